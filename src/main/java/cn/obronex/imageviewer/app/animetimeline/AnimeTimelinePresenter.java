@@ -1,0 +1,103 @@
+package cn.obronex.imageviewer.app.animetimeline;
+
+import android.content.Context;
+import android.util.Pair;
+
+import c.a.h_2;
+
+import cn.obronex.imageviewer.app.modules.ContentItem;
+import cn.obronex.imageviewer.app.modules.ContentLoader;
+import cn.obronex.imageviewer.app.modules.ContentSource;
+import cn.obronex.imageviewer.config.FormatUtils;
+import cn.obronex.imageviewer.banner.CategoriesResponse;
+import cn.obronex.imageviewer.banner.CategoryIndex;
+import cn.obronex.imageviewer.tabs.DefaultTabSource;
+import cn.obronex.imageviewer.tabs.TabSource;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Builds one tab per category entry from the tab source and opens the tab for the current weekday.
+ */
+class AnimeTimelinePresenter implements AnimeTimelineContract.Presenter {
+
+	private final AnimeTimelineContract.View2 view;
+	
+	private TabSource repository;
+
+	private c.a.b.a_2 disposables = new c.a.b.a_2();
+	
+	public AnimeTimelinePresenter(Context context, AnimeTimelineContract.View2 view) {
+		this.view = view;
+		this.view.setPresenter(this);
+		repository = new DefaultTabSource();
+	}
+
+	@Override
+	public void openSection() {
+		view.showLoading();
+		repository.getTabs()
+			.b(c.a.i.a_2.b())
+			.a(c.a.a.b.a_2.a())
+			.a(new h_2<CategoriesResponse>() {
+				@Override
+				public void a(Throwable e) {
+					// Errors are only printed; the view is not told.
+					e.printStackTrace();
+				}
+
+				@Override
+				public void a_(CategoriesResponse categoryIndex) {
+					// An unsuccessful response shows the error view and no tabs.
+					if (categoryIndex.isSuccess()) {
+						Map<String, CategoryIndex.CategoryEntry> map = categoryIndex.getCategories().getCategories();
+						List<Pair<String, ContentLoader>> pages = new ArrayList<>();
+						// Tab order follows the map's iteration order.
+						for (Map.Entry<String, CategoryIndex.CategoryEntry> entry: map.entrySet()) {
+							final CategoryIndex.CategoryEntry category = entry.getValue();
+							String name = category.getName();
+							ContentLoader contentLoader = new ContentLoader();
+							// The loader title comes from the entry's cover, while the tab name
+							// comes from the entry's name.
+							contentLoader.setTitle(category.getCover());
+							contentLoader.setContentSource(new ContentSource() {
+								@Override
+								public c.a.c_2<List<ContentItem>> loadPage(int page) {
+									return c.a.c_2.b(category.getItems());
+								}
+							});
+							pages.add(new Pair<String, ContentLoader>(name, contentLoader));
+						}
+						String curDay = FormatUtils.getChineseWeekday();
+						// Falls back to a fixed tab name when no weekday is returned.
+						if (curDay == null) {
+							curDay = "周日";
+						}
+						view.showTimeline(pages, curDay);
+					} else {
+						view.showError();
+					}
+
+				}
+
+				@Override
+				public void L_() {
+
+				}
+
+				@Override
+				public void a(c.a.b.b_2 d) {
+					// Every subscription is collected here so getSection can act on all of them at
+					// once.
+					disposables.a(d);
+				}
+			});
+	}
+
+	@Override
+	public void getSection() {
+		disposables.c();
+	}
+}

@@ -1,0 +1,270 @@
+package cn.obronex.imageviewer.app.browser.normalbrowser;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.u;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.obronex.imageviewer.R;
+import cn.obronex.imageviewer.config.DeviceUtils;
+import cn.obronex.imageviewer.config.ImageLoader;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.flyco.tablayout.SlidingTabLayout;
+import com.zhy.autolayout.c.b_2;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Home page listing website categories vertically, with a tab strip kept in step with the category
+ * scrolled into view.
+ */
+public class BrowserHomeFragment extends Fragment implements HomeContract.HomeView {
+    private HomeContract.HomePresenter presenter;
+    private ViewPager viewPager;
+    private SlidingTabLayout tabLayout;
+    private RecyclerView recyclerView;
+    private CategoryAdapter categoryAdapter;
+    /**
+     * Index of the category the tabs currently show. Scroll updates are compared against it to
+     * skip redundant tab changes.
+     */
+    private int currentCategory;
+
+    public BrowserHomeFragment() {
+    }
+
+    public static BrowserHomeFragment newInstance() {
+        return new BrowserHomeFragment();
+    }
+
+    private void syncTabWithScroll() {
+        recyclerView.a(new RecyclerView.l() {
+            @Override
+            public void a(RecyclerView recyclerView, int dx, int dy) {
+                super.a(recyclerView, dx, dy);
+                // The layout manager must be the LinearLayoutManager set in initViews. A result of
+                // -1 means no position and is ignored.
+                int currentVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).o();
+                // The tab is moved only when the position actually changes, so steady scrolling
+                // does not reselect the same tab.
+                if (currentVisibleItem != -1 && currentVisibleItem != currentCategory) {
+                    currentCategory = currentVisibleItem;
+                    tabLayout.setCurrentTab(currentCategory);
+                    tabLayout.a(currentCategory, 0.0F, 0);
+                }
+            }
+        });
+    }
+
+    private void initViews(View view) {
+        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView.setLayoutManager(new LinearLayoutManager(e()));
+        recyclerView.setNestedScrollingEnabled(false);
+        categoryAdapter = new CategoryAdapter();
+        recyclerView.setAdapter(categoryAdapter);
+
+        tabLayout = (SlidingTabLayout) view.findViewById(R.id.tab_layout);
+        tabLayout.setIndicatorHeight(DeviceUtils.pxToDp(b_2.d(5)));
+        tabLayout.setIndicatorWidth(DeviceUtils.pxToDp(b_2.a(45)));
+        tabLayout.setTabPadding(DeviceUtils.pxToDp(b_2.d(22)));
+        tabLayout.setTextsize(DeviceUtils.pxToDp(b_2.d(32)));
+        // This ViewPager is never added to the layout. It only gives the tab strip a page count
+        // and titles to bind to.
+        viewPager = new ViewPager(e());
+
+        syncTabWithScroll();
+
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_web_home, container, false);
+        initViews(view);
+        return view;
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        // The presenter must already be set through onResult. Categories are requested only after
+        // initViews has created the tab layout and adapter that showCategories uses.
+        presenter.openSection();
+    }
+
+    @Override
+    public void onResult(HomeContract.HomePresenter value) {
+        this.presenter = value;
+    }
+
+    @Override
+    public void showCategories(LinkedHashMap<String, List<BrowserHistoryItem>> categories) {
+        // Titles follow the map's insertion order, so tab i matches list row i.
+        final String[] titles = categories.keySet().toArray(new String[0]);
+        viewPager.setAdapter(new u(h()) {
+            @Override
+            public Fragment a(int position) {
+                // No page fragments are ever built. The adapter only supplies the count.
+                return null;
+            }
+
+            @Override
+            public int b() {
+                return titles.length;
+            }
+        });
+        tabLayout.a(viewPager, titles);
+        // Both tab callbacks scroll the list to the matching row, so tapping the current tab again
+        // still scrolls to it.
+        tabLayout.setOnTabSelectListener(new com.flyco.tablayout.a.b_2() {
+            @Override
+            public void a(int position) {
+                recyclerView.c(position);
+            }
+
+            @Override
+            public void b(int position) {
+                recyclerView.c(position);
+            }
+        });
+        categoryAdapter.setCategories(categories);
+    }
+
+    @Override
+    public void t() {
+        super.t();
+        presenter.getSection();
+    }
+
+    /**
+     * One row per category entry, in map order. The entries are copied into an array for indexed
+     * access.
+     */
+    private class CategoryAdapter extends RecyclerView.a_2 {
+        private LinkedHashMap<String, List<BrowserHistoryItem>> categories;
+        private Map.Entry<String, List<BrowserHistoryItem>>[] categoryEntries;
+
+        public void setCategories(LinkedHashMap<String, List<BrowserHistoryItem>> categories) {
+            this.categories = categories;
+            // A null map or any failure while copying leaves categoryEntries null, and the adapter
+            // then reports zero rows.
+            try {
+                this.categoryEntries = categories.entrySet().toArray(new Map.Entry[0]);
+            } catch (Exception e) {
+                this.categoryEntries = null;
+            }
+            e();
+        }
+
+        @Override
+        public int a() {
+            return categoryEntries == null ? 0 : categoryEntries.length;
+        }
+
+        @Override
+        public void a(RecyclerView.u holder, final int position) {
+            if (holder instanceof CategoryHolder) {
+                ((CategoryHolder) holder).bind(categoryEntries[position]);
+            }
+        }
+
+        @Override
+        public RecyclerView.u b(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_browser_home, parent, false);
+            return new CategoryHolder(view);
+        }
+    }
+
+    private class CategoryHolder extends RecyclerView.u {
+        private TextView titleView;
+        private RecyclerView websiteList;
+        private WebsiteAdapter websiteAdapter;
+
+        /**
+         * Each category row owns a two-column grid and its adapter. Both are created once per
+         * holder and reused on every rebind.
+         */
+        CategoryHolder(View view) {
+            super(view);
+            titleView = (TextView) view.findViewById(R.id.title);
+            websiteList = (RecyclerView) view.findViewById(R.id.recyclerView);
+            websiteList.setHasFixedSize(true);
+            websiteList.setLayoutManager(new GridLayoutManager(view.getContext(), 2));
+            websiteList.setNestedScrollingEnabled(false);
+            websiteAdapter = new WebsiteAdapter();
+            websiteList.setAdapter(websiteAdapter);
+        }
+
+        public void bind(Map.Entry<String, List<BrowserHistoryItem>> category) {
+            titleView.setText(category.getKey());
+            websiteAdapter.setWebsites(category.getValue());
+        }
+    }
+
+    private class WebsiteAdapter extends RecyclerView.a_2 {
+        private List<BrowserHistoryItem> websites;
+
+        /**
+         * A null list shows as zero items.
+         */
+        public void setWebsites(List<BrowserHistoryItem> websites) {
+            this.websites = websites;
+            e();
+        }
+
+        @Override
+        public int a() {
+            return websites == null ? 0 : websites.size();
+        }
+
+        @Override
+        public void a(RecyclerView.u holder, final int position) {
+            if (holder instanceof WebsiteHolder) {
+                ((WebsiteHolder) holder).bind(websites.get(position));
+            }
+        }
+
+        @Override
+        public RecyclerView.u b(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_browser_home_website, parent, false);
+            return new WebsiteHolder(view);
+        }
+    }
+
+    private class WebsiteHolder extends RecyclerView.u {
+        private SimpleDraweeView image;
+
+        WebsiteHolder(View itemView) {
+            super(itemView);
+            image = (SimpleDraweeView) itemView.findViewById(R.id.image);
+        }
+
+        /**
+         * The click listener is replaced on every bind, so a recycled holder opens the link of the
+         * item it now shows.
+         */
+        public void bind(final BrowserHistoryItem item) {
+            ImageLoader.loadPathResized(image, item.getCover(), b_2.a(318), b_2.d(182));
+            a.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Starts WebActivity with the link under the same extra key that WebActivity
+                    // reads.
+                    Intent intent = new Intent(v.getContext(), WebActivity.class);
+                    intent.putExtra("cn.obronex.imageviewer.app.browser.WebActivity.EXTRA_URL", item.getLink());
+                    v.getContext().startActivity(intent);
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package cn.obronex.imageviewer.app.browser.normalbrowser.data;
+
+import android.content.Context;
+
+import c.a.c_2;
+import c.a.d_2;
+import c.a.e_2;
+import c.a.h_2;
+import c.a.b.b_2;
+
+import cn.obronex.imageviewer.database.ComicStore;
+import cn.obronex.imageviewer.bookmark.BookmarkFolder;
+
+/**
+ * Loads the root bookmark folder from ComicStore and passes it to the view. The subscription of
+ * each load is kept in disposables, which getSection uses.
+ */
+class BookmarkPresenterImpl implements BookmarkContract.BookmarkPresenter{
+
+    private BookmarkContract.BookmarkView view;
+    private ComicStore repository;
+    private c.a.b.a_2 disposables;
+
+    public BookmarkPresenterImpl(Context context, BookmarkContract.BookmarkView view) {
+        this.view = view;
+        this.repository = ComicStore.getInstance(context);
+        this.disposables = new c.a.b.a_2();
+        // Registering here means creating this object is enough to connect both sides.
+        view.setPresenter(this);
+    }
+
+    private void loadBookmarks(){
+        c_2.a(new e_2<BookmarkFolder>() {
+            @Override
+            public void a(d_2<BookmarkFolder> emitter) throws Exception {
+                BookmarkFolder bookmarkFolder = repository.loadRootEntry();
+                // Emits exactly one folder per load, then completes.
+                emitter.a(bookmarkFolder);
+                emitter.c();
+            }
+        }).b(c.a.i.a_2.b()).a(c.a.a.b.a_2.a()).a(new h_2<BookmarkFolder>() {
+            @Override
+            public void L_() {
+
+            }
+
+            @Override
+            public void a(b_2 d) {
+                disposables.a(d);
+            }
+
+            @Override
+            public void a_(BookmarkFolder items) {
+                view.showBookmarks(items);
+            }
+
+            @Override
+            public void a(Throwable e) {
+                view.showError(e);
+                e.printStackTrace();
+            }
+
+
+        });
+    }
+
+    @Override
+    public void openSection() {
+        // Each call starts a new load. Loads still pending are not cancelled first.
+        loadBookmarks();
+    }
+
+    @Override
+    public void getSection() {
+        disposables.c();
+    }
+}

@@ -1,0 +1,147 @@
+package cn.obronex.imageviewer.app.browser.normalbrowser.data;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.r;
+import android.support.v4.app.v;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.flyco.tablayout.SlidingTabLayout;
+import com.zhy.autolayout.c.b_2;
+
+import cn.obronex.imageviewer.R;
+import cn.obronex.imageviewer.app.view.InterceptScrollViewPager;
+import cn.obronex.imageviewer.base.BaseFragment;
+import cn.obronex.imageviewer.config.DeviceUtils;
+
+/**
+ * Hosts the bookmark and history tabs. The pager adapter returns entries of fragments by position,
+ * so f() must have filled the array before a page is requested.
+ */
+public class BrowserDataFragment extends BaseFragment implements BrowserDataContract.BrowserDataView{
+
+    private BrowserDataContract.BrowserDataPresenter presenter;
+
+    private ImageView editButton;
+    private ImageView backButton;
+    private InterceptScrollViewPager viewPager;
+    private SlidingTabLayout tabLayout;
+
+    /**
+     * The title count sets the page count, so it must equal the length of fragments.
+     */
+    private static final String[] TITLES = { "收藏", "历史"};
+
+    private Fragment[] fragments;
+
+    public static BrowserDataFragment newInstance() {
+        return new BrowserDataFragment();
+    }
+
+    private void bindListeners() {
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                e().finish();
+            }
+        });
+    }
+
+    private void initViews(View view) {
+        editButton = view.findViewById(R.id.image_button_edit);
+        backButton = view.findViewById(R.id.image_button_back);
+
+        viewPager = view.findViewById(R.id.viewpager);
+        tabLayout = view.findViewById(R.id.tl_pocket);
+        viewPager.setAdapter(new BrowserPagerAdapter(h()));
+        viewPager.setPagingEnabled(true);
+        tabLayout.setIndicatorHeight(DeviceUtils.pxToDp(b_2.d(5)));
+        tabLayout.setIndicatorWidth(DeviceUtils.pxToDp(b_2.a(45)));
+        tabLayout.setTabPadding(DeviceUtils.pxToDp(b_2.d(22)));
+        tabLayout.setTextsize(DeviceUtils.pxToDp(b_2.d(32)));
+        tabLayout.setViewPager(viewPager);
+        viewPager.setOffscreenPageLimit(3);
+
+        bindListeners();
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_browser_data, container, false);
+        initViews(view);
+        return view;
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        // The presenter answers with selectPage, which uses viewPager; initViews sets viewPager
+        // before this point.
+        presenter.openSection();
+    }
+
+    @Override
+    public void setPresenter(BrowserDataContract.BrowserDataPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void selectPage(int page) {
+        // Valid pages are 0 for bookmarks and 1 for history, matching the order in fragments.
+        viewPager.setCurrentItem(page);
+    }
+
+    private class BrowserPagerAdapter extends v{
+
+        public BrowserPagerAdapter(r fm) {
+            super(fm);
+        }
+
+        @Override
+        public Fragment a(int position) {
+            return fragments[position];
+        }
+
+        @Override
+        public int b() {
+            return TITLES.length;
+        }
+
+        @Override
+        public CharSequence c(int position) {
+
+            return TITLES[position];
+        }
+    }
+
+    @Override
+    public void f(Bundle savedInstanceState) {
+        super.f(savedInstanceState);
+
+        // Slots follow TITLES order: bookmarks at 0, history at 1. The page extra passed to the
+        // activity uses these positions.
+        fragments = new Fragment[2];
+        
+        BookmarkFragment bookmarkFragment = BookmarkFragment.newInstance();
+
+        // Each presenter attaches itself to its fragment in the constructor. Only the fragment
+        // keeps a reference to it.
+        new BookmarkPresenterImpl(e(), bookmarkFragment);
+        fragments[0] = bookmarkFragment;
+
+        HistoryFragment historyFragment = HistoryFragment.newInstance();
+
+        new HistoryPresenterImpl(e(), historyFragment);
+        fragments[1] = historyFragment;
+    }
+
+    @Override
+    public void t() {
+        super.t();
+
+        presenter.getSection();
+    }
+}

@@ -1,0 +1,79 @@
+package cn.obronex.imageviewer.app.browser.normalbrowser.data;
+
+import android.content.Context;
+
+import c.a.c_2;
+import c.a.d_2;
+import c.a.e_2;
+import c.a.h_2;
+import c.a.b.b_2;
+
+import java.util.List;
+
+import cn.obronex.imageviewer.database.CollectionStore;
+import cn.obronex.imageviewer.bookmark.HistoryItem;
+
+/**
+ * Loads browsing history from CollectionStore and passes it to the view. The subscription of each
+ * load is kept in disposables, which getSection uses.
+ */
+class HistoryPresenterImpl implements HistoryContract.HistoryPresenter{
+
+    private HistoryContract.HistoryView view;
+    private CollectionStore repository;
+    private c.a.b.a_2 disposables;
+
+    public HistoryPresenterImpl(Context context, HistoryContract.HistoryView view) {
+        this.view = view;
+        this.repository = CollectionStore.getInstance(context);
+        this.disposables = new c.a.b.a_2();
+        // Registering here means creating this object is enough to connect both sides.
+        view.setPresenter(this);
+    }
+
+    private void loadHistory(){
+        c_2.a(new e_2<List<HistoryItem>>() {
+            @Override
+            public void a(d_2<List<HistoryItem>> emitter) throws Exception {
+                List<HistoryItem> items = repository.getCollection();
+                // Emits exactly one list per load, then completes.
+                emitter.a(items);
+                emitter.c();
+            }
+        }).b(c.a.i.a_2.b()).a(c.a.a.b.a_2.a()).a(new h_2<List<HistoryItem>>() {
+            @Override
+            public void L_() {
+
+            }
+
+            @Override
+            public void a(b_2 d) {
+                disposables.a(d);
+            }
+
+            @Override
+            public void a_(List<HistoryItem> items) {
+                view.showHistory(items);
+            }
+
+            @Override
+            public void a(Throwable e) {
+                view.showError(e);
+                e.printStackTrace();
+            }
+
+
+        });
+    }
+
+    @Override
+    public void openSection() {
+        // Each call starts a new load. Loads still pending are not cancelled first.
+        loadHistory();
+    }
+
+    @Override
+    public void getSection() {
+        disposables.c();
+    }
+}

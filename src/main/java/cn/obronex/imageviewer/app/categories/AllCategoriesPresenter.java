@@ -1,0 +1,77 @@
+package cn.obronex.imageviewer.app.categories;
+
+import android.content.Context;
+
+import c.a.h_2;
+
+import cn.obronex.imageviewer.bean.category.Category;
+import cn.obronex.imageviewer.channel.ChannelRepository;
+import cn.obronex.imageviewer.channel.ChannelRepositoryImpl;
+
+import java.util.List;
+
+/**
+ * Loads one section's categories into the grid. The constructor registers the presenter with its
+ * view, so callers only need to construct it.
+ */
+public class AllCategoriesPresenter implements CategoriesContract.CategoriesPresenter {
+    private final CategoriesContract.CategoriesView view;
+    private ChannelRepository repository;
+    private final String section;
+    private c.a.b.a_2 disposables;
+
+    public AllCategoriesPresenter(Context context, CategoriesContract.CategoriesView view, String section) {
+        this.view = view;
+        repository = new ChannelRepositoryImpl(context);
+        this.section = section;
+        disposables = new c.a.b.a_2();
+
+        view.setPresenter(this);
+    }
+
+    @Override
+    public void openSection() {
+        // Every handle passed to the observer goes into disposables, which unsubscribe acts on.
+        repository.loadCategories(section)
+                .b(c.a.i.a_2.b())
+                .a(c.a.a.b.a_2.a())
+                .a(new h_2() {
+                    @Override
+                    public void L_() {
+
+                    }
+
+                    @Override
+                    public void a(c.a.b.b_2 disposable) {
+                        disposables.a(disposable);
+                    }
+
+                    @Override
+                    public void a(Throwable e) {
+                        view.showError(e);
+                    }
+
+                    // Results reach the view unchanged. An empty list gives an empty grid.
+                    public void a(List<Category> categories) {
+                        view.showCategories(categories);
+                    }
+
+                    // Forwards to the typed overload through a raw List cast. A value that is not
+                    // a List would throw ClassCastException.
+                    @Override
+                    public void a_(Object o) {
+                        a((List) o);
+                    }
+                });
+    }
+
+    @Override
+    public void unsubscribe() {
+        disposables.c();
+    }
+
+    @Override
+    public String getSection() {
+        return section;
+    }
+}

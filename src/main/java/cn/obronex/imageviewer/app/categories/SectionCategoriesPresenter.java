@@ -1,0 +1,86 @@
+package cn.obronex.imageviewer.app.categories;
+
+import android.content.Context;
+
+import c.a.h_2;
+
+import cn.obronex.imageviewer.bean.category.Category;
+import cn.obronex.imageviewer.channel.ChannelRepository;
+import cn.obronex.imageviewer.channel.ChannelRepositoryImpl;
+
+import java.util.List;
+
+/**
+ * Loads a section's categories and hands them to the tab view, along with the tab to preselect.
+ */
+public class SectionCategoriesPresenter implements SectionCategoriesContract.SectionPresenter {
+    private final SectionCategoriesContract.SectionView view;
+    private String section;
+    private ChannelRepository repository;
+    private c.a.b.a_2 disposables;
+    private String categoryName;
+
+    public SectionCategoriesPresenter(Context context, SectionCategoriesContract.SectionView view, String section,
+                                      String categoryName) {
+        this.view = view;
+        this.section = section;
+        this.categoryName = categoryName;
+        this.repository = new ChannelRepositoryImpl(context);
+        this.disposables = new c.a.b.a_2();
+
+        view.setPresenter(this);
+    }
+
+    @Override
+    public void openSection() {
+        // showLoading runs before the request starts, so it also runs on every reload.
+        view.showLoading();
+        repository.loadCategories(section)
+                .b(c.a.i.a_2.b())
+                .a(c.a.a.b.a_2.a())
+                .a(new h_2() {
+                    @Override
+                    public void L_() {
+
+                    }
+
+                    @Override
+                    public void a(c.a.b.b_2 disposable) {
+                        // Collected so unsubscribe can act on every request this presenter
+                        // started.
+                        disposables.a(disposable);
+                    }
+
+                    @Override
+                    public void a(Throwable e) {
+                        view.showError();
+                    }
+
+                    // categoryName from the constructor is sent on every successful load, so a
+                    // reload reselects the original tab.
+                    public void a(List<Category> categories) {
+                        view.showSections(categories, categoryName);
+                    }
+
+                    @Override
+                    public void a_(Object o) {
+                        a((List) o);
+                    }
+                });
+    }
+
+    @Override
+    public void unsubscribe() {
+        disposables.c();
+    }
+
+    @Override
+    public CategoryPresenter getCurrentPresenter() {
+        return view.getCurrentPresenter();
+    }
+
+    @Override
+    public String getSection() {
+        return section;
+    }
+}

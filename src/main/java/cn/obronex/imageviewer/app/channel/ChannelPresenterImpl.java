@@ -1,0 +1,118 @@
+package cn.obronex.imageviewer.app.channel;
+
+import android.content.Context;
+
+import c.a.b.b_2;
+import c.a.d.e_2;
+import c.a.h_2;
+
+import cn.obronex.imageviewer.bean.ChannelData;
+import cn.obronex.imageviewer.bean.ChannelItem;
+import cn.obronex.imageviewer.channel.ChannelRepository;
+import cn.obronex.imageviewer.channel.ChannelRepositoryImpl;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Loads the channel list and turns each ChannelItem into the ChannelBase type chosen by its
+ * section.
+ */
+public class ChannelPresenterImpl implements ChannelContract.ChannelPresenter {
+    private Context context;
+    private final ChannelContract.ChannelListView view;
+    private ChannelRepository repository;
+    private c.a.b.a_2 subscriptions;//持有的所有订阅，用于关闭
+
+    public ChannelPresenterImpl(Context context, ChannelContract.ChannelListView view) {
+        this.context = context;
+        repository = new ChannelRepositoryImpl(context);
+        this.view = view;
+        subscriptions = new c.a.b.a_2();
+
+        // Registers with the view during construction, so the view holds a presenter before
+        // subscribe can run.
+        view.onResult(this);
+    }
+
+    @Override
+    public void subscribe() {
+        view.showLoading();
+
+        repository.loadChannelData().b(c.a.i.a_2.b()).c(new e_2<ChannelData, List<ChannelBase>>() {
+            @Override
+            public List<ChannelBase> a(ChannelData data) throws Exception {
+                List<ChannelBase> channelBaseList = new ArrayList<>();
+
+                // Items whose section matches no case are dropped, and the rest keep their order.
+                // Section must not be null, since switching on a null String throws
+                // NullPointerException.
+                for (int i = 0; i < data.getChannelItems().size(); i++) {
+                    ChannelItem item = data.getChannelItems().get(i);
+                    String section = item.getSection();
+
+                    ChannelBase channelBase = null;
+
+                    switch (section) {
+                        case "\u89c6\u9891":
+                            channelBase = new SectionCategoryView(context, section);
+                            break;
+
+                        case "\u7f8e\u5973":
+                            channelBase = new TextChannel(context, section);
+                            break;
+
+                        case "VR":
+                            channelBase = new ImageChannel(context, section);
+                            break;
+
+                        case "\u6f2b\u753b":
+                            channelBase = new GridTextChannel(context, section);
+                            break;
+                    }
+
+                    if(channelBase != null) {
+                        // The row title comes from getTitle. The raw section went into the
+                        // constructor and is what loads and Intents use.
+                        channelBase.setSection(item.getTitle());
+                        channelBaseList.add(channelBase);
+                    }
+                }
+
+                return channelBaseList;
+            }
+        }).a(c.a.a.b.a_2.a())
+                .a(new h_2() {
+            @Override
+            public void L_() {
+
+            }
+
+            @Override
+            public void a(b_2 disposable) {
+                // Each disposable received is kept so that unsubscribe reaches it.
+                subscriptions.a(disposable);
+            }
+
+            @Override
+            public void a(Throwable e) {
+                // Errors go to the view, unlike the channel loaders, which only print them.
+                view.showError(e);
+            }
+
+            public void handleResult(List<ChannelBase> channelBase) {
+                view.showChannels(channelBase);
+            }
+
+            @Override
+            public void a_(Object o) {
+                handleResult((List<ChannelBase>) o);
+            }
+        });
+    }
+
+    @Override
+    public void unsubscribe() {
+        subscriptions.c();
+    }
+}

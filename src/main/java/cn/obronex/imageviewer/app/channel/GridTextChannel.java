@@ -1,0 +1,151 @@
+package cn.obronex.imageviewer.app.channel;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import c.a.h_2;
+
+import cn.obronex.imageviewer.R;
+import cn.obronex.imageviewer.app.categories.CategoriesActivity;
+import cn.obronex.imageviewer.app.section.SectionActivity;
+import cn.obronex.imageviewer.bean.category.Category;
+import cn.obronex.imageviewer.channel.ChannelRepository;
+import cn.obronex.imageviewer.channel.ChannelRepositoryImpl;
+
+import java.util.List;
+
+/**
+ * Channel shown as a four-column grid of category name cells. Tapping one opens CategoriesActivity
+ * for that name.
+ */
+public class GridTextChannel extends ChannelBase {
+    private Context context;
+    private ChannelRepository repository;
+    /**
+     * Section key from the constructor, used for loading and in every Intent. The display title
+     * lives in the inherited field.
+     */
+    private String section3;
+    private GridCategoryAdapter adapter;
+
+    public GridTextChannel(Context context, String section) {
+        this.context = context;
+        section3 = section;
+        repository = new ChannelRepositoryImpl(context);
+    }
+
+    @Override
+    public void openSection() {
+        Intent intent = new Intent(context, SectionActivity.class);
+        intent.putExtra("cn.obronex.imageviewer.newui.section.SectionActivity.EXTRA_SECTION", section3);
+        context.startActivity(intent);
+    }
+
+    @Override
+    public void loadContent(RecyclerView recyclerView) {
+        recyclerView.setLayoutManager(new GridLayoutManager(recyclerView.getContext(), 4));
+
+        int pading = com.zhy.autolayout.c.b_2.d(18);
+        recyclerView.setPadding(0, pading, 0, pading);
+        recyclerView.setNestedScrollingEnabled(false);
+
+        // Each loadContent call replaces the adapter, so results go to the grid bound most
+        // recently.
+        adapter = new GridCategoryAdapter();
+        recyclerView.setAdapter(adapter);
+
+        // Loaded categories replace the list. On error the trace is printed and the grid is left
+        // unchanged.
+        repository.loadCategories(section3).b(c.a.i.a_2.b()).a(c.a.a.b.a_2.a())
+                .a(new h_2() {
+                    @Override
+                    public void L_() {
+
+                    }
+
+                    @Override
+                    public void a(c.a.b.b_2 disposable) {
+
+                    }
+
+                    @Override
+                    public void a(Throwable e) {
+                        e.printStackTrace();
+                    }
+
+                    public void handleResult(final List<Category> categories) {
+                        adapter.setCategories(categories);
+                    }
+
+                    @Override
+                    public void a_(Object o) {
+                        handleResult((List<Category>) o);
+                    }
+                });
+    }
+
+    private class GridCategoryAdapter extends RecyclerView.a_2<RecyclerView.u> {
+        private List<Category> categories;
+
+        @Override
+        public int a() {
+            // Returns 0 while categories is null, so no position is bound before the first load.
+            return categories == null ? 0 : categories.size();
+        }
+
+        @Override
+        public void a(RecyclerView.u holder, int position) {
+            // Only GridCategoryHolder instances are bound; other holders are skipped.
+            if (holder instanceof GridCategoryHolder) {
+                final Category category = categories.get(position);
+                ((GridCategoryHolder) holder).bind(category);
+            }
+        }
+
+        public void setCategories(List<Category> categories) {
+            this.categories = categories;
+            e();
+        }
+
+        @Override
+        public RecyclerView.u b(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.channel_content_g_2, parent, false);
+            return new GridCategoryHolder(view);
+        }
+
+        private class GridCategoryHolder extends RecyclerView.u {
+            private TextView titleView;
+
+            public GridCategoryHolder(View itemView) {
+                super(itemView);
+                com.zhy.autolayout.c.b_2.a(itemView);
+                titleView = (TextView) itemView.findViewById(R.id.text);
+            }
+
+            public void bind(final Category category) {
+                // Null categories are skipped, leaving the holder's previous text and listener in
+                // place.
+                if (category != null) {
+                    titleView.setText(category.getName());
+                    // The click target is the title text. The Intent carries the section key and
+                    // the category name.
+                    titleView.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            Intent intent = new Intent(view.getContext(), CategoriesActivity.class);
+                            intent.putExtra("cn.obronex.imageviewer.newui.categories.CategoriesActivity.EXTRA_SECTION", section3);
+                            intent.putExtra("cn.obronex.imageviewer.newui.categories.CategoriesActivity.EXTRA_CATEGORY_NAME", category.getName());
+                            view.getContext().startActivity(intent);
+                        }
+                    });
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,150 @@
+package cn.obronex.imageviewer.app.channel;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import c.a.h_2;
+
+import cn.obronex.imageviewer.R;
+import cn.obronex.imageviewer.app.categories.CategoriesActivity;
+import cn.obronex.imageviewer.app.section.SectionActivity;
+import cn.obronex.imageviewer.bean.category.Category;
+import cn.obronex.imageviewer.channel.ChannelRepository;
+import cn.obronex.imageviewer.channel.ChannelRepositoryImpl;
+
+import java.util.List;
+
+/**
+ * Channel whose content is a four-column grid of category names. Tapping a name opens
+ * CategoriesActivity for that category.
+ */
+public class TextChannel extends ChannelBase {
+    private Context context;
+    private ChannelRepository repository;
+    /**
+     * Keeps the section key given to the constructor, which is used for loading and in every
+     * Intent. The inherited section field holds the display title instead.
+     */
+    private String section2;
+    private TextCategoryAdapter adapter;
+
+    public TextChannel(Context context, String section) {
+        this.context = context;
+        section2 = section;
+        repository = new ChannelRepositoryImpl(context);
+    }
+
+    @Override
+    public void openSection() {
+        Intent intent = new Intent(context, SectionActivity.class);
+        intent.putExtra("cn.obronex.imageviewer.newui.section.SectionActivity.EXTRA_SECTION", section2);
+        context.startActivity(intent);
+    }
+
+    @Override
+    public void loadContent(RecyclerView recyclerView) {
+        recyclerView.setLayoutManager(new GridLayoutManager(recyclerView.getContext(), 4));
+
+        int pading = com.zhy.autolayout.c.b_2.d(18);
+        recyclerView.setPadding(0, pading, 0, pading);
+        recyclerView.setNestedScrollingEnabled(false);
+
+        // A new adapter is made on each loadContent call, so results always land in the grid bound
+        // last.
+        adapter = new TextCategoryAdapter();
+        recyclerView.setAdapter(adapter);
+
+        // Loaded categories replace the adapter's list. Errors are only printed, so the grid stays
+        // as it was.
+        repository.loadCategories(section2).b(c.a.i.a_2.b()).a(c.a.a.b.a_2.a())
+                .a(new h_2() {
+                    @Override
+                    public void L_() {
+
+                    }
+
+                    @Override
+                    public void a(c.a.b.b_2 disposable) {
+
+                    }
+
+                    @Override
+                    public void a(Throwable e) {
+                        e.printStackTrace();
+                    }
+
+                    public void handleResult(final List<Category> categories) {
+                        adapter.setCategories(categories);
+                    }
+
+                    @Override
+                    public void a_(Object o) {
+                        handleResult((List<Category>) o);
+                    }
+                });
+    }
+
+    private class TextCategoryAdapter extends RecyclerView.a_2<RecyclerView.u> {
+        private List<Category> categories;
+
+        @Override
+        public int a() {
+            // Counts 0 until setCategories runs, so binding never reads the null list.
+            return categories == null ? 0 : categories.size();
+        }
+
+        @Override
+        public void a(RecyclerView.u holder, int position) {
+            // Holders of any other type are left unbound.
+            if (holder instanceof TextCategoryHolder) {
+                final Category category = categories.get(position);
+                ((TextCategoryHolder) holder).bind(category);
+            }
+        }
+
+        public void setCategories(List<Category> categories) {
+            this.categories = categories;
+            e();
+        }
+
+        @Override
+        public RecyclerView.u b(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.channel_content_g_2, parent, false);
+            return new TextCategoryHolder(view);
+        }
+
+        private class TextCategoryHolder extends RecyclerView.u {
+            private TextView titleView;
+
+            public TextCategoryHolder(View itemView) {
+                super(itemView);
+                com.zhy.autolayout.c.b_2.a(itemView);
+                titleView = (TextView) itemView.findViewById(R.id.text);
+            }
+
+            public void bind(final Category category) {
+                // A null entry leaves the holder's text and listener untouched.
+                if (category != null) {
+                    titleView.setText(category.getName());
+                    // Only the title text is clickable. It sends the section key, not the display
+                    // title, with the category name.
+                    titleView.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            Intent intent = new Intent(view.getContext(), CategoriesActivity.class);
+                            intent.putExtra("cn.obronex.imageviewer.newui.categories.CategoriesActivity.EXTRA_SECTION", section2);
+                            intent.putExtra("cn.obronex.imageviewer.newui.categories.CategoriesActivity.EXTRA_CATEGORY_NAME", category.getName());
+                            view.getContext().startActivity(intent);
+                        }
+                    });
+                }
+            }
+        }
+    }
+}

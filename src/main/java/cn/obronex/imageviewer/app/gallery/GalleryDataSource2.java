@@ -1,0 +1,23 @@
+package cn.obronex.imageviewer.app.gallery;
+
+import cn.obronex.imageviewer.data.PhotoItem;
+
+import java.util.List;
+
+/**
+ * Paged source of sections for GalleryPresenter. The loadFirstPage result replaces the list, and
+ * loadNextPage results are appended to it.
+ */
+public interface GalleryDataSource2 {
+    PagedLoader<? extends PageResult<? extends java.util.List<? extends PhotoItem>>> observeItems();
+    int getOpenMode();
+    int getPresetType();
+    int getMode();
+    int getViewType();
+    c.a.c_2<PageResult<List<GalleryDataSource>>> loadFirstPage();
+    c.a.c_2<PageResult<List<GalleryDataSource>>> loadNextPage();
+    int[] getRanges();
+    void saveProgress(int currentIndex, int mode);
+    int getSavedIndex();
+    int getSavedPosition();
+}

@@ -1,0 +1,240 @@
+package cn.obronex.imageviewer.app.gallery;
+
+import c.a.h_2;
+
+import cn.obronex.api.image.Image;
+import cn.obronex.imageviewer.config.AppHolder;
+import cn.obronex.imageviewer.config.NetworkUtil;
+import cn.obronex.imageviewer.download.task.Task;
+import cn.obronex.imageviewer.download.task.TaskListener;
+import cn.obronex.storage.Logger;
+
+import java.io.IOException;
+
+/**
+ * Presenter for one gallery page at a fixed position. Everything it subscribes is collected in
+ * subscriptions and dropped in clearSubscriptions.
+ */
+class GalleryPresenter2 implements GalleryContract.Presenter {
+
+    private boolean stopped;
+
+    private GalleryModel model;
+    private final int position;
+    private final ImagePagePresenter listener;
+    private final GalleryContract.PageView view;
+    private c.a.b.a_2 subscriptions;
+
+    GalleryPresenter2(GalleryContract.PageView view, GalleryModel model, ImagePagePresenter listener, int position) {
+        this.view = view;
+        this.model = model;
+        this.position = position;
+        this.listener = listener;
+        this.subscriptions = new c.a.b.a_2();
+        view.setPresenter(this);
+    }
+
+    @Override
+    public void loadImage() {
+        if (model != null) {
+            // Combines the primary and fallback lookups into a two-element array: index 0 primary,
+            // index 1 fallback. Either entry may be null, and both are checked below.
+            c.a.c_2.a(
+                    model.loadImageUris(),
+                    model.loadFallbackUris(),
+                    new c.a.d.b_2<com.google.a.a.b_2<Image>, com.google.a.a.b_2<Image>, Image[]>() {
+                        @Override
+                        public Image[] a(com.google.a.a.b_2<Image> imageOptional, com.google.a.a.b_2<Image> imageOptional2) throws Exception {
+                            return new Image[]{imageOptional.d(), imageOptional2.d()};
+                        }
+                    }).a(c.a.a.b.a_2.a()).a(new h_2<Image[]>() {
+                @Override
+                public void L_() {
+
+                }
+
+                @Override
+                public void a(c.a.b.b_2 disposable) {
+                    subscriptions.a(disposable);
+                }
+
+                @Override
+                public void a(Throwable throwable) {
+                    throwable.printStackTrace();
+                    // An IOException is shown as the no-network screen; any other error as the
+                    // load-failed screen.
+                    if (throwable instanceof IOException) {
+                        view.showNoNetwork(throwable);
+                    } else {
+                        view.showLoadFailed(throwable);
+                    }
+                }
+
+                @Override
+                public void a_(Image[] images) {
+                    Logger.debug("uris : " + (images[0] == null ? "null" : images[0].toString()) + " " + (images[1] == null ? "null" : images[1].toString()));
+
+                    try {
+                        // -22 marks an unknown type; fall back to the second image, then to 2000
+                        int type = -22;
+                        if (images[0] != null) {
+                            type = images[0].getType();
+                        }
+                        // If the primary type is still unknown and images[1] is null, the
+                        // NullPointerException is caught below and shown as a load failure.
+                        if (type == -22) {
+                            type = images[1].getType();
+                        }
+                        if (type == -22) {
+                            type = 0x7d0;
+                        }
+
+                        // Either uri may be passed as null.
+                        view.showImage(type, images[0] == null ? null : images[0].getUri(), images[1] == null ? null : images[1].getUri());
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        view.showLoadFailed(e);
+                    }
+                }
+            });
+        } else {
+            view.showLoadFailed(new Throwable("空数据"));
+        }
+    }
+
+    @Override
+    public void onVisibilityChanged(boolean isVisibleToUser) {
+        // Only becoming visible binds this page; becoming hidden does nothing here.
+        if (isVisibleToUser) {
+            Logger.debug(this + " visible true " + listener.getPosition() + " " + position);
+            listener.bindItem(this, model, position);
+        }
+    }
+
+    @Override
+    public void clearSubscriptions() {
+        subscriptions.c();
+    }
+
+    /**
+     * The emitted value and any error are ignored. The item state is only reloaded from the L_
+     * callback.
+     */
+    public void applyVisibility(boolean isVisibleToUser) {
+        model.setVisibleState(isVisibleToUser)
+                .b(c.a.i.a_2.b())
+                .a(c.a.a.b.a_2.a())
+                .a(new h_2<Boolean>() {
+                    @Override
+                    public void L_() {
+                        listener.loadItemState(model, position);
+                    }
+
+                    @Override
+                    public void a(c.a.b.b_2 disposable) {
+                        subscriptions.a(disposable);
+                    }
+
+                    @Override
+                    public void a(Throwable throwable) {
+
+                    }
+
+                    @Override
+                    public void a_(Boolean value) {
+
+                    }
+                });
+    }
+
+    @Override
+    public void onImageLoadFailed() {
+        // stopped is false after a failure and true after onImageLoaded.
+        stopped = false;
+        // Connectivity is re-checked after a failure to choose between the failed and the
+        // no-network screen.
+        c.a.c_2.a(new c.a.e_2<Boolean>() {
+            @Override
+            public void a(c.a.d_2<Boolean> next) throws Exception {
+                next.a(Boolean.valueOf(NetworkUtil.isNetworkAvailable(AppHolder.context)));
+                next.c();
+            }
+        }).b(c.a.i.a_2.b())
+                .a(c.a.a.b.a_2.a())
+                .a(new h_2<Boolean>() {
+                    @Override
+                    public void L_() {
+
+                    }
+
+                    @Override
+                    public void a(c.a.b.b_2 disposable) {
+                        subscriptions.a(disposable);
+                    }
+
+                    @Override
+                    public void a_(Boolean hasNetwork) {
+                        if (hasNetwork) {
+                            view.showLoadFailed(new Throwable("出错但测试有网络"));
+                        } else {
+                            view.showNoNetwork(new Throwable("出错，测试无网络"));
+                        }
+                    }
+
+                    @Override
+                    public void a(Throwable throwable) {
+
+                    }
+                });
+    }
+
+    /**
+     * Tap zones map to navigation: centre shows next, left previous, right shows controls, VR
+     * hides them.
+     */
+    @Override
+    public void onCenterTap() {
+        listener.showNext();
+    }
+
+    @Override
+    public void onLeftTap() {
+        listener.showPrevious();
+    }
+
+    @Override
+    public void onRightTap() {
+        listener.showControls();
+    }
+
+    @Override
+    public void onVrTap() {
+        listener.hideControls();
+    }
+
+    @Override
+    public void onImageLoaded() {
+        stopped = true;
+        listener.onReset();
+    }
+
+    void registerListener() {
+        model.getEventDispatcher().addListener(new TaskListener() {
+            @Override
+            public void onProgressChanged(Task task, int totalSize) {
+            }
+
+            @Override
+            public void onStateChanged(Task task, int totalSize, int state) {
+                // Only state 106 reloads this item's state; all other states are ignored.
+                switch (state) {
+                    case 106:
+                        listener.loadItemState(model, position);
+                        break;
+                    default:
+                        break;
+                }
+            }
+        });
+    }
+}

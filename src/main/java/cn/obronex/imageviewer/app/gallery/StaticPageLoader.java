@@ -1,0 +1,36 @@
+package cn.obronex.imageviewer.app.gallery;
+
+import cn.obronex.imageviewer.data.PhotoItem;
+
+import java.util.List;
+
+/**
+ * Serves a fixed list. firstPage reports it with hasMore true, nextPage returns c_2.c() without
+ * loading anything, and the index stays 0.
+ */
+public class StaticPageLoader implements PagedLoader<PageResult<List<PhotoItem>>> {
+    private List<PhotoItem> items;
+    private int pageIndex;
+    private int pageSize;
+    public StaticPageLoader(List<PhotoItem> items, int pageIndex, int pageSize) {
+        this.items = items;
+        this.pageIndex = pageIndex;
+        this.pageSize = pageSize;
+    }
+
+    @Override
+    public c.a.c_2<PageResult<List<PhotoItem>>> firstPage() {
+        return c.a.c_2.b(new PageResult<List<PhotoItem>>(items, true, false));
+    }
+
+    @Override
+    public c.a.c_2<PageResult<List<PhotoItem>>> nextPage() {
+        return c.a.c_2.c();
+    }
+
+    @Override
+    public int getPageIndex() {
+        // Always 0, whatever pageIndex was given.
+        return 0;
+    }
+}

@@ -1,0 +1,106 @@
+package cn.obronex.imageviewer.app.gallery.comic;
+
+import c.a.c_2;
+import c.a.d.d_2;
+import c.a.e_2;
+
+import com.google.a.a.b_2;
+
+import cn.obronex.api.image.Image;
+import cn.obronex.imageviewer.app.gallery.CachedImageSource;
+import cn.obronex.imageviewer.app.view.ToastUtil;
+import cn.obronex.imageviewer.download.task.SingleImageTask;
+import cn.obronex.imageviewer.download.task.Task;
+import cn.obronex.imageviewer.download.task.TaskManager;
+import cn.obronex.imageviewer.history.HistoryRepository;
+import cn.obronex.imageviewer.library.LibraryRepository;
+import cn.obronex.imageviewer.picture.DetailResult;
+import cn.obronex.imageviewer.picture.Picture;
+
+/**
+ * One picture of a chapter. Favorite and history calls pass the picture itself to the
+ * repositories.
+ */
+class ImageItem extends CachedImageSource {
+
+    private final Picture image;
+
+    private boolean downloaded;
+
+    private LibraryRepository historyRepo;
+
+    private HistoryRepository downloadRepo;
+
+    ImageItem(Picture image, LibraryRepository historyRepo, HistoryRepository downloadRepo) {
+        this.image = image;
+        this.historyRepo = historyRepo;
+        this.downloadRepo = downloadRepo;
+    }
+
+    @Override
+    public c_2<Boolean> setVisibleState(boolean favorite) {
+        return favorite ? historyRepo.addCollection(image) : historyRepo.removeCollection(image);
+    }
+
+    @Override
+    protected c_2<b_2<Image>> fetchOriginal() {
+        return c_2.a(new e_2<b_2<Image>>() {
+            @Override
+            public void a(c.a.d_2<b_2<Image>> emitter) throws Exception {
+                Image img;
+                // The picture is loaded only when needed, and getImage is read only after a
+                // successful load. A failed load ends the stream with the result's message.
+                if (image.isLoaded()) {
+                    img = image.getImage();
+                } else {
+                    DetailResult result = image.load();
+                    if (!result.isSuccess()) {
+                        throw c.a.c.b_2.a(new Throwable(result.message));
+                    }
+                    img = image.getImage();
+                }
+                emitter.a(b_2.b(img));
+                emitter.c();
+            }
+        }).b(new d_2<b_2<Image>>() {
+            @Override
+            public void a(b_2<Image> optional) throws Exception {
+                if (optional.b()) {
+                    // downloaded is only ever set to true here and never cleared. isReady reports
+                    // it.
+                    downloaded = true;
+                }
+            }
+        }).b(c.a.i.a_2.b());
+    }
+
+    @Override
+    protected c_2<b_2<Image>> fetchPreview() {
+        return c_2.b(b_2.<Image>e());
+    }
+
+    @Override
+    public boolean isReady() {
+        return downloaded;
+    }
+
+    @Override
+    public c_2<Boolean> checkNetwork() {
+        return historyRepo.hasCollection(image);
+    }
+
+    @Override
+    public c_2<Boolean> checkPermission() {
+        return downloadRepo.addHistory(image);
+    }
+
+    @Override
+    public Task getEventDispatcher() {
+        // Each call shows a toast and queues a new SingleImageTask. Calling this twice queues two
+        // tasks for the same picture.
+        ToastUtil.show("下载漫画图片...");
+        SingleImageTask task = new SingleImageTask(image);
+        TaskManager.getInstance().addTask(task);
+        return task;
+    }
+}

@@ -1,0 +1,142 @@
+package cn.obronex.imageviewer.app.home;
+
+import android.content.Context;
+
+import c.a.h_2;
+
+import cn.obronex.imageviewer.app.modules.ModuleGroup;
+import cn.obronex.imageviewer.bean.BannerData;
+import cn.obronex.imageviewer.bean.ChannelData;
+import cn.obronex.imageviewer.bean.ChannelItem;
+import cn.obronex.imageviewer.h.remote.HomeDataSource;
+import cn.obronex.imageviewer.h.remote.HomeDataSourceImpl;
+
+import java.util.List;
+
+/**
+ * Presenter for the home screen. It builds its data source from the context and registers itself
+ * with the view during construction.
+ */
+public class HomePresenter implements HomeContract.Presenter {
+  private final HomeContract.View2 view;
+  private final HomeDataSource dataSource;
+  private c.a.b.a_2 disposables;
+
+  public HomePresenter(Context context, HomeContract.View2 view) {
+    this.view = view;
+    this.dataSource = new HomeDataSourceImpl(context);
+    disposables = new c.a.b.a_2();
+    this.view.setPresenter(this);
+  }
+
+  private void loadBanners() {
+    // No call in this class passes false.
+    view.setLoading(true);
+    dataSource.getAlbums()
+        .b(c.a.i.a_2.b())
+        .a(c.a.a.b.a_2.a())
+        .a(new h_2<List<ModuleGroup>>() {
+          @Override
+          public void a_(List<ModuleGroup> data) {
+            // Album groups go to showImages, which builds the content sections.
+            view.showImages(data);
+          }
+
+          @Override
+          public void L_() {
+
+          }
+
+          @Override
+          public void a(c.a.b.b_2 disposable) {
+            disposables.a(disposable);
+          }
+
+          @Override
+          public void a(Throwable throwable) {
+            throwable.printStackTrace();
+          }
+        });
+  }
+
+  private void loadChannels() {
+    dataSource.getChannels()
+        .b(c.a.i.a_2.b())
+        .a(c.a.a.b.a_2.a())
+        .a(new h_2<ChannelData>() {
+          @Override
+          public void a_(ChannelData channelData) {
+            // The list is passed on as is. A null list leaves every category cell unbound.
+            List<ChannelItem> data = channelData.getChannelItems();
+            view.showChannels(data);
+          }
+
+          @Override
+          public void L_() {
+
+          }
+
+          @Override
+          public void a(c.a.b.b_2 disposable) {
+
+          }
+
+          @Override
+          public void a(Throwable throwable) {
+            throwable.printStackTrace();
+          }
+        });
+  }
+
+  private void loadSectionList() {
+    dataSource.getBanners()
+        .b(c.a.i.a_2.b())
+        .a(c.a.a.b.a_2.a())
+        .a(new h_2<BannerData>() {
+          @Override
+          public void a_(BannerData bannerData) {
+            // Banner data comes from getBanners, even though this method is named loadSectionList.
+            view.showBanners(bannerData.getBannerItems());
+          }
+
+          @Override
+          public void L_() {
+
+          }
+
+          @Override
+          public void a(c.a.b.b_2 disposable) {
+            disposables.a(disposable);
+          }
+
+          @Override
+          public void a(Throwable throwable) {
+            throwable.printStackTrace();
+          }
+        });
+  }
+
+  @Override
+  public void openSection() {
+    // The order here is banners, channels, then albums, and loadData uses the reverse. The results
+    // arrive independently, so neither order fixes the display order.
+    loadSectionList();
+    loadChannels();
+    loadBanners();
+  }
+
+  @Override
+  public void getSection() {
+    // Called from HomeFragment.t().
+    disposables.c();
+  }
+
+  @Override
+  public void loadData() {
+    // refresh() runs before any of the three requests is made.
+    dataSource.refresh();
+    loadBanners();
+    loadChannels();
+    loadSectionList();
+  }
+}

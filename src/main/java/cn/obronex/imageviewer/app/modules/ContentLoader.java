@@ -1,0 +1,91 @@
+package cn.obronex.imageviewer.app.modules;
+
+import c.a.h_2;
+
+import cn.obronex.imageviewer.data2.PairCallback;
+
+import java.util.List;
+
+public class ContentLoader {
+    private String title;
+    private String subtitle;
+    private List<ContentItem> items;
+    private ContentSource source;
+
+    public List<ContentItem> getItems() {
+        return items;
+    }
+
+    public void setSource(ContentSource source) {
+        this.source = source;
+    }
+
+    /**
+     * A null callback returns before any fetch happens. A missing source is reported through
+     * onError rather than thrown.
+     */
+    public void load(PairCallback<ContentLoader, List<ContentItem>> callback) {
+        if (callback == null) {
+            return;
+        }
+        if (source == null) {
+            callback.onError(new Throwable("空数据来源"));
+            return;
+        }
+        // Only the first page is ever fetched.
+        source.fetch(0)
+                .b(c.a.i.a_2.b())
+                .b(new c.a.d.d_2<List<ContentItem>>() {
+                    @Override
+                    public void a(List<ContentItem> items) throws Exception {
+                        // Keeps the fetched list on the loader so that getItems returns it after a
+                        // successful load.
+                        ContentLoader.this.items = items;
+                    }
+                })
+                .a(c.a.a.b.a_2.a())
+                .a(new h_2() {
+
+                    @Override
+                    public void a_(Object o) {
+                        deliver((List<ContentItem>) o);
+                    }
+
+                    @Override
+                    public void L_() {
+
+                    }
+
+                    @Override
+                    public void a(Throwable e) {
+                        // Errors from the source go straight to the caller's onError.
+                        callback.onError(e);
+                    }
+
+                    @Override
+                    public void a(c.a.b.b_2 d) {
+
+                    }
+
+                    public void deliver(List<ContentItem> items) {
+                        callback.onResult(ContentLoader.this, items);
+                    }
+                });
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
+    }
+
+    public String getSubtitle() {
+        return subtitle;
+    }
+}

@@ -1,0 +1,27 @@
+package cn.obronex.imageviewer.app.pocket;
+
+import android.graphics.Rect;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.zhy.autolayout.c.b_2;
+
+public class GridItemDecoration extends RecyclerView.ItemDecoration {
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        super.getItemOffsets(outRect, view, parent, state);
+        // With spanCount 3, positions 2, 5 and 8 end a row and get no right spacing. Every other
+        // cell gets b_2.a(3) on its right.
+        int pos = parent.f(view);
+        int spanCount = ((GridLayoutManager)parent.getLayoutManager()).c();
+        // 除每行最后一列外，右侧留出间距
+        if (pos % spanCount != spanCount - 1){
+            outRect.right = b_2.a(3);
+        }else{
+            outRect.right = 0;
+        }
+    }
+
+}

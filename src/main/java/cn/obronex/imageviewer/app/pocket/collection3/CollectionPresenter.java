@@ -1,0 +1,84 @@
+package cn.obronex.imageviewer.app.pocket.collection3;
+
+import android.content.Context;
+
+import c.a.d.e_2;
+import c.a.h_2;
+
+import cn.obronex.imageviewer.picture.Picture;
+import cn.obronex.imageviewer.history.HistoryRepository;
+import cn.obronex.imageviewer.history.HistoryRepositoryImpl;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Loads history pictures for the collection page and deletes all of them on request.
+ */
+public class CollectionPresenter implements CollectionContract.Presenter {
+
+    private final CollectionContract.View view;
+    private final HistoryRepository repository;
+
+    private c.a.b.a_2 disposables;
+    public CollectionPresenter(Context context, CollectionContract.View view) {
+        this.view = view;
+        repository = new HistoryRepositoryImpl(context);
+        disposables = new c.a.b.a_2();
+        view.onResult(this);
+    }
+    private void loadPages() {
+        // The mapping step copies the pictures into photos and emits a string. showPages then
+        // receives photos, with that string as the total size.
+        final List<Picture> photos = new ArrayList<>();
+        repository.getHistory().c(new e_2<List<Picture>, String>() {
+            @Override
+            public String a(List<Picture> pictures) throws Exception {
+                photos.addAll(pictures);
+                return "";
+            }
+        }).b(c.a.i.a_2.b()).a(c.a.a.b.a_2.a()).a(new h_2() {
+            @Override
+            public void a(c.a.b.b_2 d) {
+                disposables.a(d);
+            }
+
+            // Runs on the c.a.a.b.a_2.a() scheduler chosen above, so the view is updated there.
+            public void onTotalSize(String value) {
+                view.showPages(photos, value);
+            }
+
+            @Override
+            public void a(Throwable e) {
+                e.printStackTrace();
+            }
+
+            // Forwards each emitted value to the typed handler
+            @Override
+            public void a_(Object value) {
+                onTotalSize((String) value);
+            }
+
+            @Override
+            public void L_() {
+
+            }
+        });
+    }
+    @Override
+    public void openSection() {
+        loadPages();
+    }
+
+    @Override
+    public void getSection() {
+        disposables.c();
+    }
+
+    @Override
+    public void deleteAll() {
+        // Started with d() on the c.a.i.a_2.b() scheduler; no result or error reaches the view
+        // from this call.
+        repository.clearHistory().b(c.a.i.a_2.b()).d();
+    }
+}

@@ -1,0 +1,156 @@
+package cn.obronex.imageviewer.app.pocket.history;
+
+import android.content.Context;
+
+import c.a.b.b_2;
+import c.a.d.d_2;
+import c.a.d.e_2;
+import c.a.h_2;
+
+import cn.obronex.imageviewer.app.view.ToastUtil;
+import cn.obronex.imageviewer.bean.HistoryTimeStampData;
+import cn.obronex.imageviewer.data.PhotoItem;
+import cn.obronex.imageviewer.historydata.HistoryStore;
+import cn.obronex.imageviewer.historydata.HistoryStoreImpl;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Loads history, buckets it by age and pushes the result to the view.
+ */
+public class HistoryPresenter implements HistoryContract.Presenter{
+    private c.a.b.a_2 disposables;
+    private final HistoryStore repository;
+    private final HistoryContract.View2 view;
+    /**
+     * Upper age bound of each bucket, index-aligned with INTERVAL_LABELS. Long literals are used
+     * because 360 days is 31,104,000,000 ms, beyond int range. The last bound is Long.MAX_VALUE,
+     * so every entry fits some bucket and the index never runs past the end.
+     */
+    private static long[] INTERVALS_MS = { 7L * 24 * 3600 * 1000, 30L * 24 * 3600 * 1000,
+                        90L * 24 * 3600 * 1000, 180L * 24 * 3600 * 1000, 360L * 24 * 3600 * 1000,
+                        Long.MAX_VALUE};
+    private static String[] INTERVAL_LABELS = { "最近7天", "一周前", "一个月前", "三个月前", "半年前", "一年前" };
+    public HistoryPresenter(Context context, HistoryContract.View2 view){
+        this.repository = new HistoryStoreImpl(context);
+        this.view = view;
+        disposables = new c.a.b.a_2();
+        // The view holds this presenter as soon as construction finishes.
+        view.onResult(this);
+    }
+
+    private void loadHistory(){
+        final long now = System.currentTimeMillis();
+        // LinkedHashMap keeps the labels in interval order.
+        final Map<String, List<HistoryTimeStampData>> group = new LinkedHashMap<>();
+        for (int i = 0; i < INTERVAL_LABELS.length; i++) {
+            group.put(INTERVAL_LABELS[i], new ArrayList<HistoryTimeStampData>());
+        }
+        // A one-element array lets the anonymous function advance the index.
+        final int[] groupIndex = { 0 };
+        final List<String> keys = new ArrayList<>();
+        repository.getHistory()
+                .c(new e_2<List<HistoryTimeStampData>, Map<String, List<HistoryTimeStampData>>>() {
+                    @Override
+                    public Map<String, List<HistoryTimeStampData>> a(List<HistoryTimeStampData> datas) throws Exception {
+                        for (int i = 0; i < datas.size(); i++) {
+                            HistoryTimeStampData data = datas.get(i);
+                            long timestamp = data.getAddedTime();
+                            // The bucket index only moves forward, so entries must arrive newest
+                            // first. For example, an entry 10 days old exceeds 7 days, moves the
+                            // index to 30 days, is rechecked and lands in the second bucket.
+                            if(now - timestamp > INTERVALS_MS[groupIndex[0]]){
+                                // older than the current interval: move to the next one and re-check this item
+                                groupIndex[0] ++;
+                                i = i - 1;
+                            }else{
+                                List<HistoryTimeStampData>  data1 = group.get(INTERVAL_LABELS[groupIndex[0]]);
+                                data1.add(data);
+                            }
+                        }
+                        // Drops empty buckets. keys keeps the remaining labels in interval order.
+                        for (String key: INTERVAL_LABELS) {
+                            if(group.get(key).isEmpty()){
+                                group.remove(key);
+                            }else{
+                                keys.add(key);
+                            }
+                        }
+                        return group;
+                    }
+                })
+                .b(c.a.i.a_2.b())
+                .a(c.a.a.b.a_2.a())
+                .c(new d_2<b_2>() {
+                    @Override
+                    public void a(b_2 disposable) throws Exception {
+                        disposables.a(disposable);
+                    }
+                }).d(new d_2<Map<String, List<HistoryTimeStampData>>>() {
+            @Override
+            public void a(Map<String, List<HistoryTimeStampData>>  result) throws Exception {
+                // group is the same map as result, so it is empty only when there are no entries
+                // at all.
+                if(!group.isEmpty()){
+                    view.showHistory(result, keys);
+                }else{
+                    view.showEmpty();
+                }
+            }
+        });
+    }
+
+
+    @Override
+    public void openSection() {
+        loadHistory();
+    }
+
+    @Override
+    public void deleteItems(List<PhotoItem> item) {
+        c.a.c_2.a(item)
+                .b(new d_2<PhotoItem>() {
+                    @Override
+                    public void a(PhotoItem item) throws Exception {
+                        repository.removeHistory(item).d();
+                    }
+                })
+                .b(c.a.i.a_2.b())
+                .a(c.a.a.b.a_2.a())
+                .a(new h_2() {
+                    public void a(PhotoItem item) {
+
+                    }
+
+                    @Override
+                    public void a_(Object o) {
+                        a((PhotoItem) o);
+                    }
+
+                    @Override
+                    public void L_() {
+
+                    }
+
+                    @Override
+                    public void a(Throwable error) {
+                        // A failed removal is logged and shown as a toast.
+                        error.printStackTrace();
+                        ToastUtil.show("删除出错");
+                    }
+
+                    @Override
+                    public void a(b_2 d) {
+                        disposables.a(d);
+                    }
+                });
+    }
+
+    @Override
+    public void getSection() {
+        disposables.c();
+    }
+}

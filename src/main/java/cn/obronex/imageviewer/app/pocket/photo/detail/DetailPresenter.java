@@ -1,0 +1,110 @@
+package cn.obronex.imageviewer.app.pocket.photo.detail;
+
+import android.content.Context;
+
+import c.a.d.d_2;
+import c.a.h_2;
+
+import cn.obronex.imageviewer.picture.Picture;
+import cn.obronex.imageviewer.library.LibraryRepository;
+import cn.obronex.imageviewer.library.LibraryRepositoryImpl;
+
+import java.util.List;
+
+public class DetailPresenter implements DetailContract.Presenter {
+    private final DetailContract.View2 view;
+    private c.a.b.a_2 disposables;
+    /**
+     * Scroll to initialPosition only on the first non-empty result; reloads after a delete keep
+     * the current scroll.
+     */
+    private boolean firstLoad = true;
+    private int initialPosition;
+
+    private final LibraryRepository dataSource;
+
+    public DetailPresenter(Context context, DetailContract.View2 view, int initialPosition){
+        dataSource = new LibraryRepositoryImpl(context);
+        this.view = view;
+        disposables = new c.a.b.a_2();
+        // The view receives its presenter during construction, before any lifecycle call reaches
+        // openSection.
+        view.setPresenter(this);
+        this.initialPosition = initialPosition;
+    }
+
+    private void loadPhotos(){
+        dataSource.getHistory()
+                .b(c.a.i.a_2.b())
+                .a(c.a.a.b.a_2.a())
+                .a(new h_2() {
+                    @Override
+                    public void L_() {
+
+                    }
+
+                    public void handlePhotos(List<Picture> photos){
+                        if (photos.isEmpty()){
+                            view.showEmpty();
+                        }else {
+                            view.showPhotos(photos);
+                            // An empty first result leaves the flag set, so the scroll waits for
+                            // the first non-empty list.
+                            if (firstLoad){
+                                firstLoad = false;
+                                view.scrollTo(initialPosition);
+                            }
+                        }
+
+                    }
+
+                    // Kept so that getSection can act on every pending load together.
+                    @Override
+                    public void a(c.a.b.b_2 d) {
+                        disposables.a(d);
+                    }
+
+                    @Override
+                    public void a_(Object pictures) {
+                        handlePhotos((List<Picture>) pictures);
+                    }
+
+                    @Override
+                    public void a(Throwable e) {
+                        // Errors are only logged; the view keeps whatever it last showed.
+                        e.printStackTrace();
+                    }
+                });
+    }
+
+    @Override
+    public void openSection() {
+        loadPhotos();
+    }
+
+    @Override
+    public void deletePhotos(List<Picture> pictures) {
+        dataSource.addHistories(pictures).b(c.a.i.a_2.b())
+                .a(c.a.a.b.a_2.a())
+                .a(new c.a.d.a_2() {
+                    @Override
+                    public void a() throws Exception {
+                        // Leave edit mode first, then reload so the list matches the repository.
+                        view.exitEditMode();
+                        openSection();
+                    }
+                })
+                .c(new d_2<c.a.b.b_2>() {
+                    @Override
+                    public void a(c.a.b.b_2 disposable) throws Exception {
+                        disposables.a(disposable);
+                    }
+                }).d();
+    }
+
+    @Override
+    public void getSection() {
+        disposables.c();
+    }
+
+}

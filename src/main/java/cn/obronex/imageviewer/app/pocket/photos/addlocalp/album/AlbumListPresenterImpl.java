@@ -1,0 +1,74 @@
+package cn.obronex.imageviewer.app.pocket.photos.addlocalp.album;
+
+import android.content.Context;
+
+import c.a.h_2;
+
+import cn.obronex.imageviewer.bean.LocalPhoto;
+import cn.obronex.imageviewer.h.local.LocalMediaSource;
+import cn.obronex.imageviewer.h.local.LocalMediaSourceImpl;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Loads albums from local media and hands them to the view. Every subscription handle is collected
+ * in one holder.
+ */
+public class AlbumListPresenterImpl implements AlbumListContract.AlbumListPresenter {
+
+  private final AlbumListContract.AlbumListView view;
+  private final LocalMediaSource repository;
+  private c.a.b.a_2 subscription;
+
+  /**
+   * Registers itself with the view at once, so the view has a presenter as soon as this
+   * constructor returns.
+   */
+  public AlbumListPresenterImpl(Context context,
+      AlbumListContract.AlbumListView view) {
+    this.view = view;
+    subscription = new c.a.b.a_2();
+    this.repository = new LocalMediaSourceImpl(context);
+    this.view.onResult(this);
+  }
+
+  private void loadAlbums() {
+
+    repository.getPhotosByFolder()
+        .b(c.a.i.a_2.b())
+        .a(c.a.a.b.a_2.a())
+        .a(new h_2<Map<String, List<LocalPhoto>>>() {
+          @Override
+          public void a(c.a.b.b_2 d) {
+            // Each handle goes into the shared holder that getSection calls c() on.
+            subscription.a(d);
+          }
+
+          @Override
+          public void a(Throwable e) {
+            e.printStackTrace();
+          }
+
+          @Override
+          public void L_() {
+
+          }
+
+          @Override
+          public void a_(Map<String, List<LocalPhoto>> albums) {
+            view.showAlbums(albums);
+          }
+        });
+  }
+
+  @Override
+  public void openSection() {
+    loadAlbums();
+  }
+
+  @Override
+  public void getSection() {
+    subscription.c();
+  }
+}

@@ -1,0 +1,103 @@
+package cn.obronex.imageviewer.app.pocket.photos.addlocalp.detail;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+
+import c.a.d.e_2;
+import c.a.h_2;
+
+import cn.obronex.imageviewer.bean.LocalPhoto;
+import cn.obronex.imageviewer.h.local.LocalMediaSource;
+import cn.obronex.imageviewer.h.local.LocalMediaSourceImpl;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Loads the photos of the album named at construction and forwards them to the view. Selected
+ * photos are saved through the same local media source.
+ */
+public class LocalPhotoPresenter implements LocalPhotoContract.Presenter {
+    private final ContentResolver contentResolver;
+    private final Uri imageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+    private final LocalMediaSource repository;
+    private final LocalPhotoContract.View2 view;
+    private c.a.b.a_2 disposables;
+    private String albumName;
+
+    public LocalPhotoPresenter(Context context, LocalPhotoContract.View2 view, String albumName) {
+        contentResolver = context.getContentResolver();
+        repository = new LocalMediaSourceImpl(context);
+
+        this.view = view;
+        disposables = new c.a.b.a_2();
+
+        this.view.setPresenter(this);
+        this.albumName = albumName;
+    }
+
+    private void loadPhotos() {
+        // A null or empty album name loads nothing, so the grid stays empty.
+        if (!TextUtils.isEmpty(albumName)) {
+            repository.getPhotosByFolder()
+                    .c(new e_2<Map<String, List<LocalPhoto>>, List<LocalPhoto>>() {
+                        @Override
+                        public List<LocalPhoto> a(Map<String, List<LocalPhoto>> stringListMap) throws
+                                Exception {
+                            // Takes only the named album's list out of the full folder map.
+                            return stringListMap.get(albumName);
+                        }
+                    })
+                    .b(c.a.i.a_2.b())
+                    .a(c.a.a.b.a_2.a())
+                    .a(new h_2<List<LocalPhoto>>() {
+                        @Override
+                        public void L_() {
+                        }
+
+                        @Override
+                        public void a(c.a.b.b_2 d) {
+                            // Each load subscription is collected here so getSection can dispose
+                            // of it when the page goes away.
+                            disposables.a(d);
+                        }
+
+                        @Override
+                        public void a_(List<LocalPhoto> photos) {
+                            view.setPhotos(photos);
+                        }
+
+                        // A load error leaves the view as it was.
+                        @Override
+                        public void a(Throwable e) {
+                        }
+                    });
+        }
+    }
+
+    @Override
+    public void openSection() {
+        loadPhotos();
+    }
+
+    @Override
+    public void notifySelectedCount(int selectedCount) {
+        view.setSelectedCount(selectedCount);
+    }
+
+    @Override
+    public void savePhotos(List<LocalPhoto> photos) {
+        // This save is not added to disposables, so getSection does not cancel it.
+        repository.addPhotos(photos).b(c.a.i.a_2.b()).d();
+    }
+
+    @Override
+    public void getSection() {
+        // Drops the load subscriptions collected in loadPhotos, so no result reaches the view
+        // after this.
+        disposables.c();
+    }
+}

@@ -1,0 +1,124 @@
+package cn.obronex.imageviewer.app.pocketmedia;
+
+import android.content.Context;
+
+import cn.obronex.imageviewer.bean.LocalPhoto;
+import cn.obronex.imageviewer.bean.LocalVideo;
+import cn.obronex.imageviewer.data.PhotoItem;
+import cn.obronex.imageviewer.h.local.LocalMediaSource;
+import cn.obronex.imageviewer.h.local.LocalMediaSourceImpl;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Presenter for the collection page. Every subscription goes into one container so getSection can
+ * cancel them together.
+ */
+public class CollectionPresenterImpl implements CollectionContract.CollectionPresenter {
+    private final CollectionContract.CollectionView view;
+    private c.a.b.a_2 disposables;
+
+    private LocalMediaSource dataSource;
+
+    public CollectionPresenterImpl(Context context, CollectionContract.CollectionView view) {
+        this.view = view;
+        disposables = new c.a.b.a_2();
+        dataSource = new LocalMediaSourceImpl(context);
+        // Hands itself to the view, which stores it as its presenter; the view calls openSection
+        // only after that.
+        view.onResult(this);
+    }
+
+    // Loads photos and videos in the background and groups them by section title.
+    @Override
+    public void openSection() {
+        c.a.c_2.a(
+                dataSource.getCachedPhotos().b(c.a.i.a_2.b()),
+                dataSource.getCachedVideos().b(c.a.i.a_2.b()),
+                new c.a.d.b_2<List<LocalPhoto>, List<LocalVideo>, Map<String, List<PhotoItem>>>() {
+                    @Override
+                    public Map<String, List<PhotoItem>> a(List<LocalPhoto> localPhotos, List<LocalVideo> localVideos) throws Exception {
+                        // LinkedHashMap keeps photos before videos; the keys are the titles the
+                        // fragment's adapter looks up.
+                        Map<String, List<PhotoItem>> collections = new LinkedHashMap<>();
+                        // The copy is what lets a List<LocalPhoto> be stored as a List<PhotoItem>,
+                        // since Java generics aren't covariant.
+                        collections.put("图片", new ArrayList<>(localPhotos));
+                        collections.put("视频", new ArrayList<>(localVideos));
+                        return collections;
+                    }
+                }
+        )
+        .a(c.a.a.b.a_2.a())
+        .a(new c.a.h_2() {
+            @Override
+            public void L_() {
+
+            }
+
+            @Override
+            public void a(c.a.b.b_2 disposable) {
+                // Registered so getSection can cancel a load still in flight.
+                disposables.a(disposable);
+            }
+
+            @Override
+            public void a_(Object collections) {
+                showCollections((Map<String, List<PhotoItem>>) collections);
+            }
+
+            public void showCollections(Map<String, List<PhotoItem>> collections) {
+                view.showCollections(collections);
+            }
+
+            @Override
+            public void a(Throwable e) {
+                // A failed load only shows a toast through the view; nothing retries it.
+                e.printStackTrace();
+                view.showError(e);
+            }
+        });
+    }
+
+    // Clears the photo section for position 0 and the video section for position 1.
+    @Override
+    public void deleteItems(List<Integer> positions) {
+        c.a.c_2.a(positions)
+                .c(new c.a.d.d_2<c.a.b.b_2>() {
+                    @Override
+                    public void a(c.a.b.b_2 disposable) throws Exception {
+                        disposables.a(disposable);
+                    }
+                })
+                .c(new c.a.d.e_2<Integer, c.a.c_2<Boolean>>() {
+                    @Override
+                    public c.a.c_2<Boolean> a(Integer position) throws Exception {
+                        c.a.c_2<Boolean> result = null;
+                        if (position == 0) {
+                            result = dataSource.clearPhotos();
+                        } else if (position == 1) {
+                            result = dataSource.clearVideos();
+                        }
+                        return result;
+                    }
+                })
+                .b(new c.a.d.d_2<c.a.c_2<Boolean>>() {
+                    @Override
+                    public void a(c.a.c_2<Boolean> booleanObservable) throws Exception {
+                        booleanObservable.d();
+                    }
+                })
+                .b(c.a.i.a_2.b())
+                .a(c.a.a.b.a_2.a())
+                .d();
+    }
+
+    @Override
+    public void getSection() {
+        // Covers subscriptions from both openSection and deleteItems.
+        disposables.c();
+    }
+}

@@ -1,0 +1,84 @@
+package cn.obronex.imageviewer.app.pocketmedia;
+
+import android.content.Context;
+
+import c.a.d.d_2;
+
+import cn.obronex.imageviewer.bean.LocalPhoto;
+import cn.obronex.imageviewer.h.local.LocalMediaSource;
+import cn.obronex.imageviewer.h.local.LocalMediaSourceImpl;
+
+import java.util.List;
+
+public class LocalPhotoPresenter implements PhotoListContract.PhotoListPresenter {
+
+    private final PhotoListContract.PhotoListView view;
+    private final LocalMediaSource repository;
+    private c.a.b.a_2 disposables;
+    private int initialPosition;
+    private boolean firstLoad = true;
+
+    public LocalPhotoPresenter(Context context, PhotoListContract.PhotoListView view, int initialPosition) {
+        repository = new LocalMediaSourceImpl(context);
+        this.view = view;
+        this.disposables = new c.a.b.a_2();
+        view.setPresenter(this);
+        this.initialPosition = initialPosition;
+    }
+
+    private void fetchPhotos() {
+        repository.loadPhotos()
+                .b(c.a.i.a_2.b())
+                .a(c.a.a.b.a_2.a())
+                .c(new d_2<c.a.b.b_2>() {
+                    @Override
+                    public void a(c.a.b.b_2 disposable) throws Exception {
+                        disposables.a(disposable);
+                    }
+                })
+                .d(new d_2<List<LocalPhoto>>() {
+                    @Override
+                    public void a(List<LocalPhoto> photos) throws Exception {
+                        if (photos.isEmpty()) {
+                            view.showLoading();
+                        } else {
+                            view.showPhotos(photos);
+                            if (firstLoad) {
+                                firstLoad = false;
+                                view.scrollToPosition(initialPosition);
+                            }
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public void openSection() {
+        fetchPhotos();
+    }
+
+    @Override
+    public void uploadPhotos(List<LocalPhoto> photos) {
+        repository.removePhotos(photos)
+                .b(c.a.i.a_2.b())
+                .a(c.a.a.b.a_2.a())
+                .c(new d_2<c.a.b.b_2>() {
+                    @Override
+                    public void a(c.a.b.b_2 disposable) throws Exception {
+                        disposables.a(disposable);
+                    }
+                })
+                .d(new d_2<Boolean>() {
+                    @Override
+                    public void a(Boolean result) throws Exception {
+                        view.onUploadComplete();
+                        openSection();
+                    }
+                });
+    }
+
+    @Override
+    public void getSection() {
+        disposables.c();
+    }
+}

@@ -1,0 +1,45 @@
+package cn.obronex.imageviewer.app.section;
+
+import c.a.c_2;
+import c.a.d.e_2;
+
+import cn.obronex.imageviewer.data.DataCache;
+import cn.obronex.imageviewer.data.RemoteDataSource;
+import cn.obronex.imageviewer.banner.ModulesResponse;
+import cn.obronex.imageviewer.remote.ListResult;
+import cn.obronex.imageviewer.remote.Show;
+
+import java.util.List;
+
+public class CachedSectionSource implements SectionSource {
+    @Override
+    public c_2<ModulesResponse> load() {
+        ModulesResponse cache = DataCache.getInstance().getSectionBeauty();
+        if (cache != null) {
+            return c_2.b(cache);
+        }
+        return RemoteDataSource.fetch3DVideos().c(new e_2<ListResult, ModulesResponse>() {
+            @Override
+            public ModulesResponse a(ListResult listResult) throws Exception {
+                int code = listResult.code;
+                String message = listResult.message;
+                ModulesResponse response;
+                if (!listResult.isSuccess()) {
+                    response = new ModulesResponse(code, message);
+                } else {
+                    List<Show> list = listResult.getList();//影片列表
+                    List<Show> resultList;
+                    if (list.size() > 4) {
+                        resultList = list.subList(0, 4);
+                    } else {
+                        resultList = list;
+                    }
+                    response = new ModulesResponse(code, message);
+                    response.setModules(resultList);
+                    DataCache.getInstance().setSectionBeauty(response);
+                }
+                return response;
+            }
+        });
+    }
+}

@@ -1,0 +1,69 @@
+package cn.obronex.imageviewer.app.section;
+
+import c.a.c_2;
+import c.a.d.e_2;
+import c.a.d.g;
+
+import cn.obronex.imageviewer.data.DataCache;
+import cn.obronex.imageviewer.data.ShowFetcher;
+import cn.obronex.imageviewer.banner.ModulesResponse;
+import cn.obronex.imageviewer.remote.ListResult;
+import cn.obronex.imageviewer.remote.Show;
+
+import java.util.List;
+
+/**
+ * 从服务器获取4个列表并合并的数据源
+ */
+
+public class NetworkSectionSource implements SectionSource {
+
+    @Override
+    public c_2<ModulesResponse> load() {
+        ModulesResponse cache = DataCache.getInstance().getPageHome();
+        if (cache != null) {
+            return c_2.b(cache);
+        }
+        c_2<ListResult> list1 =
+                ShowFetcher.fetchShowsFromSourceAlt("show_pptv", "2", 1)
+                        .b(c.a.i.a_2.b());
+        c_2<ListResult> list2 =
+                ShowFetcher.fetchShowsFromSourceAlt("show_pptv", "3", 1)
+                        .b(c.a.i.a_2.b());
+        c_2<ListResult> list3 =
+                ShowFetcher.fetchShowsFromSourceAlt("show_pptv", "1", 1)
+                        .b(c.a.i.a_2.b());
+        c_2<ListResult> list4 =
+                ShowFetcher.fetchShowsFromSourceAlt("show_pptv", "4", 1)
+                        .b(c.a.i.a_2.b());
+        return c_2.a(
+                list1,
+                list2,
+                list3,
+                list4,
+                new g<ListResult, ListResult, ListResult, ListResult, ListResult>() {
+                    @Override
+                    public ListResult a(ListResult r1, ListResult r2, ListResult r3, ListResult r4) throws Exception {
+                        return ShowFetcher.mergeResults(true, 4, new ListResult[]{r1, r2, r3, r4});
+                    }
+                })
+                .c(new e_2<ListResult, ModulesResponse>() {
+                    @Override
+                    public ModulesResponse a(ListResult listResult) throws Exception {
+                        int code = listResult.code;
+                        String message = listResult.message;
+                        List<Show> resList;
+                        ModulesResponse response;
+                        if (!listResult.isSuccess()) {
+                            response = new ModulesResponse(code, message);
+                        } else {
+                            resList = listResult.getList();
+                            response = new ModulesResponse(code, message);
+                            response.setModules(resList);
+                            DataCache.getInstance().setPageHome(response);
+                        }
+                        return response;
+                    }
+                });
+    }
+}

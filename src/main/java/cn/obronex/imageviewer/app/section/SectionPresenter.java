@@ -1,0 +1,66 @@
+package cn.obronex.imageviewer.app.section;
+
+import cn.obronex.imageviewer.sectionsource.SectionLoader;
+import cn.obronex.imageviewer.sectionsource.SectionLoaderImpl;
+
+public class SectionPresenter implements SectionContract.Presenter {
+
+    private final SectionContract.SectionView view;
+    private final String sectionId;
+    private SectionLoader repository;
+    private SectionData section;
+    private c.a.b.a_2 disposables;
+
+    public SectionPresenter(SectionContract.SectionView view, String sectionId) {
+        this.view = view;
+        this.sectionId = sectionId;
+        repository = new SectionLoaderImpl();
+        disposables = new c.a.b.a_2();
+        view.setPresenter(this);
+    }
+
+    @Override
+    public void openSection() {
+        view.showLoading();
+        repository.loadSection(sectionId)
+                .b(c.a.i.a_2.b())
+                .a(c.a.a.b.a_2.a())
+                .a(new c.a.h_2() {
+                    @Override
+                    public void a(c.a.b.b_2 d) {
+                        disposables.a(d);
+                    }
+
+                    public void onSectionLoaded(SectionData s) {
+                        section = s;
+                        view.showSection(s);
+                    }
+
+                    @Override
+                    public void a(Throwable e) {
+                        e.printStackTrace();
+                        view.showError(e);
+                    }
+
+                    @Override
+                    public void a_(Object o) {
+                        onSectionLoaded((SectionData) o);
+                    }
+
+                    @Override
+                    public void L_() {
+
+                    }
+                });
+    }
+
+    @Override
+    public void unsubscribe() {
+        disposables.c();
+    }
+
+    @Override
+    public String getSectionId() {
+        return sectionId;
+    }
+}

@@ -1,0 +1,670 @@
+package cn.obronex.imageviewer.app.video;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.util.SparseLongArray;
+import android.view.Surface;
+import android.view.SurfaceView;
+
+import c.a.h_2;
+
+import cn.obronex.api.net.Video;
+import cn.obronex.imageviewer.push.Analytics;
+import cn.obronex.imageviewer.trackdata.RecordStore;
+import cn.obronex.imageviewer.trackdata.RecordStoreImpl;
+import cn.obronex.imageviewer.network.HttpClientManager;
+import cn.obronex.util.RegexUtil;
+import cn.obronex.storage.FileStorage;
+import cn.obronex.storage.Logger;
+
+import com.google.android.exoplayer2.g.g;
+import com.google.android.exoplayer2.g_2;
+import com.google.android.exoplayer2.h.k;
+import com.google.android.exoplayer2.h.m;
+import com.google.android.exoplayer2.p;
+import com.google.android.exoplayer2.q;
+import com.google.android.exoplayer2.source.b.h;
+import com.google.android.exoplayer2.source.i;
+import com.google.android.exoplayer2.source.r;
+import com.google.android.exoplayer2.w;
+import com.google.android.exoplayer2.x;
+
+import java.io.File;
+import java.io.IOException;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+/**
+ * Process-wide singleton that plays one FullVideo at a time, possibly as several parts joined into
+ * one source. partDurations maps each part's index to its length in ms, so callers see a single
+ * timeline.
+ */
+public class VideoPlayer {
+
+    private w player;
+    private final RecordStore progressStore;
+    private cn.obronex.api.net.FullVideo videoInfo;
+    private volatile static VideoPlayer instance;
+
+    private PlaybackListener listener;
+    private static final k bandwidthMeter = new k();
+    private PlayerEventHandler eventHandler;
+    private Handler handler;
+    private Context context;
+    /**
+     * Keys run 0..n-1 in part order. It stays null until prepare runs, so seeking or asking for
+     * the duration needs a prepared video first.
+     */
+    private SparseLongArray partDurations;
+
+    private VideoPlayer(Context context) {
+        // Only the application context is kept, so the singleton never holds on to an Activity.
+        this.context = context.getApplicationContext();
+        progressStore = new RecordStoreImpl(context);
+    }
+
+    /**
+     * Double-checked locking on the volatile field. The first caller's context builds the instance
+     * and later contexts are ignored.
+     */
+    public static VideoPlayer getInstance(Context context) {
+        if (instance == null) {
+            synchronized (VideoPlayer.class) {
+                if (instance == null) {
+                    instance = new VideoPlayer(context);
+                }
+            }
+        }
+        return instance;
+    }
+
+
+    /**
+     * Only the manifest-loading factory (forManifest true) gets bandwidthMeter; chunk factories
+     * get null. Non-local URIs go through the shared OkHttp client. "file" and "rtmp" count as
+     * local and use m instead.
+     */
+    private com.google.android.exoplayer2.h.f.a_2 createDataSourceFactory(boolean forManifest, boolean isLocal) {
+        return isLocal ?
+                new m(context, "Mozilla/5.0 (iPad; CPU OS 9_1 like Mac OS X) AppleWebKit/601.1.46 (KHTML, like Gecko) Version/9.0 Mobile/13B143 Safari/601.1", forManifest ? bandwidthMeter : null) :
+                new com.google.android.exoplayer2.c.a.b_2(HttpClientManager.getInstance(context).getClient(), "Mozilla/5.0 (iPad; CPU OS 9_1 like Mac OS X) AppleWebKit/601.1.46 (KHTML, like Gecko) Version/9.0 Mobile/13B143 Safari/601.1", forManifest ? bandwidthMeter : null);
+    }
+
+    private com.google.android.exoplayer2.source.k createMediaSource(Uri uri, String suffix) {
+        int type;
+        // suffix is given without its leading dot, because one is prepended below. An empty or
+        // null suffix falls back to detecting the type from the URI.
+        if (TextUtils.isEmpty(suffix)) {
+            type = com.google.android.exoplayer2.i.w.b(uri); //从后缀判断
+        } else {
+            type = com.google.android.exoplayer2.i.w.i("." + suffix);
+        }
+        String scheme = uri.getScheme();
+        boolean isLocal = "file".equals(scheme) || "rtmp".equalsIgnoreCase(scheme);
+        com.google.android.exoplayer2.h.f.a_2 dataSourceFactory = createDataSourceFactory(true, isLocal);
+        com.google.android.exoplayer2.source.k mediaSource;
+        // Types 0 and 1 load their manifest and chunks through separate factories. Types 2 and 3
+        // use the manifest factory for everything. Any other type throws.
+        switch (type) {
+            case 0:
+                mediaSource = new com.google.android.exoplayer2.source.dash.c_2(uri, createDataSourceFactory(false, isLocal),
+                        new com.google.android.exoplayer2.source.dash.f.a_2(dataSourceFactory), handler, eventHandler);
+                break;
+            case 1:
+                mediaSource = new com.google.android.exoplayer2.source.c.d_2(uri, createDataSourceFactory(false, isLocal),
+                        new com.google.android.exoplayer2.source.c.a_2.a_3(dataSourceFactory), handler, eventHandler);
+                break;
+            case 2:
+                mediaSource = new h(uri, dataSourceFactory, handler, eventHandler);
+                break;
+            case 3:
+                mediaSource = new i(uri, dataSourceFactory,
+                        new com.google.android.exoplayer2.d.c_2(), handler, eventHandler);
+                break;
+            default:
+                throw new IllegalStateException("Unsupported type: " + type);
+        }
+        return mediaSource;
+    }
+
+    private w.b_2 videoListener = new w.b_2() {
+
+        @Override
+        public void H_() {
+            if (listener != null)
+                listener.onFirstFrame();
+        }
+
+        @Override
+        public void a(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+            if (listener != null)
+                listener.onVideoSizeChanged(width, height);
+        }
+    };
+
+    private q.a_2 playerListener = new q.a_2() {
+        @Override
+        public void a(r trackGroups, g trackSelections) {
+
+        }
+
+        @Override
+        public void a(p playbackParameters) {
+
+        }
+
+        @Override
+        public void a(x timeline, Object manifest) {
+
+        }
+
+        @Override
+        public void a(int repeatMode) {
+
+        }
+
+        @Override
+        public void a(boolean isLoading) {
+            if (listener != null)
+                listener.onLoadingChanged(isLoading);
+        }
+
+        @Override
+        public void a(boolean playWhenReady, int playbackState) {
+            if (listener != null) {
+                // Player states 1–4 pass through unchanged; any other value reaches the listener
+                // as 0.
+                int state = 0;
+                switch (playbackState) {
+                    case 2:
+                        state = 2;
+                        break;
+                    case 4:
+                        state = 4;
+                        break;
+                    case 3:
+                        state = 3;
+                        break;
+                    case 1:
+                        state = 1;
+                        break;
+                }
+                listener.onPlayerStateChanged(playWhenReady, state);
+            }
+        }
+
+        @Override
+        public void a(com.google.android.exoplayer2.e_2 error) {
+            // getCause() or videoInfo may be null here. Any failure while reporting is swallowed
+            // so that onError is still delivered.
+            try {
+                Analytics.reportError(context, error.getCause().toString() + "\n" + videoInfo.toString());
+            } catch (Exception ignored) {
+            }
+            if (listener != null)
+                listener.onError(error);
+        }
+
+        @Override
+        public void a() {
+            if (listener != null)
+                listener.onPlaybackCompleted();
+        }
+    };
+
+    private i.a_2 sourceListener = new i.a_2() {
+        @Override
+        public void a(IOException error) {
+            if (listener != null)
+                listener.onSourceError(error);
+        }
+    };
+
+    public String resolveSuffix(String uriString) throws IOException {
+        OkHttpClient client = HttpClientManager.getInstance(context).getClient();
+        Response response = client.newCall(new Request.Builder()
+                .head()
+                .url(uriString)
+                .build()
+        ).execute();
+        ResponseBody body = response.body();
+        String suffix = null;
+        if (body != null) {
+            MediaType mediaType = body.contentType();
+            if (mediaType != null) {
+                String type = mediaType.type();
+                String subType = mediaType.subtype();
+                if (type != null) {
+                    if (type.startsWith("video")) {
+                        Logger.info("video link contentType:" + type + " subType:" + subType);
+                    } else if (type.startsWith("application")) {
+                        if (subType != null) {
+                            if (subType.startsWith("x-mpeg") ||
+                                    subType.startsWith("vnd.apple.")) {
+                                suffix = ".m3u8";
+                            } else if (subType.startsWith("octet-stream") && uriString.contains("m3u8")) {
+                                suffix = ".m3u8";
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        return suffix;
+    }
+
+    public void seekTo(long position) {
+        seekToPart(position, false);
+    }
+
+    /**
+     * Turns a position on the combined timeline into a part index and an offset inside that part.
+     * With resetIfEnded, a position at or past the total duration restarts from 0.
+     */
+    public void seekToPart(long position, boolean resetIfEnded) {
+        Logger.debug("seek to :" + position);
+
+        if (player != null) {
+            if (resetIfEnded && position >= getDuration()) {
+                position = 0;
+            }
+            Long duration;
+            int preIndex = 0;
+            int index = 0;
+            long preActualDuration = 0;
+            long currentActualDuration = 0;
+            // Walks the parts until the running total reaches position. With parts of 10000, 20000
+            // and 30000 ms, position 25000 stops at index 1 with 10000 before it, giving offset
+            // 15000. A position past the total lands on the last part, beyond its end.
+            do {
+                preIndex = index;
+                duration = partDurations.get(index, -1L);
+                index++;
+                preActualDuration += currentActualDuration;
+                // A part without a recorded duration counts as 0 ms.
+                currentActualDuration = duration == -1 ? 0 : duration;
+            } while (preActualDuration + currentActualDuration < position && index < partDurations.size());
+
+            long seekTo = position - preActualDuration;
+            if (preIndex < 0) {
+                preIndex = 0;
+            }
+            if (seekTo < 0) {
+                seekTo = 0;
+            }
+
+            player.a(preIndex, seekTo);
+        }
+    }
+
+
+    public void setSurface(Surface surface) {
+        if (player != null) {
+            player.a(surface);
+        }
+    }
+
+    public void setSurfaceView(SurfaceView surfaceView) {
+        if (player != null) {
+            player.a(surfaceView);
+        }
+    }
+
+    /**
+     * Does nothing until release() has created a player. A null video, or one with no parts, is
+     * reported through onSourceError, and the current video stays in place.
+     */
+    public void prepare(final cn.obronex.api.net.FullVideo fullVideoInfo) {
+        if (player != null) {
+            if (fullVideoInfo == null) {
+                if (listener != null)
+                    listener.onSourceError(new Exception("视频为空"));
+                return;
+            }
+
+            // Progress of the outgoing video is saved before videoInfo is replaced, while the
+            // player still reports the old position.
+            if (videoInfo != null)
+                progressStore.updateRecord(videoInfo, getCurrentPosition())
+                        .b(c.a.i.a_2.b())
+                        .d();
+
+            Video[] videos = fullVideoInfo.getVideos();
+            if (videos == null || videos.length == 0) {
+                if (listener != null)
+                    listener.onSourceError(new Exception("视频为空"));
+                return;
+            }
+
+            videoInfo = fullVideoInfo;
+            this.partDurations = new SparseLongArray();
+            com.google.android.exoplayer2.source.k mediaSource = null;
+
+            if (videos.length == 1) {
+                Video particle = videos[0];
+                String source = fullVideoInfo.getIdentification();
+                String url = particle.getUri().getPath();
+
+                // A single local .m3u8 file is parsed here, so each listed segment becomes its own
+                // part with a known duration.
+                if ("file".equals(particle.getUri().getScheme()) &&
+                        url.endsWith(".m3u8")) {
+                    try {
+                        source = FileStorage.readString(new File(url));
+                        // Only whole-second EXTINF values match, e.g. "#EXTINF:12," gives 12. A
+                        // fractional value such as 9.5 is not captured, which makes the two counts
+                        // differ.
+                        String[] durations = RegexUtil.findAllGroups(new String[]{"#EXTINF:(\\d+),"}, source, 1);
+                        String[] parts = RegexUtil.findAllGroups(new String[]{"(http.*?)#"}, source, 1);
+                        // If there are no matches, or the counts differ, nothing is prepared and
+                        // the listener is not told.
+                        if (durations == null || parts == null) {
+                            Logger.error("video null");
+                            return;
+                        } else if (durations.length != parts.length) {
+                            Logger.error("video wrong length");
+                            return;
+                        }
+
+                        for (int i = 0; i < durations.length; i++) {
+                            // Seconds to ms: 12 becomes 12000.
+                            partDurations.put(i, Long.parseLong(durations[i]) * 1000);
+                        }
+
+                        com.google.android.exoplayer2.source.k[] mediaSources = new com.google.android.exoplayer2.source.k[parts.length];
+                        for (int i = 0; i < parts.length; i++) {
+                            mediaSources[i] = createMediaSource(Uri.parse(parts[i]), null);
+                        }
+                        mediaSource = new com.google.android.exoplayer2.source.f(mediaSources);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        return;
+                    }
+                }
+            }
+
+            if (mediaSource == null) {
+                for (int i = 0; i < videos.length; i++) {
+                    Logger.debug("part : " + i + " duration " + videos[i].getDuration());
+                    Logger.debug(videos[i].getUri().toString());
+                    partDurations.put(i, videos[i].getDuration());
+                }
+
+                com.google.android.exoplayer2.source.k[] mediaSources = new com.google.android.exoplayer2.source.k[videos.length];
+                for (int i = 0; i < videos.length; i++) {
+                    Uri uri = videos[i].getUri();
+                    String uriString = uri.toString();
+                    // One matching part defers the whole video to loadParts, which prepares the
+                    // player asynchronously; durations are stored again there.
+                    if (uriString.contains("player.s1905.com") && uriString.contains("_youku")) {
+                        loadParts(videos, uriString);// 此类链接需先请求以确定视频格式
+                        return;
+                    }
+                    mediaSources[i] = createMediaSource(uri, null);
+                }
+                mediaSource = new com.google.android.exoplayer2.source.f(mediaSources);
+            }
+            player.a(mediaSource, true, true);
+
+        }
+    }
+
+    /**
+     * Resolves the format from the first matching URL, then builds every part with that same
+     * suffix on the main-thread callback.
+     */
+    private void loadParts(Video[] videos, String uriString) {
+        c.a.c_2.a(new c.a.e_2<String>() {
+            @Override
+            public void a(c.a.d_2<String> emitter) throws Exception {
+                String suffix = resolveSuffix(uriString);
+                // A null suffix travels as the marker "wtf" and is turned back into null on
+                // receipt, so type detection falls back to the URI.
+                if (suffix == null) {
+                    suffix = "wtf";
+                }
+                emitter.a(suffix);
+                emitter.c();
+            }
+        }).b(c.a.i.a_2.b())
+                .a(c.a.a.b.a_2.a())
+                .a(new h_2() {
+                    @Override
+                    public void a(c.a.b.b_2 d) {
+                    }
+
+                    public void a(String suffix) {
+                        if ("wtf".equals(suffix)) suffix = null;
+                        for (int i = 0; i < videos.length; i++) {
+                            Logger.debug("part : " + i + " duration " + videos[i].getDuration());
+                            Logger.debug(videos[i].getUri().toString());
+                            partDurations.put(i, videos[i].getDuration());
+                        }
+
+                        com.google.android.exoplayer2.source.k[] mediaSources = new com.google.android.exoplayer2.source.k[videos.length];
+
+                        for (int i = 0; i < videos.length; i++) {
+                            Uri uri = videos[i].getUri();
+                            mediaSources[i] = createMediaSource(uri, suffix);
+                        }
+                        com.google.android.exoplayer2.source.k mediaSource = new com.google.android.exoplayer2.source.f(mediaSources);
+                        // release() or reset() may have run while the request was pending.
+                        if (player != null) {
+                            player.a(mediaSource, true, true);
+                        }
+                    }
+
+                    @Override
+                    public void a_(Object value) {
+                        a((String) value);
+                    }
+
+                    @Override
+                    public void L_() {
+                    }
+
+                    @Override
+                    public void a(Throwable e) {
+                    }
+                });
+    }
+
+    private com.google.android.exoplayer2.h.d_2.a_2 bandwidthListener = new com.google.android.exoplayer2.h.d_2.a_2() {
+        @Override
+        public void a(int elapsedMs, long bytes, long bitrate) {
+            Logger.debug("elapsedMs: " + elapsedMs);
+            Logger.debug("bytes: " + bytes);
+            Logger.debug("bitrate: " + bitrate);
+        }
+    };
+
+    public void setListener(PlaybackListener listener) {
+        this.listener = listener;
+    }
+
+    public void setPlayWhenReady(boolean autoPlay) {
+        if (player != null) {
+            player.a(autoPlay);
+        }
+    }
+
+    public boolean isReady() {
+        return player != null;
+    }
+
+    /**
+     * Despite the name, this also builds a fresh player. Callers need it before prepare, and
+     * isReady() is true afterwards. Listeners are detached first so the old instance sends no more
+     * callbacks.
+     */
+    public void release() {
+        if (player != null) {
+            player.b(playerListener);
+            player.b((q.a_2) eventHandler);
+            player.b(videoListener);
+            player.a((com.google.android.exoplayer2.a.e_2) null);
+            player.a((com.google.android.exoplayer2.video.e_2) null);
+            player.b((com.google.android.exoplayer2.metadata.e_2.a_2) eventHandler);
+            player.e();
+            player = null;
+        }
+
+        // The Handler binds to the calling thread's Looper, so this must be called on a Looper
+        // thread, such as the main thread.
+        handler = new Handler();
+        com.google.android.exoplayer2.g.a_2.a_3 videoTrackSelectionFactory = new com.google.android.exoplayer2.g.a_2.a_3(bandwidthMeter);
+        com.google.android.exoplayer2.g.c_2 trackSelector = new com.google.android.exoplayer2.g.c_2(videoTrackSelectionFactory);
+
+        eventHandler = new PlayerEventHandler(trackSelector);
+
+        com.google.android.exoplayer2.d_2 factory = new com.google.android.exoplayer2.d_2(context, null, 0);
+
+        player = g_2.a(factory, trackSelector, new com.google.android.exoplayer2.c_2());
+
+        player.a(videoListener);
+        player.a(playerListener);
+        player.a((q.a_2) eventHandler);
+        player.a((com.google.android.exoplayer2.a.e_2) eventHandler);
+        player.a((com.google.android.exoplayer2.video.e_2) eventHandler);
+        player.a((com.google.android.exoplayer2.metadata.e_2.a_2) eventHandler);
+    }
+
+    public void pause() {
+        if (player != null) {
+            player.n();
+        }
+    }
+
+    public cn.obronex.api.net.FullVideo getVideoInfo() {
+        return videoInfo;
+    }
+
+    public boolean isPlaying() {
+        return player != null && player.b();
+    }
+
+    public void start() {
+        if (player != null)
+            player.d();
+    }
+
+    /**
+     * Reports 1 when there is no player, and also for any state outside 1–4.
+     */
+    public int getPlaybackState() {
+        int result = 1;
+        if (player != null) {
+            if (player.a() == 1) {
+                result = 1;
+            } else if (player.a() == 2) {
+                result = 2;
+            } else if (player.a() == 3) {
+                result = 3;
+            } else if (player.a() == 4) {
+                result = 4;
+            }
+        }
+        return result;
+    }
+
+
+    /**
+     * in ms
+     */
+    public long getDuration() {
+        if (player != null) {
+            // With several parts the stored durations are summed, e.g. 10000 + 20000 = 30000. A
+            // sum of 0 (no durations known) falls back to the player's value. A single part always
+            // uses the player's value.
+            if (partDurations.size() > 1) {
+                long total = 0L;
+                for (int i = 0; i < partDurations.size(); i++) {
+                    total += partDurations.get(i);
+                }
+                return total == 0 ? player.g() : total;
+            } else {
+                return player.g();
+            }
+        }
+        return 0L;
+    }
+
+    /**
+     * Durations of earlier parts plus the offset in the current one. In part 2 after parts of
+     * 10000 and 20000 ms, offset 5000 gives 35000. Missing durations count as 0.
+     */
+    public long getCurrentPosition() {
+        if (player != null) {
+            int part = player.f();
+            long preDurations = 0L;
+            for (int i = 0; i < part; i++) {
+                preDurations += partDurations.get(i);
+            }
+            return preDurations + player.h();
+        }
+        Logger.debug("null exolpayer");
+        return 0L;
+    }
+
+    public long getBufferedPosition() {
+        if (player != null) {
+            int part = player.f();
+            long preDurations = 0;
+            for (int i = 0; i < part; i++) {
+                preDurations += partDurations.get(i);
+            }
+            return preDurations + player.i();
+        }
+        return 0;
+    }
+
+    /**
+     * Saves progress, then tears the player down without recreating it; release() is needed before
+     * the next prepare. The listener is cleared first so nothing reaches it during teardown.
+     */
+    public void reset() {
+        if (player != null) {
+            if (videoInfo != null) {
+                progressStore.updateRecord(videoInfo, getCurrentPosition())
+                        .b(c.a.i.a_2.b())
+                        .d();
+            }
+            listener = null;
+            player.b(playerListener);
+            player.b((q.a_2) eventHandler);
+            player.b(videoListener);
+            player.a((com.google.android.exoplayer2.a.e_2) null);
+            player.a((com.google.android.exoplayer2.video.e_2) null);
+            player.b((com.google.android.exoplayer2.metadata.e_2.a_2) eventHandler);
+            player.e();
+            player = null;
+            // Cleared so a later prepare or reset does not record this video again.
+            videoInfo = null;
+        }
+    }
+
+    /**
+     * playbackState uses the same 0–4 codes as onPlayerStateChanged mapping above.
+     */
+    public interface PlaybackListener {
+        void onError(Exception e);
+
+        void onVideoSizeChanged(int width, int height);
+
+        void onFirstFrame();
+
+        void onPlaybackCompleted();
+
+        void onLoadingChanged(boolean isLoading);
+
+        void onSourceError(Exception e);
+
+        void onPlayerStateChanged(boolean playWhenReady, int playbackState);
+    }
+}

@@ -1,0 +1,383 @@
+package cn.obronex.imageviewer.app.video.overviewvideop.content;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+
+import c.a.d.e_2;
+import c.a.h_2;
+
+import cn.obronex.imageviewer.ShareHelper;
+import cn.obronex.imageviewer.app.modules.ContentGroup;
+import cn.obronex.imageviewer.app.modules.ContentItem;
+import cn.obronex.imageviewer.app.modules.ContentLoader;
+import cn.obronex.imageviewer.app.modules.ContentSource;
+import cn.obronex.imageviewer.app.modules.ModuleGroup;
+import cn.obronex.imageviewer.app.video.overviewvideop.OverviewVideoModel;
+import cn.obronex.imageviewer.app.view.SharePopup;
+import cn.obronex.imageviewer.app.view.ToastUtil;
+import cn.obronex.imageviewer.bean.ShowTrack;
+import cn.obronex.imageviewer.config.ListItemFactory;
+import cn.obronex.imageviewer.data.SourceNames;
+import cn.obronex.imageviewer.remote.DetailResult;
+import cn.obronex.imageviewer.remote.Episode;
+import cn.obronex.imageviewer.remote.EpisodeResult;
+import cn.obronex.imageviewer.remote.RelateResult;
+import cn.obronex.imageviewer.remote.Show;
+import cn.obronex.imageviewer.historydata.HistoryStore;
+import cn.obronex.imageviewer.historydata.HistoryStoreImpl;
+import cn.obronex.imageviewer.library.LibraryRepository;
+import cn.obronex.imageviewer.library.LibraryRepositoryImpl;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class OverviewPresenter implements OverviewContract.Presenter {
+
+    private OverviewContract.View2 view;
+    private c.a.b.a_2 disposables;
+    /**
+     * Forwards model events to the view: a track update shows the episode's image, and a
+     * collection change enables controls with the collected flag as the second argument.
+     */
+    private OverviewVideoModel.Listener trackListener = new OverviewVideoModel.Listener() {
+        @Override
+        public void onTrackUpdated(ShowTrack track, String episodeId, String title) {
+            view.showImage(episodeId);
+        }
+
+        @Override
+        public void onStateChanged(Show track, boolean collected) {
+            view.setControls(true, collected);
+        }
+    };
+    private Show track;
+    private OverviewVideoModel videoPresenter;
+    private c.a.b.b_2 disposable;
+    private boolean stopped;
+
+    private final LibraryRepository trackRepository;
+    private final HistoryStore relateRepository;
+
+    public OverviewPresenter(Context context, OverviewContract.View2 view, Show track, OverviewVideoModel videoPresenter) {
+        this.view = view;
+        this.track = track;
+        this.videoPresenter = videoPresenter;
+        disposables = new c.a.b.a_2();
+
+        trackRepository = new LibraryRepositoryImpl(context);
+        relateRepository = new HistoryStoreImpl(context);
+
+        // Registers this presenter with the view while constructing, so the view holds it before
+        // any lifecycle call reaches openSection.
+        view.onResult(this);
+    }
+
+
+    /**
+     * Reads the stored collection state and passes it to the model; a null result counts as not
+     * collected. Errors are ignored, and this subscription is not added to disposables.
+     */
+    private void checkFavorite(Show track) {
+        trackRepository.hasCollection(track)
+            .b(c.a.i.a_2.b())
+            .a(c.a.a.b.a_2.a())
+            .a(new h_2<Boolean>(){
+
+                @Override
+                public void a_(Boolean hasFavorite) {
+                    videoPresenter.notifyStateChanged(hasFavorite != null && hasFavorite);
+                }
+
+                @Override
+                public void a(c.a.b.b_2 d) {
+
+                }
+
+                @Override
+                public void L_() {
+
+                }
+
+                @Override
+                public void a(Throwable e) {
+
+                }
+            });
+
+    }
+
+    /**
+     * Builds the label from genres for type codes 102 and 104 and from regions for 103; any other
+     * code, or a null array, gives an empty label. Each entry gets a trailing space, so genres
+     * {"A", "B"} give "A B ".
+     */
+    private void bindDetail(Show track) {
+        StringBuilder genreBuilder = new StringBuilder();
+        // the label is built from a different list depending on the show's type code
+        switch (track.getType()) {
+            case 102:
+            case 104:
+                String[] genres = track.getGenres();
+                if (genres != null) {
+                    for (String genre : genres) {
+                        genreBuilder.append(genre).append(" ");
+                    }
+                }
+                break;
+            case 103:
+                String[] regions = track.getRegions();
+                if (regions != null) {
+                    for (String region : regions) {
+                        genreBuilder.append(region).append(" ");
+                    }
+                }
+                break;
+        }
+        String genre = genreBuilder.toString();
+        view.showMessage(track.getTitle());
+        view.showTitle(track.getDescription());
+        view.showEpisode(SourceNames.getSourceName(track.getSource()), genre);
+    }
+
+
+    /**
+     * Reads the track field, not a parameter, so after bindTrack this loads the relates of
+     * whichever show is current when it runs.
+     */
+    private void loadRelated() {
+        c.a.c_2.a((c.a.e_2<List<Show>>) d -> {
+            List<Show> relates = null;
+            try {
+                relates = track.getRelates();
+
+            } catch (Show.RelateNotPreparedException e) {
+                RelateResult relateResult =  track.prepareRelates();
+                if (relateResult.isSuccess()) {
+                    relates = relateResult.getRelates();
+                } else {
+                    throw c.a.c.b_2.a(new Throwable("获取相关视频失败 " + relateResult.message));
+                }
+            }
+            d.a(relates);
+            d.c();
+        })
+                .c(relates -> {
+                    ContentGroup group = new ContentGroup("相关视频");
+                    group.setSubtitle("quick_entrance");
+
+                    ContentLoader loader = new ContentLoader();
+                    loader.setTitle("grid_vertical");
+                    loader.setSource(new ContentSource() {
+                        @Override
+                        public c.a.c_2<List<ContentItem>> load(int i) {
+                            return c.a.c_2.a((c.a.e_2<List<ContentItem>>) d -> {
+                                List<ContentItem> items = new ArrayList<>();
+                                for (int j = 0; j < relates.size(); j++) {
+                                    // Only the first 9 related shows become items; the loop still
+                                    // walks the whole list.
+                                    if (j < 9)
+                                        items.add(ListItemFactory.toListItem(relates.get(j)));
+                                }
+                                d.a(items);
+                                d.c();
+                            });
+                        }
+                    });
+                    return new ModuleGroup(group, loader, null);
+                })
+                .b(c.a.i.a_2.b())
+                .a(c.a.a.b.a_2.a())
+                .a(new h_2<ModuleGroup>() {
+                    @Override
+                    public void L_() {
+
+                    }
+
+                    @Override
+                    public void a(c.a.b.b_2 d) {
+
+                    }
+
+                    @Override
+                    public void a_(ModuleGroup group) {
+                        view.showDetail(group);
+                    }
+
+                    // Failures here are only printed; the detail area then shows no related group.
+                    @Override
+                    public void a(Throwable e) {
+                        e.printStackTrace();
+                    }
+                });
+
+    }
+
+    @Override
+    public void openSection() {
+        // Once stop has been called this returns before adding the listener, until bindTrack
+        // clears the flag.
+        if (stopped)
+            return;
+        // The listener is added on every call, including each one made by bindTrack.
+        videoPresenter.addListener(trackListener);
+        c.a.c_2.a((c.a.e_2<Show>) d -> {
+            // Info is fetched only when not already prepared; a failed fetch reaches the error
+            // handler below, which disables the controls and shows the error.
+            if (!track.isInfoPrepared()) {
+                DetailResult detailResult =  track.prepareInfo();
+                if (!detailResult.isSuccess()) {
+                    throw c.a.c.b_2.a(new Throwable(detailResult.message));
+                }
+            }
+            d.a(track);
+            d.c();
+        })
+        .b(c.a.i.a_2.b())
+                .a(c.a.a.b.a_2.a())
+                .a((c.a.d.d_2<Throwable>) throwable -> {
+                    view.setControls(false, false);
+                    view.showError(throwable);
+                })
+                .b((c.a.d.d_2<Show>) info -> {
+                    bindDetail(info);
+                    checkFavorite(info);
+                })
+                .a(c.a.i.a_2.b())
+                .c((e_2<Show, List<Episode>>) info -> {
+                    // History is recorded for the show before its episode list is read.
+                    relateRepository.addHistory(info).d();
+                    List<Episode> episodes = null;
+                    try {
+                        episodes = info.getEpisodes();
+                    } catch (Show.EpisodeNotPreparedException e) {
+                        EpisodeResult episodeResult = info.prepareEpisodes();
+                        if (episodeResult.isSuccess()) {
+                            episodes = episodeResult.getEpisodes();
+                        } else {
+                            throw c.a.c.b_2.a(new Throwable("获取视频剧集失败 " + episodeResult.message));
+                        }
+                    }
+                    return episodes;
+                })
+                .a(c.a.a.b.a_2.a())
+                .a(new h_2<List<Episode>>() {
+                    @Override
+                    public void L_() {
+
+                    }
+
+                    @Override
+                    public void a(c.a.b.b_2 d) {
+                        disposables.a(d);
+                    }
+
+                    @Override
+                    public void a_(List<Episode> episodes) {
+                        ShowTrack track = videoPresenter.getTrack();
+                        // When no last episode is recorded, the first episode of the list becomes
+                        // the current one.
+                        if (track.getLastEpisodeId() == null) {
+                            track.setLastEpisodeId(episodes.get(0).getEpisodeId());
+                        }
+                        // Only movie-like shows get the episode list shown here.
+                        if (OverviewPresenter.this.track.isMovieLike()) {
+                            view.showEpisodes(episodes, track.getLastEpisodeId());
+                        }
+                        // Related videos are requested only after episodes succeed, so an episode
+                        // failure also leaves them unloaded.
+                        loadRelated();
+                    }
+
+                    @Override
+                    public void a(Throwable e) {
+                        e.printStackTrace();
+                        view.showLoadError(e);
+                    }
+                });
+    }
+
+    @Override
+    public void attachView(Activity activity, View keyView) {
+        // Shows without a site URL can't be shared; the user gets a toast instead.
+        String url = track.getSiteUrl();
+        if (url == null) {
+            ToastUtil.show("此内容无法分享");
+        } else {
+            ShareHelper.VideoContent content = new ShareHelper.VideoContent(url);
+            content.setTitle(track.getTitle());
+            content.setDescription(track.getDescription());
+            content.setThumb(new ShareHelper.ImageContent(activity, track.getCover().getUrl().toString()));
+            SharePopup popup = new SharePopup(activity, keyView, content);
+            popup.show();
+        }
+    }
+
+    /**
+     * Clears the stopped flag and swaps in the new show and model before openSection, which reads
+     * both fields.
+     */
+    public void bindTrack(Show track, OverviewVideoModel videoModel) {
+        stopped = false;
+        this.track = track;
+        this.videoPresenter = videoModel;
+        disposables.c();
+        openSection();
+    }
+
+
+    @Override
+    public void selectEpisode(String episodeId, String title) {
+        videoPresenter.updateLastEpisode(episodeId, title);
+    }
+
+    @Override
+    public void setFullscreen(boolean fullscreen) {
+        if (disposable != null)
+            disposable.a();
+        // true removes the show from the collection, false adds it
+        ((fullscreen ? trackRepository.removeCollection(track) : trackRepository.addCollection(track)))
+                .b(c.a.i.a_2.b())
+                .a(c.a.a.b.a_2.a())
+                .a(new h_2<Boolean>() {
+                    @Override
+                    public void L_() {
+
+                    }
+
+                    @Override
+                    public void a(c.a.b.b_2 d) {
+                        disposable = d;
+                        disposables.a(disposable);
+                    }
+
+                    @Override
+                    public void a_(Boolean isFavorite) {
+                        if (isFavorite != null) {
+                            // Any non-null result triggers a fresh read, so the model gets the
+                            // stored state rather than the value returned here.
+                            checkFavorite(track);
+                        }
+                    }
+
+                    @Override
+                    public void a(Throwable e) {
+                        e.printStackTrace();
+                    }
+                });
+    }
+
+    @Override
+    public void getSection() {
+        disposables.c();
+    }
+
+    /**
+     * Only sets the flag; it is checked just at the start of openSection, so work already running
+     * goes on.
+     */
+    public void stop() {
+        stopped = true;
+
+    }
+}

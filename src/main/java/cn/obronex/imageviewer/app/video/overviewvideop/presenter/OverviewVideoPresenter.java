@@ -1,0 +1,811 @@
+package cn.obronex.imageviewer.app.video.overviewvideop.presenter;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+
+import c.a.h_2;
+
+import cn.obronex.api.net.FullVideo;
+import cn.obronex.api.net.FullVideoWrapper;
+import cn.obronex.api.net.VideoUtil;
+import cn.obronex.imageviewer.app.video.PlaybackListener;
+import cn.obronex.imageviewer.app.video.VideoLoader;
+import cn.obronex.imageviewer.app.video.VideoPlayer;
+import cn.obronex.imageviewer.app.video.overviewvideop.OverviewVideoModel;
+import cn.obronex.imageviewer.app.view.ToastUtil;
+import cn.obronex.imageviewer.bean.ShowTrack;
+import cn.obronex.imageviewer.config.AppHolder;
+import cn.obronex.imageviewer.config.ListItemFactory;
+import cn.obronex.imageviewer.data.SourceNames;
+import cn.obronex.imageviewer.remote.DetailResult;
+import cn.obronex.imageviewer.remote.Episode;
+import cn.obronex.imageviewer.remote.EpisodeResult;
+import cn.obronex.imageviewer.remote.Show;
+import cn.obronex.imageviewer.remote.ShowExtra;
+import cn.obronex.imageviewer.remote.VideoResult;
+import cn.obronex.imageviewer.push.Analytics;
+import cn.obronex.imageviewer.library.LibraryRepository;
+import cn.obronex.imageviewer.library.LibraryRepositoryImpl;
+import cn.obronex.imageviewer.trackdata.RecordStore;
+import cn.obronex.imageviewer.trackdata.RecordStoreImpl;
+import cn.obronex.storage.Logger;
+
+import java.util.List;
+
+/**
+ * Presenter for one show's overview page. It resolves the show's episode list, picks an episode,
+ * resolves a playable video for it and hands that to the view. State is per show: bindVideo resets
+ * it when the same presenter is reused for another show.
+ */
+public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
+    private boolean autoPlay;
+    private c.a.b.b_2 favoriteSubscription;
+    private LibraryRepository favoriteRepository;
+    private c.a.b.a_2 compositeDisposable;
+    private PlaybackListener player;
+    private boolean paused;
+    private OverviewVideoModel overviewListener;
+    private RecordStore progressRepository;
+    private c.a.b.b_2 playSubscription;
+    private final DetailContract.DetailView view;
+    private String episodeId;
+    private Show video;
+    private boolean hasNextCached = false;
+    private boolean hasNext = false;
+    private boolean firstLoad = true;
+    private boolean released;
+
+    /**
+     * The view gets the presenter last, after every field it might call back into has been set.
+     */
+    public OverviewVideoPresenter(Context context, DetailContract.DetailView detailsView, Show show, OverviewVideoModel overviewModel) {
+        this.view = detailsView;
+        this.video = show;
+        this.autoPlay = true;
+        this.overviewListener = overviewModel;
+        this.progressRepository = new RecordStoreImpl(context);
+        this.favoriteRepository = new LibraryRepositoryImpl(context);
+        this.compositeDisposable = new c.a.b.a_2();
+        this.view.setPresenter(this);
+    }
+
+    private void loadFavoriteState(Show show) {
+        this.favoriteRepository.hasCollection(show)
+                .b(c.a.i.a_2.b()).a(c.a.a.b.a_2.a())
+                .a(new h_2() {
+                    @Override
+                    public void L_() {
+                    }
+
+                    @Override
+                    public void a(c.a.b.b_2 disposable) {
+                    }
+
+                    @Override
+                    public void a(Throwable th) {
+                        th.printStackTrace();
+                    }
+
+                    public void onResult(Boolean bool) {
+                        OverviewVideoPresenter.this.overviewListener.notifyStateChanged(bool != null && bool);
+                    }
+
+                    @Override
+                    public void a_(Object o) {
+                        onResult((Boolean) o);
+                    }
+                });
+    }
+
+    /**
+     * Starts playback of the episode whose id is str. A null or unknown id falls back to the first
+     * episode. The episode list must be non-empty, because get(0) is used as the fallback.
+     */
+    private void playEpisode(final String str) {
+        VideoPlayer.getInstance(AppHolder.context).start();
+        // Asking again for the episode already loaded only shows the loading state. The chain
+        // below is not rebuilt, so the running load and player are kept.
+        if (this.episodeId != null && this.episodeId.equals(str)) {
+            this.view.showLoading();
+            return;
+        }
+        // A new episode always starts from the first source; only retryWithNextSource moves past
+        // it.
+        sourceIndex = 0;
+        this.view.setNextEnabled(false);
+        // The previous load and URL loader are stopped first, so a late result from an older
+        // episode cannot reach the view after this one.
+        if (this.playSubscription != null) {
+            this.playSubscription.a();
+        }
+        if (this.player != null) {
+            this.player.cancel();
+        }
+        c.a.c_2 episodeSource = c.a.c_2.a(new c.a.e_2<Show>() {
+            @Override
+            public void a(c.a.d_2<Show> taskEmitter) throws Exception {
+                // Show info is fetched once; later calls find it prepared and pass the show
+                // straight through.
+                if (!OverviewVideoPresenter.this.video.isInfoPrepared()) {
+                    DetailResult prepareInfo = OverviewVideoPresenter.this.video.prepareInfo();
+                    if (!prepareInfo.isSuccess()) {
+                        Logger.error(prepareInfo.message);
+                        throw c.a.c.b_2.a(new VideoException("获取视频信息失败"));
+                    }
+                }
+                taskEmitter.a(OverviewVideoPresenter.this.video);
+                taskEmitter.c();
+            }
+        })
+                .b(c.a.i.a_2.b()).a(c.a.a.b.a_2.a())
+                .a(new c.a.d.d_2<Throwable>() {
+                    @Override
+                    public void a(Throwable th) throws Exception {
+                        OverviewVideoPresenter.this.view.updateFavoriteState(false, false);
+                    }
+                })
+                .b(new c.a.d.d_2<Show>() {
+                    @Override
+                    public void a(Show show) throws Exception {
+                        OverviewVideoPresenter.this.loadFavoriteState(show);
+                    }
+                })
+                .a(c.a.i.a_2.b())
+                .c(new c.a.d.e_2<Show, List<Episode>>() {
+                    @Override
+                    public List<Episode> a(Show show) throws Exception {
+                        // Episodes are fetched only when the show reports them as not yet
+                        // prepared.
+                        try {
+                            return show.getEpisodes();
+                        } catch (Show.EpisodeNotPreparedException e) {
+                            EpisodeResult prepareEpisodes = show.prepareEpisodes();
+                            if (!prepareEpisodes.isSuccess()) {
+                                Logger.error(prepareEpisodes.message);
+                                throw c.a.c.b_2.a(new VideoException("获取视频剧集失败"));
+                            }
+                            return prepareEpisodes.getEpisodes();
+                        }
+                    }
+                })
+                .c(new c.a.d.e_2<List<Episode>, Episode>() {
+                    @Override
+                    public Episode a(List<Episode> experiences) throws Exception {
+                        Episode episode = null;
+                        if (str != null) {
+                            for (int i = 0; i < experiences.size(); i++) {
+                                Episode candidate = experiences.get(i);
+                                if (str.equals(candidate.getEpisodeId())) {
+                                    episode = candidate;
+                                    // hasNext is true when the match is not the last entry. With 5
+                                    // episodes, a match at index 3 gives 4 > 3, true; a match at
+                                    // index 4 gives false.
+                                    hasNext = experiences.size() - 1 > i;
+                                    break;
+                                }
+                            }
+                            if (episode == null) {
+                                episode = experiences.get(0);
+                                // Fallback to the first episode: next is available only with two
+                                // or more episodes.
+                                hasNext = experiences.size() <= 1 ? false : true;
+                            }
+                        } else {
+                            episode = experiences.get(0);
+                            hasNext = experiences.size() <= 1 ? false : true;
+                        }
+                        return episode;
+                    }
+                })
+                .a(c.a.a.b.a_2.a())
+                .a(new c.a.d.d_2<Throwable>() {
+                    @Override
+                    public void a(Throwable th) throws Exception {
+                        // On failure the next button goes back to the value from the last
+                        // successful lookup, not the one this run may have half computed.
+                        OverviewVideoPresenter.this.view.setNextEnabled(OverviewVideoPresenter.this.hasNextCached);
+                    }
+                })
+                .b(new c.a.d.d_2<Episode>() {
+                    @Override
+                    public void a(Episode episode) throws Exception {
+                        // Shows of type 101 or 105 never enable next and keep the show title
+                        // instead of an episode title. findNextEpisode applies the same rule.
+                        if (video.getType() == 101 || video.getType() == 105) {
+                            hasNext = false;
+                        } else {
+                            view.setTitle(episode.getTitle());
+                        }
+                        // hasNextCached keeps the last confirmed value for the error path above.
+                        hasNextCached = hasNext;
+                        view.setNextEnabled(hasNextCached);
+                    }
+                });
+        // This source resolves the playback URL through VideoLoader. Every other source takes a
+        // FullVideo from the episode's own video list.
+        if (this.video.getSource().equals("show_pptv")) {
+            episodeSource.a(c.a.a.b.a_2.a()).a(new h_2() {
+                @Override
+                public void L_() {
+                    // Only the first completed load of a bound show resumes from a stored
+                    // position. Every later episode starts at 0.
+                    OverviewVideoPresenter.this.firstLoad = false;
+                }
+
+                // Kept so the next playEpisode or retryWithNextSource can stop this load, and so
+                // onPause and bindVideo can reach it through compositeDisposable.
+                @Override
+                public void a(c.a.b.b_2 disposable) {
+                    playSubscription = disposable;
+                    compositeDisposable.a(disposable);
+                }
+
+                public void onEpisode(final Episode episode) {
+                    // A null request means the first episode was chosen, so its real id is stored.
+                    // This lets repeat requests and findNextEpisode match it.
+                    if (str == null) {
+                        OverviewVideoPresenter.this.episodeId = episode.getEpisodeId();
+                    } else {
+                        OverviewVideoPresenter.this.episodeId = str;
+                    }
+                    // player is kept so a later playEpisode or onPause can cancel the pending URL
+                    // lookup.
+                    player = VideoLoader.load(AppHolder.context, episode.getExtra(), new VideoLoader.LoadCallback() {
+                        @Override
+                        public void onUrl(final String url) {
+                            // The callback's result is posted to the main looper so the view and
+                            // the record store are always used from the main thread.
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    // The numeric argument 1000 is passed to VideoUtil.create as
+                                    // it stands.
+                                    final FullVideoWrapper fullVideoWrapper = new FullVideoWrapper(VideoUtil.create(Uri.parse(url), 1000), episode.getExtra());
+                                    if (firstLoad) {
+                                        // On the first load the record is inserted, and the
+                                        // returned value is used as the start position.
+                                        OverviewVideoPresenter.this.progressRepository.insertRecord(fullVideoWrapper)
+                                                .b(c.a.i.a_2.b())
+                                                .a(c.a.a.b.a_2.a())
+                                                .d(new c.a.d.d_2<Long>() {
+                                                    @Override
+                                                    public void a(Long progress) throws Exception {
+                                                        OverviewVideoPresenter.this.view.playVideo(fullVideoWrapper, progress.longValue(), autoPlay);
+                                                    }
+                                                });
+                                    } else {
+                                        OverviewVideoPresenter.this.view.playVideo(fullVideoWrapper, 0L, OverviewVideoPresenter.this.autoPlay);
+                                    }
+                                }
+                            });
+                        }
+
+                        @Override
+                        public void onError(final Throwable th) {
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    th.printStackTrace();
+                                    try {
+                                        // The report is best effort. Anything thrown while
+                                        // building or sending it is ignored so the error still
+                                        // reaches the view.
+                                        Analytics.reportError(AppHolder.context, th.getCause() + "\n" + OverviewVideoPresenter.this.video.toString());
+                                    } catch (Exception e) {
+                                    }
+                                    OverviewVideoPresenter.this.view.showError(new Throwable("获取视频出错"));
+                                }
+                            });
+                        }
+                    });
+                }
+
+                @Override
+                public void a(Throwable th) {
+                    th.printStackTrace();
+                    try {
+                        Analytics.reportError(AppHolder.context, th.getCause() + "\n" + OverviewVideoPresenter.this.video.toString());
+                    } catch (Exception e) {
+                    }
+                    // Only a VideoException carried as the cause shows its own message. Every
+                    // other failure shows the generic message.
+                    if (th.getCause() == null || !(th.getCause() instanceof VideoException)) {
+                        OverviewVideoPresenter.this.view.showError(new Throwable("获取视频出错"));
+                    } else {
+                        OverviewVideoPresenter.this.view.showError(th.getCause());
+                    }
+                }
+
+                @Override
+                public void a_(Object o) {
+                    onEpisode((Episode) o);
+                }
+            });
+        } else {
+            episodeSource.a(c.a.i.a_2.b()).c(new c.a.d.e_2<Episode, FullVideo>() {
+                @Override
+                public FullVideo a(Episode episode) throws Exception {
+                    List<FullVideo> versions;
+                    FullVideo fullVideo;
+                    try {
+                        List<Integer> qualities = episode.getQualities();
+                        // The last entry of the quality list is used, and the first video at that
+                        // quality.
+                        versions = episode.getVideosByQuality(qualities.get(qualities.size() - 1));
+                        fullVideo = versions.get(0);
+                    } catch (Episode.NotPreparedException | Episode.NoVideoException | Episode.NoQualityException e) {
+                        VideoResult prepare = episode.prepare();
+                        if (!prepare.isSuccess()) {
+                            // 701 marks a region restriction
+                            if (prepare.code == 701) {
+                                throw c.a.c.b_2.a(new VideoException("由于地区限制，无法播放"));
+                            }
+                            throw c.a.c.b_2.a(new VideoException("获取视频失败"));
+                        }
+                        List<Integer> qualities2 = prepare.getQualities();
+                        versions = (List) prepare.getVideos().get(qualities2.get(qualities2.size() - 1));
+                        fullVideo = versions.get(0);
+                    }
+                    // episodeId is set only once a video is resolved. If the load fails, the
+                    // earlier id stays and a new request for the same id is not skipped.
+                    if (str == null) {
+                        episodeId = episode.getEpisodeId();
+                    } else {
+                        episodeId = str;
+                    }
+                    return fullVideo;
+                }
+            }).a(c.a.a.b.a_2.a()).a(new h_2() {
+                @Override
+                public void L_() {
+                    firstLoad = false;
+                }
+
+                @Override
+                public void a(c.a.b.b_2 disposable) {
+                    playSubscription = disposable;
+                    compositeDisposable.a(disposable);
+                }
+
+                public void onVideo(final FullVideo fullVideo) {
+                    if (firstLoad) {
+                        OverviewVideoPresenter.this.progressRepository.insertRecord(fullVideo)
+                                .b(c.a.i.a_2.b()).a(c.a.a.b.a_2.a())
+                                .d(new c.a.d.d_2<Long>() {
+                                    @Override
+                                    public void a(Long progress) throws Exception {
+                                        view.playVideo(fullVideo, progress.longValue(), autoPlay);
+                                    }
+                                });
+                    } else {
+                        view.playVideo(fullVideo, 0L, autoPlay);
+                    }
+                }
+
+                @Override
+                public void a(Throwable th) {
+                    th.printStackTrace();
+                    try {
+                        Analytics.reportError(AppHolder.context, th.getCause() + "\n" + OverviewVideoPresenter.this.video.toString());
+                    } catch (Exception e) {
+                    }
+                    if (th.getCause() == null || !(th.getCause() instanceof VideoException)) {
+                        OverviewVideoPresenter.this.view.showError(new Throwable("获取视频出错"));
+                    } else {
+                        OverviewVideoPresenter.this.view.showError(th.getCause());
+                    }
+                }
+
+                @Override
+                public void a_(Object o) {
+                    onVideo((FullVideo) o);
+                }
+            });
+        }
+    }
+
+    /**
+     * Returns null for types 101 and 105, when no episode is playing, when the current one is last
+     * or not found, and when episodes are not prepared. It only reads the list and never fetches
+     * it.
+     */
+    private Episode findNextEpisode() {
+        if (this.video.getType() == 101 || this.video.getType() == 105) {
+            return null;
+        } else if (this.episodeId == null) {
+            return null;
+        } else {
+            try {
+                List<Episode> episodes = this.video.getEpisodes();
+                for (int i = 0; i < episodes.size(); i++) {
+                    Episode episode = episodes.get(i);
+                    if (this.episodeId.equals(episode.getEpisodeId())) {
+                        if (i == episodes.size() - 1) {
+                            return null;
+                        }
+                        return episodes.get(i + 1);
+                    }
+                }
+                return null;
+            } catch (Show.EpisodeNotPreparedException e) {
+                e.printStackTrace();
+                return null;
+            }
+        }
+    }
+
+    /**
+     * Ignored after release(). The last episode stored on the model is resumed; null starts from
+     * the first episode.
+     */
+    @Override
+    public void openSection() {
+        if (!this.released) {
+            this.overviewListener.addListener(this.playerListener);
+            this.view.hideLoading();
+            ShowExtra showExtra = this.video.getShowExtra();
+            if (showExtra != null) {
+                // Video types 1003 to 1005 get one label and 1001, 1002, 1006 and 1007 get
+                // another. Any other value, or no extra, clears the label.
+                switch (showExtra.getVideoType()) {
+                    case 1003:
+                    case 1004:
+                    case 1005:
+                        this.view.setVideoType("全景");
+                        break;
+                    case 1001:
+                    case 1002:
+                    case 1006:
+                    case 1007:
+                        this.view.setVideoType("3D");
+                        break;
+                    default:
+                        this.view.setVideoType(null);
+                        break;
+                }
+            } else {
+                this.view.setVideoType(null);
+            }
+            this.view.setTitle(this.video.getTitle());
+            this.view.setSource(SourceNames.getSourceName(this.video.getSource()));
+            this.view.setBadgeUri(ListItemFactory.getBadgeUri(this.video));
+            this.view.showVideo(this.video, this.overviewListener);
+            String lastEpisodeId = this.overviewListener.getLastEpisodeId();
+            playEpisode(lastEpisodeId);
+        }
+    }
+
+    /**
+     * Reuses this presenter for another show. The per-show fields are cleared before openSection.
+     * Otherwise the old episodeId could match and skip loading, and the old hasNext or firstLoad
+     * values would carry over.
+     */
+    public void bindVideo(Show show, OverviewVideoModel overviewModel) {
+        this.released = false;
+        this.video = show;
+        this.overviewListener = overviewModel;
+        this.overviewListener.addListener(this.playerListener);
+        this.episodeId = null;
+        this.hasNextCached = false;
+        this.hasNext = false;
+        this.firstLoad = true;
+        this.autoPlay = true;
+        this.compositeDisposable.c();
+        openSection();
+    }
+
+    @Override
+    public void setAutoPlay(boolean z) {
+        this.autoPlay = z;
+    }
+
+    /**
+     * Stops pending work, and cancels the URL loader only while it has not finished.
+     */
+    @Override
+    public void onPause() {
+        this.compositeDisposable.c();
+        if (this.player != null && !this.player.isFinished()) {
+            this.player.cancel();
+        }
+    }
+
+    @Override
+    public void toggleFavorite(boolean z) {
+        // A new toggle replaces any in-flight one, so two toggles are never both waiting on a
+        // result.
+        if (this.favoriteSubscription != null) {
+            this.favoriteSubscription.a();
+        }
+        (z ? this.favoriteRepository.addCollection(this.video) :
+                this.favoriteRepository.removeCollection(this.video))
+                .b(c.a.i.a_2.b()).a(c.a.a.b.a_2.a())
+                .a(new h_2() {
+                    @Override
+                    public void L_() {
+                    }
+
+                    @Override
+                    public void a(c.a.b.b_2 disposable) {
+                        favoriteSubscription = disposable;
+                        compositeDisposable.a(disposable);
+                    }
+
+                    @Override
+                    public void a(Throwable th) {
+                        th.printStackTrace();
+                    }
+
+                    public void onResult(Boolean bool) {
+                        // The favorite state is reloaded only when the repository reports success.
+                        // On false or null the view keeps its current state.
+                        if (bool != null && bool) {
+                            loadFavoriteState(OverviewVideoPresenter.this.video);
+                        }
+                    }
+
+                    @Override
+                    public void a_(Object o) {
+                        onResult((Boolean) o);
+                    }
+                });
+    }
+
+    /**
+     * Only stores the next episode on the model. Playback starts when the model reports that
+     * episode to playerListener with an id other than episodeId.
+     */
+    @Override
+    public void onPlayFinished(boolean z) {
+        Episode findNextEpisode;
+        // z false, or no next episode, leaves the model unchanged.
+        if (z && (findNextEpisode = findNextEpisode()) != null) {
+            this.overviewListener.updateLastEpisode(findNextEpisode.getEpisodeId(), findNextEpisode.getTitle());
+            ToastUtil.show("自动播放下一集");
+        }
+    }
+
+    @Override
+    public boolean isPaused() {
+        return this.paused;
+    }
+
+    @Override
+    public void playNext() {
+        Episode findNextEpisode = findNextEpisode();
+        if (findNextEpisode != null) {
+            this.overviewListener.updateLastEpisode(findNextEpisode.getEpisodeId(), findNextEpisode.getTitle());
+        }
+    }
+
+    public void setPaused(boolean z) {
+        this.paused = z;
+        this.view.updatePaused(z);
+    }
+
+    /**
+     * Reacts to model changes. A track update for a different episode restarts playback with
+     * autoplay; one for the current episode is ignored.
+     */
+    private OverviewVideoModel.Listener playerListener = new OverviewVideoModel.Listener() {
+        @Override
+        public void onTrackUpdated(ShowTrack track, String episodeId, String episodeTitle) {
+            if (OverviewVideoPresenter.this.episodeId == null || !OverviewVideoPresenter.this.episodeId.equals(episodeId)) {
+                OverviewVideoPresenter.this.view.hideLoading();
+                OverviewVideoPresenter.this.autoPlay = true;
+                OverviewVideoPresenter.this.playEpisode(episodeId);
+            }
+        }
+
+        @Override
+        public void onStateChanged(Show video, boolean isFavorite) {
+            OverviewVideoPresenter.this.view.updateFavoriteState(true, isFavorite);
+        }
+    };
+
+    private int sourceIndex = 0;
+
+    /**
+     * Plays the current episode again from the next entry in its video list. It does nothing until
+     * an episode has been resolved. sourceIndex keeps growing across retries until playEpisode
+     * resets it.
+     */
+    public void retryWithNextSource() {
+        if (episodeId != null) {
+            sourceIndex++;
+            view.setNextEnabled(false);
+            if (playSubscription != null) {
+                playSubscription.a();
+            }
+            // This mirrors the lookup in playEpisode, but always matches on episodeId and always
+            // takes the video-list path, whatever the show's source.
+            c.a.c_2.a(new c.a.e_2<Show>() {
+                @Override
+                public void a(c.a.d_2<Show> taskEmitter) throws Exception {
+                    if (!video.isInfoPrepared()) {
+                        DetailResult prepareInfo = video.prepareInfo();
+                        if (!prepareInfo.isSuccess()) {
+                            Logger.error(prepareInfo.message);
+                            throw c.a.c.b_2.a(new VideoException("获取视频信息失败"));
+                        }
+                    }
+                    taskEmitter.a(video);
+                    taskEmitter.c();
+                }
+            })
+                    .b(c.a.i.a_2.b()).a(c.a.a.b.a_2.a())
+                    .a(new c.a.d.d_2<Throwable>() {
+                        @Override
+                        public void a(Throwable th) throws Exception {
+                            view.updateFavoriteState(false, false);
+                        }
+                    })
+                    .b(new c.a.d.d_2<Show>() {
+                        @Override
+                        public void a(Show show) throws Exception {
+                            loadFavoriteState(show);
+                        }
+                    })
+                    .a(c.a.i.a_2.b())
+                    .c(new c.a.d.e_2<Show, List<Episode>>() {
+                        @Override
+                        public List<Episode> a(Show show) throws Exception {
+                            try {
+                                return show.getEpisodes();
+                            } catch (Show.EpisodeNotPreparedException e) {
+                                EpisodeResult prepareEpisodes = show.prepareEpisodes();
+                                if (!prepareEpisodes.isSuccess()) {
+                                    Logger.error(prepareEpisodes.message);
+                                    throw c.a.c.b_2.a(new VideoException("获取视频剧集失败"));
+                                }
+                                return prepareEpisodes.getEpisodes();
+                            }
+                        }
+                    })
+                    .c(new c.a.d.e_2<List<Episode>, Episode>() {
+                        @Override
+                        public Episode a(List<Episode> experiences) throws Exception {
+                            Episode episode = null;
+                            for (int i = 0; i < experiences.size(); i++) {
+                                Episode candidate = experiences.get(i);
+                                if (episodeId.equals(candidate.getEpisodeId())) {
+                                    episode = candidate;
+                                    hasNext = experiences.size() - 1 > i;
+                                    break;
+                                }
+                            }
+                            if (episode == null) {
+                                episode = experiences.get(0);
+                                hasNext = experiences.size() <= 1 ? false : true;
+                            }
+                            return episode;
+                        }
+                    })
+                    .a(c.a.a.b.a_2.a())
+                    .a(new c.a.d.d_2<Throwable>() {
+                        @Override
+                        public void a(Throwable th) throws Exception {
+                            view.setNextEnabled(hasNextCached);
+                        }
+                    })
+                    .b(new c.a.d.d_2<Episode>() {
+                        @Override
+                        public void a(Episode episode) throws Exception {
+                            if (video.getType() == 101 || video.getType() == 105) {
+                                hasNext = false;
+                            } else {
+                                view.setTitle(episode.getTitle());
+                            }
+                            hasNextCached = hasNext;
+                            view.setNextEnabled(hasNextCached);
+                        }
+                    }).a(c.a.i.a_2.b())
+                    .c(new c.a.d.e_2<Episode, FullVideo>() {
+                        @Override
+                        public FullVideo a(Episode episode) throws Exception {
+                            List<FullVideo> videosByQuality;
+                            try {
+                                List<Integer> qualities = episode.getQualities();
+                                videosByQuality = episode.getVideosByQuality(qualities.get(qualities.size() - 1));
+                                // Running out of sources is reported as a VideoException. With one
+                                // source, the first retry gives sourceIndex 1, and 1 <= 1 fails
+                                // with this message.
+                                if (videosByQuality.size() <= sourceIndex) {
+                                    throw c.a.c.b_2.a(new VideoException("没有可用数据来源"));
+                                }
+                                return videosByQuality.get(sourceIndex);
+                            } catch (Episode.NotPreparedException | Episode.NoVideoException | Episode.NoQualityException e) {
+                                // The episode had no usable data. prepare() fetches it, and the
+                                // same source index is then checked against the result.
+                                VideoResult prepare = episode.prepare();
+                                if (prepare.isSuccess()) {
+                                    List<Integer> qualities2 = prepare.getQualities();
+                                    videosByQuality = (List) prepare.getVideos().get(qualities2.get(qualities2.size() - 1));
+                                    if (videosByQuality.size() <= sourceIndex) {
+                                        throw c.a.c.b_2.a(new VideoException("没有可用数据来源"));
+                                    }
+                                } else {
+                                    Logger.error(prepare.message);
+                                    throw c.a.c.b_2.a(new VideoException("获取视频失败"));
+                                }
+                            }
+                            return videosByQuality.get(sourceIndex);
+                        }
+                    })
+                    .a(c.a.a.b.a_2.a())
+                    .a(new h_2() {
+                        @Override
+                        public void L_() {
+                            OverviewVideoPresenter.this.firstLoad = false;
+                        }
+
+                        @Override
+                        public void a(c.a.b.b_2 disposable) {
+                            playSubscription = disposable;
+                            compositeDisposable.a(disposable);
+                        }
+
+                        public void onVideo(final FullVideo fullVideo) {
+                            if (firstLoad) {
+                                OverviewVideoPresenter.this.progressRepository.insertRecord(fullVideo)
+                                        .b(c.a.i.a_2.b()).a(c.a.a.b.a_2.a())
+                                        .d(new c.a.d.d_2<Long>() {
+                                            @Override
+                                            public void a(Long progress) throws Exception {
+                                                view.playVideo(fullVideo, progress.longValue(), autoPlay);
+                                            }
+                                        });
+                            } else {
+                                view.playVideo(fullVideo, 0L, autoPlay);
+                            }
+                        }
+
+                        @Override
+                        public void a(Throwable th) {
+                            th.printStackTrace();
+                            try {
+                                Analytics.reportError(AppHolder.context, th.getCause() + "\n" + OverviewVideoPresenter.this.video.toString());
+                            } catch (Exception e) {
+                            }
+                            if (th.getCause() == null || !(th.getCause() instanceof VideoException)) {
+                                OverviewVideoPresenter.this.view.showError(new Throwable("获取视频出错"));
+                            } else {
+                                OverviewVideoPresenter.this.view.showError(th.getCause());
+                            }
+                        }
+
+                        @Override
+                        public void a_(Object o) {
+                            onVideo((FullVideo) o);
+                        }
+                    });
+        }
+    }
+
+    private class VideoException extends Throwable {
+        public VideoException(String str) {
+            super(str);
+        }
+    }
+
+    public Show getVideo() {
+        return this.video;
+    }
+
+    public String getEpisodeId() {
+        return this.episodeId;
+    }
+
+    public long getProgress() {
+        return this.view.getTrackId();
+    }
+
+    /**
+     * Only blocks later openSection calls; bindVideo clears the flag again.
+     */
+    public void release() {
+        this.released = true;
+    }
+}

@@ -1,0 +1,121 @@
+package cn.obronex.imageviewer.app.video.overviewvideop.presenter;
+
+import c.a.h_2;
+
+import cn.obronex.imageviewer.app.video.overviewvideop.OverviewVideoModel;
+import cn.obronex.imageviewer.bean.ShowTrack;
+import cn.obronex.imageviewer.remote.DetailResult;
+import cn.obronex.imageviewer.remote.Episode;
+import cn.obronex.imageviewer.remote.EpisodeResult;
+import cn.obronex.imageviewer.remote.Show;
+
+import java.util.List;
+
+public class RelatePresenter implements RelateContract.EpisodePresenter {
+
+    private RelateContract.EpisodeView view;
+    private c.a.b.a_2 disposables;
+    /**
+     * Forwards track updates to the list so the current episode is marked; collection changes are
+     * not used here.
+     */
+    private OverviewVideoModel.Listener videoPresenter = new OverviewVideoModel.Listener() {
+        @Override
+        public void onTrackUpdated(ShowTrack track, String episodeId, String title) {
+            view.showEpisode(episodeId, title);
+        }
+
+        @Override
+        public void onStateChanged(Show track, boolean collected) {
+
+        }
+    };
+    private Show track;
+    private OverviewVideoModel overview;
+
+    public RelatePresenter(RelateContract.EpisodeView view, Show track, OverviewVideoModel overview) {
+        this.view = view;
+        this.disposables = new c.a.b.a_2();
+        this.track = track;
+        this.overview = overview;
+        view.onResult(this);
+    }
+
+    @Override
+    public void openSection() {
+        // No stopped guard here; each call, including each bindTrack, adds the listener again.
+        overview.addListener(videoPresenter);
+        c.a.c_2.a((c.a.e_2<Show>) d -> {
+            if (!track.isInfoPrepared()) {
+                DetailResult detailResult =  track.prepareInfo();
+                if (!detailResult.isSuccess()) {
+                    throw c.a.c.b_2.a(new Throwable(detailResult.message));
+                }
+            }
+            d.a(track);
+            d.c();
+        })
+                .c((c.a.d.e_2<Show, List<Episode>>) info -> {
+                    List<Episode> episodes = null;
+                    try {
+                        episodes = info.getEpisodes();
+                    } catch (Show.EpisodeNotPreparedException e) {
+                        EpisodeResult episodeResult = info.prepareEpisodes();
+                        if (episodeResult.isSuccess()) {
+                            episodes = episodeResult.getEpisodes();
+                        } else {
+                            throw c.a.c.b_2.a(new Throwable("获取视频剧集失败 " + episodeResult.message));
+                        }
+                    }
+                    return episodes;
+                })
+                .b(c.a.i.a_2.b())
+                .a(c.a.a.b.a_2.a())
+                .a(new h_2<List<Episode>>() {
+                    @Override
+                    public void L_() {
+
+                    }
+
+                    @Override
+                    public void a(c.a.b.b_2 d) {
+                        disposables.a(d);
+                    }
+
+                    @Override
+                    public void a_(List<Episode> episodes) {
+                        // The marked entry comes from the model's last episode id, which may be
+                        // absent from the list.
+                        view.showEpisodes(episodes, overview.getLastEpisodeId());
+
+                    }
+
+                    @Override
+                    public void a(Throwable e) {
+                        e.printStackTrace();
+                    }
+                });
+    }
+
+    /**
+     * The new show and model are set before openSection, which reads both fields.
+     */
+    public void bindTrack(Show track, OverviewVideoModel overview) {
+        disposables.c();
+        this.track = track;
+        this.overview = overview;
+        openSection();
+
+    }
+
+    @Override
+    public void selectEpisode(String episodeId, String title) {
+        overview.updateLastEpisode(episodeId, title);
+    }
+
+
+    @Override
+    public void getSection() {
+        disposables.c();
+    }
+}

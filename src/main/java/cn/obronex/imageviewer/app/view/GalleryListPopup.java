@@ -1,0 +1,325 @@
+package cn.obronex.imageviewer.app.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.PointF;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import cn.obronex.imageviewer.R;
+import cn.obronex.imageviewer.app.gallery.GalleryDataSource;
+import cn.obronex.imageviewer.config.DeviceUtils;
+import cn.obronex.imageviewer.config.ImageLoader;
+
+import com.facebook.drawee.d.o;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.zhy.autolayout.c.b_2;
+
+import java.util.List;
+
+/**
+ * Horizontal thumbnail strip docked at the bottom of the screen. Exactly one position uses the
+ * selected layout, and scrolling near the end asks the load-more listener for data.
+ */
+public class GalleryListPopup {
+    private RecyclerView recyclerView;
+    private GalleryAdapter adapter;
+    private LinearLayoutManager layoutManager;
+    private PopupWindow popup;
+    private ItemClickListener itemClickListener;
+    private LoadMoreListener loadMoreListener;
+
+    public interface ItemClickListener {
+        public void onItemClick(View view, int position);
+    }
+
+    public interface LoadMoreListener {
+        public void onLoadMore();
+    }
+
+    public GalleryListPopup(final Context context) {
+        ViewGroup contentView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.pop_gallery_list, null);
+        recyclerView = (RecyclerView) contentView.findViewById(R.id.recyclerView);
+        b_2.e(contentView);
+        // orientation 0: horizontal
+        layoutManager = new LinearLayoutManager(context, 0, false);
+        recyclerView.setLayoutManager(layoutManager);
+        adapter = new GalleryAdapter();
+        recyclerView.setAdapter(adapter);
+        popup = new PopupWindow(contentView, DeviceUtils.getScreenWidth(), b_2.d(207));
+        popup.setOutsideTouchable(true);
+        popup.setTouchable(true);
+        // The strip never takes focus, so the host activity keeps key input while the strip is
+        // shown.
+        popup.setFocusable(false);
+        popup.setAnimationStyle(R.style.TranslatePopupSelfUDAnimation);
+        popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                // Undoes the 0.8 dim set in show() on every dismissal, including ones not made
+                // through dismiss(). The constructor context must be an Activity, or this cast
+                // throws.
+                WindowManager.LayoutParams params = ((Activity)context).getWindow().getAttributes();
+                params.alpha = 1F;
+                ((Activity)context).getWindow().setAttributes(params);
+            }
+        });
+        recyclerView.a(new RecyclerView.l() {
+            @Override
+            public void a(RecyclerView recyclerView, int dx, int dy) {
+                super.a(recyclerView, dx, dy);
+                // Fires once the value is past the item count minus 5. With 30 items, anything
+                // above 25 triggers it. It fires again on every later scroll callback with no
+                // guard, so the listener must tolerate repeated calls while a load is still
+                // running.
+                if (layoutManager.p() > adapter.a() - 5) {
+                    if (loadMoreListener != null) {
+                        loadMoreListener.onLoadMore();
+                    }
+                }
+
+            }
+        });
+    }
+
+    public void dismiss() {
+        popup.dismiss();
+    }
+
+    public void selectItem(int position) {
+        adapter.selectItem(position);
+    }
+
+    public void show(View parent) {
+        // The anchor's context must be an Activity. Its window stays at 0.8 alpha until the
+        // dismiss listener restores it to 1.
+        WindowManager.LayoutParams params = ((Activity)parent.getContext()).getWindow().getAttributes();
+        params.alpha = 0.8F;
+        ((Activity)parent.getContext()).getWindow().setAttributes(params);
+        popup.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
+    }
+
+    public void setItemClickListener(ItemClickListener itemClickListener) {
+        this.itemClickListener = itemClickListener;
+    }
+
+    public void setLoadMoreListener(LoadMoreListener loadMoreListener) {
+        this.loadMoreListener = loadMoreListener;
+    }
+
+    /**
+     * setItems stores select as the selected index even when it is out of range. selectItem then
+     * scrolls only when select is a valid position in the new list.
+     */
+    public void setData(List<GalleryDataSource> data, int select) {
+        adapter.setItems(data, select);
+        selectItem(select);
+    }
+
+    public void refresh() {
+        adapter.e();
+    }
+
+    public boolean isShowing() {
+        return popup.isShowing();
+    }
+
+    /**
+     * Two view types: 1 for the item at selectedIndex and 0 for every other item.
+     */
+    private class GalleryAdapter extends RecyclerView.a_2<RecyclerView.u> {
+        private List<GalleryDataSource> items;
+        private int selectedIndex;
+
+        @Override
+        public int a() {
+            // Before any data is set, the list is null and counts as empty.
+            return items == null ? 0 : items.size();
+        }
+
+        @Override
+        public void a(RecyclerView.u holder, int position) {
+            GalleryDataSource source = items.get(position);
+            if (holder instanceof SelectedViewHolder) {
+                ((SelectedViewHolder)holder).bind(source);
+            } else if (holder instanceof ItemViewHolder) {
+                ((ItemViewHolder)holder).bind(source);
+            }
+        }
+
+        /**
+         * Keeps the caller's list itself, not a copy. Later changes to that list only show after
+         * refresh().
+         */
+        public void setItems(List<GalleryDataSource> items, int select) {
+            this.items = items;
+            this.selectedIndex = select;
+            this.e();
+        }
+
+        @Override
+        public int b(int position) {
+            if (position == selectedIndex) {
+                return 1;
+            }
+            return 0;
+        }
+
+        @Override
+        public RecyclerView.u b(ViewGroup viewGroup, int viewType) {
+            // b(int) only ever returns 0 or 1, so one branch always assigns holder.
+            RecyclerView.u holder = null;
+            if (viewType == 1) {
+                View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_gallery_list_selected, viewGroup, false);
+                holder = new SelectedViewHolder(view);
+            } else if (viewType == 0) {
+                View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_gallery_list, viewGroup, false);
+                holder = new ItemViewHolder(view);
+            }
+            return holder;
+        }
+
+        /**
+         * Does nothing before data arrives or when the index is outside the list. Either way, the
+         * current selection is kept.
+         */
+        public void selectItem(int index) {
+            if (items == null) {
+                return;
+            }
+            if (index >=0 && index < items.size()) {
+                int preSelectedIndex = selectedIndex;
+                this.selectedIndex = index;
+                GalleryDataSource source = items.get(index);
+
+                // The offset is minus half the item's width, where the width comes from the popup
+                // height and the same aspect ratio that bind() uses. Example: a 1200x800 source in
+                // a 300 px strip is 450 wide, giving -225. The 0.74 fallback at height 300 gives
+                // -111.
+                int scrollDistance = 0;
+                // items of type 2001 are shown at half their width
+                if (source.getSource().getType() == 2001) {
+                    scrollDistance = -(int) (1F * source.getWidth() * popup.getHeight() / source.getHeight() / 2 / 2F);
+                } else if (source.getWidth() > 0 && source.getHeight() > 0) {
+                    scrollDistance = -(int) (1F * source.getWidth() * popup.getHeight() / source.getHeight() / 2F);
+                } else {
+                    scrollDistance = -(int) (popup.getHeight() * 0.74D / 2D);
+                }
+                layoutManager.b(index, scrollDistance);
+                // Both the old and the new index are passed, because b() now returns a different
+                // view type for each.
+                c(preSelectedIndex);
+                c(selectedIndex);
+            }
+
+        }
+
+        /**
+         * Holder for the selected item. Unlike ItemViewHolder, it attaches no click listener, so
+         * tapping the current item reports nothing.
+         */
+        private class SelectedViewHolder extends RecyclerView.u {
+
+            private SimpleDraweeView image;
+            private TextView countText;
+
+            public SelectedViewHolder(View itemView) {
+                super(itemView);
+                b_2.e(itemView);
+                image = (SimpleDraweeView) itemView.findViewById(R.id.image);
+                countText = (TextView) itemView.findViewById(R.id.count);
+            }
+
+            public void bind(GalleryDataSource source) {
+                if (source.getSource().getType() == 2001) {
+                    // Type 2001 uses half the usual aspect ratio. A 2000x1000 source gets 1.0
+                    // instead of 2.0.
+                    image.setAspectRatio(0.5F * source.getWidth() / source.getHeight());
+                    com.facebook.drawee.e.a_2 hierarchy = image.getHierarchy();
+                    hierarchy.a(o.b_2.h_3);
+                    hierarchy.a(new PointF(0F, 0.5F));
+                    image.setHierarchy(hierarchy);
+                } else if (source.getWidth() > 0 && source.getHeight() > 0) {
+                    image.setAspectRatio(1F * source.getWidth() / source.getHeight());
+                } else {
+                    // Used when either dimension is not positive. selectItem assumes the same 0.74
+                    // for its scroll offset, so change both together.
+                    image.setAspectRatio(0.74F);
+                }
+
+                if (TextUtils.isEmpty(source.getCountText())) {
+                    countText.setVisibility(View.GONE);
+                } else {
+                    countText.setVisibility(View.VISIBLE);
+                    countText.setText(source.getCountText());
+                }
+                ImageLoader.loadSourceResized(image, source.getSource(), b_2.a(107), b_2.a(107));
+            }
+
+        }
+
+        private class ItemViewHolder extends RecyclerView.u {
+            private SimpleDraweeView image;
+            private TextView countText;
+
+            public ItemViewHolder(View itemView) {
+                super(itemView);
+                b_2.e(itemView);
+                image = (SimpleDraweeView) itemView.findViewById(R.id.image);
+                countText = (TextView) itemView.findViewById(R.id.count);
+            }
+
+            public void bind(GalleryDataSource source) {
+                if (source.getSource().getType() == 2001) {
+                    image.setAspectRatio(0.5F * source.getWidth() / source.getHeight());
+                    com.facebook.drawee.e.a_2 hierarchy = image.getHierarchy();
+                    hierarchy.a(o.b_2.h_3);
+                    hierarchy.a(new PointF(0F, 0.5F));
+                    image.setHierarchy(hierarchy);
+                } else if (source.getWidth() > 0 && source.getHeight() > 0) {
+                    image.setAspectRatio(1F * source.getWidth() / source.getHeight());
+                } else {
+                    image.setAspectRatio(0.74F);
+                }
+
+                if (TextUtils.isEmpty(source.getCountText())) {
+                    countText.setVisibility(View.GONE);
+                } else {
+                    countText.setVisibility(View.VISIBLE);
+                    countText.setText(source.getCountText());
+                }
+                ImageLoader.loadSourceResized(image, source.getSource(), b_2.a(107), b_2.a(107));
+                // A new listener is attached on every bind. The position is read when the click
+                // happens rather than captured at bind time, so a recycled holder reports its
+                // current position.
+                this.a.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        int preIndex = selectedIndex;
+                        selectedIndex = ItemViewHolder.this.e();
+                        GalleryAdapter.this.c(preIndex);
+                        GalleryAdapter.this.c(selectedIndex);
+                        // Centres on the measured image width here, while selectItem computes the
+                        // width from the source size.
+                        layoutManager.b(ItemViewHolder.this.e(), 0 - image.getWidth() / 2);
+                        if (itemClickListener != null) {
+                            itemClickListener.onItemClick(v, ItemViewHolder.this.e());
+                        }
+
+                    }
+                });
+            }
+
+        }
+
+
+    }
+}

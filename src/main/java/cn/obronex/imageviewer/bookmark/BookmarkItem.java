@@ -1,0 +1,6 @@
+package cn.obronex.imageviewer.bookmark;
+
+public interface BookmarkItem {
+
+    String getParentId();
+}

@@ -1,0 +1,129 @@
+package cn.obronex.imageviewer.config;
+
+import android.content.Context;
+
+import cn.obronex.imageviewer.R;
+import cn.obronex.imageviewer.links.LinksManager;
+import cn.obronex.imageviewer.network.HttpClientManager;
+import cn.obronex.storage.FileStorage;
+import cn.obronex.storage.Logger;
+import cn.obronex.util.RegexUtil;
+
+import c.a.h_2;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+/**
+ * Keeps the high-performance GPU list as a single string that isInGpuList uses as a pattern.
+ */
+public class GpuListManager {
+
+    /**
+     * Null until a load or fetch succeeds. Until then isInGpuList returns false.
+     */
+    private static String gpuList = null;
+
+    public static void fetchGpuList(final Context context) {
+        LinksManager linksManager = LinksManager.getInstance(context);
+        String url = linksManager.getLink("HP_GPU_list");
+        // With no link configured, nothing is fetched and the cached or bundled list stays in use.
+        if (url != null) {
+            Call call =
+                    HttpClientManager
+                            .getInstance(context)
+                            .getClient()
+                            .newCall(
+                                    new Request.Builder()
+                                            .get()
+                                            .url(url)
+                                            .build()
+                            );
+            call.enqueue(new Callback() {
+                @Override
+                public void onFailure(Call call, IOException e) {
+                    e.printStackTrace();
+                }
+
+                @Override
+                public void onResponse(Call call, Response response) throws IOException {
+                    ResponseBody body = response.body();
+                    if (body != null) {
+                        String gpuListStr = body.string();
+                        if (gpuListStr != null) {
+                            // The fetched list replaces the in-memory copy. It is cached under
+                            // "HP_GPU", the key buildLoadObservable reads.
+                            gpuList = gpuListStr;
+                            FileStorage.save(context, gpuListStr, "HP_GPU");
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+    public static boolean isInGpuList(String content) {
+        boolean contains = false;
+        if (content != null && gpuList != null) {
+            Logger.debug(gpuList );
+            // The whole list is passed as one pattern. Any non-null first match counts as
+            // contained.
+            contains = null != RegexUtil.findFirstMatch(new String[]{gpuList}, content);
+        }
+        return contains;
+    }
+
+    public static void loadGpuList(final Context context) {
+        // Only a successful load sets the list. Errors are just printed.
+        buildLoadObservable(context).a(new h_2() {
+            @Override
+            public void a(c.a.b.b_2 disposable) {
+
+            }
+
+            public void setGpuList(String gpuList) {
+                GpuListManager.gpuList = gpuList;
+            }
+
+            @Override
+            public void a_(Object o) {
+                setGpuList((String) o);
+            }
+
+            @Override
+            public void a(Throwable e) {
+                e.printStackTrace();
+            }
+
+            @Override
+            public void L_() {
+
+            }
+        });
+    }
+
+    // reads the cached list, falling back to the bundled raw resource
+    private static c.a.c_2<String> buildLoadObservable(final Context context) {
+        return c.a.c_2.b("HP_GPU")
+                .b(c.a.i.a_2.b())
+                .c(new c.a.d.e_2<String, String>() {
+                    @Override
+                    public String a(String s) throws Exception {
+                        return FileStorage.read(context, s);
+                    }
+                })
+                .c(c.a.c_2.b(R.raw.high_performance_gpu)
+                        .b(c.a.i.a_2.b())
+                        .c(new c.a.d.e_2<Integer, String>() {
+                            @Override
+                            public String a(Integer integer) throws Exception {
+                                return FileStorage.readRaw(context, R.raw.high_performance_gpu);
+                            }
+                        }));
+    }
+}

@@ -1,0 +1,91 @@
+package cn.obronex.imageviewer.data2;
+
+import android.content.Context;
+
+import cn.obronex.imageviewer.database.ResultCache;
+import cn.obronex.storage.FileStorage;
+import cn.obronex.storage.JsonUtils;
+import cn.obronex.storage.Logger;
+import cn.obronex.util.HttpLoader;
+
+/**
+ * Static helpers that each produce one parsed object from one source: the network, the local
+ * result cache, or a bundled raw resource.
+ */
+public class DataSourceLoader {
+
+    /**
+     * Unlike loadWithFallbacks, the first source is supplied by the caller. Only the cache and
+     * raw-resource stages are built here.
+     */
+    public static <T> c.a.c_2<T> loadWithFallback(Context context, c.a.c_2<T> source, String cacheKey, int defaultRaw, final Class<T> clazz){
+        return source.c(loadFromCache(context, cacheKey, clazz).c(loadFromDefault(context, defaultRaw, clazz)));
+    }
+
+    public static <T> c.a.c_2<T> loadFromInternet(final Context context, final String link, final String cacheKey, final Class<T> clazz){
+        return ((c.a.c_2) null).a(new c.a.e_2<T>() {
+            @Override
+            public void a(c.a.d_2<T> emitter) throws Exception {
+                Logger.debug("from internet " + clazz.getSimpleName());
+                String json = HttpLoader.get(link);
+                // The raw body is stored before parsing. A response that then fails to parse still
+                // replaces the previously cached text under cacheKey.
+                ResultCache.getInstance(context).put(cacheKey, json);
+                T data = JsonUtils.fromJson(json, clazz);
+                // A null parse result is not emitted. The else branch throws instead, so empty or
+                // unparsable JSON ends this source with an error.
+                if(data != null){
+                    emitter.a(data);
+                    emitter.c();
+                }else{
+                    throw  ((c.a.c.b_2) null).a(new Throwable("空数据"));
+                }
+            }
+        });
+    }
+
+    public static <T> c.a.c_2<T> loadFromCache(final Context context, final String cacheKey, final Class<T> clazz){
+        return ((c.a.c_2) null).a(new c.a.e_2<T>() {
+            @Override
+            public void a(c.a.d_2<T> emitter) throws Exception {
+                Logger.debug("from cache " + clazz.getSimpleName());
+                String json = ResultCache.getInstance(context).get(cacheKey);
+                // An entry that was never stored, or that holds unparsable text, reaches the else
+                // branch below.
+                T data = JsonUtils.fromJson(json, clazz);
+                if(data != null){
+                    emitter.a(data);
+                    emitter.c();
+                }else{
+                    throw  ((c.a.c.b_2) null).a(new Throwable("空数据"));
+                }
+            }
+        });
+    }
+
+    public static <T> c.a.c_2<T> loadFromDefault(final Context context, final int defaultRaw, final Class<T> clazz){
+        return ((c.a.c_2) null).a(new c.a.e_2<T>() {
+            @Override
+            public void a(c.a.d_2<T> emitter) throws Exception {
+                Logger.debug("from default " + clazz.getSimpleName());
+                // The bundled resource is the last source in the chains built here.
+                String json = FileStorage.readRaw(context, defaultRaw);
+                T data = JsonUtils.fromJson(json, clazz);
+                if(data != null){
+                    emitter.a(data);
+                    emitter.c();
+                }else{
+                    throw  ((c.a.c.b_2) null).a(new Throwable("空数据"));
+                }
+            }
+        });
+    }
+
+    /**
+     * The cache stage reads the same cacheKey that the network stage writes.
+     */
+    public static <T> c.a.c_2<T> loadWithFallbacks(Context context, String link, String cacheKey, int defaultRaw, final Class<T> clazz){
+        return loadFromInternet(context, link, cacheKey, clazz).c(loadFromCache(context, cacheKey, clazz).c(loadFromDefault(context, defaultRaw, clazz)));
+    }
+
+}

@@ -1,0 +1,190 @@
+package cn.obronex.imageviewer.h.image;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import com.facebook.c.c_2;
+import com.facebook.common.h.a_2;
+import com.facebook.imagepipeline.f.g;
+import com.facebook.imagepipeline.j.b_2;
+
+import java.util.HashMap;
+
+/**
+ * ImageLoader built on the Fresco pipeline. A null callback is allowed because every use is
+ * guarded. Most results reach the callback through mainHandler, so they run on the main thread.
+ */
+public class FrescoImageLoader implements ImageLoader {
+
+    private Context context;
+    private Handler mainHandler;
+    private g pipeline;
+    /**
+     * Keyed by the URI string, and only http and https loads are put here. A second load of the
+     * same URL replaces the earlier entry. Entries are removed when callback a or b runs.
+     */
+    private HashMap<String, c_2> pendingRequests;
+
+    public FrescoImageLoader(Context context) {
+        mainHandler = new Handler(Looper.getMainLooper());
+        this.context = context;
+        pipeline = com.facebook.drawee.backends.pipeline.b_2.c();
+        pendingRequests = new HashMap<>();
+    }
+
+    @Override
+    public void load(final Uri uri, final ImageLoadCallback<Bitmap> callback) {
+        // A null uri is reported at once on the calling thread, not posted, and its url argument
+        // is null.
+        if (uri == null) {
+            if (callback != null) {
+                callback.onError(new Throwable("链接为空"), null);
+            }
+            return;
+        }
+        final com.facebook.imagepipeline.n.a_2 imageRequest = com.facebook.imagepipeline.n.a_2.a(uri);
+        final c_2<a_2<b_2>> dataSource = pipeline.a(imageRequest, context);
+
+        // Other schemes, such as file, are not tracked.
+        if (uri.getScheme().equals("http") || uri.getScheme().equals("https")) {
+            pendingRequests.put(uri.toString(), dataSource);
+        }
+        dataSource.a(new com.facebook.c.b_2<a_2<b_2>>() {
+                          @Override
+                          protected void a(c_2<a_2<b_2>> dataSource) {
+                              dataSource.g();
+                              pendingRequests.remove(uri.toString());
+                              a_2<b_2> closeableReference = null;
+                              try {
+                                  closeableReference = dataSource.d();
+                                  if (closeableReference != null) {
+                                      b_2 closeableImage = closeableReference.a();
+                                      if (closeableImage != null && closeableImage instanceof com.facebook.imagepipeline.j.c_2) {
+                                          Bitmap bm = ((com.facebook.imagepipeline.j.c_2) closeableImage).a();
+                                          if (bm != null && !bm.isRecycled()) {
+                                              if (callback != null) {
+                                                  mainHandler.post(new Runnable() {
+                                                      @Override
+                                                      public void run() {
+                                                          callback.onLoadedOnMain(uri.toString(), bm);
+                                                      }
+                                                  });
+                                                  // onLoaded runs here on the delivering thread.
+                                                  // onLoadedOnMain was only queued, so it may run
+                                                  // before, during or after this call.
+                                                  callback.onLoaded(uri.toString(), bm);
+                                              }
+                                          } else if (bm != null && bm.isRecycled()) {
+                                              Log.d("ImageCacheSingleImpl", "bitmap recycled");
+                                              if (callback != null) {
+                                                  mainHandler.post(new Runnable() {
+                                                      @Override
+                                                      public void run() {
+                                                          callback.onError(new Throwable("bitmap为空或已回收"), uri.toString());
+                                                      }
+                                                  });
+                                              }
+                                          }
+                                      } else {
+                                          // closeableImage is null or holds no bitmap
+                                          if (callback != null) {
+                                              mainHandler.post(new Runnable() {
+                                                  @Override
+                                                  public void run() {
+                                                      callback.onError(new Throwable("CloseableImage为空"), uri.toString());
+                                                  }
+                                              });
+                                          }
+                                      }
+                                  } else {
+                                      // closeableReference == null
+                                      if (callback != null) {
+                                          mainHandler.post(new Runnable() {
+                                              @Override
+                                              public void run() {
+                                                  callback.onError(new Throwable("CloseableReference<CloseableImage>为空"), uri.toString());
+                                              }
+                                          });
+                                      }
+                                  }
+                              } finally {
+                                  // This is in finally so it is reached on every branch, even if a
+                                  // callback throws.
+                                  a_2.c(closeableReference);
+                              }
+                          }
+
+                          @Override
+                          protected void b(c_2<a_2<b_2>> dataSource) {
+                              pendingRequests.remove(uri.toString());
+                              if (callback != null) {
+                                  mainHandler.post(new Runnable() {
+                                      @Override
+                                      public void run() {
+                                          // dataSource is read when the posted task runs, not when
+                                          // the failure was reported.
+                                          Throwable e = dataSource == null ? new Throwable("任务失败且dataSource为空") : dataSource.f();
+                                          callback.onError(e, uri.toString());
+                                      }
+                                  });
+                              }
+                          }
+
+                          @Override
+                          public void c(c_2<a_2<b_2>> dataSource) {
+                              super.c(dataSource);
+                              if (callback != null) {
+                                  mainHandler.post(new Runnable() {
+                                      @Override
+                                      public void run() {
+                                          // onCancelled is posted rather than called here, so it
+                                          // runs on the main thread after super.c returns.
+                                          callback.onCancelled(uri.toString());
+                                      }
+                                  });
+                              }
+                          }
+
+                          @Override
+                          public void d(c_2<a_2<b_2>> dataSource) {
+                              super.d(dataSource);
+                              if (callback != null) {
+                                  mainHandler.post(new Runnable() {
+                                      @Override
+                                      public void run() {
+                                          // The cast truncates, so 0.375 gives 37 and 1.0 gives
+                                          // 100.
+                                          callback.onProgress((int) (dataSource.g() * 100));
+                                      }
+                                  });
+                              }
+                          }
+                      }
+                , com.facebook.common.b.a_2.a());
+
+
+    }
+
+
+    /**
+     * Callback contract for FrescoImageLoader. Only onLoaded is called off the main thread. The
+     * others are posted to mainHandler, except onError for a null uri, which runs on the caller's
+     * thread.
+     */
+    public interface ImageLoadCallback<T> {
+
+        void onProgress(int p);
+
+        void onCancelled(String url);
+
+        void onLoaded(String url, T t);
+
+        void onError(Throwable t, String url);
+
+        void onLoadedOnMain(String url, T t);
+    }
+}

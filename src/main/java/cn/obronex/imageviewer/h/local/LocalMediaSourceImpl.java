@@ -1,0 +1,378 @@
+package cn.obronex.imageviewer.h.local;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import c.a.c_2;
+import c.a.d.e_2;
+import c.a.d_2;
+import c.a.h_2;
+import c.a.l;
+import c.a.b.b_2;
+
+import cn.obronex.api.image.AbsImage;
+import cn.obronex.api.image.Image;
+import cn.obronex.api.image.ImageFactory;
+import cn.obronex.api.net.AbsVideo;
+import cn.obronex.api.net.FullVideoWrapper;
+import cn.obronex.api.net.Video;
+import cn.obronex.api.net.VideoUtil;
+import cn.obronex.imageviewer.bean.LocalPhoto;
+import cn.obronex.imageviewer.bean.LocalVideo;
+import cn.obronex.imageviewer.database.LocalMediaStore;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * There are two sources: MediaStore through resolver for the queries, and LocalMediaStore for the
+ * cached, add, remove and clear calls. Each public method puts its work inside the body handed to
+ * c_2.a, so no method touches the store or resolver directly when called.
+ */
+public class LocalMediaSourceImpl implements LocalMediaSource {
+
+    private ContentResolver resolver;
+    private LocalMediaStore localStore;
+    private static final Uri IMAGE_URI = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+    private static final Uri VIDEO_URI = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+
+    public LocalMediaSourceImpl(Context context) {
+        localStore = LocalMediaStore.getInstance(context);
+        resolver = context.getContentResolver();
+    }
+
+    /**
+     * Builds a folder-keyed map of the same rows queryPhotos2 returns. LinkedHashMap keeps keys in
+     * the order they are first put.
+     */
+    private Map<String, List<LocalPhoto>> queryPhotosByFolder() {
+        final Map<String, List<LocalPhoto>> photosByFolder = new LinkedHashMap<>();
+        c_2.a(new c.a.e_2<List<LocalPhoto>>() {
+            @Override
+            public void a(d_2<List<LocalPhoto>> emitter) throws Exception {
+                emitter.a(queryPhotos2());
+                emitter.c();
+            }
+        }).a(new e_2<List<LocalPhoto>, c_2<LocalPhoto>>() {
+            @Override
+            public c_2<LocalPhoto> a(List<LocalPhoto> localPhotos) throws Exception {
+                return c_2.a(localPhotos);
+            }
+        }).b(new e_2<LocalPhoto, String>() {
+            @Override
+            public String a(LocalPhoto localPhoto) throws Exception {
+                // The key is the parent folder's name only. For example, /sdcard/DCIM/Camera/a.jpg
+                // gives "Camera", and two folders named Camera in different places give the same
+                // key.
+                return new File(localPhoto.getImage().getUri().getPath()).getParentFile().getName();
+            }
+        }).a(new h_2<c.a.f.a_2<String,LocalPhoto>>() {
+            @Override
+            public void a(b_2 d) {
+
+            }
+
+            @Override
+            public void a_(c.a.f.a_2<String,LocalPhoto> folder) {
+                final c.a.f.a_2<String,LocalPhoto> f = folder;
+                folder.e().a(new l<List<LocalPhoto>>() {
+                    @Override
+                    public void a(b_2 d) {
+
+                    }
+
+                    @Override
+                    public void a(List<LocalPhoto> list) {
+                        // Map.put replaces any list already stored under the same key.
+                        photosByFolder.put(f.f(), list);
+                    }
+
+                    @Override
+                    public void a(Throwable e) {
+
+                    }
+                });
+            }
+
+            // Any Throwable passed here is dropped, and the method still returns the map as filled
+            // so far.
+            @Override
+            public void a(Throwable throwable) {
+
+            }
+
+            @Override
+            public void L_() {
+
+            }
+        });
+        // The map holds only what the callbacks above have put by the time the chain call returns.
+        return photosByFolder;
+    }
+
+    private List<LocalPhoto> queryPhotos2() {
+        // The three placeholders bind in array order to the three MIME_TYPE conditions. Rows come
+        // newest modified first.
+        Cursor cursor = resolver.query(IMAGE_URI,null,
+                MediaStore.Images.Media.MIME_TYPE + "=? or "
+                        + MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=?",
+                new String[] { "image/jpeg", "image/png" ,"image/jpg"}, MediaStore.Images.Media.DATE_MODIFIED +
+                        " DESC");
+        if (cursor == null) {
+            throw c.a.c.b_2.a(new IllegalArgumentException("系统内容提供者数据获取出错"));
+        } else {
+            // On an empty cursor moveToFirst leaves it after the last row. A query with no match
+            // therefore ends in the same exception as a null cursor, not in an empty list.
+            cursor.moveToFirst();
+            if(cursor.isAfterLast() || cursor.isBeforeFirst()) {
+                cursor.close();
+                throw c.a.c.b_2.a(new IllegalArgumentException("系统内容提供者数据获取出错"));
+            } else {
+                List<LocalPhoto> photos = new ArrayList<>();
+                do {
+                    String path,name;
+                    int width, height;
+                    path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                    name = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.TITLE));
+                    // Width and height both fall back to 0 when reading either column throws.
+                    try {
+                        width = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media.WIDTH));
+                        height = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media.HEIGHT));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        width = 0;
+                        height = 0;
+                    }
+                    // Files are not checked for existence here, unlike in queryVideos2, so a
+                    // listed photo may point at a file that no longer exists.
+                    Image image = ImageFactory.create(Uri.fromFile(new File(path)), 2000);
+                    ((AbsImage) image).setWidth(width);
+                    ((AbsImage) image).setHeight(height);
+                    LocalPhoto photo = new LocalPhoto(image, name);
+                    photos.add(photo);
+                } while (cursor.moveToNext());
+                cursor.close();
+                return photos;
+            }
+        }
+    }
+
+    private List<LocalVideo> queryVideos2() {
+        // Only video/mp4 rows are queried, newest modified first.
+        Cursor cursor = resolver.query(VIDEO_URI,null,
+                MediaStore.Video.Media.MIME_TYPE + "=?",
+                new String[] {"video/mp4"}, MediaStore.Video.Media.DATE_MODIFIED +
+                        " DESC");
+        if (cursor == null) {
+            throw c.a.c.b_2.a(new IllegalArgumentException("系统内容提供者数据获取出错"));
+        }
+        // An empty result throws, as in queryPhotos2.
+        cursor.moveToFirst();
+        if(cursor.isAfterLast() || cursor.isBeforeFirst()) {
+            cursor.close();
+            throw c.a.c.b_2.a(new IllegalArgumentException("系统内容提供者数据获取出错"));
+        } else {
+            List<LocalVideo> videos = new ArrayList<>();
+            do {
+                String path = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
+                File src = new File(path);
+                // In a do-while, continue jumps to the moveToNext condition, so a missing file is
+                // skipped and the loop still advances. If every row's file is missing, the result
+                // is an empty list, not an exception.
+                if(!src.exists()) {
+                    continue;
+                }
+                String name = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.TITLE));
+                long size = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.SIZE));
+                long duration = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DURATION));
+                int width;
+                int height;
+                // Width and height both fall back to 0 when reading either column throws.
+                try {
+                    width = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media.WIDTH));
+                    height = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media.HEIGHT));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    width = 0;
+                    height = 0;
+                }
+                Video video = VideoUtil.create(Uri.fromFile(src), 1000);
+                ((AbsVideo) video).setDuration(duration);
+                ((AbsVideo) video).setSize(size);
+                ((AbsVideo) video).setWidth(width);
+                ((AbsVideo) video).setHeight(height);
+                // The raw path is kept alongside the Uri built from the same file.
+                FullVideoWrapper wrapper = new FullVideoWrapper(video, path);
+                LocalVideo localVideo = new LocalVideo(wrapper);
+                localVideo.setTitle(name);
+                videos.add(localVideo);
+            } while (cursor.moveToNext());
+            cursor.close();
+            return videos;
+        }
+    }
+
+    /**
+     * Reads LocalMediaStore's saved list, not MediaStore.
+     */
+    @Override
+    public c_2<List<LocalPhoto>> getCachedPhotos() {
+        return c_2.a(new c.a.e_2<List<LocalPhoto>>() {
+            @Override
+            public void a(d_2<List<LocalPhoto>> emitter) throws Exception {
+                emitter.a(localStore.getPhotos());
+                emitter.c();
+            }
+        });
+    }
+
+    @Override
+    public c_2<Boolean> addPhoto(final LocalPhoto photo) {
+        return c_2.a(new c.a.e_2<Boolean>() {
+            @Override
+            public void a(d_2<Boolean> emitter) throws Exception {
+                emitter.a(localStore.addPhoto(photo));
+                emitter.c();
+            }
+        });
+    }
+
+    @Override
+    public c_2<Boolean> addVideo(final LocalVideo video) {
+        return c_2.a(new c.a.e_2<Boolean>() {
+            @Override
+            public void a(d_2<Boolean> emitter) throws Exception {
+                emitter.a(localStore.addVideo(video));
+                emitter.c();
+            }
+        });
+    }
+
+    @Override
+    public c_2<Boolean> addPhotos(final List<LocalPhoto> photos) {
+        return c_2.a(new c.a.e_2<Boolean>() {
+            @Override
+            public void a(d_2<Boolean> emitter) throws Exception {
+                emitter.a(localStore.addPhotos(photos));
+                emitter.c();
+            }
+        });
+    }
+
+    /**
+     * This is a live MediaStore query. When no image matches, it throws inside the c_2.a body.
+     */
+    @Override
+    public c_2<List<LocalPhoto>> queryPhotos() {
+        return c_2.a(new c.a.e_2<List<LocalPhoto>>() {
+            @Override
+            public void a(d_2<List<LocalPhoto>> emitter) throws Exception {
+                emitter.a(queryPhotos2());
+                emitter.c();
+            }
+        });
+    }
+
+    @Override
+    public c_2<Boolean> removePhotos(final List<LocalPhoto> photos) {
+        return c_2.a(new c.a.e_2<Boolean>() {
+            @Override
+            public void a(d_2<Boolean> emitter) throws Exception {
+                emitter.a(localStore.removePhotos(photos));
+                emitter.c();
+            }
+        });
+    }
+
+    /**
+     * The grouping runs only when the body handed to c_2.a runs, not when this method is called.
+     */
+    @Override
+    public c_2<Map<String, List<LocalPhoto>>> getPhotosByFolder() {
+        return c_2.a(new c.a.e_2<Map<String, List<LocalPhoto>>>() {
+            @Override
+            public void a(d_2<Map<String, List<LocalPhoto>>> emitter) throws Exception {
+                emitter.a(queryPhotosByFolder());
+                emitter.c();
+            }
+        });
+    }
+
+    @Override
+    public c_2<Boolean> addVideos(final List<LocalVideo> videos) {
+        return c_2.a(new c.a.e_2<Boolean>() {
+            @Override
+            public void a(d_2<Boolean> emitter) throws Exception {
+                emitter.a(localStore.addVideos(videos));
+                emitter.c();
+            }
+        });
+    }
+
+    /**
+     * Only the store's list is cleared. Nothing here deletes files.
+     */
+    @Override
+    public c_2<Boolean> clearPhotos() {
+        return c_2.a(new c.a.e_2<Boolean>() {
+            @Override
+            public void a(d_2<Boolean> emitter) throws Exception {
+                emitter.a(localStore.clearImages());
+                emitter.c();
+            }
+        });
+    }
+
+    @Override
+    public c_2<Boolean> removeVideos(final List<LocalVideo> videos) {
+        return c_2.a(new c.a.e_2<Boolean>() {
+            @Override
+            public void a(d_2<Boolean> emitter) throws Exception {
+                emitter.a(localStore.removeVideos(videos));
+                emitter.c();
+            }
+        });
+    }
+
+    @Override
+    public c_2<List<LocalVideo>> getCachedVideos() {
+        return c_2.a(new c.a.e_2<List<LocalVideo>>() {
+            @Override
+            public void a(d_2<List<LocalVideo>> emitter) throws Exception {
+                emitter.a(localStore.getVideos());
+                emitter.c();
+            }
+        });
+    }
+
+    /**
+     * Rows whose file no longer exists are dropped.
+     */
+    @Override
+    public c_2<List<LocalVideo>> queryVideos() {
+        return c_2.a(new c.a.e_2<List<LocalVideo>>() {
+            @Override
+            public void a(d_2<List<LocalVideo>> emitter) throws Exception {
+                emitter.a(queryVideos2());
+                emitter.c();
+            }
+        });
+    }
+
+    @Override
+    public c_2<Boolean> clearVideos() {
+        return c_2.a(new c.a.e_2<Boolean>() {
+            @Override
+            public void a(d_2<Boolean> emitter) throws Exception {
+                emitter.a(localStore.clearVideos());
+                emitter.c();
+            }
+        });
+    }
+}

@@ -1,0 +1,160 @@
+package cn.obronex.imageviewer.links;
+
+import android.content.Context;
+
+import c.a.f_2;
+import c.a.g_2;
+import c.a.h_2;
+
+import cn.obronex.imageviewer.R;
+import cn.obronex.imageviewer.config.PrefsUtil;
+import cn.obronex.imageviewer.pojo.LinksPOJO;
+import cn.obronex.storage.FileStorage;
+import cn.obronex.storage.JsonUtils;
+import cn.obronex.util.HttpLoader;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class CachedLinkSource implements LinkSource {
+
+    private Context context;
+    private LinksDatabase database;
+
+    public CachedLinkSource(Context context) {
+        this.context = context;
+        database = LinksDatabase.getInstance(context);
+    }
+
+    private void saveMainLink(String link) {
+        PrefsUtil.putString(context, "main_link", link);
+    }
+
+    private String getMainLink() {
+        return PrefsUtil.getString(context, "main_link", "http://content.example/android/imageviewer/link_v22/links");
+    }
+
+
+    @Override
+    public String getLink(String name) {
+        return links != null ? links.get(name) : database.getLink(name);
+    }
+
+
+    private Map<String, String> links;
+
+    @Override
+    public void refresh() {
+        String mainLink = getMainLink();
+        LinksTransformer transformer = new LinksTransformer();
+        c.a.c_2.a(new c.a.e_2<LinksPOJO>() {
+            @Override
+            public void a(c.a.d_2<LinksPOJO> emitter) throws Exception {
+                LinksPOJO pojo = JsonUtils.fromJson(HttpLoader.get(mainLink), LinksPOJO.class);
+                if (pojo != null) {
+                    // follow redirects and remember the last address as the new main link
+                    while ("redirect".equals(pojo.getState())) {
+                        String detailUrl = pojo.getLink();
+                        try {
+                            pojo = JsonUtils.fromJson(HttpLoader.get(detailUrl), LinksPOJO.class);
+                            if (pojo == null) {
+                                emitter.a(new Throwable("空内容"));
+                                return;
+                            } else {
+                                saveMainLink(detailUrl);
+                            }
+                        } catch (IOException e) {
+                            emitter.a(e);
+                            return;
+                        }
+                    }
+                    emitter.a(pojo);
+                    emitter.c();
+                } else {
+                    emitter.a(new Throwable("空内容"));
+                }
+
+            }
+        }).a(transformer).b(new c.a.d.d_2<Map<String, String>>() {
+            @Override
+            public void a(Map<String, String> map) throws Exception {
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        database.saveLinks(map);
+                    }
+                }).start();
+            }
+        // on failure fall back to the stored links, then to the bundled defaults
+        }).c(c.a.c_2.a(new c.a.e_2<Map<String, String>>() {
+            @Override
+            public void a(c.a.d_2<Map<String, String>> emitter) throws Exception {
+                Map<String, String> linkMap = database.getAllLinks();
+                if (linkMap != null) {
+                    emitter.a(linkMap);
+                    emitter.c();
+                } else {
+                    emitter.a(new Throwable("获取到的数据库内容为空"));
+                }
+
+            }
+        }).c(c.a.c_2.a(new c.a.e_2<LinksPOJO>() {
+            @Override
+            public void a(c.a.d_2<LinksPOJO> emitter) throws Exception {
+                LinksPOJO defaultPojo = JsonUtils.fromJson(FileStorage.readRawResource(context, R.raw.default_links), LinksPOJO.class);
+                emitter.a(defaultPojo);
+                emitter.c();
+            }
+        }).a(transformer))).b(c.a.i.a_2.b()).a(c.a.a.b.a_2.a()).a(new h_2<Map<String, String>>() {
+            @Override
+            public void a_(Map<String, String> map) {
+                links = map;
+            }
+
+            @Override
+            public void a(Throwable e) {
+                e.printStackTrace();
+            }
+
+            @Override
+            public void L_() {
+            }
+
+            @Override
+            public void a(c.a.b.b_2 d) {
+            }
+        });
+    }
+
+    @Override
+    public boolean hasLinks() {
+        return links != null && !links.isEmpty();
+    }
+
+    private class LinksTransformer implements g_2<LinksPOJO, Map<String, String>> {
+
+        @Override
+        public f_2<Map<String, String>> a(c.a.c_2<LinksPOJO> source) {
+            return source.c(new c.a.d.e_2<LinksPOJO, Map<String, String>>() {
+
+                @Override
+                public Map<String, String> a(LinksPOJO pojo) throws Exception {
+                    Map<String, String> linkMap = null;
+                    if (pojo != null) {
+                        linkMap = new HashMap<>();
+                        List<LinksPOJO.LinksBean> links = pojo.getLinks();
+                        if (links != null) {
+                            for (int i = 0; i < links.size(); i++) {
+                                LinksPOJO.LinksBean bean = links.get(i);
+                                linkMap.put(bean.getName(), bean.getLink());
+                            }
+                        }
+                    }
+                    return linkMap;
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,106 @@
+package cn.obronex.imageviewer.links;
+
+import android.content.Context;
+
+import c.a.h_2;
+
+import cn.obronex.imageviewer.config.PrefsUtil;
+import cn.obronex.imageviewer.pojo.LinksPOJO;
+import cn.obronex.storage.JsonUtils;
+import cn.obronex.util.HttpLoader;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class RemoteLinkSource implements LinkSource {
+
+    private Context context;
+    private Map<String, String> links;
+
+
+    public RemoteLinkSource(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public String getLink(String name) {
+        return links != null ? links.get(name) : null;
+    }
+
+    @Override
+    public void refresh() {
+        c.a.c_2<LinksPOJO> source = c.a.c_2.a(new c.a.e_2<LinksPOJO>() {
+            @Override
+            public void a(c.a.d_2<LinksPOJO> emitter) throws Exception {
+                String linkUrl = PrefsUtil.getString(context, "prefs_debug_setting_content_debug_url", "http://content.example/android/imageviewer/debug/links_v16/links");
+                LinksPOJO pojo = JsonUtils.fromJson(HttpLoader.get(linkUrl), LinksPOJO.class);
+                if (pojo != null) {
+                    // follow redirects until a response carries the links themselves
+                    do {
+                        if (!"redirect".equals(pojo.getState())) {
+                            emitter.a(pojo);
+                            emitter.c();
+                            return;
+                        }
+                        String detailUrl = pojo.getLink();
+                        try {
+                            pojo = JsonUtils.fromJson(HttpLoader.get(detailUrl), LinksPOJO.class);
+                        } catch (IOException e) {
+                            emitter.a(e);
+                            return;
+                        }
+                    } while (pojo != null);
+                    emitter.a(new Throwable("空内容"));
+                } else {
+                    emitter.a(new Throwable("空内容"));
+                }
+            }
+        });
+        source.c(new c.a.d.e_2<LinksPOJO, Map<String, String>>() {
+
+            @Override
+            public Map<String, String> a(LinksPOJO pojo) throws Exception {
+                Map<String, String> linkMap = null;
+                if (pojo != null) {
+                    linkMap = new HashMap<>();
+                    List<LinksPOJO.LinksBean> links = pojo.getLinks();
+                    if (links != null) {
+                        for (int i = 0; i < links.size(); i++) {
+                            LinksPOJO.LinksBean bean = links.get(i);
+                            linkMap.put(bean.getName(), bean.getLink());
+                        }
+                    }
+                }
+                return linkMap;
+            }
+        }).b(c.a.i.a_2.b()).a(c.a.a.b.a_2.a()).a(new h_2<Map<String, String>>() {
+
+            @Override
+            public void a_(Map<String, String> map) {
+                links = map;
+            }
+
+            @Override
+            public void a(Throwable e) {
+                e.printStackTrace();
+            }
+
+            @Override
+            public void L_() {
+
+            }
+
+            @Override
+            public void a(c.a.b.b_2 d) {
+
+            }
+        });
+    }
+
+    @Override
+    public boolean hasLinks() {
+        return links != null && !links.isEmpty();
+    }
+}

@@ -1,0 +1,16 @@
+package cn.obronex.imageviewer.sectionsource;
+
+import c.a.c_2;
+
+import cn.obronex.imageviewer.app.section.SectionData;
+import cn.obronex.imageviewer.app.section.SectionFetcher;
+
+/**
+ * Hands the category straight to SectionFetcher; nothing is cached here.
+ */
+public class SectionLoaderImpl implements SectionLoader {
+    @Override
+    public c_2<SectionData> loadSection(String category) {
+        return SectionFetcher.fetchSection(category);
+    }
+}

@@ -1,0 +1,15 @@
+package cn.obronex.imageviewer.tabs;
+
+import c.a.c_2;
+import cn.obronex.imageviewer.data.RemoteDataSource;
+import cn.obronex.imageviewer.banner.CategoriesResponse;
+
+/**
+ * Default tab source; every tab comes from RemoteDataSource.fetchMergedComics.
+ */
+public class DefaultTabSource implements TabSource{
+    @Override
+    public c_2<CategoriesResponse> getTabs() {
+        return RemoteDataSource.fetchMergedComics();
+    }
+}

@@ -1,0 +1,27 @@
+package cn.obronex.util;
+
+public class JsonUtil {
+    private static com.google.gson.Gson gson = null;
+
+    static {
+        if (gson == null) {
+            // gson is built once at class load, so both methods return null only if it were never
+            // assigned.
+            gson = new com.google.gson.GsonBuilder().a().create();
+        }
+    }
+
+    public static <T> T fromJson(String json, Class<T> clazz) {
+        if (gson != null) {
+            return gson.fromJson(json, clazz);
+        }
+        return null;
+    }
+
+    public static String toJson(Object object) {
+        if (gson != null) {
+            return gson.toJson(object);
+        }
+        return null;
+    }
+}

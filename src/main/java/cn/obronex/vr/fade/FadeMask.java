@@ -1,0 +1,119 @@
+package cn.obronex.vr.fade;
+
+import a.a.d_2;
+
+import cn.obronex.vr.chartlet.Chartlet;
+import cn.obronex.vr.chartlet.SpriteModel;
+import cn.obronex.vr.render.shader.PictureShader;
+import cn.obronex.vr.runscene.intf.SceneHost;
+import cn.obronex.vr.runscene.node.ModelTransform;
+import cn.obronex.vr.runscene.math.RSMatrix4;
+
+import com.badlogic.gdx.backends.android.y;
+import com.badlogic.gdx.graphics.l;
+
+/**
+ * A dimming sprite drawn with its own camera, so it does not depend on the camera the caller
+ * passes to render. Its alpha is set through the Fadeable methods.
+ */
+public class FadeMask extends Chartlet implements d_2<Fadeable>, Fadeable {
+
+	private float alpha;
+	/**
+	 * True until the first setAlpha call. FadeController calls setAlpha(1f) right after
+	 * construction.
+	 */
+	private boolean fadedIn=true;
+	private y camera;
+	public FadeMask(SceneHost host, SpriteModel sprite, ModelTransform transform) {
+		super(host, sprite, transform);
+		camera=new y();
+		setScaleMode(1);
+		getTransform().translateAbsolute(0, 0, -100);
+		com.badlogic.gdx.graphics.j pixmap = new com.badlogic.gdx.graphics.j(1, 1, com.badlogic.gdx.graphics.j.b_2.RGBA8888);
+
+		pixmap.a(com.badlogic.gdx.graphics.c_2.c(0, 0, 0, 0.8f));
+		pixmap.a();
+		setGdxTexture(new l(pixmap));
+		pixmap.e();
+		getEngine().c.c().a(new com.badlogic.gdx.graphics.a.a.d_2(0));
+		camera.c.a(0,0,0);
+		camera.e.a(0,1,0);
+		camera.a(0,0,-1);
+		camera.j = 0.01f;
+		camera.k=100000;
+		camera.a(new RSMatrix4());
+		RSMatrix4 s=new RSMatrix4();
+		// The cast makes this float division: if both sides are integers, 1920/1080 gives 1.78
+		// rather than 1. Near and far come from the camera fields just set, so the camera and the
+		// projection agree.
+		s.setToProjection(camera.j, camera.k, 67, (float) com.badlogic.gdx.e_2.b.a() / com.badlogic.gdx.e_2.b.b());
+		camera.b(s);
+		camera.c();
+
+
+	}
+
+	@Override
+	public float getAlpha() {
+		return alpha;
+	}
+
+	@Override
+	public int a(Fadeable object, int tweenType, float[] tweenValues) {
+		// Writes the single animated value, alpha, into slot 0 and returns 1. Method b reads the
+		// same slot back.
+		tweenValues[0] = object.getAlpha();
+		return 1;
+	}
+
+	@Override
+	public void setAlpha(float alpha) {
+		this.alpha = alpha;
+		// 0.1 splits the two states. FadeController's hiddenAlpha 0.01 falls below it and
+		// shownAlpha 1 falls above it.
+		if (alpha <= 0.1) {
+			fadedIn=false;
+			setRenderable(true);
+		} else {
+			fadedIn=true;
+			setRenderable(false);
+		}
+	}
+
+	// Draws the mask with its own camera, then restores the caller's camera if one was given
+	public void render(com.badlogic.gdx.graphics.a.f_2 batch, y camera, com.badlogic.gdx.graphics.a.j shader) {
+		// Alpha reaches the shader only for this draw and is set back to 1 afterwards, so later
+		// draws with the same shader are not limited by it.
+		if (shader instanceof PictureShader) {
+			((PictureShader) shader).setMaxAlpha(alpha);
+		}
+		if(camera==null) {
+			batch.a(this.camera);
+			batch.a(getEngine(), shader);
+			batch.c();
+		}else{
+			batch.c();
+			batch.a(this.camera);
+			batch.a(getEngine(), shader);
+			batch.c();
+			batch.a(camera);
+		}
+		if (shader instanceof PictureShader) {
+			((PictureShader) shader).setMaxAlpha(1);
+		}
+	}
+
+	@Override
+	public void b(Fadeable object, int tweenType, float[] newValues) {
+		// Reads slot 0, matching the single value written by a.
+		object.setAlpha(newValues[0]);
+	}
+	/**
+	 * Sets renderability to the fadedIn flag recorded by the last setAlpha. setAlpha itself
+	 * applies the opposite value.
+	 */
+	public void applyFadeState() {
+		setRenderable(fadedIn);
+	}
+}

@@ -1,0 +1,122 @@
+package cn.obronex.vr.pick;
+
+import android.util.SparseArray;
+
+import cn.obronex.vr.runscene.gdx.SceneModel;
+import cn.obronex.vr.runscene.node.ModelTransform;
+import cn.obronex.vr.runscene.node.Pickable;
+import cn.obronex.vr.runscene.node.RenderObject;
+
+/**
+ * Keeps an input and output transform pair in step with the attached SceneModel, and links that
+ * model back to this node.
+ */
+public abstract class SceneNode extends RenderObject {
+
+    /**
+     * 控制动画逻辑
+     */
+    protected com.badlogic.gdx.graphics.a.g.a_2 tweener;
+    public final com.badlogic.gdx.math.j position = new com.badlogic.gdx.math.j();
+    protected SceneModel renderer;
+
+    /**
+     * @see #putName(int, String)
+     */
+    protected SparseArray names;
+
+    /**
+     * 关键逻辑媒介变量
+     */
+    protected com.badlogic.gdx.math.a.a_2 inputMatrix = new com.badlogic.gdx.math.a.a_2();
+
+    /**
+     * 关键逻辑结果变量
+     */
+    public com.badlogic.gdx.math.a.a_2 outputMatrix = new com.badlogic.gdx.math.a.a_2();
+
+    /**
+     * @see #applyTransData(ModelTransform)
+     */
+    protected ModelTransform host;
+
+    public SceneNode() {
+        // Created in the constructor so getName and putName never see a null map.
+        names = new SparseArray();
+    }
+
+    public String getName(int index) {
+        return (String) names.get(index);
+    }
+
+    public void putName(int index, String name) {
+        // A repeated index replaces the earlier name; append is cheapest when indices arrive in
+        // increasing order.
+        this.names.append(index, name);
+    }
+
+    @Override
+    public void applyTransData(ModelTransform transform) {
+        host = transform;
+    }
+
+    /**
+     * 更新Tween逻辑 以及输入媒介和输出媒介的同步更新
+     *
+     * @param delta 增量时间
+     */
+    @Override
+    public void update(float delta) {
+        // Tweening is optional; without a tweener only the transform sync runs.
+        if (tweener != null) {
+            tweener.a(delta);
+        }
+        refresh2();
+    }
+
+    @Override
+    public void release() {
+    }
+
+    /**
+     * 建立连接实现
+     */
+    protected void attach() {
+        // The transform is applied before renderer.node is linked back to this node.
+        applyMatrices();
+        renderer.node = this;
+    }
+
+    /**
+     * 输入媒介同步到关联的model中
+     */
+    protected void applyMatrices() {
+        ((SceneModel) getModel()).setTransform(inputMatrix);
+        outputMatrix.a(inputMatrix);
+    }
+
+    /**
+     * 由输入媒介或model重新计算输出媒介
+     */
+    protected void refresh2() {
+        // With no input transform, the current output is pushed to the renderer instead.
+        if (inputMatrix != null) {
+            outputMatrix.a(inputMatrix);
+        } else {
+            renderer.setTransform(outputMatrix);
+        }
+        outputMatrix.a(renderer.transform);
+
+    }
+
+
+    public Pickable.PickListener getBounds() {
+        return listener;
+    }
+
+    public void ensureRenderer() {
+        if (renderer != null) {
+        }
+    }
+
+}

@@ -1,0 +1,117 @@
+package cn.obronex.vr.render.shader2;
+
+import android.opengl.GLES20;
+
+import com.badlogic.gdx.graphics.a.h;
+import com.badlogic.gdx.graphics.a.j;
+import com.badlogic.gdx.graphics.glutils.l;
+import com.badlogic.gdx.math.Matrix4;
+
+/**
+ * Mixes two textures by transparencyGradient g: out = texture_0*g + texture_1*(1-g). For example,
+ * g = 0.25 gives a quarter of texture_0 and three quarters of texture_1. At g = 1 texture_1 is not
+ * sampled, and at g = 0 texture_0 is not sampled.
+ */
+public class DualTextureShader implements Transparency, j {
+    private l shader;
+    private com.badlogic.gdx.graphics.b_2 camera;
+    private com.badlogic.gdx.graphics.a.g.j renderable;
+    private float transparency = 1;
+
+    @Override
+    public float getTransparency() {
+        return transparency;
+    }
+
+    @Override
+    public void setTransparency(float transparency) {
+        this.transparency = transparency;
+    }
+
+    @Override
+    public void a(com.badlogic.gdx.graphics.b_2 camera, com.badlogic.gdx.graphics.a.g.j renderable) {
+        this.camera = camera;
+        this.renderable = renderable;
+        shader.d();
+        this.renderable.a.a();
+    }
+
+    @Override
+    public boolean a_(h instance) {
+        // Accepts every instance.
+        return true;
+    }
+
+    @Override
+    public void b() {
+        // camTransform is the full matrix computed on the CPU in b(h), so the vertex shader does a
+        // single multiply.
+        String vertexShdaer =
+                "attribute highp vec4 a_position; \n" +
+                        "attribute mediump vec2 a_texCoord0;" +
+                        "uniform mediump mat4 camTransform;" +
+                        "varying mediump vec2 varTexCoordinate;" +
+                        "void main() \n" +
+                        "{ \n" +
+                        " gl_Position = camTransform * a_position; \n" +
+                        "varTexCoordinate = a_texCoord0;\n" +
+                        "} \n";
+        // Alpha is mixed the same way as color, so with g in 0..1 the result stays within the
+        // inputs' range.
+        String fragmentShader = "precision mediump float; \n" +
+                "uniform sampler2D texture_0;" +
+                "uniform sampler2D texture_1;" +
+                "varying vec2 varTexCoordinate;" +
+                "uniform float transparencyGradient;" +
+                "void main()                 \n" +
+                "{                           \n" +
+                " vec4 t0 = vec4(0.0); \n" +
+                " vec4 t1 = vec4(0.0); \n" +
+                "if(transparencyGradient!=0.0){" +
+                "t0 = texture2D(texture_0, varTexCoordinate) *transparencyGradient;    \n" +
+                "} \n" +
+                "if(transparencyGradient!=1.0){" +
+                "t1 = texture2D(texture_1, varTexCoordinate) *(1.0-transparencyGradient);    \n" +
+                "} \n" +
+                " gl_FragColor = vec4(t0.r+t1.r,t0.g+t1.g,t0.b+t1.b,t0.a+t1.a);    \n" +
+                "}";
+        shader = new l(vertexShdaer, fragmentShader);
+    }
+
+
+    /**
+     * Sets blending and all uniforms for one instance, then hands the shader to instance.c.
+     */
+    @Override
+    public void b(h instance) {
+        // Standard alpha blending: source weighted by its alpha, destination by one minus that
+        // alpha.
+        renderable.a(true, GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+        renderable.a(0);
+        Matrix4 camTransform = new Matrix4(instance.b);
+
+        camTransform.c(new Matrix4(camera.h.a));
+        shader.a("camTransform", camTransform);
+        shader.a("transparencyGradient", transparency);
+        // The attribute read with j.b feeds texture_0, the one weighted by g. The one read with
+        // j.f feeds texture_1.
+        com.badlogic.gdx.graphics.a.a.j texture0 = (com.badlogic.gdx.graphics.a.a.j) instance.d.a(com.badlogic.gdx.graphics.a.a.j.b);
+        com.badlogic.gdx.graphics.a.a.j texture1 = (com.badlogic.gdx.graphics.a.a.j) instance.d.a(com.badlogic.gdx.graphics.a.a.j.f);
+        int unit0 = renderable.a.a(texture0.j);
+        shader.a("texture_0", unit0);
+        int unit1 = renderable.a.a(texture1.j);
+        shader.a("texture_1", unit1);
+        instance.c.a(shader);
+    }
+
+    @Override
+    public void c() {
+        renderable.a.b();
+        shader.f();
+    }
+
+    @Override
+    public void e() {
+        shader.e();
+    }
+}

@@ -1,0 +1,35 @@
+package cn.obronex.vr.render.shader2;
+
+/**
+ * Shader whose transparencyGradient uniform is set from the value in setTransparency before each
+ * instance is handled by the inherited a().
+ */
+public class GradientShader extends com.badlogic.gdx.graphics.a.f.b_2 {
+
+    private float transparency = 1.0f;
+
+    private int gradientLocation;
+
+    public GradientShader(com.badlogic.gdx.graphics.a.h renderable) {
+        super(renderable, new com.badlogic.gdx.graphics.a.f.b_2.a_2(com.badlogic.gdx.e_2.e.b("mo/shader/gradient_texture_v.glsl").n(), com.badlogic.gdx.e_2.e.b("mo/shader/gradient_texture_transparent_f.glsl").n()));
+        // The uniform location is looked up once here and reused for every instance.
+        gradientLocation = a("transparencyGradient");
+    }
+
+    public void setTransparency(float transparency) {
+        this.transparency = transparency;
+    }
+
+    @Override
+    public void a(com.badlogic.gdx.graphics.a.h instance, com.badlogic.gdx.graphics.a.b_2 worldBatch) {
+        // Set the uniform before the inherited per-instance step so that step sees the current
+        // transparency.
+        applyUniforms(instance);
+        super.a(instance, worldBatch);
+    }
+
+    public void applyUniforms(com.badlogic.gdx.graphics.a.h instance) {
+        a(gradientLocation, transparency);
+    }
+
+}

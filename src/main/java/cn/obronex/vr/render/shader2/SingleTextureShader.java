@@ -1,0 +1,104 @@
+package cn.obronex.vr.render.shader2;
+
+import android.opengl.GLES20;
+
+import com.badlogic.gdx.graphics.a.h;
+import com.badlogic.gdx.graphics.a.j;
+import com.badlogic.gdx.graphics.glutils.l;
+import com.badlogic.gdx.math.Matrix4;
+
+/**
+ * Single-texture variant: out = texture_0*g, alpha included. For example, g = 0.5 halves all four
+ * channels. At g = 0 the sampler is skipped and the fragment is transparent black.
+ */
+public class SingleTextureShader implements Transparency, j {
+    private l shader;
+    private com.badlogic.gdx.graphics.b_2 camera;
+    private com.badlogic.gdx.graphics.a.g.j renderable;
+    private float transparency = 1;
+
+    @Override
+    public float getTransparency() {
+        return transparency;
+    }
+
+    @Override
+    public void setTransparency(float transparency) {
+        this.transparency = transparency;
+    }
+
+    /**
+     * Stores camera and renderable for b(h); b() must have run first so the program exists.
+     */
+    @Override
+    public void a(com.badlogic.gdx.graphics.b_2 camera, com.badlogic.gdx.graphics.a.g.j renderable) {
+        this.camera = camera;
+        this.renderable = renderable;
+        shader.d();
+        this.renderable.a.a();
+    }
+
+    @Override
+    public boolean a_(h instance) {
+        return true;
+    }
+
+    @Override
+    public void b() {
+        String vertexShdaer =
+                "attribute highp vec4 a_position; \n" +
+                        "attribute mediump vec2 a_texCoord0;" +
+                        "uniform mediump mat4 camTransform;" +
+                        "varying mediump vec2 varTexCoordinate;" +
+                        "void main() \n" +
+                        "{ \n" +
+                        " gl_Position = camTransform * a_position; \n" +
+                        "varTexCoordinate = a_texCoord0;\n" +
+                        "} \n";
+        // Uniform names must match those set in b(h) below.
+        String fragmentShader = "precision mediump float; \n" +
+                "uniform sampler2D texture_0;" +
+                "varying vec2 varTexCoordinate;" +
+                "uniform float transparencyGradient;" +
+                "void main()                 \n" +
+                "{                           \n" +
+                " vec4 t0 = vec4(0.0); \n" +
+                "if(transparencyGradient!=0.0){" +
+                "t0 = texture2D(texture_0, varTexCoordinate) *transparencyGradient;    \n" +
+                "} \n" +
+                " gl_FragColor = t0;    \n" +
+                "}";
+        shader = new l(vertexShdaer, fragmentShader);
+    }
+
+    /**
+     * Same steps as DualTextureShader except that only one texture unit is bound.
+     */
+    @Override
+    public void b(h instance) {
+        renderable.a(true, GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+        renderable.a(0);
+        Matrix4 camTransform = new Matrix4(instance.b);
+
+        camTransform.c(new Matrix4(camera.h.a));
+        shader.a("camTransform", camTransform);
+        shader.a("transparencyGradient", transparency);
+        // Only the attribute read with j.b is used, the same one that feeds texture_0 in dual
+        // mode.
+        com.badlogic.gdx.graphics.a.a.j texture0 = (com.badlogic.gdx.graphics.a.a.j) instance.d.a(com.badlogic.gdx.graphics.a.a.j.b);
+        int unit0 = renderable.a.a(texture0.j);
+        shader.a("texture_0", unit0);
+        instance.c.a(shader);
+    }
+
+    @Override
+    public void c() {
+        renderable.a.b();
+        shader.f();
+    }
+
+    @Override
+    public void e() {
+        shader.e();
+    }
+}

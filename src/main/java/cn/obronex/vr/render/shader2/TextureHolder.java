@@ -1,0 +1,291 @@
+package cn.obronex.vr.render.shader2;
+
+import android.graphics.Bitmap;
+import android.opengl.GLES20;
+import android.opengl.GLUtils;
+
+import c.a.c_2;
+import c.a.h_2;
+import c.a.b.b_2;
+import c.a.d.e_2;
+import c.a.i.a_2;
+
+import cn.obronex.storage.Logger;
+import cn.obronex.vr.scene.model.SphereScene;
+import cn.obronex.vr.runscene.visitor.Visitable;
+import cn.obronex.vr.runscene.intf.SceneHost;
+import cn.obronex.vr.runscene.math.RSMatrix4;
+import cn.obronex.vr.runscene.gdx.SceneModel;
+import cn.obronex.vr.runscene.gdx.TextureWrapper;
+import cn.obronex.vr.runscene.scheduler.SchedulerHolder;
+import vr.obronex.runscene.image.BitmapLoader;
+import vr.obronex.runscene.image.ImageSource;
+
+import com.badlogic.gdx.graphics.a.f_2;
+import com.badlogic.gdx.graphics.l;
+
+import java.io.IOException;
+
+/**
+ * Holds a sphere model with a primary texture and an optional secondary texture. It uses
+ * DualTextureShader while a secondary is set and SingleTextureShader otherwise. Transparency is
+ * exchanged as a single float through data[0].
+ */
+public class TextureHolder implements a.a.d_2<TextureHolder> {
+
+    private SceneModel model;
+    private float angle;
+
+    public float getAngle() {
+        return angle;
+    }
+
+    private l primaryTexture;
+    private l secondaryTexture;
+    private Transparency shaderStrategy;
+
+    public TextureHolder(SphereScene sphere) {
+        this.model = sphere.createSceneNode(100);
+        this.model.c.c().a(com.badlogic.gdx.graphics.a.a.g.a(0));
+        // Starts in dual mode. updateTextures switches to single mode when no secondary is given.
+        shaderStrategy = new DualTextureShader();
+        // b() must run before the first draw, because the strategy's a() calls into the program
+        // that b() creates.
+        shaderStrategy.b();
+    }
+
+    /**
+     * Handles for pending bitmap loads, one per texture slot. Each is set by the subscriber and
+     * cleared before a new load starts.
+     */
+    private b_2 primaryTask;
+    private b_2 secondaryTask;
+
+    /**
+     * Decodes the bitmap in the first stage and builds the GL texture in the second. The GL calls
+     * need a current GL context on whichever thread runs that stage.
+     */
+    private c_2<Visitable> loadBitmapTexture(final SceneHost host, ImageSource source) {
+        return c_2.b(source)
+                .b(a_2.b())
+                .c(new e_2<ImageSource, Bitmap>() {
+                    @Override
+                    public Bitmap a(ImageSource x) throws Exception {
+                        // An IOException is only printed, and the bitmap stays null.
+                        Bitmap bm = null;
+                        try {
+                            bm = BitmapLoader.loadBitmap(host.getContext(), x);
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                        return bm;
+                    }
+                })
+                .a(SchedulerHolder.getScheduler())
+                .c(new e_2<Bitmap, Visitable>() {//进一步转化原始数据类型
+                    @Override
+                    public Visitable a(Bitmap bitmap) throws Exception {
+                        TextureWrapper textureWrapper = null;
+                        // A null or already recycled bitmap yields a null wrapper instead of a
+                        // texture.
+                        if (bitmap != null && !bitmap.isRecycled()) {
+                            // The pixmap only allocates a texture of the right size. texImage2D
+                            // below replaces its contents using the bitmap's own format.
+                            com.badlogic.gdx.graphics.j pixmap = new com.badlogic.gdx.graphics.j(bitmap.getWidth(),
+                                    bitmap.getHeight(),
+                                    com.badlogic.gdx.graphics.j.b_2.RGBA4444
+                            );
+                            l texture = new l(pixmap, false);
+                            pixmap.e();
+                            // GLUtils.texImage2D uploads into whatever texture is bound to
+                            // GL_TEXTURE_2D, so this texture must be bound first.
+                            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture.m());
+                            GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
+                            // The bitmap is recycled once uploaded and cannot be reused
+                            // afterwards.
+                            bitmap.recycle();
+                            // Unbind so that later GL calls do not touch this texture.
+                            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+                            texture.b(l.a_2.Linear, l.a_2.Linear);
+                            textureWrapper = new TextureWrapper(texture);
+                        }
+                        return textureWrapper;
+                    }
+                });
+    }
+
+    @Override
+    public int a(TextureHolder object, int index, float[] data) {
+        // Writes exactly one value, the current strategy's transparency. b() below reads back the
+        // same slot.
+        data[0] = shaderStrategy.getTransparency();
+        return 1;
+    }
+
+    /**
+     * Undo the previous angle before applying the new one so rotations do not accumulate. For
+     * example, going from 30 to 45 rotates by -30 and then +45 about the y axis.
+     */
+    public void setAngle(float angle) {
+        RSMatrix4 matrix4 = model.getMatrix();
+        matrix4.rotate(0, 1, 0, -this.angle);
+        matrix4.rotate(0, 1, 0, angle);
+        this.angle = angle;
+        model.setTransform(matrix4);
+    }
+
+    /**
+     * Type 1 creates the texture synchronously from the path, type 0 decodes a bitmap
+     * asynchronously, and any other type only logs. primary must not be null. The shader switch
+     * below happens right away, even while a load is still pending.
+     */
+    public void updateTextures(final SceneHost host, ImageSource primary, ImageSource secondary) {
+        if (primary.getType() == 1) {
+            l texture = new l(primary.getPath());
+            texture.b(l.a_2.Linear, l.a_2.Linear);
+            // 手动回收
+            if (primaryTexture != null) {
+                primaryTexture.e();
+            }
+            primaryTexture = texture;
+            model.getBinder().a().a(new TextureWrapper(texture));
+        } else if (primary.getType() == 0){
+            // Only the newest primary load is tracked. The previous handle is passed to a() and
+            // dropped before the new one starts.
+            if (primaryTask != null) {
+                primaryTask.a();
+                primaryTask = null;
+            }
+            loadBitmapTexture(host, primary).a(new h_2() {
+                @Override
+                public void a_(Object o) {
+                    applyTexture((Visitable) o);
+                }
+
+                // The old texture is released only after the new one arrives, so the model keeps a
+                // texture while loading.
+                public void applyTexture(Visitable t) {
+                    if (primaryTexture != null) {
+                        primaryTexture.e();
+                    }
+                    primaryTexture = (l) ((TextureWrapper) t).get();
+                    model.getBinder().a().a(t);
+                }
+
+                @Override
+                public void a(Throwable e) {
+                    e.printStackTrace();
+                }
+
+                @Override
+                public void a(b_2 d) {
+                    primaryTask = d;
+                }
+
+                @Override
+                public void L_() {
+
+                }
+            });
+        }else {
+            Logger.error("类型有问题");
+        }
+        if (secondary == null) {
+            // A null secondary means single mode. The new strategy starts at transparency 1, not
+            // the previous value.
+            if (shaderStrategy instanceof DualTextureShader) {
+                shaderStrategy.e();
+                shaderStrategy = new SingleTextureShader();
+                shaderStrategy.b();
+            }
+        } else {
+            if (secondary.getType() == 1) {
+                l texture = new l(secondary.getPath());
+                texture.b(l.a_2.Linear, l.a_2.Linear);
+                // 手动回收
+                if (secondaryTexture != null) {
+                    secondaryTexture.e();
+                }
+                secondaryTexture = texture;
+                model.c.c().a(com.badlogic.gdx.graphics.a.a.j.d(texture));
+            } else if (secondary.getType() ==0 ){
+                // Same single-pending-load rule as for the primary.
+                if (secondaryTask != null) {
+                    secondaryTask.a();
+                    secondaryTask = null;
+                }
+                loadBitmapTexture(host, secondary).a(new h_2() {
+                    @Override
+                    public void a_(Object o) {
+                        applyTexture((Visitable) o);
+                    }
+
+                    public void applyTexture(Visitable t) {
+                        if (secondaryTexture != null) {
+                            secondaryTexture.e();
+                        }
+                        secondaryTexture = (l) ((TextureWrapper) t).get();
+                        model.c.c().a(com.badlogic.gdx.graphics.a.a.j.d((l) ((TextureWrapper) t).get()));
+                    }
+
+                    @Override
+                    public void a(Throwable e) {
+                        e.printStackTrace();
+                    }
+
+                    @Override
+                    public void a(b_2 d) {
+                        secondaryTask = d;
+                    }
+
+                    @Override
+                    public void L_() {
+
+                    }
+                });
+            }else {
+                Logger.error("类型有问题");
+            }
+            // Any non-null secondary, even one of an unsupported type, switches to dual mode with
+            // transparency reset to 1.
+            if (shaderStrategy instanceof SingleTextureShader) {
+                shaderStrategy.e();
+                shaderStrategy = new DualTextureShader();
+                shaderStrategy.b();
+            }
+        }
+    }
+
+    public void draw(com.badlogic.gdx.graphics.b_2 camera, f_2 batch) {
+        batch.a(camera);
+        // The cast requires the strategy to also implement j; both concrete strategies here do.
+        batch.a(model, (com.badlogic.gdx.graphics.a.j) shaderStrategy);
+        batch.c();
+    }
+
+
+    /**
+     * Textures are nulled after release so a repeated call skips them.
+     */
+    public void dispose() {
+        if (shaderStrategy != null) {
+            shaderStrategy.e();
+        }
+        if (primaryTexture != null) {
+            primaryTexture.e();
+            primaryTexture = null;
+        }
+        if (secondaryTexture != null) {
+            secondaryTexture.e();
+            secondaryTexture = null;
+        }
+    }
+
+    /**
+     * Counterpart of a(): copies data[0] into whichever shader is current at the time of the call.
+     */
+    @Override
+    public void b(TextureHolder object, int index, float[] data) {
+        shaderStrategy.setTransparency(data[0]);
+    }
+}

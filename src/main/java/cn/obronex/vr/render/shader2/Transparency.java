@@ -1,0 +1,18 @@
+package cn.obronex.vr.render.shader2;
+
+/**
+ * Common surface of the two texture shaders so TextureHolder can swap them at run time.
+ */
+interface Transparency{
+
+	public abstract float getTransparency();
+	public abstract void setTransparency(float transparency);
+	
+	
+	// creates the shader program
+	public abstract void b();
+	
+	// releases the shader program
+	public abstract void e();
+	
+}

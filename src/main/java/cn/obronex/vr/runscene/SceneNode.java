@@ -1,0 +1,84 @@
+package cn.obronex.vr.runscene;
+
+import cn.obronex.vr.runscene.intf.SceneGraph;
+import cn.obronex.vr.runscene.intf.SceneHost;
+import cn.obronex.vr.runscene.intf.view.ViewMatrix;
+import cn.obronex.vr.runscene.node.NodeElement;
+import cn.obronex.vr.runscene.task.ASceneTask;
+
+import java.util.List;
+
+/**
+ * Named node of a SceneGraph; lifecycle hooks are no-ops so subclasses override only what they
+ * need.
+ */
+public abstract class SceneNode {
+
+    /**
+     * Key under which SceneGraphBase.addNode stores the node.
+     */
+    public String name = "";
+    protected ASceneTask hitTarget;
+    /**
+     * Set by SceneGraphBase.addNode; null until the node joins a graph.
+     */
+    private SceneGraph graph;
+
+    public SceneNode(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public abstract ASceneTask getHitTarget();
+
+    public abstract void setHitTarget(ASceneTask task);
+
+    public abstract List<NodeElement> getElements();
+
+    public void onEvent(ViewMatrix event) {
+    }
+
+    public void setGraph(SceneGraph graph) {
+        this.graph = graph;
+    }
+
+    public SceneGraph getGraph() {
+        return graph;
+    }
+
+    public void onHost(SceneHost stage) {
+
+    }
+
+    public void onCreate() {
+
+    }
+
+    public void onRelease() {
+
+    }
+
+    public void onResume() {
+
+    }
+
+    public void onPause() {
+
+    }
+
+    public void onStart() {
+
+    }
+
+    public void onStop() {
+
+    }
+
+    public void onDestroy() {
+
+    }
+
+}

@@ -1,0 +1,55 @@
+package cn.obronex.vr.runscene.gdx;
+
+import cn.obronex.vr.runscene.intf.MatrixSource;
+import cn.obronex.vr.runscene.math.RSMatrix4;
+import cn.obronex.vr.runscene.visitor.VisitorProvider;
+
+import com.badlogic.gdx.graphics.a.e_2;
+import com.badlogic.gdx.graphics.a.g_2;
+
+/**
+ * Every constructor builds its own TextureHolder from this instance, so a copy made by duplicate
+ * gets its own binder rather than sharing the source's.
+ */
+public class SceneModel extends g_2 implements MatrixSource{
+    TextureHolder binder;
+    public SceneModel(e_2 data) {
+        super(data);
+        binder = new TextureHolder(this);
+    }
+
+    public SceneModel(e_2 data, String nodeId, boolean parentTransform, boolean mergeTransform) {
+        super(data, nodeId, parentTransform, mergeTransform);
+        binder = new TextureHolder(this);
+    }
+
+    public SceneModel(e_2 data, String... shader) {
+        super(data, shader);
+        binder = new TextureHolder(this);
+    }
+
+    public SceneModel(g_2 model) {
+        super(model);
+        binder = new TextureHolder(this);
+    }
+
+    public void setTransform(RSMatrix4 transform){
+        g.a(transform.val);
+    }
+
+    public SceneModel duplicate(){
+        return new SceneModel(this);
+    }
+
+    public VisitorProvider getBinder() {
+        return binder;
+    }
+
+    /**
+     * Each call returns a new RSMatrix4 object, never the same one twice.
+     */
+    @Override
+    public RSMatrix4 getMatrix(){
+        return new RSMatrix4(g.a);
+    }
+}

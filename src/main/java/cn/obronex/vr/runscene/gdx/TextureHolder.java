@@ -1,0 +1,20 @@
+package cn.obronex.vr.runscene.gdx;
+
+import cn.obronex.vr.runscene.visitor.Visitor;
+import cn.obronex.vr.runscene.visitor.VisitorProvider;
+
+import com.badlogic.gdx.graphics.a.g_2;
+
+/**
+ * Built once per model; getVisitor always returns the adapter made at construction.
+ */
+public class TextureHolder implements VisitorProvider {
+    TextureAdapter adapter;
+    protected TextureHolder(g_2 model){
+        adapter = new TextureAdapter(model.c.c());
+    }
+    @Override
+    public Visitor getVisitor() {
+        return adapter;
+    }
+}

@@ -1,0 +1,32 @@
+package cn.obronex.vr.runscene.gdx;
+
+import cn.obronex.vr.runscene.visitor.Viewport2;
+import cn.obronex.vr.runscene.visitor.Visitable;
+
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.j;
+
+public class TextureRegionHolder extends j implements Viewport2 {
+    /**
+     * Throws ClassCastException unless texture is a TextureWrapper.
+     */
+    public TextureRegionHolder(Visitable texture) {
+        super((Texture) ((TextureWrapper)texture).get());
+    }
+
+    /**
+     * region must itself be a j, or the cast throws.
+     */
+    public TextureRegionHolder(Viewport2 region) {
+        super((j) region);
+    }
+
+    public TextureRegionHolder(j region) {
+        super(region);
+    }
+
+    // releases the texture behind this region
+    public void reload() {
+        o().e();
+    }
+}

@@ -1,0 +1,49 @@
+package cn.obronex.vr.scene.model;
+
+import cn.obronex.vr.runscene.gdx.SceneModel;
+
+import com.badlogic.gdx.graphics.a.a.g;
+import com.badlogic.gdx.graphics.a.d_2;
+import com.badlogic.gdx.graphics.a.e_2;
+import com.badlogic.gdx.graphics.a.g.i;
+
+/**
+ * The sphere mesh is built once per instance and shared by every node made here; dispose()
+ * releases it for all of them.
+ */
+public class SphereScene {
+    e_2 sphere = createSphere();
+
+    public SceneModel createSceneNode(float scale) {
+        SceneModel node = new SceneModel(sphere);
+        // Each axis gets scale * 2, so a scale of 0.5 becomes 1.0.
+        node.transform.c(scale * 2, scale * 2, scale * 2);
+        node.applyTransform();
+        return node;
+    }
+
+    public e_2 createSphere() {
+        e_2 mesh = new i()
+                .a(1.0f, 1.0f, -1.0f, 32, 32, 4, new d_2(), 25L);
+        return mesh;
+    }
+
+    @Deprecated
+    public SceneModel createTexturedNode(float scale) {
+        SceneModel modelInstance = new SceneModel(sphere);
+        modelInstance.transform.c(scale * 2, scale * 2, scale * 2);
+        modelInstance.applyTransform();
+        modelInstance.material.c().a(g.a(0));
+        return modelInstance;
+    }
+
+    public void dispose() {
+        // The field is nulled, so a second call does nothing.
+        if (sphere != null) {
+            sphere.e();
+            sphere = null;
+        }
+    }
+
+
+}

@@ -1,0 +1,22 @@
+package cn.obronex.vr.video.player;
+
+import com.badlogic.gdx.graphics.a.d_2;
+import com.badlogic.gdx.graphics.a.e_2;
+import com.badlogic.gdx.graphics.a.g.i;
+
+public class SphereVideoModel extends ModelHolder{
+
+    public SphereVideoModel() {
+        super();
+
+        // 复制球体模型的网格后释放模型
+        e_2 mesh = new i()
+                .a(100.0f, 100.0f, -100.0f, 32, 32, new d_2(), 25L);
+
+        // Only the extracted model is kept; the temporary mesh is freed right after.
+        model = mesh.b.c().i.c().a.e
+                .a(true);
+        mesh.e();
+
+    }
+}

@@ -1,0 +1,38 @@
+package cn.obronex.vrkeyboard.shader;
+
+import com.badlogic.gdx.e_2;
+import com.badlogic.gdx.graphics.a.f.b_2;
+import com.badlogic.gdx.graphics.a.h;
+
+/**
+ * Shader for picture renderables, built from the keyboard/shader/pic_v.glsl and pic_f.glsl
+ * sources.
+ */
+public class PicShader extends b_2 {
+    private int picSizeLocation;
+    private int fuzzyEageLocation;
+    private float sizeValue = 18;
+    private float []position = new float[2];
+
+    public PicShader(h context) {
+        super(context,new b_2.a_2(e_2.e.b("keyboard/shader/pic_v.glsl").n(), e_2.e.b("keyboard/shader/pic_f.glsl").n()));
+        // Uniform locations are looked up by name once here, so the per-renderable path only sets
+        // values.
+        picSizeLocation = a("picSize");
+        fuzzyEageLocation = a("fuzzyEage");
+    }
+
+    @Override
+    public void a(h context, com.badlogic.gdx.graphics.a.b_2 renderable) {
+        // The uniforms are set before the superclass call on every renderable, not once per frame.
+        applyUniforms(context);
+        super.a(context, renderable);
+    }
+
+    public void applyUniforms(h context) {
+        // picSize is always (0, 0) and fuzzyEage always 0.0001, whatever sizeValue and position
+        // hold.
+        a(picSizeLocation, 0.0f, 0.0f);
+        a(fuzzyEageLocation, 0.0001f);
+    }
+}

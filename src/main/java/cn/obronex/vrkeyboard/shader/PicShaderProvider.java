@@ -1,0 +1,36 @@
+package cn.obronex.vrkeyboard.shader;
+
+import com.badlogic.gdx.graphics.a.f.b_2.a_2;
+import com.badlogic.gdx.graphics.a.g.c_2;
+import com.badlogic.gdx.graphics.a.h;
+import com.badlogic.gdx.graphics.a.j;
+
+public class PicShaderProvider extends c_2 {
+
+    public final a_2 config;
+
+    public PicShaderProvider() {
+        this(null);
+    }
+
+    public PicShaderProvider(final a_2 config) {
+        // config is never null after construction; a null argument is replaced by a new default
+        // a_2.
+        this.config = (config == null) ? new a_2() : config;
+    }
+
+    @Override
+    protected j a(h context) {
+        return new PicShader(context);
+    }
+
+    @Override
+    public j b(h context) {
+        return getPicShader(context);
+    }
+
+    public PicShader getPicShader(h context) {
+        // The cast depends on a() creating only PicShader instances.
+        return (PicShader) super.b(context);
+    }
+}

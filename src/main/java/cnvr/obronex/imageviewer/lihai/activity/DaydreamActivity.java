@@ -1,0 +1,156 @@
+package cnvr.obronex.imageviewer.lihai.activity;
+
+import android.os.Bundle;
+
+import cn.obronex.vr.control.AlphaController;
+import cn.obronex.vr.control.ComponentRegistry;
+import cn.obronex.vr.model.ModelNode;
+import cn.obronex.vr.chartlet.ImageSprite;
+import cn.obronex.vr.runscene.component.NodeComponent;
+import cn.obronex.vr.runscene.intf.eye.Eye;
+import cn.obronex.vr.runscene.intf.eye.HeadTransform;
+
+import cnvr.obronex.imageviewer.vrscene.KeyEventController;
+import cnvr.obronex.imageviewer.vrscene.VrSceneActivity;
+
+import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.math.a.b_2;
+import com.badlogic.gdx.math.j;
+
+import vr.obronex.runscene.controller.LineRenderer;
+import vr.obronex.runscene.gl.RenderDefaults;
+import vr.obronex.runscene.scene.SceneController;
+
+public class DaydreamActivity extends VrSceneActivity {
+    LineRenderer renderer;
+    float cameraDistance = 2.5f;
+
+    @Override
+    public void onDrawEye(Eye eye) {
+        if (RenderDefaults.enabled) { // 系统缺省视场角
+            // For eye type 2 the first two default values are passed in swapped order; the other
+            // two are the same for both eyes.
+            if (eye.getType() == 2) {
+                eye.getFov().set(RenderDefaults.defaultSizes[1],
+                        RenderDefaults.defaultSizes[0],
+                        RenderDefaults.defaultSizes[2],
+                        RenderDefaults.defaultSizes[3]
+                );
+            } else {
+                eye.getFov().set(RenderDefaults.defaultSizes[0],
+                        RenderDefaults.defaultSizes[1],
+                        RenderDefaults.defaultSizes[2],
+                        RenderDefaults.defaultSizes[3]
+                );
+            }
+            // The eye is updated after the field of view changes so super.onDrawEye renders with
+            // the new values.
+            eye.update(); // 更新
+        }
+        super.onDrawEye(eye);
+        // The line is drawn after the scene, using the primary view's matrix, so it overlays the
+        // scene.
+        renderer.draw(ComponentRegistry.primaryView.viewMatrix);
+    }
+
+    @Override
+    public void onNewFrame(HeadTransform head) {
+        super.onNewFrame(head);
+        viewController.refresh();
+        b_2 h = ComponentRegistry.secondaryView.getPickRay();
+        j start = h.a;
+        // When a node is focused, cameraDistance is recomputed from its position plus its
+        // component offset. With none, the last value is kept (initially 2.5), so the line keeps
+        // its previous length.
+        ModelNode unit = ComponentRegistry.release().getFocusedNode();
+        if (unit != null) {
+            j pos = unit.position.a();
+            pos.a(((NodeComponent)unit.getComponent()).offset);
+            cameraDistance = pos.d(h.a);
+        }
+        j end = h.a(new j(), cameraDistance);
+        // renderer is created in onInit and used here and in onDrawEye every frame.
+        renderer.setEndpoints(start, end);
+    }
+
+    SceneController viewController;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // These static flags are process-wide, so the other VR activities overwrite them in their
+        // own onCreate.
+        AlphaController.debugMode = false;
+        super.onCreate(savedInstanceState);
+        ImageSprite.useAsyncLoad = true;
+        AlphaController.alphaLocked = true;
+        AlphaController.touchEnabled = false;
+        viewController = getSceneController();
+        viewController.bind(this);
+        viewController.setListener(new SceneController.FrameListener() {
+            @Override
+            public void onReady() {
+                postOnUi(new Runnable() {
+                    @Override
+                    public void run() {
+                        // 设置手柄事件控制
+                        KeyEventController.getInstance().performClick();
+                    }
+                });
+            }
+
+            @Override
+            public void onFrame(float[] matrix) {
+                // Frame callbacks post to the UI thread. The secondary view's transform is only
+                // changed there, and each frame allocates a new Matrix4.
+                postOnUi(new Runnable() {
+                    @Override
+                    public void run() {
+                        ComponentRegistry.secondaryView.setTransform(
+                                new Matrix4(matrix).c()
+                        );
+                        ComponentRegistry.secondaryView.update();
+                    }
+                });//end of postOnUi
+            }
+        });
+    }//end of onCreate
+
+    @Override
+    public void onInit() {
+        super.onInit();
+        renderer = new LineRenderer();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        getVrDisplay().setZTE_A2017DayDreamParams();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // The scene controller runs between onStart and onStop and is paused, not released, on
+        // stop.
+        getSceneController().start();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        getSceneController().pause();
+    }
+
+    @Override
+    public void exitApp() {
+        uiHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                // finish() is followed by System.exit, so the whole process ends, not just this
+                // activity.
+                finish();
+                System.exit(0);
+            }
+        });
+    }
+}

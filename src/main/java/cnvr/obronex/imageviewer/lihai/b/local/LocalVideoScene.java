@@ -1,0 +1,114 @@
+package cnvr.obronex.imageviewer.lihai.b.local;
+
+import android.content.Context;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import cn.obronex.imageviewer.bean.LocalVideo;
+import cn.obronex.imageviewer.data.PhotoItem;
+import cn.obronex.imageviewer.h.local.LocalMediaSource;
+import cn.obronex.imageviewer.h.local.LocalMediaSourceImpl;
+import cn.obronex.vr.runscene.task.LoadListener;
+import cn.obronex.vr.runscene.task.SceneTransition;
+
+import cnvr.obronex.imageviewer.lihai.datasource.BaseDataSource;
+
+import java.util.List;
+
+/**
+ * Scene that queries local videos, keeps the last list received for getItems, and can also write a
+ * video.
+ */
+public class LocalVideoScene extends BaseDataSource {
+
+    private List<LocalVideo> videos;
+    private boolean enabled=true;
+    private LocalMediaSource source;
+    private CompositeDisposable disposables;
+
+    public LocalVideoScene(Context context) {
+        source=new LocalMediaSourceImpl(context);
+        disposables=new CompositeDisposable();
+    }
+
+    @Override
+    public void cancel() {
+        disposables.c();
+    }
+
+    /**
+     * 写入视频
+     */
+    public void saveVideo(LocalVideo video){
+        // No observer or callback is passed here, so the caller gets no result or error back from
+        // the write.
+        source.addVideo(video).b(Schedulers.b()).d();
+    }
+
+    @Override
+    public void enter(SceneTransition transition, final LoadListener listener) {
+         // Each call starts a new query. Its subscription goes into the same composite that
+         // cancel() works on.
+         source.queryVideos()
+                 .b(Schedulers.b())
+                 .a(AndroidSchedulers.mainThread())
+                 .a(new Observer<List<LocalVideo>>() {
+                        @Override
+                        public void onError(Throwable e) {
+                            // The error is not printed here. The listener gets onStart, and videos
+                            // keeps its earlier value.
+                            listener.onStart();
+                        }
+
+                        @Override
+                        public void onComplete() {
+
+                        }
+
+                        @Override
+                        public void onNext(List<LocalVideo> onVideos) {
+                            // Stored before the listener is told, so getItems called from onLoaded
+                            // already sees this list.
+                            videos=onVideos;
+                            listener.onLoaded(onVideos,true);
+                        }
+
+                        @Override
+                        public void onSubscribe(Disposable disposable) {
+                            disposables.a(disposable);
+                        }
+                    }
+                 );
+    }
+
+    @Override
+    public void exit(SceneTransition transition, LoadListener listener) {
+
+    }
+
+    @Override
+    public boolean isActive() {
+        return false;
+    }
+
+    @Override
+    public boolean isPaused() {
+        // enabled is never changed in this class, so this always returns true.
+        return enabled;
+    }
+
+    @Override
+    public int getStatus() {
+        return 0;
+    }
+
+    @Override
+    public List<? extends PhotoItem> getItems() {
+        // Null until the first onNext arrives.
+        return videos;
+    }
+}

@@ -1,0 +1,208 @@
+package cnvr.obronex.imageviewer.lihai.browse.loader;
+
+import android.content.Context;
+import android.util.Pair;
+
+import c.a.c_2;
+import c.a.d_2;
+import c.a.e_2;
+import c.a.h_2;
+
+import cn.obronex.imageviewer.bean.ComicTrack;
+import cn.obronex.imageviewer.data.PhotoItem;
+import cn.obronex.imageviewer.comic.remote.Chapter;
+import cn.obronex.imageviewer.comic.remote.Comic;
+import cn.obronex.imageviewer.comic.remote.ImageListResult;
+import cn.obronex.imageviewer.picture.Picture;
+import cn.obronex.imageviewer.track.TrackRepository;
+import cn.obronex.imageviewer.track.TrackRepositoryImpl;
+import cn.obronex.storage.Logger;
+import cn.obronex.vr.runscene.data.SceneData;
+import cn.obronex.vr.runscene.scheduler.SchedulerHolder;
+import cnvr.obronex.imageviewer.lihai.browse.GalleryData;
+import cnvr.obronex.imageviewer.lihai.browse.GalleryPage;
+import cnvr.obronex.imageviewer.lihai.browse.ImageGroup;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Items are the Chapters of a Comic, and every item is treated as an album. attach must run before
+ * selectChapter, and bindScene before either.
+ */
+public class ComicChapterLoader extends ImageListLoader {
+
+    private Comic bookProvider;
+
+    private TrackRepository trackStore;
+    private ComicTrack track;
+    @Override
+    public PhotoItem getPageItem(int chapterIndex, int imageIndex) {
+        PhotoItem photoItem;
+        if (items == null) {
+            photoItem = null;
+        } else {
+            // Every item is cast to Chapter. If its images are not prepared, the chapter itself is
+            // returned.
+            Chapter item = (Chapter) items.get(chapterIndex);
+            photoItem = item;
+            if (photoItem != null) {
+                try {
+                    photoItem = item.getImages().get(imageIndex);
+                } catch (Chapter.NotPreparedException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return photoItem;
+    }
+
+    /**
+     * Saves the reading position. The chapter comes from currentIndex, and the argument is stored
+     * as the last image within that chapter.
+     */
+    public void selectChapter(final int chapterIndex) {
+        trackStore.getTrack(bookProvider)
+                .d(new c.a.d.d_2<ComicTrack>() {
+                    @Override
+                    public void a(ComicTrack comicTrack) throws Exception {
+                        track=comicTrack;
+                        // currentIndex must be within items; a null chapter is only logged.
+                        Chapter mCurrentChapter = (Chapter) items.get(currentIndex);
+
+                        if(mCurrentChapter!=null) {
+                            track.setLastChapterId(mCurrentChapter.getChapterId());
+                            track.setLastChapterName(mCurrentChapter.getTitle());
+                            track.setLastImageInChapter(chapterIndex);
+
+                            // The save runs without a subscriber watching its result.
+                            trackStore.saveTrack(track)
+                                    .b(c.a.i.a_2.b())
+                                    .d();
+                        }
+                        else{
+                            Logger.error("chapter==null 记录失败");
+
+
+                        }
+
+                    }
+                });
+    }
+
+    @Override
+    public void loadGroup(int groupIndex, final ImageGroup.GroupLoadListener<List<Picture>> callback, final int requestId, Pair<Object, List<Picture>> loadedData) {
+        final int mIndex = groupIndex;
+        final Chapter item = (Chapter) items.get(groupIndex);
+        // Reuse the cached pair when it belongs to this chapter.
+        if (loadedData != null && loadedData.first.equals(item)) {
+            callback.onLoadSuccess(groupIndex, loadedData.second, loadedData.first, requestId);
+        } else {
+            try {
+                // getImages throws when the chapter is not loaded yet, and only then are its
+                // images fetched.
+                callback.onLoadSuccess(mIndex, item.getImages(), item, requestId);
+            } catch (Chapter.NotPreparedException e1) {
+                c_2.a(new e_2<List<Picture>>() {
+                    @Override
+                    public void a(d_2<List<Picture>> e) throws Exception {
+                        ImageListResult results = item.loadImages();
+                        if (results.isSuccess()) {
+                            e.a(results.getImages());
+                            e.c();
+                        } else {
+                            throw c.a.c.b_2.a(new Throwable(results.message));
+                        }
+                    }
+                })
+                        .b(c.a.i.a_2.b())
+                        .a(SchedulerHolder.getScheduler())
+                        .a(new h_2() {
+                            @Override
+                            public void a_(Object value) {
+                                onSuccess((List<Picture>) value);
+                            }
+                            @Override
+                            public void a(c.a.b.b_2 d) {
+
+                            }
+
+                            public void onSuccess(List<Picture> s) {
+                                callback.onLoadSuccess(mIndex, s, item, requestId);
+                            }
+
+                            @Override
+                            public void a( Throwable e) {
+                                e.printStackTrace();
+                                Logger.error(" 获取章节 失败了 重试");
+                                callback.onLoadFailed(mIndex, requestId, e, item);
+                            }
+
+                            @Override
+                            public void L_() {
+
+                            }
+                        });
+            }
+        }
+    }
+
+    @Override
+    public void attach(Context context, GalleryPage host) {
+        super.attach(context, host);
+        // trackStore exists only after attach; selectChapter depends on it.
+        trackStore = new TrackRepositoryImpl(context);
+    }
+
+    @Override
+    public void loadData(SceneData sceneData) {
+        // chapters are taken from the comic in bindScene
+    }
+
+    @Override
+    public void bindScene(GalleryData sceneData) {
+        // If the comic's chapters are not prepared, the host is sent back, items stays unchanged
+        // and no page is selected.
+        bookProvider = sceneData.getSource();
+        try {
+            List<Chapter> list = bookProvider.getChapters();
+            items = new ArrayList<>();
+            items.addAll(list);
+        } catch (Comic.NotPreparedException e) {
+            e.printStackTrace();
+            host.onBackPressed();
+            return;
+        }
+
+        // Page 0 is selected only after items is filled.
+        pageListener.onPageSelected(0);
+    }
+
+    @Override
+    public boolean isAlbum(int currentIndex) {
+        return true;
+    }
+
+    @Override
+    public int getChildCount(int index) {
+        int count = 0;
+        if (index <= items.size() && index >= 0) {
+            Chapter item = (Chapter) items.get(currentIndex);
+            if (item != null) {
+                // -1 marks an unknown count, so the loaded image list is counted instead. If the
+                // images are not prepared either, getImageCount is returned, which may still be
+                // -1.
+                if (item.getImageCount() == -1) {
+                    try {
+                        count = item.getImages() == null ? 0 : item.getImages().size();
+                        return count;
+                    } catch (Chapter.NotPreparedException e) {
+                        e.printStackTrace();
+                    }
+                }
+                count = item.getImageCount();
+            }
+        }
+        return count;
+    }
+}

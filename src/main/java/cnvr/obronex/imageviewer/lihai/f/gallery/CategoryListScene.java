@@ -1,0 +1,89 @@
+package cnvr.obronex.imageviewer.lihai.f.gallery;
+
+import cn.obronex.storage.Logger;
+import cn.obronex.vr.control.CameraStateHandler;
+import cn.obronex.vr.runscene.task.SceneTransition;
+import cn.obronex.vr.scene.node.NodeGroup;
+import cn.obronex.vr.a.a.page.PageGroup;
+
+import cnvr.obronex.imageviewer.lihai.stage.ImageViewerScene;
+import cnvr.obronex.imageviewer.lihai.scene3.VrSceneBase;
+
+/**
+ * 图片列表界面
+ */
+public class CategoryListScene extends VrSceneBase {
+
+    /**
+     * The scene for the picture list. It owns CategoryListController as its renderer and expects a
+     * ChannelCategoryState as its transition.
+     */
+    public CategoryListScene(String name) {
+        super(name);
+        this.renderer = new CategoryListController(this);
+    }
+
+    @Override
+    public SceneTransition getTransition() {
+        return getSceneData();
+    }
+
+    @Override
+    public void setTransition(SceneTransition sceneData) {
+        this.transition = sceneData;
+        // A value of another type is still stored and only logged. The cast in getSceneData then
+        // throws.
+        if (!(this.transition instanceof ChannelCategoryState)) {
+            Logger.error("注意:SceneData为 类型有误 !!");
+        }
+    }
+
+    @Override
+    public CameraStateHandler getHolder() {
+        return updateKeyboardState();
+    }
+
+    public CategoryListController updateKeyboardState() {
+        return (CategoryListController) this.renderer;
+    }
+
+    public ChannelCategoryState getSceneData() {
+        // A missing transition is replaced by a new ChannelCategoryState, so callers never get
+        // null.
+        if(this.transition==null){
+            Logger.error("注意:SceneData为 null !!");
+            this.transition = new ChannelCategoryState("");
+
+        }
+        return (ChannelCategoryState) this.transition;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // The list is cleared first so that a repeated onCreate does not add the shared objects
+        // twice.
+        sceneObjects.clear();
+        // 设置包含的页面
+        sceneObjects.add(ImageViewerScene.getSceneController().objectGroup);
+        sceneObjects.add(ImageViewerScene.getSceneController().categoryPanel);
+
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        addSecondaryRenderable();
+    }
+
+    @Override
+    public void onRelease() {
+        super.onRelease();
+        // The current page group may be null if nothing was built. Otherwise the index of its
+        // first card is saved as the scene data's page.
+        PageGroup pageGroup = (PageGroup) ImageViewerScene.getSceneController().objectGroup.getGroup().getCurrentContent();
+        if (pageGroup != null) {
+            getSceneData().setPage(((NodeGroup) pageGroup.getItems().get(0)).getIndex());
+        }
+    }
+}

@@ -1,0 +1,924 @@
+package cnvr.obronex.imageviewer.lihai.f.video;
+
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+
+import c.a.h_2;
+
+import cn.obronex.api.net.FlaggedVideo;
+import cn.obronex.api.net.FullVideo;
+import cn.obronex.api.net.FullVideoWrapper;
+import cn.obronex.api.net.SizedVideo;
+import cn.obronex.api.net.Video;
+import cn.obronex.api.net.VideoUtil;
+import cn.obronex.imageviewer.app.video.StreamUrlResolver;
+import cn.obronex.imageviewer.bean.LocalVideo;
+import cn.obronex.imageviewer.bean.ShowTrack;
+import cn.obronex.imageviewer.bean.VideoSource;
+import cn.obronex.imageviewer.data.PhotoItem;
+import cn.obronex.imageviewer.remote.DetailResult;
+import cn.obronex.imageviewer.remote.Episode;
+import cn.obronex.imageviewer.remote.EpisodeResult;
+import cn.obronex.imageviewer.remote.Show;
+import cn.obronex.imageviewer.remote.VideoResult;
+import cn.obronex.imageviewer.trackdata.RecordStore;
+import cn.obronex.imageviewer.trackdata.RecordStoreImpl;
+import cn.obronex.imageviewer.trackdata.TrackStore;
+import cn.obronex.imageviewer.trackdata.TrackStoreImpl;
+import cn.obronex.storage.Logger;
+import cn.obronex.vr.control.ComponentRegistry;
+import cn.obronex.vr.control.SceneStack;
+import cn.obronex.vr.chartlet.Chartlet;
+import cn.obronex.vr.chartlet.IndexedModel;
+import cn.obronex.vr.render.video.VideoPlayerListener;
+import cn.obronex.vr.video.player.VideoTexturePlayer;
+import cn.obronex.vr.runscene.SceneNode;
+import cn.obronex.vr.runscene.intf.SceneHost;
+import cn.obronex.vr.runscene.node.Pickable;
+import cn.obronex.vr.runscene.scheduler.SchedulerHolder;
+
+import cnvr.obronex.imageviewer.vrscene.StatisticsTracker;
+import cnvr.obronex.imageviewer.lihai.manager.Managers;
+import cnvr.obronex.imageviewer.lihai.scene.PageManager;
+import cnvr.obronex.imageviewer.lihai.piece.PieceHub;
+import cnvr.obronex.imageviewer.lihai.d.pages.ContentPiece;
+import cnvr.obronex.imageviewer.lihai.scene.PageScene;
+import cnvr.obronex.imageviewer.lihai.render.GameConfig;
+import cnvr.obronex.imageviewer.lihai.render.SceneBinder;
+
+import vr.obronex.runscene.controller.SceneRenderer;
+
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Stack;
+
+/**
+ * Plays the video held by the scene holder's VideoSceneData on the shared videoPartPiece. When
+ * playback reaches state 4 it chains the next queued video or the next episode.
+ */
+public class VideoPlayScene extends PageScene<HeadTrackingScene> {
+
+    private ContentPiece player;
+    /**
+     * Set when the start position is 0, so the first onVideoSizeChanged skips its end-of-video
+     * check; that callback clears it.
+     */
+    private boolean skipSeek = false;
+    /**
+     * Last mode passed to onModeChanged, returned by getState.
+     */
+    private int index;
+    /**
+     * Handle of the Show episode stream from onStart. refreshFrame calls a() on it while b() is
+     * false.
+     */
+    private c.a.b.b_2 subscription;
+    private RecordStore durationLoader;
+    private TrackStore trackStore;
+
+    VideoPlayScene(HeadTrackingScene parent) {
+        super(parent);
+    }
+
+    private FullVideo video;
+    /**
+     * A value of 0 means play from the beginning and -1 means look it up in durationLoader. A
+     * positive value is applied once in onVideoSizeChanged and then reset to 0.
+     */
+    private long startPosition;
+    /**
+     * When nothing follows, this is passed as the second argument of switchPage(6, ...). While it
+     * is true, picks on the player are ignored and its render object is disabled. refreshFrame
+     * resets it to true.
+     */
+    boolean autoPlay = true;
+    /**
+     * Queued videos take precedence over the next episode. enqueue creates the list and
+     * refreshFrame drops it.
+     */
+    private LinkedList<FullVideo> pendingVideos;
+
+    /**
+     * Returns the episode whose id equals id, or null if none matches. With a null id it takes the
+     * first episode, which throws on an empty list. createPage is called with id before the
+     * search, so callers that fall back to the first episode keep the page created for the
+     * requested id.
+     */
+    private Episode findEpisode(List<Episode> episodes, String id) {
+        VideoSceneData data = getSceneHolder().getVideoData();
+        if(id==null) {
+            Episode episode = episodes.get(0);
+            data.createPage(episode.getEpisodeId());
+            return episode;
+        } else {
+            data.createPage(id);
+            for (int i = 0; i < episodes.size(); i++) {
+                if (id.equals(episodes.get(i).getEpisodeId())) {
+                    return episodes.get(i);
+                }
+            }
+            return null;
+        }
+    }
+
+    /**
+     * A failed prepare is logged and rethrown with the result's message, so it ends the calling
+     * stream with an error.
+     */
+    private void playEpisode(Episode episode) throws Exception{
+        if(episode.isVideoPrepared()) {
+            // The last entry of the quality list is taken as the best one, and the first video for
+            // that quality is played. An empty list throws.
+            List<Integer> qualities = episode.getQualities();
+            Integer bestQua = qualities.get(qualities.size()-1);
+            video = episode.getVideosByQuality(bestQua).get(0);
+        } else {
+            VideoResult videoResult = episode.prepare();
+            if(videoResult.isSuccess()) {
+                List<Integer> qualities = videoResult.getQualities();
+                Integer bestQua = qualities.get(qualities.size()-1);
+                video = videoResult.getVideos().get(bestQua).get(0);
+            } else {
+                Logger.error("视频数据获取失败");
+                throw new Exception(videoResult.message);
+            }
+        }
+
+        // Playback is posted to the UI thread and starts only if the host is still set and the
+        // current scene is exactly HeadTrackingScene, not a subclass. Otherwise the chosen video
+        // stays in the field unplayed.
+        getHost().postOnUi(new Runnable() {
+            @Override
+            public void run() {
+                if (getHost() != null) {
+                    if(SceneStack.getInstance().getCurrentScene().getClass() == HeadTrackingScene.class) {
+                        try {
+                            startPlayback();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                            showLoadError();
+                        }
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * Hides and disables every model of the piece so only its render object shows, and makes a
+     * pointer-0 pick open page 2.
+     */
+    private void setupPlayer(ContentPiece p) {
+        p.getRenderObject().setListener(new Pickable.PickListener() {
+            @Override
+            public void callBack(Pickable pickable, int pointerId) {
+                switch (pointerId) {
+                    case 0:
+                        PageManager ms = Managers.getModelManager();
+                        // A touch on the detail page at t = 10000 ms lets picks through only after
+                        // t = 12000 ms, and only while the page manager is not active.
+                        if(System.currentTimeMillis() - ms.getDetailPage().lastTouchTime > 2000
+                                && !ms.isActive()) {
+                            ms.switchPage(2, false);
+                        }
+                        break;
+                    default:
+                        break;
+                }
+            }
+        });
+        for (IndexedModel indexedModel : p.getModels()) {
+            indexedModel.setEnabled(false);
+            indexedModel.setVisible(false);
+        }
+        p.getRenderObject().setEnabled(true);
+        p.getRenderObject().setVisible(true);
+        p.setRender(true);
+    }
+
+    /**
+     * Called at playback state 4. A queued video comes first; for a Show, the next choice is the
+     * episode after the one whose id equals the current title. Queued videos and non-pptv sources
+     * take the first branch, while pptv shows need their stream url resolved before playing.
+     */
+    private void playNextEpisode() {
+        final PhotoItem item = getSceneHolder().getVideoData().getVideoSource();
+
+        // An item that is null or not a Show also takes this branch, where only a queued video can
+        // be played.
+        if((pendingVideos!=null && !pendingVideos.isEmpty()) || !(item instanceof Show)
+                || !((Show) item).getSource().equals("show_pptv")) {
+            c.a.c_2.a(new c.a.e_2<Boolean>() {
+                @Override
+                public void a(c.a.d_2<Boolean> e) throws Exception {
+                    if(pendingVideos!=null && !pendingVideos.isEmpty()) {
+                        video = pendingVideos.poll();
+                        // If the queued video fails to start, execution falls through to emit
+                        // false, so the end page opens as if nothing followed.
+                        try {
+                            startPlayback();
+                            e.a(true);
+                            return;
+                        } catch (IOException e1) {
+                            e1.printStackTrace();
+                        }
+                    } else if(item instanceof Show) {
+                        showLoading();
+                        List<Episode> episodes;
+                        if(((Show) item).isEpisodesPrepared()) {
+                            episodes = ((Show) item).getEpisodes();
+                        }else{
+                            EpisodeResult episodeResult = ((Show) item).prepareEpisodes();
+                            if(episodeResult.isSuccess()) {
+                                episodes = episodeResult.getEpisodes();
+                            } else {
+                                throw new Exception(episodeResult.message);
+                            }
+                        }
+                        String name = getSceneHolder().getVideoData().getTitle();
+                        // Nothing plays when the current title is the last episode or matches no
+                        // episode id; false is then emitted.
+                        for(int i = 0; i < episodes.size(); i++) {
+                            if(name.equals(episodes.get(i).getEpisodeId()) && i+1 < episodes.size()) {
+                                final Episode nextEpisode = episodes.get(i+1);
+                                getSceneHolder().getVideoData().createPage(nextEpisode.getEpisodeId());
+                                playEpisode(nextEpisode);
+                                e.a(true);
+                                return;
+                            }
+                        }
+                    }
+                    e.a(false);
+                }
+            }).b(c.a.i.a_2.c())
+                    .a(SchedulerHolder.getScheduler())
+                    .d(new c.a.d.d_2<Boolean>() {
+                        @Override
+                        public void a(Boolean b) throws Exception {
+                            hideLoading();
+                            if(b) {
+                                return;
+                            }
+                            // With nothing left to play, page 6 opens with autoPlay as its second
+                            // argument.
+                            if(autoPlay) {
+                                Managers.getModelManager().switchPage(6, true);
+                            }else{
+                                Managers.getModelManager().switchPage(6, false);
+                            }
+                        }
+                    });
+        }else{
+            // pptv episodes are resolved to a playable url on the main thread
+            c.a.c_2.a(new c.a.e_2<Boolean>() {
+                @Override
+                public void a(final c.a.d_2<Boolean> e) throws Exception {
+                    showLoading();
+                    List<Episode> episodes;
+                    if(((Show) item).isEpisodesPrepared()) {
+                        episodes = ((Show) item).getEpisodes();
+                    }else{
+                        EpisodeResult episodeResult = ((Show) item).prepareEpisodes();
+                        if(episodeResult.isSuccess()) {
+                            episodes = episodeResult.getEpisodes();
+                        } else {
+                            throw new Exception(episodeResult.message);
+                        }
+                    }
+                    VideoSceneData data = getSceneHolder().getVideoData();
+                    String name = data.getTitle();
+                    for(int i = 0; i < episodes.size(); i++) {
+                        if(name.equals(episodes.get(i).getEpisodeId()) && i+1 < episodes.size()) {
+                            final Episode nextEpisode = episodes.get(i+1);
+                            data.createPage(nextEpisode.getEpisodeId());
+                            // The resolver is started on the main looper, and true is emitted and
+                            // the stream completed right away, before the url arrives. A resolve
+                            // failure therefore shows the load error page, not page 6.
+                            new Handler(Looper.getMainLooper())
+                                    .post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            StreamUrlResolver.resolve(getHost().getContext(), nextEpisode.getExtra(), new StreamUrlResolver.Callback() {
+                                                @Override
+                                                public void onSuccess(String socketUrl) {
+                                                    video = new FullVideoWrapper(VideoUtil.create(Uri.parse(socketUrl), 1000), nextEpisode.getExtra());
+                                                    getHost().postOnUi(new Runnable() {
+                                                        @Override
+                                                        public void run() {
+                                                            hideLoading();
+                                                            if (getHost() != null) {
+                                                                if(SceneStack.getInstance().getCurrentScene().getClass() == HeadTrackingScene.class) {
+                                                                    try {
+                                                                        startPlayback();
+                                                                    } catch (IOException e) {
+                                                                        e.printStackTrace();
+                                                                        showLoadError();
+                                                                    }
+                                                                }
+                                                            }
+                                                        }
+                                                    });
+                                                }
+
+                                                @Override
+                                                public void onFailure(Throwable throwable) {
+                                                    hideLoading();
+                                                    showLoadError();
+                                                    throwable.printStackTrace();
+                                                }
+                                            });
+                                        }
+                                    });
+                            e.a(true);
+                            e.c();
+                            return;
+                        }
+                    }
+                    e.a(false);
+                }
+            }).b(c.a.i.a_2.b())
+                    .a(SchedulerHolder.getScheduler())
+                    .d(new c.a.d.d_2<Boolean>() {
+                        @Override
+                        public void a(Boolean b) throws Exception {
+                            if(b) {
+                                return;
+                            }
+                            if(autoPlay) {
+                                Managers.getModelManager().switchPage(6, true);
+                            }else{
+                                Managers.getModelManager().switchPage(6, false);
+                            }
+                        }
+                    });
+        }
+    }
+
+    /**
+     * Binds the current video to the player and derives flip, stereo, projection mode, autoPlay
+     * and pick handling from it. When video is null, only the loading view and page 2 are shown.
+     */
+    private void startPlayback() throws IOException {
+        final ContentPiece p = player;
+        showLoading();
+        Managers.getModelManager().switchPage(2, false);
+
+        if (video != null) {
+            Video[] videos = video.getVideos();
+            p.setVideo(video);
+            VideoSceneData data = getSceneHolder().getVideoData();
+            // The scene data's duration field holds the start position.
+            startPosition = data.getDuration();
+            if(startPosition==0) {
+                data.setDuration(0);
+                skipSeek = true;
+                getHost().postOnUi(new Runnable() {
+                    @Override
+                    public void run() {
+                        Managers.getModelManager().getDetailPage().setVisible(false);
+                    }
+                });
+            }
+            // -1: the start position is read from the record store
+            if (startPosition == -1) {
+                // The stored value arrives asynchronously and overwrites startPosition whenever it
+                // is emitted. Only a value already in place when onVideoSizeChanged runs is
+                // applied there.
+                durationLoader.insertRecord(video)
+                        .d(new c.a.d.d_2<Long>() {
+                            @Override
+                            public void a(Long aLong) throws Exception {
+                                startPosition = aLong;
+                            }
+                        });
+            }
+
+            ((VideoTexturePlayer)p.getPlayer()).setListener(playerListener);
+            // Only the first source decides the flip. With no sources, the player keeps its
+            // previous flip setting.
+            if (videos.length != 0) {
+                Video source = videos[0];
+                if(source instanceof FlaggedVideo) {
+                    ((VideoTexturePlayer)p.getPlayer()).setFlipped(((FlaggedVideo) source).isEnabled());
+                }else {
+                    ((VideoTexturePlayer)p.getPlayer()).setFlipped(false);
+                }
+            }
+
+            // the video type decides stereo, projection mode and auto play
+            boolean stereo;
+            int projectionMode;
+            // The default case leaves autoPlay as it was, so an unknown type keeps the value set
+            // by onStart or refreshFrame. Types 1003 to 1005 are the only ones that turn autoPlay
+            // on.
+            switch (video.getVideoType()) {
+                case -1:
+                    stereo = false;
+                    projectionMode = 0;
+                    autoPlay = false;
+                    break;
+                case 1000:
+                    stereo = false;
+                    projectionMode = 0;
+                    autoPlay = false;
+                    break;
+                case 1001:
+                    stereo = false;
+                    projectionMode = 1;
+                    autoPlay = false;
+                    break;
+                case 1002:
+                    stereo = false;
+                    projectionMode = 2;
+                    autoPlay = false;
+                    break;
+                case 1003:
+                    stereo = false;
+                    projectionMode = 3;
+                    autoPlay = true;
+                    break;
+                case 1004:
+                    stereo = false;
+                    projectionMode = 4;
+                    autoPlay = true;
+                    break;
+                case 1005:
+                    stereo = false;
+                    projectionMode = 5;
+                    autoPlay = true;
+                    break;
+                case 1006:
+                    stereo = true;
+                    projectionMode = 2;
+                    autoPlay = false;
+                    break;
+                case 1007:
+                    stereo = true;
+                    projectionMode = 1;
+                    autoPlay = false;
+                    break;
+                default:
+                    stereo = false;
+                    projectionMode = 0;
+                    break;
+            }
+            Managers.getSceneController().videoMenuPiece.setPlayer(p.getPlayer());
+            p.getPlayer().setStereo(stereo);
+            p.getPlayer().setProjectionMode(projectionMode);
+            // The autoPlay value at pick time is checked, and every pick is ignored while it is
+            // true. Pointer 0 turns interaction off, pointer 1 turns it on, and pointer 100
+            // refreshes the piece, then shows page 0 if playing or page 2 otherwise.
+            p.getPickObject().setListener(new Pickable.PickListener() {
+                @Override
+                public void callBack(Pickable object, int pointerId) {
+                    if (!isAutoPlay()) {
+                        if (pointerId == 0) {
+                            GameConfig.setInteractive(false);
+                        }
+
+                        if (1 == pointerId) {
+                            GameConfig.setInteractive(true);
+                        }
+                        if (pointerId == 100) {
+                            ContentPiece contentPiece = player;
+                            if (contentPiece != null) {
+                                contentPiece.refresh();
+                                if(contentPiece.getPlayer().isPlaying()) {
+                                    Managers.getModelManager().switchPage(0, false);
+                                }else{
+                                    Managers.getModelManager().switchPage(2, false);
+                                }
+                            }
+                        }
+                    }
+                }
+            });
+
+            if (isAutoPlay()) {
+                p.getRenderObject().setEnabled(false);
+                ComponentRegistry.stopScheduler().getUpdateTask();
+            } else {
+                p.getRenderObject().setEnabled(true);
+            }
+
+            Logger.error("播放视频2 " + Arrays.toString(video.getVideos()));
+        }
+    }
+
+    public boolean isAutoPlay() {
+        return autoPlay;
+    }
+
+    /**
+     * The loading view is shown but kept disabled. Every caller needs player to be set, which
+     * onStart does first.
+     */
+    private void showLoading() {
+        ContentPiece p = player;
+        Logger.error("***displayLoading");
+        p.getLoadingView().setVisible(true);
+        p.getLoadingView().setEnabled(false);
+        p.setRender(true);
+    }
+
+    private void hideLoading() {
+        Logger.error("***closeLoading");
+        ContentPiece p = player;
+        p.getLoadingView().setVisible(false);
+        p.getLoadingView().setEnabled(false);
+    }
+
+    private void showLoadError() {
+        getHost().postOnUi(new Runnable() {
+            @Override
+            public void run() {
+                Managers.getModelManager().switchPage(11, false);
+            }
+        });
+    }
+
+    private VideoPlayerListener playerListener = new VideoPlayerListener() {
+        @Override
+        public void onVideoSizeChanged(int width, int height) {
+            super.onVideoSizeChanged(width, height);
+
+            ContentPiece p = player;
+
+            // The skipSeek flag is used up by the first call after a start position of 0. A stored
+            // position within 1000 of getVideoWidth() is dropped. With getVideoWidth() at 60000, a
+            // stored 59500 becomes 0, while 30000 is passed to setVolume and then cleared, so a
+            // later size change cannot apply it again.
+            if(skipSeek) {
+                skipSeek = false;
+            } else if (startPosition + 1000 > p.getPlayer().getVideoWidth()) {
+                startPosition = 0;
+            }
+
+            if (startPosition > 0 && startPosition <= p.getPlayer().getVideoWidth()) {
+                p.getPlayer().setVolume((int) startPosition);
+                startPosition = 0;
+            }
+
+            Logger.info("播放视频 " + Arrays.toString(video.getVideos()) + ", 开始位置" + startPosition);
+            getHost().postOnUi(new Runnable() {
+                @Override
+                public void run() {
+                    hideLoading();
+                    Managers.getModelManager().switchPage(2, false);
+                }
+            });
+
+        }
+
+        @Override
+        public void onPlayWhenReadyChanged(boolean b) {
+
+        }
+
+        @Override
+        public void onPlaybackStateChanged(boolean playWhenReady, int state) {
+            PieceHub hub = Managers.getSceneController();
+            // The button shows the pause image while playWhenReady is true and the play image
+            // otherwise. Child 6 of videoMenuPiece and model 1 of videoPartPiece must be Chartlets
+            // for the casts to hold.
+            if (playWhenReady) {
+                SceneBinder.attachModelAlt((Chartlet) hub.videoMenuPiece.getChildren().get(6), "mo/image/popupmenu/videomenu/panel_pause.png");
+                SceneBinder.attachModelAlt((Chartlet) hub.videoPartPiece.getModels().get(1), "mo/image/popupmenu/videomenu/panel_pause.png");
+            }else {
+                SceneBinder.attachModelAlt((Chartlet) hub.videoMenuPiece.getChildren().get(6), "mo/image/popupmenu/videomenu/panel_play.png");
+                SceneBinder.attachModelAlt((Chartlet) hub.videoPartPiece.getModels().get(1), "mo/image/popupmenu/videomenu/panel_play.png");
+            }
+            // State 2 shows the loading view, state 3 hides it, and state 4 moves on to the next
+            // video or episode.
+            if (state == 2) {
+                Logger.error("------------------BUFFERING-----------------");
+                getHost().postOnUi(new Runnable() {
+                    @Override
+                    public void run() {
+                        showLoading();
+                    }
+                });
+            }
+            if (state == 3) {
+                getHost().postOnUi(new Runnable() {
+                    @Override
+                    public void run() {
+                        hideLoading();
+                    }
+                });
+                Logger.error("-----------------READY------------------");
+            }
+            if(state == 4) {
+                playNextEpisode();
+                Logger.error("-----------------END------------------");
+            }
+        }
+
+        @Override
+        public void onCompletion() {
+
+        }
+    };
+
+    @Override
+    public void onModeChanged(int mode) {
+        index = mode;
+    }
+
+    @Override
+    public void onPointerEvent(int type, int id, boolean isDown) {
+
+    }
+
+    /**
+     * Videos queued here play in insertion order when the current one ends, ahead of any next
+     * episode.
+     */
+    public void enqueue(FullVideo video) {
+        if(pendingVideos==null) {
+            pendingVideos = new LinkedList<>();
+        }
+        pendingVideos.add(video);
+    }
+
+    @Override
+    public void onHost(SceneHost holder) {
+        super.onHost(holder);
+        durationLoader = new RecordStoreImpl(getHost().getContext());
+        trackStore = new TrackStoreImpl(getHost().getContext());
+    }
+
+    @Override
+    public int getState() {
+        return index;
+    }
+
+    /**
+     * If the top of the scene stack is named "VR_webview", that scene is popped and the event
+     * recorded instead of detaching this scene, and super.onDetach does not run. An empty stack
+     * goes straight to super.
+     */
+    @Override
+    public void onDetach(SceneHost host) {
+        Stack<SceneNode> stack = SceneStack.getInstance().getCurrentStack();
+        if(stack.size()-1 >= 0 && stack.get(stack.size()-1).name.equals("VR_webview")) {
+            StatisticsTracker.recordEvent(host.getContext(), "VR_Button_Back_");
+            if(host instanceof SceneRenderer) {
+                SceneStack.getInstance().popScene(host, (SceneStack.Callback) null, false);
+            }else{
+                new Exception("这里有问题").printStackTrace();
+            }
+        }else{
+            super.onDetach(host);
+        }
+    }
+
+    /**
+     * player must be assigned before setupPlayer and showLoading, since both dereference it.
+     */
+    @Override
+    public void onStart() {
+        super.onStart();
+        player = Managers.getSceneController().videoPartPiece;
+        setupPlayer(player);
+        showLoading();
+
+
+        new VideoSourceResolver().resolveVideoSource(getSceneHolder().getVideoData());
+
+        // A direct source is played at once within this call. Otherwise the video source decides
+        // between a local video, a Show, or the load error page.
+        if(getSceneHolder().getVideoData().getSource() != null) {
+            video = getSceneHolder().getVideoData().getSource();
+            try {
+                startPlayback();
+            } catch (IOException e) {
+                e.printStackTrace();
+                showLoadError();
+            }
+        }else{
+            final PhotoItem data = getSceneHolder().getVideoData().getVideoSource();
+            if(!(data instanceof VideoSource)) {
+                new Exception("!(data instanceof VideoSource)").printStackTrace();
+                showLoadError();
+            }else if(data instanceof LocalVideo) {
+                // A local video starts automatically only if its first source is a SizedVideo.
+                // This throws if the video has no sources.
+                autoPlay = ((LocalVideo) data).getVideo().getVideos()[0] instanceof SizedVideo;
+                video = ((LocalVideo) data).getVideo();
+                getHost().postOnUi(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (getHost() != null) {
+                            if(SceneStack.getInstance().getCurrentScene().getClass() == HeadTrackingScene.class) {
+                                try {
+                                    startPlayback();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                    showLoadError();
+                                }
+                            }
+                        }
+                    }
+                });
+            }else if(data instanceof Show) {
+                // Shows start without autoPlay. The stream below emits one episode: the one
+                // matching the title or, with no title, the last episode id from the stored track,
+                // falling back to the first episode.
+                autoPlay = false;
+                c.a.c_2<Episode> observable = c.a.c_2.a(new c.a.e_2<Episode>() {
+                            @Override
+                            public void a(final c.a.d_2<Episode> e) throws Exception {
+                                // Show info is prepared before the episodes. Either failure ends
+                                // the stream with the result's message, and both subscribers then
+                                // show the load error page.
+                                if(!((Show) data).isInfoPrepared()) {
+                                    DetailResult videoData0 = ((Show) data).prepareInfo();
+                                    if(!videoData0.isSuccess()) {
+                                        throw new Exception(videoData0.message);
+                                    }
+                                }
+                                List<Episode> episodes;
+                                if(((Show) data).isEpisodesPrepared()) {
+                                    episodes = ((Show) data).getEpisodes();
+                                }else{
+                                    EpisodeResult episodeResult = ((Show) data).prepareEpisodes();
+                                    if(episodeResult.isSuccess()) {
+                                        episodes = episodeResult.getEpisodes();
+                                    } else {
+                                        throw new Exception(episodeResult.message);
+                                    }
+                                }
+                                String title = getSceneHolder().getVideoData().getTitle();
+                                if(title==null) {
+                                    final List<Episode> episodes1 = episodes;
+                                    trackStore.findTrack((Show) data)
+                                            .d(new c.a.d.d_2<ShowTrack>() {
+                                                @Override
+                                                public void a(ShowTrack showTrack) throws Exception {
+                                                    Episode episode = findEpisode(episodes1, showTrack.getLastEpisodeId());
+                                                    if(episode==null) {
+                                                        episode = episodes1.get(0);
+                                                    }
+                                                    e.a(episode);
+                                                    e.c();
+                                                }
+                                            });
+                                }else{
+                                    Episode episode = findEpisode(episodes, title);
+                                    if(episode==null) {
+                                        episode = episodes.get(0);
+                                    }
+                                    e.a(episode);
+                                    e.c();
+                                }
+                            }
+                        }).b(c.a.i.a_2.c());
+                // pptv episodes need a stream url, which is resolved on the main looper once the
+                // episode arrives. Other sources play the episode from the callback passed to
+                // b(...).
+                if(((Show) data).getSource().equals("show_pptv")) {
+                    observable.a(new h_2<Episode>() {
+                        @Override
+                        public void a(c.a.b.b_2 d) {
+                            // Kept so refreshFrame can end this stream.
+                            subscription = d;
+                        }
+
+                        @Override
+                        public void a_(final Episode episode) {
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    StreamUrlResolver.resolve(getHost().getContext(), episode.getExtra(), new StreamUrlResolver.Callback() {
+                                        @Override
+                                        public void onSuccess(String socketUrl) {
+                                            video = new FullVideoWrapper(VideoUtil.create(Uri.parse(socketUrl), 1000), episode.getExtra());
+                                            getHost().postOnUi(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    if (getHost() != null) {
+                                                        if(SceneStack.getInstance().getCurrentScene().getClass() == HeadTrackingScene.class) {
+                                                            try {
+                                                                startPlayback();
+                                                            } catch (IOException e) {
+                                                                e.printStackTrace();
+                                                                showLoadError();
+                                                            }
+                                                        }
+                                                    }
+                                                }
+                                            });
+                                        }
+
+                                        @Override
+                                        public void onFailure(Throwable throwable) {
+                                            showLoadError();
+                                            throwable.printStackTrace();
+                                        }
+                                    });
+                                }
+                            });
+                        }
+
+                        @Override
+                        public void a(Throwable e) {
+                            showLoadError();
+                            e.printStackTrace();
+                        }
+
+                        @Override
+                        public void L_() {
+                        }
+                    });
+                }else{
+                    observable.b(new c.a.d.d_2<Episode>() {
+                                @Override
+                                public void a(Episode episode) throws Exception {
+                                    playEpisode(episode);
+                                }
+                            })
+                            .a(new h_2<Episode>() {
+                                @Override
+                                public void a(c.a.b.b_2 d) {
+                                    subscription = d;
+                                }
+
+                                @Override
+                                public void a_(Episode episode) {
+
+                                }
+
+                                @Override
+                                public void a(Throwable e) {
+                                    showLoadError();
+                                    e.printStackTrace();
+                                }
+
+                                @Override
+                                public void L_() {
+
+                                }
+                            });
+                }
+
+            }else{
+                showLoadError();
+                autoPlay = false;
+            }
+        }
+    }
+
+    /**
+     * Clears playback state so the scene can be reused: video, queue and player are reset,
+     * autoPlay returns to true and interaction is turned on. For a Show, a track holding the
+     * current title as the last episode id is handed to trackStore.hasTrack. The episode name is
+     * added only when the title is set and the episodes are prepared.
+     */
+    @Override
+    public void refreshFrame() {
+        super.refreshFrame();
+        video = null;
+        player.reset();
+        autoPlay = true;
+        GameConfig.setInteractive(true);
+        pendingVideos = null;
+        System.gc();
+
+        PhotoItem data1 = getSceneHolder().getVideoData().getVideoSource();
+        String title = getSceneHolder().getVideoData().getTitle();
+        if(data1 instanceof Show) {
+            ShowTrack track = new ShowTrack(data1.getDistinction());
+            track.setLastEpisodeId(title);
+            if(title!=null && ((Show) data1).isEpisodesPrepared()) {
+                try {
+                    List<Episode> episodes = ((Show) data1).getEpisodes();
+                    for(int i = 0; i < episodes.size(); i++) {
+                        if(title.equals(episodes.get(i).getEpisodeId())) {
+                            track.setLastEpisodeName(episodes.get(i).getTitle());
+                            break;
+                        }
+                    }
+                } catch (Show.EpisodeNotPreparedException e) {
+                    e.printStackTrace();
+                }
+            }
+            trackStore.hasTrack(track)
+                    .b(c.a.i.a_2.b())
+                    .d();
+        }
+
+        if(subscription != null && !subscription.b()) {
+            subscription.a();
+        }
+    }
+
+    @Override
+    public void onPause() {
+
+    }
+
+}

@@ -1,0 +1,374 @@
+package cnvr.obronex.imageviewer.lihai.flow.pocket;
+
+import android.util.Log;
+
+import cn.obronex.api.image.VariantImage;
+import cn.obronex.imageviewer.bean.HistoryTimeStampData;
+import cn.obronex.imageviewer.bean.LocalPhoto;
+import cn.obronex.imageviewer.bean.LocalVideo;
+import cn.obronex.imageviewer.bean.VideoSource;
+import cn.obronex.imageviewer.data.PhotoItem;
+import cn.obronex.imageviewer.picture.Picture;
+import cn.obronex.storage.Logger;
+import cn.obronex.vr.control.ComponentRegistry;
+import cn.obronex.vr.runscene.input.TapCallback;
+import cn.obronex.vr.runscene.intf.SceneHost;
+import cn.obronex.vr.runscene.node.Pickable;
+import cn.obronex.vr.runscene.task.LoadListener;
+import cn.obronex.vr.runscene.task.SceneTask;
+import cn.obronex.vr.chartlet.Chartlet;
+import cn.obronex.vr.chartlet.ImageSprite;
+import cn.obronex.vr.scene.node.GroupProvider;
+import cn.obronex.vr.scene.node.NodeGroup;
+import cn.obronex.vr.scene.node.OverlayGroup;
+import cn.obronex.vr.a.a.page.PageBase;
+import cn.obronex.vr.a.a.page.PageGroup;
+import cn.obronex.vr.pager.PageAdapter;
+import cn.obronex.vr.pager.PageLoader;
+import vr.obronex.runscene.image.ImageSource;
+
+import cnvr.obronex.imageviewer.lihai.stage.ImageViewerScene;
+import cnvr.obronex.imageviewer.lihai.scene3.ImageSourceFactory;
+import cnvr.obronex.imageviewer.lihai.scene3.ListProvider;
+import cnvr.obronex.imageviewer.lihai.flow.PageScene;
+import cnvr.obronex.imageviewer.lihai.b.cloud.CloudVideoItemScene;
+import cnvr.obronex.imageviewer.lihai.b.local.LocalPhotoScene;
+import cnvr.obronex.imageviewer.lihai.b.local.LocalVideoScene;
+import cnvr.obronex.imageviewer.lihai.render.SceneBinder;
+import cnvr.obronex.imageviewer.lihai.scene.panel.ObjectGroupScene;
+
+import java.util.List;
+
+/**
+ * Pages a list of gallery items through the shared object group pager. Each page fills a recycled
+ * PageGroup slot by slot, and tapping a slot hands its item to the current task.
+ */
+public class GalleryScene extends PageScene<GalleryScreen> {
+
+    private List items;
+    private ListProvider activePagerAdapter;
+    private boolean hasMore;
+    private boolean showTitles = false;
+    /**
+     * Only a default. setChannels replaces it with the slot count of the first pooled group.
+     */
+    private int pageSize = 12;
+    /**
+     * Three page groups per kind are built once, on the first onStart, and are reused on every
+     * later start.
+     */
+    private PageGroup[] photoViewPool = new PageGroup[3];
+    private PageGroup[] videoViewPool = new PageGroup[3];
+    private ListProvider pagerAdapter = new ListProvider() {
+        private PageGroup[] pageGroups;
+
+        @Override
+        public PageBase getChannel(int page) {
+            PageGroup pageGroup = null;
+            if (items != null) {
+                // three page groups are recycled between the pages
+                pageGroup = pageGroups[page % 3];
+                // First item index of this page. For example, page 2 with 12 slots per page starts
+                // at item 24. Slots past the end of the list are deactivated rather than left
+                // showing old content.
+                int idx = page * pageSize;
+                for (NodeGroup group : pageGroup.getItems()) {
+                    if (idx < items.size()){
+                        SceneBinder.applyFrameTexture(group.getFrame(),"mo/image/btn_eye.png");
+                        group.dispatchEvent(itemClickListener);
+                        group.setIndex(idx);
+                        ImageSprite panel = group.getPanel();
+                        panel.setVisible(showTitles);
+                        Object obj = items.get(idx);
+                        String c = null;
+                        if (obj instanceof LocalPhoto) {
+                            LocalPhoto galleryItem = (LocalPhoto) obj;
+                            panel.loadImage(getHost(), new ImageSource(0, galleryItem.getImage().getUri().getPath()), 0);
+                            c = ((LocalPhoto) obj).getTitle();
+                        } else if (obj instanceof LocalVideo) {
+                            LocalVideo video = (LocalVideo) obj;
+                            panel.loadImage(getHost(), new ImageSource(4, video.getVideo().getUri().getPath()), 0);
+                            c = ((LocalVideo) obj).getTitle();
+                        } else if (obj instanceof String) {
+                            String img = (String) obj;
+                            panel.loadImage(getHost(), new ImageSource(0, img), 0);
+                            c = obj.toString();
+                        } else if (obj instanceof HistoryTimeStampData) {
+                            HistoryTimeStampData timeStampData = (HistoryTimeStampData) obj;
+                            PhotoItem data = timeStampData.getData();
+                            panel.showImage(data instanceof Picture && data.getImage() instanceof VariantImage ? ImageSourceFactory.create(((Picture) data).getVariant()) : ImageSourceFactory.createFromItem(data), 1, 0);
+                            c = timeStampData.getData().getTitle();
+                        } else if (obj instanceof PhotoItem) {
+                            PhotoItem data = (PhotoItem) obj;
+                            panel.showImage(data instanceof Picture && data.getImage() instanceof VariantImage ? ImageSourceFactory.create(((Picture) data).getVariant()) : ImageSourceFactory.createFromItem(data), 1, 0);
+                            c = ((PhotoItem) obj).getTitle();
+                        }
+                        // c stays null when the item matches none of the types above, so the
+                        // overlay gets null text.
+                        if (group instanceof OverlayGroup) {
+                            OverlayGroup overlayGroup = (OverlayGroup) group;
+                            overlayGroup.getOverlay().setText(getHost(), c);
+                        }
+                        group.setActive(true);
+
+
+                    } else{
+                        group.setActive(false);
+                    }
+                    // This counts every slot, filled or not, so the log reports page * pageSize
+                    // plus the slot count.
+                    idx++ ;
+                }
+                Logger.debug("加载 " + idx);
+
+            }
+            return pageGroup;
+        }
+
+        @Override
+        public void setChannels(PageGroup[] pageGroups) {
+            this.pageGroups = pageGroups;
+            // All groups in the array are assumed to hold as many slots as the first one.
+            GalleryScene.this.pageSize = pageGroups[0].getItemCount();
+        }
+    };
+    private Pickable.PickListener itemClickListener = new TapCallback() {
+        @Override
+        public void onTriggered(Pickable pickable, int btnId) {
+            GroupProvider group = (GroupProvider) pickable;
+            NodeGroup parent = group.getNodeGroup();
+            int idx = parent.getIndex();
+            SceneTask task = getTaskHolder().getTask();
+            // The index was stored on the slot when its page was filled, so it points into the
+            // list that was current at that time.
+            Object item = items.get(idx);
+            if (item instanceof LocalPhoto && task != null && task instanceof LocalPhotoScene){
+                ((LocalPhotoScene)task).savePhoto((LocalPhoto) item);
+            } else if (item instanceof LocalVideo && task != null && task instanceof LocalVideoScene){
+                ((LocalVideoScene)task).saveVideo((LocalVideo) item);
+            }
+            // The scene detaches after every tap, whether or not a task saved the item.
+            onDetach(getHost());
+        }
+
+
+    };
+
+    private LoadListener<List<Object>> dataCallback = new LoadListener<List<Object>>() {
+        @Override
+        public void onStart() {
+            // hasMore becomes true again only if a non-empty result arrives.
+            hasMore = false;
+        }
+
+        @Override
+        public void onLoaded(final List<Object> result, boolean isEnd) {
+            // The list and pager state are replaced on the UI thread, where the pager reads them.
+            getHost().postOnUi(new Runnable() {
+                @Override
+                public void run() {
+                    items = result;
+                    // On an empty or null result, the pager is left without an adapter and shows
+                    // no pages.
+                    if (items == null || items.isEmpty()) {
+                        Logger.error("kong");
+                    } else {
+                        hasMore = !isEnd;
+                        // Only the first element decides which pool is used. A mixed list is laid
+                        // out with that single pool.
+                        if (items.get(0) instanceof VideoSource) {
+                            activePagerAdapter = pagerAdapter;
+                            pagerAdapter.setChannels(photoViewPool);
+                        } else {
+                            activePagerAdapter = pagerAdapter;
+                            pagerAdapter.setChannels(videoViewPool);
+                        }
+                        ObjectGroupScene x = ImageViewerScene.getSceneController().objectGroupScene;
+                        // Dropping the built pages makes the pager fetch them again from the new
+                        // list.
+                        x.getGroup().releaseAll(getHost());
+                    }
+                }
+            });
+        }
+    };
+
+    GalleryScene(GalleryScreen screen) {
+        super(screen);
+    }
+
+    @Override
+    public void onStop() {
+
+    }
+
+    @Override
+    public void onPositionChanged(int pos) {
+
+    }
+
+    /**
+     * Expects at least five extra objects, in this order: menu, previous, viewpoint, back and
+     * next.
+     */
+    private void setupChannels() {
+        final ObjectGroupScene x = ImageViewerScene.getSceneController().objectGroupScene;
+        SceneBinder.fixTexFo((Chartlet) x.getExtraObjs().get(0), "mo/image/btn_flow_menu.png").setPickListener(new TapCallback() {
+            @Override
+            public void onTriggered(Pickable pickable, int btnId) {
+                ImageViewerScene.getModelManager().switchMode(1, false);
+            }
+        });
+        SceneBinder.fixTexFo((Chartlet) x.getExtraObjs().get(1), "mo/image/btn_flow_front.png").setPickListener(new TapCallback() {
+            @Override
+            public void onTriggered(Pickable pickable, int btnId) {
+                handleAction(0,13,true);
+            }
+        });
+        SceneBinder.fixTexFo((Chartlet) x.getExtraObjs().get(2), "mo/image/3dtemp/homepage_viewpoint.png").setPickListener(new TapCallback() {
+            @Override
+            public void onTriggered(Pickable pickable, int btnId) {
+                ComponentRegistry.startScheduler().switchTo(0, true, false);
+            }
+        });
+        SceneBinder.fixTexFo((Chartlet) x.getExtraObjs().get(3), "mo/image/btn_flow_back.png").setPickListener(new TapCallback() {
+            @Override
+            public void onTriggered(Pickable pickable, int btnId) {
+                onDetach(getHost());
+
+            }
+        });
+        SceneBinder.fixTexFo((Chartlet) x.getExtraObjs().get(4), "mo/image/btn_flow_next.png").setPickListener(new TapCallback() {
+            @Override
+            public void onTriggered(Pickable pickable, int btnId) {
+                handleAction(0,14,true);
+            }
+        });
+        x.getGroup().setListener(new PageLoader.PageListener() {
+            @Override
+            public void onPageChanged(int page) {
+
+            }
+
+            @Override
+            public void onAnimationEnd() {
+                x.flash();
+            }
+        });
+        x.getGroup().setAdapter(new PageAdapter() {
+
+            @Override
+            public int getCount() {
+                // Integer division plus one. For example, 25 items at 12 per page gives 3 pages.
+                return items == null ? 0 : items.size() / pageSize + 1;
+            }
+
+            @Override
+            public Object createPage(PageLoader vpangerScene, int position) {
+                Logger.error("instantiateItem" + position);
+                // Until a load result has arrived, the pager gets null pages.
+                if (items != null && activePagerAdapter != null) {
+                    return activePagerAdapter.getChannel(position);
+                }
+                return null;
+            }
+
+            @Override
+            public void destroyPage(PageLoader vpangerScene, int position, Object object) {
+                Logger.error("destroyItem");
+            }
+        });
+        x.setRender(true);
+        // Starts at the first page and discards any pages built for earlier data.
+        x.getGroup().setPage(0);
+        x.getGroup().releaseAll(getHost());
+    }
+
+    @Override
+    public void handleAction(int type,int flags,boolean pushStack) {
+        ObjectGroupScene x = ImageViewerScene.getSceneController().objectGroupScene;
+        switch (type){
+            case 0:
+                switch (flags){
+                    case 13:
+                    {//上一页
+                        Log.e("lihai", "上一页");
+                        // Paging is ignored while the pager is still loading.
+                        if (x.isLoadComplete()){
+                            int page = x.getGroup().getPage();
+                            if (page > 0){
+                                page--;
+                                x.getGroup().setPage(page);
+                            }
+                            // The page number is recorded even when already on the first page.
+                            getScreen().getSceneData().setFlags(page);
+                        }
+                    }
+                    break;
+                    case 14:
+                    {
+                        //下一页
+
+                        Log.e("lihai", "下一页");
+                        if (x.isLoadComplete()){
+                            PageLoader<PageBase> l = x.getGroup();
+                            int count = l.getAdapter().getCount();
+                            int cur = l.getPage()+1;
+
+                            // Moving past the last page keeps the pager on the last page and
+                            // switches to scene 12.
+                            if (cur >= count){
+                                cur = count -1;
+                                ComponentRegistry.getSceneHandler().switchTo(12, true, true);
+                            }
+                            x.getGroup().setPage(cur);
+                            getScreen().getSceneData().setFlags(cur);
+                        }
+                    }
+                    break;
+
+                }
+                break;
+        }
+    }
+
+    @Override
+    public int getCurrentPage() {
+        // Flags hold whatever was written last, either the page set by paging or the item index
+        // saved on exit.
+        int flags = getScreen().getSceneData().getFlags();
+        return flags;
+    }
+
+    @Override
+    public void attach(SceneHost sceneHost) {
+
+        super.attach(sceneHost);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Data from an earlier start is cleared, so stale items are not paged before the new load
+        // reports.
+        items = null;
+        activePagerAdapter = null;
+        setupChannels();
+        if (photoViewPool[0] == null) {
+            for (int i = 0; i < 3; i++) {
+                photoViewPool[i] = ImageViewerScene.getPanelFactory().photoPanels.createGroup();
+                photoViewPool[i].prepare(getHost());
+                videoViewPool[i] = ImageViewerScene.getPanelFactory().videoPanels.createGroup();
+                videoViewPool[i].prepare(getHost());
+            }
+        }
+        // When no task is set, a cloud video task is installed before loading.
+        if (getTaskHolder() == null || getTaskHolder().getTask() == null){
+            Logger.error("SceneData 为空");
+            getTaskHolder().setTask(new CloudVideoItemScene(getHost().getContext()));
+        }
+        getTaskHolder().getTask().load(getTaskHolder(),dataCallback);
+        // Titles start hidden on every start and apply to pages filled afterwards.
+        showTitles = false;
+    }
+}

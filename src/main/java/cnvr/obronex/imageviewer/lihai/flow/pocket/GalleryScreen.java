@@ -1,0 +1,80 @@
+package cnvr.obronex.imageviewer.lihai.flow.pocket;
+
+import cn.obronex.storage.Logger;
+import cn.obronex.vr.control.CameraStateHandler;
+import cn.obronex.vr.runscene.task.SceneTransition;
+import cn.obronex.vr.scene.node.NodeGroup;
+import cn.obronex.vr.a.a.page.PageGroup;
+
+import cnvr.obronex.imageviewer.lihai.stage.ImageViewerScene;
+import cnvr.obronex.imageviewer.lihai.scene3.VrSceneBase;
+
+/**
+ * Screen that owns a GalleryScene as its renderer and keeps its state in FlowSceneData.
+ */
+public class GalleryScreen extends VrSceneBase {
+
+    public GalleryScreen(String name){
+        super(name);
+        renderer = new GalleryScene(this);
+    }
+
+    @Override
+    public SceneTransition getSceneTransition() {
+        return getSceneData();
+    }
+
+    @Override
+    public void setSceneTransition(SceneTransition sceneData) {
+        this.sceneData = sceneData;
+        // A wrong type is only logged here. getSceneData's cast will throw ClassCastException
+        // later.
+        if (!(this.sceneData instanceof FlowSceneData)) {
+            Logger.error("注意:SceneData为 类型有误 !!");
+        }
+    }
+
+    @Override
+    public CameraStateHandler getCameraStateHandler() {
+        return updateKeyboardState();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Clearing first keeps repeated onCreate calls from adding the shared object group twice.
+        sceneObjects.clear();
+        sceneObjects.add(ImageViewerScene.getSceneController().objectGroupScene);
+
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        addPrimaryRenderable();
+    }
+
+    @Override
+    public void onExit() {
+        super.onExit();
+        PageGroup pager = (PageGroup) ImageViewerScene.getSceneController().objectGroupScene.getGroup().getCurrentContent();
+        if (pager != null && pager.getItems() != null) {
+            // Saves the list index of the current page's first slot. For example, page 2 at 12 per
+            // page saves 24.
+            getSceneData().setFlags(((NodeGroup) pager.getItems().get(0)).getIndex());
+        }
+    }
+
+    public GalleryScene updateKeyboardState() {
+        return (GalleryScene) renderer;
+    }
+
+    public FlowSceneData getSceneData() {
+        // An empty FlowSceneData is created on demand so callers never get null.
+        if (sceneData == null) {
+            Logger.error("注意:SceneData为 null !!");
+            sceneData = new FlowSceneData("");
+        }
+        return (FlowSceneData) sceneData;
+    }
+}

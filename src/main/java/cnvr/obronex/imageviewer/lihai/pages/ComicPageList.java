@@ -1,0 +1,142 @@
+package cnvr.obronex.imageviewer.lihai.pages;
+
+import c.a.h_2;
+import c.a.b.b_2;
+
+import cn.obronex.imageviewer.data.PhotoItem;
+import cn.obronex.imageviewer.comic.remote.ComicListResult;
+import cn.obronex.imageviewer.datasource.ImageLoader;
+import cn.obronex.imageviewer.datasource.ImageLoaderImpl;
+import cn.obronex.storage.Logger;
+import cn.obronex.vr.runscene.task.LoadListener;
+import cn.obronex.vr.runscene.task.SceneTransition;
+import cnvr.obronex.imageviewer.lihai.datasource.CategoryUtils;
+
+import java.util.List;
+
+/**
+ * Paged comic list for one category key; loadMore appends each new page to the same list.
+ */
+public class ComicPageList extends PageList {
+    private ImageLoader loader = new ImageLoaderImpl();
+    private List items;
+    private int page = 1;
+    private boolean noMore;
+    private boolean loading;
+
+    public ComicPageList() {
+        this.title = "漫画";
+    }
+
+    @Override
+    public void release() {
+    }
+
+    @Override
+    public void load(SceneTransition transition, final LoadListener listener) {
+        // After the first successful load, this replays the cached list and noMore without a
+        // request, whatever transition is passed.
+        if (items != null) {
+            listener.onLoaded(items, noMore);
+        } else {
+            loader.loadFrames(CategoryUtils.getKey(transition), page).a(new h_2() {
+                @Override
+                public void L_() {
+                }
+
+                @Override
+                public void a(b_2 mdisposable) {
+                }
+
+                @Override
+                public void a_(Object obj) {
+                    ComicListResult listResult = (ComicListResult) obj;
+                    if (listResult.isSuccess()) {
+                        // Keeps the result list itself, so later pages are appended to it in
+                        // place.
+                        items = listResult.getComics();
+                        noMore = listResult.isEnd();
+                        listener.onLoaded(items, noMore);
+                    } else {
+                        listener.onFailed();
+                    }
+                    loading = false;
+                }
+
+                @Override
+                public void a(Throwable throwable) {
+                    throwable.printStackTrace();
+
+                    listener.onFailed();
+                    loading = false;
+                }
+            });
+        }
+    }
+
+    @Override
+    public void loadMore(SceneTransition transition, final LoadListener listener) {
+        // noMore is checked before loading, so a finished list only logs and never requests again.
+        if (noMore) {
+            Logger.info("没有更多");
+        } else if (loading) {
+            Logger.info("正在加载中");
+        } else {
+            // Set before the request so a second loadMore while this one is pending only logs.
+            loading = true;
+            // Advances before the request: the first loadMore asks for page 2.
+            page++;
+            loader.loadFrames(CategoryUtils.getKey(transition), page).a(new h_2() {
+                @Override
+                public void L_() {
+                }
+
+                @Override
+                public void a(b_2 mdisposable) {
+                }
+
+                @Override
+                public void a_(Object obj) {
+                    ComicListResult listResult = (ComicListResult) obj;
+                    if (listResult.isSuccess()) {
+                        items.addAll(listResult.getComics());
+                        noMore = listResult.isEnd();
+                        listener.onLoaded(items, noMore);
+                    } else {
+                        listener.onFailed();
+                    }
+                    loading = false;
+                }
+
+                @Override
+                public void a(Throwable throwable) {
+                    throwable.printStackTrace();
+
+                    listener.onFailed();
+                    loading = false;
+                }
+            });
+        }
+    }
+
+    @Override
+    public boolean isLoading() {
+        return loading;
+    }
+
+    @Override
+    public boolean isNoMore() {
+        return noMore;
+    }
+
+    @Override
+    public int getPage() {
+        // The last page requested, or 1 before any loadMore.
+        return page;
+    }
+
+    @Override
+    public List<? extends PhotoItem> getItems() {
+        return items;
+    }
+}

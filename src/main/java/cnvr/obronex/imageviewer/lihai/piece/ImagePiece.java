@@ -1,0 +1,126 @@
+package cnvr.obronex.imageviewer.lihai.piece;
+
+import cn.obronex.log.LogUtil;
+import cn.obronex.vr.chartlet.Chartlet;
+import cn.obronex.vr.core.chartlet.image.ButtonImageContent;
+import cn.obronex.vr.core.chartlet.image.ImageContent;
+import cn.obronex.vr.core.chartlet.image.ImageFrame;
+import cn.obronex.vr.core.chartlet.image.ImageOverlayGroup;
+import cn.obronex.vr.core.chartlet.image.RefreshButton;
+import cn.obronex.vr.core.chartlet.image.TextOverlay;
+import cn.obronex.vr.scene.texture.GifSprite;
+import cn.obronex.vr.runscene.bean.PieceInfo;
+import cn.obronex.vr.runscene.intf.SceneHost;
+import cn.obronex.vr.runscene.listener.OnClickListener;
+import cn.obronex.vr.runscene.node.BuildRequest;
+import cn.obronex.vr.runscene.node.Clickable;
+import cn.obronex.vr.runscene.node.ContainerNode;
+import cn.obronex.vr.runscene.node.ModelNode;
+import cn.obronex.vr.runscene.node.PartBuilder;
+import cn.obronex.vr.runscene.node.PieceTransData;
+import cn.obronex.vr.runscene.node.SceneNode;
+
+import cnvr.obronex.imageviewer.lihai.render.SceneBinder;
+import cnvr.obronex.imageviewer.lihai.stage.ImageViewerScene;
+
+import com.badlogic.gdx.graphics.l;
+
+import java.util.List;
+
+/**
+ * Builds an image overlay group from children named "pic", "btnpic", "text" or "eye" in the layout
+ * data.
+ */
+public class ImagePiece extends PartBuilder {
+    @Override
+    protected void buildContainer(SceneHost host, ContainerNode node, PieceInfo info) {
+        node.setWorldTransData(new PieceTransData(info, 1.0F));
+        node.applyInfo(info);
+        node.updateTransData();
+        List children = buildChildren(host, (SceneNode) node, info);
+        node.setChildren(children);
+        ImageOverlayGroup overlayGroup = (ImageOverlayGroup) node;
+        List<PieceInfo> groupChildren = info.getChildren();
+        // Index i is shared between the child infos and the built children, so both lists must
+        // line up one to one.
+        for (int i = 0; i < groupChildren.size(); ++i) {
+            PieceInfo p = groupChildren.get(i);
+            String name = p.getName();
+            Chartlet renderable = (Chartlet) ((ModelNode) children.get(i)).getModel();
+            switch (name) {
+                case "pic":
+                case "btnpic":
+                    ImageContent content;
+                    if (name.equals("pic")) {
+                        content = new ImageContent(renderable);
+                    } else if (name.equals("btnpic")) {
+                        content = new ButtonImageContent(renderable);
+                    } else {
+                        content = null;
+                    }
+                    overlayGroup.setContent(content);
+                    ((ModelNode) children.get(i)).setModel(content);
+                    renderable.ensureRenderer();
+                    // Each image child gets its own refresh button, aimed at the content that was
+                    // set just above.
+                    RefreshButton link = new RefreshButton(renderable);
+                    link.setMode(2);
+                    link.setTexture(new l(com.badlogic.gdx.e_2.e.b("mo/image/msg_refresh.png")));
+                    ImageContent par = overlayGroup.getContent();
+                    link.setTarget(par);
+                    link.setOnClickListener(new OnClickListener() {
+                        @Override
+                        public void onClick(Clickable callback, int nth) {
+                            RefreshButton iBtn = (RefreshButton) callback;
+                            ImageContent btnPic = iBtn.getTarget();
+                            // A click with no target or no source only logs. Otherwise it reloads
+                            // from the same source.
+                            if (btnPic != null && btnPic.getSource() != null) {
+                                LogUtil.log("重新加载" + btnPic.getSource().getPath());
+                                btnPic.load(btnPic.getSource(), 1, 0);
+                            } else {
+                                LogUtil.log("无法重新加载");
+                            }
+                        }
+                    });
+                    par.setRefreshButton(link);
+
+                    GifSprite refreshIcon = new GifSprite(par);
+                    // 0.4 wide, keeping the image's aspect ratio, just in front of the image
+                    float ry = 0.4f * par.getHeight() / par.getWidth();
+                    refreshIcon.getTransform().scaleAbsolute(0.4f, ry, 1);
+                    refreshIcon.getTransform().getModelMatrix().translate(0, 0, -0.02f);
+                    // This runs after the translate so the transform data picks up the z offset.
+                    // The bounds are then copied from the same matrix so hit tests match what is
+                    // drawn.
+                    refreshIcon.getTransform().calculateToData();
+                    refreshIcon.getBounds().setTransform(refreshIcon.getTransform().getModelMatrix());
+                    refreshIcon.setScene(ImageViewerScene.getInstance());
+                    par.setLoadingSprite(refreshIcon);
+                    break;
+                case "text":
+                    TextOverlay ov = new TextOverlay(renderable);
+                    overlayGroup.setTextOverlay(ov);
+                    ((ModelNode) children.get(i)).setModel(ov);
+                    renderable.ensureRenderer();
+                    break;
+                case "eye":
+                    // Throws ClassCastException unless the built renderable is an ImageFrame.
+                    // Unlike the other cases, the node keeps its model unwrapped.
+                    overlayGroup.setFrame((ImageFrame) renderable);
+                    overlayGroup.getFrame().setDrawOrder(3);
+                    SceneBinder.bindTexture(overlayGroup.getFrame(), "mo/image/btn_eye.png");
+                    break;
+            }
+        }
+    }
+
+    @Override
+    public SceneNode createObject(SceneHost host, SceneNode parent, PieceInfo info) {
+        SceneNode modelNode = new ModelNode<>(); //信息泛型
+        modelNode.setParent(parent);
+        PictureObjectBuilder builder = new PictureObjectBuilder();
+        builder.build(host, new BuildRequest(0, info, modelNode, builder));
+        return modelNode;
+    }
+}

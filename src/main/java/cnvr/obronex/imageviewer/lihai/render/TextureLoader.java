@@ -1,0 +1,12 @@
+package cnvr.obronex.imageviewer.lihai.render;
+
+import vr.obronex.runscene.image.ImageSource;
+
+public class TextureLoader {
+    /**
+     * The path is wrapped as a file source; nothing is decoded here.
+     */
+    public static ImageSource loadTexture(String path) {
+        return ImageSource.fromFile(path);
+    }// end of loadTexture
+}

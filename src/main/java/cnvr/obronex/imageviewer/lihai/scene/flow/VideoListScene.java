@@ -1,0 +1,218 @@
+package cnvr.obronex.imageviewer.lihai.scene.flow;
+
+import cn.obronex.imageviewer.bean.LocalVideo;
+import cn.obronex.imageviewer.data.PhotoItem;
+import cn.obronex.storage.Logger;
+import cn.obronex.vr.control.ComponentRegistry;
+import cn.obronex.vr.control.SceneStack;
+import cn.obronex.vr.runscene.input.TapCallback;
+import cn.obronex.vr.runscene.intf.SceneHost;
+import cn.obronex.vr.runscene.node.Pickable;
+import cn.obronex.vr.runscene.task.LoadListener;
+import cn.obronex.vr.chartlet.IndexedModel;
+import cn.obronex.vr.scene.node.GroupProvider;
+import cn.obronex.vr.scene.node.NodeGroup;
+import cn.obronex.vr.scene.node.OverlayGroup;
+import cnvr.obronex.imageviewer.lihai.stage.ImageViewerScene;
+import cnvr.obronex.imageviewer.lihai.b.local.LocalVrVideoScene;
+import cnvr.obronex.imageviewer.lihai.b.local.VrSampleScene;
+import cnvr.obronex.imageviewer.lihai.render.GameConfig;
+import cnvr.obronex.imageviewer.lihai.render.SceneBinder;
+import cnvr.obronex.imageviewer.lihai.render.TextureLoader;
+import cnvr.obronex.imageviewer.lihai.scene3.ImageSourceFactory;
+import cnvr.obronex.imageviewer.lihai.scene.PageScene;
+import cnvr.obronex.imageviewer.lihai.f.video.VideoSceneData;
+import cnvr.obronex.imageviewer.lihai.scene2.SceneData;
+import cnvr.obronex.imageviewer.lihai.d.pages.TextPiece;
+import vr.obronex.runscene.image.ImageSource;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class VideoListScene extends PageScene<VideoScene> {
+
+	VideoListScene(VideoScene sceneBase) {
+		super(sceneBase);
+
+	}
+
+	private List<PhotoItem> videos;
+	private PhotoItem currentVideo;
+	private LoadListener<List<PhotoItem>> firstLoadCallback = new LoadListener<List<PhotoItem>>() {
+		@Override
+		public void onStart() {
+		}
+
+		@Override
+		public void onLoaded(final List<PhotoItem> items, boolean fromCache) {
+			// The list and the nodes are changed only inside the posted UI runnable.
+			getSceneContext().postOnUi(new Runnable() {
+				@Override
+				public void run() {
+					videos = items;
+					// currentVideo comes from the full list, before it is replaced by the picked
+					// subset.
+					currentVideo = videos.get(0);
+                    // Keeps items 2, 1, 5 and 3 in that order. This needs at least six items; a
+                    // shorter list throws IndexOutOfBoundsException, and an empty one throws
+                    // already at get(0).
+                    List<PhotoItem> items2=new ArrayList<>();
+                    items2.add(videos.get(2));
+                    items2.add(videos.get(1));
+                    items2.add(videos.get(5));
+                    items2.add(videos.get(3));
+                    videos=items2;
+                    Logger.info("获取完成"+videos.size());
+					setupChannels();
+				}
+			});
+
+		}
+	};
+
+	private LoadListener<List<PhotoItem>> secondLoadCallback = new LoadListener<List<PhotoItem>>() {
+		@Override
+		public void onStart() {
+		}
+
+		@Override
+		public void onLoaded(final List<PhotoItem> items, boolean fromCache) {
+			getSceneContext().postOnUi(new Runnable() {
+				@Override
+				public void run() {
+					videos = items;
+					currentVideo = videos.get(0);
+					// Keeps items 1 to 4, so at least five items are needed. Item 0 is still used
+					// only as currentVideo.
+					List<PhotoItem> items2=new ArrayList<>();
+					items2.add(videos.get(1));
+					items2.add(videos.get(2));
+					items2.add(videos.get(3));
+					items2.add(videos.get(4));
+					videos=items2;
+					Logger.info("获取完成"+videos.size());
+					setupChannels();
+				}
+			});
+
+		}
+	};
+
+	private void setupChannels() {
+		final TextPiece piece = ImageViewerScene.getSceneController().textPiece;
+		IndexedModel model = piece.getButtons().get(0);
+		model.setTexture(getSceneContext(), TextureLoader.loadTexture("mo/image/btn_flow_menu.png"), 0);
+		model.setTapCallback(new TapCallback() {
+			@Override
+			public void onTriggered(Pickable target, int position) {
+				ImageViewerScene.getModelManager().navigate(1, false);
+			}
+		});
+		model = piece.getButtons().get(1);
+		model.setTexture(getSceneContext(), TextureLoader.loadTexture("mo/image/3dtemp/homepage_viewpoint.png"), 0);
+		model.setTapCallback(new TapCallback() {
+			@Override
+			public void onTriggered(Pickable target, int position) {
+				ComponentRegistry.getInstance().resetView(0, true, false);
+			}
+		});
+		SceneBinder.attachModel(piece.getBanner().getBackground(), "nansha/big/Nansha_bg.jpg");
+		SceneBinder.attachModel(piece.getBanner().getLayers().get(0), "nansha/big/Nansha_main.png");
+		SceneBinder.attachModel(piece.getBanner().getLayers().get(1), "nansha/big/Nansha_title.png");
+
+
+		// The banner frame and background share this callback, so both switch to the same scene.
+		TapCallback sceneSwitch = new TapCallback() {
+			@Override
+			public void onTriggered(Pickable target, int position) {
+                SceneData sceneData=new SceneData("screen_house");
+                SceneStack.getInstance().switchToScene(getSceneContext(), sceneData);
+			}
+		};
+		piece.getBanner().getFrame().setTapCallback(sceneSwitch);
+		piece.getBanner().getBackground().setTapCallback(sceneSwitch);
+		piece.setRender(true);
+		bindVideos();
+	}
+
+	private void bindVideos() {
+		// videos stays null until a load callback has run.
+		if (videos != null) {
+			List<NodeGroup> nodes = ImageViewerScene.getSceneController().textPiece.getItems();
+			int position = 0;
+			TapCallback  callback=new TapCallback(){
+				@Override
+				public void onTriggered(Pickable target, int position) {
+					if(target instanceof GroupProvider){
+						int index = ((GroupProvider) target).getGroup().getIndex();
+						// index is the value set by setIndex(i), so it points into the four-item
+						// list.
+						PhotoItem video = videos.get(index);
+						Logger.info(video+"lihai--------"+index);
+						//push
+						VideoSceneData sceneData=new VideoSceneData("VR_page_video");
+                        // The pushed scene gets this scene's data as its parent.
+                        sceneData.setParentData(getScene().getSceneData());
+						sceneData.setPosition(index);
+						sceneData.setSource(video);
+						SceneStack.getInstance().pushScene(getSceneContext(),sceneData);
+					}
+				}
+			};
+			// position is 0, so the loop reads videos.get(i) for every node. More than four nodes
+			// would run past the four-item list.
+			for (int i = 0; i < nodes.size() + position; i++) {
+				PhotoItem video = videos.get(i);
+				// Local videos use their cover file path; other items load through
+				// ImageSourceFactory.
+				if (video instanceof LocalVideo) {
+					nodes.get(i - position).setIndex(i);
+					nodes.get(i - position).getPanel().setImage(getSceneContext(), new ImageSource(0, ((LocalVideo) video).getCoverImagePath()), 0);
+					nodes.get(i - position).setTapCallback(callback);
+					((OverlayGroup)nodes.get(i - position)).getOverlay().setText(getSceneContext(), video.getTitle());
+				} else {
+					nodes.get(i - position).setIndex(i);
+					nodes.get(i - position).getPanel().loadImage(ImageSourceFactory.createFromItem(video), 1, 0);
+					nodes.get(i - position).setTapCallback(callback);
+					((OverlayGroup)nodes.get(i - position)).getOverlay().setText(getSceneContext(), video.getTitle());
+				}
+			}
+		}
+	}
+
+	@Override
+	public void onMessage(int what, int arg1, boolean force) {
+		switch (what) {
+			case 0:
+				switch (arg1) {
+					default:
+						break;
+				}
+				break;
+		}
+	}
+
+	@Override
+	public void onHost(SceneHost host) {
+		super.onHost(host);
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		initPocketChannels();
+		// showHints picks both the source and the callback, and with it which items are kept.
+		if (GameConfig.showHints) {
+			new LocalVrVideoScene().enter(getAppContext(), firstLoadCallback);
+		} else {
+			new VrSampleScene().enter(getAppContext(), secondLoadCallback);
+		}
+
+	}
+
+	@Override
+	public void onUpdate() {
+
+	}
+
+}

@@ -1,0 +1,357 @@
+package cnvr.obronex.imageviewer.lihai.scene3;
+
+import android.opengl.GLES20;
+
+import cn.obronex.vr.control.ComponentRegistry;
+import cn.obronex.vr.control.SceneStack;
+import cn.obronex.vr.pick.VrElement;
+import cn.obronex.vr.render.shader.EyeTypeSetter;
+import cn.obronex.vr.render.shader.PictureRenderProvider;
+import cn.obronex.vr.chartlet.Chartlet;
+import cn.obronex.vr.fade.FadeController;
+import cn.obronex.vr.fade.FadeMask;
+import cn.obronex.vr.pick.widget.page.PageView;
+import cn.obronex.vr.runscene.ElementProvider;
+import cn.obronex.vr.runscene.intf.SceneCamera;
+import cn.obronex.vr.runscene.intf.SceneGraphBase;
+import cn.obronex.vr.runscene.intf.view.Eye;
+import cn.obronex.vr.runscene.intf.view.ViewMatrix;
+import cn.obronex.vr.runscene.gdx.SceneModel;
+import cn.obronex.vr.runscene.node.RenderObject;
+import cn.obronex.vr.runscene.node.SceneNode;
+import cn.obronex.vr.runscene.math.RSMatrix4;
+
+import cnvr.obronex.imageviewer.lihai.stage.ImageViewerScene;
+import cnvr.obronex.imageviewer.lihai.render.GameConfig;
+
+import com.badlogic.gdx.backends.android.y;
+import com.badlogic.gdx.graphics.a.c_2;
+import com.badlogic.gdx.graphics.a.f_2;
+import com.badlogic.gdx.graphics.a.h;
+import com.badlogic.gdx.graphics.a.i;
+import com.badlogic.gdx.graphics.a.j;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Each frame this collects renderable objects and draws them by GameConfig.selectedMode. It then
+ * runs the fade, the scheduler and the scene handler.
+ */
+public class RenderScene extends SceneGraphBase {
+
+	private List<RenderObject> renderList = new ArrayList<RenderObject>();
+	private y mainBatch;
+	private y uiBatch;
+	/**
+	 * Holds the 16-float view array of the last eye drawn.
+	 */
+	protected float[] viewMatrix = new float[16]; 
+	
+	private InputHandler inputHandler = new InputHandler(this);
+	public RenderScene(String name) {
+		super(name);
+		inputHandler.setListener(new TouchListener() {
+			@Override
+			public void onPick(RenderObject renderObject) {
+				ComponentRegistry.release()
+					.addPickable((VrElement) renderObject);
+			}
+		});
+	}
+	
+	/**
+	 * A null result marks a PageView. renderUi relies on that to skip the environment.
+	 */
+	private c_2 pickMaterial(RenderObject renderObject) {
+		if (renderObject instanceof PageView) {
+			return null;
+		}
+		return ImageViewerScene.getEnvironment();
+	}
+	
+	private void renderFade(FadeController fadeController) {
+		h transform = new h();
+		fadeController.getMask().getMatrix().store(transform);
+		j modelInstance = ImageViewerScene.getShaderProvider().createFromTransform(transform);
+		fadeController.getMask().render(ComponentRegistry.getUpdateTask(), null, modelInstance);
+	}
+	
+	/**
+	 * PageViews with a nonzero selected index get a per-eye shader. The full-screen kind uses the
+	 * full-screen provider and the others use the indexed one.
+	 */
+	private void renderWithDepth(Eye eye, List<RenderObject> list) {
+		f_2 updateTask = ComponentRegistry.getUpdateTask();
+		updateTask.a(mainBatch);
+		for (RenderObject obj : list) {
+			if (obj != null && obj.isRenderable()) {
+				if (obj instanceof PageView && ((PageView) obj).isFullScreen()) {
+					if (((PageView) obj).getSelectedIndex() != 0) {
+						
+						h transform = new h();
+						((SceneModel) obj.getRenderer()).setTransform(transform);
+						j renderableInstance = ImageViewerScene.getFullScreenShaderProvider().createFromTransform(transform);
+						((EyeTypeSetter) renderableInstance).setEyeType(eye.getEyeIndex());
+						
+						updateTask.a((SceneModel) obj.getRenderer(),
+								renderableInstance);
+					} else {
+						updateTask.a((SceneModel) obj.getRenderer());
+					}
+				} else if (obj instanceof PageView && ((PageView) obj).getSelectedIndex() != 0) {
+					h transform = new h();
+					((SceneModel) obj.getRenderer()).setTransform(transform);
+					j renderableInstance = ImageViewerScene.getIndexedShaderProvider().createFromTransform(transform);
+					((EyeTypeSetter) renderableInstance).setEyeType(eye.getEyeIndex());
+					
+					updateTask.a((SceneModel) obj.getRenderer(),
+							renderableInstance);
+				} else if (obj instanceof Chartlet) {
+					if (!obj.isRenderVisible()) {
+						h transform = new h();
+						((SceneModel) obj.getRenderer()).setTransform(transform);
+						j renderableInstance = ImageViewerScene.getShaderProvider().createFromTransform(transform);
+
+						updateTask.a((SceneModel) obj.getRenderer(),
+								renderableInstance);
+					} else {
+						h transform = new h();
+						((SceneModel) obj.getRenderer()).setTransform(transform);
+						j renderableInstance = ImageViewerScene.getShaderProvider().createFromTransform(transform);
+						updateTask.a((SceneModel) obj.getRenderer(),
+								renderableInstance);
+					}
+				} else
+					updateTask.a((SceneModel) obj.getRenderer());
+			}
+		}
+		// Every render path calls a(mainBatch) before its objects and c() after them. Keep that
+		// order.
+		updateTask.c();
+	}
+	
+	private void renderPlain(List<RenderObject> nodeList) {
+		f_2 updateTask = ComponentRegistry.getUpdateTask();
+		updateTask.a(mainBatch);
+		for (RenderObject obj : nodeList) {
+			if (obj != null && obj.isRenderable()) {
+				updateTask.a((SceneModel) obj.getRenderer(),
+						pickMaterial(obj));
+			}
+		}
+		updateTask.c();
+	}
+	
+	private void renderUi(Eye eye, List<RenderObject> list) {
+		f_2 updateTask = ComponentRegistry.getUpdateTask();
+		updateTask.a(mainBatch);
+		for (RenderObject obj : list) {
+			if (obj != null && obj.isRenderable()) {
+				if (obj instanceof FadeMask) {
+					h transform = new h();
+					((FadeMask)obj).getMatrix().store(transform);
+					j renderableInstance = ImageViewerScene.getShaderProvider().createFromTransform(transform);
+					((FadeMask) obj).render(updateTask, mainBatch, renderableInstance);
+				} else {
+					// The environment is applied only to non-PageView objects that are
+					// render-visible.
+					if (pickMaterial(obj) != null && obj.isRenderVisible()) {						
+						updateTask.a((i) obj.getRenderer(),
+								ImageViewerScene.getEnvironment());
+					} else {
+						updateTask.a((i) obj.getRenderer());
+					}
+				}
+			}
+		}
+		
+		// The keyboard is drawn after the list, inside the same pass, only while its display flag
+		// is true.
+		if (ImageViewerScene.getKeyboardWrapper() != null && ImageViewerScene.getKeyboardWrapper().dispVrKeyboardView == true) {
+			ImageViewerScene.getKeyboardWrapper().getVrKeyboardView().render(updateTask, null);
+		}
+		updateTask.c();
+	}
+	
+	private void renderFlat(List<RenderObject> nodeList) {
+		f_2 updateTask = ComponentRegistry.getUpdateTask();
+		updateTask.a(mainBatch);
+		for (RenderObject obj : nodeList) {
+			if (obj != null && obj.isRenderable()) {
+				updateTask.a((SceneModel) obj.getRenderer());
+			}
+		}
+		updateTask.c();
+	}
+	
+	// Pickable objects are tested against the camera frustum
+	private boolean isVisible(RenderObject obj) {
+		// Objects that are not pick-visible always count as visible. Pick-visible ones must be
+		// VrElements.
+		if (obj.isPickVisible()) {
+			return mainBatch.n.a(((VrElement) obj).outputMatrix);
+		}
+		return true;
+	}
+	
+	@Override
+	public List<SceneNode> getElements() {
+		return getCurrentNode().getElements();
+	}
+
+	@Override
+	public void onFrame(Eye eye) {
+		super.onFrame(eye);
+		
+		// Until addListener sets mainBatch, the camera is not updated, but the list is still
+		// drawn.
+		if (mainBatch != null) {
+			System.arraycopy(eye.getEyeViewArray(), 0, viewMatrix, 0, 16);
+			mainBatch.a(new RSMatrix4(eye.getEyeViewArray()));
+			mainBatch.b(new RSMatrix4(eye.getViewMatrix(0.1f, 100000f)));
+			mainBatch.c();
+		}
+
+		float[] projection = eye.getViewMatrix(0.1f, 100000.0f);
+		
+		// This copy keeps changes to the node's list during the frame from affecting iteration.
+		List<SceneNode> elements = new ArrayList<SceneNode>();
+		elements.addAll(getCurrentNode().getElements());
+		
+		boolean showTip = false;
+		if (!elements.isEmpty() && elements.contains(ImageViewerScene.getSceneController().tipPart)) {
+			if (ImageViewerScene.getSceneController().tipPart.getTipNode().isShown()) {
+				showTip = true;
+			}
+		}
+		
+		if (showTip) {
+			ImageViewerScene.getSceneController().tipPart.getTipNode().setEyeIndex(eye.getEyeIndex());
+		}
+		
+		// The render list is not rebuilt for eye index 2
+		if (eye.getEyeIndex() != 2) {
+			// For eye index 2, the list built for the previous eye is drawn again.
+			renderList.clear();
+			
+			if (!elements.isEmpty()) {
+				for (SceneNode loop : elements) {
+					if (!loop.isRender()) continue;
+					List<RenderObject> listFromNode = loop.getRenderObjs();
+					for (int i = 0; i < listFromNode.size(); i++) {
+						RenderObject obj = listFromNode.get(i);
+						if ((obj != null && obj.isRenderable() && isVisible(obj))) {
+							renderList.add(obj);
+						}
+					}
+				}
+			}
+			
+			if (ImageViewerScene.getModelManager().hasModels()) {
+				for (SceneNode loop : ImageViewerScene.getModelManager().getModels()) {
+					if (!loop.isRender()) continue;
+					List<RenderObject> listFromModel = loop.getRenderObjs();
+					for (int i = 0; i < listFromModel.size(); i++) {
+						RenderObject obj = listFromModel.get(i);
+						// Mode 2 adds every object, even null or hidden ones. The render paths
+						// skip null and non-renderable entries.
+						if (ImageViewerScene.getModelManager().getMode() == 2) {
+							renderList.add(obj);
+						} else {
+							// FadeMasks are added even when they fail the visibility test.
+							if ((obj != null && obj.isRenderable() && isVisible(obj)) || obj instanceof FadeMask) {
+								renderList.add(obj);
+							}
+						}
+					}
+				}
+			}
+		}
+		
+		// A mode outside 0..4 draws nothing from the list, but the steps below still run.
+		switch (GameConfig.selectedMode) {
+		case 0:
+		case 1:
+			((PictureRenderProvider) ComponentRegistry.getUpdateTask().a()).setForceDefault(false);
+			renderUi(eye, renderList);
+			break;
+		case 2:
+			((PictureRenderProvider) ComponentRegistry.getUpdateTask().a()).setForceDefault(true);
+			renderPlain(renderList);
+			break;
+		case 3:
+			((PictureRenderProvider) ComponentRegistry.getUpdateTask().a()).setForceDefault(true);
+			renderFlat(renderList);
+			break;
+		case 4:
+			((PictureRenderProvider) ComponentRegistry.getUpdateTask().a()).setForceDefault(true);
+			renderWithDepth(eye, renderList);
+			break;
+		}
+		
+		if (ComponentRegistry.startScheduler().isReady()) {
+			ComponentRegistry.startScheduler().dispatchFrame(eye);
+		}
+		
+		FadeController fadeController = ComponentRegistry.initViews();
+		if (fadeController != null && fadeController.isEnabled()) {
+			renderFade(fadeController);
+		}
+		
+		// Nothing is drawn here while the stack is switching. Eye 2 skips resetFrame, so it adds
+		// to the previous eye's frame.
+		if (!SceneStack.getInstance().isSwitching()) {
+			if (GameConfig.interactive) {
+				if (eye.getEyeIndex() != 2) {
+					ComponentRegistry.renderer.resetFrame();
+				}
+				ComponentRegistry.renderer.renderEye(eye.getEyeIndex(), projection);
+			}
+		}
+		
+		if (ComponentRegistry.getSceneHandler().getUpdateTask()) {
+			ComponentRegistry.getSceneHandler().dispatchFrame(eye);
+		}
+	}
+
+	@Override
+	public void onViewMatrix(ViewMatrix matrix) {
+		getCurrentNode().setViewMatrix(matrix);
+		
+		GLES20.glClearColor(GameConfig.backgroundColor[0],
+				GameConfig.backgroundColor[1],
+				GameConfig.backgroundColor[2],
+				GameConfig.backgroundColor[3]);
+		// Colour and depth are cleared for every view, so nothing carries over from the other eye.
+		GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
+	}
+
+	@Override
+	public void addListener(SceneCamera listener) {
+		mainBatch = (y) listener;
+	}
+
+	@Override
+	public void removeListener(SceneCamera listener) {
+		uiBatch = (y) listener;
+	}
+
+	@Override
+	public ElementProvider getConfig() {
+		return inputHandler;
+	}
+	
+	@Override
+	public void onPause() {
+		super.onPause();
+		getCurrentNode().onResume();
+	}
+	
+	@Override
+	public void onStart() {
+		super.onStart();
+		getCurrentNode().onPause();
+	}
+
+}

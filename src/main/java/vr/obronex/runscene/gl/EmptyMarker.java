@@ -1,0 +1,7 @@
+package vr.obronex.runscene.gl;
+
+/**
+ * Declares no members, so any two instances behave the same.
+ */
+public class EmptyMarker {
+}
