@@ -16,7 +16,7 @@ public class ImageLoaderImpl implements ImageLoader {
     public c_2<ComicListResult> loadFrames(String category, int page) {
         // The comic fetcher takes two flags; the other two fetchers take three. A new array is
         // built on each call, so no call sees another's flags.
-        return ComicRepository.fetchComicListBySources(category,new boolean[]{true,true},page);
+        return c_2.wrap(ComicRepository.fetchComicListBySources(category,new boolean[]{true,true},page));
     }
 
     @Override

@@ -311,7 +311,7 @@ public class ModuleFactory {
                             source = new ContentSource() {
                                 @Override
                                 public c_2<List<ContentItem>> load(int page) {
-                                    return RemoteDataSource.fetchAnimeTimeline().c(new e_2<CategoriesResponse, List<ContentItem>>() {
+                                    return c_2.wrap(RemoteDataSource.fetchAnimeTimeline()).c(new e_2<CategoriesResponse, List<ContentItem>>() {
                                         @Override
                                         public List<ContentItem> a(CategoriesResponse categoriesResponse) throws Exception {
                                             if (categoriesResponse.isSuccess()) {
@@ -332,7 +332,7 @@ public class ModuleFactory {
                                 public c_2<List<ContentItem>> load(int page) {
                                     // The page number is ignored here too. A failed result errors
                                     // with its message.
-                                    return RemoteDataSource.fetchMergedComics()
+                                    return c_2.wrap(RemoteDataSource.fetchMergedComics())
                                             .c(new e_2<ComicListResult, List<Comic>>() {
                                                                    @Override
                                                                    public List<Comic> a(ComicListResult comicListResult) throws Exception {
@@ -363,7 +363,7 @@ public class ModuleFactory {
                                 public c_2<List<ContentItem>> load(int page) {
                                     // Unlike the other custom sources, this one passes the page
                                     // number through to the repository.
-                                    return ComicRepository.fetchComicList(page)
+                                    return c_2.wrap(ComicRepository.fetchComicList(page))
                                             .a(new e_2<ComicListResult, c_2<? extends PhotoItem>>() {
                                                 @Override
                                                 public c_2<? extends PhotoItem> a(ComicListResult comicListResult) throws Exception {

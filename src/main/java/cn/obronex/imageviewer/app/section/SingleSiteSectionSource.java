@@ -21,7 +21,7 @@ public class SingleSiteSectionSource implements SectionSource {
         if (cache != null) {
             source = c.a.c_2.b(cache);
         } else {
-            source = ComicRepository.fetchComicList(1)
+            source = c.a.c_2.wrap(ComicRepository.fetchComicList(1))
                     .c(new c.a.d.e_2<ComicListResult, ModulesResponse>() {
                 @Override
                 public ModulesResponse a(ComicListResult comicListResult) throws Exception {

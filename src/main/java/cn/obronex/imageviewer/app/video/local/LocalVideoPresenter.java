@@ -38,7 +38,7 @@ public class LocalVideoPresenter implements LocalVideoContract.Presenter {
 
         // Resume from the stored playback position, or from the start if none is stored
         repository.loadPosition(video.getVideo())
-                .b(Schedulers.b())
+                .b(Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
                 .a(new Observer<Long>() {
 

@@ -106,7 +106,7 @@ public class VideoOverviewActivity extends BaseActivity {
         }
 
         progressStore.findTrack(show)
-                .b(Schedulers.b())
+                .b(Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
                 .a(new Observer<ShowTrack>() {
 

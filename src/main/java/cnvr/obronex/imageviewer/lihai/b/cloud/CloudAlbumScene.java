@@ -34,14 +34,14 @@ public class CloudAlbumScene extends BaseDataSource {
 
     @Override
     public void cancel() {
-        disposables.c();
+        disposables.clear();
     }
 
     @Override
     public void enter(SceneTransition transition, final LoadListener listener) {
         // Each call starts a new load. Its subscription goes into the same composite that cancel()
         // works on.
-        repository.getComics().b(Schedulers.b())
+        repository.getComics().b(Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
                 .a(new Observer<List<Comic>>() {
                            @Override
@@ -67,7 +67,7 @@ public class CloudAlbumScene extends BaseDataSource {
 
                            @Override
                            public void onSubscribe(Disposable disposable) {
-                                disposables.a(disposable);
+                                disposables.add(disposable);
                            }
                        }
                 );

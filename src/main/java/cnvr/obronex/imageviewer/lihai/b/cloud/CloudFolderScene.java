@@ -37,14 +37,14 @@ public class CloudFolderScene extends BaseDataSource {
 
     @Override
     public void cancel() {
-        disposables.c();
+        disposables.clear();
     }
 
     @Override
     public void enter(SceneTransition transition, final LoadListener listener) {
         // Each call starts a new load. Its subscription goes into the same composite that cancel()
         // works on.
-        source.getPictures().b(Schedulers.b())
+        source.getPictures().b(Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
                 .a(new Observer<List<Picture>>() {
                            @Override
@@ -70,7 +70,7 @@ public class CloudFolderScene extends BaseDataSource {
 
                            @Override
                            public void onSubscribe(Disposable disposable) {
-                               disposables.a(disposable);
+                               disposables.add(disposable);
                            }
                        }
                 );

@@ -37,14 +37,14 @@ public class CloudPanoItemScene extends BaseDataSource {
 
     @Override
     public void cancel() {
-        disposables.c();
+        disposables.clear();
     }
 
     @Override
     public void enter(SceneTransition transition, final LoadListener listener) {
         // Each call starts a new load. Its subscription goes into the same composite that cancel()
         // works on.
-        source.getShows().b(Schedulers.b())
+        source.getShows().b(Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
                 .a(new Observer<List<Show>>() {
                            @Override
@@ -70,7 +70,7 @@ public class CloudPanoItemScene extends BaseDataSource {
 
                            @Override
                            public void onSubscribe(Disposable disposable) {
-                               disposables.a(disposable);
+                               disposables.add(disposable);
                            }
                        }
                 );

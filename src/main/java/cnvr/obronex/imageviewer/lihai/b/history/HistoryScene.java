@@ -36,14 +36,14 @@ public class HistoryScene extends BaseDataSource {
 
     @Override
     public void cancel() {
-        disposables.c();
+        disposables.clear();
     }
 
     @Override
     public void enter(SceneTransition transition, final LoadListener listener) {
         // Each call starts a new load. Its subscription goes into the same composite that cancel()
         // works on.
-        source.getTimeStampData().b(Schedulers.b())
+        source.getTimeStampData().b(Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
                 .a(new Observer<List<HistoryTimeStampData>>() {
                            @Override
@@ -67,7 +67,7 @@ public class HistoryScene extends BaseDataSource {
 
                            @Override
                            public void onSubscribe(Disposable disposable) {
-                               disposables.a(disposable);
+                               disposables.add(disposable);
                            }
                        }
                 );

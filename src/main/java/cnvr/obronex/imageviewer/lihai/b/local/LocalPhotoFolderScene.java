@@ -36,7 +36,7 @@ public class LocalPhotoFolderScene extends BaseDataSource {
 
     @Override
     public void cancel() {
-        disposables.c();
+        disposables.clear();
     }
 
     @Override
@@ -44,7 +44,7 @@ public class LocalPhotoFolderScene extends BaseDataSource {
          // Reads getCachedPhotos, not queryPhotos. Each call subscribes again and adds its
          // subscription to the composite that cancel() works on.
          source.getCachedPhotos()
-                 .b(Schedulers.b())
+                 .b(Schedulers.io())
                  .a(AndroidSchedulers.mainThread())
                  .a(new Observer<List<LocalPhoto>>() {
                         @Override
@@ -70,7 +70,7 @@ public class LocalPhotoFolderScene extends BaseDataSource {
 
                         @Override
                         public void onSubscribe(Disposable disposable) {
-                            disposables.a(disposable);
+                            disposables.add(disposable);
                         }
                     }
                  );

@@ -36,7 +36,7 @@ public class LocalPhotoScene extends BaseDataSource {
 
     @Override
     public void cancel() {
-        disposables.c();
+        disposables.clear();
     }
 
     /**
@@ -45,7 +45,7 @@ public class LocalPhotoScene extends BaseDataSource {
     public void savePhoto(LocalPhoto photo){
         // No observer or callback is passed here, so the caller gets no result or error back from
         // the write.
-        source.addPhoto(photo).b(Schedulers.b()).d();
+        source.addPhoto(photo).b(Schedulers.io()).d();
     }
 
     @Override
@@ -53,7 +53,7 @@ public class LocalPhotoScene extends BaseDataSource {
          // Each call starts a new query. Its subscription goes into the same composite that
          // cancel() works on.
          source.queryPhotos()
-                 .b(Schedulers.b())
+                 .b(Schedulers.io())
                  .a(AndroidSchedulers.mainThread())
                  .a(new Observer<List<LocalPhoto>>() {
                         @Override
@@ -79,7 +79,7 @@ public class LocalPhotoScene extends BaseDataSource {
 
                         @Override
                         public void onSubscribe(Disposable disposable) {
-                            disposables.a(disposable);
+                            disposables.add(disposable);
                         }
                     }
                  );

@@ -36,7 +36,7 @@ public class LocalVideoFolderScene extends BaseDataSource {
 
     @Override
     public void cancel() {
-        disposables.c();
+        disposables.clear();
     }
 
     @Override
@@ -44,7 +44,7 @@ public class LocalVideoFolderScene extends BaseDataSource {
          // Each call subscribes again and adds its subscription to the composite that cancel()
          // works on.
          source.getCachedVideos()
-                 .b(Schedulers.b())
+                 .b(Schedulers.io())
                  .a(AndroidSchedulers.mainThread())
                  .a(new Observer<List<LocalVideo>>() {
                         @Override
@@ -69,7 +69,7 @@ public class LocalVideoFolderScene extends BaseDataSource {
 
                         @Override
                         public void onSubscribe(Disposable disposable) {
-                            disposables.a(disposable);
+                            disposables.add(disposable);
                         }
                     }
                  );

@@ -37,7 +37,7 @@ public class LocalVideoScene extends BaseDataSource {
 
     @Override
     public void cancel() {
-        disposables.c();
+        disposables.clear();
     }
 
     /**
@@ -46,7 +46,7 @@ public class LocalVideoScene extends BaseDataSource {
     public void saveVideo(LocalVideo video){
         // No observer or callback is passed here, so the caller gets no result or error back from
         // the write.
-        source.addVideo(video).b(Schedulers.b()).d();
+        source.addVideo(video).b(Schedulers.io()).d();
     }
 
     @Override
@@ -54,7 +54,7 @@ public class LocalVideoScene extends BaseDataSource {
          // Each call starts a new query. Its subscription goes into the same composite that
          // cancel() works on.
          source.queryVideos()
-                 .b(Schedulers.b())
+                 .b(Schedulers.io())
                  .a(AndroidSchedulers.mainThread())
                  .a(new Observer<List<LocalVideo>>() {
                         @Override
@@ -79,7 +79,7 @@ public class LocalVideoScene extends BaseDataSource {
 
                         @Override
                         public void onSubscribe(Disposable disposable) {
-                            disposables.a(disposable);
+                            disposables.add(disposable);
                         }
                     }
                  );

@@ -30,7 +30,7 @@ public class VrSampleScene extends BaseDataSource {
          // No main-thread scheduler is applied before the observer, unlike the repository-backed
          // scenes.
          HomeExhibitionLoader.loadExhibitions()
-                 .b(Schedulers.b())
+                 .b(Schedulers.io())
                  .a(new Observer<List<PhotoItem>>() {
                         @Override
                         public void onError(Throwable e) {
