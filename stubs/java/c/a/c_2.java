@@ -50,6 +50,8 @@ public class c_2<T> extends Observable<T> implements f_2<T> {
 
     public static <T> c_2<T> b(T item) { return wrap(just(item)); }
 
+    public static <T> c_2<T> b(Throwable error) { return wrap(error(error)); }
+
     public static <T> c_2<T> c() { return wrap(empty()); }
 
     public c_2<T> a(Scheduler scheduler) { return wrap(observeOn(scheduler)); }

@@ -48,7 +48,7 @@ public class DefaultCategoryLoader implements CategoryLoader {
      * getComics already yields PhotoItems, so comics share the picture item type.
      */
     private c_2<PictureResult> loadComic(CustomComicCategory category, int page) {
-        return RemoteDataSource.fetchCustomCategory(category, page).c(new e_2<ComicListResult, PictureResult>() {
+        return c_2.wrap(RemoteDataSource.fetchCustomCategory(category, page)).c(new e_2<ComicListResult, PictureResult>() {
             @Override
             public PictureResult a(ComicListResult cl) throws Exception{
                 PictureResult pl = new PictureResult(cl.code, cl.message);
@@ -74,7 +74,7 @@ public class DefaultCategoryLoader implements CategoryLoader {
                 case "image_3d":
                     // page is not forwarded to the VR fetchers, so every page number issues the
                     // same request.
-                    vr = RemoteDataSource.fetch3DList().c(new e_2<ListResult, PictureResult>() {
+                    vr = c_2.wrap(RemoteDataSource.fetch3DList()).c(new e_2<ListResult, PictureResult>() {
                         @Override
                         public PictureResult a(ListResult listResult) throws Exception {
                             PictureResult pl = new PictureResult(listResult.code, listResult.message);
@@ -90,7 +90,7 @@ public class DefaultCategoryLoader implements CategoryLoader {
                 case "video_3d":
                     // The video lists arrive as the remote ListResult and are read through
                     // getItems, not getPictures.
-                    vr = RemoteDataSource.fetch3DVideos().c(new e_2<cn.obronex.imageviewer.data.remote.ListResult, PictureResult>() {
+                    vr = c_2.wrap(RemoteDataSource.fetch3DVideos()).c(new e_2<cn.obronex.imageviewer.data.remote.ListResult, PictureResult>() {
                         @Override
                         public PictureResult a(cn.obronex.imageviewer.data.remote.ListResult listResult) throws Exception {
                             PictureResult pl = new PictureResult(listResult.code, listResult.message);
@@ -104,7 +104,7 @@ public class DefaultCategoryLoader implements CategoryLoader {
                     });
                     break;
                 case "image_pano":
-                    vr = RemoteDataSource.fetchPanoImages().c(new e_2<ListResult, PictureResult>() {
+                    vr = c_2.wrap(RemoteDataSource.fetchPanoImages()).c(new e_2<ListResult, PictureResult>() {
                         @Override
                         public PictureResult a(ListResult listResult) throws Exception {
                             PictureResult pl = new PictureResult(listResult.code, listResult.message);
@@ -118,7 +118,7 @@ public class DefaultCategoryLoader implements CategoryLoader {
                     });
                     break;
                 case "video_pano":
-                    vr = RemoteDataSource.fetchPanoVideos().c(new e_2<cn.obronex.imageviewer.data.remote.ListResult, PictureResult>() {
+                    vr = c_2.wrap(RemoteDataSource.fetchPanoVideos()).c(new e_2<cn.obronex.imageviewer.data.remote.ListResult, PictureResult>() {
                         @Override
                         public PictureResult a(cn.obronex.imageviewer.data.remote.ListResult listResult) throws Exception {
                             PictureResult pl = new PictureResult(listResult.code, listResult.message);

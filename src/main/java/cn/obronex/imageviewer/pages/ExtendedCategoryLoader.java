@@ -48,7 +48,7 @@ public class ExtendedCategoryLoader implements CategoryLoader {
     }
 
     private c_2<PictureResult> loadComic(CustomComicCategory category, int page) {
-        return RemoteDataSource.fetchCustomCategory(category, page).c(new e_2<ComicListResult, PictureResult>() {
+        return c_2.wrap(RemoteDataSource.fetchCustomCategory(category, page)).c(new e_2<ComicListResult, PictureResult>() {
             @Override
             public PictureResult a(ComicListResult cl) throws Exception{
                 PictureResult pl = new PictureResult(cl.code, cl.message);
@@ -74,7 +74,7 @@ public class ExtendedCategoryLoader implements CategoryLoader {
                 case "image_pano":
                     // page is not forwarded to any VR fetcher here, so every page number issues
                     // the same request.
-                    vr = RemoteDataSource.fetchPanoImages().c(new e_2<ListResult, PictureResult>() {
+                    vr = c_2.wrap(RemoteDataSource.fetchPanoImages()).c(new e_2<ListResult, PictureResult>() {
                         @Override
                         public PictureResult a(ListResult listResult) throws Exception {
                             PictureResult pl = new PictureResult(listResult.code, listResult.message);
@@ -90,7 +90,7 @@ public class ExtendedCategoryLoader implements CategoryLoader {
                 case "video_pano":
                     // Video lists use the remote ListResult and are read through getItems instead
                     // of getPictures.
-                    vr = RemoteDataSource.fetchPanoVideos().c(new e_2<cn.obronex.imageviewer.data.remote.ListResult, PictureResult>() {
+                    vr = c_2.wrap(RemoteDataSource.fetchPanoVideos()).c(new e_2<cn.obronex.imageviewer.data.remote.ListResult, PictureResult>() {
                         @Override
                         public PictureResult a(cn.obronex.imageviewer.data.remote.ListResult listResult) throws Exception {
                             PictureResult pl = new PictureResult(listResult.code, listResult.message);
@@ -104,7 +104,7 @@ public class ExtendedCategoryLoader implements CategoryLoader {
                     });
                     break;
                 case "video_3d":
-                    vr = RemoteDataSource.fetch3DVideos().c(new e_2<cn.obronex.imageviewer.data.remote.ListResult, PictureResult>() {
+                    vr = c_2.wrap(RemoteDataSource.fetch3DVideos()).c(new e_2<cn.obronex.imageviewer.data.remote.ListResult, PictureResult>() {
                         @Override
                         public PictureResult a(cn.obronex.imageviewer.data.remote.ListResult listResult) throws Exception {
                             PictureResult pl = new PictureResult(listResult.code, listResult.message);
@@ -139,7 +139,7 @@ public class ExtendedCategoryLoader implements CategoryLoader {
                                 }
                             })
                             .b(a_2.b()),
-                            RemoteDataSource.fetch3DList().c(new e_2<ListResult, PictureResult>() {
+                            c_2.wrap(RemoteDataSource.fetch3DList()).c(new e_2<ListResult, PictureResult>() {
                                 @Override
                                 public PictureResult a(ListResult listResult) throws Exception {
                                     PictureResult pl = new PictureResult(listResult.code, listResult.message);

@@ -18,7 +18,7 @@ public class CachedSectionSource implements SectionSource {
         if (cache != null) {
             return c_2.b(cache);
         }
-        return RemoteDataSource.fetch3DVideos().c(new e_2<ListResult, ModulesResponse>() {
+        return c_2.wrap(RemoteDataSource.fetch3DVideos()).c(new e_2<ListResult, ModulesResponse>() {
             @Override
             public ModulesResponse a(ListResult listResult) throws Exception {
                 int code = listResult.code;

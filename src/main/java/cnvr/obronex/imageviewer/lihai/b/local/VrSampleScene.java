@@ -30,8 +30,8 @@ public class VrSampleScene extends BaseDataSource {
          // No main-thread scheduler is applied before the observer, unlike the repository-backed
          // scenes.
          HomeExhibitionLoader.loadExhibitions()
-                 .b(Schedulers.io())
-                 .a(new Observer<List<PhotoItem>>() {
+                 .subscribeOn(Schedulers.io())
+                 .subscribe(new Observer<List<PhotoItem>>() {
                         @Override
                         public void onError(Throwable e) {
                             e.printStackTrace();
