@@ -8,7 +8,7 @@ public class JsonUtils {
 
     static {
         if (gson == null) {
-            gson = new GsonBuilder().a().create();
+            gson = new GsonBuilder().disableHtmlEscaping().create();
         }
     }
 

@@ -7,7 +7,7 @@ public class JsonUtil {
         if (gson == null) {
             // gson is built once at class load, so both methods return null only if it were never
             // assigned.
-            gson = new com.google.gson.GsonBuilder().a().create();
+            gson = new com.google.gson.GsonBuilder().disableHtmlEscaping().create();
         }
     }
 

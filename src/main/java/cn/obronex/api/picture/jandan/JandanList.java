@@ -31,8 +31,8 @@ public class JandanList {
             // The front page is always fetched, even for later pages, because maxPage comes from
             // its pager.
             content = HttpLoader.get("http://i.jandan.net/ooxx");
-            Element pageNav = Jsoup.parse(content).select("span.current-comment-page").d();
-            String text = pageNav.y();
+            Element pageNav = Jsoup.parse(content).select("span.current-comment-page").first();
+            String text = pageNav.text();
             String pageString = RegexUtil.findFirstMatch(new String[]{"\\d+"}, text);
             // If the pager text has no digits, this throws and the request ends with code 301.
             maxPage = Integer.parseInt(pageString);
@@ -79,7 +79,7 @@ public class JandanList {
             String rt;
 
             Elements listElements = Jsoup.parse(content).select("ol.commentlist")
-                    .d().select("li");
+                    .first().select("li");
             List<ListResponse.DataBean> data = new ArrayList<>();
 
             for (int i = 0; i < listElements.size(); i++) {
@@ -88,9 +88,9 @@ public class JandanList {
                 // Only list items whose id contains "comment" are treated as posts; other items in
                 // the list are skipped.
                 if (commentAttr != null && commentAttr.contains("comment")) {
-                    Element commentTextElement = element.select("div.commenttext").d();
+                    Element commentTextElement = element.select("div.commenttext").first();
                     if (commentTextElement != null) {
-                        Element imgElement = commentTextElement.select("img").d();
+                        Element imgElement = commentTextElement.select("img").first();
                         if (imgElement != null) {
                             // The src is scheme-relative, so "http:" is prefixed to make it
                             // absolute.

@@ -46,7 +46,7 @@ public class Mm131Album {
 
         try {
             // These pages are decoded as GBK.
-            content = HttpLoader.get(albumId, null, "gbk");
+            content = HttpLoader.getWithCharset(albumId, null, "gbk");
         } catch (IOException e) {
             e.printStackTrace();
             AlbumResponse responseBean = new AlbumResponse();
@@ -65,8 +65,8 @@ public class Mm131Album {
 
             Document doc = Jsoup.parse(content);
 
-            Element pictureElement = doc.select("div.post-content.single-post-content").d()
-                    .select("img").d();
+            Element pictureElement = doc.select("div.post-content.single-post-content").first()
+                    .select("img").first();
             String url = pictureElement.attr("src");
             String imgAlt = pictureElement.attr("alt");
 
@@ -75,7 +75,7 @@ public class Mm131Album {
                     .findFirstGroup(titlePattern, imgAlt, 1);
 
             String countString = doc.select("span.rw")
-                    .d().y();
+                    .first().text();
 
             // The pager reads like "1/45", and group 2 is the total. With no match, count stays 0
             // and the data list is empty.

@@ -44,7 +44,7 @@ public class Mm131Detail {
         String content = null;
 
         try {
-            content = HttpLoader.get(pictureId, null, "gbk");
+            content = HttpLoader.getWithCharset(pictureId, null, "gbk");
         } catch (IOException e) {
             e.printStackTrace();
             DetailResponse responseBean = new DetailResponse();
@@ -63,8 +63,8 @@ public class Mm131Detail {
 
             Document doc = Jsoup.parse(content);
 
-            Element pictureElement = doc.select("div.post-content.single-post-content").d()
-                    .select("img").d();
+            Element pictureElement = doc.select("div.post-content.single-post-content").first()
+                    .select("img").first();
             String url = pictureElement.attr("src");
             String imgAlt = pictureElement.attr("alt");
 
@@ -73,7 +73,7 @@ public class Mm131Detail {
                     .findFirstGroup(titlePattern, imgAlt, 1);
 
             String countString = doc.select("span.rw")
-                    .d().y();
+                    .first().text();
 
             // The total comes from the second number of the "n/total" pager. It is 0 when nothing
             // matches.

@@ -87,7 +87,7 @@ public class Mm131List {
             String albumUrl;
             for (int i = 0; i < size; i++) {
                 albumUrl = elements.get(i).select("div.post-content.post-text")
-                        .b("a").d().attr("href");
+                        .select("a").first().attr("href");
                 // 判断是否已到达末尾
                 if (i == 0) {
                     String tmp = RegexUtil.findFirstGroup(idPattern, albumUrl, 1);
@@ -101,7 +101,7 @@ public class Mm131List {
                 }
 
                 try {
-                    content = HttpLoader.get(albumUrl, null, "gbk");
+                    content = HttpLoader.getWithCharset(albumUrl, null, "gbk");
                 } catch (IOException e) {
                     e.printStackTrace();
                     // An album that fails to load is skipped, so data may hold fewer than size
@@ -113,15 +113,15 @@ public class Mm131List {
 
                 // Any other parse failure inside the loop escapes to the outer catch and fails the
                 // whole page with 301.
-                Element pictureElement = doc.select("div.post-content.single-post-content").d()
-                        .select("img").d();
+                Element pictureElement = doc.select("div.post-content.single-post-content").first()
+                        .select("img").first();
                 String url1 = pictureElement.attr("src");
                 String imgAlt = pictureElement.attr("alt");
 
                 String title = RegexUtil.findFirstGroup(titlePattern, imgAlt, 1);
 
                 String countString = doc.select("span.rw")
-                        .d().y();
+                        .first().text();
                 String group2 = RegexUtil.findFirstGroup(countPattern, countString, 2);
                 Integer count = 0;
                 if (group2 != null) {

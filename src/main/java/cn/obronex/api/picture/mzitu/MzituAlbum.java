@@ -67,7 +67,7 @@ public class MzituAlbum {
             // album comes back empty but with code 0.
             try {
                 String pageString = doc.select("span.prev-next-page")
-                        .d().y();
+                        .first().text();
                 // The pager text holds "current/total", and group 2 is the total, e.g. "1/38"
                 // gives 38.
                 String group2 = RegexUtil.findFirstGroup(
@@ -81,7 +81,7 @@ public class MzituAlbum {
 
             // 详情信息
             Element detailElement = doc.select("div.place-padding > figure")
-                    .d().select("img").d();
+                    .first().select("img").first();
             String pictureUrl = detailElement.attr("src");
             String altString = detailElement.attr("alt");
 

@@ -63,7 +63,7 @@ public class MzituDetail {
             // A missing pager leaves pictureCount at 0 and does not fail the request.
             try {
                 String pageString = doc.select("span.prev-next-page")
-                        .d().y();
+                        .first().text();
                 String group2 = RegexUtil.findFirstGroup(
                         countPattern, pageString, 2);
                 if (group2 != null) {
@@ -75,7 +75,7 @@ public class MzituDetail {
 
             // 详情信息
             Element detailElement = doc.select("div.place-padding > figure")
-                    .d().select("img").d();
+                    .first().select("img").first();
             String pictureUrl = detailElement.attr("src");
             String altString = detailElement.attr("alt");
 

@@ -70,7 +70,7 @@ public class MzituList {
 
             // 元素列表
             Elements elements = doc.select("div.blog")
-                    .d().select("article");
+                    .first().select("article");
 
             // A limit of -1 means no limit. Any other limit is capped at the number of articles
             // found.
@@ -91,7 +91,7 @@ public class MzituList {
             // leaves end false.
             try {
                 String pageString = doc.select("span.prev-next-page")
-                        .d().y();
+                        .first().text();
                 String group = RegexUtil.findFirstMatch(pagePattern, pageString);
                 end = group == null;
             } catch (Exception e) {
@@ -106,7 +106,7 @@ public class MzituList {
             String albumUrl;
             for (int i = 0; i < size; i++) {
                 albumUrl = elements.get(i).select("a")
-                        .d().attr("href");
+                        .first().attr("href");
                 try {
                     content = HttpLoader.get(albumUrl);
                     // A null page, or an empty one after the first entry, is retried on the same
@@ -136,7 +136,7 @@ public class MzituList {
 
                 try {
                     String pageString = doc.select("span.prev-next-page")
-                            .d().y();
+                            .first().text();
                     // Group 2 of the "current/total" pager is the album's picture count. It stays
                     // 0 when the pager is missing.
                     String group2 = RegexUtil.findFirstGroup(
@@ -150,7 +150,7 @@ public class MzituList {
 
                 // 详情信息
                 Element detailElement = doc.select("div.place-padding > figure")
-                        .d().select("img").d();
+                        .first().select("img").first();
                 String pictureUrl = detailElement.attr("src");
                 String altString = detailElement.attr("alt");
 
