@@ -10,6 +10,6 @@ import cn.obronex.imageviewer.banner.CategoriesResponse;
 public class DefaultTabSource implements TabSource{
     @Override
     public c_2<CategoriesResponse> getTabs() {
-        return RemoteDataSource.fetchMergedComics();
+        return c_2.wrap(RemoteDataSource.fetchMergedComics());
     }
 }
