@@ -28,7 +28,7 @@ public class LocalVideo implements VideoSource {
 
     @Override
     public String getDistinction() {
-        return mVideo.getId();
+        return mVideo.getIdentification();
     }
 
     @Override

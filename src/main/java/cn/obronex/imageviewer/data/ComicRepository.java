@@ -61,7 +61,7 @@ public class ComicRepository {
         return Observable.create(new ObservableOnSubscribe<ComicListResult>() {
             @Override
             public void subscribe(ObservableEmitter<ComicListResult> emitter) throws Exception {
-                ComicListResult result = ListSourceFactory.getListSource(listTag).fetchPage(page);
+                ComicListResult result = ListSourceFactory.getListSource(listTag).loadList(page);
                 emitter.onNext(result);
                 emitter.onComplete();
             }
@@ -74,7 +74,7 @@ public class ComicRepository {
         return Observable.create(new ObservableOnSubscribe<ComicListResult>() {
             @Override
             public void subscribe(ObservableEmitter<ComicListResult> emitter) throws Exception {
-                ComicListResult result = ListSourceFactory.getListSource(listTag).fetchPage(argName, count);
+                ComicListResult result = ListSourceFactory.getListSource(listTag).search(argName, count);
                 emitter.onNext(result);
                 emitter.onComplete();
             }

@@ -13,7 +13,7 @@ import cn.obronex.api.image.Image;
 import cn.obronex.imageviewer.bean.category.BeautyCategory;
 import cn.obronex.imageviewer.config.AppHolder;
 import cn.obronex.imageviewer.config.PrefsUtil;
-import cn.obronex.imageviewer.data.picture.ListResult;
+import cn.obronex.imageviewer.picture.ListResult;
 import cn.obronex.imageviewer.picture.Picture;
 import cn.obronex.imageviewer.picture.PictureSourceFactory;
 import cn.obronex.imageviewer.network.HttpClientManager;
@@ -92,7 +92,7 @@ public class PictureFetcher {
 
             @Override
             public void a(d_2<ListResult> emitter) throws Exception {
-                emitter.a(PictureSourceFactory.getPictureSource(source).fetchPage(page));
+                emitter.a(PictureSourceFactory.getPictureSource(source).loadPage(page));
                 emitter.c();
             }
         }).a(pictureErrorHandler).a(pictureTimeout).a(pictureForbiddenCheck);
@@ -111,7 +111,7 @@ public class PictureFetcher {
 
             @Override
             public void a(d_2<ListResult> emitter) throws Exception {
-                ListResult listResult = PictureSourceFactory.getPictureSource(source).search(query, page);
+                ListResult listResult = PictureSourceFactory.getPictureSource(source).searchPictures(query, page);
                 emitter.a(listResult);
                 emitter.c();
             }

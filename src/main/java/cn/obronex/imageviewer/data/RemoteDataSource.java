@@ -24,9 +24,8 @@ import cn.obronex.imageviewer.comic.remote.Comic;
 import cn.obronex.imageviewer.comic.remote.ComicListParser;
 import cn.obronex.imageviewer.comic.remote.ComicListResult;
 import cn.obronex.imageviewer.picture.ListParser;
-import cn.obronex.imageviewer.data.picture.ListResult;
+import cn.obronex.imageviewer.picture.ListResult;
 import cn.obronex.imageviewer.remote.ListParser2;
-import cn.obronex.imageviewer.data.video.VideoListResult;
 import cn.obronex.imageviewer.links.LinksManager;
 import cn.obronex.imageviewer.pojo.AnimeTimelinePOJO;
 import cn.obronex.util.HttpLoader;
@@ -230,22 +229,22 @@ public class RemoteDataSource {
         });
     }
 
-    public static Observable<VideoListResult> fetch3DVideos() {
-        return Observable.create(new ObservableOnSubscribe<VideoListResult>() {
+    public static Observable<cn.obronex.imageviewer.remote.ListResult> fetch3DVideos() {
+        return Observable.create(new ObservableOnSubscribe<cn.obronex.imageviewer.remote.ListResult>() {
             @Override
-            public void subscribe(ObservableEmitter<VideoListResult> emitter) throws Exception {
-                VideoListResult result = load3DVideos();
+            public void subscribe(ObservableEmitter<cn.obronex.imageviewer.remote.ListResult> emitter) throws Exception {
+                cn.obronex.imageviewer.remote.ListResult result = load3DVideos();
                 emitter.onNext(result);
                 emitter.onComplete();
             }
         });
     }
 
-    public static Observable<VideoListResult> fetchPanoVideos() {
-        return Observable.create(new ObservableOnSubscribe<VideoListResult>() {
+    public static Observable<cn.obronex.imageviewer.remote.ListResult> fetchPanoVideos() {
+        return Observable.create(new ObservableOnSubscribe<cn.obronex.imageviewer.remote.ListResult>() {
             @Override
-            public void subscribe(ObservableEmitter<VideoListResult> emitter) throws Exception {
-                VideoListResult result = loadPanoVideos();
+            public void subscribe(ObservableEmitter<cn.obronex.imageviewer.remote.ListResult> emitter) throws Exception {
+                cn.obronex.imageviewer.remote.ListResult result = loadPanoVideos();
                 emitter.onNext(result);
                 emitter.onComplete();
             }
@@ -323,40 +322,40 @@ public class RemoteDataSource {
         return listResult;
     }
 
-    private static VideoListResult load3DVideos() {
+    private static cn.obronex.imageviewer.remote.ListResult load3DVideos() {
         String link = LinksManager.getInstance(AppHolder.context).getLink("3d_video");
         String result;
         try {
             result = HttpLoader.get(link);
         } catch (IOException e) {
             e.printStackTrace();
-            return new VideoListResult(201, "network error");
+            return new cn.obronex.imageviewer.remote.ListResult(201, "network error");
         }
-        VideoListResult listResult;
+        cn.obronex.imageviewer.remote.ListResult listResult;
         try {
             listResult = ListParser2.parseList(result, 1);
         } catch (Exception e) {
             e.printStackTrace();
-            listResult = new VideoListResult(301, "parse error");
+            listResult = new cn.obronex.imageviewer.remote.ListResult(301, "parse error");
         }
         return listResult;
     }
 
-    private static VideoListResult loadPanoVideos() {
+    private static cn.obronex.imageviewer.remote.ListResult loadPanoVideos() {
         String link = LinksManager.getInstance(AppHolder.context).getLink("pano_video");
         String result;
         try {
             result = HttpLoader.get(link);
         } catch (IOException e) {
             e.printStackTrace();
-            return new VideoListResult(201, "network error");
+            return new cn.obronex.imageviewer.remote.ListResult(201, "network error");
         }
-        VideoListResult listResult;
+        cn.obronex.imageviewer.remote.ListResult listResult;
         try {
             listResult = ListParser2.parseList(result, 1);
         } catch (Exception e) {
             e.printStackTrace();
-            listResult = new VideoListResult(301, "parse error");
+            listResult = new cn.obronex.imageviewer.remote.ListResult(301, "parse error");
         }
         return listResult;
     }
@@ -403,7 +402,7 @@ public class RemoteDataSource {
                             image = ImageFactory.create(Uri.parse(cover), 2000);
                         }
                         String source = listBean.getSource();
-                        String type = listBean.getType();
+                        int type = listBean.getType();
                         String content_link = listBean.getContent_link();
                         String title = listBean.getTitle();
                         String extra1 = listBean.getExtra1();

@@ -12,7 +12,7 @@ import c.a.i.a_2;
 import cn.obronex.imageviewer.bean.category.VideoSectionCategory;
 import cn.obronex.imageviewer.config.AppHolder;
 import cn.obronex.imageviewer.config.PrefsUtil;
-import cn.obronex.imageviewer.data.remote.ListResult;
+import cn.obronex.imageviewer.remote.ListResult;
 import cn.obronex.imageviewer.remote.ProviderFactory;
 import cn.obronex.imageviewer.remote.Show;
 import cn.obronex.storage.Logger;

@@ -13,7 +13,7 @@ import cn.obronex.imageviewer.comic.remote.ComicListResult;
 import cn.obronex.imageviewer.data.PictureFetcher;
 import cn.obronex.imageviewer.data.PictureResult;
 import cn.obronex.imageviewer.data.ShowFetcher;
-import cn.obronex.imageviewer.data.picture.ListResult;
+import cn.obronex.imageviewer.picture.ListResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,9 +90,9 @@ public class DefaultCategoryLoader implements CategoryLoader {
                 case "video_3d":
                     // The video lists arrive as the remote ListResult and are read through
                     // getItems, not getPictures.
-                    vr = c_2.wrap(RemoteDataSource.fetch3DVideos()).c(new e_2<cn.obronex.imageviewer.data.remote.ListResult, PictureResult>() {
+                    vr = c_2.wrap(RemoteDataSource.fetch3DVideos()).c(new e_2<cn.obronex.imageviewer.remote.ListResult, PictureResult>() {
                         @Override
-                        public PictureResult a(cn.obronex.imageviewer.data.remote.ListResult listResult) throws Exception {
+                        public PictureResult a(cn.obronex.imageviewer.remote.ListResult listResult) throws Exception {
                             PictureResult pl = new PictureResult(listResult.code, listResult.message);
                             List<PhotoItem> l = listResult.getItems();
                             if (l != null) {
@@ -118,9 +118,9 @@ public class DefaultCategoryLoader implements CategoryLoader {
                     });
                     break;
                 case "video_pano":
-                    vr = c_2.wrap(RemoteDataSource.fetchPanoVideos()).c(new e_2<cn.obronex.imageviewer.data.remote.ListResult, PictureResult>() {
+                    vr = c_2.wrap(RemoteDataSource.fetchPanoVideos()).c(new e_2<cn.obronex.imageviewer.remote.ListResult, PictureResult>() {
                         @Override
-                        public PictureResult a(cn.obronex.imageviewer.data.remote.ListResult listResult) throws Exception {
+                        public PictureResult a(cn.obronex.imageviewer.remote.ListResult listResult) throws Exception {
                             PictureResult pl = new PictureResult(listResult.code, listResult.message);
                             List<PhotoItem> l = listResult.getItems();
                             if (l != null) {
@@ -143,9 +143,9 @@ public class DefaultCategoryLoader implements CategoryLoader {
      * Shows are fetched per page through ShowFetcher, then converted like the other lists.
      */
     private c_2<PictureResult> loadVideoSection(VideoSectionCategory c, int page) {
-        return ShowFetcher.fetchShows(c, page).c(new e_2<cn.obronex.imageviewer.data.remote.ListResult, PictureResult>() {
+        return ShowFetcher.fetchShows(c, page).c(new e_2<cn.obronex.imageviewer.remote.ListResult, PictureResult>() {
             @Override
-            public PictureResult a(cn.obronex.imageviewer.data.remote.ListResult sl) throws Exception {
+            public PictureResult a(cn.obronex.imageviewer.remote.ListResult sl) throws Exception {
                 PictureResult pl = new PictureResult(sl.code, sl.message);
                 List<PhotoItem> l = sl.getItems();
                 if (l != null) {

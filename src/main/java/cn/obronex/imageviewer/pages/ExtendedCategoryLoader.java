@@ -15,7 +15,7 @@ import cn.obronex.imageviewer.data.PhotoItem;
 import cn.obronex.imageviewer.data.PictureFetcher;
 import cn.obronex.imageviewer.data.PictureResult;
 import cn.obronex.imageviewer.data.ShowFetcher;
-import cn.obronex.imageviewer.data.picture.ListResult;
+import cn.obronex.imageviewer.picture.ListResult;
 import cn.obronex.imageviewer.picture.PictureSourceFactory;
 import cn.obronex.imageviewer.picture.WeiboUserSource;
 
@@ -90,9 +90,9 @@ public class ExtendedCategoryLoader implements CategoryLoader {
                 case "video_pano":
                     // Video lists use the remote ListResult and are read through getItems instead
                     // of getPictures.
-                    vr = c_2.wrap(RemoteDataSource.fetchPanoVideos()).c(new e_2<cn.obronex.imageviewer.data.remote.ListResult, PictureResult>() {
+                    vr = c_2.wrap(RemoteDataSource.fetchPanoVideos()).c(new e_2<cn.obronex.imageviewer.remote.ListResult, PictureResult>() {
                         @Override
-                        public PictureResult a(cn.obronex.imageviewer.data.remote.ListResult listResult) throws Exception {
+                        public PictureResult a(cn.obronex.imageviewer.remote.ListResult listResult) throws Exception {
                             PictureResult pl = new PictureResult(listResult.code, listResult.message);
                             List<PhotoItem> l = listResult.getItems();
                             if (l != null) {
@@ -104,9 +104,9 @@ public class ExtendedCategoryLoader implements CategoryLoader {
                     });
                     break;
                 case "video_3d":
-                    vr = c_2.wrap(RemoteDataSource.fetch3DVideos()).c(new e_2<cn.obronex.imageviewer.data.remote.ListResult, PictureResult>() {
+                    vr = c_2.wrap(RemoteDataSource.fetch3DVideos()).c(new e_2<cn.obronex.imageviewer.remote.ListResult, PictureResult>() {
                         @Override
-                        public PictureResult a(cn.obronex.imageviewer.data.remote.ListResult listResult) throws Exception {
+                        public PictureResult a(cn.obronex.imageviewer.remote.ListResult listResult) throws Exception {
                             PictureResult pl = new PictureResult(listResult.code, listResult.message);
                             List<PhotoItem> l = listResult.getItems();
                             if (l != null) {
@@ -194,9 +194,9 @@ public class ExtendedCategoryLoader implements CategoryLoader {
 
     private c_2<PictureResult> loadVideoSection(VideoSectionCategory c, int page) {
         // Shows are fetched per page through ShowFetcher, then converted like the other lists.
-        return ShowFetcher.fetchShows(c, page).c(new e_2<cn.obronex.imageviewer.data.remote.ListResult, PictureResult>() {
+        return ShowFetcher.fetchShows(c, page).c(new e_2<cn.obronex.imageviewer.remote.ListResult, PictureResult>() {
             @Override
-            public PictureResult a(cn.obronex.imageviewer.data.remote.ListResult sl) throws Exception {
+            public PictureResult a(cn.obronex.imageviewer.remote.ListResult sl) throws Exception {
                 PictureResult pl = new PictureResult(sl.code, sl.message);
                 List<PhotoItem> l = sl.getItems();
                 if (l != null) {

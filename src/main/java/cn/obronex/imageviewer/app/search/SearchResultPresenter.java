@@ -69,9 +69,9 @@ public class SearchResultPresenter implements SearchContract.Presenter {
             c.a.c_2 keywordFrameList = repository.loadFrames(keyword, 1);
             // The argument order fixes the types: loadThumbs feeds the video result, loadFrames
             // the comic result and loadPreviews the picture result.
-            c.a.c_2.a(repository.loadThumbs(keyword, 1), keywordFrameList, repository.loadPreviews(keyword, 1), new c.a.d.f<ListResult, ComicListResult, cn.obronex.imageviewer.data.picture.ListResult, List<ModuleGroup>>() {
+            c.a.c_2.a(repository.loadThumbs(keyword, 1), keywordFrameList, repository.loadPreviews(keyword, 1), new c.a.d.f<ListResult, ComicListResult, cn.obronex.imageviewer.picture.ListResult, List<ModuleGroup>>() {
                 @Override
-                public List<ModuleGroup> a(ListResult listResult, ComicListResult listResult2, cn.obronex.imageviewer.data.picture.ListResult listResult3) {
+                public List<ModuleGroup> a(ListResult listResult, ComicListResult listResult2, cn.obronex.imageviewer.picture.ListResult listResult3) {
                     List<ModuleGroup> contents = new ArrayList<>();
                     // A source counts only if it reports success and has items. A failed source
                     // simply has no section.

@@ -4,7 +4,7 @@ import c.a.h_2;
 import c.a.b.b_2;
 
 import cn.obronex.imageviewer.data.PhotoItem;
-import cn.obronex.imageviewer.data.picture.ListResult;
+import cn.obronex.imageviewer.picture.ListResult;
 import cn.obronex.imageviewer.datasource.ImageLoader;
 import cn.obronex.imageviewer.datasource.ImageLoaderImpl;
 import cn.obronex.storage.Logger;

@@ -71,9 +71,9 @@ public class MediaSearcher {
                 });
 
         loader.loadPreviews(title, 0)
-                .d(new d_2<cn.obronex.imageviewer.data.picture.ListResult>() {
+                .d(new d_2<cn.obronex.imageviewer.picture.ListResult>() {
                     @Override
-                    public void a(cn.obronex.imageviewer.data.picture.ListResult listResult) throws Exception {
+                    public void a(cn.obronex.imageviewer.picture.ListResult listResult) throws Exception {
                         if (cancelled) {
                             return;
                         }

@@ -84,6 +84,18 @@ public class ChapterDataResponse {
 			return url;
 		}
 
+		public String getThumb_url() {
+			return thumb_url;
+		}
+
+		public int getThumb_width() {
+			return thumb_width;
+		}
+
+		public int getThumb_height() {
+			return thumb_height;
+		}
+
 		public void setSource(String source) {
 			this.source = source;
 		}

@@ -53,6 +53,7 @@ public class ChapterListResponse {
 		private String pub_date;
 		private String cover;
 		private String description;
+		private String extra;
 
 		public String getSource() {
 			return source;
@@ -84,6 +85,10 @@ public class ChapterListResponse {
 
 		public String getDescription() {
 			return description;
+		}
+
+		public String getExtra() {
+			return extra;
 		}
 
 		public void setSource(String source) {

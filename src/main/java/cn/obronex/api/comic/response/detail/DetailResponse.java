@@ -19,6 +19,11 @@ public class DetailResponse {
 	private int finish;
 	private int total;
 	private int latest;
+	private String area;
+	private String latest_chapter;
+	private String pub_date;
+	private boolean vip;
+	private String extra;
 
 	public int getCode() {
 		return code;
@@ -66,6 +71,26 @@ public class DetailResponse {
 
 	public int getLatest() {
 		return latest;
+	}
+
+	public String getArea() {
+		return area;
+	}
+
+	public String getLatest_chapter() {
+		return latest_chapter;
+	}
+
+	public String getPub_date() {
+		return pub_date;
+	}
+
+	public boolean isVip() {
+		return vip;
+	}
+
+	public String getExtra() {
+		return extra;
 	}
 
 	public void setCode(int code) {

@@ -49,6 +49,18 @@ public class ImageResponse {
 		return size;
 	}
 
+	public String getThumb_url() {
+		return thumb_url;
+	}
+
+	public int getThumb_width() {
+		return thumb_width;
+	}
+
+	public int getThumb_height() {
+		return thumb_height;
+	}
+
 	public void setCode(int code) {
 		this.code = code;
 	}

@@ -76,6 +76,9 @@ public class ListResponse {
 		private String author;
 		private String description;
 		private boolean vip;
+		private String area;
+		private String pub_date;
+		private String extra;
 
 		public String getSource() {
 			return source;
@@ -123,6 +126,18 @@ public class ListResponse {
 
 		public boolean isVip() {
 			return vip;
+		}
+
+		public String getArea() {
+			return area;
+		}
+
+		public String getPub_date() {
+			return pub_date;
+		}
+
+		public String getExtra() {
+			return extra;
 		}
 
 		public void setSource(String source) {

@@ -1,0 +1,7 @@
+package cn.obronex.imageviewer.picture;
+
+/**
+ * Sogou search results come complete.
+ */
+class SogouImageSource extends CompleteImageSource {
+}

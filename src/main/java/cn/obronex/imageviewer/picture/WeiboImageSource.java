@@ -1,0 +1,7 @@
+package cn.obronex.imageviewer.picture;
+
+/**
+ * Weibo album photos come complete.
+ */
+class WeiboImageSource extends CompleteImageSource {
+}
