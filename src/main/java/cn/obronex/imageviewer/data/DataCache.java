@@ -79,6 +79,28 @@ public class DataCache {
         this.videoData = videoData;
     }
 
+    /** The show to open, under the names the list pages use; same as setVideoData. */
+    public void setShow(Show show) {
+        setVideoData(show);
+    }
+
+    public void setShowItem(Show show) {
+        setVideoData(show);
+    }
+
+    /** A picture list to open in the gallery, under the names the list pages use; same as setGallery. */
+    public void setListPageLoader(GalleryDataSource2 loader) {
+        setGallery(loader);
+    }
+
+    public void setPageLoader(GalleryDataSource2 loader) {
+        setGallery(loader);
+    }
+
+    public void setPhotoLoader(GalleryDataSource2 loader) {
+        setGallery(loader);
+    }
+
     public void setVrConfig(VrConfig vrConfig) {
         this.vrConfig = vrConfig;
     }

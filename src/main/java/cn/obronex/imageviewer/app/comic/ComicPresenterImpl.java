@@ -81,7 +81,7 @@ public class ComicPresenterImpl implements ComicContract.Presenter {
             }
             author = author + " / " + builder.toString();
         }
-        view.showTitle(author, SourceNames.getName(comicItem.getSource()), comicItem.getDescription());
+        view.showTitle(author, SourceNames.getSourceName(comicItem.getSource()), comicItem.getDescription());
     }
 
     private void loadComic() {

@@ -649,7 +649,7 @@ public class DebugSettingsDialog {
                 } else {
                     source = new CachedLinkSource(context);
                 }
-                source.init();
+                source.refresh();
                 LinksManager.getInstance(context).setSource(source);
             }
         });

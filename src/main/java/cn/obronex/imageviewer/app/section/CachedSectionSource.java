@@ -27,7 +27,7 @@ public class CachedSectionSource implements SectionSource {
                 if (!listResult.isSuccess()) {
                     response = new ModulesResponse(code, message);
                 } else {
-                    List<Show> list = listResult.getList();//影片列表
+                    List<Show> list = listResult.getItems();//影片列表
                     List<Show> resultList;
                     if (list.size() > 4) {
                         resultList = list.subList(0, 4);

@@ -25,16 +25,16 @@ public class NetworkSectionSource implements SectionSource {
             return c_2.b(cache);
         }
         c_2<ListResult> list1 =
-                ShowFetcher.fetchShowsFromSourceAlt("show_pptv", "2", 1)
+                ShowFetcher.fetchShowsByTypeFromSource("show_pptv", "2", 1)
                         .b(c.a.i.a_2.b());
         c_2<ListResult> list2 =
-                ShowFetcher.fetchShowsFromSourceAlt("show_pptv", "3", 1)
+                ShowFetcher.fetchShowsByTypeFromSource("show_pptv", "3", 1)
                         .b(c.a.i.a_2.b());
         c_2<ListResult> list3 =
-                ShowFetcher.fetchShowsFromSourceAlt("show_pptv", "1", 1)
+                ShowFetcher.fetchShowsByTypeFromSource("show_pptv", "1", 1)
                         .b(c.a.i.a_2.b());
         c_2<ListResult> list4 =
-                ShowFetcher.fetchShowsFromSourceAlt("show_pptv", "4", 1)
+                ShowFetcher.fetchShowsByTypeFromSource("show_pptv", "4", 1)
                         .b(c.a.i.a_2.b());
         return c_2.a(
                 list1,
@@ -57,7 +57,7 @@ public class NetworkSectionSource implements SectionSource {
                         if (!listResult.isSuccess()) {
                             response = new ModulesResponse(code, message);
                         } else {
-                            resList = listResult.getList();
+                            resList = listResult.getItems();
                             response = new ModulesResponse(code, message);
                             response.setModules(resList);
                             DataCache.getInstance().setPageHome(response);

@@ -658,7 +658,7 @@ public class VideoMenuScene2 extends BaseScene {
                                         if (index[0] < episodes.size()) {
                                             Episode episode = episodes.get(index[0]);
                                             label.setListener(titleFactory);
-                                            label.loadText(getScene(), episode.getName());
+                                            label.loadText(getScene(), episode.getTitle());
                                             label.setLayer(index[0]);
                                             label.setPickListener(onEpisodeClick);
                                             label.setVisible(true);

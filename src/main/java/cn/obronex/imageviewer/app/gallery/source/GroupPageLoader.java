@@ -88,7 +88,7 @@ public class GroupPageLoader extends GalleryBase {
                 .c(new e_2<PictureResult, PageResult<List<GalleryDataSource>>>() {
                     @Override
                     public PageResult<List<GalleryDataSource>> a(PictureResult result) throws Exception {
-                        if (!result.hasError()) {
+                        if (result.isSuccess()) {
                             List<PhotoItem> images = result.getItems();
                             // New items are appended to images so saveProgress indices cover every
                             // page loaded so far. The returned page holds only the new items.
