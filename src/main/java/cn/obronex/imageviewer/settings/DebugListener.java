@@ -1,0 +1,5 @@
+package cn.obronex.imageviewer.settings;
+
+public interface DebugListener {
+    void onDebugChanged(boolean enabled);
+}
