@@ -1,21 +1,20 @@
 package cn.obronex.imageviewer.remote;
 
-import cn.obronex.api.show.provider.bilibili.DetailFetcher;
-import cn.obronex.api.show.provider.bilibili.EpisodeFetcher;
+import cn.obronex.api.show.bilibili.DetailFetcher;
+import cn.obronex.api.show.bilibili.EpisodeFetcher;
 import cn.obronex.api.show.bilibili.RelateFetcher;
-import cn.obronex.api.show.provider.bilibili.VideoFetcher;
 
 class BilibiliDataSource implements ShowDataSource {
 
     private DetailFetcher detailApi;
     private RelateFetcher recommendApi;
     private EpisodeFetcher episodeApi;
-    private VideoFetcher playApi;
+    private cn.obronex.api.show.bilibili.VideoParser playApi;
 
     @Override
     public VideoResult fetchPlayInfo(Episode episode) {
         if (playApi == null) {
-            playApi = new VideoFetcher();
+            playApi = new cn.obronex.api.show.bilibili.VideoParser();
         }
         ShowExtra showExtra = episode.getMeta();
         int videoType = -1;

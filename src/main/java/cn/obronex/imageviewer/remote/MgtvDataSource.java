@@ -1,9 +1,9 @@
 package cn.obronex.imageviewer.remote;
 
-import cn.obronex.api.show.provider.mgtv.DetailFetcher;
-import cn.obronex.api.show.provider.mgtv.EpisodeFetcher;
+import cn.obronex.api.show.mgtv.provider.DetailFetcher;
+import cn.obronex.api.show.mgtv.provider.EpisodeFetcher;
 import cn.obronex.api.show.mgtv.provider.RelatedFetcher;
-import cn.obronex.api.show.provider.mgtv.VideoFetcher;
+import cn.obronex.api.show.mgtv.provider.VideoFetcher;
 
 class MgtvDataSource implements ShowDataSource {
 

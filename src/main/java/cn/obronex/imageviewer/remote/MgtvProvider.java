@@ -1,6 +1,6 @@
 package cn.obronex.imageviewer.remote;
 
-import cn.obronex.api.show.provider.mgtv.SearchFetcher;
+import cn.obronex.api.show.mgtv.provider.SearchFetcher;
 
 /**
  * Supports search only. Listing pages always return 401.

@@ -1,8 +1,8 @@
 package cn.obronex.imageviewer.remote;
 
-import cn.obronex.api.show.provider.myei.DetailFetcher;
-import cn.obronex.api.show.provider.myei.EpisodeFetcher;
-import cn.obronex.api.show.provider.myei.VideoFetcher;
+import cn.obronex.api.show.myei.DetailFetcher;
+import cn.obronex.api.show.myei.EpisodeFetcher;
+import cn.obronex.api.show.myei.VideoFetcher;
 
 class MyeiDataSource implements ShowDataSource {
 

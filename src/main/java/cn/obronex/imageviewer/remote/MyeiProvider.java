@@ -1,7 +1,7 @@
 package cn.obronex.imageviewer.remote;
 
 import cn.obronex.api.show.myei.CategoryFetcher;
-import cn.obronex.api.show.provider.myei.SearchFetcher;
+import cn.obronex.api.show.myei.SearchFetcher;
 
 class MyeiProvider implements ShowProvider {
 

@@ -69,7 +69,7 @@ public class BilibiliSearcher {
                     // If the source label can't be read, the exception is swallowed and the item
                     // is kept.
                     try {
-                        String from = item.select("span.so-icon").e().select("a").first().text();
+                        String from = item.select("span.so-icon").last().select("a").first().text();
                         if (from!=null){
                             // Results whose source label contains one of these names are skipped.
                             if (from.contains("腾讯")||from.contains("搜狐")){

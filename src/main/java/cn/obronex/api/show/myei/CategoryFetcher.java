@@ -36,22 +36,22 @@ public class CategoryFetcher {
             List<ListResponse.DataBean> dataBeanList = new ArrayList<>();
 
 
-            Document doc = Jsoup.a(html);
+            Document doc = Jsoup.parse(html);
             Elements contentTop = null;
             if (category.startsWith("type")) {  // type类使用
-                contentTop = doc.e("div.index-area.clearfix");
+                contentTop = doc.select("div.index-area.clearfix");
             } else {
-                contentTop = doc.e("div.index-area.main");
+                contentTop = doc.select("div.index-area.main");
             }
 
             // When nothing matches the container, the result is code 501 with no data and no page
             // count.
-            if (!contentTop.b()) {
+            if (!contentTop.hasText()) {
                 listResponse.setCode(501);
                 listResponse.setMsg("empty content");
                 jsonResponse = JsonUtil.toJson(listResponse);
             } else {
-                for (Element ele : contentTop.d().e("li")) {
+                for (Element ele : contentTop.first().select("li")) {
                     ListResponse.DataBean dataBean = new ListResponse.DataBean();
                     dataBean.setSource("show_myei");
                     // The type code comes from how category ends. The checks are not exclusive and
@@ -69,20 +69,20 @@ public class CategoryFetcher {
                     if (category.endsWith("4") || category.endsWith("fl")) {
                         dataBean.setType(102);
                     }
-                    dataBean.setS_id("http://www.myei.cc" + ele.e("a").d().c("href"));
-                    dataBean.setCover(ele.e("img").d().c("src"));
-                    dataBean.setTitle(ele.e("a").d().c("title"));
+                    dataBean.setS_id("http://www.myei.cc" + ele.select("a").first().attr("href"));
+                    dataBean.setCover(ele.select("img").first().attr("src"));
+                    dataBean.setTitle(ele.select("a").first().attr("title"));
 
                     if (category.startsWith("type")) {
-                        dataBean.setScore(ele.e("span").e().e("p").get(1).y());
-                        dataBean.setExtra(ele.e("span").e().e("p").get(2).y());
+                        dataBean.setScore(ele.select("span").last().select("p").get(1).text());
+                        dataBean.setExtra(ele.select("span").last().select("p").get(2).text());
 
                         // Numbers are read in order from this value. None means one episode,
                         // finished. One number is the total, finished. If the first two are equal,
                         // the show is finished with that total. Otherwise the first is the latest
                         // episode and the second the total, unfinished, so "12/24" gives latest
                         // 12, total 24, finish -1. Numbers after the second are ignored.
-                        String upInfo = ele.e("i").d().y();
+                        String upInfo = ele.select("i").first().text();
                         Pattern pattern = Pattern.compile("(\\d+)");
                         Matcher matcher = pattern.matcher(upInfo);
                         List<Integer> shows = new ArrayList<>();
@@ -107,7 +107,7 @@ public class CategoryFetcher {
 
                         }
                     } else {
-                        dataBean.setScore(ele.e("span").d().y());
+                        dataBean.setScore(ele.select("span").first().text());
                     }
 
                     dataBeanList.add(dataBean);
@@ -116,7 +116,7 @@ public class CategoryFetcher {
                 // The page count is the first run of digits in this value, and total_pages stays
                 // unset if there is none. total counts only the items on this page.
                 if (category.startsWith("type")) {
-                    String lastPageUrl = doc.e("div.pages").d().e("li").d().e("span").e().y();
+                    String lastPageUrl = doc.select("div.pages").first().select("li").first().select("span").last().text();
                     Pattern pattern = Pattern.compile("(\\d)+");
                     Matcher matcher = pattern.matcher(lastPageUrl);
                     if (matcher.find()) {

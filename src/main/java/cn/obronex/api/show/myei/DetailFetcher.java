@@ -1,6 +1,6 @@
 package cn.obronex.api.show.myei;
 
-import cn.obronex.api.show.parse.detail.DetailParser;
+import cn.obronex.api.show.source.myei.detail.DetailParser;
 import cn.obronex.api.show.response.detail.DetailResponse;
 import cn.obronex.util.HttpLoader;
 import cn.obronex.util.JsonUtil;

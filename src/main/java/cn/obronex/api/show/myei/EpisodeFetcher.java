@@ -31,24 +31,24 @@ public class EpisodeFetcher {
             episodeResponse.setMsg("succeed");
 
             List<EpisodeResponse.EpisodesBean> episodesBeanList = new ArrayList<>();
-            Document doc = Jsoup.a(html);
-            Element subList = doc.g("dslist-group").d();
+            Document doc = Jsoup.parse(html);
+            Element subList = doc.getElementsByClass("dslist-group").first();
 
-            for (Element oneEpisodeUl : subList.e("li")) {
+            for (Element oneEpisodeUl : subList.select("li")) {
                 EpisodeResponse.EpisodesBean episodesBean = new EpisodeResponse.EpisodesBean();
-                Element info = oneEpisodeUl.e("a").d();
+                Element info = oneEpisodeUl.select("a").first();
                 episodesBean.setSource("show_myei");
                 // The href is site-relative, so the host is prepended to form v_id.
-                episodesBean.setV_id("http://www.myei.cc" + info.c("href"));
+                episodesBean.setV_id("http://www.myei.cc" + info.attr("href"));
                 try {
                     // Drops the first and last character of info.y() and reads the rest as the
                     // index, so "[12]" becomes 12. A value that is too short or not numeric leaves
                     // the index unset and stores the whole value as the description, so one odd
                     // item does not fail the whole list.
-                    int idx = Integer.parseInt(info.y().substring(1, info.y().length() - 1));
+                    int idx = Integer.parseInt(info.text().substring(1, info.text().length() - 1));
                     episodesBean.setIndex(idx);
                 }catch (Exception ex){
-                    episodesBean.setDescription(info.y());
+                    episodesBean.setDescription(info.text());
                 }
                 episodesBeanList.add(episodesBean);
             }

@@ -32,21 +32,21 @@ public class SearchFetcher {
             List<ListResponse.DataBean> dataBeanList = new ArrayList<>();
 
 
-            Document doc = Jsoup.a(html);
+            Document doc = Jsoup.parse(html);
 
-            Elements contentTop = doc.e("div.index-area.clearfix");
+            Elements contentTop = doc.select("div.index-area.clearfix");
 
             // When nothing matches the container, the result is code 501 with no key and no page
             // count.
-            if (!contentTop.b()) {
+            if (!contentTop.hasText()) {
                 listResponse.setCode(501);
                 listResponse.setMsg("there is no content");
                 jsonResponse = JsonUtil.toJson(listResponse);
             } else {
-                for (Element ele : contentTop.d().e("li")) {
+                for (Element ele : contentTop.first().select("li")) {
                     ListResponse.DataBean dataBean = new ListResponse.DataBean();
 
-                    String cover = ele.e("img").d().c("src");
+                    String cover = ele.select("img").first().attr("src");
                     // Items whose cover starts with either of these two hosts are skipped before
                     // any other field is read. They neither appear in the data nor count toward
                     // total.
@@ -54,18 +54,18 @@ public class SearchFetcher {
                         continue;
                     }
                     dataBean.setSource("show_myei");
-                    dataBean.setS_id("http://www.myei.cc" + ele.e("a").d().c("href"));
+                    dataBean.setS_id("http://www.myei.cc" + ele.select("a").first().attr("href"));
                     dataBean.setCover(cover);
-                    dataBean.setTitle(ele.e("a").d().c("title"));
+                    dataBean.setTitle(ele.select("a").first().attr("title"));
 
-                    dataBean.setScore(ele.e("span").e().e("p").get(1).y());
-                    dataBean.setExtra(ele.e("span").e().e("p").get(2).y());
+                    dataBean.setScore(ele.select("span").last().select("p").get(1).text());
+                    dataBean.setExtra(ele.select("span").last().select("p").get(2).text());
 
                     // Uses the same rule as category lists. No numbers means one episode,
                     // finished. One number is the total, finished. If the first two are equal, the
                     // show is finished with that total. Otherwise the first is the latest and the
                     // second the total, with finish set to -1.
-                    String upInfo = ele.e("i").d().y();
+                    String upInfo = ele.select("i").first().text();
                     Pattern pattern = Pattern.compile("(\\d+)");
                     Matcher matcher = pattern.matcher(upInfo);
                     List<Integer> shows = new ArrayList<>();
@@ -95,7 +95,7 @@ public class SearchFetcher {
 
                 // The page count is the first run of digits in this value, and total_pages stays
                 // unset if there is none.
-                String lastPageUrl = doc.e("div.pages").d().e("li").d().e("span").e().y();
+                String lastPageUrl = doc.select("div.pages").first().select("li").first().select("span").last().text();
                 Pattern pattern = Pattern.compile("(\\d)+");
                 Matcher matcher = pattern.matcher(lastPageUrl);
                 if (matcher.find()) {

@@ -53,8 +53,8 @@ public class VideoFetcher {
         String jsonResponse = null;
 
         try {
-            Document doc = Jsoup.a(html);
-            String framePage = doc.e("iframe").d().c("src");
+            Document doc = Jsoup.parse(html);
+            String framePage = doc.select("iframe").first().attr("src");
 
             String player = "";
 
@@ -68,9 +68,9 @@ public class VideoFetcher {
                 e1.printStackTrace();
             }
 
-            doc = Jsoup.a(player);
+            doc = Jsoup.parse(player);
             String playLink = "";
-            Elements iframe = doc.e("iframe");
+            Elements iframe = doc.select("iframe");
             // Links are tried in a fixed order: a "var video=['…']" literal first, then a nested
             // iframe, then key-based resolution. Because (.*) is greedy, the literal match extends
             // to the last "']" on its line.
@@ -79,8 +79,8 @@ public class VideoFetcher {
             if (matcher.find()) {
                 playLink = matcher.group(1);
                 System.out.println("直接拿到了链接");
-            } else if (iframe.b()) {
-                playLink = iframe.d().c("src");
+            } else if (iframe.hasText()) {
+                playLink = iframe.first().attr("src");
                 System.out.println("直接拿到了链接");
             } else {
                 playLink = resolveLink(player); //解析链接

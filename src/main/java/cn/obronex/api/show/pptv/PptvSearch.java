@@ -194,7 +194,7 @@ public class PptvSearch {
         // Cards for which select("div.source.cf").d() is not null are skipped entirely.
         for (int i = 0; i < cards.size(); i++) {
             Element card = cards.get(i);
-            if (card.select("div.source.cf").d() == null) {
+            if (card.select("div.source.cf").first() == null) {
                 ListResponse.DataBean item0 = parsePlayingCard(card);
                 if (item0 != null) {
                     items.add(item0);
@@ -221,16 +221,16 @@ public class PptvSearch {
     private ListResponse.DataBean parsePlayingCard(Element card) {
         ListResponse.DataBean item = null;
 
-        if (card.select("a.playnow").d() != null) {
+        if (card.select("a.playnow").first() != null) {
             // 主演
-            Elements pinfos = card.select("dd.pinfo.pinfo2").d().select("ul").d().select("li");
+            Elements pinfos = card.select("dd.pinfo.pinfo2").first().select("ul").first().select("li");
             // A 主演 row without a linked name rejects the card. Other rows are ignored.
             for (int i = 0; i < pinfos.size(); i++) {
                 Element pinfo = pinfos.get(i);
-                String key = pinfo.y();
+                String key = pinfo.text();
                 switch (key) {
                     case "主演：":
-                        Element role1 = pinfo.select("span").d().select("a").d();
+                        Element role1 = pinfo.select("span").first().select("a").first();
                         if (role1 == null) {
                             // no role1, unrecognized
                             return null;
@@ -239,14 +239,14 @@ public class PptvSearch {
                 }
             }
 
-            Element anchor = card.select("div.bpic.fl").d().select("a").d();
+            Element anchor = card.select("div.bpic.fl").first().select("a").first();
 
             // Covers marked ico_4 or ico_1 are not taken as playing shows, which leaves the card
             // to the next parser.
-            if (anchor.select("i.cover.ico_4").d() != null) {
+            if (anchor.select("i.cover.ico_4").first() != null) {
                 return null;
             }
-            if (anchor.select("i.cover.ico_1").d() != null) {
+            if (anchor.select("i.cover.ico_1").first() != null) {
                 return null;
             }
 
@@ -257,7 +257,7 @@ public class PptvSearch {
             if(!href.contains("pptv.com/show/")){
                 return null;
             }
-            String cover = anchor.select("img").d().attr("src");
+            String cover = anchor.select("img").first().attr("src");
 
 
             item = new ListResponse.DataBean();
@@ -278,14 +278,14 @@ public class PptvSearch {
 
     private ListResponse.DataBean parsePreviewCard(Element card) {
         // 预告卡片
-        if (card.select("div.tabcon.preview").d() != null) {
-            Elements pinfos = card.select("dd.pinfo.pinfo2").d().select("ul").d().select("li");
+        if (card.select("div.tabcon.preview").first() != null) {
+            Elements pinfos = card.select("dd.pinfo.pinfo2").first().select("ul").first().select("li");
             // 0: 主演 listed first, 1: 声优 listed first
             int role = -1;
             // Only the first 主演 or 声优 row decides the role. With neither row, role stays -1 and
             // the card is rejected.
             for (int i = 0; i < pinfos.size(); i++) {
-                String text = pinfos.get(i).y();
+                String text = pinfos.get(i).text();
                 switch (text) {
                     case "主演：":
                         role = 0;
@@ -311,13 +311,13 @@ public class PptvSearch {
             // Role 0 yields type 102 and role 1 yields type 103. The two branches differ only in
             // that type and the order of setters.
             if (role == 0) {
-                Element anchor = card.select("div.bpic.fl").d().select("a").d();
+                Element anchor = card.select("div.bpic.fl").first().select("a").first();
                 String title = anchor.attr("title");
                 String href = anchor.attr("href");
                 if(!href.contains("pptv.com/show/")){
                     return null;
                 }
-                String cover = anchor.select("img").d().attr("src");
+                String cover = anchor.select("img").first().attr("src");
 
                 item = new ListResponse.DataBean();
                 item.setType(102);
@@ -331,9 +331,9 @@ public class PptvSearch {
                 item.setCover(cover);
                 item.setTitle(title);
 
-                Element textElement = anchor.select("span.msk-txt").d();
+                Element textElement = anchor.select("span.msk-txt").first();
                 if (textElement != null) {
-                    String text = textElement.y();
+                    String text = textElement.text();
 
                     // A finished show: "24集完" gives total 24, latest 24 and finish 1. A number too
                     // large for int throws, and that ends the whole search as a parse error.
@@ -359,13 +359,13 @@ public class PptvSearch {
                     }
                 }
             } else {
-                Element anchor = card.select("div.bpic.fl").d().select("a").d();
+                Element anchor = card.select("div.bpic.fl").first().select("a").first();
                 String title = anchor.attr("title");
                 String href = anchor.attr("href");
                 if(!href.contains("pptv.com/show/")){
                     return null;
                 }
-                String cover = anchor.select("img").d().attr("src");
+                String cover = anchor.select("img").first().attr("src");
 
                 item = new ListResponse.DataBean();
                 item.setType(103);
@@ -379,9 +379,9 @@ public class PptvSearch {
                 item.setCover(cover);
                 item.setTitle(title);
 
-                Element textElement = anchor.select("span.msk-txt").d();
+                Element textElement = anchor.select("span.msk-txt").first();
                 if (textElement != null) {
-                    String text = textElement.y();
+                    String text = textElement.text();
 
                     Matcher matcher = Pattern.compile("(\\d+)集完").matcher(text);
                     if (matcher.find()) {
@@ -411,14 +411,14 @@ public class PptvSearch {
     }
 
     private ListResponse.DataBean parseShowCard(Element card) {
-        if (card.select("a.link-btn-show-tab").d() != null) {
-            Element anchor = card.select("div.bpic.fl").d().select("a").d();
+        if (card.select("a.link-btn-show-tab").first() != null) {
+            Element anchor = card.select("div.bpic.fl").first().select("a").first();
             String title = anchor.attr("title");
             String href = anchor.attr("href");
             if(!href.contains("pptv.com/show/")){
                 return null;
             }
-            String cover = anchor.select("img").d().attr("src");
+            String cover = anchor.select("img").first().attr("src");
 
             ListResponse.DataBean item = new ListResponse.DataBean();
             item.setSource("show_pptv");
@@ -431,11 +431,11 @@ public class PptvSearch {
             }
             item.setTitle(title);
             item.setCover(cover);
-            Element textElement = anchor.select("span.msk-txt").d();
+            Element textElement = anchor.select("span.msk-txt").first();
             if (textElement != null) {
                 // The episode text is stored as-is after trimming, without parsing a number out of
                 // it.
-                item.setLatest_ep(textElement.y().trim());
+                item.setLatest_ep(textElement.text().trim());
             }
             return item;
         } else {
@@ -468,7 +468,7 @@ public class PptvSearch {
         List<ListResponse.DataBean> items;
         try {
             Document doc = Jsoup.parse(html);
-            Element rank = doc.select("div.rank").d().select("ul.cf").d();
+            Element rank = doc.select("div.rank").first().select("ul.cf").first();
             rankItems = rank.select("li");
 
             System.out.println("item count " + rankItems.size());
@@ -476,11 +476,11 @@ public class PptvSearch {
             items = new ArrayList<>();
             for (int i = 0; i < rankItems.size(); i++) {
                 Element item = rankItems.get(i);
-                Element anchor = item.select("a").d();
+                Element anchor = item.select("a").first();
                 String title = anchor.attr("title");
                 String href = anchor.attr("href");
                 // The cover is read from data-src2, not from src as in the other card types.
-                String cover = anchor.select("img").d().attr("data-src2");
+                String cover = anchor.select("img").first().attr("data-src2");
 
                 ListResponse.DataBean item0 = new ListResponse.DataBean();
                 item0.setSource("show_pptv");

@@ -1,6 +1,6 @@
 package cn.obronex.api.show.pptv;
 
-import cn.obronex.api.show.source.pptv.detail.DetailParser;
+import cn.obronex.api.show.pptv.detail.DetailParser;
 import cn.obronex.api.show.pptv.detail.DetailParserFactory;
 import cn.obronex.api.show.response.detail.DetailResponse;
 import cn.obronex.util.HttpLoader;

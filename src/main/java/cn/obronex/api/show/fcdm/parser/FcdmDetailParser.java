@@ -19,41 +19,41 @@ public class FcdmDetailParser implements DetailParser {
     public String parseDetail(String htmlSource, String sId) {
         DetailResponse dr;
         try {
-            Document document = Jsoup.a(htmlSource);
+            Document document = Jsoup.parse(htmlSource);
             //标题
-            String title = document.e("h1.am-header-title").d().y();
+            String title = document.select("h1.am-header-title").first().text();
             //图片
-            String cover = document.e("div.am-intro-left.am-u-sm-5").d().e("img").d().c("src");
-            Element rightIntroElement = document.e("div.am-intro-right.am-u-sm-7").d();
-            Elements pElements = rightIntroElement.e("p");
+            String cover = document.select("div.am-intro-left.am-u-sm-5").first().select("img").first().attr("src");
+            Element rightIntroElement = document.select("div.am-intro-right.am-u-sm-7").first();
+            Elements pElements = rightIntroElement.select("p");
             //获取右边的描述信息
             //别名
-            String alias = pElements.get(0).y();
+            String alias = pElements.get(0).text();
             //导演
             String director = null;
             //演员
             String actor = "";
-            Elements p1Elements = pElements.get(1).e("a");
+            Elements p1Elements = pElements.get(1).select("a");
             for (Element element : p1Elements) {
-                actor += element.y() + " ";
+                actor += element.text() + " ";
             }
             //类型
             List<String> tag = new ArrayList<>();
-            Elements p2Elements = pElements.get(2).e("a");
+            Elements p2Elements = pElements.get(2).select("a");
             for (Element element : p2Elements) {
-                tag.add(element.y());
+                tag.add(element.text());
             }
             //出品时间
-            String pub_date = pElements.get(3).e("a").d().y();
+            String pub_date = pElements.get(3).select("a").first().text();
             //地区
-            String area = pElements.get(4).e("a").d().y();
+            String area = pElements.get(4).select("a").first().text();
             //首播时间
-            String shouBoori = pElements.get(5).y();
+            String shouBoori = pElements.get(5).text();
             //完结
             int finish = 1;
             String finishStr = "";
             try {
-                finishStr = rightIntroElement.g("red").d().y();
+                finishStr = rightIntroElement.getElementsByClass("red").first().text();
                 finish = -1;
             } catch (Exception e) {
             }
@@ -77,7 +77,7 @@ public class FcdmDetailParser implements DetailParser {
                 played = 0;
             }
             //描述
-            String description = document.e("p.txtDesc.autoHeight").d().y();
+            String description = document.select("p.txtDesc.autoHeight").first().text();
             {
                 //导演
                 List<String> directorList = new ArrayList<>();

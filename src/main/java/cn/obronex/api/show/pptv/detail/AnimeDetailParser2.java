@@ -35,19 +35,19 @@ class AnimeDetailParser2 implements DetailParser {
         int total = -1;
         int latest = -1;
         try {
-            Document document = Jsoup.a(html);
-            Element videoInfo = document.e("div#video-info").d();
-            title = videoInfo.e("div.bd").d().e("a.h3").d().y().trim();
-            Elements lis = videoInfo.e("ul").d().e("li");
+            Document document = Jsoup.parse(html);
+            Element videoInfo = document.select("div#video-info").first();
+            title = videoInfo.select("div.bd").first().select("a.h3").first().text().trim();
+            Elements lis = videoInfo.select("ul").first().select("li");
             for (int i = 0; i < lis.size(); i++) {
                 Element li =lis.get(i);
                 String liHtml = li.toString();
-                switch (li.e("span").d().y()){
+                switch (li.select("span").first().text()){
                     case "主持："://主持人
-                        Elements eas = li.e("a");
+                        Elements eas = li.select("a");
                         if(eas != null && !eas.isEmpty()){
                             for(int x=0;x<eas.size();x++){
-                                actors.add(eas.get(x).y());
+                                actors.add(eas.get(x).text());
                             }
                         }
                         break;
@@ -64,7 +64,7 @@ class AnimeDetailParser2 implements DetailParser {
                         }
                         break;
                     case "简介："://简介
-                        description = li.y();
+                        description = li.text();
                         break;
                 }
             }

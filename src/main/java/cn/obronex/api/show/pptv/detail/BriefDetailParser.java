@@ -18,15 +18,15 @@ class BriefDetailParser implements DetailParser {
         String title = null;
         String description = null;
         try {
-            Document document = Jsoup.a(html);
-            Element videoInfo = document.e("div#video-info").d();
-            title = videoInfo.e("div.bd").d().e("a.h3").d().y().trim();
-            Elements lis = videoInfo.e("ul").d().e("li");
+            Document document = Jsoup.parse(html);
+            Element videoInfo = document.select("div#video-info").first();
+            title = videoInfo.select("div.bd").first().select("a.h3").first().text().trim();
+            Elements lis = videoInfo.select("ul").first().select("li");
             for (int i = 0; i < lis.size(); i++) {
                 Element li =lis.get(i);
-                switch (li.e("span").d().y()){
+                switch (li.select("span").first().text()){
                     case "简介："://简介
-                        description = li.y();
+                        description = li.text();
                         break;
                 }
             }

@@ -29,27 +29,27 @@ class MovieDetailParser2 implements DetailParser {
         String area = null;
         String description = null;
         try {
-            Document document = Jsoup.a(html);
-            Element videoInfo = document.e("div#video-info").d();
-            title = videoInfo.e("div.bd").d().e("a.h3").d().y().trim();
-            Elements lis = videoInfo.e("ul").d().e("li");
+            Document document = Jsoup.parse(html);
+            Element videoInfo = document.select("div#video-info").first();
+            title = videoInfo.select("div.bd").first().select("a.h3").first().text().trim();
+            Elements lis = videoInfo.select("ul").first().select("li");
             for (int i = 0; i < lis.size(); i++) {
                 Element li =lis.get(i);
                 String liHtml = li.toString();
                 // Rows are handled by their label text, and rows with any other label are ignored.
                 // If a label repeats, director and description are overwritten but actors are
                 // appended.
-                switch (li.e("span").d().y()){
+                switch (li.select("span").first().text()){
                     case "主演："://演员
-                        Elements eas = li.e("a");
+                        Elements eas = li.select("a");
                         if(eas != null && !eas.isEmpty()){
                             for(int x=0;x<eas.size();x++){
-                                actors.add(eas.get(x).y());
+                                actors.add(eas.get(x).text());
                             }
                         }
                         break;
                     case "导演："://导演
-                        director = li.e("a").d().y();
+                        director = li.select("a").first().text();
                         break;
                     case "标签："://上映年份，地区，标签
                         // Only the first link whose href has year= followed by digits is used. At
@@ -69,7 +69,7 @@ class MovieDetailParser2 implements DetailParser {
                         }
                         break;
                     case "简介："://简介
-                        description = li.y();
+                        description = li.text();
                         break;
                 }
             }

@@ -27,22 +27,22 @@ public class SportsListFetcher {
      */
     private String parseSportsHtml(String html) {
         try {
-            Elements elements = Jsoup.a(html).e("li");
+            Elements elements = Jsoup.parse(html).select("li");
             if (elements != null && !elements.isEmpty()) {
                 List<ListResponse.DataBean> dataList = new ArrayList<>();
                 for (int i = 0; i < elements.size(); i++) {
-                    Element aElement = elements.get(i).e("a").d();
-                    String href = aElement.c("href");
+                    Element aElement = elements.get(i).select("a").first();
+                    String href = aElement.attr("href");
                     if (!href.contains("pptv.com/show/")) {
                         continue;
                     }
-                    String title = aElement.c("title");
-                    Element pElement = aElement.e("p.ui-pic").d();
+                    String title = aElement.attr("title");
+                    Element pElement = aElement.select("p.ui-pic").first();
                     // skip entries with an ico_1 / ico_4 cover badge
-                    if (pElement.e("em.cover.ico_1.cf").d() != null || pElement.e("em.cover.ico_4.cf").d() != null) {
+                    if (pElement.select("em.cover.ico_1.cf").first() != null || pElement.select("em.cover.ico_4.cf").first() != null) {
                         continue;
                     }
-                    String img = pElement.e("img").d().c("data-src2");
+                    String img = pElement.select("img").first().attr("data-src2");
                     // skip an entry whose cover equals the previously added one
                     if (lastCover == null || !lastCover.equals(img)) {
                         lastCover = img;

@@ -60,37 +60,37 @@ public class TypeThreeListFetcher {
     private String parseList(String s){
         String json = null;
         try {
-            Document doc = Jsoup.a(s);
-            Elements list = doc.e("li");
+            Document doc = Jsoup.parse(s);
+            Elements list = doc.select("li");
             // An empty selection is a parse error (301). Items that are all filtered out give 302
             // instead.
             if(list != null && !list.isEmpty()){
                 List<ListResponse.DataBean> data = new ArrayList<>();
                 for(int i=0;i<list.size();i++){
                     Element element = list.get(i);
-                    element = element.e("a").d();
-                    String href = element.c("href");
+                    element = element.select("a").first();
+                    String href = element.attr("href");
                     if(href.contains("pptv.com/show/")){//只处理节目页链接
-                        String title = element.c("title");
-                        element = element.e("p.ui-pic").d();
+                        String title = element.attr("title");
+                        element = element.select("p.ui-pic").first();
                         //带 ico_1 或 ico_4 角标的条目跳过
-                        Element statusElement = element.e("em.cover.ico_1.cf").d();
+                        Element statusElement = element.select("em.cover.ico_1.cf").first();
                         if(statusElement != null){
                             continue;
                         }
-                        statusElement = element.e("em.cover.ico_4.cf").d();
+                        statusElement = element.select("em.cover.ico_4.cf").first();
                         if(statusElement != null){
                             continue;
                         }
 
                         // An entry without a status overlay gets a null status, which both
                         // builders reject, so the entry is dropped.
-                        statusElement = element.e("span.msk-txt").d();
+                        statusElement = element.select("span.msk-txt").first();
                         String status = null;
                         if(statusElement != null){
-                            status = statusElement.y();
+                            status = statusElement.text();
                         }
-                        String cover = element.e("img").d().c("data-src2");
+                        String cover = element.select("img").first().attr("data-src2");
                         // The finished pattern is tried first, so a status that matches both
                         // patterns is recorded as finished.
                         ListResponse.DataBean bean = buildFinishedBean(status, href, title, cover);

@@ -27,30 +27,30 @@ public class VarietyListFetcher {
      */
     private String parseVarietyHtml(String html) {
         try {
-            Elements elements = Jsoup.a(html).e("li");
+            Elements elements = Jsoup.parse(html).select("li");
             if (elements != null && !elements.isEmpty()) {
                 List<ListResponse.DataBean> dataList = new ArrayList<>();
                 for (int i = 0; i < elements.size(); i++) {
-                    Element aElement = elements.get(i).e("a").d();
-                    String href = aElement.c("href");
+                    Element aElement = elements.get(i).select("a").first();
+                    String href = aElement.attr("href");
                     if (!href.contains("pptv.com/show/")) {
                         continue;
                     }
-                    String title = aElement.c("title");
-                    Element pElement = aElement.e("p.ui-pic").d();
+                    String title = aElement.attr("title");
+                    Element pElement = aElement.select("p.ui-pic").first();
                     // skip entries with an ico_1 / ico_4 cover badge
-                    if (pElement.e("em.cover.ico_1.cf").d() != null || pElement.e("em.cover.ico_4.cf").d() != null) {
+                    if (pElement.select("em.cover.ico_1.cf").first() != null || pElement.select("em.cover.ico_4.cf").first() != null) {
                         continue;
                     }
                     // The mask is read only after badge filtering. Unlike the channel list, a mask
                     // does not exclude the item here: its trimmed text becomes the item's extra,
                     // or extra is null when there is none.
-                    Element maskElement = pElement.e("span.msk-txt").d();
+                    Element maskElement = pElement.select("span.msk-txt").first();
                     String mask = null;
                     if (maskElement != null) {
-                        mask = maskElement.y().trim();
+                        mask = maskElement.text().trim();
                     }
-                    String img = pElement.e("img").d().c("data-src2");
+                    String img = pElement.select("img").first().attr("data-src2");
                     ListResponse.DataBean data = new ListResponse.DataBean();
                     data.setType(104);
                     data.setSource("show_pptv");

@@ -39,12 +39,12 @@ public class DetailParser {
         try {
             DetailResponse resp = new DetailResponse();
             resp.setS_id(id);
-            Document doc = Jsoup.a(html);
+            Document doc = Jsoup.parse(html);
 
             // the category link in the breadcrumb decides the show type
-            Elements breadcrumbs = doc.g("breadcrumb").d().e("a");
-            Element element = breadcrumbs.e();
-            String type = element.c("href");
+            Elements breadcrumbs = doc.getElementsByClass("breadcrumb").first().select("a");
+            Element element = breadcrumbs.last();
+            String type = element.attr("href");
             // These checks are not exclusive. Each later match overwrites the earlier one, so an
             // href containing both "1" and "4" ends as 102. If nothing matches, no type is set.
             if (type.contains("1") || type.contains("9") || type.contains("hot")) {
@@ -64,34 +64,34 @@ public class DetailParser {
             }
 
 
-            Elements coverEl = doc.e("img.img-thumbnail");
-            String cover = coverEl.a("src");
+            Elements coverEl = doc.select("img.img-thumbnail");
+            String cover = coverEl.attr("src");
             resp.setCover(cover);
 
-            String title = doc.e("h1.movie-title").d().y();
+            String title = doc.select("h1.movie-title").first().text();
             resp.setTitle(title);
 
 
-            Element infoTable = doc.e("tbody").d();
+            Element infoTable = doc.select("tbody").first();
 
             // Rows are read by position: 0 director, 1 actors, 2 tags, 3 area, 4 episodes, 5
             // publish date, 6 score. Reordering the page rows shifts every field.
-            String area = infoTable.e("tr").get(3).e("td").e().y();
+            String area = infoTable.select("tr").get(3).select("td").last().text();
             resp.setArea(area);
 
-            String actorsRaw = infoTable.e("tr").get(1).e("td").e().y();
+            String actorsRaw = infoTable.select("tr").get(1).select("td").last().text();
             List<String> actors = splitSlashList(actorsRaw);
             resp.setActors(actors);
 
-            String tagsRaw = infoTable.e("tr").get(2).e("td").e().y();
+            String tagsRaw = infoTable.select("tr").get(2).select("td").last().text();
             List<String> tags = splitSlashList(tagsRaw);
             resp.setTags(tags);
 
-            String director = infoTable.e("tr").get(0).e("td").e().y();
+            String director = infoTable.select("tr").get(0).select("td").last().text();
             resp.setDirector(director);
 
             // first number is the latest episode, any later one the total
-            String episodesPat = infoTable.e("tr").get(4).e("td").e().y();
+            String episodesPat = infoTable.select("tr").get(4).select("td").last().text();
             Pattern pattern = Pattern.compile("(\\d+)");
             Matcher matcher = pattern.matcher(episodesPat);
             int c = 0;
@@ -109,17 +109,17 @@ public class DetailParser {
             }
 
             resp.setSource("show_myei");
-            String pubDate = infoTable.e("tr").get(5).e("td").e().y();
+            String pubDate = infoTable.select("tr").get(5).select("td").last().text();
             resp.setPub_date(pubDate);
 
-            String score = infoTable.e("tr").get(6).e("td").e().e("a").d().y();
+            String score = infoTable.select("tr").get(6).select("td").last().select("a").first().text();
             resp.setScore(score);
 
             // If only one number was found, total was never set here, so this compares latest
             // against the response's default total.
             resp.setFinish(resp.getLatest() == resp.getTotal() ? 1 : -1);
 
-            String description = doc.e("p.summary").d().y();
+            String description = doc.select("p.summary").first().text();
             resp.setDescription(description);
 
             return JsonUtil.toJson(resp);
