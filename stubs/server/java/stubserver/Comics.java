@@ -80,11 +80,12 @@ final class Comics {
 
     private static final Pattern ANIMX_LIST = Pattern.compile("/index-html-status-.*&page=(\\d+)");
     private static final Pattern ANIMX_COMIC = Pattern.compile("/index-comic-name-.*-id-(\\d+)");
-    private static final Pattern ANIMX_LOOK = Pattern.compile("/+index-look-name-.*-cid-(\\d+)-id-(\\d+)(?:-p-(\\d+))?");
+    private static final Pattern ANIMX_LOOK = Pattern.compile("/index-look-name-.*-cid-(\\d+)-id-(\\d+)");
 
     /**
      * Lists and search results link to /index-comic-name-NAME-id-ID; a comic page lists its
-     * chapters /index-look-name-NAME-cid-ID-id-CHAPTER, whose pages add -p-N.
+     * chapters /index-look-name-NAME-cid-ID-id-CHAPTER. The code asks for page N of a chapter
+     * at //index-look-...-p-N, a path the JDK server refuses (400) before any handler.
      */
     private static void animx(Req req) throws IOException {
         List<Item> comics = Item.load("2animx");
@@ -102,20 +103,15 @@ final class Comics {
                     + "<p>作者：<a>%s</a></p><p>狀態：<a>%s</a></p><p>類別：<a>%s</a></p></dd></dl><div class=\"mh-introduce\"><p>簡介</p><p>%s</p></div><ul class=\"b1\">",
                     comic.title, comic.cover, comic.author, comic.finish ? "完結" : "連載中", comic.tags.get(0), comic.description));
             for (Item chapter : Item.reversed(comic.chapters)) {
-                html.append(String.format("<li><a href=\"%s\">%s</a></li>", lookUrl(req, comic, chapter), chapter.title));
+                html.append(String.format("<li><a href=\"http://%s/index-look-name-%s-cid-%s-id-%s\">%s</a></li>", req.host,
+                        URLEncoder.encode(comic.title, StandardCharsets.UTF_8), comic.id, chapter.id, chapter.title));
             }
             req.html(html.append("</ul></body></html>").toString());
         } else if (look.matches() && Item.findPart(comics, look.group(2)) != null) {
             Item[] found = Item.findPart(comics, look.group(2));
-            List<String> pages = found[1].pages;
-            if (look.group(3) == null) {
-                req.html(String.format("<html><body><div class=\"b\"><a href=\"/\">首頁</a><a>%s %s</a></div><input id=\"total\" value=\"%d\">"
-                        + "<input id=\"cid\" value=\"%s\"><input id=\"id\" value=\"%s\"></body></html>",
-                        found[0].title, found[1].title, pages.size(), found[0].id, found[1].id));
-            } else if (Integer.parseInt(look.group(3)) <= pages.size()) {
-                req.html(String.format("<html><body><div id=\"img_ad_img\"><img id=\"ComicPic\" src=\"%s\"></div></body></html>",
-                        url(req.host, pages.get(Integer.parseInt(look.group(3)) - 1))));
-            }
+            req.html(String.format("<html><body><div class=\"b\"><a href=\"/\">首頁</a><a>%s %s</a></div><input id=\"total\" value=\"%d\">"
+                    + "<input id=\"cid\" value=\"%s\"><input id=\"id\" value=\"%s\"></body></html>",
+                    found[0].title, found[1].title, found[1].pages.size(), found[0].id, found[1].id));
         }
     }
 
@@ -131,10 +127,5 @@ final class Comics {
             html.append("<a class=\"next\" href=\"#\">下一頁</a>");
         }
         return html.append("</div></body></html>").toString();
-    }
-
-    private static String lookUrl(Req req, Item comic, Item chapter) {
-        return String.format("http://%s/index-look-name-%s-cid-%s-id-%s", req.host,
-                URLEncoder.encode(comic.title, StandardCharsets.UTF_8), comic.id, chapter.id);
     }
 }

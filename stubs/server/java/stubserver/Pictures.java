@@ -3,6 +3,7 @@ package stubserver;
 import static stubserver.Item.obj;
 import static stubserver.Item.url;
 
+import java.io.IOException;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +30,7 @@ final class Pictures {
     }
 
     /** Search results (word, rn per page from offset pn) are albums; is= names an album. */
-    private static void baidu(Req req) throws java.io.IOException {
+    private static void baidu(Req req) throws IOException {
         List<Item> items = Item.load("baidu");
         List<Object> data = new ArrayList<>();
         if (req.path.equals("/search/wisejsonala")) {
@@ -59,7 +60,7 @@ final class Pictures {
     }
 
     /** a=jsonpview searches (q, count from start); a=jsondetailbygid gives the album id=. */
-    private static void haosou(Req req) throws java.io.IOException {
+    private static void haosou(Req req) throws IOException {
         List<Item> items = Item.load("haosou");
         List<Object> data = new ArrayList<>();
         if ("jsonpview".equals(req.q("a"))) {
@@ -84,7 +85,7 @@ final class Pictures {
     }
 
     /** Single pictures: the pages of every album whose title holds the query. */
-    private static void sogou(Req req) throws java.io.IOException {
+    private static void sogou(Req req) throws IOException {
         if (!req.path.equals("/pics/json.jsp")) {
             return;
         }
@@ -102,7 +103,7 @@ final class Pictures {
     }
 
     /** One picture a post; /ooxx is the newest page, whose number is the page count. */
-    private static void jandan(Req req) throws java.io.IOException {
+    private static void jandan(Req req) throws IOException {
         List<Item> posts = Item.load("jandan");
         int last = Item.pages(posts, Item.PAGE);
         Matcher m = Pattern.compile("/ooxx(?:/page-(\\d+))?").matcher(req.path);
@@ -119,7 +120,7 @@ final class Pictures {
     }
 
     /** GBK pages: more.php?page= lists albums, /xinggan/ID.html and ID_N.html show picture N. */
-    private static void mm131(Req req) throws java.io.IOException {
+    private static void mm131(Req req) throws IOException {
         List<Item> albums = Item.load("mm131");
         Matcher m = Pattern.compile("/xinggan/(\\d+)(?:_(\\d+))?\\.html").matcher(req.path);
         if (req.path.equals("/more.php")) {
@@ -140,7 +141,7 @@ final class Pictures {
     }
 
     /** /page/N lists albums (a page count while more follow), /ID and /ID/N show picture N. */
-    private static void mzitu(Req req) throws java.io.IOException {
+    private static void mzitu(Req req) throws IOException {
         List<Item> albums = Item.load("mzitu");
         Matcher list = Pattern.compile("/page/(\\d+)").matcher(req.path);
         Matcher picture = Pattern.compile("/(\\w+)(?:/(\\d+))?").matcher(req.path);
@@ -163,7 +164,7 @@ final class Pictures {
     }
 
     /** /u/UID carries the page config; the album loader gives PAGE photos from since_id on. */
-    private static void weibo(Req req) throws java.io.IOException {
+    private static void weibo(Req req) throws IOException {
         List<Item> users = Item.load("weibo");
         if (req.path.startsWith("/u/")) {
             Item user = Item.find(users, req.path.substring(3));
