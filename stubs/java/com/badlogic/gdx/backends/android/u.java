@@ -1,0 +1,36 @@
+// Stand-in for libGDX's AssetManager under the forked backend's obfuscated name backends.android.u: save = load
+// (models through the model loader, textures from the file), load = get. Its methods have the shape of the
+// project's Storage interface, which it is not declared to implement yet.
+package com.badlogic.gdx.backends.android;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.a.c.a_2;
+import com.badlogic.gdx.graphics.g3d.Model;
+import com.badlogic.gdx.graphics.l;
+import com.badlogic.gdx.utils.ai;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class u {
+    final Map<String, Object> assets = new HashMap<>();
+
+    public boolean isEnabled() {
+        return true;
+    }
+
+    public <T> void save(String key, Class<T> type) {
+        if (assets.containsKey(key)) return;
+        assets.put(key, Model.class.isAssignableFrom(type)
+                ? new a_2(new ai(), new com.badlogic.gdx.a.a.a.a_2()).a(Gdx.files.internal(key))
+                : new l(Gdx.files.internal(key)));
+    }
+
+    public <T> T load(String key, Class<T> type) {
+        return type.cast(assets.get(key));
+    }
+
+    public void clear() {
+        assets.clear();
+    }
+}

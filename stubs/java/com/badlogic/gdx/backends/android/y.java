@@ -1,0 +1,122 @@
+// Stand-in for the forked libGDX backend's VR camera under its obfuscated name backends.android.y: a camera
+// (position c, direction d, up e, near j, far k) whose view is the head view (a(matrix), viewMatrix) times the
+// recenter rotation (d(), getRotation()), the pitch/yaw/roll offset (radians), an extra transform (e(),
+// getTransform(), setTransform) and the look-at. b(matrix) sets the projection; c()/update()/a(true) update
+// the combined matrix (a()); b() = the position. getPickRay is the ray from the camera position along the
+// head-pose forward direction. The project's SceneListener interface is not implemented here yet.
+package com.badlogic.gdx.backends.android;
+
+import android.opengl.Matrix;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.b_2;
+import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.math.j;
+
+public class y extends b_2 {
+    public final Matrix4 viewMatrix = new Matrix4();
+    final Matrix4 rotation = new Matrix4();
+    final float[] transform = new Matrix4().a;
+    public final Offset offset = new Offset();
+    public final HeadPose headPose = new HeadPose();
+    public final HeadTracker headTracker = new HeadTracker();
+    boolean projectionSet;
+
+    public static class Offset {
+        public float pitch, yaw, roll;
+    }
+
+    public static class HeadPose {
+        /** the head rotation as a quaternion x, y, z, w */
+        public final float[] rotation = {0, 0, 0, 1};
+    }
+
+    public static class HeadTracker {
+        public final float[] identityMatrix = new Matrix4().a;
+    }
+
+    /** sets the head view */
+    public void a(Matrix4 headView) {
+        viewMatrix.set(headView);
+    }
+
+    /** sets the projection */
+    public void b(Matrix4 projection) {
+        f.set(projection);
+        projectionSet = true;
+    }
+
+    /** position, look-at point and up in one call */
+    public void a(float x, float y, float z, float cx, float cy, float cz, float ux, float uy, float uz) {
+        c.a(x, y, z);
+        d.a(cx - x, cy - y, cz - z).nor();
+        e.a(ux, uy, uz);
+    }
+
+    @Override
+    public void c() {
+        super.c();
+        Matrix4 offsets = new Matrix4().b(1, 0, 0, (float) Math.toDegrees(offset.pitch))
+                .b(0, 1, 0, (float) Math.toDegrees(offset.yaw)).b(0, 0, 1, (float) Math.toDegrees(offset.roll));
+        g.set(new Matrix4(viewMatrix).mul(rotation).mul(offsets).mul(new Matrix4(transform)).mul(g));
+        if (!projectionSet) {
+            float aspect = Gdx.b != null && Gdx.b.b() > 0 ? (float) Gdx.b.a() / Gdx.b.b() : 1;
+            Matrix.perspectiveM(f.a, 0, 67, aspect, j, k);
+        }
+        h.a(f.a).mul(g);
+    }
+
+    public void a(boolean updateFrustum) {
+        c();
+    }
+
+    public void update() {
+        c();
+    }
+
+    /** the combined matrix */
+    public Matrix4 a() {
+        return h;
+    }
+
+    /** the position */
+    public j b() {
+        return c;
+    }
+
+    public Matrix4 d() {
+        return rotation;
+    }
+
+    public Matrix4 getRotation() {
+        return rotation;
+    }
+
+    public float[] e() {
+        return transform;
+    }
+
+    public float[] getTransform() {
+        return transform;
+    }
+
+    public void setTransform(Matrix4 m) {
+        System.arraycopy(m.a, 0, transform, 0, 16);
+    }
+
+    public Matrix4 getViewMatrix() {
+        return viewMatrix;
+    }
+
+    public com.badlogic.gdx.math.a.b_2 getPickRay() {
+        Matrix4 inverse = new Matrix4(g).e();
+        j origin = new j().mul(inverse);
+        j ahead = new j(0, 0, -1).mul(inverse);
+        return new com.badlogic.gdx.math.a.b_2(origin, ahead.sub(origin));
+    }
+
+    /** the controller pointer: there is no controller, so the head ray */
+    public com.badlogic.gdx.math.a.b_2 getPointer() {
+        return getPickRay();
+    }
+}

@@ -1,0 +1,87 @@
+// Stand-in for the forked libGDX AndroidGraphics under its obfuscated name backends.android.z: a/b = width/height,
+// c = frame delta in seconds, d = frames per second, e = GL version, p = the VR view, s = requestRendering,
+// x = multisampling samples. There is no GL: gl is a no-op that keeps the enabled caps.
+package com.badlogic.gdx.backends.android;
+
+import com.badlogic.gdx.graphics.GL20;
+import com.google.vr.sdk.base.RunSceneVrView;
+
+import java.util.HashSet;
+import java.util.Set;
+
+public class z {
+    public static int x;
+    final w app;
+    int width, height, frames;
+    float delta;
+    long fps, lastFrame, fpsStart;
+
+    z(w app) {
+        this.app = app;
+    }
+
+    public int a() {
+        return width;
+    }
+
+    public int b() {
+        return height;
+    }
+
+    public float c() {
+        return delta;
+    }
+
+    public long d() {
+        return fps;
+    }
+
+    public GLVersion e() {
+        return new GLVersion();
+    }
+
+    public RunSceneVrView p() {
+        return app.getGvrView();
+    }
+
+    public void s() {
+        app.requestFrame();
+    }
+
+    void frame(long now) {
+        delta = lastFrame == 0 ? 0 : (now - lastFrame) / 1e9f;
+        lastFrame = now;
+        frames++;
+        if (now - fpsStart >= 1_000_000_000L) {
+            fps = frames;
+            frames = 0;
+            fpsStart = now;
+        }
+    }
+
+    public static class GLVersion {
+        /** the renderer string */
+        public String b() {
+            return "no GL (stand-in)";
+        }
+    }
+
+    static final GL20 GL = new GL20() {
+        final Set<Integer> enabled = new HashSet<>();
+
+        @Override
+        public void glEnable(int cap) {
+            enabled.add(cap);
+        }
+
+        @Override
+        public void glDisable(int cap) {
+            enabled.remove(cap);
+        }
+
+        @Override
+        public boolean glIsEnabled(int cap) {
+            return enabled.contains(cap);
+        }
+    };
+}

@@ -1,0 +1,22 @@
+// Stand-in for libGDX's g3d.Attributes under its obfuscated name graphics.a.b_2: attributes by type
+// (a(attribute) = set, a(type) = get, b(type) = remove).
+package com.badlogic.gdx.graphics.a;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class b_2 {
+    protected final Map<Long, a_2> attributes = new LinkedHashMap<>();
+
+    public void a(a_2 attribute) {
+        attributes.put(attribute.type, attribute);
+    }
+
+    public a_2 a(long type) {
+        return attributes.get(type);
+    }
+
+    public void b(long type) {
+        attributes.remove(type);
+    }
+}

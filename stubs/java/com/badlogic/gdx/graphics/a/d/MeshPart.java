@@ -1,0 +1,17 @@
+// Stand-in for libGDX's g3d.model.MeshPart (nameless in the project): e = mesh, a(shader) = render (no GL).
+package com.badlogic.gdx.graphics.a.d;
+
+import com.badlogic.gdx.graphics.glutils.l;
+import com.badlogic.gdx.graphics.i;
+
+public class MeshPart {
+    public final i e;
+
+    public MeshPart(i mesh) {
+        e = mesh;
+    }
+
+    public void a(l shader) {
+        e.a(shader, 4);
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for libGDX's g3d.model.Node under its obfuscated name graphics.a.d.c_2: a = id, d/e/f = translation/
+// rotation/scale, g/h = local/global transform, i = parts.
+package com.badlogic.gdx.graphics.a.d;
+
+import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.math.Quaternion;
+import com.badlogic.gdx.math.j;
+import com.badlogic.gdx.utils.a_2;
+
+public class c_2 {
+    public String a;
+    public final j d = new j();
+    public final Quaternion e = new Quaternion();
+    public final j f = new j(1, 1, 1);
+    public final Matrix4 g = new Matrix4();
+    public final Matrix4 h = new Matrix4();
+    public final a_2<NodePart> i = new a_2<>();
+
+    public c_2 copy() {
+        c_2 out = new c_2();
+        out.a = a;
+        for (NodePart part : i) out.i.a(new NodePart(part.a, part.b));
+        return out;
+    }
+}

@@ -1,0 +1,80 @@
+// Stand-in for libGDX's g3d.shaders.DefaultShader under its obfuscated name graphics.a.f.b_2 (a_2 = Config):
+// registers uniforms (a(name)) and keeps their values (a(location, values...)); draws nothing.
+package com.badlogic.gdx.graphics.a.f;
+
+import com.badlogic.gdx.graphics.a.g.j;
+import com.badlogic.gdx.graphics.a.h;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class b_2 implements com.badlogic.gdx.graphics.a.j {
+    public static class a_2 {
+        public String vertexShader, fragmentShader;
+
+        public a_2() {
+        }
+
+        public a_2(String vertexShader, String fragmentShader) {
+            this.vertexShader = vertexShader;
+            this.fragmentShader = fragmentShader;
+        }
+    }
+
+    public final h renderable;
+    public final a_2 config;
+    final List<String> uniforms = new ArrayList<>();
+    final Map<Integer, float[]> values = new HashMap<>();
+    protected com.badlogic.gdx.graphics.b_2 camera;
+    protected j context;
+
+    public b_2(h renderable, a_2 config) {
+        this.renderable = renderable;
+        this.config = config;
+    }
+
+    /** register: the location of a uniform */
+    public int a(String uniform) {
+        if (!uniforms.contains(uniform)) uniforms.add(uniform);
+        return uniforms.indexOf(uniform);
+    }
+
+    public boolean a(int location, float... value) {
+        values.put(location, value);
+        return location >= 0;
+    }
+
+    /** render with the combined attributes */
+    public void a(h renderable, com.badlogic.gdx.graphics.a.b_2 attributes) {
+    }
+
+    @Override
+    public void b() {
+    }
+
+    @Override
+    public void a(com.badlogic.gdx.graphics.b_2 camera, j context) {
+        this.camera = camera;
+        this.context = context;
+    }
+
+    @Override
+    public boolean a_(h renderable) {
+        return true;
+    }
+
+    @Override
+    public void b(h renderable) {
+        a(renderable, renderable.d);
+    }
+
+    @Override
+    public void c() {
+    }
+
+    @Override
+    public void e() {
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for libGDX's g3d.utils.TextureDescriptor (nameless in the project): a = texture.
+package com.badlogic.gdx.graphics.a.g;
+
+import com.badlogic.gdx.graphics.Texture;
+
+public class TextureDescriptor {
+    public Texture a;
+}

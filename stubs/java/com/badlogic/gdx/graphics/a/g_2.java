@@ -1,0 +1,62 @@
+// Stand-in for libGDX's g3d.ModelInstance under its obfuscated name graphics.a.g_2: c = materials, d = nodes,
+// g (also transform) = the world transform; a(renderable) = getRenderable.
+package com.badlogic.gdx.graphics.a;
+
+import com.badlogic.gdx.graphics.a.d.NodePart;
+import com.badlogic.gdx.graphics.a.d.c_2;
+import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.v;
+
+public class g_2 implements i {
+    public final a_2<d_2> c = new a_2<>();
+    public final a_2<c_2> d = new a_2<>();
+    public final Matrix4 g = new Matrix4();
+    public final Matrix4 transform = g;
+
+    public g_2(e_2 model) {
+        for (c_2 node : model.b) d.a(copy(node));
+    }
+
+    public g_2(e_2 model, String... rootNodeIds) {
+        for (c_2 node : model.b) if (rootNodeIds.length == 0 || java.util.Arrays.asList(rootNodeIds).contains(node.a)) d.a(copy(node));
+    }
+
+    public g_2(e_2 model, String nodeId, boolean parentTransform, boolean mergeTransform) {
+        this(model, nodeId);
+    }
+
+    public g_2(g_2 other) {
+        for (c_2 node : other.d) d.a(copy(node));
+        g.set(other.g);
+    }
+
+    /** copies the node with its own material copies, as ModelInstance does */
+    private c_2 copy(c_2 node) {
+        c_2 out = node.copy();
+        for (NodePart part : out.i) {
+            part.b = part.b.copy();
+            c.a(part.b);
+        }
+        return out;
+    }
+
+    public h a(h out) {
+        NodePart part = d.c().i.c();
+        out.b.set(g);
+        out.c = part.a;
+        out.d = part.b;
+        return out;
+    }
+
+    @Override
+    public void a(a_2<h> renderables, v<h> pool) {
+        for (c_2 node : d)
+            for (NodePart part : node.i) {
+                h r = a(pool.d());
+                r.c = part.a;
+                r.d = part.b;
+                renderables.a(r);
+            }
+    }
+}

@@ -1,0 +1,31 @@
+// Stand-in for libGDX's graphics.Camera under its obfuscated name graphics.b_2: c/d/e = position/direction/up,
+// f/g/h = projection/view/combined, j/k = near/far, n = frustum; c() = update, a(x,y,z) = lookAt.
+package com.badlogic.gdx.graphics;
+
+import android.opengl.Matrix;
+
+import com.badlogic.gdx.math.Frustum;
+import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.math.j;
+
+public class b_2 {
+    public final j c = new j();
+    public final j d = new j(0, 0, -1);
+    public final j e = new j(0, 1, 0);
+    public final Matrix4 f = new Matrix4();
+    public final Matrix4 g = new Matrix4();
+    public final Matrix4 h = new Matrix4();
+    public float j = 1, k = 100;
+    public final Frustum n = new Frustum(h);
+
+    /** lookAt */
+    public void a(float x, float y, float z) {
+        d.a(x - c.a, y - c.b, z - c.c).nor();
+    }
+
+    /** update: view from position, direction and up; combined = projection * view */
+    public void c() {
+        Matrix.setLookAtM(g.a, 0, c.a, c.b, c.c, c.a + d.a, c.b + d.b, c.c + d.c, e.a, e.b, e.c);
+        h.a(f.a).mul(g);
+    }
+}

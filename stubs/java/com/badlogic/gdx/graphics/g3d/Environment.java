@@ -1,0 +1,16 @@
+// Stand-in for libGDX's g3d.Environment under its real name, over the obfuscated graphics.a.c_2: attributes and lights.
+package com.badlogic.gdx.graphics.g3d;
+
+import com.badlogic.gdx.graphics.g3d.environment.DirectionalLight;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Environment extends com.badlogic.gdx.graphics.a.c_2 {
+    public final List<DirectionalLight> lights = new ArrayList<>();
+
+    public Environment a(DirectionalLight light) {
+        lights.add(light);
+        return this;
+    }
+}

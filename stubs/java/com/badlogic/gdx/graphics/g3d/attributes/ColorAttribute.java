@@ -1,0 +1,15 @@
+// Stand-in for libGDX's g3d.attributes.ColorAttribute (g = the AmbientLight type id): a typed colour.
+package com.badlogic.gdx.graphics.g3d.attributes;
+
+public class ColorAttribute extends com.badlogic.gdx.graphics.a.a_2 {
+    public static final long g = 1 << 7;
+    public final float r, gr, b, a;
+
+    public ColorAttribute(long type, float r, float g, float b, float a) {
+        super(type);
+        this.r = r;
+        this.gr = g;
+        this.b = b;
+        this.a = a;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for libGDX's math.Quaternion (a node's rotation, nameless in the project): x, y, z, w.
+package com.badlogic.gdx.math;
+
+public class Quaternion {
+    public float x, y, z, w = 1;
+
+    /** idt */
+    public Quaternion c() {
+        x = y = z = 0;
+        w = 1;
+        return this;
+    }
+}

@@ -1,0 +1,58 @@
+// Stand-in for libGDX's math.Intersector under its obfuscated name math.c_2: ray against box, triangles and sphere.
+package com.badlogic.gdx.math;
+
+import com.badlogic.gdx.math.a.a_2;
+import com.badlogic.gdx.math.a.b_2;
+
+public class c_2 {
+    /** intersectRayBoundsFast (slab test) */
+    public static boolean a(b_2 ray, a_2 box) {
+        float[] o = {ray.a.a, ray.a.b, ray.a.c}, d = {ray.b.a, ray.b.b, ray.b.c};
+        float[] lo = {box.min.a, box.min.b, box.min.c}, hi = {box.max.a, box.max.b, box.max.c};
+        float near = Float.NEGATIVE_INFINITY, far = Float.POSITIVE_INFINITY;
+        for (int i = 0; i < 3; i++) {
+            if (d[i] == 0) {
+                if (o[i] < lo[i] || o[i] > hi[i]) return false;
+                continue;
+            }
+            float t1 = (lo[i] - o[i]) / d[i], t2 = (hi[i] - o[i]) / d[i];
+            near = Math.max(near, Math.min(t1, t2));
+            far = Math.min(far, Math.max(t1, t2));
+        }
+        return near <= far && far >= 0;
+    }
+
+    /** intersectRayTriangles: 9 floats a triangle; out gets the nearest hit */
+    public static boolean a(b_2 ray, float[] triangles, j out) {
+        float best = Float.MAX_VALUE;
+        for (int i = 0; i + 8 < triangles.length; i += 9) {
+            j p0 = new j(triangles[i], triangles[i + 1], triangles[i + 2]);
+            j e1 = new j(triangles[i + 3], triangles[i + 4], triangles[i + 5]).sub(p0);
+            j e2 = new j(triangles[i + 6], triangles[i + 7], triangles[i + 8]).sub(p0);
+            j p = new j(ray.b).crs(e2);
+            float det = e1.dot(p);
+            if (Math.abs(det) < 1e-9f) continue;
+            j s = new j(ray.a).sub(p0);
+            float u = s.dot(p) / det;
+            j q = s.crs(e1);
+            float v = ray.b.dot(q) / det;
+            float t = e2.dot(q) / det;
+            if (u >= 0 && v >= 0 && u + v <= 1 && t >= 0 && t < best) best = t;
+        }
+        if (best == Float.MAX_VALUE) return false;
+        if (out != null) ray.a(out, best);
+        return true;
+    }
+
+    /** intersectRaySphere */
+    public static boolean a(b_2 ray, j center, float radius, j out) {
+        j oc = new j(ray.a).sub(center);
+        float b = oc.dot(ray.b), c = oc.dot(oc) - radius * radius, disc = b * b - c;
+        if (disc < 0) return false;
+        float t = -b - (float) Math.sqrt(disc);
+        if (t < 0) t = -b + (float) Math.sqrt(disc);
+        if (t < 0) return false;
+        if (out != null) ray.a(out, t);
+        return true;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the Google VR SDK's obfuscated provider-backed Cardboard config com.google.vr.cardboard.d_2: keeps
+// the provider client and authority. It is to implement the project's CardboardConfig, not in the build yet.
+package com.google.vr.cardboard;
+
+import android.content.ContentProviderClient;
+
+public class d_2 {
+    final ContentProviderClient client;
+    final String authority;
+
+    public d_2(ContentProviderClient client, String authority) {
+        this.client = client;
+        this.authority = authority;
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for the Google VR SDK's ControllerManager: it reports no controller (its Controller never connects).
+package com.google.vr.sdk.controller;
+
+import android.content.Context;
+
+public class ControllerManager {
+    public interface EventListener {
+        void onApiStatusChanged(int status);
+
+        void onRecentered();
+    }
+
+    final Controller controller = new Controller();
+    final EventListener listener;
+
+    public ControllerManager(Context context, EventListener listener) {
+        this.listener = listener;
+    }
+
+    public void start() {
+    }
+
+    public void stop() {
+    }
+
+    public Controller getController() {
+        return controller;
+    }
+}
