@@ -45,6 +45,11 @@ public class Mesh {
         return out.a(box);
     }
 
+    /** copy */
+    public i a(boolean isStatic) {
+        return new i(vertices.clone(), indices.clone(), stride);
+    }
+
     /** render: there is no GL */
     public void a(l shader, int primitiveType) {
     }

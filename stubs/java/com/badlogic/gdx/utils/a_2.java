@@ -1,18 +1,30 @@
-// Stand-in for libGDX's utils.Array under its obfuscated name utils.a_2 (a(T) = add, a(int) = get, c = first).
+// Stand-in for libGDX's utils.Array under its obfuscated name utils.a_2: b = size; a(T) = add, a(int) = get,
+// c() = first.
 package com.badlogic.gdx.utils;
 
 import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
 
-public class a_2<T> extends ArrayList<T> {
+public class a_2<T> implements Iterable<T> {
+    final List<T> items = new ArrayList<>();
+    public int b;
+
     public void a(T item) {
-        add(item);
+        items.add(item);
+        b = items.size();
     }
 
     public T a(int index) {
-        return get(index);
+        return items.get(index);
     }
 
     public T c() {
-        return get(0);
+        return items.get(0);
+    }
+
+    @Override
+    public Iterator<T> iterator() {
+        return items.iterator();
     }
 }

@@ -1,10 +1,12 @@
 // Stand-in for libGDX's g3d.ModelInstance under its obfuscated name graphics.a.g_2: c = materials, d = nodes,
-// g (also transform) = the world transform; a(renderable) = getRenderable.
+// g (also transform) = the world transform; a(matrix) sets it, d() = calculateTransforms, a(renderable) =
+// getRenderable.
 package com.badlogic.gdx.graphics.a;
 
 import com.badlogic.gdx.graphics.a.d.NodePart;
 import com.badlogic.gdx.graphics.a.d.c_2;
 import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.math.Quaternion;
 import com.badlogic.gdx.utils.a_2;
 import com.badlogic.gdx.utils.v;
 
@@ -39,6 +41,23 @@ public class g_2 implements i {
             c.a(part.b);
         }
         return out;
+    }
+
+    public g_2 a(Matrix4 transform) {
+        g.set(transform);
+        return this;
+    }
+
+    /** calculateTransforms: each node's local (and, without parents, global) transform from its parts */
+    public void d() {
+        for (c_2 node : d) {
+            Quaternion q = node.e;
+            float[] r = {1 - 2 * (q.y * q.y + q.z * q.z), 2 * (q.x * q.y + q.z * q.w), 2 * (q.x * q.z - q.y * q.w), 0,
+                    2 * (q.x * q.y - q.z * q.w), 1 - 2 * (q.x * q.x + q.z * q.z), 2 * (q.y * q.z + q.x * q.w), 0,
+                    2 * (q.x * q.z + q.y * q.w), 2 * (q.y * q.z - q.x * q.w), 1 - 2 * (q.x * q.x + q.y * q.y), 0, 0, 0, 0, 1};
+            node.g.d().a(node.d.a, node.d.b, node.d.c).mul(new Matrix4(r)).c(node.f.a, node.f.b, node.f.c);
+            node.h.set(node.g);
+        }
     }
 
     public h a(h out) {

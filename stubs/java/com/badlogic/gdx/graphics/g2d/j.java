@@ -1,4 +1,5 @@
-// Stand-in for libGDX's g2d.TextureRegion under its obfuscated name g2d.j (o = getTexture). It extends the
+// Stand-in for libGDX's g2d.TextureRegion under its obfuscated name g2d.j (o = getTexture; the texture
+// coordinates u, v, u2, v2 as getLeft/getTop/getRight/getBottom, setRegion as setBounds). It extends the
 // fork's region texture graphics.a_2, so a region can stand where the project wants a Texture.
 package com.badlogic.gdx.graphics.g2d;
 
@@ -7,6 +8,7 @@ import com.badlogic.gdx.graphics.Texture;
 public class j extends com.badlogic.gdx.graphics.a_2 {
     final Texture texture;
     final int x, y;
+    float left, top, right, bottom;
 
     public j(Texture texture) {
         this(texture, 0, 0, texture.getWidth(), texture.getHeight());
@@ -21,6 +23,32 @@ public class j extends com.badlogic.gdx.graphics.a_2 {
         this.texture = texture;
         this.x = x;
         this.y = y;
+        setBounds((float) x / texture.getWidth(), (float) y / texture.getHeight(),
+                (float) (x + width) / texture.getWidth(), (float) (y + height) / texture.getHeight());
+    }
+
+    /** setRegion(u, v, u2, v2) */
+    public void setBounds(float left, float top, float right, float bottom) {
+        this.left = left;
+        this.top = top;
+        this.right = right;
+        this.bottom = bottom;
+    }
+
+    public float getLeft() {
+        return left;
+    }
+
+    public float getTop() {
+        return top;
+    }
+
+    public float getRight() {
+        return right;
+    }
+
+    public float getBottom() {
+        return bottom;
     }
 
     /** getTexture */
