@@ -1,4 +1,4 @@
-// Stand-in for libGDX's g3d.ModelInstance under its obfuscated name graphics.a.g_2: c = materials, d = nodes,
+// Stand-in for libGDX's g3d.ModelInstance under its obfuscated name graphics.a.g_2: c = materials, d (also nodes) = nodes,
 // g (also transform) = the world transform; a(matrix) sets it, d() = calculateTransforms, a(renderable) =
 // getRenderable.
 package com.badlogic.gdx.graphics.a;
@@ -13,6 +13,7 @@ import com.badlogic.gdx.utils.v;
 public class g_2 implements i {
     public final a_2<d_2> c = new a_2<>();
     public final a_2<c_2> d = new a_2<>();
+    public final a_2<c_2> nodes = d;
     public final Matrix4 g = new Matrix4();
     public final Matrix4 transform = g;
 
