@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.e_2;
@@ -52,7 +53,13 @@ public class w extends Activity implements x {
             if (event.getActionMasked() == MotionEvent.ACTION_UP) onCardboardTrigger();
             return true;
         });
-        setContentView(view);
+    }
+
+    /** the view goes in under any content the subclass set, after its onCreate (which may request window features) */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        if (view.getParent() == null) ((ViewGroup) findViewById(android.R.id.content)).addView(view, 0);
     }
 
     @Override
