@@ -1,0 +1,16 @@
+// Stand-in for Fresco's FileBinaryResource: a disk cache entry backed by a file; c() = getFile().
+package com.facebook.binaryresource;
+
+import java.io.File;
+
+public class FileBinaryResource implements BinaryResource {
+    private final File file;
+
+    public FileBinaryResource(File file) {
+        this.file = file;
+    }
+
+    public File c() {
+        return file;
+    }
+}

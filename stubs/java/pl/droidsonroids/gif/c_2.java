@@ -1,0 +1,138 @@
+// Stand-in for android-gif-drawable's GifDrawable under its obfuscated name c_2 (the real name GifDrawable extends it):
+// shows the GIF's first frame, decoded by BitmapFactory; the frame delays are read from the GIF blocks for the duration.
+// a()=recycle, a(int)=seekTo, b(int)=seekToFrameAndGet, c()=stop, d()=getNumberOfFrames.
+package pl.droidsonroids.gif;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.ColorFilter;
+import android.graphics.Paint;
+import android.graphics.PixelFormat;
+import android.graphics.drawable.Animatable;
+import android.graphics.drawable.Drawable;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public class c_2 extends Drawable implements Animatable {
+    private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+    private final Bitmap frame;
+    private final int duration;
+    private boolean running;
+
+    c_2(InputStream stream) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (InputStream in = stream) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                bytes.write(buffer, 0, n);
+            }
+        }
+        byte[] gif = bytes.toByteArray();
+        frame = gif.length > 13 && gif[0] == 'G' && gif[1] == 'I' && gif[2] == 'F'
+                ? BitmapFactory.decodeByteArray(gif, 0, gif.length) : null;
+        if (frame == null) {
+            throw new IOException("Not a GIF image");
+        }
+        duration = duration(gif);
+    }
+
+    /** Adds up the delays of the graphic control extensions, walking the GIF block by block. */
+    private static int duration(byte[] gif) {
+        int total = 0;
+        int i = 13 + ((gif[10] & 0x80) != 0 ? 3 << ((gif[10] & 7) + 1) : 0);
+        while (i + 9 < gif.length && gif[i] != 0x3B) {
+            if (gif[i] == 0x21) {
+                if ((gif[i + 1] & 0xFF) == 0xF9) {
+                    total += ((gif[i + 4] & 0xFF) | (gif[i + 5] & 0xFF) << 8) * 10;
+                }
+                i += 2;
+            } else if (gif[i] == 0x2C) {
+                int flags = gif[i + 9];
+                i += 11 + ((flags & 0x80) != 0 ? 3 << ((flags & 7) + 1) : 0);
+            } else {
+                break;
+            }
+            while (i < gif.length && gif[i] != 0) {
+                i += (gif[i] & 0xFF) + 1;
+            }
+            i++;
+        }
+        return total;
+    }
+
+    public void a() {
+        running = false;
+        frame.recycle();
+    }
+
+    /** Seeking stays on the first frame, the only one shown. */
+    public void a(int position) {
+        invalidateSelf();
+    }
+
+    public Bitmap b(int index) {
+        return frame.copy(frame.getConfig(), false);
+    }
+
+    public void c() {
+        stop();
+    }
+
+    public int d() {
+        return 1;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
+    @Override
+    public void start() {
+        running = true;
+    }
+
+    @Override
+    public void stop() {
+        running = false;
+    }
+
+    @Override
+    public boolean isRunning() {
+        return running;
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        if (!frame.isRecycled()) {
+            canvas.drawBitmap(frame, null, getBounds(), paint);
+        }
+    }
+
+    @Override
+    public int getIntrinsicWidth() {
+        return frame.getWidth();
+    }
+
+    @Override
+    public int getIntrinsicHeight() {
+        return frame.getHeight();
+    }
+
+    @Override
+    public void setAlpha(int alpha) {
+        paint.setAlpha(alpha);
+    }
+
+    @Override
+    public void setColorFilter(ColorFilter colorFilter) {
+        paint.setColorFilter(colorFilter);
+    }
+
+    @Override
+    public int getOpacity() {
+        return PixelFormat.TRANSLUCENT;
+    }
+}
