@@ -6,23 +6,27 @@ package pl.droidsonroids.gif;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.ColorFilter;
-import android.graphics.Paint;
-import android.graphics.PixelFormat;
 import android.graphics.drawable.Animatable;
-import android.graphics.drawable.Drawable;
+import android.graphics.drawable.BitmapDrawable;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class c_2 extends Drawable implements Animatable {
-    private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
-    private final Bitmap frame;
+public class c_2 extends BitmapDrawable implements Animatable {
     private final int duration;
     private boolean running;
 
     c_2(InputStream stream) throws IOException {
+        this(read(stream));
+    }
+
+    private c_2(byte[] gif) throws IOException {
+        super(null, firstFrame(gif));
+        duration = duration(gif);
+    }
+
+    private static byte[] read(InputStream stream) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (InputStream in = stream) {
             byte[] buffer = new byte[8192];
@@ -30,13 +34,16 @@ public class c_2 extends Drawable implements Animatable {
                 bytes.write(buffer, 0, n);
             }
         }
-        byte[] gif = bytes.toByteArray();
-        frame = gif.length > 13 && gif[0] == 'G' && gif[1] == 'I' && gif[2] == 'F'
+        return bytes.toByteArray();
+    }
+
+    private static Bitmap firstFrame(byte[] gif) throws IOException {
+        Bitmap frame = gif.length > 13 && gif[0] == 'G' && gif[1] == 'I' && gif[2] == 'F'
                 ? BitmapFactory.decodeByteArray(gif, 0, gif.length) : null;
         if (frame == null) {
             throw new IOException("Not a GIF image");
         }
-        duration = duration(gif);
+        return frame;
     }
 
     /** Adds up the delays of the graphic control extensions, walking the GIF block by block. */
@@ -65,7 +72,7 @@ public class c_2 extends Drawable implements Animatable {
 
     public void a() {
         running = false;
-        frame.recycle();
+        getBitmap().recycle();
     }
 
     /** Seeking stays on the first frame, the only one shown. */
@@ -74,7 +81,7 @@ public class c_2 extends Drawable implements Animatable {
     }
 
     public Bitmap b(int index) {
-        return frame.copy(frame.getConfig(), false);
+        return getBitmap().copy(getBitmap().getConfig(), false);
     }
 
     public void c() {
@@ -106,33 +113,8 @@ public class c_2 extends Drawable implements Animatable {
 
     @Override
     public void draw(Canvas canvas) {
-        if (!frame.isRecycled()) {
-            canvas.drawBitmap(frame, null, getBounds(), paint);
+        if (!getBitmap().isRecycled()) {
+            super.draw(canvas);
         }
-    }
-
-    @Override
-    public int getIntrinsicWidth() {
-        return frame.getWidth();
-    }
-
-    @Override
-    public int getIntrinsicHeight() {
-        return frame.getHeight();
-    }
-
-    @Override
-    public void setAlpha(int alpha) {
-        paint.setAlpha(alpha);
-    }
-
-    @Override
-    public void setColorFilter(ColorFilter colorFilter) {
-        paint.setColorFilter(colorFilter);
-    }
-
-    @Override
-    public int getOpacity() {
-        return PixelFormat.TRANSLUCENT;
     }
 }
