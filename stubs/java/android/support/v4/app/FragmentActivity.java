@@ -1,0 +1,16 @@
+// Stand-in for the support library's FragmentActivity: a framework Activity whose support fragment manager (real name and
+// obfuscated e()) hands on to the framework's fragment manager.
+package android.support.v4.app;
+
+import android.app.Activity;
+
+public class FragmentActivity extends Activity {
+
+    public r getSupportFragmentManager() {
+        return new r(getFragmentManager());
+    }
+
+    public r e() {
+        return getSupportFragmentManager();
+    }
+}

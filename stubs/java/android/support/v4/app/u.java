@@ -1,0 +1,87 @@
+// Stand-in for the support library's FragmentPagerAdapter under its obfuscated name u: each page is the fragment that
+// getItem/a(int) gives, added into the pager through the given fragment manager, detached when it leaves the pager's
+// window of pages and attached again when it comes back; the current page's fragment gets the user-visible hint.
+package android.support.v4.app;
+
+import android.support.v4.view.aa;
+import android.util.SparseArray;
+import android.view.View;
+import android.view.ViewGroup;
+
+public abstract class u extends aa {
+    private final FragmentManager fragmentManager;
+    private final SparseArray<Fragment> fragments = new SparseArray<>();
+    private android.app.FragmentTransaction transaction;
+    private Fragment primary;
+
+    public u(FragmentManager fragmentManager) {
+        this.fragmentManager = fragmentManager;
+    }
+
+    public Fragment getItem(int position) {
+        return a(position);
+    }
+
+    public Fragment a(int position) {
+        return null;
+    }
+
+    private android.app.FragmentTransaction transaction() {
+        if (transaction == null) {
+            transaction = fragmentManager.manager.beginTransaction();
+        }
+        return transaction;
+    }
+
+    @Override
+    public Object a(ViewGroup container, int position) {
+        Fragment fragment = fragments.get(position);
+        if (fragment == null) {
+            fragment = getItem(position);
+            fragments.put(position, fragment);
+            transaction().add(container.getId(), fragment);
+        } else {
+            transaction().attach(fragment);
+        }
+        if (fragment != primary) {
+            fragment.setUserVisibleHint(false);
+        }
+        return fragment;
+    }
+
+    @Override
+    public void a(ViewGroup container, int position, Object object) {
+        transaction().detach((Fragment) object);
+    }
+
+    /** Drops the fragment of a page that leaves the pager (the state adapter does). */
+    void forget(int position, Object object) {
+        fragments.remove(position);
+        transaction().remove((Fragment) object);
+    }
+
+    @Override
+    public boolean a(View view, Object object) {
+        return ((Fragment) object).getView() == view;
+    }
+
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        if (object != primary) {
+            if (primary != null) {
+                primary.setUserVisibleHint(false);
+            }
+            primary = (Fragment) object;
+            primary.setUserVisibleHint(true);
+        }
+    }
+
+    /** Commits for the main loop's next turn (a pager may populate while its manager runs transactions). */
+    @Override
+    public void finishUpdate(ViewGroup container) {
+        if (transaction != null) {
+            transaction.commitAllowingStateLoss();
+            transaction = null;
+        }
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the support library's FragmentStatePagerAdapter under its obfuscated name v: like u, but a page's
+// fragment is removed when the page leaves the pager's window, and made anew by getItem/a(int) when it comes back.
+package android.support.v4.app;
+
+import android.view.ViewGroup;
+
+public abstract class v extends u {
+
+    public v(FragmentManager fragmentManager) {
+        super(fragmentManager);
+    }
+
+    @Override
+    public void a(ViewGroup container, int position, Object object) {
+        forget(position, object);
+    }
+}

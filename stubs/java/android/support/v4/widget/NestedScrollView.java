@@ -1,0 +1,24 @@
+// Stand-in for the support library's NestedScrollView: the framework's ScrollView; b(int, int) is smoothScrollTo.
+package android.support.v4.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ScrollView;
+
+public class NestedScrollView extends ScrollView {
+    public NestedScrollView(Context context) {
+        super(context);
+    }
+
+    public NestedScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public NestedScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public final void b(int x, int y) {
+        smoothScrollTo(x, y);
+    }
+}
