@@ -1,0 +1,57 @@
+// Stand-in for AutoLayout's AutoLayoutConifg under its obfuscated name a_2: holds the screen-to-design ratios, read on
+// first use from the screen's metrics and the application's meta-data "design_width" and "design_height" (design
+// pixels); a missing design size counts as the screen's own.
+package com.zhy.autolayout.b;
+
+import android.app.ActivityThread;
+import android.app.Application;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+
+public class a_2 {
+    private static final a_2 INSTANCE = new a_2();
+    private float widthRatio;
+    private float heightRatio;
+
+    /** getInstance */
+    public static a_2 c() {
+        return INSTANCE;
+    }
+
+    /** useDeviceSize: the ratios always come from the display's full metrics. */
+    public a_2 b() {
+        return this;
+    }
+
+    public float widthRatio() {
+        init();
+        return widthRatio;
+    }
+
+    public float heightRatio() {
+        init();
+        return heightRatio;
+    }
+
+    private synchronized void init() {
+        if (widthRatio != 0) {
+            return;
+        }
+        Application app = ActivityThread.currentApplication();
+        if (app == null) {
+            return;
+        }
+        DisplayMetrics metrics = app.getResources().getDisplayMetrics();
+        Bundle meta = null;
+        try {
+            meta = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA).metaData;
+        } catch (PackageManager.NameNotFoundException e) {
+            // no meta-data: no scaling
+        }
+        int designWidth = meta == null ? 0 : meta.getInt("design_width");
+        int designHeight = meta == null ? 0 : meta.getInt("design_height");
+        heightRatio = designHeight > 0 ? metrics.heightPixels / (float) designHeight : 1f;
+        widthRatio = designWidth > 0 ? metrics.widthPixels / (float) designWidth : 1f;
+    }
+}
