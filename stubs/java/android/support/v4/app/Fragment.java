@@ -171,6 +171,12 @@ public class Fragment extends android.app.Fragment {
         setHasOptionsMenu(hasMenu);
     }
 
+    /** startActivity */
+    public void a(Intent intent) {
+        startActivity(intent);
+    }
+
+    /** startActivityForResult */
     public void a(Intent intent, int requestCode) {
         startActivityForResult(intent, requestCode);
     }

@@ -515,6 +515,10 @@ public class RecyclerView extends ViewGroup {
 
     /** RecyclerView.Adapter under its obfuscated name. */
     public abstract static class a_2<VH extends u> extends Adapter<VH> {
+        /** Declared again so that a raw subclass overrides it as a(RecyclerView.u, int). */
+        @Override
+        public void a(VH holder, int position) {
+        }
     }
 
     /** RecyclerView.ViewHolder: a is itemView, d() getLayoutPosition, e() getAdapterPosition, h() getItemViewType. */
