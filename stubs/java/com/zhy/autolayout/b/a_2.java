@@ -1,6 +1,6 @@
 // Stand-in for AutoLayout's AutoLayoutConifg under its obfuscated name a_2: holds the screen-to-design ratios, read on
 // first use from the screen's metrics and the application's meta-data "design_width" and "design_height" (design
-// pixels); a missing design size counts as the screen's own.
+// pixels); a missing design size, or no application yet, counts as the screen's own.
 package com.zhy.autolayout.b;
 
 import android.app.ActivityThread;
@@ -26,12 +26,12 @@ public class a_2 {
 
     public float widthRatio() {
         init();
-        return widthRatio;
+        return widthRatio > 0 ? widthRatio : 1f;
     }
 
     public float heightRatio() {
         init();
-        return heightRatio;
+        return heightRatio > 0 ? heightRatio : 1f;
     }
 
     private synchronized void init() {
