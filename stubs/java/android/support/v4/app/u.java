@@ -1,6 +1,7 @@
 // Stand-in for the support library's FragmentPagerAdapter under its obfuscated name u: each page is the fragment that
-// getItem/a(int) gives, added into the pager through the given fragment manager, detached when it leaves the pager's
-// window of pages and attached again when it comes back; the current page's fragment gets the user-visible hint.
+// getItem/a(int) gives, added into the pager through the given fragment manager under a tag of the pager's id and the
+// position, detached when it leaves the pager's window of pages and attached again (also to a new pager of the same id)
+// when it comes back; the current page's fragment gets the user-visible hint.
 package android.support.v4.app;
 
 import android.support.v4.view.aa;
@@ -35,14 +36,18 @@ public abstract class u extends aa {
 
     @Override
     public Object a(ViewGroup container, int position) {
+        String tag = "android:switcher:" + container.getId() + ":" + position;
         Fragment fragment = fragments.get(position);
         if (fragment == null) {
+            fragment = (Fragment) fragmentManager.manager.findFragmentByTag(tag);
+        }
+        if (fragment == null) {
             fragment = getItem(position);
-            fragments.put(position, fragment);
-            transaction().add(container.getId(), fragment);
+            transaction().add(container.getId(), fragment, tag);
         } else {
             transaction().attach(fragment);
         }
+        fragments.put(position, fragment);
         if (fragment != primary) {
             fragment.setUserVisibleHint(false);
         }

@@ -186,12 +186,29 @@ public class ViewPager extends ViewGroup {
             downY = ev.getY();
             dragging = false;
         } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && !dragging) {
-            float dx = Math.abs(ev.getX() - downX);
-            if (dx > touchSlop && dx > Math.abs(ev.getY() - downY)) {
+            float dx = ev.getX() - downX;
+            if (Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(ev.getY() - downY)
+                    && !canScroll(this, false, (int) dx, (int) ev.getX(), (int) ev.getY())) {
                 startDrag();
             }
         }
         return dragging;
+    }
+
+    /** Whether v, or a view under (x, y) inside it, can scroll by dx; such a view keeps the drag. */
+    protected boolean canScroll(View v, boolean checkV, int dx, int x, int y) {
+        if (v instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) v;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View child = group.getChildAt(i);
+                int cx = x + v.getScrollX() - child.getLeft();
+                int cy = y + v.getScrollY() - child.getTop();
+                if (cx >= 0 && cx < child.getWidth() && cy >= 0 && cy < child.getHeight() && canScroll(child, true, dx, cx, cy)) {
+                    return true;
+                }
+            }
+        }
+        return checkV && v.canScrollHorizontally(-dx);
     }
 
     @Override
