@@ -1,7 +1,7 @@
 package cn.obronex.imageviewer.comic.remote;
 
-import cn.obronex.api.comic.fetch.animx.ChapterDataFetcher;
-import cn.obronex.api.comic.fetch.animx.ChapterListFetcher;
+import cn.obronex.api.comic.animx.ChapterDataFetcher;
+import cn.obronex.api.comic.animx.ChapterListFetcher;
 import cn.obronex.api.comic.animx.DetailFetcher;
 
 /**

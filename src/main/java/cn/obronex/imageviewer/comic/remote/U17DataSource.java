@@ -1,7 +1,7 @@
 package cn.obronex.imageviewer.comic.remote;
 
-import cn.obronex.api.comic.fetch.u17.ChapterDataFetcher;
-import cn.obronex.api.comic.fetch.u17.ChapterListFetcher;
+import cn.obronex.api.comic.fetch.ChapterDataFetcher;
+import cn.obronex.api.comic.fetch.ChapterListFetcher;
 import cn.obronex.api.comic.fetch.ComicDetailFetcher;
 
 /**
