@@ -1,0 +1,82 @@
+// Stand-in for libGDX's g3d.ModelInstance under its obfuscated name graphics.a.g_2: c = materials, d (also nodes) = nodes,
+// g (also transform) = the world transform; a(matrix) sets it, d() = calculateTransforms, a(renderable) =
+// getRenderable.
+package com.badlogic.gdx.graphics.a;
+
+import com.badlogic.gdx.graphics.a.d.NodePart;
+import com.badlogic.gdx.graphics.a.d.c_2;
+import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.math.Quaternion;
+import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.v;
+
+public class g_2 implements i {
+    public final a_2<d_2> c = new a_2<>();
+    public final a_2<c_2> d = new a_2<>();
+    public final a_2<c_2> nodes = d;
+    public final Matrix4 g = new Matrix4();
+    public final Matrix4 transform = g;
+
+    public g_2(e_2 model) {
+        for (c_2 node : model.b) d.a(copy(node));
+    }
+
+    public g_2(e_2 model, String... rootNodeIds) {
+        for (c_2 node : model.b) if (rootNodeIds.length == 0 || java.util.Arrays.asList(rootNodeIds).contains(node.a)) d.a(copy(node));
+    }
+
+    public g_2(e_2 model, String nodeId, boolean parentTransform, boolean mergeTransform) {
+        this(model, nodeId);
+    }
+
+    public g_2(g_2 other) {
+        for (c_2 node : other.d) d.a(copy(node));
+        g.set(other.g);
+    }
+
+    /** copies the node with its own material copies, as ModelInstance does */
+    private c_2 copy(c_2 node) {
+        c_2 out = node.copy();
+        for (NodePart part : out.i) {
+            part.b = part.b.copy();
+            c.a(part.b);
+        }
+        return out;
+    }
+
+    public g_2 a(Matrix4 transform) {
+        g.set(transform);
+        return this;
+    }
+
+    /** calculateTransforms: each node's local (and, without parents, global) transform from its parts */
+    public void d() {
+        for (c_2 node : d) {
+            Quaternion q = node.e;
+            float[] r = {1 - 2 * (q.y * q.y + q.z * q.z), 2 * (q.x * q.y + q.z * q.w), 2 * (q.x * q.z - q.y * q.w), 0,
+                    2 * (q.x * q.y - q.z * q.w), 1 - 2 * (q.x * q.x + q.z * q.z), 2 * (q.y * q.z + q.x * q.w), 0,
+                    2 * (q.x * q.z + q.y * q.w), 2 * (q.y * q.z - q.x * q.w), 1 - 2 * (q.x * q.x + q.y * q.y), 0, 0, 0, 0, 1};
+            node.g.d().a(node.d.a, node.d.b, node.d.c).mul(new Matrix4(r)).c(node.f.a, node.f.b, node.f.c);
+            node.h.set(node.g);
+        }
+    }
+
+    public h a(h out) {
+        NodePart part = d.c().i.c();
+        out.b.set(g);
+        out.c = part.a;
+        out.d = part.b;
+        return out;
+    }
+
+    @Override
+    public void a(a_2<h> renderables, v<h> pool) {
+        for (c_2 node : d)
+            for (NodePart part : node.i) {
+                h r = a(pool.d());
+                r.c = part.a;
+                r.d = part.b;
+                renderables.a(r);
+            }
+    }
+}
