@@ -39,6 +39,7 @@ public class StubServer {
         Fcdm.register(SITES);
         Myei.register(SITES);
         Dilidili.register(SITES);
+        Content.register(SITES);
         // The app's own content servers (content.example, links.example, ...) register here.
     }
 

@@ -18,6 +18,14 @@ public class JsonUtil {
         return null;
     }
 
+    /** For generic types, e.g. a TypeToken's type, whose entries Gson cannot tell from the class. */
+    public static <T> T fromJson(String json, java.lang.reflect.Type type) {
+        if (gson != null) {
+            return gson.fromJson(json, type);
+        }
+        return null;
+    }
+
     public static String toJson(Object object) {
         if (gson != null) {
             return gson.toJson(object);

@@ -8,6 +8,8 @@ import cn.obronex.api.image.ImageFactory;
 import cn.obronex.api.picture.response.list.ListResponse;
 import cn.obronex.util.JsonUtil;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,7 +23,7 @@ public class ListParser {
     public static ListResult parseList(String content, int page) {
         ListResponse response;
         try {
-            response = JsonUtil.fromJson(content, ListResponse.class);
+            response = JsonUtil.fromJson(content, new TypeToken<ListResponse<ListResponse.DataBean>>() {}.getType());
         } catch (Exception e) {
             // Any parse failure becomes code 601.
             e.printStackTrace();

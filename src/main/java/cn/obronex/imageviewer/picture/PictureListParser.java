@@ -8,6 +8,8 @@ import cn.obronex.api.image.ImageFactory;
 import cn.obronex.api.picture.response.list.ListResponse;
 import cn.obronex.util.JsonUtil;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,7 +21,7 @@ class PictureListParser {
     static ListResult parseList(String json, int page) {
         ListResponse response;
         try {
-            response = JsonUtil.fromJson(json, ListResponse.class);
+            response = JsonUtil.fromJson(json, new TypeToken<ListResponse<ListResponse.DataBean>>() {}.getType());
         } catch (Exception e) {
             e.printStackTrace();
             // Deserialisation failure gives 601 and no list.

@@ -1,0 +1,49 @@
+package cn.obronex.imageviewer.remote;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import cn.obronex.api.net.FullVideo;
+
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubserver.StubServer;
+
+/** A show from a site's listing, its detail, episodes and play address, through the providers. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ShowTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        StubServer.start();
+    }
+
+    @Test
+    public void listedShowDetailEpisodesAndPlayAddress() throws Exception {
+        ListResult list = ProviderFactory.forSource("show_bilibili").fetchPage("3", 1);
+        assertTrue(list.message, list.isSuccess());
+        Show show = list.getItems().get(0);
+        assertEquals("Moonlit Lantern Festival", show.getTitle());
+
+        assertTrue(show.prepareInfo().isSuccess());
+        assertEquals("Three friends run a lantern stall through one festival night.", show.getDescription());
+        EpisodeResult episodes = show.prepareEpisodes();
+        assertTrue(episodes.message, episodes.isSuccess());
+        Episode second = show.getEpisodes().get(1);
+        assertEquals("Rain at midnight", second.getTitle());
+
+        VideoResult video = second.prepare();
+        assertTrue(video.message, video.isSuccess());
+        List<FullVideo> videos = second.getVideosByQuality(second.getQualities().get(0));
+        assertEquals("http://bangumi.bilibili.com/file/lantern-2.mp4", videos.get(0).getVideos()[0].getUri().toString());
+    }
+}
