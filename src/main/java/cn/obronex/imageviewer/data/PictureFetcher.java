@@ -165,8 +165,8 @@ public class PictureFetcher {
             // pass through unchanged.
             result = sorted.get(0);
             List<Picture> src = result.getPictures();
-            if (src != null && src.size() > limit) {
-                if (limit != -1) {
+            if (src != null && !src.isEmpty()) {
+                if (limit != -1 && src.size() > limit) {
                     src = src.subList(0, limit);
                     result.setPictures(src);
                 }

@@ -177,8 +177,8 @@ public class ShowFetcher {
         } else if (sorted.size() == 1) {
             result = sorted.get(0);
             List<Show> src = result.getItems();
-            if (src != null && src.size() > limit) {
-                if (limit != -1) {
+            if (src != null && !src.isEmpty()) {
+                if (limit != -1 && src.size() > limit) {
                     src = src.subList(0, limit);
                     result.setItems(src);
                 }

@@ -58,7 +58,15 @@ public class LinksTest {
         assertEquals(18, database.getAllLinks().size());
     }
 
-    private static CachedLinkSource refreshed(CachedLinkSource source) throws InterruptedException {
+    @Test
+    public void debugSourceFollowsTheRedirects() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        PrefsUtil.putString(context, "prefs_debug_setting_content_debug_url", "http://links.example/android/imageviewer/debug/links_v16/links");
+        RemoteLinkSource debug = refreshed(new RemoteLinkSource(context));
+        assertEquals(BASE + "update/info?links=v23", debug.getLink("update_info"));
+    }
+
+    private static <T extends LinkSource> T refreshed(T source) throws InterruptedException {
         source.refresh();
         for (int i = 0; i < 200 && !source.hasLinks(); i++) {
             Thread.sleep(50);

@@ -1,0 +1,82 @@
+package cn.obronex.imageviewer.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import cn.obronex.imageviewer.bean.category.BeautyCategory;
+import cn.obronex.imageviewer.bean.category.VideoSectionCategory;
+import cn.obronex.imageviewer.config.AppHolder;
+import cn.obronex.imageviewer.picture.ListResult;
+import cn.obronex.imageviewer.picture.Picture;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubserver.StubServer;
+
+/** A category's items from the stand-in sites, and the merge rules they rest on. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CategoryItemsTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        StubServer.start();
+    }
+
+    @Before
+    public void setUp() {
+        AppHolder.context = RuntimeEnvironment.getApplication();
+    }
+
+    @Test
+    public void pictureCategorySearchedOnItsEnginesAndInterleaved() {
+        BeautyCategory category = new BeautyCategory();
+        category.setName("风景");
+        category.setContent("mountain");
+        category.setEngineEnableStates(new boolean[]{true, true, true});
+        ListResult result = PictureFetcher.fetchPictures(category, 1).blockingFirst();
+        assertTrue(result.message, result.isSuccess());
+        assertEquals(List.of("Mountain lake at dawn", "Snowy mountain panorama"), titles(result.getPictures()));
+    }
+
+    @Test
+    public void animeCategoryListsBilibiliThenFcdmThenPptv() {
+        VideoSectionCategory anime = new VideoSectionCategory("动漫", null, null, "3", null);
+        cn.obronex.imageviewer.remote.ListResult result = ShowFetcher.fetchShows(anime, 1).blockingFirst();
+        assertEquals(List.of("Moonlit Lantern Festival", "Railway Cats", "星之旅人", "森之声", "Paper Dragons"), titles(result.getItems()));
+    }
+
+    @Test
+    public void loneSourceUnderTheLimitKeepsItsItems() {
+        ListResult failed = new ListResult(201, "network error");
+        ListResult lone = new ListResult(0, "succeed");
+        lone.setPictures(List.of(new Picture("picture_mm131", "2001", 2000), new Picture("picture_mm131", "2002", 2000)));
+        ListResult merged = PictureFetcher.mergeResults(1, 4, failed, lone);
+        assertTrue(merged.isSuccess());
+        assertEquals(2, merged.getPictures().size());
+
+        ListResult empty = new ListResult(0, "succeed");
+        empty.setPictures(List.of());
+        assertEquals(501, PictureFetcher.mergeResults(1, 4, failed, empty).code);
+        assertEquals(201, PictureFetcher.mergeResults(1, 4, failed, new ListResult(301, "parse error")).code);
+    }
+
+    private static List<String> titles(List<? extends PhotoItem> items) {
+        List<String> titles = new ArrayList<>();
+        for (PhotoItem item : items) {
+            titles.add(item.getTitle());
+        }
+        return titles;
+    }
+}
