@@ -3,41 +3,19 @@ package cn.obronex.imageviewer.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
+import cn.obronex.imageviewer.StandInServerTest;
 import cn.obronex.imageviewer.bean.category.BeautyCategory;
 import cn.obronex.imageviewer.bean.category.VideoSectionCategory;
-import cn.obronex.imageviewer.config.AppHolder;
 import cn.obronex.imageviewer.picture.ListResult;
 import cn.obronex.imageviewer.picture.Picture;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-
-import stubserver.StubServer;
 
 /** A category's items from the stand-in sites, and the merge rules they rest on. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class CategoryItemsTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        StubServer.start();
-    }
-
-    @Before
-    public void setUp() {
-        AppHolder.context = RuntimeEnvironment.getApplication();
-    }
+public class CategoryItemsTest extends StandInServerTest {
 
     @Test
     public void pictureCategorySearchedOnItsEnginesAndInterleaved() {

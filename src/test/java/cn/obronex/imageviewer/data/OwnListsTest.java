@@ -3,10 +3,9 @@ package cn.obronex.imageviewer.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import cn.obronex.api.net.FlaggedVideo;
 import cn.obronex.api.net.FullVideo;
+import cn.obronex.imageviewer.StandInServerTest;
 import cn.obronex.imageviewer.comic.remote.ComicListParser;
 import cn.obronex.imageviewer.comic.remote.ComicListResult;
 import cn.obronex.imageviewer.picture.ListParser;
@@ -17,25 +16,12 @@ import cn.obronex.imageviewer.remote.ListParser2;
 import cn.obronex.imageviewer.remote.Show;
 import cn.obronex.util.HttpLoader;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-
-import stubserver.StubServer;
 
 /** The app's own lists on its content server: 3-D videos, panoramas and a comic category. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class OwnListsTest {
+public class OwnListsTest extends StandInServerTest {
 
     private static final String BASE = "http://content.example/android/imageviewer/";
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        StubServer.start();
-    }
 
     @Test
     public void ownVideoPlaysItsAddressAsItsMetaSays() throws Exception {

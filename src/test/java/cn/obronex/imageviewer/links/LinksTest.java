@@ -4,34 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
+import cn.obronex.imageviewer.StandInServerTest;
 import cn.obronex.imageviewer.config.PrefsUtil;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-
-import stubserver.StubServer;
 
 /** The links file: from the content server, else the stored copy, else the bundled default. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class LinksTest {
+public class LinksTest extends StandInServerTest {
 
     private static final String BASE = "http://content.example/android/imageviewer/";
     /** The links address with nothing listening behind it: the server is down. */
     private static final String DOWN = "http://content.example:9/android/imageviewer/link_v22/links";
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        StubServer.start();
-    }
 
     @Test
     public void serverThenStoredCopyThenBundledDefault() throws Exception {

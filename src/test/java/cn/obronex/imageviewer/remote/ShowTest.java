@@ -3,29 +3,15 @@ package cn.obronex.imageviewer.remote;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import cn.obronex.api.net.FullVideo;
+import cn.obronex.imageviewer.StandInServerTest;
 
 import java.util.List;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-
-import stubserver.StubServer;
 
 /** A show from a site's listing, its detail, episodes and play address, through the providers. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class ShowTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        StubServer.start();
-    }
+public class ShowTest extends StandInServerTest {
 
     @Test
     public void listedShowDetailEpisodesAndPlayAddress() throws Exception {

@@ -3,39 +3,17 @@ package cn.obronex.imageviewer.comic.remote;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
-import cn.obronex.imageviewer.config.AppHolder;
+import cn.obronex.imageviewer.StandInServerTest;
 import cn.obronex.imageviewer.data.ComicRepository;
 import cn.obronex.imageviewer.picture.Picture;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-
-import stubserver.StubServer;
 
 /** Comics from the two comic sites, a comic's chapters and a chapter's pages. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class ComicTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        StubServer.start();
-    }
-
-    @Before
-    public void setUp() {
-        AppHolder.context = RuntimeEnvironment.getApplication();
-    }
+public class ComicTest extends StandInServerTest {
 
     @Test
     public void mergedListThenChaptersAndPages() throws Exception {
