@@ -1,0 +1,47 @@
+package cn.obronex.imageviewer.pojo;
+
+import java.util.List;
+
+/**
+ * Picture section categories, as in raw default_categories_beauty: each names its search content
+ * and the image search engines it may use.
+ */
+public class BeautyCategoryPOJO {
+
+    private List<CategoryBean> category;
+
+    public List<CategoryBean> getCategory() {
+        return category;
+    }
+
+    public static class CategoryBean extends VideoCategoryPOJO.CategoryBean {
+        private String content;
+        private EngineStateBean engine_state;
+
+        public String getContent() {
+            return content;
+        }
+
+        public EngineStateBean getEngine_state() {
+            return engine_state;
+        }
+
+        public static class EngineStateBean {
+            private boolean baidu;
+            private boolean sougou;
+            private boolean haosou;
+
+            public boolean isBaidu() {
+                return baidu;
+            }
+
+            public boolean isSougou() {
+                return sougou;
+            }
+
+            public boolean isHaosou() {
+                return haosou;
+            }
+        }
+    }
+}
