@@ -139,7 +139,7 @@ public class CollectionPictureStore {
             picture.setExtra(extra);
             String[] tags = null;
             if (tag != null)
-                tags = tag.split("|");
+                tags = tag.split("\\|");
             picture.setTags(tags);
             Image image = ImageFileSerializer.parseImageFile(imageFileContent);
             picture.setImage(image);

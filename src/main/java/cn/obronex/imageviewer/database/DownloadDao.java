@@ -129,7 +129,7 @@ public class DownloadDao {
                         picture.setAlbumCount(albumCount2);
                         picture.setExtra(extra);
                         if (tagsSplit != null) {
-                            picture.setTags(tagsSplit.split("|"));
+                            picture.setTags(tagsSplit.split("\\|"));
                         }
                         // Album members were saved under their plain distinction, so isAlbum is
                         // false here.
@@ -203,7 +203,7 @@ public class DownloadDao {
     private boolean fileExists(Image picture) {
 
         try {
-            if (!ImageFactory.isValid(picture)) {
+            if (!ImageFactory.isFileScheme(picture)) {
                 return false;
             }
         } catch (Exception e) {
@@ -463,7 +463,7 @@ public class DownloadDao {
                     String tagString = cursor.getString(tagIndex);
                     String[] tags = null;
                     if (tagString != null) {
-                        tags = tagString.split("|");
+                        tags = tagString.split("\\|");
                     }
 
                     Picture picture = new Picture(source, id, imgType);
@@ -579,7 +579,7 @@ public class DownloadDao {
         // ImageFactory.isValid, or when isValid throws.
         if (pictureDistinction != null && image != null) {
             try {
-                if (!ImageFactory.isValid(image)) {
+                if (!ImageFactory.isFileScheme(image)) {
                     return false;
                 }
             } catch (Exception e) {

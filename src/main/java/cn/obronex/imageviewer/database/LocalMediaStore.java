@@ -71,7 +71,7 @@ public class LocalMediaStore {
         if (image != null) {
             boolean valid;
             try {
-                valid = ImageFactory.isValid(image);
+                valid = ImageFactory.isFileScheme(image);
             } catch (Exception e) {
                 e.printStackTrace();
                 valid = false;
@@ -141,7 +141,7 @@ public class LocalMediaStore {
                     return false;
                 boolean valid;
                 try {
-                    valid = ImageFactory.isValid(image);
+                    valid = ImageFactory.isFileScheme(image);
                 } catch (Exception e) {
                     e.printStackTrace();
                     valid = false;
@@ -228,7 +228,7 @@ public class LocalMediaStore {
                     return false;
                 boolean valid;
                 try {
-                    valid = ImageFactory.isValid(image);
+                    valid = ImageFactory.isFileScheme(image);
                 } catch (Exception e) {
                     e.printStackTrace();
                     valid = false;

@@ -3,7 +3,7 @@ package cn.obronex.imageviewer.datasource;
 import c.a.c_2;
 
 import cn.obronex.imageviewer.comic.remote.ComicListResult;
-import cn.obronex.imageviewer.data.remote.ListResult;
+import cn.obronex.imageviewer.remote.ListResult;
 
 /**
  * Paged loaders for three list kinds, each keyed by category and page. Two unrelated ListResult
@@ -18,6 +18,6 @@ public interface ImageLoader {
     /**
      * Fully qualified because data.remote.ListResult is already imported for loadThumbs.
      */
-    c_2<cn.obronex.imageviewer.data.picture.ListResult> loadPreviews(String category,int page);
+    c_2<cn.obronex.imageviewer.picture.ListResult> loadPreviews(String category,int page);
 
 }

@@ -6,7 +6,7 @@ import cn.obronex.imageviewer.data.ComicRepository;
 import cn.obronex.imageviewer.data.PictureFetcher;
 import cn.obronex.imageviewer.data.ShowFetcher;
 import cn.obronex.imageviewer.comic.remote.ComicListResult;
-import cn.obronex.imageviewer.data.remote.ListResult;
+import cn.obronex.imageviewer.remote.ListResult;
 
 /**
  * Every method queries its fetcher with all flags set to true.
@@ -25,7 +25,7 @@ public class ImageLoaderImpl implements ImageLoader {
     }
 
     @Override
-    public c_2<cn.obronex.imageviewer.data.picture.ListResult> loadPreviews(String category, int page) {
+    public c_2<cn.obronex.imageviewer.picture.ListResult> loadPreviews(String category, int page) {
         return PictureFetcher.fetchEnabledSources(category, new boolean[]{true,true,true},page);
     }
 }

@@ -40,7 +40,7 @@ public class HistoryRepositoryImpl implements HistoryRepository{
         return c_2.a(new e_2<Boolean>() {
             @Override
             public void a(d_2<Boolean> emitter) throws Exception {
-                emitter.a(historyDao.fileExists(picture));
+                emitter.a(historyDao.isDownloaded(picture));
                 emitter.c();
             }
         });

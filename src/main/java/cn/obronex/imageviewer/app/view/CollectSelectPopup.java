@@ -75,7 +75,7 @@ public class CollectSelectPopup {
         // The popup is full-screen, focusable and outside-touchable with a background, so the back
         // key and outside touches dismiss it.
         popupWindow.setOutsideTouchable(true);
-        popupWindow.showAtLocation(activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
 
         singleLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -88,7 +88,7 @@ public class SharePopup {
         } else {
             ShareHelper.share(activity, targetPlatForm, callback, "", new ShareHelper.EmptyShareListener() {
                 @Override
-                public void onError3(String name, Throwable throwable) {
+                public void onError(String name, Throwable throwable) {
                     if (throwable != null) {
                         throwable.printStackTrace();
                     }
@@ -96,7 +96,7 @@ public class SharePopup {
                 }
 
                 @Override
-                public void onResult2(String name) {
+                public void onResult(String name) {
                     ToastUtil.show("分享到" + name + "成功");
                 }
 

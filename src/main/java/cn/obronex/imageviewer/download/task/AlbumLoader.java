@@ -56,7 +56,7 @@ public class AlbumLoader extends TaskBase {
         }
         if (listener != null) {
           float p = (float) (i + 1) / pictures.size();
-          listener.onProgress((int) p);
+          listener.onProgress((int) (p * 100));
         }
       }
       result = new Result<>(SUCCEED, "succeed");

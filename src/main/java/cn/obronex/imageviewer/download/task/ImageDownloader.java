@@ -55,7 +55,7 @@ public class ImageDownloader extends TaskBase {
             time = System.currentTimeMillis();
             if (listener != null) {
               float progress = (float) l * 1f / length;
-              listener.onProgress((int) progress);
+              listener.onProgress((int) (progress * 100));
             }
           }
         }
@@ -115,7 +115,7 @@ public class ImageDownloader extends TaskBase {
               time = System.currentTimeMillis();
               if (listener != null) {
                 float progress = (float) l * 1f / length;
-                listener.onProgress((int) progress);
+                listener.onProgress((int) (progress * 100));
               }
             }
           }
@@ -151,7 +151,7 @@ public class ImageDownloader extends TaskBase {
       result = new Result<>(FAILED, "downloader been interrupted");
     } else if (image != null) {
       // Local images are returned in place without copying, as long as the file still exists.
-      if (ImageFactory.isLocal(image)) {
+      if (ImageFactory.isFileScheme(image)) {
         String path = image.getUri().getPath();
         File file = new File(path);
         if (file.exists()) {
@@ -161,7 +161,7 @@ public class ImageDownloader extends TaskBase {
           result = new Result<>(FAILED, "local image, but file deleted");
         }
       } else {
-        String dir = StoragePaths.IMAGE_DIR;
+        String dir = StoragePaths.pictureDir;
         String key = image.getUri().toString(); // get key in image loader
         // md5 of URI plus id: the same URL with different ids lands in different files, while the
         // same pair truncates and rewrites the same file.
