@@ -3,8 +3,7 @@ package cn.obronex.imageviewer.pojo;
 import java.util.List;
 
 /**
- * Picture section categories, as in raw default_categories_beauty: each names its search content
- * and the image search engines it may use.
+ * The picture categories: a search text (content) and the search engines enabled for each.
  */
 public class BeautyCategoryPOJO {
 

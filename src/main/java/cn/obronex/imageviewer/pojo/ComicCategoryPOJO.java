@@ -3,7 +3,7 @@ package cn.obronex.imageviewer.pojo;
 import java.util.List;
 
 /**
- * Comic section categories, as in raw default_categories_comic.
+ * Same shape as VideoCategoryPOJO.
  */
 public class ComicCategoryPOJO {
 

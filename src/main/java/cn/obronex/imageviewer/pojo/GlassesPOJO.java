@@ -3,7 +3,7 @@ package cn.obronex.imageviewer.pojo;
 import java.util.List;
 
 /**
- * VR viewer models by series, as in raw glasses. formal 1 marks a model release builds offer.
+ * The VR viewers by series. formal is 1 for a released product.
  */
 public class GlassesPOJO {
 

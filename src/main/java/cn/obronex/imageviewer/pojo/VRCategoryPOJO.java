@@ -3,7 +3,7 @@ package cn.obronex.imageviewer.pojo;
 import java.util.List;
 
 /**
- * VR section categories, as in raw default_categories_vr.
+ * Same shape as VideoCategoryPOJO.
  */
 public class VRCategoryPOJO {
 

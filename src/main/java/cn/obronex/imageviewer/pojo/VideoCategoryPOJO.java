@@ -3,8 +3,7 @@ package cn.obronex.imageviewer.pojo;
 import java.util.List;
 
 /**
- * Video section categories, as in raw default_categories_video. The comic and VR lists share the
- * entry shape.
+ * The video categories. The comic, VR and beauty category lists reuse its CategoryBean.
  */
 public class VideoCategoryPOJO {
 
