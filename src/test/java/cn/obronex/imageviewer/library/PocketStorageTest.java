@@ -3,11 +3,9 @@ package cn.obronex.imageviewer.library;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.net.Uri;
-import android.os.Looper;
 
 import cn.obronex.api.image.DefaultImage;
 import cn.obronex.imageviewer.Singletons;
@@ -25,7 +23,6 @@ import cn.obronex.imageviewer.historydata.HistoryStoreImpl;
 import cn.obronex.imageviewer.picture.Picture;
 import cn.obronex.imageviewer.remote.Show;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -72,9 +69,9 @@ public class PocketStorageTest {
         return picture;
     }
 
-    /** Moves the clock on, so that what is stored next is newer. */
-    private static void later() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    /** Lets the (real) clock move on, so that what is stored next is newer. */
+    private static void later() throws InterruptedException {
+        Thread.sleep(5);
     }
 
     private static List<String> distinctions(List<? extends PhotoItem> items) {
@@ -115,7 +112,7 @@ public class PocketStorageTest {
     }
 
     @Test
-    public void collectingAgainKeepsOneEntryAndPutsItFirst() {
+    public void collectingAgainKeepsOneEntryAndPutsItFirst() throws InterruptedException {
         Comic first = new Comic("u17", "c1");
         Comic second = new Comic("u17", "c2");
         library.addCollection(first).blockingFirst();

@@ -61,7 +61,7 @@ class GlassesPresenter implements GlassesContract.Presenter
         this.context = context;
         this.view = view;
         this.disposables = new CompositeDisposable();
-        view.setPresenter(this);
+        view.onResult(this);
     }
 
     /**

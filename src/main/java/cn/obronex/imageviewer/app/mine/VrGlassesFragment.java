@@ -147,7 +147,7 @@ public class VrGlassesFragment extends BaseFragment implements GlassesContract.V
     }
 
     @Override
-    public void setPresenter(GlassesContract.Presenter presenter)
+    public void onResult(GlassesContract.Presenter presenter)
     {
         this.presenter = presenter;
     }

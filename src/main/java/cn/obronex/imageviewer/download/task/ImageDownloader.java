@@ -162,6 +162,7 @@ public class ImageDownloader extends TaskBase {
         }
       } else {
         String dir = StoragePaths.pictureDir;
+        new File(dir).mkdirs();
         String key = image.getUri().toString(); // get key in image loader
         // md5 of URI plus id: the same URL with different ids lands in different files, while the
         // same pair truncates and rewrites the same file.
