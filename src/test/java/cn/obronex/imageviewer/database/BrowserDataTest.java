@@ -7,13 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import cn.obronex.imageviewer.Singletons;
+import cn.obronex.imageviewer.TestApp;
 import cn.obronex.imageviewer.app.browser.normalbrowser.BrowserHistoryItem;
 import cn.obronex.imageviewer.app.mine.MinePrefs;
 import cn.obronex.imageviewer.bookmark.Bookmark;
 import cn.obronex.imageviewer.bookmark.BookmarkFolder;
 import cn.obronex.imageviewer.bookmark.HistoryItem;
-import cn.obronex.imageviewer.config.AppHolder;
 
 import java.util.List;
 
@@ -21,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** Bookmarks and visited pages of the 2-D browser. */
@@ -37,9 +35,7 @@ public class BrowserDataTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        AppHolder.context = app;
-        Singletons.reset(ComicStore.class, CollectionStore.class, BrowserHistoryManager.class, MinePrefs.class);
+        app = TestApp.fresh(ComicStore.class, CollectionStore.class, BrowserHistoryManager.class, MinePrefs.class);
         bookmarks = ComicStore.getInstance(app);
         visits = CollectionStore.getInstance(app);
     }

@@ -8,11 +8,10 @@ import android.app.Application;
 import android.net.Uri;
 
 import cn.obronex.api.image.DefaultImage;
-import cn.obronex.imageviewer.Singletons;
+import cn.obronex.imageviewer.TestApp;
 import cn.obronex.imageviewer.app.mine.MinePrefs;
 import cn.obronex.imageviewer.bean.HistoryTimeStampData;
 import cn.obronex.imageviewer.comic.remote.Comic;
-import cn.obronex.imageviewer.config.AppHolder;
 import cn.obronex.imageviewer.data.PhotoItem;
 import cn.obronex.imageviewer.database.CollectionPictureStore;
 import cn.obronex.imageviewer.database.ComicCollectionDao;
@@ -31,7 +30,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** The pocket: pictures, comics and shows collected, and what was viewed. */
@@ -45,9 +43,7 @@ public class PocketStorageTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        AppHolder.context = app;
-        Singletons.reset(CollectionPictureStore.class, ComicCollectionDao.class, VideoDataManager.class,
+        app = TestApp.fresh(CollectionPictureStore.class, ComicCollectionDao.class, VideoDataManager.class,
                 ViewHistoryManager.class, MinePrefs.class);
         library = new LibraryRepositoryImpl(app);
         history = new HistoryStoreImpl(app);

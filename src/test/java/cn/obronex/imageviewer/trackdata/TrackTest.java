@@ -11,12 +11,11 @@ import android.net.Uri;
 import cn.obronex.api.net.FullVideo;
 import cn.obronex.api.net.FullVideoWrapper;
 import cn.obronex.api.net.VideoUtil;
-import cn.obronex.imageviewer.Singletons;
+import cn.obronex.imageviewer.TestApp;
 import cn.obronex.imageviewer.app.mine.MinePrefs;
 import cn.obronex.imageviewer.bean.ComicTrack;
 import cn.obronex.imageviewer.bean.ShowTrack;
 import cn.obronex.imageviewer.comic.remote.Comic;
-import cn.obronex.imageviewer.config.AppHolder;
 import cn.obronex.imageviewer.database.ComicCollectionDao;
 import cn.obronex.imageviewer.database.VideoDataManager;
 import cn.obronex.imageviewer.remote.Show;
@@ -27,7 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** Where a video was left, the last episode watched of a show, and the page a comic was left at. */
@@ -39,9 +37,7 @@ public class TrackTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        AppHolder.context = app;
-        Singletons.reset(VideoDataManager.class, ComicCollectionDao.class, MinePrefs.class);
+        app = TestApp.fresh(VideoDataManager.class, ComicCollectionDao.class, MinePrefs.class);
     }
 
     private static FullVideo video(String name) {

@@ -8,8 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import cn.obronex.imageviewer.Singletons;
-import cn.obronex.imageviewer.config.AppHolder;
+import cn.obronex.imageviewer.TestApp;
 import cn.obronex.imageviewer.config.PipelineConfig;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -23,7 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** The Mine page's settings, kept in MinePrefs through the settings presenter. */
@@ -65,9 +63,7 @@ public class MineSettingsTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        AppHolder.context = app;
-        Singletons.reset(MinePrefs.class);
+        app = TestApp.fresh(MinePrefs.class);
         Fresco.initialize(app, PipelineConfig.createConfig(app));
     }
 

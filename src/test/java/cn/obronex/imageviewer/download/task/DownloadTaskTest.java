@@ -8,8 +8,7 @@ import android.app.Application;
 import android.net.Uri;
 
 import cn.obronex.api.image.DefaultImage;
-import cn.obronex.imageviewer.Singletons;
-import cn.obronex.imageviewer.config.AppHolder;
+import cn.obronex.imageviewer.TestApp;
 import cn.obronex.imageviewer.config.PipelineConfig;
 import cn.obronex.imageviewer.database.DownloadDao;
 import cn.obronex.imageviewer.network.HttpClientManager;
@@ -29,7 +28,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
@@ -50,9 +48,7 @@ public class DownloadTaskTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        AppHolder.context = app;
-        Singletons.reset(TaskManager.class, DownloadDao.class, HttpClientManager.class);
+        app = TestApp.fresh(TaskManager.class, DownloadDao.class, HttpClientManager.class);
         Fresco.initialize(app, PipelineConfig.createConfig(app));
         downloads = DownloadDao.getInstance(app);
     }
