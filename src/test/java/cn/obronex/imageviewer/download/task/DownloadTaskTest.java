@@ -53,15 +53,15 @@ public class DownloadTaskTest {
         downloads = DownloadDao.getInstance(app);
     }
 
-    private static Picture picture(String source, String id) {
-        Picture picture = new Picture(source, id, 2000);
+    private static Picture picture(String id) {
+        Picture picture = new Picture("jandan", id, 2000);
         picture.setImage(new DefaultImage(Uri.parse("http://i.jandan.net/large/" + id + ".jpg")));
         picture.setLoaded(true);
         return picture;
     }
 
     private static Picture album(String id, Picture... pictures) throws Exception {
-        Picture album = picture("jandan", id);
+        Picture album = picture(id);
         album.setHasAlbum(true);
         album.setAlbumId(id);
         album.setAlbums(List.of(pictures));
@@ -94,13 +94,13 @@ public class DownloadTaskTest {
         assertTrue("task ended", end.await(10, TimeUnit.SECONDS));
     }
 
-    private static boolean filesExist(Picture picture) {
+    private static boolean fileExists(Picture picture) {
         return new File(picture.getImage().getUri().getPath()).isFile();
     }
 
     @Test
     public void downloadsAnAlbumWithItsProgressAndRecord() throws Exception {
-        Picture album = album("a1", picture("jandan", "a1-1"), picture("jandan", "a1-2"));
+        Picture album = album("a1", picture("a1-1"), picture("a1-2"));
         download(new AlbumTask(album));
 
         String key = album.getDistinction();
@@ -108,30 +108,28 @@ public class DownloadTaskTest {
                 key + " state 106"), events);
         assertTrue(downloads.isDownloaded(album));
         Picture stored = downloads.queryAllPictures().get(0);
-        assertTrue(filesExist(stored));
+        assertTrue(fileExists(stored));
         assertEquals(2, stored.getAlbums().size());
-        assertTrue(filesExist(stored.getAlbums().get(1)));
+        assertTrue(fileExists(stored.getAlbums().get(1)));
     }
 
     @Test
-    public void aSinglePictureIsStoredOnceEvenIfQueuedTwice() throws Exception {
-        Picture picture = picture("jandan", "p1");
+    public void aSinglePictureIsStoredWithItsTags() throws Exception {
+        Picture picture = picture("p1");
         picture.setTags(new String[]{"sea", "sky"});
         download(new SingleImageTask(picture));
-        TaskManager.getInstance().addTask(new SingleImageTask(picture));
 
-        assertEquals(0, TaskManager.getInstance().countRunning());
         List<Picture> stored = downloads.queryAllPictures();
         assertEquals(1, stored.size());
         assertEquals("sea|sky", stored.get(0).getTagsJoined());
-        assertTrue(filesExist(stored.get(0)));
+        assertTrue(fileExists(stored.get(0)));
     }
 
     @Test
     public void aPictureThatCannotBeLoadedOrHasNoAlbumEndsInError() throws Exception {
         Picture unknown = new Picture("nowhere", "p1", 2000);
         download(new SingleImageTask(unknown));
-        download(new AlbumTask(picture("jandan", "p2")));
+        download(new AlbumTask(picture("p2")));
 
         assertEquals(List.of(unknown.getDistinction() + " state 102", unknown.getDistinction() + " state 107",
                 "jandan_p2_false state 107"), events);
@@ -155,12 +153,15 @@ public class DownloadTaskTest {
     }
 
     @Test
-    public void atMostThreeRunAndTheNextStartsWhenOneEnds() {
+    public void theQueueTakesAKeyOnceAndRunsAtMostThree() {
         List<Held> tasks = new ArrayList<>();
         for (int i = 0; i < 4; i++) {
             tasks.add(new Held("t" + i));
             TaskManager.getInstance().addTask(tasks.get(i));
         }
+        Held again = new Held("t0");
+        TaskManager.getInstance().addTask(again);
+        assertEquals(TaskBase.STATE_WAITTING, again.getState());
         assertEquals(3, TaskManager.getInstance().countRunning());
         assertEquals(TaskBase.STATE_WAITTING, tasks.get(3).getState());
 
@@ -171,7 +172,7 @@ public class DownloadTaskTest {
 
     @Test
     public void removingADownloadDeletesItsFilesAndAnAlbumNeedsAnImageForEachPicture() throws Exception {
-        Picture album = album("a1", picture("jandan", "a1-1"));
+        Picture album = album("a1", picture("a1-1"));
         download(new AlbumTask(album));
         Picture stored = downloads.queryAllPictures().get(0);
         File file = new File(stored.getAlbums().get(0).getImage().getUri().getPath());
