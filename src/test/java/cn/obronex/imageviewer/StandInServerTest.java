@@ -2,13 +2,10 @@ package cn.obronex.imageviewer;
 
 import android.app.Application;
 
-import cn.obronex.imageviewer.config.AppHolder;
-
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
@@ -25,6 +22,6 @@ public abstract class StandInServerTest {
 
     @Before
     public void setAppContext() {
-        AppHolder.context = RuntimeEnvironment.getApplication();
+        TestApp.fresh();
     }
 }

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import cn.obronex.imageviewer.StandInServerTest;
+import cn.obronex.imageviewer.TestApp;
 import cn.obronex.imageviewer.config.PrefsUtil;
 
 import org.junit.Test;
@@ -22,7 +23,7 @@ public class LinksTest extends StandInServerTest {
 
     @Test
     public void serverThenStoredCopyThenBundledDefault() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
+        Context context = TestApp.fresh(LinksDatabase.class);
         LinksDatabase database = LinksDatabase.getInstance(context);
 
         PrefsUtil.putString(context, "main_link", DOWN);
