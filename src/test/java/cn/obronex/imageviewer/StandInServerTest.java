@@ -1,6 +1,11 @@
 package cn.obronex.imageviewer;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -23,5 +28,13 @@ public abstract class StandInServerTest {
     @Before
     public void setAppContext() {
         TestApp.fresh();
+    }
+
+    /** Lets the main looper deliver what background work posts, until done or ten seconds pass. */
+    protected static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }

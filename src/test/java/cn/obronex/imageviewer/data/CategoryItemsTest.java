@@ -3,9 +3,16 @@ package cn.obronex.imageviewer.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
 import cn.obronex.imageviewer.StandInServerTest;
+import cn.obronex.imageviewer.TestApp;
 import cn.obronex.imageviewer.bean.category.BeautyCategory;
+import cn.obronex.imageviewer.bean.category.Category;
 import cn.obronex.imageviewer.bean.category.VideoSectionCategory;
+import cn.obronex.imageviewer.data2.CategoryRepository;
+import cn.obronex.imageviewer.database.ResultCache;
+import cn.obronex.imageviewer.links.LinksManager;
 import cn.obronex.imageviewer.picture.ListResult;
 import cn.obronex.imageviewer.picture.Picture;
 
@@ -18,12 +25,19 @@ import org.junit.Test;
 public class CategoryItemsTest extends StandInServerTest {
 
     @Test
-    public void pictureCategorySearchedOnItsEnginesAndInterleaved() {
-        BeautyCategory category = new BeautyCategory();
-        category.setName("风景");
-        category.setContent("mountain");
-        category.setEngineEnableStates(new boolean[]{true, true, true});
-        ListResult result = PictureFetcher.fetchPictures(category, 1).blockingFirst();
+    public void pictureCategoryFromTheServedListSearchedOnItsEngines() throws Exception {
+        Context context = TestApp.fresh(LinksManager.class, CategoryRepository.class, ResultCache.class);
+        LinksManager links = LinksManager.getInstance(context);
+        links.refresh();
+        idleUntil(links::hasLinks);
+        BeautyCategory scenery = null;
+        for (Category category : CategoryRepository.getInstance(context).getCategories("美女").blockingFirst()) {
+            if ("风景".equals(category.getName())) {
+                scenery = (BeautyCategory) category;
+            }
+        }
+        // The served list searches "mountain" on all three engines (the bundled one "lake" on Baidu).
+        ListResult result = PictureFetcher.fetchPictures(scenery, 1).blockingFirst();
         assertTrue(result.message, result.isSuccess());
         assertEquals(List.of("Mountain lake at dawn", "Snowy mountain panorama"), titles(result.getPictures()));
     }

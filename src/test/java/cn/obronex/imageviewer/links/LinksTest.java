@@ -2,10 +2,8 @@ package cn.obronex.imageviewer.links;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import cn.obronex.imageviewer.StandInServerTest;
 import cn.obronex.imageviewer.TestApp;
@@ -56,10 +54,7 @@ public class LinksTest extends StandInServerTest {
 
     private static <T extends LinkSource> T refreshed(T source) throws InterruptedException {
         source.refresh();
-        for (int i = 0; i < 200 && !source.hasLinks(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        idleUntil(source::hasLinks);
         return source;
     }
 }
