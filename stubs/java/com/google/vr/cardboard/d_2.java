@@ -1,10 +1,10 @@
 // Stand-in for the Google VR SDK's obfuscated provider-backed Cardboard config com.google.vr.cardboard.d_2: keeps
-// the provider client and authority. It is to implement the project's CardboardConfig, not in the build yet.
+// the provider client and authority; the provider can't be had here, so it answers as the default config j.
 package com.google.vr.cardboard;
 
 import android.content.ContentProviderClient;
 
-public class d_2 {
+public class d_2 extends j {
     final ContentProviderClient client;
     final String authority;
 

@@ -83,7 +83,7 @@ public class Chartlet extends SceneNode {
         ((SpriteModel) this.renderer).setOwner(this);
         this.tweener = new com.badlogic.gdx.graphics.a.g.a_2(this.renderer);
         this.textures = chartlet.textures.copy();
-        this.renderer.getBinder().getTextureSlot().setRegion(chartlet.textures.getTexture());
+        this.renderer.getBinder().getVisitor().visit(chartlet.textures.getTexture());
 
         scene = chartlet.scene;
         effect = chartlet.effect;
@@ -165,7 +165,7 @@ public class Chartlet extends SceneNode {
                                     && (chartletEx2.getType() == 1
                                     || chartletEx2.getType() == 0)) {
                                 if (effect != null) {
-                                    chartletEx2 = effect.create(getScaleX2(), getScaleY2(), size[0], size[1]).apply(scene.getContext(), chartletEx2.getType(), chartletEx2.getPath(), size);
+                                    chartletEx2 = effect.create(getScaleX2(), getScaleY2(), size[0], size[1]).create(scene.getContext(), chartletEx2.getType(), chartletEx2.getPath(), size);
                                     size[0] = chartletEx2.getWidth();
                                     size[1] = chartletEx2.getHeight();
                                     ImageSizeUtils.fitToPixelLimit(chartletEx2, size, maxPixels);
@@ -228,7 +228,7 @@ public class Chartlet extends SceneNode {
                 });
     }
 
-    private void init() {
+    public void init() {
     }
 
     private void updatePositions() {
@@ -350,15 +350,15 @@ public class Chartlet extends SceneNode {
             // Mode 0 keeps the mesh size and crops the texture's center to the mesh aspect.
             case 0:
                 renderer.setTransform(boxModelMat);
-                renderer.getBinder().getTextureSlot()
-                        .setRegion(textures.cropCenter(region, maxWidth, maxHeight));
+                renderer.getBinder().getVisitor()
+                        .visit(textures.cropCenter(region, maxWidth, maxHeight));
                 break;
             // Mode 2 keeps the mesh size and widens the region past 0..1 through fillCenter, so
             // the whole image fits.
             case 2:
                 renderer.setTransform(boxModelMat);
-                renderer.getBinder().getTextureSlot()
-                        .setRegion(textures.fillCenter(region, maxWidth, maxHeight));
+                renderer.getBinder().getVisitor()
+                        .visit(textures.fillCenter(region, maxWidth, maxHeight));
                 break;
             // Mode 3 gives a net factor of s per axis. Example: a 200x100 region on a 100x100 mesh
             // gives s = {1, 0.5}, so the size is 100x50. A zero scale makes 1f / max divide by
@@ -370,8 +370,8 @@ public class Chartlet extends SceneNode {
                 boxModelMat.scale(1f / maxWidth, 1f / maxHeight, 1f);
                 boxModelMat.scale(scaledWidth, scaledHeight, 1f);
                 renderer.setTransform(boxModelMat);
-                renderer.getBinder().getTextureSlot()
-                        .setRegion(region);
+                renderer.getBinder().getVisitor()
+                        .visit(region);
                 break;
             // Mode 4 keeps the full width and derives the height from the texture aspect. Example:
             // a 100x200 region on a 100x100 mesh gives s = {0.5, 1}, so the size is 100x200.
@@ -382,8 +382,8 @@ public class Chartlet extends SceneNode {
                 boxModelMat.scale(1f / maxWidth, 1f / maxHeight, 1f);
                 boxModelMat.scale(scaledWidth, scaledHeight, 1f);
                 renderer.setTransform(boxModelMat);
-                renderer.getBinder().getTextureSlot()
-                        .setRegion(region);
+                renderer.getBinder().getVisitor()
+                        .visit(region);
                 break;
             // Other modes scale by 1/max and then by max, which leaves no net scaling, and show
             // the full region.
@@ -391,8 +391,8 @@ public class Chartlet extends SceneNode {
                 boxModelMat.scale(1f / maxWidth, 1f / maxHeight, 1f);
                 boxModelMat.scale(scaledWidth, scaledHeight, 1f);
                 renderer.setTransform(boxModelMat);
-                renderer.getBinder().getTextureSlot()
-                        .setRegion(region);
+                renderer.getBinder().getVisitor()
+                        .visit(region);
         }
     }
 
@@ -477,8 +477,8 @@ public class Chartlet extends SceneNode {
             disposable.dispose();
         }
         textures.dispose();
-        renderer.getBinder().getTextureSlot()
-                .setRegion(textures.getTexture());
+        renderer.getBinder().getVisitor()
+                .visit(textures.getTexture());
         listener = null;
     }
 

@@ -10,6 +10,6 @@ public class ChartletVariant extends Chartlet {
     public ChartletVariant(SceneHost texture, SpriteModel engine, ModelTransform surface) {
         super(texture, engine, surface);
         // Starts hidden; otherwise it behaves like Chartlet.
-        visible = false;
+        renderVisible = false;
     }
 }

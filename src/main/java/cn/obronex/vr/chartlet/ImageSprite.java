@@ -184,7 +184,7 @@ public class ImageSprite extends Chartlet {
         // Every load path calls this first, so the previous image is not shown while the new one
         // loads.
         Texture frameBuffer = new Texture(new Pixmap(1, 1, Pixmap.Format.RGBA8888), true);
-        textureSource.setTexture(frameBuffer);
+        textures.setTexture(frameBuffer);
         refresh(null);
     }
 
@@ -259,7 +259,7 @@ public class ImageSprite extends Chartlet {
     public void release() {
 
         // scaledWidth and scaledHeight default to the plain scales; modes 3 and 4 replace them.
-        Viewport2 p = textureSource.getViewport();
+        Viewport2 p = textures.getTexture();
         float sx = getScaleX2();
         float sy = getScaleY2();
         scaledWidth = sx;
@@ -268,23 +268,23 @@ public class ImageSprite extends Chartlet {
         float[] v;
         switch (scaleMode) {
             case 0:
-                renderer.setModelMatrix(m);
+                renderer.setTransform(m);
                 if (visible) {
-                    renderer.getMaterial().getTextureInput().set(textureSource.getFullRegion(p, sx, sy));
+                    renderer.getBinder().getVisitor().visit(textures.fitCenter(p, sx, sy));
                 } else {
-                    renderer.getMaterial().getTextureInput().set(textureSource.getFillRegion(p, sx, sy));
+                    renderer.getBinder().getVisitor().visit(textures.cropCenter(p, sx, sy));
                 }
                 break;
             case 2:
-                renderer.setModelMatrix(m);
+                renderer.setTransform(m);
                 if (visible) {
-                    renderer.getMaterial().getTextureInput().set(textureSource.getFullRegion(p, sx, sy));
+                    renderer.getBinder().getVisitor().visit(textures.fitCenter(p, sx, sy));
                 } else {
-                    renderer.getMaterial().getTextureInput().set(textureSource.getCoverRegion(p, sx, sy));
+                    renderer.getBinder().getVisitor().visit(textures.fillCenter(p, sx, sy));
                 }
                 break;
             case 3:
-                v = textureSource.getAspectScale(p, sx, sy);
+                v = textures.computeStretchScale(p, sx, sy);
                 float scaleX = 1f / sx;
                 float scaleY = 1f / sy;
                 scaledWidth = v[0] * sx;
@@ -293,11 +293,11 @@ public class ImageSprite extends Chartlet {
                 // net v[0] by v[1]. Example: sx 2, sy 1, v = [1, 0.5] gives net 1 by 0.5.
                 m.scale(scaleX, scaleY, 1f);
                 m.scale(scaledWidth, scaledHeight, 1f);
-                renderer.setModelMatrix(m);
-                renderer.getMaterial().getTextureInput().set(p);
+                renderer.setTransform(m);
+                renderer.getBinder().getVisitor().visit(p);
                 break;
             case 4:
-                v = textureSource.getAspectScale(p, sx, sy);
+                v = textures.computeStretchScale(p, sx, sy);
                 // Mode 4 keeps full width and scales height by v[1] / v[0]. Example: v = [2, 1],
                 // sx 3, sy 3 gives 3 by 1.5.
                 scaleY = (v[1] / v[0]);
@@ -308,12 +308,12 @@ public class ImageSprite extends Chartlet {
                 scaleY = 1f / sy;
                 m.scale(scaleX, scaleY, 1f);
                 m.scale(scaledWidth, scaledHeight, 1f);
-                renderer.setModelMatrix(m);
-                renderer.getMaterial().getTextureInput().set(p);
+                renderer.setTransform(m);
+                renderer.getBinder().getVisitor().visit(p);
                 break;
             default:
-                renderer.setModelMatrix(m);
-                renderer.getMaterial().getTextureInput().set(p);
+                renderer.setTransform(m);
+                renderer.getBinder().getVisitor().visit(p);
         }
 
     }

@@ -43,10 +43,10 @@ public class IndexedModel extends Chartlet {
         // Skips the texture update when the index is unchanged, unless user forces it.
         if (this.currentIndex != index || user) {
             this.currentIndex = index;
-            Viewport2 p = textureSource.getViewport();
+            Viewport2 p = textures.getTexture();
             // currentIndex must be below indices.length, or this throws
             // ArrayIndexOutOfBoundsException.
-            renderer.getMaterial().getTextureInput().set(textureSource.getIndexedRegion(p, getScaleX2(), getScaleY2(), primitiveType, indices[currentIndex]));
+            renderer.getBinder().getVisitor().visit(textures.selectFrame(p, getScaleX2(), getScaleY2(), primitiveType, indices[currentIndex]));
         }
 
     }
@@ -65,17 +65,17 @@ public class IndexedModel extends Chartlet {
 
     @Override
     public void release() {
-        Viewport2 p = textureSource.getViewport();
+        Viewport2 p = textures.getTexture();
         if (p != null) {
             scaledWidth = getScaleX2();
             scaledHeight = getScaleY2();
-            renderer.setModelMatrix(host.getModelMatrix());
+            renderer.setTransform(host.getModelMatrix());
             // setIndices can store null, so the default three entries are restored before
             // indexing.
             if (indices == null) {
                 indices = new short[]{0, 1, 2};
             }
-            renderer.getMaterial().getTextureInput().set(textureSource.getIndexedRegion(p, getScaleX2(), getScaleY2(), primitiveType, indices[currentIndex]));
+            renderer.getBinder().getVisitor().visit(textures.selectFrame(p, getScaleX2(), getScaleY2(), primitiveType, indices[currentIndex]));
         }
     }
 

@@ -62,7 +62,7 @@ public class AlphaController {
 		}
 
 		if (Build.VERSION.SDK_INT>=23){
-			activity.getDisplay().setForeGroundAlpha((100 - alpha) / 100);
+			activity.getVrDisplay().setForeGroundAlpha((100 - alpha) / 100);
 		}else {
 			SystemControl.setScreenBrightness((Activity) activity, (int)(alpha / 100 * maxAlpha));
 		}
@@ -78,7 +78,7 @@ public class AlphaController {
 		}
 
 		if (Build.VERSION.SDK_INT>=23){
-			activity.getDisplay().setForeGroundAlpha((100 - alpha) / 100);
+			activity.getVrDisplay().setForeGroundAlpha((100 - alpha) / 100);
 		}else {
 			SystemControl.setScreenBrightness((Activity) activity, (int)(alpha / 100 * maxAlpha));
 		}
@@ -90,7 +90,7 @@ public class AlphaController {
 	 */
 	public static int getAlpha(SceneHost activity){
 		if (Build.VERSION.SDK_INT>=23){
-			float foreGroundAlphaFloat = activity.getDisplay().getForeGroundAlpha(50f / 100f);
+			float foreGroundAlphaFloat = activity.getVrDisplay().getForeGroundAlpha(50f / 100f);
 			int alpha = (int)(255 * foreGroundAlphaFloat);
 			return alpha;
 		}else {
@@ -107,7 +107,7 @@ public class AlphaController {
 		Logger.error(alphaIn + "设置当前" + alpha);
 
 		if (Build.VERSION.SDK_INT>=23){
-			activity.getDisplay().setForeGroundAlpha((100 - alpha) / 100);
+			activity.getVrDisplay().setForeGroundAlpha((100 - alpha) / 100);
 		}else {
 			SystemControl.setScreenBrightness((Activity) activity,(int)alphaIn);
 		}

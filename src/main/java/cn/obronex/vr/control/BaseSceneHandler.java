@@ -27,7 +27,7 @@ public abstract class BaseSceneHandler
     public void tick()
     {
         ViewResetScene viewResetScene = ComponentRegistry.startScheduler();
-        if (viewResetScene!=null&&viewResetScene.isActive())
+        if (viewResetScene!=null&&viewResetScene.hasActiveState())
         {
             this.lastUpdateTime = System.currentTimeMillis();
             onTick();
@@ -44,14 +44,14 @@ public abstract class BaseSceneHandler
         if (gazeDetector.getState() == 1)
         {
             // Pressed only if not already down, so a repeated detection does not press again.
-            if (!resetScene.isKeyDown(0))
+            if (!resetScene.isCurrent(0))
             {
-                resetScene.setKeyState(0, true, true);
+                resetScene.switchState(0, true, true);
             }
         }
         else if (gazeDetector.getState() == 2)
         {
-            resetScene.setKeyState(0, false, true);
+            resetScene.switchState(0, false, true);
         }
     }
 

@@ -5,7 +5,7 @@ import android.renderscript.Matrix4f;
 import cn.obronex.vr.runscene.SceneNode;
 import cn.obronex.vr.runscene.intf.SceneHost;
 import cn.obronex.vr.runscene.math.RSMatrix4;
-import cn.obronex.vr.runscene.task.SceneTransition;
+import cn.obronex.vr.runscene.task.PlaybackState;
 import cn.obronex.vr.runscene.util.MatrixUtil;
 
 import com.badlogic.gdx.backends.android.y;
@@ -76,10 +76,6 @@ public abstract class CameraStateHandler<T extends SceneNode>
 
     public void refreshFrame()
     {
-        if (getTrackingState()!=null&& getTrackingState().getTarget()!=null)
-        {
-            getTrackingState().getTarget().update();
-        }
     }
 
     public void onStop()
@@ -132,7 +128,7 @@ public abstract class CameraStateHandler<T extends SceneNode>
     /**
      * May be null; refreshFrame checks before using it.
      */
-    public SceneTransition getTrackingState()
+    public PlaybackState getTrackingState()
     {
         return getScene().getHitTarget();
     }
@@ -176,7 +172,7 @@ public abstract class CameraStateHandler<T extends SceneNode>
         // ComponentRegistry.matrix and, unless alpha is locked, on the secondary view.
         if (recenterRequested)
         {
-            getRunScene().getDisplay().resetCamera();
+            getRunScene().getVrDisplay().resetCamera();
             RSMatrix4 msMat = new RSMatrix4(transformedMatrix);
             msMat.inv();
             System.arraycopy(msMat.val, 0, ComponentRegistry.matrix, 0, 16);

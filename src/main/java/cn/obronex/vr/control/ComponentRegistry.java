@@ -217,7 +217,7 @@ public class ComponentRegistry {
 			picFactory = null;
 		}
 		if (promptCardManager != null) {
-			promptCardManager.dispose();
+			promptCardManager.release();
 			promptCardManager = null;
 		}
 		if (modelBatch != null) {
@@ -226,7 +226,7 @@ public class ComponentRegistry {
 		}
 
 		if (functionCardManager != null) {
-			functionCardManager.dispose();
+			functionCardManager.release();
 			functionCardManager = null;
 		}
 		if (resetViewControl != null) {

@@ -3,7 +3,7 @@ package cn.obronex.vr.control;
 import cn.obronex.storage.Logger;
 import cn.obronex.vr.runscene.SceneNode;
 import cn.obronex.vr.runscene.intf.SceneHost;
-import cn.obronex.vr.runscene.task.SceneTransition;
+import cn.obronex.vr.runscene.task.PlaybackState;
 import cn.obronex.vr.fade.FadeController;
 
 import java.util.Stack;
@@ -36,23 +36,23 @@ public class SceneStack {
         return instance;
     }
 
-    private void startScene(final SceneHost host, final String tag, final SceneTransition transition,
+    private void startScene(final SceneHost host, final String tag, final PlaybackState transition,
                             final SceneSwitchListener l, final boolean destroyPrevious, final boolean callOnStart) {
         // Stays true until the fade-out finishes. While it is set, pushScene, popScene, navigateTo
         // and popToRoot return without touching the stack.
         switching = true;
         // This first callback runs when the fade-in completes, so the scene is swapped only while
         // the screen is covered.
-        GlobalManager.getFadeController().setFadeCallback(new FadeController.FadeCallback() {
+        ComponentRegistry.initViews().setFadeCallback(new FadeController.FadeCallback() {
             @Override
             public void onComplete() {
                 // The callback is replaced before fadeOut is started, so completing the fade-out
                 // runs this one. That is the only place switching is cleared.
-                GlobalManager.getFadeController().setFadeCallback(
+                ComponentRegistry.initViews().setFadeCallback(
                         new FadeController.FadeCallback() {
                             @Override
                             public void onComplete() {
-                                GlobalManager.getFadeController().setEnabled(false);
+                                ComponentRegistry.initViews().setEnabled(false);
                                 switching = false;
                             }
                         });
@@ -61,24 +61,24 @@ public class SceneStack {
                     public void run() {
                         // Read before navigateTo, which changes the current scene, so the listener
                         // gets the scene being left.
-                        String from = host.getGraph().getCurrentScene().name;
+                        String from = host.getGraph().getCurrentNode().name;
                         if (destroyPrevious) {// onDestroy之前的scene
-                            host.getGraph().getScene(from).onDestroy();
+                            host.getGraph().getNode(from).onDestroy();
                         }
                         //navigateTo
-                        host.getGraph().navigateTo(tag);
-                        SceneNode root = host.getGraph().getCurrentScene();
+                        host.getGraph().setCurrentNode(tag);
+                        SceneNode root = host.getGraph().getCurrentNode();
                         // A null transition, as from popScene or switchToTag, keeps the scene's
                         // existing hit target.
                         if (transition!=null)
                             root.setHitTarget(transition);
 
-                        GlobalManager.getLayoutManager().resetLayout(root);
+                        ComponentRegistry.fadeOutFuView().bindSceneHandler(root);
                         if (callOnStart) {
                             //onStart顺位于resetLayout
                             root.onStart();
                         }
-                        GlobalManager.getFadeController().fadeOut(GlobalManager.getFadeTarget(), ScreenState.FADE_OUT);
+                        ComponentRegistry.initViews().fadeOut(ComponentRegistry.showFuView(), AlphaController.fadeOutMs);
                         if (l != null) {
                             l.onSceneSwitched(from, tag);
                         }
@@ -87,8 +87,8 @@ public class SceneStack {
             }
         });
         // Starts the chain: fade in, switch the scene, fade out, then clear switching.
-        GlobalManager.getFadeController().fadeIn(GlobalManager.getFadeTarget(), ScreenState.FADE_IN);
-        GlobalManager.getFadeController().setEnabled(true);
+        ComponentRegistry.initViews().fadeIn(ComponentRegistry.showFuView(), AlphaController.fadeInMs);
+        ComponentRegistry.initViews().setEnabled(true);
     }
 
     public Stack<SceneNode> getStack(int index) {
@@ -133,18 +133,18 @@ public class SceneStack {
             return;
         currentStack.pop();
         // The revealed scene's hit target must be non-null here.
-        currentStack.peek().getHitTarget().setState(SceneTransition.STATE_RUNNING);
+        currentStack.peek().getHitTarget().setState(PlaybackState.STATE_RUNNING);
         startScene(host, currentStack.peek().name, null, l, true, callStartWhen);
     }
 
-    public void pushScene(final SceneHost host, SceneTransition sd) {
+    public void pushScene(final SceneHost host, PlaybackState sd) {
         pushScene(host, sd, true);
     }
 
     /**
      * @param destroyPrevious 是否销毁之前的场景
      */
-    public void pushScene(final SceneHost host, SceneTransition sd, boolean destroyPrevious) {
+    public void pushScene(final SceneHost host, PlaybackState sd, boolean destroyPrevious) {
 
         if (switching)
             return;
@@ -152,35 +152,35 @@ public class SceneStack {
         // An empty target only prints a stack trace; the push and switch still go ahead.
         if (key.isEmpty())
             new Exception("SceneData的Tag不能为空，请检查").printStackTrace();
-        currentStack.push(host.getGraph().getScene(key));
+        currentStack.push(host.getGraph().getNode(key));
         startScene(host, key, sd, null, destroyPrevious, true);
     }
 
     public void pushSceneByTag(final SceneHost host, String tag) {
         // Only records the scene; there is no fade or navigation, and the switching flag is not
         // checked.
-        currentStack.push(host.getGraph().getScene(tag));
+        currentStack.push(host.getGraph().getNode(tag));
     }
 
     /**
      * 压到tag这
      */
-    public void navigateTo(final SceneHost host, String tag, SceneTransition sd) {
+    public void navigateTo(final SceneHost host, String tag, PlaybackState sd) {
         if (switching)
             return;
-        SceneNode data = host.getGraph().getScene(tag);
+        SceneNode data = host.getGraph().getNode(tag);
         // If the scene is already on the stack, it and everything above it are removed before it
         // is pushed again. For example, [A, B, C] navigating to B gives [A, B].
         int i = currentStack.indexOf(data);
         if (i == -1) {
-            currentStack.push(host.getGraph().getScene(tag));
+            currentStack.push(host.getGraph().getNode(tag));
             startScene(host, tag, sd, null, true, true);
         } else {
             // Removing from the top down keeps index i valid while the loop runs.
             for (int j = currentStack.size() - 1; j >= i; j--) {
                 currentStack.remove(j);
             }
-            currentStack.push(host.getGraph().getScene(tag));
+            currentStack.push(host.getGraph().getNode(tag));
             startScene(host, tag, sd, null, true, true);
         }
     }
@@ -212,7 +212,7 @@ public class SceneStack {
         switchToTag(host, currentStack.peek().name);
     }
 
-    public void switchToScene(final SceneHost host, SceneTransition sd) {
+    public void switchToScene(final SceneHost host, PlaybackState sd) {
         navigateTo(host, sd.getTarget(), sd);
     }
 

@@ -46,7 +46,7 @@ public class StarFireController extends ShadedNode{
         this.chargeDuration = duration;
     }
 
-    private int chargeDuration = ScreenState.DEFAULT_CHARGE_TIME;
+    private int chargeDuration = AlphaController.animDurationMs;
 
     private float chargeProgress;
     private float[] savedMatrix = new float[16];
@@ -85,10 +85,10 @@ public class StarFireController extends ShadedNode{
         ArrayList<Integer> uf = new ArrayList<Integer>();
         uf.add(GLES20.glGetUniformLocation(mesh.getProgram(), "uTexture"));
         uf.add(GLES20.glGetUniformLocation(mesh.getProgram(), "uTexture2"));
-        textures.load(view.getContext(), source, uf);
+        textureSlots.setTextures(view.getContext(), source, uf);
         vertices = f.toVectors(d[0]);
         setPosition(pos);
-        textureSize = BitmapLoader.loadBitmap(view.getContext(), source[0], null);
+        textureSize = BitmapLoader.loadSize(view.getContext(), source[0], null);
 
         leftMatrix = MatrixUtils.newMatrix();
         rightMatrix = MatrixUtils.newMatrix();
@@ -137,7 +137,7 @@ public class StarFireController extends ShadedNode{
     @Override
     public void show() {
         // Once fired, show() is refused until setFired(false) is called.
-        if (!ScreenState.canFire || fired) {
+        if (!AlphaController.touchEnabled || fired) {
             Logger.verbose("止于 isFiring");
             return;
         }
@@ -167,7 +167,7 @@ public class StarFireController extends ShadedNode{
     @Override
     public void hide() {
         // When firing is disallowed, the node stays visible and lastEndTime is kept.
-        if (!ScreenState.canFire)
+        if (!AlphaController.touchEnabled)
             return;
         super.hide();
         lastEndTime = System.currentTimeMillis();
@@ -206,8 +206,8 @@ public class StarFireController extends ShadedNode{
         // the state is cleared below.
         if (chargeElapsed > chargeDuration) {
             fired = true;
-            if (GlobalManager.getClickPresenter() != null) {
-                GlobalManager.getClickPresenter().press();
+            if (ComponentRegistry.refreshSettings() != null) {
+                ComponentRegistry.refreshSettings().press();
             } else {
                 Logger.error("GlobalMan.getClickPresenter() == null");
             }
@@ -230,10 +230,10 @@ public class StarFireController extends ShadedNode{
     @Deprecated
     public void draw() {
         //默认禁止默认渲染
-        if (textures.isReady()) {
+        if (textureSlots.hasTextures()) {
             MatrixStack.setModelMatrix(matrix);
             GLES20.glUseProgram(mesh.getProgram());
-            textures.bind();
+            textureSlots.bind();
             // An active blend mode is kept as it is. Otherwise standard alpha blending is enabled
             // just for this draw.
             if (GLES20.glIsEnabled(GLES20.GL_BLEND)) {

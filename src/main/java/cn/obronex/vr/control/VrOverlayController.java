@@ -182,11 +182,11 @@ public class VrOverlayController
                 VrOverlayController.this.deviceConnected = isConnected;
                 if (isConnected)
                 {
-                    ComponentRegistry.getSceneHandler().setKeyState(13, true, true);
+                    ComponentRegistry.getSceneHandler().switchState(13, true, true);
                 }
                 else
                 {
-                    ComponentRegistry.getSceneHandler().setKeyState(14, true, true);
+                    ComponentRegistry.getSceneHandler().switchState(14, true, true);
                 }
             }
         });
@@ -201,22 +201,22 @@ public class VrOverlayController
                 VrOverlayController.this.headsetConnected = isPlugged;
                 if (isPlugged)
                 {
-                    ComponentRegistry.getSceneHandler().setKeyState(15, true, true);
+                    ComponentRegistry.getSceneHandler().switchState(15, true, true);
                 }
                 else
                 {
-                    ComponentRegistry.getSceneHandler().setKeyState(16, true, true);
+                    ComponentRegistry.getSceneHandler().switchState(16, true, true);
                 }
             }
         });
         bluetoothManager.setDeviceMode(400);
 
-        ComponentRegistry.refreshSettings().attach(this);
+        ComponentRegistry.refreshSettings().bindMainThreadController(this);
 
         bluetoothManager.setReserved(true);
 
         bluetoothManager.setLoggingEnabled(false);
-        bluetoothManager.setStateListener(ComponentRegistry.refreshSettings().getStateListener());
+        bluetoothManager.setStateListener(ComponentRegistry.refreshSettings().getManager());
     }
 
     /**
@@ -316,11 +316,11 @@ public class VrOverlayController
             public void onClick(View v) {
                 if (!trackingEnabled)
                 {
-                    getRunScene().getDisplay().stopCardboardTracking();
+                    getRunScene().getVrDisplay().stopCardboardTracking();
                 }
                 else
                 {
-                    getRunScene().getDisplay().startCardboardTracking();
+                    getRunScene().getVrDisplay().startCardboardTracking();
                 }
                 trackingEnabled = !trackingEnabled;
                 // The label follows the static cardboardEnabled flag, which this tap does not
@@ -647,7 +647,7 @@ public class VrOverlayController
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (debugText != null && ComponentRegistry.crosshair != null)
+                    if (debugText != null && ComponentRegistry.renderer != null)
                     {
                         // With RenderDefaults enabled, the four default sizes are shown instead of
                         // the crosshair position.
@@ -661,8 +661,8 @@ public class VrOverlayController
                         }
                         else
                         {
-                            String text = "准星位置:" + ComponentRegistry.crosshair.getPosition().toString() + " 准星尺寸:"
-                                    + ComponentRegistry.crosshair.getSize();
+                            String text = "准星位置:" + ComponentRegistry.renderer.getPositionCopy().toString() + " 准星尺寸:"
+                                    + ComponentRegistry.renderer.getWidth();
                             debugText.setText(text);
                         }
                     }

@@ -91,7 +91,7 @@ public abstract class SceneNode extends RenderObject {
      * 输入媒介同步到关联的model中
      */
     protected void applyMatrices() {
-        ((SceneModel) getModel()).setTransform(inputMatrix);
+        renderer.a(inputMatrix);
         outputMatrix.a(inputMatrix);
     }
 
@@ -103,7 +103,7 @@ public abstract class SceneNode extends RenderObject {
         if (inputMatrix != null) {
             outputMatrix.a(inputMatrix);
         } else {
-            renderer.setTransform(outputMatrix);
+            renderer.a(outputMatrix);
         }
         outputMatrix.a(renderer.transform);
 

@@ -1,7 +1,7 @@
 package cn.obronex.vr.runscene;
 
 import cn.obronex.vr.control.ComponentRegistry;
-import cn.obronex.vr.model.SceneObject;
+import cn.obronex.vr.pick.SceneNode;
 import cn.obronex.vr.chartlet.Chartlet;
 import cn.obronex.vr.a.a.page.PageScale;
 import cn.obronex.vr.runscene.intf.SceneGraph;
@@ -25,8 +25,8 @@ public class SceneController implements SceneCallback {
      * Returns the first element, in list order, that passes its hit test against r, or null;
      * entries of other types are ignored.
      */
-    public static SceneObject findHitElement(b_2 r, ArrayList elements) {
-        SceneObject hit;
+    public static SceneNode findHitElement(b_2 r, ArrayList elements) {
+        SceneNode hit;
         for (Object e : elements) {
 
             // Chartlets in other modes skip this branch and are tested as ordinary SceneObjects
@@ -36,7 +36,7 @@ public class SceneController implements SceneCallback {
                 //能够交互的物体 而且能够碰撞到的
 
                 if (!ch.isEnabled()) continue;
-                Matrix4 m = ch.getEngine().matrixStack.getTop();
+                Matrix4 m = new Matrix4(ch.getEngine().transform);
                 m.e();
                 b_2 newRect = r.a();
                 newRect.a(m);
@@ -54,20 +54,20 @@ public class SceneController implements SceneCallback {
 
                         // When isBlocked(0) is true neither branch runs, so the element is
                         // skipped.
-                        if (!ComponentRegistry.getSceneHandler().isBlocked(0) && scaledVector.a > ((PageScale) ch).getScaleX()) {
-                            ComponentRegistry.getSceneHandler().getRunScene().showDebugText("上一页");
-                            ComponentRegistry.getSceneHandler().turnPage(2, true, true);
-                        } else if (!ComponentRegistry.getSceneHandler().isBlocked(0) && scaledVector.a < -((PageScale) ch).getScaleX()) {
-                            ComponentRegistry.getSceneHandler().getRunScene().showDebugText("下一页");
-                            ComponentRegistry.getSceneHandler().turnPage(2, true, true);
+                        if (!ComponentRegistry.getSceneHandler().isCurrent(0) && scaledVector.a > ((PageScale) ch).getScaleX()) {
+                            ComponentRegistry.getSceneHandler().getTitleState().setTitle("上一页");
+                            ComponentRegistry.getSceneHandler().switchState(2, true, true);
+                        } else if (!ComponentRegistry.getSceneHandler().isCurrent(0) && scaledVector.a < -((PageScale) ch).getScaleX()) {
+                            ComponentRegistry.getSceneHandler().getTitleState().setTitle("下一页");
+                            ComponentRegistry.getSceneHandler().switchState(2, true, true);
                         } else
                             continue;
                     }
                     return ch;
                 }
 
-            } else if (e instanceof SceneObject) {
-                hit = (SceneObject) e;
+            } else if (e instanceof SceneNode) {
+                hit = (SceneNode) e;
                 // Plain objects must be enabled and pickable before the hit test.
                 if (hit.isEnabled()) {
                     if (hit.isPickable()) {

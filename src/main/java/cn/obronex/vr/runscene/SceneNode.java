@@ -4,7 +4,7 @@ import cn.obronex.vr.runscene.intf.SceneGraph;
 import cn.obronex.vr.runscene.intf.SceneHost;
 import cn.obronex.vr.runscene.intf.view.ViewMatrix;
 import cn.obronex.vr.runscene.node.NodeElement;
-import cn.obronex.vr.runscene.task.ASceneTask;
+import cn.obronex.vr.runscene.task.PlaybackState;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ public abstract class SceneNode {
      * Key under which SceneGraphBase.addNode stores the node.
      */
     public String name = "";
-    protected ASceneTask hitTarget;
+    protected PlaybackState hitTarget;
     /**
      * Set by SceneGraphBase.addNode; null until the node joins a graph.
      */
@@ -32,9 +32,9 @@ public abstract class SceneNode {
         return name;
     }
 
-    public abstract ASceneTask getHitTarget();
+    public abstract PlaybackState getHitTarget();
 
-    public abstract void setHitTarget(ASceneTask task);
+    public abstract void setHitTarget(PlaybackState task);
 
     public abstract List<NodeElement> getElements();
 

@@ -168,12 +168,12 @@ public class ImageLabel extends IndexedModel {
                     bitmap = renderer != null ?
                             renderer.render(host.getContext(), text, new
                                     float[]{
-                                    getScaleX(), getScaleY()}, background)
+                                    getScaleX2(), getScaleY2()}, background)
                             :
                             renderBitmap(host.getContext(),
                                     text,
                                     new float[]{
-                                            getScaleX(), getScaleY()}, 24);
+                                            getScaleX2(), getScaleY2()}, 24);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -192,7 +192,7 @@ public class ImageLabel extends IndexedModel {
                         host.postOnUi(new Runnable() {
                             @Override
                             public void run() {
-                                textures.setBitmap(host, bitmap, false);
+                                textures.uploadBitmap(host, bitmap, false);
                                 refresh(null);
                             }
                         });

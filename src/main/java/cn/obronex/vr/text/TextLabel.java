@@ -95,11 +95,11 @@ public class TextLabel extends AbstractTextDrawer {
                 try {
                     bitmap = renderBitmap(scene.getContext(), text,
                             new float[]{
-                                    getScaleX(), getScaleY()}, 32);
+                                    getScaleX2(), getScaleY2()}, 32);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                textures.setBitmap(scene, bitmap, false);
+                textures.uploadBitmap(scene, bitmap, false);
                 refresh(null);
                 TextLabel.this.setScaleMode(1);
             }

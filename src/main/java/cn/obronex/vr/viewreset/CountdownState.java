@@ -4,7 +4,7 @@ import cn.obronex.storage.Logger;
 import cn.obronex.vr.control.ComponentRegistry;
 import cn.obronex.vr.runscene.intf.SceneHost;
 import cn.obronex.vr.runscene.node.ModelTransform;
-import cn.obronex.vr.scene.SceneNode;
+import cn.obronex.vr.pick.SceneNode;
 import cn.obronex.vr.scene.model.QuadScene;
 import cn.obronex.vr.text.TextLabel;
 
@@ -46,7 +46,7 @@ public class CountdownState extends ViewState {
 		} else {
 			// Runs once remaining is at or below zero. Clearing active makes ViewScene stop
 			// updating and drawing this state.
-			ComponentRegistry.getViewController().resetView();
+			ComponentRegistry.fadeOutFuView().requestRecenter();
 			active = false;
 			cancelable = true;
 		}
@@ -60,8 +60,8 @@ public class CountdownState extends ViewState {
 		items.add(view);
 
 		view.getTransform().translateAbsolute(0.0f, 0.2f, -2.5f);
-		view.getEngine().reset();
-		view.getEngine().material.getAttributes().add(new com.badlogic.gdx.graphics.a.a.d_2(0));
+		view.getEngine().d();
+		view.getEngine().c.c().a(new com.badlogic.gdx.graphics.a.a.d_2(0));
 
 	}
 

@@ -69,8 +69,8 @@ public class MessageState extends ViewState {
 		items.add(view);
 
 		view.getTransform().translateAbsolute(0.0f, -0.05f, -2.5f);
-		view.getEngine().reset();
-		view.getEngine().material.getAttributes().add(new com.badlogic.gdx.graphics.a.a.d_2(0));
+		view.getEngine().d();
+		view.getEngine().c.c().a(new com.badlogic.gdx.graphics.a.a.d_2(0));
 
 	}
 

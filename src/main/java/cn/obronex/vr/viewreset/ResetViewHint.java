@@ -51,9 +51,9 @@ public class ResetViewHint extends ViewState {
 
 		// Placed below the other labels, at y -0.2.
 		panel.getTransform().translateAbsolute(0.0f, -0.2f, -2.5f);
-		panel.getEngine().reset();
+		panel.getEngine().d();
 		panel.drawText(scene, "");
-		panel.getEngine().material.getAttributes().add(
+		panel.getEngine().c.c().a(
 				new com.badlogic.gdx.graphics.a.a.d_2(0));
 
 	}

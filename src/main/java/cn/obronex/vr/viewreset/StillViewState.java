@@ -38,10 +38,10 @@ class StillViewState extends ViewState {
 		items.add(view);
 
 		view.getTransform().translateAbsolute(0.0f, 0.2f, -2.5f);
-		view.getEngine().reset();
+		view.getEngine().d();
 		view.drawText(scene, "静止可重置视角");
 		
-		view.getEngine().material.getAttributes().add(new com.badlogic.gdx.graphics.a.a.d_2(0));
+		view.getEngine().c.c().a(new com.badlogic.gdx.graphics.a.a.d_2(0));
 
 	}
 

@@ -42,11 +42,11 @@ public class TitleState extends ViewState {
 		items.add(view);
 
 		view.getTransform().translateAbsolute(0.0f, 0.2f, -2.5f);
-		view.getEngine().reset();
+		view.getEngine().d();
 		// Starts blank until setTitle is called.
 		view.drawText(scene, "");
 		
-		view.getEngine().material.getAttributes().add(new com.badlogic.gdx.graphics.a.a.d_2(0));
+		view.getEngine().c.c().a(new com.badlogic.gdx.graphics.a.a.d_2(0));
 	}
 
 	@Override

@@ -2,10 +2,10 @@ package cn.obronex.vr.viewreset;
 
 import cn.obronex.vr.control.ComponentRegistry;
 import cn.obronex.vr.runscene.intf.SceneHost;
-import cn.obronex.vr.runscene.intf.view.Eye;
+import cn.obronex.vr.runscene.intf.view.EyeView;
 import cn.obronex.vr.runscene.math.RSMatrix4;
-import cn.obronex.vr.runscene.render.RenderNode;
-import cn.obronex.vr.scene.SceneNode;
+import cn.obronex.vr.runscene.gdx.SceneModel;
+import cn.obronex.vr.pick.SceneNode;
 import cn.obronex.vr.scene.model.QuadScene;
 
 import com.badlogic.gdx.backends.android.y;
@@ -67,12 +67,12 @@ public class ViewScene {
 		
 		currentIndex = index;
 		if (index == 0) {
-			ComponentRegistry.release().getRunScene();
+			ComponentRegistry.release().clear();
 		}
 		
 	}
 
-	public void render(Eye eye) {
+	public void render(EyeView eye) {
 		// sceneRoot stays null until setStates runs, so rendering before that draws nothing.
 		if (!hasActiveState() || sceneRoot == null) {
 			return;
@@ -90,14 +90,14 @@ public class ViewScene {
 		for (int i = 0; i < count; i++) {
 			SceneNode node = items.get(i);
 			// Every item's renderer must be a RenderNode, or this cast throws ClassCastException.
-			sceneRoot.a((RenderNode) node.getRenderer());
+			sceneRoot.a((SceneModel) node.getRenderer());
 		}
 
 		sceneRoot.c();
 	}
 
 	public void init(SceneHost hoster, f_2 sceneRoot, QuadScene model) {
-		float ipd = runScene.getDisplay().getDeviceParmas().getIpd();
+		float ipd = runScene.getVrDisplay().getDeviceParmas().getLensDistance();
 
 		// The two batches get mirrored x values of half the IPD; all other settings match. An IPD
 		// of 0.064 gives 0.032 and -0.032.

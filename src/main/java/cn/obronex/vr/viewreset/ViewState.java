@@ -1,7 +1,7 @@
 package cn.obronex.vr.viewreset;
 
 import cn.obronex.vr.runscene.intf.SceneHost;
-import cn.obronex.vr.scene.SceneNode;
+import cn.obronex.vr.pick.SceneNode;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -80,14 +80,14 @@ public class CursorEditView extends TextObj implements ImeCallback, ViewMarker
 		canvas.restore();
 	}
 	@Override
-	protected void setListener(BaseBuilder builder)
+	protected void applyBuilder(BaseBuilder builder)
 	{
 		// The builder must be a StyleBuilder or the cast throws. The colours are read before the
 		// parent handles the builder.
 		normalColor = ((StyleBuilder) builder).normalColor;
 		focusedColor = ((StyleBuilder) builder).focusedColor;
 		cursorColor = ((StyleBuilder) builder).cursorColor;
-		super.setListener(builder);
+		super.applyBuilder(builder);
 	}
 
 	@Override
@@ -228,7 +228,7 @@ public class CursorEditView extends TextObj implements ImeCallback, ViewMarker
 	}   
 	
 
-	public static class StyleBuilder extends BaseBuilder
+	public static class StyleBuilder extends BaseBuilder<StyleBuilder, CursorEditView>
 	{
 		public int normalColor;
 		public int focusedColor;
@@ -274,7 +274,7 @@ public class CursorEditView extends TextObj implements ImeCallback, ViewMarker
 			applyDefaults();
 			// Passes transData itself, where TextView2 passes transData.copy().
 			CursorEditView editText = new CursorEditView(runScene, model, transData);
-			editText.setListener(this);
+			editText.applyBuilder(this);
 			return editText;
 		}
 
@@ -284,7 +284,7 @@ public class CursorEditView extends TextObj implements ImeCallback, ViewMarker
 		}
 
 		@Override
-		public BaseBuilder self() {
+		public StyleBuilder self() {
 			return self3();
 		} 
 	}

@@ -54,10 +54,10 @@ public class KeyView extends  Chartlet implements ViewMarker  //键盘按键类
 		normalFrame = 0;
 		pressedFrame = 1;
 		hoverFrame = -1;
-		bgCount=ImageUtils.parseRepeatCount(host.getContext(), keyInfo.getBackground());
+		bgCount=ImageUtils.parseRepeatCount(scene.getContext(), keyInfo.getBackground());
 		singleBackground = keyInfo.isSingleBackgroundId();
-		singleTexture = ImageUtils.parseImage(host.getContext(), keyInfo.getBackground());
-		textures2 = ImageUtils.parseImageList(host.getContext(), keyInfo.getBackground()); 
+		singleTexture = ImageUtils.parseImage(scene.getContext(), keyInfo.getBackground());
+		textures2 = ImageUtils.parseImageList(scene.getContext(), keyInfo.getBackground()); 
 	}
 	
 	/**
@@ -110,7 +110,7 @@ public class KeyView extends  Chartlet implements ViewMarker  //键盘按键类
 			throw new RuntimeException(" 改变背景失败，数组越界"); 
 		}
  
-		i.a_2 reg = VrKeyboardView.getmTextureAtlas().a(ImageUtils.getRegionKey(ims));
+		i.a_2 reg = VrKeyboardView.getmTextureAtlas().a(ImageUtils.getFileName(ims));
 		// Off the GL thread this only prints a stack trace and goes on.
 		if(!ThreadUtils.isGlThread()){
 			new Exception("gl_Thread").printStackTrace();
@@ -125,9 +125,9 @@ public class KeyView extends  Chartlet implements ViewMarker  //键盘按键类
 	@Override
 	public void release()
 	{
-		Viewport2 vp = camera.getViewport();
-		renderNode.setModelMatrix(transform.getModelMatrix());
-		renderNode.getRenderer().getBatch().draw(vp);
+		Viewport2 vp = textures.getTexture();
+		renderer.setTransform(host.getModelMatrix());
+		renderer.getBinder().getVisitor().visit(vp);
 	}
 	
 	public VrKeyInfo getKeyInfo() {

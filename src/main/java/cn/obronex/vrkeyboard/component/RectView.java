@@ -29,12 +29,12 @@ public class RectView extends TextObj implements ViewMarker {
 	
 	
 	@Override
-	protected void setListener(BaseBuilder builder)
+	protected void applyBuilder(BaseBuilder builder)
 	{
 		// The builder must be RectView.Builder or the cast throws. color stays 0, fully
 		// transparent, unless set on the builder.
 		color= ((Builder) builder).color;
-		super.setListener(builder);
+		super.applyBuilder(builder);
 	}
 
 	@Override
@@ -48,7 +48,7 @@ public class RectView extends TextObj implements ViewMarker {
 
 	}
 	
-	public static class Builder extends BaseBuilder {
+	public static class Builder extends BaseBuilder<Builder, RectView> {
 		public Builder(SceneHost sceneHost, Object... args) {
 			super(sceneHost, args);
 			
@@ -59,14 +59,14 @@ public class RectView extends TextObj implements ViewMarker {
 			applyDefaults();
 			// Passes transData itself, not a copy as TextView2 does.
 			RectView rectView = new RectView(runScene, model, transData);
-			rectView.setListener(this);
+			rectView.applyBuilder(this);
 			return rectView;
 		}
 		public Builder getThis() {
 			return this;
 		}
 		@Override
-		public BaseBuilder self() {
+		public Builder self() {
 			return getThis();
 		}
 	}

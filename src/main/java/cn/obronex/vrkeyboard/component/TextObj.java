@@ -137,7 +137,7 @@ public class TextObj extends Chartlet implements ViewMarker {
         scene.postOnUi(new Runnable() {
             @Override
             public void run() {
-                textures.load(scene, bitmap, false);
+                textures.uploadBitmap(scene, bitmap, false);
                 bitmap.recycle();
                 refresh(null);
             }
@@ -352,7 +352,7 @@ public class TextObj extends Chartlet implements ViewMarker {
         }
     }
 
-    public static class Builder extends BaseBuilder {
+    public static class Builder extends BaseBuilder<Builder, TextObj> {
 
 
         public Builder(SceneHost runScene, Object... args) {
@@ -361,7 +361,7 @@ public class TextObj extends Chartlet implements ViewMarker {
         }
 
         @Override
-        public BaseBuilder self() {
+        public Builder self() {
             return this.asBuilder();
         }
 

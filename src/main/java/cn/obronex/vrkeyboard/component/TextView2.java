@@ -27,7 +27,7 @@ public class TextView2 extends TextObj implements ViewMarker
 	{
 		super(sceneHost, model, transform);
 	}
-	public static class Builder extends BaseBuilder {
+	public static class Builder extends BaseBuilder<Builder, TextView2> {
 		public Builder(SceneHost sceneHost,Object... args)
 		{
 			super(sceneHost,args);
@@ -36,7 +36,7 @@ public class TextView2 extends TextObj implements ViewMarker
 		public TextView2 build(){
 			applyDefaults();
 			TextView2 textObj = new TextView2(runScene, model, transData.copy()); 
-			textObj.setListener(this);
+			textObj.applyBuilder(this);
 			return textObj;
 		}
 
@@ -45,7 +45,7 @@ public class TextView2 extends TextObj implements ViewMarker
 		}
 		
 		@Override
-		public BaseBuilder self() {
+		public Builder self() {
 			return getThis();
 		}
 	}
@@ -60,7 +60,7 @@ public class TextView2 extends TextObj implements ViewMarker
 	/**
 	 * Returns the value stored by setOffset and does not touch the text.
 	 */
-	public int reapplyText()
+	public int getIndex()
 	{
 		return offset;
 	}
@@ -68,7 +68,7 @@ public class TextView2 extends TextObj implements ViewMarker
 	/**
 	 * Returns the current text length.
 	 */
-	public int loadResources()
+	public int getTextLength()
 	{
 		return super.getText().length();
 	}

@@ -109,14 +109,14 @@ public class VrInputHistoryView extends BaseVrView {
         // With a null batch nothing is drawn. The background is passed first, ahead of the icons
         // and history entries.
         if (batch != null) {
-            batch.a(mBackground.getModel());
+            batch.a(mBackground.getEngine());
 
-            batch.a(icon1.getModel());
-            batch.a(icon2.getModel());
-            batch.a(icon3.getModel());
-            batch.a(history1.getModel());
-            batch.a(history2.getModel());
-            batch.a(history3.getModel());
+            batch.a(icon1.getEngine());
+            batch.a(icon2.getEngine());
+            batch.a(icon3.getEngine());
+            batch.a(history1.getEngine());
+            batch.a(history2.getEngine());
+            batch.a(history3.getEngine());
         }
     }
 

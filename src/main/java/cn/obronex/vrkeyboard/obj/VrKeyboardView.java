@@ -1,7 +1,7 @@
 package cn.obronex.vrkeyboard.obj;
 
 import cn.obronex.storage.Logger;
-import cn.obronex.vr.pick.VrObject;
+import cn.obronex.vr.pick.SceneNode;
 import cn.obronex.vr.chartlet.Chartlet;
 import cn.obronex.vr.chartlet.SpriteModel;
 import cn.obronex.vr.runscene.intf.SceneHost;
@@ -41,8 +41,8 @@ public class VrKeyboardView extends BaseVrView
 
     private PicShaderProvider mPictureShaderProvider;
     private VrKeyboardInfo mKeyboard;
-    private List<VrObject> mKeyPics;
-    private VrObject mCurrentLookingObj;
+    private List<SceneNode> mKeyPics;
+    private SceneNode mCurrentLookingObj;
     private KeyboardCallback mKeyboardCallback;
     /**
      * Static, so a mode change in one keyboard view is seen by all of them. Only INPUT_CHINESE and
@@ -93,9 +93,9 @@ public class VrKeyboardView extends BaseVrView
 
     public interface KeyboardCallback
     {
-        void click(VrObject obj, String key);
-        void look(VrObject obj, String key);
-        void unLook(VrObject obj, String key);
+        void click(SceneNode obj, String key);
+        void look(SceneNode obj, String key);
+        void unLook(SceneNode obj, String key);
     }
 
     /**
@@ -223,7 +223,7 @@ public class VrKeyboardView extends BaseVrView
      */
     private void changeLowerOrUpperInput(boolean isLower)
     {
-        for (VrObject temp : mKeyPics)
+        for (SceneNode temp : mKeyPics)
         {
             if (temp instanceof KeyView)
             {
@@ -255,7 +255,7 @@ public class VrKeyboardView extends BaseVrView
      */
     private void changeSplitOrArrow(boolean split)
     {
-        for (VrObject temp : mKeyPics)
+        for (SceneNode temp : mKeyPics)
         {
             if (temp instanceof KeyView)
             {
@@ -352,7 +352,6 @@ public class VrKeyboardView extends BaseVrView
                 .setTextSize(mKeyboard.getKeyword().getTextSize())
                 .build();
         mInputFrame.init();
-        mInputFrame.setHorizontalAlign(3);
         mInputFrame.reapplyText();
 
         // The atlas is static, so it is loaded once and reused by later views until disposeObjs
@@ -383,7 +382,7 @@ public class VrKeyboardView extends BaseVrView
             view.setListener(mCallback);
 
             //改变模型的owner为当前的KeyView
-            SceneModel sceneModel = view.getModel();
+            SceneModel sceneModel = view.getEngine();
             if (sceneModel instanceof SpriteModel)
             {
                 ((SpriteModel) sceneModel).setOwner(view);
@@ -694,7 +693,7 @@ public class VrKeyboardView extends BaseVrView
     @Override
     public void disposeObjs()
     {
-        for (VrObject obj : mKeyPics)
+        for (SceneNode obj : mKeyPics)
         {
             obj.ensureRenderer();
         }
@@ -703,9 +702,9 @@ public class VrKeyboardView extends BaseVrView
         mPreview.disposeObjs();
         mInputHistoryView.disposeObjs();
 
-        mInputFrame.dispose();
-        mBackground.dispose();
-        mBtnClose.dispose();
+        mInputFrame.ensureRenderer();
+        mBackground.ensureRenderer();
+        mBtnClose.ensureRenderer();
         mTextureAtlas.e();
         mPictureShaderProvider.a();
         model.e();
@@ -757,7 +756,7 @@ public class VrKeyboardView extends BaseVrView
                 renderPictureObject(batch, mBackground, mPictureShaderProvider);
             }
 
-            for (VrObject key : mKeyPics)
+            for (SceneNode key : mKeyPics)
             {
                 renderPictureObject(batch, (RenderObject)key, mPictureShaderProvider);
             }
@@ -811,7 +810,7 @@ public class VrKeyboardView extends BaseVrView
         changLanguage(mCurrentInput == INPUT_ENGLISH);
 
         //更改按钮底框
-        for (VrObject key : mKeyPics)
+        for (SceneNode key : mKeyPics)
         {
             if (key instanceof KeyView &&
                     ((KeyView)key).getKeyInfo().getLabel().equals(KEY_LANGUAGE))
@@ -834,7 +833,7 @@ public class VrKeyboardView extends BaseVrView
      * Keys and the close button come first, then candidate entries. The pick area is left out.
      */
     @Override
-    public List<VrObject> getPickList()
+    public List<SceneNode> getPickList()
     {
         pickList.clear();
         pickList.addAll(mKeyPics);

@@ -40,7 +40,7 @@ public class VrPreviewVew extends BaseVrView
     @Override
     public void disposeObjs()
     {
-        mPinyinInputPictureObject.dispose();
+        mPinyinInputPictureObject.ensureRenderer();
     }
 
     @Override

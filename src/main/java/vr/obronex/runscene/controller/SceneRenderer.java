@@ -88,7 +88,7 @@ public abstract class SceneRenderer extends w implements SceneHost, x {
     }
 
     @Override
-    public VRDisplay getDisplay() {
+    public VRDisplay getVrDisplay() {
         if (viewApi == null) {
             // Created lazily on first request, and the same instance is returned afterwards.
             viewApi = new ViewApiImpl(this);

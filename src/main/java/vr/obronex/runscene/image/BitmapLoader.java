@@ -7,7 +7,6 @@ import android.media.ThumbnailUtils;
 import android.os.Environment;
 import android.provider.MediaStore;
 
-import cn.obronex.vr.runscene.util.BitmapScaler;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -110,10 +109,10 @@ public class BitmapLoader {
         } else if (src.getMode() == 1) {
             switch (src.getType()) {
                 case 0:
-                    bitmap = BitmapScaler.loadScaledBitmap(context, src.getPath(), src.getWidth(), src.getHeight());
+                    bitmap = cn.obronex.vr.runscene.utils.BitmapLoader.loadScaledBitmap(context, src.getPath(), src.getWidth(), src.getHeight());
                     break;
                 case 1:
-                    bitmap = BitmapScaler.loadScaledBitmapFromAssets(context.getResources(), src.getPath(), src.getWidth(), src.getHeight());
+                    bitmap = cn.obronex.vr.runscene.utils.BitmapLoader.loadScaledBitmapFromAssets(context.getResources(), src.getPath(), src.getWidth(), src.getHeight());
                     break;
                 case 4:
                     bitmap = ThumbnailUtils.createVideoThumbnail(src.getPath(), MediaStore.Images.Thumbnails.MICRO_KIND);

@@ -1,6 +1,6 @@
 // Stand-in for libGDX's g3d.ModelInstance under its obfuscated name graphics.a.g_2: c = materials, d (also nodes) = nodes,
 // g (also transform) = the world transform; a(matrix) sets it, d() = calculateTransforms, a(renderable) =
-// getRenderable.
+// getRenderable, a(box) = calculateBoundingBox.
 package com.badlogic.gdx.graphics.a;
 
 import com.badlogic.gdx.graphics.a.d.NodePart;
@@ -47,6 +47,17 @@ public class g_2 implements i {
     public g_2 a(Matrix4 transform) {
         g.set(transform);
         return this;
+    }
+
+    /** calculateBoundingBox: the parts' meshes in model space */
+    public com.badlogic.gdx.math.a.a_2 a(com.badlogic.gdx.math.a.a_2 out) {
+        com.badlogic.gdx.math.a.a_2 box = new com.badlogic.gdx.math.a.a_2(), part = new com.badlogic.gdx.math.a.a_2();
+        for (c_2 node : d)
+            for (NodePart p : node.i) {
+                p.a.e.a(part);
+                box.ext(part.min).ext(part.max);
+            }
+        return out.a(box);
     }
 
     /** calculateTransforms: each node's local (and, without parents, global) transform from its parts */

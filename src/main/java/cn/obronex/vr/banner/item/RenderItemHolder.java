@@ -13,7 +13,7 @@ public class RenderItemHolder extends ImageSprite implements ItemHolder {
         super(sceneHost, chartlet, transform);
         // Made non-clickable at construction; it only displays the frames that
         // BannerItem2.showFrame loads into it.
-        setClickable(false);
+        setPickable(false);
     }
 
     @Override

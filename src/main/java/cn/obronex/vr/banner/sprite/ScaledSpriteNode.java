@@ -17,10 +17,10 @@ public class ScaledSpriteNode extends SpriteNode {
 
     @Override
     public void release() {
-        Viewport2 viewport = source.getViewport();
+        Viewport2 viewport = textures.getTexture();
         if (viewport != null) {
-            width = measureWidth();
-            height = measureHeight();
+            scaledWidth = getScaleX2();
+            scaledHeight = getScaleY2();
             float progress;
             if (animation != null) {
                 // The initial state -1 gives progress -1/duration, e.g. -0.01 with the default
@@ -29,8 +29,8 @@ public class ScaledSpriteNode extends SpriteNode {
             } else {
                 progress = 0;
             }
-            renderer.setModelMatrix(host.getModelMatrix());
-            renderer.getMaterial().getTexture().setViewport(computeUv(viewport, primitiveType, currentIndex, progress));
+            renderer.setTransform(host.getModelMatrix());
+            renderer.getBinder().getVisitor().visit(computeUv(viewport, primitiveType, currentIndex, progress));
         }
     }
 
@@ -39,13 +39,13 @@ public class ScaledSpriteNode extends SpriteNode {
      */
     @Override
     void updateTexture() {
-        Viewport2 viewport = source.getViewport();
+        Viewport2 viewport = textures.getTexture();
         float progress;
         if (animation != null) {
             progress = (float) animation.getState() / animation.getDuration();
         } else {
             progress = 0;
         }
-        renderer.getMaterial().getTexture().setViewport(computeUv(viewport, primitiveType, currentIndex, progress));
+        renderer.getBinder().getVisitor().visit(computeUv(viewport, primitiveType, currentIndex, progress));
     }
 }

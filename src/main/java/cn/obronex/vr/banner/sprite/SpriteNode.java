@@ -51,18 +51,18 @@ public class SpriteNode extends TransformNode {
     public void release() {
         // Does nothing without a viewport; otherwise remeasures, copies the host model matrix, and
         // applies the slice.
-        Viewport2 viewport = source.getViewport();
+        Viewport2 viewport = textures.getTexture();
         if (viewport != null) {
-            width = measureWidth();
-            height = measureHeight();
+            scaledWidth = getScaleX2();
+            scaledHeight = getScaleY2();
             float progress;
             if (animation != null) {
                 progress = (float) animation.getIndex() / animation.getDuration();
             } else {
                 progress = 0;
             }
-            renderer.setModelMatrix(host.getModelMatrix());
-            renderer.getMaterial().getTexture().setViewport(computeUv(viewport, primitiveType, currentIndex, progress));
+            renderer.setTransform(host.getModelMatrix());
+            renderer.getBinder().getVisitor().visit(computeUv(viewport, primitiveType, currentIndex, progress));
         }
     }
 
@@ -75,14 +75,14 @@ public class SpriteNode extends TransformNode {
      */
     void updateTexture() {
         // Requires the source to have a viewport; unlike release, the model matrix is left as is.
-        Viewport2 viewport = source.getViewport();
+        Viewport2 viewport = textures.getTexture();
         float progress;
         if (animation != null) {
             progress = (float) animation.getIndex() / animation.getDuration();
         } else {
             progress = 0;
         }
-        renderer.getMaterial().getTexture().setViewport(computeUv(viewport, primitiveType, currentIndex, progress));
+        renderer.getBinder().getVisitor().visit(computeUv(viewport, primitiveType, currentIndex, progress));
     }
 
     /**

@@ -41,8 +41,8 @@ public class TransformNode extends IndexedModel {
         translation.rotate(1, 0, 0, rotation.x);
         translation.rotate(0, 0, 1, rotation.z);
         translation.scale(scale.x, scale.y, scale.z);
-        renderer.setModelMatrix(translation);
-        renderer.update();
+        renderer.setTransform(translation);
+        renderer.d();
     }
 
     public void setPosition(Vector3 position) {

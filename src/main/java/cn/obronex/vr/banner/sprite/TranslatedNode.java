@@ -21,10 +21,10 @@ public class TranslatedNode extends TransformNode {
         // Adds a 0.02 z offset after the rotations and before scaling.
         translation.translate(0, 0, 0.02f);
         translation.scale(scale.x, scale.y, scale.z);
-        renderer.setModelMatrix(translation);
+        renderer.setTransform(translation);
         // Also written to the host model matrix, which SpriteNode.release copies into its
         // renderer.
         host.getModelMatrix().set(translation);
-        renderer.update();
+        renderer.d();
     }
 }

@@ -105,7 +105,7 @@ public class PictureShader extends DefaultShader{
                     // type is set to false.
                     this.set(transparencyLocation, maxAlpha - duringTime / gradientRange);
                     ((Chartlet) agent).setStartTime(0L);
-                    ((Chartlet) agent).setStrategyType(false);
+                    ((Chartlet) agent).setEnabled2(false);
                 }
             }
         } else {

@@ -6,7 +6,7 @@ import cn.obronex.vr.chartlet.ImageSprite;
 import cn.obronex.vr.chartlet.IndexedModel;
 import cn.obronex.vr.chartlet.SpriteModel;
 import cn.obronex.vr.banner.item.RenderItemHolder;
-import cn.obronex.vr.base.chartlet.node.ContainerNode;
+import cn.obronex.vr.scene.node.ContainerNode;
 import cn.obronex.vr.scene.node.FrameNode;
 import cn.obronex.vr.scene.node.OverlayNode;
 import cn.obronex.vr.selection.SelectableButton;
@@ -153,10 +153,10 @@ public abstract class SceneBuilder implements NodeBuilder {
                     // Only the first action is used, so an empty action list throws here. Slots 0
                     // and 1 are prefixed with the model id and slots 2 and 3 with "Plane". For
                     // example, model id 7 with up action "open" gives "7|open".
-                    image.setName(1, String.valueOf(modelAction.getModelid() + "|" + ((Action) modelAction.getAction().get(0)).getUp()));    //touch结束
-                    image.setName(0, String.valueOf(modelAction.getModelid() + "|" + ((Action) modelAction.getAction().get(0)).getDown()));  //touch开始
-                    image.setName(2, String.valueOf("Plane" + "|" + ((Action) modelAction.getAction().get(0)).getZoom_in()));    //放大
-                    image.setName(3, String.valueOf("Plane" + "|" + ((Action) modelAction.getAction().get(0)).getZoom_out()));    //缩小
+                    image.putName(1, String.valueOf(modelAction.getModelid() + "|" + ((Action) modelAction.getAction().get(0)).getUp()));    //touch结束
+                    image.putName(0, String.valueOf(modelAction.getModelid() + "|" + ((Action) modelAction.getAction().get(0)).getDown()));  //touch开始
+                    image.putName(2, String.valueOf("Plane" + "|" + ((Action) modelAction.getAction().get(0)).getZoom_in()));    //放大
+                    image.putName(3, String.valueOf("Plane" + "|" + ((Action) modelAction.getAction().get(0)).getZoom_out()));    //缩小
                 }
             }
             // Applied last, after the type-specific setup and naming, and always to the node that
@@ -190,7 +190,7 @@ public abstract class SceneBuilder implements NodeBuilder {
         // The request's node must be a CompositeScene, otherwise the cast throws
         // ClassCastException. The file name comes from the legacy handle and the storage from the
         // host.
-        onPrepare((CompositeScene) requests.getNode(), requests.getPiece().getName(), requests.getLegacyHandle().getName(), host, host.getStorage());
+        onPrepare((CompositeScene) requests.getNode(), requests.getPiece().getPath(), requests.getLegacyHandle().getPath(), host, host.getStorage());
 
     }
 

@@ -148,7 +148,7 @@ public class TextureHolder implements a.a.d_2<TextureHolder> {
                 primaryTexture.e();
             }
             primaryTexture = texture;
-            model.getBinder().a().a(new TextureWrapper(texture));
+            model.getBinder().getVisitor().visit(new TextureWrapper(texture));
         } else if (primary.getType() == 0){
             // Only the newest primary load is tracked. The previous handle is passed to a() and
             // dropped before the new one starts.
@@ -169,7 +169,7 @@ public class TextureHolder implements a.a.d_2<TextureHolder> {
                         primaryTexture.e();
                     }
                     primaryTexture = (l) ((TextureWrapper) t).get();
-                    model.getBinder().a().a(t);
+                    model.getBinder().getVisitor().visit(t);
                 }
 
                 @Override

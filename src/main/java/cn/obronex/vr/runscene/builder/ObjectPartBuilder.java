@@ -26,7 +26,7 @@ public class ObjectPartBuilder implements NodeBuilder {
      * Texture files are resolved under the path of the second action handle, joined with "/".
      */
     private l loadTexture(SceneHost host, String fileName, BuildRequest request) {
-        return host.getStorage().a(request.getActions().getSecond().getPath() + "/" + fileName, l.class);
+        return host.getStorage().load(request.getActions().getSecond().getPath() + "/" + fileName, l.class);
     }
 
     /**
@@ -39,8 +39,8 @@ public class ObjectPartBuilder implements NodeBuilder {
         // Transform data is updated here because its model matrix is read further down.
         node.updateTransData();
         // 目录时拼接模型文件名, 否则直接使用该路径
-        String path = request.getActions().getFirst().isDirectory() ? request.getActions().getFirst().getPath() + "/" + info.getModelfile() : request.getActions().getFirst().getPath();
-        com.badlogic.gdx.graphics.a.e_2 model = context.getStorage().a(path, com.badlogic.gdx.graphics.a.e_2.class);
+        String path = request.getActions().getFirst().getTrailingSeparator() ? request.getActions().getFirst().getPath() + "/" + info.getModelfile() : request.getActions().getFirst().getPath();
+        com.badlogic.gdx.graphics.a.e_2 model = context.getStorage().load(path, com.badlogic.gdx.graphics.a.e_2.class);
 
         if (model == null) {
             new Exception("model == null").printStackTrace();
@@ -67,7 +67,7 @@ public class ObjectPartBuilder implements NodeBuilder {
             // 对渲染实体进行模型转换
             sceneModel.setTransform(node.getWorldTransData().getModelMatrix());
             // The world matrix is applied to the render entity before any material is changed.
-            sceneModel.applyTransform();
+            sceneModel.d();
             Logger.error(sceneModel+"!!1");
             PictureObjectPart pictureObject = null;
             // Only pieces whose name starts with "object" get a PictureObjectPart; for others null
@@ -86,25 +86,25 @@ public class ObjectPartBuilder implements NodeBuilder {
             // occlusion only when named.
             if (info.getExtra() != null && info.getExtra().getClazz().equals("ObjMaterial")) {
                 ObjMaterial externalMaterial = JsonUtils.fromJson(ObjMaterial.class, info.getExtra().getData());
-                sceneModel.instance.getMaterial().a(com.badlogic.gdx.graphics.a.a.j.a(loadTexture(context, externalMaterial.getMainTexture(),request)));
+                sceneModel.c.c().a(com.badlogic.gdx.graphics.a.a.j.a(loadTexture(context, externalMaterial.getMainTexture(),request)));
                 if (externalMaterial.getSpecularTexture() != null) {
-                    sceneModel.instance.getMaterial().a(com.badlogic.gdx.graphics.a.a.j.b(loadTexture(context, externalMaterial.getSpecularTexture(),request)));
+                    sceneModel.c.c().a(com.badlogic.gdx.graphics.a.a.j.b(loadTexture(context, externalMaterial.getSpecularTexture(),request)));
                 }
                 if (externalMaterial.getBumpTexture() != null) {
-                    sceneModel.instance.getMaterial().a(com.badlogic.gdx.graphics.a.a.j.c(loadTexture(context, externalMaterial.getBumpTexture(),request)));
+                    sceneModel.c.c().a(com.badlogic.gdx.graphics.a.a.j.c(loadTexture(context, externalMaterial.getBumpTexture(),request)));
                 }
                 if (externalMaterial.getOcclusionTexture() != null) {
-                    sceneModel.instance.getMaterial().a(com.badlogic.gdx.graphics.a.a.j.d(loadTexture(context, externalMaterial.getOcclusionTexture(),request)));
+                    sceneModel.c.c().a(com.badlogic.gdx.graphics.a.a.j.d(loadTexture(context, externalMaterial.getOcclusionTexture(),request)));
                 }
 
-                sceneModel.instance.getMaterial().a(new com.badlogic.gdx.graphics.a.a.a_2());
-                sceneModel.instance.getMaterial().a(new com.badlogic.gdx.graphics.a.a.d_2());
+                sceneModel.c.c().a(new com.badlogic.gdx.graphics.a.a.a_2());
+                sceneModel.c.c().a(new com.badlogic.gdx.graphics.a.a.d_2());
                 //特殊处理逻辑
                 if (info.getModel().contains("TV")) {
                     Logger.error("这里做了特殊处理");
-                    sceneModel.instance.getMaterialAt(1).a(com.badlogic.gdx.graphics.a.a.j.a(loadTexture(context, externalMaterial.getMainTexture(),request)));
-                    sceneModel.instance.getMaterialAt(1).a(new com.badlogic.gdx.graphics.a.a.a_2());
-                    sceneModel.instance.getMaterialAt(1).a(new com.badlogic.gdx.graphics.a.a.d_2());
+                    sceneModel.c.a(1).a(com.badlogic.gdx.graphics.a.a.j.a(loadTexture(context, externalMaterial.getMainTexture(),request)));
+                    sceneModel.c.a(1).a(new com.badlogic.gdx.graphics.a.a.a_2());
+                    sceneModel.c.a(1).a(new com.badlogic.gdx.graphics.a.a.d_2());
                 }
             }
         }

@@ -1,6 +1,6 @@
 package cn.obronex.vr.runscene.builder;
 
-import cn.obronex.vr.pick.PickableNode;
+import cn.obronex.vr.pick.SceneNode;
 import cn.obronex.vr.runscene.intf.MatrixSource;
 import cn.obronex.vr.runscene.intf.SceneHost;
 import cn.obronex.vr.runscene.gdx.SceneModel;
@@ -9,7 +9,7 @@ import cn.obronex.vr.runscene.node.ModelTransform;
 /**
  * 物件零件
  */
-public class PictureObjectPart extends PickableNode {
+public class PictureObjectPart extends SceneNode {
 
     /**
      * Renderer is assigned before attach(), so anything attach reads through getRenderer already

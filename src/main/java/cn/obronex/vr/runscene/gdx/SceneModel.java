@@ -2,6 +2,7 @@ package cn.obronex.vr.runscene.gdx;
 
 import cn.obronex.vr.runscene.intf.MatrixSource;
 import cn.obronex.vr.runscene.math.RSMatrix4;
+import cn.obronex.vr.runscene.node.RenderObject;
 import cn.obronex.vr.runscene.visitor.VisitorProvider;
 
 import com.badlogic.gdx.graphics.a.e_2;
@@ -13,6 +14,8 @@ import com.badlogic.gdx.graphics.a.g_2;
  */
 public class SceneModel extends g_2 implements MatrixSource{
     TextureHolder binder;
+    /** 使用该模型的节点 */
+    public RenderObject node;
     public SceneModel(e_2 data) {
         super(data);
         binder = new TextureHolder(this);

@@ -19,5 +19,5 @@ public interface SceneHost {
 
     public Storage getStorage();
 
-    public VRDisplay getDisplay();
+    public VRDisplay getVrDisplay();
 }

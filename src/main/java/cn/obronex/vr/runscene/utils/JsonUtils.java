@@ -1,7 +1,7 @@
 package cn.obronex.vr.runscene.utils;
 
 import com.google.gson.Gson;
-import com.google.gson.o;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -34,12 +34,12 @@ public class JsonUtils {
     public static <T> ArrayList<T> fromJsonList(String json, Class<T> calzz) {
         // The element class is only known at runtime through calzz, so the array is first read as
         // a list of o. Each element is then converted with calzz. json must hold a JSON array.
-        Type type = new TypeToken<ArrayList<o>>() {
+        Type type = new TypeToken<ArrayList<JsonObject>>() {
         }.getType();
-        ArrayList<o> jsonObjects = new Gson().fromJson(json, type);
+        ArrayList<JsonObject> jsonObjects = new Gson().fromJson(json, type);
         ArrayList<T> arrayList = new ArrayList<>();
         Gson gson = new Gson();
-        for (o jsonObject : jsonObjects) {
+        for (JsonObject jsonObject : jsonObjects) {
             arrayList.add(gson.fromJson(jsonObject, calzz));
         }
         return arrayList;

@@ -43,10 +43,10 @@ public class ModelBuilder {
                 mesh.h.d();
             }
             // The first update applies the reset node values before the model matrix is set.
-            model.updateTransforms();
+            model.d();
             // 设置模型矩阵后再次更新
-            model.setModelMatrix(modelTransforms.get(i).getModelMatrix());
-            model.updateTransforms();
+            model.setTransform(modelTransforms.get(i).getModelMatrix());
+            model.d();
             models.add(model);
         }
         return models;

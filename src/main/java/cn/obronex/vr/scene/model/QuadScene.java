@@ -29,7 +29,7 @@ public class QuadScene {
     public SpriteModel createQuadNode(final float width, final float height) {
         SpriteModel node = new SpriteModel(quad);
         node.transform.c(width,height,1.0f);
-        node.applyTransform();
+        node.d();
         return node;
     }
 

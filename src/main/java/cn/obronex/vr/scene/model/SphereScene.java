@@ -18,7 +18,7 @@ public class SphereScene {
         SceneModel node = new SceneModel(sphere);
         // Each axis gets scale * 2, so a scale of 0.5 becomes 1.0.
         node.transform.c(scale * 2, scale * 2, scale * 2);
-        node.applyTransform();
+        node.d();
         return node;
     }
 
@@ -32,8 +32,8 @@ public class SphereScene {
     public SceneModel createTexturedNode(float scale) {
         SceneModel modelInstance = new SceneModel(sphere);
         modelInstance.transform.c(scale * 2, scale * 2, scale * 2);
-        modelInstance.applyTransform();
-        modelInstance.material.c().a(g.a(0));
+        modelInstance.d();
+        modelInstance.c.c().a(g.a(0));
         return modelInstance;
     }
 

@@ -2,7 +2,7 @@ package cn.obronex.vr.scene.node;
 
 import cn.obronex.vr.runscene.intf.SceneHost;
 import cn.obronex.vr.runscene.node.ModelTransform;
-import cn.obronex.vr.scene.SceneNode;
+import cn.obronex.vr.pick.SceneNode;
 import cn.obronex.vr.chartlet.Chartlet;
 import cn.obronex.vr.chartlet.IndexedModel;
 import cn.obronex.vr.chartlet.SpriteModel;

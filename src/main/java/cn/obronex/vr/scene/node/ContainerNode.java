@@ -1,7 +1,7 @@
 package cn.obronex.vr.scene.node;
 
 import cn.obronex.vr.runscene.intf.SceneHost;
-import cn.obronex.vr.scene.SceneNode;
+import cn.obronex.vr.pick.SceneNode;
 import cn.obronex.vr.chartlet.Chartlet;
 import cn.obronex.vr.chartlet.ImageSprite;
 import cn.obronex.vr.download.DownloadTask;
@@ -32,7 +32,7 @@ public class ContainerNode extends ImageSprite implements GroupProvider {
 
         // Only the group's frame is meant to be picked, not the panel.
         setPickable(false);//使它无法被选中
-        loadCallback = defaultCallback;
+        listener2 = defaultCallback;
         // Callback2 listeners are refused by setListener below, so the callback is assigned
         // directly.
         maxPixels = 250000;

@@ -25,15 +25,15 @@ public class FrameNode extends ContainerNode {
         // Resubmits only when the index changes, unless force is set.
         if (this.frameIndex != frameIndex || force) {
             this.frameIndex = frameIndex;
-            final Viewport2 srcTexture = this.helper.getViewport();
+            final Viewport2 srcTexture = textures.getTexture();
             //这里会提交到管线
-            ModelMatrixStack.getRenderer().getBatch().submit(this.helper.createFrame(srcTexture, getScaleX2(), getScaleY2(), frameDelay, frameOrder[this.frameIndex]));
+            renderer.getBinder().getVisitor().visit(textures.selectFrame(srcTexture, getScaleX2(), getScaleY2(), frameDelay, frameOrder[this.frameIndex]));
         }
     }
 
     @Override
     public void release() {
-        final Viewport2 srcTexture = this.helper.getViewport();
+        final Viewport2 srcTexture = textures.getTexture();
         float scaleX = getScaleX2();
         float scaleY = getScaleY2();
 
@@ -42,8 +42,8 @@ public class FrameNode extends ContainerNode {
         this.scaledHeight = scaleY;
         // The model matrix must be set before submitting so the frame is drawn with this node's
         // transform.
-        ModelMatrixStack.setMatrix(model.getModelMatrix());
-        ModelMatrixStack.getRenderer().getBatch().submit(this.helper.createFrame(srcTexture, getScaleX2(), getScaleY2(), frameDelay, frameIndex));
+        renderer.setTransform(host.getModelMatrix());
+        renderer.getBinder().getVisitor().visit(textures.selectFrame(srcTexture, getScaleX2(), getScaleY2(), frameDelay, frameIndex));
     }
 
     @Override

@@ -1,6 +1,6 @@
 package cn.obronex.vr.scene.node;
 
-import cn.obronex.vr.scene.SceneNode;
+import cn.obronex.vr.pick.SceneNode;
 import cn.obronex.vr.chartlet.Chartlet;
 
 import java.util.ArrayList;

@@ -1,8 +1,7 @@
 package cn.obronex.vr.scene.node;
 
 import cn.obronex.vr.runscene.node.Pickable;
-import cn.obronex.vr.runscene.node.Picker;
-import cn.obronex.vr.scene.SceneNode;
+import cn.obronex.vr.pick.SceneNode;
 import cn.obronex.vr.chartlet.Chartlet;
 
 import java.util.ArrayList;
@@ -12,7 +11,7 @@ import java.util.List;
  * Holds one frame, panel and root plus a slot index; the frame and panel are linked back to this
  * group when set.
  */
-public class NodeGroup extends Pickable {
+public class NodeGroup {
     int index;
     Chartlet root;
     ContainerNode panel;
@@ -45,9 +44,9 @@ public class NodeGroup extends Pickable {
     /**
      * The frame gets the event before the panel.
      */
-    public void dispatchEvent(Picker.PickListener listener) {
-        if (frame != null) frame.dispatchEvent(listener);
-        if (panel != null) panel.dispatchEvent(listener);
+    public void dispatchEvent(Pickable.PickListener listener) {
+        if (frame != null) frame.setListener(listener);
+        if (panel != null) panel.setListener(listener);
     }
 
     public void setActive(boolean active) {

@@ -1,6 +1,6 @@
 package cn.obronex.vr.scene.node;
 
-import cn.obronex.vr.scene.SceneNode;
+import cn.obronex.vr.pick.SceneNode;
 import cn.obronex.vr.chartlet.Chartlet;
 import cn.obronex.vr.text.AbstractTextDrawer;
 import cn.obronex.vr.text.TextLabel;
@@ -45,7 +45,7 @@ public class OverlayNode extends TextLabel implements GroupProvider {
      * Returns an OverlayNode, so text-drawer copies keep the group link type.
      */
     @Override
-    public AbstractTextDrawer copy4() {
+    public AbstractTextDrawer copyTextDrawer() {
         return copy5();
     }
 }

@@ -218,7 +218,7 @@ public class VideoTexturePlayer extends SceneNode
         // Sphere mode ignores the scaled transform and follows the camera position instead.
         if (currentMode instanceof SphereVideoModel) {
             // 球体模式: 移到相机位置并绕y轴旋转
-            trans.setToTranslation(viewport.b());
+            trans.setToTranslation(viewport.b().a, viewport.b().b, viewport.b().c);
             trans.rotate(0.0f, 1.0f, 0.0f, -90.0f);
         } else if (currentMode instanceof PlaybackState) {
             // 平面模式: 使用按视频比例缩放后的矩阵
@@ -628,7 +628,7 @@ public class VideoTexturePlayer extends SceneNode
     }
 
     @Override
-    protected void refresh() {
+    protected void refresh2() {
         if (inputMatrix != null) {
             outputMatrix.a(inputMatrix);
         } else {

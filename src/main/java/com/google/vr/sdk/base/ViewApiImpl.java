@@ -6,7 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.opengl.GLSurfaceView;
 
 import cn.obronex.vr.runscene.intf.VRDisplay;
-import cn.obronex.vr.runscene.intf.VrViewerParams;
+import cn.obronex.vr.runscene.intf.DeviceParams;
 
 import com.badlogic.gdx.backends.android.w;
 import com.badlogic.gdx.backends.android.z;
@@ -118,15 +118,15 @@ public class ViewApiImpl implements VRDisplay {
     }
 
     @Override
-    public void setDeviceParmas(VrViewerParams vrParam) {
+    public void setDeviceParmas(DeviceParams vrParam) {
         GvrViewerParams params = new GvrViewerParams();
         params.setVendor("obronex");
         params.setModel("obronex");
         // The number of distortion coefficients follows the size of the caller's list.
-        params.getDistortion().setCoefficients(vrParam.getCoefficients().toArray());
-        params.setScreenToLensDistance(vrParam.getScreenToLensDistance());
-        params.setInterLensDistance(vrParam.getInterLensDistance());
-        params.setVerticalDistanceToLensCenter(vrParam.getVerticalDistanceToLensCenter());
+        params.getDistortion().setCoefficients(vrParam.getCoefficients().getValues());
+        params.setScreenToLensDistance(vrParam.getScreenDistance());
+        params.setInterLensDistance(vrParam.getLensDistance());
+        params.setVerticalDistanceToLensCenter(vrParam.getLensOffset());
         params.setHasMagnet(false);
         // Needs at least four entries in the order setAngles takes them. A shorter array throws
         // ArrayIndexOutOfBoundsException. Vertical alignment is not set here.
@@ -137,26 +137,26 @@ public class ViewApiImpl implements VRDisplay {
     }
 
     @Override
-    public VrViewerParams getDeviceParmas() {
-        VrViewerParams params = new VrViewerParams();
+    public DeviceParams getDeviceParmas() {
+        DeviceParams params = new DeviceParams();
         // Only the coefficients and three distances are copied back. Field of view and alignment
         // are not returned.
-        params.getCoefficients().set(runSceneView.getGvrViewerParams().getDistortion().getCoefficients());
-        params.setScreenToLensDistance(runSceneView.getGvrViewerParams().getScreenToLensDistance());
-        params.setInterLensDistance(runSceneView.getGvrViewerParams().getInterLensDistance());
-        params.setVerticalDistanceToLensCenter(runSceneView.getGvrViewerParams().getVerticalDistanceToLensCenter());
+        params.getCoefficients().setValues(runSceneView.getGvrViewerParams().getDistortion().getCoefficients());
+        params.setScreenDistance(runSceneView.getGvrViewerParams().getScreenToLensDistance());
+        params.setLensDistance(runSceneView.getGvrViewerParams().getInterLensDistance());
+        params.setLensOffset(runSceneView.getGvrViewerParams().getVerticalDistanceToLensCenter());
         return params;
     }
 
     @Override
-    public VrViewerParams getCardboardV1ViewerParams() {
+    public DeviceParams getCardboardV1ViewerParams() {
 
         GvrViewerParams params = GvrViewerParams.cardboardV1ViewerParams();
-        VrViewerParams viewerParams = new VrViewerParams();
-        viewerParams.getCoefficients().set(params.getDistortion().getCoefficients());
-        viewerParams.setScreenToLensDistance(params.getScreenToLensDistance());
-        viewerParams.setInterLensDistance(params.getInterLensDistance());
-        viewerParams.setVerticalDistanceToLensCenter(params.getVerticalDistanceToLensCenter());
+        DeviceParams viewerParams = new DeviceParams();
+        viewerParams.getCoefficients().setValues(params.getDistortion().getCoefficients());
+        viewerParams.setScreenDistance(params.getScreenToLensDistance());
+        viewerParams.setLensDistance(params.getInterLensDistance());
+        viewerParams.setLensOffset(params.getVerticalDistanceToLensCenter());
 
         return viewerParams;
     }

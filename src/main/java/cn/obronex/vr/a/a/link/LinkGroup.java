@@ -1,7 +1,7 @@
 package cn.obronex.vr.a.a.link;
 
 import cn.obronex.vr.chartlet.Chartlet;
-import cn.obronex.vr.scene.SceneNode;
+import cn.obronex.vr.pick.SceneNode;
 import cn.obronex.vr.runscene.node.ContainerNode;
 
 import java.util.ArrayList;

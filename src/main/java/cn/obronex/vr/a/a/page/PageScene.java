@@ -6,7 +6,7 @@ import cn.obronex.vr.control.ComponentRegistry;
 import cn.obronex.vr.download.DownloadTask;
 import cn.obronex.vr.download.DownloadTaskImpl;
 import cn.obronex.vr.download.Progressive;
-import cn.obronex.vr.scene.SceneNode;
+import cn.obronex.vr.pick.SceneNode;
 import cn.obronex.vr.render.texture.PictureFactory;
 import cn.obronex.vr.runscene.gdx.SceneModel;
 import cn.obronex.vr.runscene.input.TapCallback;
@@ -49,8 +49,8 @@ public class PageScene extends ImageSprite {
 		this.setPickable(false);
 
 		// The full-screen root is bound to a 1x1 RGBA4444 texture from construction on.
-		fullScreenRoot = ComponentRegistry.hideFuViewDelayed().createSceneModel(100.0f);
-		fullScreenRoot.root.getBinder().setTexture(com.badlogic.gdx.graphics.a.a.j.a(new Texture(new Pixmap(1, 1, Pixmap.Format.RGBA4444))));
+		fullScreenRoot = ComponentRegistry.hideFuViewDelayed().createSceneNode(100.0f);
+		fullScreenRoot.c.c().a(com.badlogic.gdx.graphics.a.a.j.a(new Texture(new Pixmap(1, 1, Pixmap.Format.RGBA4444))));
 		this.mipmap = true;
 	}
 
@@ -67,7 +67,7 @@ public class PageScene extends ImageSprite {
 			@Override
 			public void onError(DownloadTask task) {
 				// A failed download falls back to the link view, selected on the scene thread.
-				scene.post(new Runnable() {
+				scene.postOnUi(new Runnable() {
 
 					@Override
 					public void run() {
@@ -82,7 +82,7 @@ public class PageScene extends ImageSprite {
 				// The load runs inside the callback; release and selection are posted to run later
 				// on the scene thread.
 				load(scene, loadOptions.create(scene.getContext(), 0, url, null), 0);
-				scene.post(new Runnable() {
+				scene.postOnUi(new Runnable() {
 
 					@Override
 					public void run() {
@@ -191,7 +191,7 @@ public class PageScene extends ImageSprite {
 		// Download tasks show the overlay, other sources show this page. The selection is posted,
 		// so super.load below runs first.
 		if (texture instanceof DownloadTaskImpl) {
-			scene.post(new Runnable() {
+			scene.postOnUi(new Runnable() {
 				@Override
 				public void run() {
 					selectPage(overlay);
@@ -199,7 +199,7 @@ public class PageScene extends ImageSprite {
 			});
 
 		} else {
-			scene.post(new Runnable() {
+			scene.postOnUi(new Runnable() {
 				@Override
 				public void run() {
 					selectPage(PageScene.this);
@@ -218,10 +218,10 @@ public class PageScene extends ImageSprite {
 
 	@Override
 	public void release() {
-		Viewport2 okViewPort = viewHelper.getViewport();
+		Viewport2 okViewPort = textures.getTexture();
 		// Full screen only rebinds the viewport, leaving transforms untouched.
 		if (fullScreen) {
-			this.getEngine().getBinder().getViewportHolder().setViewport(okViewPort);
+			this.getEngine().getBinder().getVisitor().visit(okViewPort);
 
 		} else {
 
@@ -243,21 +243,21 @@ public class PageScene extends ImageSprite {
 				float textureWidth = getScaleX2();
 				float textureHeight = getScaleY2();
 				// Fits into half the viewport width, e.g. 1920x1080 gives 960x1080.
-				float factor[] = viewHelper.computeScale(okViewPort.getWidth() / 2.0f, okViewPort.getHeight(), textureWidth, textureHeight);
+				float factor[] = textures.computeFitScale(okViewPort.getWidth() / 2.0f, okViewPort.getHeight(), textureWidth, textureHeight);
 
 				scaledWidth = factor[0] * textureWidth;
 				scaledHeight = factor[1] * textureHeight;
 
-				RSMatrix4 matrix = modelHolder.getModelMatrix().cpy();
+				RSMatrix4 matrix = host.getModelMatrix().cpy();
 				// Net x scale is factor[0]: width 2 and factor 0.5 give scaledWidth 1, and 1/2
 				// times 1 is 0.5.
 				matrix.scale(1 / textureWidth, 1 / textureHeight, 1);
 				matrix.scale(scaledWidth, scaledHeight, 1);
-				ModelMatrixStack.push(matrix);
-				ModelMatrixStack.getBinder().getViewportHolder().setViewport(okViewPort);
+				renderer.setTransform(matrix);
+				renderer.getBinder().getVisitor().visit(okViewPort);
 
 				if (listener2 != null)
-					listener2.onRendered(this);
+					listener2.onLoaded(this);
 			} else {
 				super.release();
 			}
@@ -320,7 +320,7 @@ public class PageScene extends ImageSprite {
 		// Goes back to the overlay, drops the link callback and restores the full-screen viewport.
 		this.selectPage(overlay);
 		this.callback = null;
-		this.fullScreenRoot.getBinder().getViewportHolder().setViewport(viewHelper.getViewport());
+		this.fullScreenRoot.getBinder().getVisitor().visit(textures.getTexture());
 	}
 
 	@Override

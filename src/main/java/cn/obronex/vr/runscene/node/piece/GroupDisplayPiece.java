@@ -2,7 +2,6 @@ package cn.obronex.vr.runscene.node.piece;
 
 import cn.obronex.vr.chartlet.Chartlet;
 import cn.obronex.vr.control.ComponentRegistry;
-import cn.obronex.vr.core.InteractiveObject;
 import cn.obronex.vr.runscene.bean.PieceInfo;
 import cn.obronex.vr.runscene.intf.SceneHost;
 import cn.obronex.vr.runscene.node.BuildRequest;
@@ -32,7 +31,7 @@ public class GroupDisplayPiece extends ContainerNode {
 
         for (GroupItem item : groupDisplay.getItems()) {
             // Every GroupItem in the group must also be an InteractiveObject, or this cast throws.
-            pickObjs.add((InteractiveObject) item);
+            pickObjs.add((RenderObject) item);
         }
     }
 
@@ -45,7 +44,7 @@ public class GroupDisplayPiece extends ContainerNode {
         super.onAddRenderObjs(renderObjs);
 
         for (GroupItem item : groupDisplay.getItems()) {
-            renderObjs.add((InteractiveObject) item);
+            renderObjs.add((RenderObject) item);
         }
     }
 

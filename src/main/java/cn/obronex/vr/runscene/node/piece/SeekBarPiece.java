@@ -81,10 +81,10 @@ public class SeekBarPiece extends ContainerNode {
                         seekbar.getSeekBar().setEnd((TransformNode) chartlet);
                         break;
                     case "seekbar_progress":
-                        seekbar.getSeekBar().setListener((SpriteNode) chartlet);
+                        seekbar.getSeekBar().setOwner((SpriteNode) chartlet);
                         break;
                     case "seekbar_secondly":
-                        seekbar.getSeekBar().setSecondly((ScaledSpriteNode)chartlet);
+                        seekbar.getSeekBar().setNode((ScaledSpriteNode)chartlet);
                         break;
                     case "seekbar_thumb":
                         seekbar.getSeekBar().setTarget((TranslatedNode) chartlet);

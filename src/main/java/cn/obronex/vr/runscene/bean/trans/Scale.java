@@ -1,0 +1,7 @@
+package cn.obronex.vr.runscene.bean.trans;
+
+/**
+ * 缩放 (json: x, y, z)
+ */
+public class Scale extends Position {
+}
