@@ -1,6 +1,6 @@
 // Stand-in for libGDX's AssetManager under the forked backend's obfuscated name backends.android.u: save = load
 // (models through the model loader, textures from the file), load = get. Its methods have the shape of the
-// project's Storage interface, which it is not declared to implement yet.
+// project's Storage interface, which it implements.
 package com.badlogic.gdx.backends.android;
 
 import com.badlogic.gdx.Gdx;
@@ -12,7 +12,7 @@ import com.badlogic.gdx.utils.ai;
 import java.util.HashMap;
 import java.util.Map;
 
-public class u {
+public class u implements cn.obronex.vr.runscene.intf.Storage {
     final Map<String, Object> assets = new HashMap<>();
 
     public boolean isEnabled() {

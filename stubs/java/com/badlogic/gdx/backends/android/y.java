@@ -3,7 +3,8 @@
 // recenter rotation (d(), getRotation()), the pitch/yaw/roll offset (radians), an extra transform (e(),
 // getTransform(), setTransform) and the look-at. b(matrix) sets the projection; c()/update()/a(true) update
 // the combined matrix (a()); b() = the position. getPickRay is the ray from the camera position along the
-// head-pose forward direction. The project's SceneListener interface is not implemented here yet.
+// head-pose forward direction; getEyePosition() = the position as the project's Vector3. It is one of the
+// project's SceneListeners (a marker the scene graph is handed).
 package com.badlogic.gdx.backends.android;
 
 import android.opengl.Matrix;
@@ -13,7 +14,7 @@ import com.badlogic.gdx.graphics.b_2;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.j;
 
-public class y extends b_2 {
+public class y extends b_2 implements cn.obronex.vr.runscene.intf.SceneListener {
     public final Matrix4 viewMatrix = new Matrix4();
     final Matrix4 rotation = new Matrix4();
     final float[] transform = new Matrix4().a;
@@ -82,6 +83,10 @@ public class y extends b_2 {
     /** the position */
     public j b() {
         return c;
+    }
+
+    public cn.obronex.vr.runscene.math.Vector3 getEyePosition() {
+        return new cn.obronex.vr.runscene.math.Vector3(c.a, c.b, c.c);
     }
 
     public Matrix4 d() {
