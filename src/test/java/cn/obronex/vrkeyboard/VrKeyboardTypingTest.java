@@ -1,0 +1,82 @@
+package cn.obronex.vrkeyboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import cn.obronex.vr.pick.SceneNode;
+import cn.obronex.vr.runscene.intf.Storage;
+import cn.obronex.vr.runscene.utils.TextFileReader;
+import cn.obronex.vrkeyboard.base.ImeHolder;
+import cn.obronex.vrkeyboard.component.KeyView;
+import cn.obronex.vrkeyboard.component.TextView2;
+import cn.obronex.vrkeyboard.obj.VrKeyboardView;
+
+import com.badlogic.gdx.backends.android.u;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import vr.obronex.runscene.controller.SceneRenderer;
+
+/** Typing on the VR keyboard: keys looked at and clicked in turn give the composed text and its candidates. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class VrKeyboardTypingTest {
+
+    /** The VR activity the keyboard lives in. */
+    public static class Host extends SceneRenderer {
+        @Override
+        public Storage getStorage() {
+            return new u();
+        }
+    }
+
+    private VrKeyboardView keyboard;
+
+    @Before
+    public void setUp() {
+        Host host = Robolectric.buildActivity(Host.class).create().get();
+        ImeHolder.init(host);
+        keyboard = new VrKeyboardView(host, TextFileReader.readAssetText("keyboard/keyboard.json", host.getResources()));
+        keyboard.showInit("", VrKeyboardView.INPUT_CHINESE);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Looks at each key (pick event 0), clicks and looks away (event 1), as the gaze picker does. */
+    private void type(String... labels) {
+        for (String label : labels) {
+            for (SceneNode node : keyboard.getPickList()) {
+                if (node instanceof KeyView && ((KeyView) node).getKeyInfo().getLabel().equals(label)) {
+                    node.dispatchEvent(0);
+                    keyboard.click();
+                    node.dispatchEvent(1);
+                }
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private List<String> candidates() {
+        List<String> texts = new ArrayList<>();
+        for (TextView2 view : keyboard.getCandidateList()) texts.add(view.getText());
+        return texts;
+    }
+
+    @Test
+    public void pinyinKeysGiveCandidatesAndSpaceCommitsTheFirst() {
+        type("n", "i", "h", "a", "o");
+        assertEquals(List.of("你好", "你", "泥", "尼"), candidates());
+        type("space");
+        assertEquals("你好", keyboard.getInPutText());
+    }
+}
