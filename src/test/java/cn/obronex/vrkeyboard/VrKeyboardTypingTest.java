@@ -66,6 +66,18 @@ public class VrKeyboardTypingTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Looks at the shown candidate with the given text and clicks it. */
+    private void pick(String candidate) {
+        for (TextView2 view : new ArrayList<>(keyboard.getCandidateList())) {
+            if (view.getText().equals(candidate)) {
+                view.dispatchEvent(0);
+                keyboard.click();
+                break;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private List<String> candidates() {
         List<String> texts = new ArrayList<>();
         for (TextView2 view : keyboard.getCandidateList()) texts.add(view.getText());
@@ -78,5 +90,32 @@ public class VrKeyboardTypingTest {
         assertEquals(List.of("你好", "你", "泥", "尼"), candidates());
         type("space");
         assertEquals("你好", keyboard.getInPutText());
+    }
+
+    @Test
+    public void choosingPartOfTheSpellingKeepsComposingTheRest() {
+        type("n", "i", "h", "a", "o");
+        pick("你");
+        assertEquals(List.of("好", "号", "毫"), candidates());
+        assertEquals("", keyboard.getInPutText());
+        type("space");
+        assertEquals("你好", keyboard.getInPutText());
+    }
+
+    @Test
+    public void backspaceTakesBackTheLastLetterOfTheSpelling() {
+        type("n", "i", "h", "backspace");
+        assertEquals(List.of("你", "泥", "尼"), candidates());
+        pick("泥");
+        assertEquals("泥", keyboard.getInPutText());
+    }
+
+    @Test
+    public void englishKeysCommitAtOnceWithCapsAndBackspace() {
+        type("language");
+        assertEquals(List.of(".com", ".cn", "www"), candidates());
+        type("h", "i", "capslock", "a", "x", "backspace", "dot");
+        pick(".com");
+        assertEquals("hiA..com", keyboard.getInPutText());
     }
 }
