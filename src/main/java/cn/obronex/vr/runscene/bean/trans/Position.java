@@ -7,7 +7,7 @@ public class Position {
 
     private double x;
     private double y;
-    private double z;
+    protected double z;
 
     public double getX() {
         return x;
