@@ -19,9 +19,7 @@ public class SceneGlobals {
 
         /** 注视准星是否可用 */
         public void setGazeEnabled(boolean enabled) {
-            if (ComponentRegistry.renderer != null) {
-                ComponentRegistry.renderer.setEnabled(enabled);
-            }
+            ComponentRegistry.renderer.setEnabled(enabled);
         }
     }
 }
