@@ -279,8 +279,8 @@ public class ListItemFactory {
         Uri uri = null;
         if (photoItem != null) {
             if (photoItem instanceof LocalVideo) {
-                String label = ((LocalVideo) photoItem).getVideo().getVideoType();
-                uri = getLabelUriByTag(label);
+                int label = ((LocalVideo) photoItem).getVideo().getVideoType();
+                uri = getLabelUri(label);
             } else if (photoItem instanceof LocalPhoto) {
                 Image image = photoItem.getImage();
                 if (image != null) {
@@ -297,7 +297,7 @@ public class ListItemFactory {
                 Show show = (Show)photoItem;
                 ShowExtra showExtra = show.getShowExtra();
                 if (showExtra != null) {
-                    uri = getLabelUriByTag(showExtra.getVideoType());
+                    uri = getLabelUri(showExtra.getVideoType());
                 }
             }
         }

@@ -51,12 +51,12 @@ public class ButtonBarModule implements IconBarProvider {
             for (int i = 0; i < config.getEntries().length; i++) {
                 final ContentHolder.Entry entry = config.getEntries()[i];
                 View button = LayoutInflater.from(context).inflate(R.layout.button_in_button_module, null);
-                ((TextView) button.findViewById(R.id.text)).setText(entry.title);
+                ((TextView) button.findViewById(R.id.text)).setText(entry.name);
                 SimpleDraweeView icon = (SimpleDraweeView) button.findViewById(R.id.image);
 
                 // An empty or null icon URL removes the icon rather than leaving a blank slot.
-                if (!TextUtils.isEmpty(entry.iconUrl)) {
-                    ImageLoader.setImagePath(icon, entry.iconUrl);
+                if (!TextUtils.isEmpty(entry.detail)) {
+                    ImageLoader.setImagePath(icon, entry.detail);
                 } else {
                     icon.setVisibility(View.GONE);
                 }

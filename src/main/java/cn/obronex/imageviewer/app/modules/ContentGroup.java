@@ -6,18 +6,18 @@ package cn.obronex.imageviewer.app.modules;
  */
 public class ContentGroup {
 
-    public static class Item {
-        public final String label;
+    public static class QuickEntry {
+        public final String text;
         public final Refreshable action;
 
-        public Item(String label, Refreshable action) {
-            this.label = label;
+        public QuickEntry(String text, Refreshable action) {
+            this.text = text;
             this.action = action;
         }
     }
 
     private String id;
-    private Item[] items;
+    private QuickEntry[] items;
     private String icon;
     private Refreshable action;
     private String subtitle;
@@ -41,7 +41,7 @@ public class ContentGroup {
     /**
      * The array is kept by reference, so later changes to it show through getItems.
      */
-    public void setItems(Item[] items) {
+    public void setItems(QuickEntry[] items) {
         this.items = items;
     }
 
@@ -49,7 +49,7 @@ public class ContentGroup {
         this.subtitle = subtitle;
     }
 
-    public Item[] getItems() {
+    public QuickEntry[] getItems() {
         return items;
     }
 

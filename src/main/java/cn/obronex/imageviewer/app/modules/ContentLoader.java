@@ -33,7 +33,7 @@ public class ContentLoader {
             return;
         }
         // Only the first page is ever fetched.
-        source.fetch(0)
+        source.load(0)
                 .b(c.a.i.a_2.b())
                 .b(new c.a.d.d_2<List<ContentItem>>() {
                     @Override

@@ -7,6 +7,6 @@ public interface ContentSource {
     /**
      * ContentLoader requests only page 0.
      */
-    c.a.c_2<List<ContentItem>> fetch(int page);
+    c.a.c_2<List<ContentItem>> load(int page);
 
 }

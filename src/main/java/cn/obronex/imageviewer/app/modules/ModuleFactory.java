@@ -163,7 +163,7 @@ public class ModuleFactory {
                                             item.getCover_height(),
                                             action
                                     );
-                                    ci.setMeta(item.getMeta());
+                                    ci.setExtra(item.getMeta());
                                     res.add(ci);
                                 }
                                 emitter.a(res);
@@ -318,7 +318,7 @@ public class ModuleFactory {
                                                 // On success this returns the items for the current
                                                 // weekday. On failure the response message becomes
                                                 // the error. The page number is ignored.
-                                                return categoriesResponse.getCategories().getByWeekday(FormatUtils.getChineseWeekday()).getItems();
+                                                return categoriesResponse.getCategories().getCategory(FormatUtils.getChineseWeekday()).getItems();
                                             }
                                             throw c.a.c.b_2.a(new Throwable(categoriesResponse.message));
                                         }
@@ -502,11 +502,11 @@ public class ModuleFactory {
                     holder.setTitle(buttonBean.getMode());
                     List<ModulesPOJO.ListBean.ButtonModuleBean.ButtonBean> buttonsBean = buttonBean.getButton();
                     if (buttonsBean != null && buttonsBean.size() > 0) {
-                        ContentHolder.ButtonEntry[] buttons = new ContentHolder.ButtonEntry[buttonsBean.size()];
+                        ContentHolder.Entry[] buttons = new ContentHolder.Entry[buttonsBean.size()];
                         for (int j = 0; j < buttonsBean.size(); j++) {
                             ModulesPOJO.ListBean.ButtonModuleBean.ButtonBean atom = buttonsBean.get(j);
                             Refreshable action = parseAction(atom.getAction());
-                            ContentHolder.ButtonEntry entry = new ContentHolder.ButtonEntry(atom.getText(), atom.getIcon(), action);
+                            ContentHolder.Entry entry = new ContentHolder.Entry(atom.getText(), atom.getIcon(), action);
                             buttons[j] = entry;
                         }
                         holder.setEntries(buttons);

@@ -146,8 +146,8 @@ public class StaggeredCardModule implements ContentModule {
 
             // 1f forces float division, e.g. 300 by 400 gives 0.75. A zero side falls back to
             // square, which avoids a ratio of 0 or Infinity.
-            if (item.width != 0 && item.height != 0) {
-                image.setAspectRatio(1f * item.width / item.height);
+            if (item.rank != 0 && item.index != 0) {
+                image.setAspectRatio(1f * item.rank / item.index);
             } else {
                 image.setAspectRatio(1);
             }

@@ -1,0 +1,194 @@
+package cn.obronex.imageviewer.pojo;
+
+import java.util.List;
+
+/**
+ * The module list of the content server. Each module has a title bar, a content block and an
+ * optional button bar; modes pick their views, actions read "kind:argument".
+ */
+public class ModulesPOJO {
+    private List<ListBean> list;
+
+    public List<ListBean> getList() {
+        return list;
+    }
+
+    public static class ListBean {
+        private TitleModuleBean title_module;
+        private ContentModuleBean content_module;
+        private ButtonModuleBean button_module;
+
+        public TitleModuleBean getTitle_module() {
+            return title_module;
+        }
+
+        public ContentModuleBean getContent_module() {
+            return content_module;
+        }
+
+        public ButtonModuleBean getButton_module() {
+            return button_module;
+        }
+
+        public static class TitleModuleBean {
+            private String title;
+            private String mode;
+            private List<QuickEntranceBean> quick_entrance;
+            private IconBean icon;
+
+            public String getTitle() {
+                return title;
+            }
+
+            public String getMode() {
+                return mode;
+            }
+
+            public List<QuickEntranceBean> getQuick_entrance() {
+                return quick_entrance;
+            }
+
+            public IconBean getIcon() {
+                return icon;
+            }
+
+            public static class QuickEntranceBean {
+                private String text;
+                private String action;
+
+                public String getText() {
+                    return text;
+                }
+
+                public String getAction() {
+                    return action;
+                }
+            }
+
+            public static class IconBean {
+                private String url;
+                private String action;
+
+                public String getUrl() {
+                    return url;
+                }
+
+                public String getAction() {
+                    return action;
+                }
+            }
+        }
+
+        public static class ContentModuleBean {
+            private String mode;
+            private String origin;
+            private List<ItemBean> item;
+
+            public String getMode() {
+                return mode;
+            }
+
+            public String getOrigin() {
+                return origin;
+            }
+
+            public List<ItemBean> getItem() {
+                return item;
+            }
+
+            public static class ItemBean {
+                private String action;
+                private String cover;
+                private String source;
+                private int type;
+                private String content_link;
+                private String title;
+                private String extra1;
+                private String extra2;
+                private String tag_url;
+                private int cover_width;
+                private int cover_height;
+                private String meta;
+
+                public String getAction() {
+                    return action;
+                }
+
+                public String getCover() {
+                    return cover;
+                }
+
+                public String getSource() {
+                    return source;
+                }
+
+                public int getType() {
+                    return type;
+                }
+
+                public String getContent_link() {
+                    return content_link;
+                }
+
+                public String getTitle() {
+                    return title;
+                }
+
+                public String getExtra1() {
+                    return extra1;
+                }
+
+                public String getExtra2() {
+                    return extra2;
+                }
+
+                public String getTag_url() {
+                    return tag_url;
+                }
+
+                public int getCover_width() {
+                    return cover_width;
+                }
+
+                public int getCover_height() {
+                    return cover_height;
+                }
+
+                public String getMeta() {
+                    return meta;
+                }
+            }
+        }
+
+        public static class ButtonModuleBean {
+            private String mode;
+            private List<ButtonBean> button;
+
+            public String getMode() {
+                return mode;
+            }
+
+            public List<ButtonBean> getButton() {
+                return button;
+            }
+
+            public static class ButtonBean {
+                private String text;
+                private String icon;
+                private String action;
+
+                public String getText() {
+                    return text;
+                }
+
+                public String getIcon() {
+                    return icon;
+                }
+
+                public String getAction() {
+                    return action;
+                }
+            }
+        }
+    }
+}
