@@ -403,7 +403,7 @@ public class RemoteDataSource {
                             image = ImageFactory.create(Uri.parse(cover), 2000);
                         }
                         String source = listBean.getSource();
-                        int type = listBean.getType();
+                        String type = listBean.getType();
                         String content_link = listBean.getContent_link();
                         String title = listBean.getTitle();
                         String extra1 = listBean.getExtra1();
@@ -411,8 +411,8 @@ public class RemoteDataSource {
                         int cover_width = listBean.getCover_width();
                         int cover_height = listBean.getCover_height();
                         ContentItem item = new ContentItem(source, type, content_link, title, image, extra1, extra2, null, cover_width, cover_height, null);
-                        String meta = listBean.getMeta();
-                        item.setExtra(meta);
+                        Map<String, String> meta = listBean.getMeta();
+                        item.setMeta(meta);
                         datas.add(item);
                     }
                     CategoryIndex.CategoryEntry section = new CategoryIndex.CategoryEntry();

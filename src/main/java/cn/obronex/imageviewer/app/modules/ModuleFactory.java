@@ -163,7 +163,7 @@ public class ModuleFactory {
                                             item.getCover_height(),
                                             action
                                     );
-                                    ci.setExtra(item.getMeta());
+                                    ci.setMeta(item.getMeta());
                                     res.add(ci);
                                 }
                                 emitter.a(res);
