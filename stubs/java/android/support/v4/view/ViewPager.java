@@ -87,6 +87,10 @@ public class ViewPager extends ViewGroup {
         a(item, false);
     }
 
+    public void setCurrentItem(int item, boolean smoothScroll) {
+        a(item, smoothScroll);
+    }
+
     /** setCurrentItem(item, smoothScroll): the page changes at once either way. */
     public void a(int item, boolean smoothScroll) {
         if (adapter == null || adapter.getCount() == 0) {

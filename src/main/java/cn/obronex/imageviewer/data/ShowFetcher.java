@@ -45,7 +45,7 @@ public class ShowFetcher {
             observable = c_2.a(new e_2<ListResult>() {
                 @Override
                 public void a(d_2<ListResult> emitter) throws Exception {
-                    ListResult shows = ProviderFactory.forSource("show_pptv").listByType(type, page);
+                    ListResult shows = ProviderFactory.forSource("show_pptv").fetchPage(type, page);
                     emitter.a(shows);
                     emitter.c();
                 }
@@ -54,14 +54,14 @@ public class ShowFetcher {
                 c_2<ListResult> category_bilibili = c_2.a(new e_2<ListResult>() {
                     @Override
                     public void a(d_2<ListResult> emitter) throws Exception {
-                        emitter.a(ProviderFactory.forSource("show_bilibili").listByType(type, page));
+                        emitter.a(ProviderFactory.forSource("show_bilibili").fetchPage(type, page));
                         emitter.c();
                     }
                 }).b(a_2.b());
                 c_2<ListResult> category_fcdm = c_2.a(new e_2<ListResult>() {
                     @Override
                     public void a(d_2<ListResult> emitter) throws Exception {
-                        emitter.a(ProviderFactory.forSource("show_fcdm").listByType(type, page));
+                        emitter.a(ProviderFactory.forSource("show_fcdm").fetchPage(type, page));
                         emitter.c();
                     }
                 }).b(a_2.b());
@@ -118,7 +118,7 @@ public class ShowFetcher {
 
             @Override
             public void a(d_2<ListResult> emitter) throws Exception {
-                ListResult shows = ProviderFactory.forSource(source).search(keyword, page);
+                ListResult shows = ProviderFactory.forSource(source).fetchList(keyword, page);
                 emitter.a(shows);
                 emitter.c();
             }
@@ -244,7 +244,7 @@ public class ShowFetcher {
 
             @Override
             public void a(d_2<ListResult> emitter) throws Exception {
-                ListResult shows = ProviderFactory.forSource(source).listByType(query, page);
+                ListResult shows = ProviderFactory.forSource(source).fetchPage(query, page);
                 emitter.a(shows);
                 emitter.c();
             }

@@ -31,7 +31,7 @@ public class DefaultCategoryLoader implements CategoryLoader {
                 // Code and message carry over unchanged, so a failed fetch reaches the caller as a
                 // failed PictureResult rather than an exception.
                 PictureResult pictureResult = new PictureResult(listResult.code, listResult.message);
-                List<PhotoItem> data = listResult.getPictures();
+                List<? extends PhotoItem> data = listResult.getPictures();
                 // A null list leaves items unset rather than empty; the copy keeps later changes
                 // to the source list out of this result.
                 if (data != null) {
@@ -52,7 +52,7 @@ public class DefaultCategoryLoader implements CategoryLoader {
             @Override
             public PictureResult a(ComicListResult cl) throws Exception{
                 PictureResult pl = new PictureResult(cl.code, cl.message);
-                List<PhotoItem> l = cl.getComics();
+                List<? extends PhotoItem> l = cl.getComics();
                 if (l != null) {
                     pl.setItems(new ArrayList<>(l));
                 }
@@ -78,7 +78,7 @@ public class DefaultCategoryLoader implements CategoryLoader {
                         @Override
                         public PictureResult a(ListResult listResult) throws Exception {
                             PictureResult pl = new PictureResult(listResult.code, listResult.message);
-                            List<PhotoItem> l = listResult.getPictures();
+                            List<? extends PhotoItem> l = listResult.getPictures();
                             if (l != null) {
                                 pl.setItems(new ArrayList<>(l));
                             }
@@ -94,7 +94,7 @@ public class DefaultCategoryLoader implements CategoryLoader {
                         @Override
                         public PictureResult a(cn.obronex.imageviewer.remote.ListResult listResult) throws Exception {
                             PictureResult pl = new PictureResult(listResult.code, listResult.message);
-                            List<PhotoItem> l = listResult.getItems();
+                            List<? extends PhotoItem> l = listResult.getItems();
                             if (l != null) {
                                 pl.setItems(new ArrayList<>(l));
                             }
@@ -108,7 +108,7 @@ public class DefaultCategoryLoader implements CategoryLoader {
                         @Override
                         public PictureResult a(ListResult listResult) throws Exception {
                             PictureResult pl = new PictureResult(listResult.code, listResult.message);
-                            List<PhotoItem> l = listResult.getPictures();
+                            List<? extends PhotoItem> l = listResult.getPictures();
                             if (l != null) {
                                 pl.setItems(new ArrayList<>(l));
                             }
@@ -122,7 +122,7 @@ public class DefaultCategoryLoader implements CategoryLoader {
                         @Override
                         public PictureResult a(cn.obronex.imageviewer.remote.ListResult listResult) throws Exception {
                             PictureResult pl = new PictureResult(listResult.code, listResult.message);
-                            List<PhotoItem> l = listResult.getItems();
+                            List<? extends PhotoItem> l = listResult.getItems();
                             if (l != null) {
                                 pl.setItems(new ArrayList<>(l));
                             }
@@ -147,7 +147,7 @@ public class DefaultCategoryLoader implements CategoryLoader {
             @Override
             public PictureResult a(cn.obronex.imageviewer.remote.ListResult sl) throws Exception {
                 PictureResult pl = new PictureResult(sl.code, sl.message);
-                List<PhotoItem> l = sl.getItems();
+                List<? extends PhotoItem> l = sl.getItems();
                 if (l != null) {
                     pl.setItems(new ArrayList<>(l));
                 }

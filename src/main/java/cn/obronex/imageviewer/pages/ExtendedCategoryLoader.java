@@ -35,7 +35,7 @@ public class ExtendedCategoryLoader implements CategoryLoader {
                 // Code and message carry over unchanged, so a failed fetch still reaches the
                 // caller as a failed PictureResult.
                 PictureResult pictureResult = new PictureResult(listResult.code, listResult.message);
-                List<PhotoItem> data = listResult.getPictures();
+                List<? extends PhotoItem> data = listResult.getPictures();
                 // A null list leaves items unset; the copy keeps later changes to the source list
                 // out of this result.
                 if (data != null) {
@@ -52,7 +52,7 @@ public class ExtendedCategoryLoader implements CategoryLoader {
             @Override
             public PictureResult a(ComicListResult cl) throws Exception{
                 PictureResult pl = new PictureResult(cl.code, cl.message);
-                List<PhotoItem> l = cl.getComics();
+                List<? extends PhotoItem> l = cl.getComics();
                 if (l != null) {
                     pl.setItems(new ArrayList<>(l));
                 }
@@ -78,7 +78,7 @@ public class ExtendedCategoryLoader implements CategoryLoader {
                         @Override
                         public PictureResult a(ListResult listResult) throws Exception {
                             PictureResult pl = new PictureResult(listResult.code, listResult.message);
-                            List<PhotoItem> l = listResult.getPictures();
+                            List<? extends PhotoItem> l = listResult.getPictures();
                             if (l != null) {
                                 pl.setItems(new ArrayList<>(l));
                             }
@@ -94,7 +94,7 @@ public class ExtendedCategoryLoader implements CategoryLoader {
                         @Override
                         public PictureResult a(cn.obronex.imageviewer.remote.ListResult listResult) throws Exception {
                             PictureResult pl = new PictureResult(listResult.code, listResult.message);
-                            List<PhotoItem> l = listResult.getItems();
+                            List<? extends PhotoItem> l = listResult.getItems();
                             if (l != null) {
                                 pl.setItems(new ArrayList<>(l));
                             }
@@ -108,7 +108,7 @@ public class ExtendedCategoryLoader implements CategoryLoader {
                         @Override
                         public PictureResult a(cn.obronex.imageviewer.remote.ListResult listResult) throws Exception {
                             PictureResult pl = new PictureResult(listResult.code, listResult.message);
-                            List<PhotoItem> l = listResult.getItems();
+                            List<? extends PhotoItem> l = listResult.getItems();
                             if (l != null) {
                                 pl.setItems(new ArrayList<>(l));
                             }
@@ -130,7 +130,7 @@ public class ExtendedCategoryLoader implements CategoryLoader {
                                     // The album result is converted exactly like the other lists,
                                     // so its code decides p1.isSuccess in the merge below.
                                     PictureResult pl = new PictureResult(listResult.code, listResult.message);
-                                    List<PhotoItem> l = listResult.getPictures();
+                                    List<? extends PhotoItem> l = listResult.getPictures();
                                     if (l != null) {
                                         pl.setItems(new ArrayList<>(l));
                                     }
@@ -143,7 +143,7 @@ public class ExtendedCategoryLoader implements CategoryLoader {
                                 @Override
                                 public PictureResult a(ListResult listResult) throws Exception {
                                     PictureResult pl = new PictureResult(listResult.code, listResult.message);
-                                    List<PhotoItem> l = listResult.getPictures();
+                                    List<? extends PhotoItem> l = listResult.getPictures();
                                     if (l != null) {
                                         pl.setItems(new ArrayList<>(l));
                                     }
@@ -198,7 +198,7 @@ public class ExtendedCategoryLoader implements CategoryLoader {
             @Override
             public PictureResult a(cn.obronex.imageviewer.remote.ListResult sl) throws Exception {
                 PictureResult pl = new PictureResult(sl.code, sl.message);
-                List<PhotoItem> l = sl.getItems();
+                List<? extends PhotoItem> l = sl.getItems();
                 if (l != null) {
                     pl.setItems(new ArrayList<>(l));
                 }

@@ -1,5 +1,6 @@
 package cn.obronex.imageviewer.app.gallery;
 
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 
 import cn.obronex.imageviewer.base.PageLifecycleListener;
@@ -14,7 +15,7 @@ interface GalleryContract {
     /**
      * The view receives its presenter through onResult.
      */
-    interface View extends ResultCallback<Presenter> {
+    interface GalleryPresenter extends ResultCallback<GalleryView> {
         void start();
 
         void onError(Throwable error);
@@ -30,7 +31,7 @@ interface GalleryContract {
      * PageLifecycleListener supplies subscribe and unsubscribe, which tie the presenter to the
      * page's lifecycle.
      */
-    interface Presenter extends PageLifecycleListener {
+    interface GalleryView extends PageLifecycleListener {
         /**
          * Returns the fragment for the page at the given position.
          */
@@ -50,5 +51,38 @@ interface GalleryContract {
         void hideControls();
 
 
+    }
+
+    /**
+     * One picture of a section; GalleryPresenter2 hands itself over through setPresenter.
+     */
+    interface PageView {
+        void setPresenter(Presenter presenter);
+
+        void showImage(int type, Uri uri, Uri fallbackUri);
+
+        void showNoNetwork(Throwable throwable);
+
+        void showLoadFailed(Throwable throwable);
+    }
+
+    interface Presenter {
+        void loadImage();
+
+        void onImageLoaded();
+
+        void onImageLoadFailed();
+
+        void onVisibilityChanged(boolean visible);
+
+        void clearSubscriptions();
+
+        void onLeftTap();
+
+        void onCenterTap();
+
+        void onRightTap();
+
+        void onVrTap();
     }
 }

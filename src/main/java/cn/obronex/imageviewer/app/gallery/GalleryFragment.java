@@ -39,7 +39,7 @@ public class GalleryFragment extends Fragment implements GalleryContract.Gallery
     }
 
     @Override
-    public void setPresenter(GalleryContract.GalleryView galleryView) {
+    public void onResult(GalleryContract.GalleryView galleryView) {
         presenter = galleryView;
     }
 

@@ -44,7 +44,7 @@ class ImagePagePresenter implements GalleryContract.GalleryView {
         this.view = view;
         this.galleryPresenter = galleryPresenter;
         disposables = new c.a.b.a_2();
-        view.setPresenter(this);
+        view.onResult(this);
     }
 
 
@@ -209,7 +209,7 @@ class ImagePagePresenter implements GalleryContract.GalleryView {
             // Binds this page as the owner's current page before the index is saved.
             galleryPresenter.bindItem(this, model, position);
             if (pageHost != null) {
-                pageHost.setVisible(true);
+                pageHost.onVisibilityChanged(true);
             }
             updateCurrentIndex();
         }

@@ -10,6 +10,8 @@ import cn.obronex.imageviewer.remote.ShowExtra;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Map;
+
 /**
  * List entry data plus a lazily built PhotoItem. The id prefix "show", "comic" or "picture"
  * selects the kind of content.
@@ -119,6 +121,17 @@ public class ContentItem {
 
     public void setExtra(String extra) {
         this.extra = extra;
+    }
+
+    /**
+     * The server's meta holds one kind and its JSON, e.g. {"album": "{\"album_id\":\"7\"}"}; it
+     * becomes the extra "album:{...}". A null or empty map leaves the extra as it is.
+     */
+    public void setMeta(Map<String, String> meta) {
+        if (meta != null && !meta.isEmpty()) {
+            Map.Entry<String, String> entry = meta.entrySet().iterator().next();
+            setExtra(entry.getKey() + ":" + entry.getValue());
+        }
     }
 
     /**

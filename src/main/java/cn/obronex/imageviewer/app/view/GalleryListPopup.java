@@ -206,10 +206,10 @@ public class GalleryListPopup {
                 // -111.
                 int scrollDistance = 0;
                 // items of type 2001 are shown at half their width
-                if (source.getSource().getType() == 2001) {
-                    scrollDistance = -(int) (1F * source.getWidth() * popup.getHeight() / source.getHeight() / 2 / 2F);
-                } else if (source.getWidth() > 0 && source.getHeight() > 0) {
-                    scrollDistance = -(int) (1F * source.getWidth() * popup.getHeight() / source.getHeight() / 2F);
+                if (source.getPicture().getType() == 2001) {
+                    scrollDistance = -(int) (1F * source.getPosition() * popup.getHeight() / source.getCount() / 2 / 2F);
+                } else if (source.getPosition() > 0 && source.getCount() > 0) {
+                    scrollDistance = -(int) (1F * source.getPosition() * popup.getHeight() / source.getCount() / 2F);
                 } else {
                     scrollDistance = -(int) (popup.getHeight() * 0.74D / 2D);
                 }
@@ -239,29 +239,29 @@ public class GalleryListPopup {
             }
 
             public void bind(GalleryDataSource source) {
-                if (source.getSource().getType() == 2001) {
+                if (source.getPicture().getType() == 2001) {
                     // Type 2001 uses half the usual aspect ratio. A 2000x1000 source gets 1.0
                     // instead of 2.0.
-                    image.setAspectRatio(0.5F * source.getWidth() / source.getHeight());
+                    image.setAspectRatio(0.5F * source.getPosition() / source.getCount());
                     com.facebook.drawee.e.a_2 hierarchy = image.getHierarchy();
                     hierarchy.a(o.b_2.h_3);
                     hierarchy.a(new PointF(0F, 0.5F));
                     image.setHierarchy(hierarchy);
-                } else if (source.getWidth() > 0 && source.getHeight() > 0) {
-                    image.setAspectRatio(1F * source.getWidth() / source.getHeight());
+                } else if (source.getPosition() > 0 && source.getCount() > 0) {
+                    image.setAspectRatio(1F * source.getPosition() / source.getCount());
                 } else {
                     // Used when either dimension is not positive. selectItem assumes the same 0.74
                     // for its scroll offset, so change both together.
                     image.setAspectRatio(0.74F);
                 }
 
-                if (TextUtils.isEmpty(source.getCountText())) {
+                if (TextUtils.isEmpty(source.getId())) {
                     countText.setVisibility(View.GONE);
                 } else {
                     countText.setVisibility(View.VISIBLE);
-                    countText.setText(source.getCountText());
+                    countText.setText(source.getId());
                 }
-                ImageLoader.loadSourceResized(image, source.getSource(), b_2.a(107), b_2.a(107));
+                ImageLoader.loadSourceResized(image, source.getPicture(), b_2.a(107), b_2.a(107));
             }
 
         }
@@ -278,25 +278,25 @@ public class GalleryListPopup {
             }
 
             public void bind(GalleryDataSource source) {
-                if (source.getSource().getType() == 2001) {
-                    image.setAspectRatio(0.5F * source.getWidth() / source.getHeight());
+                if (source.getPicture().getType() == 2001) {
+                    image.setAspectRatio(0.5F * source.getPosition() / source.getCount());
                     com.facebook.drawee.e.a_2 hierarchy = image.getHierarchy();
                     hierarchy.a(o.b_2.h_3);
                     hierarchy.a(new PointF(0F, 0.5F));
                     image.setHierarchy(hierarchy);
-                } else if (source.getWidth() > 0 && source.getHeight() > 0) {
-                    image.setAspectRatio(1F * source.getWidth() / source.getHeight());
+                } else if (source.getPosition() > 0 && source.getCount() > 0) {
+                    image.setAspectRatio(1F * source.getPosition() / source.getCount());
                 } else {
                     image.setAspectRatio(0.74F);
                 }
 
-                if (TextUtils.isEmpty(source.getCountText())) {
+                if (TextUtils.isEmpty(source.getId())) {
                     countText.setVisibility(View.GONE);
                 } else {
                     countText.setVisibility(View.VISIBLE);
-                    countText.setText(source.getCountText());
+                    countText.setText(source.getId());
                 }
-                ImageLoader.loadSourceResized(image, source.getSource(), b_2.a(107), b_2.a(107));
+                ImageLoader.loadSourceResized(image, source.getPicture(), b_2.a(107), b_2.a(107));
                 // A new listener is attached on every bind. The position is read when the click
                 // happens rather than captured at bind time, so a recycled holder reports its
                 // current position.

@@ -39,7 +39,7 @@ class ImageItem extends CachedImageSource {
 
     @Override
     public c_2<Boolean> setVisibleState(boolean favorite) {
-        return favorite ? historyRepo.addCollection(image) : historyRepo.removeCollection(image);
+        return favorite ? historyRepo.addPicture(image) : historyRepo.removePicture(image);
     }
 
     @Override
@@ -86,7 +86,7 @@ class ImageItem extends CachedImageSource {
 
     @Override
     public c_2<Boolean> checkNetwork() {
-        return historyRepo.hasCollection(image);
+        return historyRepo.containsPicture(image);
     }
 
     @Override

@@ -50,7 +50,7 @@ public class BookmarkFragment extends Fragment implements BookmarkContract.Bookm
     }
 
     @Override
-    public void setPresenter(BookmarkContract.BookmarkPresenter presenter) {
+    public void onResult(BookmarkContract.BookmarkPresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -26,7 +26,7 @@ class BookmarkPresenterImpl implements BookmarkContract.BookmarkPresenter{
         this.repository = ComicStore.getInstance(context);
         this.disposables = new c.a.b.a_2();
         // Registering here means creating this object is enough to connect both sides.
-        view.setPresenter(this);
+        view.onResult(this);
     }
 
     private void loadBookmarks(){

@@ -84,7 +84,7 @@ public class BrowserDataFragment extends BaseFragment implements BrowserDataCont
     }
 
     @Override
-    public void setPresenter(BrowserDataContract.BrowserDataPresenter presenter) {
+    public void onResult(BrowserDataContract.BrowserDataPresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -12,7 +12,7 @@ class BrowserDataPresenterImpl implements BrowserDataContract.BrowserDataPresent
     public BrowserDataPresenterImpl(BrowserDataContract.BrowserDataView view, int page) {
         this.view = view;
         this.page = page;
-        view.setPresenter(this);
+        view.onResult(this);
     }
 
     // Shows the page the activity was started with

@@ -45,7 +45,7 @@ public class HistoryFragment extends Fragment implements HistoryContract.History
     }
 
     @Override
-    public void setPresenter(HistoryContract.HistoryPresenter presenter) {
+    public void onResult(HistoryContract.HistoryPresenter presenter) {
         this.presenter = presenter;
     }
 

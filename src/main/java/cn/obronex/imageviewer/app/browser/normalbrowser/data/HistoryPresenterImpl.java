@@ -28,7 +28,7 @@ class HistoryPresenterImpl implements HistoryContract.HistoryPresenter{
         this.repository = CollectionStore.getInstance(context);
         this.disposables = new c.a.b.a_2();
         // Registering here means creating this object is enough to connect both sides.
-        view.setPresenter(this);
+        view.onResult(this);
     }
 
     private void loadHistory(){
