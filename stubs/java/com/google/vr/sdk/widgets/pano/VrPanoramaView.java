@@ -5,6 +5,7 @@ package com.google.vr.sdk.widgets.pano;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -21,7 +22,11 @@ public class VrPanoramaView extends FrameLayout {
     public boolean paused, flinging, infoButton = true, fullscreenButton = true, stereoModeButton = true;
 
     public VrPanoramaView(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public VrPanoramaView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         image = new ImageView(context);
         image.setScaleType(ImageView.ScaleType.CENTER_CROP);
         addView(image, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
