@@ -3,18 +3,15 @@ package cn.obronex.imageviewer.library;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.net.Uri;
-import android.os.Looper;
 
 import cn.obronex.api.image.DefaultImage;
-import cn.obronex.imageviewer.Singletons;
+import cn.obronex.imageviewer.TestApp;
 import cn.obronex.imageviewer.app.mine.MinePrefs;
 import cn.obronex.imageviewer.bean.HistoryTimeStampData;
 import cn.obronex.imageviewer.comic.remote.Comic;
-import cn.obronex.imageviewer.config.AppHolder;
 import cn.obronex.imageviewer.data.PhotoItem;
 import cn.obronex.imageviewer.database.CollectionPictureStore;
 import cn.obronex.imageviewer.database.ComicCollectionDao;
@@ -25,7 +22,6 @@ import cn.obronex.imageviewer.historydata.HistoryStoreImpl;
 import cn.obronex.imageviewer.picture.Picture;
 import cn.obronex.imageviewer.remote.Show;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -34,7 +30,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** The pocket: pictures, comics and shows collected, and what was viewed. */
@@ -48,9 +43,7 @@ public class PocketStorageTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        AppHolder.context = app;
-        Singletons.reset(CollectionPictureStore.class, ComicCollectionDao.class, VideoDataManager.class,
+        app = TestApp.fresh(CollectionPictureStore.class, ComicCollectionDao.class, VideoDataManager.class,
                 ViewHistoryManager.class, MinePrefs.class);
         library = new LibraryRepositoryImpl(app);
         history = new HistoryStoreImpl(app);
@@ -72,9 +65,9 @@ public class PocketStorageTest {
         return picture;
     }
 
-    /** Moves the clock on, so that what is stored next is newer. */
-    private static void later() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    /** Lets the (real) clock move on, so that what is stored next is newer. */
+    private static void later() throws InterruptedException {
+        Thread.sleep(5);
     }
 
     private static List<String> distinctions(List<? extends PhotoItem> items) {
@@ -115,7 +108,7 @@ public class PocketStorageTest {
     }
 
     @Test
-    public void collectingAgainKeepsOneEntryAndPutsItFirst() {
+    public void collectingAgainKeepsOneEntryAndPutsItFirst() throws InterruptedException {
         Comic first = new Comic("u17", "c1");
         Comic second = new Comic("u17", "c2");
         library.addCollection(first).blockingFirst();
