@@ -54,16 +54,16 @@ public class PreFetchPictureServiceTest {
         Fresco.initialize(app, PipelineConfig.createConfig(app));
     }
 
-    /** The first chapter of "Star Courier" opened at its second picture: the service it starts. */
-    private ServiceController<PreFetchPictureService> openChapterAt(int position) {
+    /** A chapter of "Star Courier" as the gallery shows it, opened at a picture: the start it asks for. */
+    private Intent openChapterAt(int chapter, int position) {
         List<GalleryDataSource> chapters = new ComicGallery(new Comic("comic_u17", "195"), 0, 0)
                 .loadFirstPage().blockingFirst().getValue();
-        GalleryDataSource chapter = chapters.get(0);
-        chapter.loadItems().blockingFirst();
-        chapter.setCurrentIndex(position);
+        GalleryDataSource item = chapters.get(chapter);
+        item.loadItems().blockingFirst();
+        item.setCurrentIndex(position);
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(PreFetchPictureService.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildService(PreFetchPictureService.class, started).create().startCommand(0, 1);
+        return started;
     }
 
     private static void runUntilStopped(ServiceController<PreFetchPictureService> service) throws InterruptedException {
@@ -81,12 +81,25 @@ public class PreFetchPictureServiceTest {
 
     @Test
     public void fetchesTheChapterFromTheOpenedPictureToItsEnd() throws Exception {
-        ServiceController<PreFetchPictureService> service = openChapterAt(1);
+        ServiceController<PreFetchPictureService> service = Robolectric
+                .buildService(PreFetchPictureService.class, openChapterAt(0, 1)).create().startCommand(0, 1);
         List<Picture> pictures = DataCache.getInstance().getVrItems();
         assertEquals(3, pictures.size());
         runUntilStopped(service);
         assertNull(ThumbnailCache.getInstance().getThumbnail(key(pictures.get(0))));
         assertNotNull(ThumbnailCache.getInstance().getThumbnail(key(pictures.get(1))));
         assertNotNull(ThumbnailCache.getInstance().getThumbnail(key(pictures.get(2))));
+    }
+
+    @Test
+    public void aForcedStartWhileFetchingStartsAgainFromItsPosition() throws Exception {
+        ServiceController<PreFetchPictureService> service = Robolectric
+                .buildService(PreFetchPictureService.class, openChapterAt(1, 1)).create().startCommand(0, 1);
+        List<Picture> pictures = DataCache.getInstance().getVrItems();
+        assertEquals(2, pictures.size());
+        service.withIntent(openChapterAt(1, 0)).startCommand(0, 2);
+        runUntilStopped(service);
+        assertNotNull(ThumbnailCache.getInstance().getThumbnail(key(pictures.get(0))));
+        assertNotNull(ThumbnailCache.getInstance().getThumbnail(key(pictures.get(1))));
     }
 }

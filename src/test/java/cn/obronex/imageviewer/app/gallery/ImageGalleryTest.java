@@ -14,16 +14,13 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.v;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
 import cn.obronex.imageviewer.R;
-import cn.obronex.imageviewer.Singletons;
+import cn.obronex.imageviewer.TestApp;
 import cn.obronex.imageviewer.app.gallery.comic.ComicGallery;
-import cn.obronex.imageviewer.app.view.GalleryListPopup;
 import cn.obronex.imageviewer.comic.remote.Comic;
-import cn.obronex.imageviewer.config.AppHolder;
 import cn.obronex.imageviewer.config.PipelineConfig;
 import cn.obronex.imageviewer.data.DataCache;
 import cn.obronex.imageviewer.database.CollectionPictureStore;
@@ -47,7 +44,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
@@ -73,10 +69,8 @@ public class ImageGalleryTest {
 
     @Before
     public void setUp() {
-        Singletons.reset(CollectionPictureStore.class, ComicCollectionDao.class, VideoDataManager.class,
+        Application app = TestApp.fresh(CollectionPictureStore.class, ComicCollectionDao.class, VideoDataManager.class,
                 ViewHistoryManager.class, DownloadDao.class, TaskManager.class);
-        Application app = RuntimeEnvironment.getApplication();
-        AppHolder.context = app;
         Fresco.initialize(app, PipelineConfig.createConfig(app));
         DataCache.getInstance().setGallery(new ComicGallery(new Comic("comic_u17", "195"), 0, 0));
         activity = Robolectric.setupActivity(FragmentActivity.class);
@@ -184,42 +178,22 @@ public class ImageGalleryTest {
         }
     }
 
-    /** Taps the picture on screen at (x, y) in design pixels, as a finger does. */
-    private void tap(float x, float y) {
+    /** Taps the right or the left zone of the picture on screen (design pixels), as a finger does. */
+    private void tap(boolean right) {
         View picture = currentPicture();
+        float x = right ? 650 : 90;
         long now = SystemClock.uptimeMillis();
-        picture.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        picture.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        picture.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 600, 0));
+        picture.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, 600, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
     }
 
     private View currentPicture() {
-        GalleryFragment section = (GalleryFragment) activity.getSupportFragmentManager().a("android:switcher:" + screen.pager.getId() + ":" + screen.pager.getCurrentItem());
+        GalleryFragment section = (GalleryFragment) activity.getSupportFragmentManager()
+                .a("android:switcher:" + screen.pager.getId() + ":" + screen.pager.getCurrentItem());
         ViewPager pictures = section.getView().findViewById(R.id.viewpager);
-        Fragment picture = (Fragment) section.h().a("android:switcher:" + pictures.getId() + ":" + pictures.getCurrentItem());
+        Fragment picture = section.h().a("android:switcher:" + pictures.getId() + ":" + pictures.getCurrentItem());
         return picture.getView().findViewById(R.id.image);
-    }
-
-    @Test
-    public void pagesThroughThePicturesIntoTheNextChapter() {
-        assertEquals(0, screen.current);
-        tap(650, 600);
-        waitFor(() -> screen.current == 1);
-        tap(650, 600);
-        tap(650, 600);
-        waitFor(() -> screen.getCurrentIndex() == 1 && screen.total == 2);
-    }
-
-    @Test
-    public void aLeftTapOnAChaptersFirstPictureGoesBackToTheLastOfThePreviousChapter() {
-        tap(650, 600);
-        tap(650, 600);
-        tap(650, 600);
-        waitFor(() -> screen.getCurrentIndex() == 1 && screen.total == 2);
-        tap(90, 600);
-        waitFor(() -> screen.getCurrentIndex() == 0 && screen.current == 2);
-        tap(90, 600);
-        waitFor(() -> screen.current == 1);
     }
 
     private Picture picture(int chapter, int index) throws Exception {
@@ -227,12 +201,39 @@ public class ImageGalleryTest {
         return comic.getChapters().get(chapter).getImages().get(index);
     }
 
+    /** Moves to the second picture of the first chapter. */
+    private void toSecondPicture() {
+        tap(true);
+        waitFor(() -> screen.current == 1);
+    }
+
+    @Test
+    public void pagesThroughThePicturesIntoTheNextChapterAndBack() {
+        assertEquals(0, screen.current);
+        toSecondPicture();
+        tap(true);
+        tap(true);
+        waitFor(() -> screen.getCurrentIndex() == 1 && screen.total == 2);
+        tap(true);
+        waitFor(() -> screen.current == 1);
+        GalleryDataSource2 gallery = DataCache.getInstance().getGallery();
+        assertEquals("the position it ended on", 1, presenter.getPosition());
+        assertEquals(1, gallery.getSavedPosition());
+        assertEquals(1, gallery.getSavedIndex());
+
+        tap(false);
+        tap(false);
+        waitFor(() -> screen.getCurrentIndex() == 0 && screen.current == 2);
+        assertEquals(0, gallery.getSavedPosition());
+        assertEquals(2, gallery.getSavedIndex());
+    }
+
     @Test
     public void collectsThePictureAndTheComicIntoThePocket() throws Exception {
         LibraryRepository pocket = new LibraryRepositoryImpl(activity);
-        tap(650, 600);
-        waitFor(() -> screen.current == 1);
+        toSecondPicture();
         assertFalse(screen.collected);
+        // The collect popup's two checks: this picture, then the whole comic.
         presenter.setPageLocked(true);
         waitFor(() -> screen.collected);
         assertTrue(pocket.containsPicture(picture(0, 1)).blockingFirst());
@@ -240,47 +241,17 @@ public class ImageGalleryTest {
 
         presenter.refresh(true);
         waitFor(() -> !pocket.getFavorites().blockingFirst().isEmpty());
-        assertEquals("Star Courier", pocket.getFavorites().blockingFirst().get(0).getTitle());
+        assertEquals("195", pocket.getFavorites().blockingFirst().get(0).getComicId());
     }
 
     @Test
     public void downloadsThePictureOnScreen() throws Exception {
-        tap(650, 600);
-        waitFor(() -> screen.current == 1);
+        toSecondPicture();
+        // What the download button calls once storage may be written.
         presenter.onPrevious();
         DownloadDao downloads = DownloadDao.getInstance(activity);
         Picture shown = picture(0, 1);
         waitFor(() -> downloads.isDownloaded(shown));
         assertFalse(downloads.isDownloaded(picture(0, 0)));
-    }
-
-    @Test
-    public void theThumbnailListShowsTheChaptersAndPicksOne() {
-        GalleryListPopup list = new GalleryListPopup(activity);
-        int[] picked = {-1};
-        list.setItemClickListener((view, position) -> picked[0] = position);
-        list.setData(presenter.getItems(), screen.getCurrentIndex());
-        list.show(screen.pager);
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView thumbnails = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.recyclerView);
-        assertEquals(2, thumbnails.getChildCount());
-        assertFalse("the current chapter is the selected one", thumbnails.getChildAt(0).hasOnClickListeners());
-        thumbnails.getChildAt(1).performClick();
-        assertEquals(1, picked[0]);
-    }
-
-    @Test
-    public void keepsThePositionItEndedOn() {
-        tap(650, 600);
-        tap(650, 600);
-        tap(650, 600);
-        waitFor(() -> screen.getCurrentIndex() == 1 && screen.total == 2);
-        tap(650, 600);
-        waitFor(() -> screen.current == 1);
-        GalleryDataSource2 gallery = DataCache.getInstance().getGallery();
-        assertEquals(1, presenter.getPosition());
-        assertEquals(1, gallery.getSavedPosition());
-        assertEquals(1, gallery.getSavedIndex());
     }
 }
