@@ -196,7 +196,7 @@ public class BannerConverter {
         }
 
         // 原图与缩略图的宽高比互相补全
-        if (imageRatio == 0 && thumbRatio != 0) {
+        if (imageRatio <= 0 && thumbRatio > 0) {
             // imageRatio is also 0 when no url was given, so image can be null here.
             if (image != null) {
                 ((AbsImage) image).setRatio(thumbRatio);
@@ -204,7 +204,7 @@ public class BannerConverter {
         }
         // Mirror case: if the image has ratio 1.5 and the thumbnail reads 0, the thumbnail is
         // given 1.5. If both are 0, neither changes.
-        if (thumbRatio == 0 && imageRatio != 0) {
+        if (thumbRatio <= 0 && imageRatio > 0) {
             if (thumbnail != null) {
                 ((AbsImage) thumbnail).setRatio(imageRatio);
             }
