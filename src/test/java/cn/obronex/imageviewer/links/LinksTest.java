@@ -2,40 +2,26 @@ package cn.obronex.imageviewer.links;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
-import android.os.Looper;
 
+import cn.obronex.imageviewer.StandInServerTest;
+import cn.obronex.imageviewer.TestApp;
 import cn.obronex.imageviewer.config.PrefsUtil;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-
-import stubserver.StubServer;
 
 /** The links file: from the content server, else the stored copy, else the bundled default. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class LinksTest {
+public class LinksTest extends StandInServerTest {
 
     private static final String BASE = "http://content.example/android/imageviewer/";
     /** The links address with nothing listening behind it: the server is down. */
     private static final String DOWN = "http://content.example:9/android/imageviewer/link_v22/links";
 
-    @BeforeClass
-    public static void startServers() throws Exception {
-        StubServer.start();
-    }
-
     @Test
     public void serverThenStoredCopyThenBundledDefault() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
+        Context context = TestApp.fresh(LinksDatabase.class);
         LinksDatabase database = LinksDatabase.getInstance(context);
 
         PrefsUtil.putString(context, "main_link", DOWN);
@@ -58,12 +44,17 @@ public class LinksTest {
         assertEquals(18, database.getAllLinks().size());
     }
 
-    private static CachedLinkSource refreshed(CachedLinkSource source) throws InterruptedException {
+    @Test
+    public void debugSourceFollowsTheRedirects() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        PrefsUtil.putString(context, "prefs_debug_setting_content_debug_url", "http://links.example/android/imageviewer/debug/links_v16/links");
+        RemoteLinkSource debug = refreshed(new RemoteLinkSource(context));
+        assertEquals(BASE + "update/info?links=v23", debug.getLink("update_info"));
+    }
+
+    private static <T extends LinkSource> T refreshed(T source) throws InterruptedException {
         source.refresh();
-        for (int i = 0; i < 200 && !source.hasLinks(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        idleUntil(source::hasLinks);
         return source;
     }
 }
