@@ -15,18 +15,13 @@ import cn.obronex.imageviewer.app.gallery.ImageGalleryActivity;
 import cn.obronex.imageviewer.app.gallery.comic.ComicGallery;
 import cn.obronex.imageviewer.app.home.HomeActivity;
 import cn.obronex.imageviewer.app.home.HomeFragment;
-import cn.obronex.imageviewer.app.local.LocalFragment;
 import cn.obronex.imageviewer.app.pocketmedia.LocalVideoFragment;
 import cn.obronex.imageviewer.app.pocketmedia.PhotoListFragment;
 import cn.obronex.imageviewer.app.mine.MineFragment;
 import cn.obronex.imageviewer.app.pocket.PocketEditablePage;
 import cn.obronex.imageviewer.app.pocket.PocketFragment;
-import cn.obronex.imageviewer.app.pocket.collection.CollectionFragment;
-import cn.obronex.imageviewer.app.pocket.collection.comic.CollectedComicFragment;
-import cn.obronex.imageviewer.app.pocket.collection.image.DetailFragment;
-import cn.obronex.imageviewer.app.pocket.collection.video.CollectedVideoFragment;
-import cn.obronex.imageviewer.app.pocket.download.DownloadFragment;
-import cn.obronex.imageviewer.app.pocket.download.image.DownloadedImageFragment;
+import cn.obronex.imageviewer.app.pocket.collection4.CollectionFragment;
+import cn.obronex.imageviewer.app.pocket.photo.detail.DetailFragment;
 import cn.obronex.imageviewer.app.pocket.history.HistoryFragment;
 import cn.obronex.imageviewer.app.section.SectionActivity;
 import cn.obronex.imageviewer.app.video.local.LocalVideoActivity;
@@ -100,20 +95,20 @@ public class AccessStack {
                         //图片
                         pageNames.add("cn.obronex.imageviewer.vr.AccessStack.PAGE_POCKET_COLLECTION_DETAIL_IMAGE");
                         hasDetail = true;
-                    }else if (aboveFragment instanceof CollectedComicFragment){
+                    }else if (aboveFragment instanceof cn.obronex.imageviewer.app.pocket.collection.CollectionFragment){
                         //漫画
                         pageNames.add("cn.obronex.imageviewer.vr.AccessStack.PAGE_POCKET_COLLECTION_DETAIL_COMIC");
                         hasDetail = true;
-                    }else if (aboveFragment instanceof CollectedVideoFragment){
+                    }else if (aboveFragment instanceof cn.obronex.imageviewer.app.pocket.collection2.CollectionFragment){
                         //视频
                         pageNames.add("cn.obronex.imageviewer.vr.AccessStack.PAGE_POCKET_COLLECTION_DETAIL_VIDEO");
                         hasDetail = true;
                     }
-                } else if (currentPage instanceof DownloadFragment) {
+                } else if (currentPage instanceof cn.obronex.imageviewer.app.pocket.collection3.CollectionFragment) {
                     //下载
                     pageNames.add("cn.obronex.imageviewer.vr.AccessStack.PAGE_POCKET_DOWNLOAD");
                     valid = true;
-                    if (aboveFragment instanceof DownloadedImageFragment){
+                    if (aboveFragment instanceof cn.obronex.imageviewer.app.pocket.collection.detail.DetailFragment){
                         //已下载图片列表
                         pageNames.add("cn.obronex.imageviewer.vr.AccessStack.PAGE_POCKET_DOWNLOAD_DETIL_IMAGE");
                         hasDetail = true;
@@ -123,7 +118,7 @@ public class AccessStack {
                     // level.
                     pageNames.add("cn.obronex.imageviewer.vr.AccessStack.PAGE_POCKET");
                     valid = true;
-                } else if (currentPage instanceof LocalFragment) {
+                } else if (currentPage instanceof cn.obronex.imageviewer.app.pocketmedia.CollectionFragment) {
                     //本地
                     pageNames.add("cn.obronex.imageviewer.vr.AccessStack.PAGE_POCKET_LOCAL");
                     valid = true;

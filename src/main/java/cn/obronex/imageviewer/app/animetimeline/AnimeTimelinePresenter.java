@@ -31,7 +31,7 @@ class AnimeTimelinePresenter implements AnimeTimelineContract.Presenter {
 	
 	public AnimeTimelinePresenter(Context context, AnimeTimelineContract.View2 view) {
 		this.view = view;
-		this.view.setPresenter(this);
+		this.view.onResult(this);
 		repository = new DefaultTabSource();
 	}
 
@@ -62,9 +62,9 @@ class AnimeTimelinePresenter implements AnimeTimelineContract.Presenter {
 							// The loader title comes from the entry's cover, while the tab name
 							// comes from the entry's name.
 							contentLoader.setTitle(category.getCover());
-							contentLoader.setContentSource(new ContentSource() {
+							contentLoader.setSource(new ContentSource() {
 								@Override
-								public c.a.c_2<List<ContentItem>> loadPage(int page) {
+								public c.a.c_2<List<ContentItem>> load(int page) {
 									return c.a.c_2.b(category.getItems());
 								}
 							});

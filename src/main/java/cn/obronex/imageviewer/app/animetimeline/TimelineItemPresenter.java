@@ -15,7 +15,7 @@ class TimelineItemPresenter implements TimelineItemContract.Presenter {
 		this.view = view;
 		// Registers itself with the view during construction, so the view has it before any
 		// lifecycle call.
-		this.view.setPresenter(this);
+		this.view.onResult(this);
 	}
 
 	@Override

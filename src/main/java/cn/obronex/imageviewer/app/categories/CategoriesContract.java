@@ -19,7 +19,11 @@ public interface CategoriesContract {
     /**
      * getSection supplies both the grid title and the section passed on when a tile is tapped.
      */
-    interface CategoriesPresenter extends PageLifecycleListener {
+    interface CategoriesPresenter {
+        void openSection();
+
+        void unsubscribe();
+
         String getSection();
     }
 }

@@ -83,7 +83,7 @@ public class CategoryPresenter implements CategoryListContract.CategoryListPrese
         }
 
         // Called last so the view receives a fully set up presenter.
-        view.setPresenter(this);
+        view.onResult(this);
     }
 
     @Override
@@ -136,7 +136,7 @@ public class CategoryPresenter implements CategoryListContract.CategoryListPrese
     }
 
     @Override
-    public void onDestroy() {
+    public void getSection() {
 
     }
 

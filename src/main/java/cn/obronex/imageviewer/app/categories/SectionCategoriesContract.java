@@ -23,7 +23,11 @@ public interface SectionCategoriesContract {
         CategoryPresenter getCurrentPresenter();
     }
 
-    interface SectionPresenter extends PageLifecycleListener {
+    interface SectionPresenter {
+        void openSection();
+
+        void unsubscribe();
+
         /**
          * May return null before the current tab's page has been created.
          */

@@ -57,12 +57,12 @@ public class StaggeredGridAdapter extends BaseCategoryAdapter {
         public void bind(ContentItem item) {
             // A zero width or height would give a zero or infinite ratio, so such items fall back
             // to a square cell.
-            if (item.width == 0 || item.height == 0) {
+            if (item.rank == 0 || item.index == 0) {
                 imageView.setAspectRatio(1.0f);
             } else {
                 // Multiplying by 1.0f first forces float division; 400 by 300 gives 1.333 rather
                 // than 1.
-                float v = 1.0f * item.width / item.height;
+                float v = 1.0f * item.rank / item.index;
                 imageView.setAspectRatio(v);
             }
             int width = b_2.a(200);

@@ -34,14 +34,10 @@ import cn.obronex.imageviewer.app.mine.MineFragment;
 import cn.obronex.imageviewer.app.mine.MinePrefs;
 import cn.obronex.imageviewer.app.pocket.PocketEditablePage;
 import cn.obronex.imageviewer.app.pocket.PocketFragment;
-import cn.obronex.imageviewer.app.pocket.collection.all.CollectionFragment;
+import cn.obronex.imageviewer.app.pocket.collection.CollectionFragment;
 import cn.obronex.imageviewer.app.pocket.collection.CollectionPresenterImpl;
 import cn.obronex.imageviewer.app.pocket.collection.detail.DetailFragment;
 import cn.obronex.imageviewer.app.pocket.collection.detail.DetailPresenter;
-import cn.obronex.imageviewer.app.pocket.collection.mixed.MixedCollectionFragment;
-import cn.obronex.imageviewer.app.pocket.collection.mixed.MixedCollectionPresenter;
-import cn.obronex.imageviewer.app.pocket.photo.detail.PhotoDetailFragment;
-import cn.obronex.imageviewer.app.pocket.photo.detail.PhotoDetailPresenter;
 import cn.obronex.imageviewer.app.pocketmedia.LocalPhotoPresenter;
 import cn.obronex.imageviewer.app.pocketmedia.LocalVideoFragment;
 import cn.obronex.imageviewer.app.pocketmedia.LocalVideoPresenter;
@@ -236,9 +232,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                             break;
                         case 258:
                             currentPage = 1;
-                            PhotoDetailFragment photoDetailF = PhotoDetailFragment.newInstance();
+                            cn.obronex.imageviewer.app.pocket.photo.detail.DetailFragment photoDetailF = cn.obronex.imageviewer.app.pocket.photo.detail.DetailFragment.newInstance();
                             vrTargetFragment[0] = photoDetailF;
-                            new PhotoDetailPresenter(HomeActivity.this, photoDetailF, flags);
+                            new cn.obronex.imageviewer.app.pocket.photo.detail.DetailPresenter(HomeActivity.this, photoDetailF, flags);
                             break;
                         case 260:
                             currentPage = 3;
@@ -262,9 +258,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                             break;
                         case 769:
                             currentPage = 0;
-                            MixedCollectionFragment mixedCollectionF = MixedCollectionFragment.newInstance();
+                            cn.obronex.imageviewer.app.pocket.collection2.CollectionFragment mixedCollectionF = cn.obronex.imageviewer.app.pocket.collection2.CollectionFragment.newInstance();
                             vrTargetFragment[0] = mixedCollectionF;
-                            new MixedCollectionPresenter(HomeActivity.this, mixedCollectionF, flags);
+                            new cn.obronex.imageviewer.app.pocket.collection2.CollectionPresenter(HomeActivity.this, mixedCollectionF, flags);
                             break;
                         default:
                             Logger.error("未处理的页面");

@@ -19,21 +19,16 @@ import android.widget.TextView;
 import c.a.h_2;
 
 import cn.obronex.imageviewer.R;
-import cn.obronex.imageviewer.app.pocket.collect.CollectionContract;
-import cn.obronex.imageviewer.app.pocket.collect.CollectionFragment;
-import cn.obronex.imageviewer.app.pocket.collect.CollectionPresenter;
+import cn.obronex.imageviewer.app.pocket.collection4.CollectionContract;
+import cn.obronex.imageviewer.app.pocket.collection4.CollectionFragment;
+import cn.obronex.imageviewer.app.pocket.collection4.CollectionPresenter;
 import cn.obronex.imageviewer.app.pocket.photo.detail.DetailFragment;
-import cn.obronex.imageviewer.app.pocket.download.CollectionFragment3;
-import cn.obronex.imageviewer.app.pocket.download.CollectionPresenter3;
-import cn.obronex.imageviewer.app.pocket.download.DownloadContract;
 import cn.obronex.imageviewer.app.pocket.history.HistoryContract;
 import cn.obronex.imageviewer.app.pocket.history.HistoryFragment;
 import cn.obronex.imageviewer.app.pocket.history.HistoryPresenter;
 import cn.obronex.imageviewer.app.pocket.photos.addlocalp.AddLocalPhotoActivity;
 import cn.obronex.imageviewer.app.pocket.video.addLocal.AddLocalVideoActivity;
-import cn.obronex.imageviewer.app.pocketmedia.CollectionFragment4;
 import cn.obronex.imageviewer.app.pocketmedia.CollectionPresenterImpl;
-import cn.obronex.imageviewer.app.pocketmedia.LocalMediaContract;
 import cn.obronex.imageviewer.app.pocketmedia.LocalPhotoPresenter;
 import cn.obronex.imageviewer.app.pocketmedia.LocalVideoFragment;
 import cn.obronex.imageviewer.app.pocketmedia.LocalVideoPresenter;
@@ -653,14 +648,14 @@ public class PocketFragment extends Fragment {
         pages[0] = CollectionFragment.newInstance();
         new CollectionPresenter(d(), (CollectionContract.CollectionViewContract) pages[0]);
 
-        pages[1] = CollectionFragment3.newInstance();
-        new CollectionPresenter3(d(), (DownloadContract.DownloadView) pages[1]);
+        pages[1] = cn.obronex.imageviewer.app.pocket.collection3.CollectionFragment.newInstance();
+        new cn.obronex.imageviewer.app.pocket.collection3.CollectionPresenter(d(), (cn.obronex.imageviewer.app.pocket.collection3.CollectionContract.View) pages[1]);
 
         pages[2] = HistoryFragment.newInstance();
         new HistoryPresenter(d(), (HistoryContract.View2) pages[2]);
 
-        pages[3] = CollectionFragment4.newInstance();
-        new CollectionPresenterImpl(d(), (LocalMediaContract.LocalMediaView) pages[3]);
+        pages[3] = cn.obronex.imageviewer.app.pocketmedia.CollectionFragment.newInstance();
+        new CollectionPresenterImpl(d(), (cn.obronex.imageviewer.app.pocketmedia.CollectionContract.CollectionView) pages[3]);
 
         for (PocketPage page : pages) {
             page.setTargetFragment(this, 0);

@@ -22,12 +22,12 @@ public class LocalPhotoPresenter implements PhotoListContract.PhotoListPresenter
         repository = new LocalMediaSourceImpl(context);
         this.view = view;
         this.disposables = new c.a.b.a_2();
-        view.setPresenter(this);
+        view.onResult(this);
         this.initialPosition = initialPosition;
     }
 
     private void fetchPhotos() {
-        repository.loadPhotos()
+        repository.getCachedPhotos()
                 .b(c.a.i.a_2.b())
                 .a(c.a.a.b.a_2.a())
                 .c(new d_2<c.a.b.b_2>() {

@@ -23,12 +23,12 @@ public class LocalVideoPresenter implements VideoContract.VideoPresenter {
         repository = new LocalMediaSourceImpl(context);
         this.view = view;
         this.disposables = new c.a.b.a_2();
-        view.setPresenter(this);
+        view.onResult(this);
         this.initialPosition = initialPosition;
     }
 
     private void fetchVideos() {
-        repository.loadVideos()
+        repository.getCachedVideos()
                 .b(c.a.i.a_2.b())
                 .a(c.a.a.b.a_2.a())
                 .a(new h_2<List<LocalVideo>>() {
@@ -69,7 +69,7 @@ public class LocalVideoPresenter implements VideoContract.VideoPresenter {
 
     @Override
     public void deleteVideos(List<LocalVideo> videos) {
-        repository.deleteVideos(videos)
+        repository.removeVideos(videos)
                 .b(c.a.i.a_2.b())
                 .a(c.a.a.b.a_2.a())
                 .c(new d_2<c.a.b.b_2>() {

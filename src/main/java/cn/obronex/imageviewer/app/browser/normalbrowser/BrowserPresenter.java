@@ -37,7 +37,7 @@ class BrowserPresenter implements WebContract.WebPresenter {
         this.disposables = new CompositeDisposable();
         // Registers with the view during construction, so the view holds a presenter before
         // onViewCreated calls openSection.
-        this.view.setPresenter(this);
+        this.view.onResult(this);
     }
 
 

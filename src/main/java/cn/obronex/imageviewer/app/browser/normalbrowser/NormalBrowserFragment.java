@@ -325,7 +325,7 @@ public class NormalBrowserFragment extends BaseFragment implements WebContract.W
 
 
     @Override
-    public void setPresenter(WebContract.WebPresenter p) {
+    public void onResult(WebContract.WebPresenter p) {
         this.presenter = p;
     }
 

@@ -44,13 +44,13 @@ public class ComicContentsFragment extends Fragment implements ComicContentsCont
     @Override
     public void q() {
         super.q();
-        presenter.subscribe();
+        presenter.openSection();
     }
 
     @Override
     public void r() {
         super.r();
-        presenter.unsubscribe();
+        presenter.getSection();
     }
 
     private void bindListeners() {

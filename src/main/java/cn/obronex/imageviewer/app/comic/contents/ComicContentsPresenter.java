@@ -38,7 +38,7 @@ public class ComicContentsPresenter implements ComicContentsContract.Presenter {
     }
 
     @Override
-    public void subscribe() {
+    public void openSection() {
         // The view splits and may reverse this copy, while items keeps its order so the indexOf
         // lookups stay valid.
         chapters = copyList(items);
@@ -61,7 +61,7 @@ public class ComicContentsPresenter implements ComicContentsContract.Presenter {
     }
 
     @Override
-    public void unsubscribe() {
+    public void getSection() {
         disposables.c();
     }
 

@@ -76,7 +76,7 @@ class LocalPhotoItem extends CachedListSource {
 
     @Override
     public Uri getUri() {
-        return ListItemFactory.getUri(photo);
+        return ListItemFactory.getBadgeUri(photo);
     }
 
     @Override

@@ -169,7 +169,7 @@ class ComicPageItem extends CachedListSource {
      * true adds the picture to the collection, false removes it.
      */
     @Override public c_2<Boolean> setFavorite(boolean isFavorite) {
-        return isFavorite ? storage.addCollection(comic) : storage.removeCollection(comic);
+        return isFavorite ? storage.addPicture(comic) : storage.removePicture(comic);
     }
 
     /**
@@ -197,7 +197,7 @@ class ComicPageItem extends CachedListSource {
     }
 
     @Override public c_2<Boolean> hasNext() {
-        return storage.hasCollection(comic);
+        return storage.containsPicture(comic);
     }
 
     @Override public c_2<Boolean> hasPrevious() {

@@ -68,7 +68,7 @@ public class GroupPageLoader extends GalleryBase {
         }
     }
 
-    @Override public c_2<PageResult<List<GalleryDataSource>>> firstPage() {
+    @Override public c_2<PageResult<List<GalleryDataSource>>> loadFirstPage() {
         List<GalleryDataSource> datas = new ArrayList<>();
         for (int i = 0; i < images.size(); i++) {
             // The cast requires every PhotoItem given to be a Picture. Any other type throws
@@ -82,7 +82,7 @@ public class GroupPageLoader extends GalleryBase {
         return c_2.b(result);
     }
 
-    @Override public c_2<PageResult<List<GalleryDataSource>>> nextPage() {
+    @Override public c_2<PageResult<List<GalleryDataSource>>> loadNextPage() {
         // Asks for the page after the last loaded one, e.g. pageIndex 3 loads page 4.
         return comicSource.loadContent(category, pageIndex + 1)
                 .c(new e_2<PictureResult, PageResult<List<GalleryDataSource>>>() {

@@ -48,11 +48,11 @@ class ImagePageItem extends CachedImageSource {
      * true adds the picture to the collection, false removes it.
      */
     @Override public c_2<Boolean> setVisibleState(boolean isVisible) {
-        return isVisible ? storage.addCollection(item) : storage.removeCollection(item);
+        return isVisible ? storage.addPicture(item) : storage.removePicture(item);
     }
 
     @Override public c_2<Boolean> checkNetwork() {
-        return storage.hasCollection(item);
+        return storage.containsPicture(item);
     }
 
     @Override public c_2<Boolean> checkPermission() {

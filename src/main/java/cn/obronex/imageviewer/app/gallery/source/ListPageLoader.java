@@ -48,7 +48,7 @@ public class ListPageLoader extends GalleryBase {
     /**
      * Every item must be a Picture, or the cast throws ClassCastException.
      */
-    @Override public c_2<PageResult<List<GalleryDataSource>>> firstPage() {
+    @Override public c_2<PageResult<List<GalleryDataSource>>> loadFirstPage() {
         List<GalleryDataSource> datas = new ArrayList<>();
         for (int i = 0; i < images.size(); i++) {
             Picture image = (Picture) images.get(i);
@@ -62,7 +62,7 @@ public class ListPageLoader extends GalleryBase {
         return c_2.b(result);
     }
 
-    @Override public c_2<PageResult<List<GalleryDataSource>>> nextPage() {
+    @Override public c_2<PageResult<List<GalleryDataSource>>> loadNextPage() {
         PageResult<List<GalleryDataSource>> pageResult = new PageResult<>();
         pageResult.setHasMore(true);
         pageResult.setValue(null);

@@ -66,7 +66,7 @@ public class CollectionPresenter implements CollectionContract.Presenter {
 
     @Override
     public void deleteItems(List<Show> deleteItems) {
-        repository.removeFavorites(deleteItems)
+        repository.addCollections(deleteItems)
                 .b(c.a.i.a_2.b())
                 .a(c.a.a.b.a_2.a())
                 .c(new d_2<c.a.b.b_2>() {

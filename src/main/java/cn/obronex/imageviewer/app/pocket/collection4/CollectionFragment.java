@@ -337,17 +337,17 @@ public class CollectionFragment extends PocketPage implements CollectionContract
                             pocketFragment.openPage(detailFragment);
                         }
                         else if (position == 1) {
-                            final cn.obronex.imageviewer.app.pocket.collection.comic.CollectionFragment comicFragment;
+                            final cn.obronex.imageviewer.app.pocket.collection.CollectionFragment comicFragment;
 
-                            comicFragment = cn.obronex.imageviewer.app.pocket.collection.comic.CollectionFragment.newInstance();
+                            comicFragment = cn.obronex.imageviewer.app.pocket.collection.CollectionFragment.newInstance();
                             new cn.obronex.imageviewer.app.pocket.collection.CollectionPresenterImpl(view.getContext(), comicFragment, 0);
                             pocketFragment.openPage(comicFragment);
                         }
                         else if (position == 2) {
-                            final cn.obronex.imageviewer.app.pocket.collection.video.CollectionFragment comicFragment;
+                            final cn.obronex.imageviewer.app.pocket.collection2.CollectionFragment comicFragment;
 
-                            comicFragment = cn.obronex.imageviewer.app.pocket.collection.video.CollectionFragment.newInstance();
-                            new cn.obronex.imageviewer.app.pocket.collection.video.CollectionPresenter(view.getContext(), comicFragment, 0);
+                            comicFragment = cn.obronex.imageviewer.app.pocket.collection2.CollectionFragment.newInstance();
+                            new cn.obronex.imageviewer.app.pocket.collection2.CollectionPresenter(view.getContext(), comicFragment, 0);
                             pocketFragment.openPage(comicFragment);
                         }
                     }

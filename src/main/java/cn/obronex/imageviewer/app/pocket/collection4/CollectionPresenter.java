@@ -33,7 +33,7 @@ public class CollectionPresenter implements CollectionPresenterContract {
         this.view = view;
         this.disposables = new c.a.b.a_2();
 
-        view.setPresenter(this);
+        view.onResult(this);
     }
 
     private void loadData() {
@@ -122,7 +122,7 @@ public class CollectionPresenter implements CollectionPresenterContract {
               new e_2<Object[], Boolean>() {
                   @Override
                   public Boolean a(Object[] objects) throws Exception {
-                      return null;
+                      return true;
                   }
               })
            .c(new d_2<b_2>() {

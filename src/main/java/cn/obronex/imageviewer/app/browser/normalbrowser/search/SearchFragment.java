@@ -243,13 +243,13 @@ public class SearchFragment extends BaseFragment implements BrowserSearchContrac
     @Override
     public void q() {
         super.q();
-        presenter.start();
+        presenter.openSection();
     }
 
     @Override
     public void r() {
         super.r();
-        presenter.stop();
+        presenter.getSection();
     }
 
     /**

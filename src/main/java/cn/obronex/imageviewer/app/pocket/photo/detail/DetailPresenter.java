@@ -29,7 +29,7 @@ public class DetailPresenter implements DetailContract.Presenter {
         disposables = new c.a.b.a_2();
         // The view receives its presenter during construction, before any lifecycle call reaches
         // openSection.
-        view.setPresenter(this);
+        view.onResult(this);
         this.initialPosition = initialPosition;
     }
 

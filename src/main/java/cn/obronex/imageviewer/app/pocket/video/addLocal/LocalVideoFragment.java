@@ -233,7 +233,7 @@ public class LocalVideoFragment extends BaseFragment implements LocalVideoContra
 
         public void bindItem(final ItemHolder holder, final int position) {
             final LocalVideo video = videos.get(position);
-            ImageLoader.loadUriWithListener(holder.thumb, video.getImage(), thumbSize, thumbSize,
+            ImageLoader.loadSourceWithListener(holder.thumb, video.getImage(), thumbSize, thumbSize,
                     new BaseControllerListener<ImageInfo>() {
                         @Override
                         public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {

@@ -116,7 +116,7 @@ class LocalVideoPresenter implements LocalVideoContract.Presenter {
                 String type = selectedTitles.get(position);
                 if (type != null) {
                     Integer videoCode = TYPE_CODE_MAP.get(type);
-                    Video video = VideoUtil.create(localVideo.getVideo().getSource(), videoCode.intValue());
+                    Video video = VideoUtil.create(localVideo.getVideo().getUri(), videoCode.intValue());
                     FullVideoWrapper video2 = new FullVideoWrapper(video, video.getUri().getPath());
                     LocalVideo fromVideo = new LocalVideo(video2);
                     fromVideo.setTitle(localVideo.getTitle());

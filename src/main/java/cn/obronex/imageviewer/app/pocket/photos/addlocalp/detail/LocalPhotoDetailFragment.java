@@ -144,7 +144,7 @@ public class LocalPhotoDetailFragment extends BaseFragment implements LocalPhoto
     }
 
     @Override
-    public void setPresenter(LocalPhotoContract.Presenter presenter) {
+    public void onResult(LocalPhotoContract.Presenter presenter) {
         this.presenter = presenter;
     }
 

@@ -35,7 +35,7 @@ public class LocalPhotoPresenter implements LocalPhotoContract.Presenter {
         this.view = view;
         disposables = new c.a.b.a_2();
 
-        this.view.setPresenter(this);
+        this.view.onResult(this);
         this.albumName = albumName;
     }
 

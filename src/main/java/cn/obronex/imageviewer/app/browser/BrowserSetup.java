@@ -1,0 +1,12 @@
+package cn.obronex.imageviewer.app.browser;
+
+import android.app.Activity;
+
+/**
+ * Starts the Chromium content shell for the VR browser. The shell is not part of this build, so
+ * nothing is started.
+ */
+public class BrowserSetup {
+    public static void init(Activity activity) {
+    }
+}
