@@ -80,7 +80,7 @@ public class KeyEventController implements ClickPresenter {
                                     // sets inputEnabled; press() drives exactly this pair.
                                     pageController.resetPending = true;
                                     if (ComponentRegistry.stopScheduler() != null) {
-                                        ComponentRegistry.stopScheduler().getSceneHandler();
+                                        ComponentRegistry.stopScheduler().tick();
                                     }
                                     break;
                                 case 1006:

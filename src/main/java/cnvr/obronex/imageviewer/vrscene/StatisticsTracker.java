@@ -15,7 +15,7 @@ public class StatisticsTracker {
 
     public static void recordEvent(Context context, String event) {
         // The event name is suffixed with the tag of the current scene.
-        Analytics.onEvent(context, event + SceneStack.getInstance().getCurrentScene().tag);
+        Analytics.onEvent(context, event + SceneStack.getInstance().getCurrentScene().name);
     }
 
     public static void recordStart(String event) {

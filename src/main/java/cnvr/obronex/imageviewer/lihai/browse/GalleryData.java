@@ -6,7 +6,7 @@ import cn.obronex.imageviewer.bean.category.Category;
 import cn.obronex.imageviewer.data.PhotoItem;
 import cn.obronex.imageviewer.comic.remote.Comic;
 
-import cnvr.obronex.imageviewer.lihai.scene.data.PageSceneData;
+import cnvr.obronex.imageviewer.lihai.page.route.PageScene;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ import java.util.List;
  * pageIndex and pageCount carry the outer and inner index across visits: GalleryScene.onRelease
  * writes them and GalleryPage.onStart reads them back.
  */
-public class GalleryData extends PageSceneData {
+public class GalleryData extends PageScene {
     boolean isSearchResult;
 
 
@@ -31,7 +31,7 @@ public class GalleryData extends PageSceneData {
     }
 
     public void setSource(Comic source) {
-        this.source = source;
+        this.dataSource = source;
     }
 
     public void setSearchResult(boolean isSearchResult) {
@@ -51,7 +51,7 @@ public class GalleryData extends PageSceneData {
     }
 
     public Comic getSource() {
-        return source;
+        return dataSource;
     }
 
     public Category getCategory() {
@@ -59,7 +59,7 @@ public class GalleryData extends PageSceneData {
     }
 
     public PagedLoader<PageResult<List<PhotoItem>>> getImages() {
-        return images;
+        return pagedResult;
     }
 
     public int getPageCount() {

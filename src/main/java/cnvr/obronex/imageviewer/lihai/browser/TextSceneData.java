@@ -1,6 +1,6 @@
 package cnvr.obronex.imageviewer.lihai.browser;
 
-import cnvr.obronex.imageviewer.lihai.scene3.route.PageScene;
+import cnvr.obronex.imageviewer.lihai.page.route.PageScene;
 
 /**
  * createPage stores the text; the name goes to PageScene.

@@ -1,7 +1,7 @@
 package cnvr.obronex.imageviewer.lihai.datasource;
 
 import cn.obronex.imageviewer.bean.category.Category;
-import cn.obronex.vr.runscene.task.SceneTransition;
+import cn.obronex.vr.runscene.task.PlaybackState;
 import cnvr.obronex.imageviewer.lihai.browse.GalleryData;
 import cnvr.obronex.imageviewer.lihai.f.gallery.ChannelCategoryState;
 import cnvr.obronex.imageviewer.lihai.f.grid.GridSceneData;
@@ -16,7 +16,7 @@ public class CategoryUtils {
      * Accepts ChannelCategoryState or GridSceneData, a different set from getCategory. Other types
      * print a stack trace and return null.
      */
-    public static String getSourceId(SceneTransition source){
+    public static String getSourceId(PlaybackState source){
         String sourceId = null;
         if(source instanceof ChannelCategoryState){
             sourceId = ((ChannelCategoryState) source).getTitle();
@@ -31,7 +31,7 @@ public class CategoryUtils {
     /**
      * Same as getSourceId, but returns null silently for unsupported types.
      */
-    public static String getSourceIdOrNull(SceneTransition source){
+    public static String getSourceIdOrNull(PlaybackState source){
         if(source instanceof ChannelCategoryState){
            return  ((ChannelCategoryState) source).getTitle();
         }else if(source instanceof GridSceneData){
@@ -44,7 +44,7 @@ public class CategoryUtils {
      * Accepts ChannelCategoryState or GalleryData. Other types print a stack trace and return
      * null.
      */
-    public static Category getCategory(SceneTransition source){
+    public static Category getCategory(PlaybackState source){
         Category category = null;
         if(source instanceof ChannelCategoryState){
             category = ((ChannelCategoryState) source).getCategory();
@@ -56,7 +56,7 @@ public class CategoryUtils {
         return category;
     }
 
-    public static Category getCategoryOrNull(SceneTransition source){
+    public static Category getCategoryOrNull(PlaybackState source){
         if(source instanceof ChannelCategoryState){
             return ((ChannelCategoryState) source).getCategory();
         }else if(source instanceof GalleryData){
@@ -68,7 +68,7 @@ public class CategoryUtils {
     /**
      * Only GallerySceneData has a key. Any other type logs and returns null.
      */
-    public static String getKey(SceneTransition source){
+    public static String getKey(PlaybackState source){
         String key = null;
         if(source instanceof GallerySceneData){
             key = ((GallerySceneData) source).getKeyword();

@@ -3,7 +3,7 @@ package cnvr.obronex.imageviewer.lihai.datasource;
 import cn.obronex.imageviewer.app.modules.ContentItem;
 import cn.obronex.imageviewer.data.PhotoItem;
 import cn.obronex.vr.runscene.task.LoadListener;
-import cn.obronex.vr.runscene.task.SceneTransition;
+import cn.obronex.vr.runscene.task.PlaybackState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,12 +24,12 @@ public class ListCategorySource extends BaseDataSource {
     }
 
     @Override
-    public void enter(SceneTransition source, LoadListener listener) {
+    public void enter(PlaybackState source, LoadListener listener) {
         listener.onLoaded(items, hasMore);
     }
 
     @Override
-    public void exit(SceneTransition source, final LoadListener listener) {
+    public void exit(PlaybackState source, final LoadListener listener) {
 
     }
 

@@ -9,7 +9,7 @@ import cn.obronex.imageviewer.app.gallery.PageResult;
 import cn.obronex.imageviewer.app.gallery.PagedLoader;
 import cn.obronex.imageviewer.data.PhotoItem;
 import cn.obronex.vr.runscene.task.LoadListener;
-import cn.obronex.vr.runscene.task.SceneTransition;
+import cn.obronex.vr.runscene.task.PlaybackState;
 import cnvr.obronex.imageviewer.lihai.browse.GalleryData;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public class PagedDataSource<T extends GalleryData> extends BaseDataSource {
     }
 
     @Override
-    public void enter(SceneTransition source, final LoadListener listener) {
+    public void enter(PlaybackState source, final LoadListener listener) {
         // With no pager, a stack trace is printed and the listener is never called.
         if (pager == null) {
             new Exception("有问题，请检查").printStackTrace();
@@ -70,7 +70,7 @@ public class PagedDataSource<T extends GalleryData> extends BaseDataSource {
     }
 
     @Override
-    public void exit(SceneTransition source, final LoadListener listener) {
+    public void exit(PlaybackState source, final LoadListener listener) {
         if (pager == null) {
             new Exception("有问题，请检查").printStackTrace();
         }else{

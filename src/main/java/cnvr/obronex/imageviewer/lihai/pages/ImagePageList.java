@@ -9,7 +9,7 @@ import cn.obronex.imageviewer.datasource.ImageLoader;
 import cn.obronex.imageviewer.datasource.ImageLoaderImpl;
 import cn.obronex.storage.Logger;
 import cn.obronex.vr.runscene.task.LoadListener;
-import cn.obronex.vr.runscene.task.SceneTransition;
+import cn.obronex.vr.runscene.task.PlaybackState;
 import cnvr.obronex.imageviewer.lihai.datasource.CategoryUtils;
 
 import java.util.List;
@@ -29,11 +29,11 @@ public class ImagePageList extends PageList {
     }
 
     @Override
-    public void release() {
+    public void cancel() {
     }
 
     @Override
-    public void load(SceneTransition transition, final LoadListener listener) {
+    public void enter(PlaybackState transition, final LoadListener listener) {
         // After the first successful load, this replays the cached list and noMore without a
         // request, whatever transition is passed.
         if (items != null) {
@@ -58,7 +58,7 @@ public class ImagePageList extends PageList {
                         noMore = listResult.isEnd();
                         listener.onLoaded(items, noMore);
                     } else {
-                        listener.onFailed();
+                        listener.onStart();
                     }
                     loading = false;
                 }
@@ -67,7 +67,7 @@ public class ImagePageList extends PageList {
                 public void a(Throwable throwable) {
                     throwable.printStackTrace();
 
-                    listener.onFailed();
+                    listener.onStart();
                     loading = false;
                 }
             });
@@ -75,7 +75,7 @@ public class ImagePageList extends PageList {
     }
 
     @Override
-    public void loadMore(SceneTransition transition, final LoadListener listener) {
+    public void exit(PlaybackState transition, final LoadListener listener) {
         // noMore is checked before loading, so a finished list only logs and never requests again.
         if (noMore) {
             Logger.info("没有更多");
@@ -103,7 +103,7 @@ public class ImagePageList extends PageList {
                         noMore = listResult.isEnd();
                         listener.onLoaded(items, noMore);
                     } else {
-                        listener.onFailed();
+                        listener.onStart();
                     }
                     loading = false;
                 }
@@ -112,7 +112,7 @@ public class ImagePageList extends PageList {
                 public void a(Throwable throwable) {
                     throwable.printStackTrace();
 
-                    listener.onFailed();
+                    listener.onStart();
                     loading = false;
                 }
             });
@@ -120,17 +120,17 @@ public class ImagePageList extends PageList {
     }
 
     @Override
-    public boolean isLoading() {
+    public boolean isActive() {
         return loading;
     }
 
     @Override
-    public boolean isNoMore() {
+    public boolean isPaused() {
         return noMore;
     }
 
     @Override
-    public int getPage() {
+    public int getStatus() {
         // The last page requested, or 1 before any loadMore.
         return page;
     }

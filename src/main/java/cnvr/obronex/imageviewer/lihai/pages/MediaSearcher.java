@@ -3,7 +3,7 @@ package cnvr.obronex.imageviewer.lihai.pages;
 import c.a.d.d_2;
 
 import cn.obronex.imageviewer.comic.remote.ComicListResult;
-import cn.obronex.imageviewer.data.video.ListResult;
+import cn.obronex.imageviewer.remote.ListResult;
 import cn.obronex.imageviewer.datasource.ImageLoader;
 import cn.obronex.imageviewer.datasource.ImageLoaderImpl;
 

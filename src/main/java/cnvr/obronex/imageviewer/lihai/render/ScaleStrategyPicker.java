@@ -1,19 +1,19 @@
 package cnvr.obronex.imageviewer.lihai.render;
 
-import cn.obronex.vr.model.scale.ImageScaleStrategy;
-import cn.obronex.vr.model.scale.ScaleStrategyProvider;
+import cn.obronex.vr.render.texture.PictureFactory;
+import cn.obronex.vr.render.texture.PictureFactoryProvider;
 import cnvr.obronex.imageviewer.lihai.vrt3.sclae_strategy.ScaleStrategyGet.ScaleStrategyUnit;
 
 import java.util.List;
 
-public class ScaleStrategyPicker extends ScaleStrategyProvider{
+public class ScaleStrategyPicker extends PictureFactoryProvider{
 	public List<ScaleStrategyUnit> units;
 	@Override
-	public ImageScaleStrategy create(float modelWidth, float modelHeight, float picWidth,
+	public PictureFactory create(float modelWidth, float modelHeight, float picWidth,
 			float picHeight) {
 		// With no units, a fresh default strategy is returned instead of indexing an empty list.
 		if (units == null || units.size() == 0) {
-			return new ImageScaleStrategy();
+			return new PictureFactory();
 		}
 		
 		// init

@@ -1,16 +1,16 @@
 package cnvr.obronex.imageviewer.lihai.render;
 
-import cn.obronex.vr.model.scale.ImageScaleStrategy;
-import cn.obronex.vr.model.scale.ScaleStrategyProvider;
+import cn.obronex.vr.render.texture.PictureFactory;
+import cn.obronex.vr.render.texture.PictureFactoryProvider;
 
 /*
  * 图片缩放策略选择器
  * */
-public class StrategySelector extends ScaleStrategyProvider {
+public class StrategySelector extends PictureFactoryProvider {
     /**
      * All three slots start as separate default strategies until reset replaces them.
      */
-    private ImageScaleStrategy primarySlot = new ImageScaleStrategy(), secondarySlot = new ImageScaleStrategy(), tertiarySlot = new ImageScaleStrategy();
+    private PictureFactory primarySlot = new PictureFactory(), secondarySlot = new PictureFactory(), tertiarySlot = new PictureFactory();
     private boolean useAltSlot = true;
 
     private StrategySelector() {
@@ -25,13 +25,13 @@ public class StrategySelector extends ScaleStrategyProvider {
     }
 
     @Override
-    public ImageScaleStrategy create(float modelWidth, float modelHeight, float imageWidth, float imageHeight) {
+    public PictureFactory create(float modelWidth, float modelHeight, float imageWidth, float imageHeight) {
         // do nothing...
         return null;
     }
 
     // 返回策略实例
-    public ImageScaleStrategy getStrategy(int strategy) {
+    public PictureFactory getStrategy(int strategy) {
         // Only 1, 2 and 3 map to slots; any other value returns GameConfig.secondaryPageState.
         switch (strategy) {
             case 3:

@@ -1,11 +1,11 @@
 package cnvr.obronex.imageviewer.lihai.scene2;
 
-import cnvr.obronex.imageviewer.lihai.scene3.route.PageRoute;
+import cnvr.obronex.imageviewer.lihai.page.route.PageScene;
 
 /**
  * 场景数据保存
  */
-public class SceneData extends PageRoute {
+public class SceneData extends PageScene {
 
 	private String tagName;
 

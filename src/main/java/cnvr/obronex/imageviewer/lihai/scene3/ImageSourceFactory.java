@@ -26,7 +26,7 @@ public class ImageSourceFactory {
         Progressive result;
         if (image == null) {
             result = new DownloadTaskImpl("");
-        } else if (ImageFactory.isLocal(image)) {
+        } else if (ImageFactory.isFileScheme(image)) {
             result = ImageSource.fromFile(image.getUri().getPath());
         } else {
         	DownloadTaskImpl item = new DownloadTaskImpl(image.getUri().toString());
@@ -50,7 +50,7 @@ public class ImageSourceFactory {
     public static Progressive createWithFallback(Image image, Image defImage) {
         Progressive result = null;
         if (image != null) {
-            if (ImageFactory.isLocal(image)) {
+            if (ImageFactory.isFileScheme(image)) {
                 result = ImageSource.fromFile(image.getUri().getPath());
             } else {
             	DownloadTaskImpl item = new DownloadTaskImpl(image.getUri().toString());
@@ -66,7 +66,7 @@ public class ImageSourceFactory {
             }
         }
         else if (defImage != null) {
-            if (ImageFactory.isLocal(defImage)) {
+            if (ImageFactory.isFileScheme(defImage)) {
                 result = ImageSource.fromFile(defImage.getUri().getPath());
             } else {
             	DownloadTaskImpl item= new DownloadTaskImpl(defImage.getUri().toString());

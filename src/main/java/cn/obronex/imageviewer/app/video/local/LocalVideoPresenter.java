@@ -27,17 +27,17 @@ public class LocalVideoPresenter implements LocalVideoContract.Presenter {
         repository = new RecordStoreImpl(context);
         this.view = view;
 
-        view.setPresenter(this);
+        view.onResult(this);
     }
 
     @Override
     public void openSection() {
         view.showVideoInfo(video.getTitle(),
                 "本地",
-                ListItemFactory.buildInfo(video));
+                ListItemFactory.getBadgeUri(video));
 
         // Resume from the stored playback position, or from the start if none is stored
-        repository.loadPosition(video.getVideo())
+        repository.insertRecord(video.getVideo())
                 .b(Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
                 .a(new Observer<Long>() {
@@ -73,7 +73,7 @@ public class LocalVideoPresenter implements LocalVideoContract.Presenter {
     }
 
     @Override
-    public void closeSection() {
+    public void getSection() {
 
     }
 

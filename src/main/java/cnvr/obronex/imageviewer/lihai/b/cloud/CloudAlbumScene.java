@@ -11,7 +11,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import cn.obronex.imageviewer.comic.remote.Comic;
 import cn.obronex.imageviewer.library.LibraryRepositoryImpl;
 import cn.obronex.vr.runscene.task.LoadListener;
-import cn.obronex.vr.runscene.task.SceneTransition;
+import cn.obronex.vr.runscene.task.PlaybackState;
 
 import cnvr.obronex.imageviewer.lihai.datasource.BaseDataSource;
 
@@ -38,10 +38,10 @@ public class CloudAlbumScene extends BaseDataSource {
     }
 
     @Override
-    public void enter(SceneTransition transition, final LoadListener listener) {
+    public void enter(PlaybackState transition, final LoadListener listener) {
         // Each call starts a new load. Its subscription goes into the same composite that cancel()
         // works on.
-        repository.getComics().b(Schedulers.io())
+        repository.getFavorites().b(Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
                 .a(new Observer<List<Comic>>() {
                            @Override
@@ -74,7 +74,7 @@ public class CloudAlbumScene extends BaseDataSource {
     }
 
     @Override
-    public void exit(SceneTransition transition, LoadListener listener) {
+    public void exit(PlaybackState transition, LoadListener listener) {
 
     }
 

@@ -13,7 +13,7 @@ import cn.obronex.imageviewer.remote.Show;
 import cn.obronex.imageviewer.library.LibraryRepository;
 import cn.obronex.imageviewer.library.LibraryRepositoryImpl;
 import cn.obronex.vr.runscene.task.LoadListener;
-import cn.obronex.vr.runscene.task.SceneTransition;
+import cn.obronex.vr.runscene.task.PlaybackState;
 
 import cnvr.obronex.imageviewer.lihai.datasource.BaseDataSource;
 
@@ -41,10 +41,10 @@ public class CloudPanoItemScene extends BaseDataSource {
     }
 
     @Override
-    public void enter(SceneTransition transition, final LoadListener listener) {
+    public void enter(PlaybackState transition, final LoadListener listener) {
         // Each call starts a new load. Its subscription goes into the same composite that cancel()
         // works on.
-        source.getShows().b(Schedulers.io())
+        source.getCollections().b(Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
                 .a(new Observer<List<Show>>() {
                            @Override
@@ -78,7 +78,7 @@ public class CloudPanoItemScene extends BaseDataSource {
     }
 
     @Override
-    public void exit(SceneTransition transition, LoadListener listener) {
+    public void exit(PlaybackState transition, LoadListener listener) {
 
     }
 

@@ -13,7 +13,7 @@ import cn.obronex.imageviewer.data.PhotoItem;
 import cn.obronex.imageviewer.historydata.HistoryStore;
 import cn.obronex.imageviewer.historydata.HistoryStoreImpl;
 import cn.obronex.vr.runscene.task.LoadListener;
-import cn.obronex.vr.runscene.task.SceneTransition;
+import cn.obronex.vr.runscene.task.PlaybackState;
 
 import cnvr.obronex.imageviewer.lihai.datasource.BaseDataSource;
 
@@ -40,10 +40,10 @@ public class HistoryScene extends BaseDataSource {
     }
 
     @Override
-    public void enter(SceneTransition transition, final LoadListener listener) {
+    public void enter(PlaybackState transition, final LoadListener listener) {
         // Each call starts a new load. Its subscription goes into the same composite that cancel()
         // works on.
-        source.getTimeStampData().b(Schedulers.io())
+        source.getHistory().b(Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
                 .a(new Observer<List<HistoryTimeStampData>>() {
                            @Override
@@ -75,7 +75,7 @@ public class HistoryScene extends BaseDataSource {
     }
 
     @Override
-    public void exit(SceneTransition transition, LoadListener listener) {
+    public void exit(PlaybackState transition, LoadListener listener) {
 
     }
 

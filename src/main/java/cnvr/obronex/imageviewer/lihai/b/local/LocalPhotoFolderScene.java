@@ -13,7 +13,7 @@ import cn.obronex.imageviewer.data.PhotoItem;
 import cn.obronex.imageviewer.h.local.LocalMediaSource;
 import cn.obronex.imageviewer.h.local.LocalMediaSourceImpl;
 import cn.obronex.vr.runscene.task.LoadListener;
-import cn.obronex.vr.runscene.task.SceneTransition;
+import cn.obronex.vr.runscene.task.PlaybackState;
 
 import cnvr.obronex.imageviewer.lihai.datasource.BaseDataSource;
 
@@ -40,7 +40,7 @@ public class LocalPhotoFolderScene extends BaseDataSource {
     }
 
     @Override
-    public void enter(SceneTransition transition, final LoadListener listener) {
+    public void enter(PlaybackState transition, final LoadListener listener) {
          // Reads getCachedPhotos, not queryPhotos. Each call subscribes again and adds its
          // subscription to the composite that cancel() works on.
          source.getCachedPhotos()
@@ -77,7 +77,7 @@ public class LocalPhotoFolderScene extends BaseDataSource {
     }
 
     @Override
-    public void exit(SceneTransition transition, LoadListener listener) {
+    public void exit(PlaybackState transition, LoadListener listener) {
 
     }
 

@@ -13,7 +13,7 @@ import cn.obronex.imageviewer.data.PhotoItem;
 import cn.obronex.imageviewer.h.local.LocalMediaSource;
 import cn.obronex.imageviewer.h.local.LocalMediaSourceImpl;
 import cn.obronex.vr.runscene.task.LoadListener;
-import cn.obronex.vr.runscene.task.SceneTransition;
+import cn.obronex.vr.runscene.task.PlaybackState;
 
 import cnvr.obronex.imageviewer.lihai.datasource.BaseDataSource;
 
@@ -40,7 +40,7 @@ public class LocalVideoFolderScene extends BaseDataSource {
     }
 
     @Override
-    public void enter(SceneTransition transition, final LoadListener listener) {
+    public void enter(PlaybackState transition, final LoadListener listener) {
          // Each call subscribes again and adds its subscription to the composite that cancel()
          // works on.
          source.getCachedVideos()
@@ -76,7 +76,7 @@ public class LocalVideoFolderScene extends BaseDataSource {
     }
 
     @Override
-    public void exit(SceneTransition transition, LoadListener listener) {
+    public void exit(PlaybackState transition, LoadListener listener) {
 
     }
 

@@ -13,7 +13,7 @@ import cn.obronex.imageviewer.data.PhotoItem;
 import cn.obronex.imageviewer.h.local.LocalMediaSource;
 import cn.obronex.imageviewer.h.local.LocalMediaSourceImpl;
 import cn.obronex.vr.runscene.task.LoadListener;
-import cn.obronex.vr.runscene.task.SceneTransition;
+import cn.obronex.vr.runscene.task.PlaybackState;
 
 import cnvr.obronex.imageviewer.lihai.datasource.BaseDataSource;
 
@@ -50,7 +50,7 @@ public class LocalVideoScene extends BaseDataSource {
     }
 
     @Override
-    public void enter(SceneTransition transition, final LoadListener listener) {
+    public void enter(PlaybackState transition, final LoadListener listener) {
          // Each call starts a new query. Its subscription goes into the same composite that
          // cancel() works on.
          source.queryVideos()
@@ -86,7 +86,7 @@ public class LocalVideoScene extends BaseDataSource {
     }
 
     @Override
-    public void exit(SceneTransition transition, LoadListener listener) {
+    public void exit(PlaybackState transition, LoadListener listener) {
 
     }
 

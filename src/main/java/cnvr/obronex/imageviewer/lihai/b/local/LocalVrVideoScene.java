@@ -14,7 +14,7 @@ import cn.obronex.imageviewer.bean.LocalVideo;
 import cn.obronex.imageviewer.config.AppHolder;
 import cn.obronex.imageviewer.data.PhotoItem;
 import cn.obronex.vr.runscene.task.LoadListener;
-import cn.obronex.vr.runscene.task.SceneTransition;
+import cn.obronex.vr.runscene.task.PlaybackState;
 
 import cnvr.obronex.imageviewer.lihai.datasource.BaseDataSource;
 
@@ -185,7 +185,7 @@ public class LocalVrVideoScene extends BaseDataSource {
     }
 
     @Override
-    public void enter(SceneTransition transition, final LoadListener listener) {
+    public void enter(PlaybackState transition, final LoadListener listener) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -254,7 +254,7 @@ public class LocalVrVideoScene extends BaseDataSource {
     }
 
     @Override
-    public void exit(SceneTransition transition, LoadListener listener) {
+    public void exit(PlaybackState transition, LoadListener listener) {
     }
 
     @Override

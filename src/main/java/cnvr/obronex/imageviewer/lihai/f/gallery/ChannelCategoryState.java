@@ -4,11 +4,11 @@ import cn.obronex.imageviewer.bean.ChannelData;
 import cn.obronex.imageviewer.bean.category.Category;
 import cn.obronex.imageviewer.data.PhotoItem;
 
-import cnvr.obronex.imageviewer.lihai.scene3.list.ListSceneData;
+import cnvr.obronex.imageviewer.lihai.page.route.PageScene;
 
 import java.util.List;
 
-public class ChannelCategoryState extends ListSceneData {
+public class ChannelCategoryState extends PageScene {
 
     public ChannelCategoryState(String name) {
         super(name);

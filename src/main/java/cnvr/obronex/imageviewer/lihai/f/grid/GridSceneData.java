@@ -1,11 +1,11 @@
 package cnvr.obronex.imageviewer.lihai.f.grid;
 
-import cnvr.obronex.imageviewer.lihai.scene3.data.BasePageData;
+import cnvr.obronex.imageviewer.lihai.page.route.PageScene;
 
 /**
  * Transition data for the grid scene: a title held in label, a page index and a selected index.
  */
-public class GridSceneData extends BasePageData {
+public class GridSceneData extends PageScene {
 
     public int selectedIndex;
 

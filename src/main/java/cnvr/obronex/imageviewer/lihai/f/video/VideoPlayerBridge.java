@@ -9,18 +9,17 @@ import android.view.Surface;
 import cn.obronex.api.net.FullVideo;
 import cn.obronex.api.net.FullVideoWrapper;
 import cn.obronex.api.net.VideoUtil;
-import cn.obronex.imageviewer.app.video.VideoPlayer_old;
 import cn.obronex.vr.video.player.VideoPlayer;
-import cn.obronex.vr.video.player.VideoPlayerListener;
+import cn.obronex.vr.video.player.VideoListener;
 
 /***
  * 桥接两种视频播放器
  */
 public class VideoPlayerBridge implements VideoPlayer {
     private Handler mainHandler;
-    private VideoPlayer_old player;
+    private cn.obronex.imageviewer.app.video.VideoPlayer player;
 
-    private VideoPlayerListener listener;
+    private VideoListener listener;
 
     /**
      * The player is only assigned later, on the main thread. Until that posted task runs, the
@@ -33,7 +32,7 @@ public class VideoPlayerBridge implements VideoPlayer {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                player = VideoPlayer_old.getInstance(context);
+                player = cn.obronex.imageviewer.app.video.VideoPlayer.getInstance(context);
                 // Releases whatever the instance returned by getInstance was holding before this
                 // bridge starts using it.
                 player.release();
@@ -70,17 +69,17 @@ public class VideoPlayerBridge implements VideoPlayer {
     }
 
     @Override
-    public void setListener(VideoPlayerListener listener) {
+    public void setListener(VideoListener listener) {
         this.listener = listener;
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 // Each callback reads the listener field when the event fires, so a later
                 // setListener call redirects events to the newest listener.
-                player.setListener(new VideoPlayer_old.PlaybackListener() {
+                player.setListener(new cn.obronex.imageviewer.app.video.VideoPlayer.PlaybackListener() {
                     @Override
                     public void onFirstFrame() {
-                        VideoPlayerBridge.this.listener.onFirstFrame();
+                        VideoPlayerBridge.this.listener.onPrepared();
                     }
 
                     @Override
@@ -100,17 +99,17 @@ public class VideoPlayerBridge implements VideoPlayer {
 
                     @Override
                     public void onPlayerStateChanged(boolean playWhenReady, int state) {
-                        VideoPlayerBridge.this.listener.onPlayerStateChanged(playWhenReady, state);
+                        VideoPlayerBridge.this.listener.onStateChanged(playWhenReady, state);
                     }
 
                     @Override
                     public void onPlaybackCompleted() {
-                        VideoPlayerBridge.this.listener.onPlaybackCompleted();
+                        VideoPlayerBridge.this.listener.onCompletion();
                     }
 
                     @Override
                     public void onSourceError(Exception e) {
-                        VideoPlayerBridge.this.listener.onSourceError(e);
+                        VideoPlayerBridge.this.listener.onWarning(e);
                     }
                 });
             }

@@ -4,7 +4,7 @@ import cn.obronex.api.net.FullVideo;
 import cn.obronex.imageviewer.bean.VideoSource;
 import cn.obronex.imageviewer.data.PhotoItem;
 
-import cnvr.obronex.imageviewer.lihai.scene3.route.PageScene;
+import cnvr.obronex.imageviewer.lihai.page.route.PageScene;
 
 /**
  * Holds video scene data in fields inherited from PageScene: the duration lives in lastId and the

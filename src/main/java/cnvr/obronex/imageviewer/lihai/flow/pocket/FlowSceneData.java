@@ -1,12 +1,12 @@
 package cnvr.obronex.imageviewer.lihai.flow.pocket;
 
-import cnvr.obronex.imageviewer.lihai.flow.data.SceneDataBase;
+import cnvr.obronex.imageviewer.lihai.page.route.PageScene;
 
 /**
  * Description : 口袋场景数据
  */
 
-public class FlowSceneData extends SceneDataBase {
+public class FlowSceneData extends PageScene {
 
     /**
      * The mode is kept in columns: the low byte is the scene type (1, 2, 4 or 8), and the high

@@ -6,7 +6,7 @@ import cn.obronex.imageviewer.bean.ChannelData;
 import cn.obronex.imageviewer.bean.category.Category;
 import cn.obronex.imageviewer.vr.VrPageState;
 import cn.obronex.vr.runscene.task.SceneTask;
-import cn.obronex.vr.runscene.task.SceneTransition;
+import cn.obronex.vr.runscene.task.PlaybackState;
 
 import cnvr.obronex.imageviewer.lihai.f.gallery.ChannelCategoryState;
 import cnvr.obronex.imageviewer.lihai.scene.comic.ComicSceneData;
@@ -14,7 +14,7 @@ import cnvr.obronex.imageviewer.lihai.scene.flow.PageSceneData;
 import cnvr.obronex.imageviewer.lihai.f.grid.GridSceneData;
 import cnvr.obronex.imageviewer.lihai.flow.pocket.FlowSceneData;
 import cnvr.obronex.imageviewer.lihai.f.video.VideoSceneData;
-import cnvr.obronex.imageviewer.lihai.page.viewer.ViewerSceneData;
+import cnvr.obronex.imageviewer.lihai.browse.GalleryData;
 import cnvr.obronex.imageviewer.lihai.datasource.BaseDataSource;
 
 import java.util.List;
@@ -23,7 +23,7 @@ import java.util.List;
  * Scene data shared by the VR pages. create() picks the subclass from the page tag and copies
  * state from a VrPageState.
  */
-public class PageScene extends cn.obronex.vr.runscene.task.SceneTransition {
+public class PageScene extends cn.obronex.vr.runscene.task.PlaybackState {
     protected int pageIndex;
     protected String label;
     protected cn.obronex.api.net.FullVideo request;
@@ -49,7 +49,7 @@ public class PageScene extends cn.obronex.vr.runscene.task.SceneTransition {
      * A null data leaves every field at its default, so lastId stays -1 and categoryName stays
      * null.
      */
-    public static SceneTransition create(String tag, VrPageState data){
+    public static PlaybackState create(String tag, VrPageState data){
         PageScene scene=createPage(tag);
         if(data!=null){
             scene.pageIndex=data.getPosition();
@@ -97,7 +97,7 @@ public class PageScene extends cn.obronex.vr.runscene.task.SceneTransition {
                 scene=new GridSceneData(tag);
                 break;
             case "VR_page_gallery":
-                scene=new ViewerSceneData(tag);
+                scene=new GalleryData(tag);
                 break;
             case "VR_page_comic_selectview":
                 scene=new ComicSceneData(tag);

@@ -2,12 +2,12 @@ package cnvr.obronex.imageviewer.lihai.scene.comic;
 
 import cn.obronex.imageviewer.comic.remote.Comic;
 
-import cnvr.obronex.imageviewer.lihai.scene.route.PageRoute;
+import cnvr.obronex.imageviewer.lihai.page.route.PageScene;
 
 /**
  * Route that carries a comic in dataSource along with a page index.
  */
-public class ComicSceneData extends PageRoute {
+public class ComicSceneData extends PageScene {
     public ComicSceneData(String localPage) {
         super(localPage);
     }

@@ -1,6 +1,6 @@
 package cnvr.obronex.imageviewer.lihai.scene.flow;
 
-import cnvr.obronex.imageviewer.lihai.scene.route.PageScene;
+import cnvr.obronex.imageviewer.lihai.page.route.PageScene;
 
 public class PageSceneData extends PageScene {
 	public PageSceneData(String scene) {
@@ -10,6 +10,6 @@ public class PageSceneData extends PageScene {
 	 * FlowPageScene writes the pager position here after each page step.
 	 */
 	public void setPage(int pos){
-		page = pos;
+		pageIndex = pos;
 	}
 }

@@ -32,9 +32,9 @@ public class PieceGroup extends PageGroup {
         FrameNode node = new FrameNode(items.get(0).getPanel());
         node.setFooter(items.get(0).getPanel().getFooter());
         node.setHeader(items.get(0).getPanel().getHeader());
-        this.group.setFrame(node);
+        this.group.setPanel(node);
 
-        this.group.setRoot(items.get(0).getFrame().getFooter());
+        this.group.setRoot(items.get(0).getPanel().getFooter());
 
     }
 

@@ -34,7 +34,7 @@ public class PieceGroupContainer extends PageBase {
      * addMesh(SimpleItemHolder) appends.
      */
     public void addMesh(IndexedModel model) {
-        batch.setMesh(model);
+        batch.addItem(model);
     }
 
     public void addTexture(RenderItemHolder tex) {

@@ -75,7 +75,7 @@ public class GroupedShapeScene extends CompositeScene {
     public void prepare(SceneHost host) {
         super.prepare(host);
         int i=0;
-        for (NodeGroup child3 : getChildren3()) {
+        for (NodeGroup child3 : getGroups()) {
             child3.setIndex(i);
             i++;
         }
@@ -88,7 +88,7 @@ public class GroupedShapeScene extends CompositeScene {
     public void setRenderAllRanderObj(boolean isResume) {
         // The base toggle is not called. This sets both render and enabled state on each child's
         // panel and frame and on every primary item, skipping null entries.
-        for (NodeGroup node:getChildren3()) {
+        for (NodeGroup node:getGroups()) {
             if(node!=null){
                 node.getPanel().setRenderable(isResume);
                 node.getPanel().setEnabled(isResume);

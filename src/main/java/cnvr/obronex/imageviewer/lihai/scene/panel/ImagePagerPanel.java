@@ -219,7 +219,7 @@ public class ImagePagerPanel extends CompositeScene {
                         // Shows the result only if the bar still points at the index that started
                         // the load.
                         if (index == ImagePagerPanel.this.getPlayBar().getIndex()) {
-                            imageView.load(ImageSourceFactory.create(picture), 1, 0);
+                            imageView.load(ImageSourceFactory.createFromItem(picture), 1, 0);
                         }
                     }
 

@@ -11,7 +11,7 @@ public class IndexedPrepareScene extends CompositeScene {
         // Numbering runs after base preparation and gives children indices 0 to n-1 in iteration
         // order.
         int i=0;
-        for (NodeGroup child3 : getChildren3()) {
+        for (NodeGroup child3 : getGroups()) {
             child3.setIndex(i);
             i++;
         }

@@ -66,7 +66,7 @@ public class ListPanel extends CompositeScene {
         // Each prepare numbers the child groups 0, 1, 2… in their current order, replacing any
         // earlier index.
         int index = 0;
-        for (NodeGroup g : getChildren3()) {
+        for (NodeGroup g : getGroups()) {
             g.setIndex(index);
             index++;
         }

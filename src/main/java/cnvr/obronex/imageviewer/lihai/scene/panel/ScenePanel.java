@@ -79,7 +79,7 @@ public class ScenePanel extends CompositeScene {
 
         // Each prepare numbers the child groups 0, 1, 2… in their current order.
         int index = 0;
-        for (NodeGroup g : getChildren3()) {
+        for (NodeGroup g : getGroups()) {
             g.setIndex(index);
             index++;
         }
@@ -93,12 +93,12 @@ public class ScenePanel extends CompositeScene {
     public void reset() {
         super.reset();
         for (IndexedModel i : buttons) {
-            i.resetState();
+            i.resetStartTime();
         }
         for (ImageLabel i : items) {
-            i.resetState();
+            i.resetStartTime();
         }
-        backdrop.resetState();
-        overlay2.resetState();
+        backdrop.resetStartTime();
+        overlay2.resetStartTime();
     }
 }

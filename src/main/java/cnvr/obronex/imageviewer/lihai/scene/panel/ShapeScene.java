@@ -73,7 +73,7 @@ public class ShapeScene extends CompositeScene {
     public void prepare(SceneHost host) {
         super.prepare(host);
         int i=0;
-        for (NodeGroup child3 : getChildren3()) {
+        for (NodeGroup child3 : getGroups()) {
             child3.setIndex(i);
             i++;
         }

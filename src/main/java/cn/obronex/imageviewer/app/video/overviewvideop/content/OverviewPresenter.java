@@ -79,7 +79,7 @@ public class OverviewPresenter implements OverviewContract.Presenter {
      * collected. Errors are ignored, and this subscription is not added to disposables.
      */
     private void checkFavorite(Show track) {
-        trackRepository.hasCollection(track)
+        trackRepository.isShowCollected(track)
             .b(c.a.i.a_2.b())
             .a(c.a.a.b.a_2.a())
             .a(new h_2<Boolean>(){
@@ -118,7 +118,7 @@ public class OverviewPresenter implements OverviewContract.Presenter {
         switch (track.getType()) {
             case 102:
             case 104:
-                String[] genres = track.getGenres();
+                String[] genres = track.getActors();
                 if (genres != null) {
                     for (String genre : genres) {
                         genreBuilder.append(genre).append(" ");
@@ -126,7 +126,7 @@ public class OverviewPresenter implements OverviewContract.Presenter {
                 }
                 break;
             case 103:
-                String[] regions = track.getRegions();
+                String[] regions = track.getCvs();
                 if (regions != null) {
                     for (String region : regions) {
                         genreBuilder.append(region).append(" ");
@@ -307,7 +307,7 @@ public class OverviewPresenter implements OverviewContract.Presenter {
             ShareHelper.VideoContent content = new ShareHelper.VideoContent(url);
             content.setTitle(track.getTitle());
             content.setDescription(track.getDescription());
-            content.setThumb(new ShareHelper.ImageContent(activity, track.getCover().getUrl().toString()));
+            content.setThumb(new ShareHelper.ImageContent(activity, track.getCover().getUri().toString()));
             SharePopup popup = new SharePopup(activity, keyView, content);
             popup.show();
         }
@@ -336,7 +336,7 @@ public class OverviewPresenter implements OverviewContract.Presenter {
         if (disposable != null)
             disposable.a();
         // true removes the show from the collection, false adds it
-        ((fullscreen ? trackRepository.removeCollection(track) : trackRepository.addCollection(track)))
+        ((fullscreen ? trackRepository.removeShowCollection(track) : trackRepository.addShowCollection(track)))
                 .b(c.a.i.a_2.b())
                 .a(c.a.a.b.a_2.a())
                 .a(new h_2<Boolean>() {

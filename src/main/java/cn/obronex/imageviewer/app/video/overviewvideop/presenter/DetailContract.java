@@ -4,46 +4,56 @@ import android.net.Uri;
 
 import cn.obronex.api.net.FullVideo;
 import cn.obronex.imageviewer.app.video.overviewvideop.OverviewVideoModel;
-import cn.obronex.imageviewer.base.PageLifecycleListener;
 import cn.obronex.imageviewer.base.ResultCallback;
 import cn.obronex.imageviewer.remote.Show;
 
 public interface DetailContract {
 
     /**
-     * Presenter side of the player; lifecycle callbacks come through PageLifecycleListener.
+     * Presenter side of the player: openSection starts the show, onPause stops pending work.
      */
-    interface DetailPresenter extends PageLifecycleListener {
+    interface DetailPresenter {
 
-        void setFullscreen(boolean fullscreen);
-        void setFavorite(boolean isFavorite);
-        void setPlaying(boolean playing);
-        boolean isPlaying();
-
-        void reload();
+        void openSection();
+        void setAutoPlay(boolean autoPlay);
+        void onPause();
+        void toggleFavorite(boolean favorite);
+        /**
+         * With true the next episode, if any, is queued on the model.
+         */
+        void onPlayFinished(boolean playNext);
+        boolean isPaused();
+        void playNext();
 
     }
 
     interface DetailView extends ResultCallback<DetailPresenter> {
 
-        long getTrackId();
-        void setVideoUri(Uri uri);
         /**
-         * Takes a start position in currentPos and whether playback begins once ready.
+         * The player's position, or 0 without a player.
          */
-        void setVideo(FullVideo video, long currentPos, boolean playWhenReady);
-        void setTrack(Show track, OverviewVideoModel overviewPresenter);
+        long getTrackId();
+        /**
+         * Starts at position and plays at once when playWhenReady.
+         */
+        void playVideo(FullVideo video, long position, boolean playWhenReady);
+        void showVideo(Show show, OverviewVideoModel model);
         void showError(Throwable throwable);
         /**
-         * The second flag is passed the collected state by OverviewPresenter.
+         * The first flag says whether collecting is possible, the second whether the show is
+         * collected.
          */
-        void setControls(boolean enabled, boolean fullscreen);
+        void updateFavoriteState(boolean available, boolean favorite);
         void showLoading();
         void hideLoading();
-        void showTitle(String episodeName);
-        void showImage(String episodeId);
-        void showMessage(String message);
-        void setPlaying(boolean playing);
-        void setFavorite(boolean isFavorite);
+        void setTitle(String title);
+        void setSource(String source);
+        /**
+         * A label for 3D or panorama videos; null for none.
+         */
+        void setVideoType(String type);
+        void setBadgeUri(Uri uri);
+        void setNextEnabled(boolean enabled);
+        void updatePaused(boolean paused);
     }
 }

@@ -68,11 +68,11 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
         this.progressRepository = new RecordStoreImpl(context);
         this.favoriteRepository = new LibraryRepositoryImpl(context);
         this.compositeDisposable = new c.a.b.a_2();
-        this.view.setPresenter(this);
+        this.view.onResult(this);
     }
 
     private void loadFavoriteState(Show show) {
-        this.favoriteRepository.hasCollection(show)
+        this.favoriteRepository.isShowCollected(show)
                 .b(c.a.i.a_2.b()).a(c.a.a.b.a_2.a())
                 .a(new h_2() {
                     @Override
@@ -519,8 +519,8 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
         if (this.favoriteSubscription != null) {
             this.favoriteSubscription.a();
         }
-        (z ? this.favoriteRepository.addCollection(this.video) :
-                this.favoriteRepository.removeCollection(this.video))
+        (z ? this.favoriteRepository.addShowCollection(this.video) :
+                this.favoriteRepository.removeShowCollection(this.video))
                 .b(c.a.i.a_2.b()).a(c.a.a.b.a_2.a())
                 .a(new h_2() {
                     @Override
