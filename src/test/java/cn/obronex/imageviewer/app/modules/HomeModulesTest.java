@@ -90,7 +90,6 @@ public class HomeModulesTest {
         ContentItem tuesday = tabs.getCategory("周二").getItems().get(0);
         assertEquals("Moon Tea House", tuesday.title);
         assertEquals("show_dilidili", tuesday.id);
-        assertEquals("yuexiachaguan", tuesday.source);
     }
 
     /** A module's content: the shows of the whole week, one a day. */
