@@ -3,12 +3,11 @@ package cn.obronex.imageviewer.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static cn.obronex.imageviewer.MainLoop.runUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import cn.obronex.imageviewer.app.gallery.GalleryDataSource;
 import cn.obronex.imageviewer.app.gallery.comic.ComicGallery;
@@ -66,13 +65,9 @@ public class PreFetchPictureServiceTest {
         return started;
     }
 
-    private static void runUntilStopped(ServiceController<PreFetchPictureService> service) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!shadowOf(service.get()).isStoppedBySelf() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("the service stops itself after the last picture", shadowOf(service.get()).isStoppedBySelf());
+    /** Until the service stops itself after the last picture. */
+    private static void runUntilStopped(ServiceController<PreFetchPictureService> service) {
+        runUntil(() -> shadowOf(service.get()).isStoppedBySelf());
     }
 
     private static String key(Picture picture) {

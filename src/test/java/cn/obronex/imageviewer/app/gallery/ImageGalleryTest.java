@@ -3,6 +3,7 @@ package cn.obronex.imageviewer.app.gallery;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static cn.obronex.imageviewer.MainLoop.runUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -36,7 +37,6 @@ import cn.obronex.imageviewer.picture.Picture;
 import com.facebook.drawee.backends.pipeline.Fresco;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -77,7 +77,7 @@ public class ImageGalleryTest {
         screen = new Screen(activity);
         presenter = new GalleryPresenter(screen, DataCache.getInstance().getGallery());
         presenter.openSection();
-        waitFor(() -> screen.total == 3);
+        runUntil(() -> screen.total == 3);
     }
 
     /** What the gallery screen does with its presenter: a pager of sections and the page counter. */
@@ -165,19 +165,6 @@ public class ImageGalleryTest {
         @Override public void showLoading() {}
     }
 
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("in time", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     /** Taps the right or the left zone of the picture on screen (design pixels), as a finger does. */
     private void tap(boolean right) {
         View picture = currentPicture();
@@ -204,7 +191,7 @@ public class ImageGalleryTest {
     /** Moves to the second picture of the first chapter. */
     private void toSecondPicture() {
         tap(true);
-        waitFor(() -> screen.current == 1);
+        runUntil(() -> screen.current == 1);
     }
 
     @Test
@@ -213,9 +200,9 @@ public class ImageGalleryTest {
         toSecondPicture();
         tap(true);
         tap(true);
-        waitFor(() -> screen.getCurrentIndex() == 1 && screen.total == 2);
+        runUntil(() -> screen.getCurrentIndex() == 1 && screen.total == 2);
         tap(true);
-        waitFor(() -> screen.current == 1);
+        runUntil(() -> screen.current == 1);
         GalleryDataSource2 gallery = DataCache.getInstance().getGallery();
         assertEquals("the position it ended on", 1, presenter.getPosition());
         assertEquals(1, gallery.getSavedPosition());
@@ -223,7 +210,7 @@ public class ImageGalleryTest {
 
         tap(false);
         tap(false);
-        waitFor(() -> screen.getCurrentIndex() == 0 && screen.current == 2);
+        runUntil(() -> screen.getCurrentIndex() == 0 && screen.current == 2);
         assertEquals(0, gallery.getSavedPosition());
         assertEquals(2, gallery.getSavedIndex());
     }
@@ -235,12 +222,12 @@ public class ImageGalleryTest {
         assertFalse(screen.collected);
         // The collect popup's two checks: this picture, then the whole comic.
         presenter.setPageLocked(true);
-        waitFor(() -> screen.collected);
+        runUntil(() -> screen.collected);
         assertTrue(pocket.containsPicture(picture(0, 1)).blockingFirst());
         assertFalse(pocket.containsPicture(picture(0, 0)).blockingFirst());
 
         presenter.refresh(true);
-        waitFor(() -> !pocket.getFavorites().blockingFirst().isEmpty());
+        runUntil(() -> !pocket.getFavorites().blockingFirst().isEmpty());
         assertEquals("195", pocket.getFavorites().blockingFirst().get(0).getComicId());
     }
 
@@ -251,7 +238,7 @@ public class ImageGalleryTest {
         presenter.onPrevious();
         DownloadDao downloads = DownloadDao.getInstance(activity);
         Picture shown = picture(0, 1);
-        waitFor(() -> downloads.isDownloaded(shown));
+        runUntil(() -> downloads.isDownloaded(shown));
         assertFalse(downloads.isDownloaded(picture(0, 0)));
     }
 }

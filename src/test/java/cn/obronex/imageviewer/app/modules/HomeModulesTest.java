@@ -2,6 +2,7 @@ package cn.obronex.imageviewer.app.modules;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static cn.obronex.imageviewer.MainLoop.runUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,7 +26,6 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -62,24 +62,11 @@ public class HomeModulesTest {
         Fresco.initialize(app, PipelineConfig.createConfig(app));
         LinksManager links = LinksManager.getInstance(app);
         links.refresh();
-        waitFor(links::hasLinks);
+        runUntil(links::hasLinks);
         activity = Robolectric.setupActivity(Activity.class);
         page = new LinearLayout(activity);
         page.setOrientation(LinearLayout.VERTICAL);
         activity.setContentView(page);
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("in time", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     /** The timetable's tabs: one a weekday, in the server's order, each with its shows. */
@@ -122,7 +109,7 @@ public class HomeModulesTest {
             module.setListener((view, items, i) -> tapped.add(i + " " + items.get(i).title));
             page.addView(module.getView());
             RecyclerView list = (RecyclerView) module.getView();
-            waitFor(() -> list.getChildCount() == 7);
+            runUntil(() -> list.getChildCount() == 7);
             TextView title = list.getChildAt(1).findViewById(R.id.title);
             if (title != null) {
                 assertEquals(name, "Moon Tea House", title.getText().toString());
@@ -137,7 +124,7 @@ public class HomeModulesTest {
     public void aFixedCountShowsThatManyCells() {
         RecyclerView grid = (RecyclerView) new GridContentModule(activity, weekOfShows("grid_horizontal"), 4).getView();
         page.addView(grid);
-        waitFor(() -> grid.getChildCount() == 4);
+        runUntil(() -> grid.getChildCount() == 4);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(4, grid.getChildCount());
     }
