@@ -475,12 +475,12 @@ public class GalleryFragment2 extends BaseFragment implements GalleryContract2.V
         DownloadPopup popup = new DownloadPopup(d());
         popup.setListener(new DownloadPopup.DownloadActionListener() {
             @Override
-            public void onSingleDownload() {
+            public void onFirstOptionClick() {
                 presenter.onReset();
             }
 
             @Override
-            public void onCollectionDownload() {
+            public void onSecondOptionClick() {
                 presenter.onPageHidden();
             }
         });
@@ -685,7 +685,7 @@ public class GalleryFragment2 extends BaseFragment implements GalleryContract2.V
 
         if (this.mode == 1) {
             ComicContentsFragment fragment = ComicContentsFragment.newInstance();
-            List<PlaybackState> items = presenter.getItems();
+            List<GalleryDataSource> items = presenter.getItems();
             // Only the first item is type-checked, but every item is cast below. All items must
             // therefore be ChapterGalleryItem. An empty or non-chapter list adds no contents
             // fragment.
@@ -708,14 +708,14 @@ public class GalleryFragment2 extends BaseFragment implements GalleryContract2.V
             if (listPopup == null) {
                 listPopup = createListPopup();
             }
-            List<PlaybackState> items = presenter.getItems();
+            List<GalleryDataSource> items = presenter.getItems();
             listPopup.setData(items, viewPager.getCurrentItem());
             listPopup.show(viewPager);
         }
     }
 
     @Override
-    public int getCurrentPosition() {
+    public int getCurrentIndex() {
         // Returns -1 until the view pager has been bound.
         return viewPager != null ? viewPager.getCurrentItem() : -1;
     }
@@ -774,7 +774,7 @@ public class GalleryFragment2 extends BaseFragment implements GalleryContract2.V
     }
 
     @Override
-    public void setPresenter(GalleryContract2.Presenter presenter) {
+    public void onResult(GalleryContract2.Presenter presenter) {
         this.presenter = presenter;
     }
 

@@ -27,7 +27,7 @@ public class ImageGalleryActivity extends BaseSingleFragmentActivity {
         // Reports the position and page to the caller; both are 0 when no presenter was created.
         Intent result = new Intent();
         result.putExtra("cn.obronex.imageviewer.newui.gallery.ImageGalleryActivity.EXTRA_RESULT_POSITION",
-                presenter == null ? 0 : presenter.getResultPosition());
+                presenter == null ? 0 : presenter.getPosition());
         result.putExtra("cn.obronex.imageviewer.newui.gallery.ImageGalleryActivity.EXTRA_RESULT_MORE_PAGE",
                 presenter == null ? 0 : presenter.getMorePage());
         setResult(RESULT_OK, result);
