@@ -27,6 +27,19 @@ final class Pictures {
         sites.put("m.mm131.com", Pictures::mm131);
         sites.put("m.mzitu.com", Pictures::mzitu);
         sites.put("weibo.com", Pictures::weibo);
+        sites.put("m.baidu.com", Pictures::baiduSuggestions);
+    }
+
+    /** The search box's suggestions (su?wd= in GB2312): the titles of the Baidu albums that hold the words. */
+    private static void baiduSuggestions(Req req) throws IOException {
+        if (req.path.equals("/su")) {
+            String wd = req.q("wd", GBK);
+            StringBuilder words = new StringBuilder();
+            for (Item album : Item.search(Item.load("baidu"), wd)) {
+                words.append(words.length() == 0 ? "\"" : ",\"").append(album.title).append('"');
+            }
+            req.send(200, "text/javascript", "window.baidu.sug({q:\"" + wd + "\",p:false,s:[" + words + "]});");
+        }
     }
 
     /** Search results (word, rn per page from offset pn) are albums; is= names an album. */
