@@ -243,6 +243,8 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
                 }
 
                 public void onEpisode(final Episode episode) {
+                    // The address arrives after this load completes, when firstLoad is already false.
+                    final boolean resume = firstLoad;
                     // A null request means the first episode was chosen, so its real id is stored.
                     // This lets repeat requests and findNextEpisode match it.
                     if (str == null) {
@@ -263,7 +265,7 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
                                     // The numeric argument 1000 is passed to VideoUtil.create as
                                     // it stands.
                                     final FullVideoWrapper fullVideoWrapper = new FullVideoWrapper(VideoUtil.create(Uri.parse(url), 1000), episode.getExtra());
-                                    if (firstLoad) {
+                                    if (resume) {
                                         // On the first load the record is inserted, and the
                                         // returned value is used as the start position.
                                         OverviewVideoPresenter.this.progressRepository.insertRecord(fullVideoWrapper)
