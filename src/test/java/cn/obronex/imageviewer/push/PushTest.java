@@ -8,10 +8,6 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +16,7 @@ import cn.obronex.imageviewer.R;
 import cn.obronex.imageviewer.StandInServerTest;
 import cn.obronex.imageviewer.TestApp;
 import cn.obronex.imageviewer.app.mine.MinePrefs;
+import cn.obronex.imageviewer.app.update.UpdateTest;
 import cn.obronex.imageviewer.links.LinksManager;
 
 import com.umeng.message.PushAgent;
@@ -97,12 +94,7 @@ public class PushTest extends StandInServerTest {
 
     @Test
     public void tappingTheUpdateMessageChecksForTheUpdateAndOpensTheStore() {
-        ResolveInfo store = new ResolveInfo();
-        store.activityInfo = new ActivityInfo();
-        store.activityInfo.packageName = "com.tencent.android.qqdownloader";
-        store.activityInfo.name = "Market";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=cn.obronex.imageviewer")), store);
+        UpdateTest.installTheStore(app);
         Activity activity = Robolectric.setupActivity(Activity.class);
         UmengNotificationClickHandler clicks = ReflectionHelpers.getField(PushAgent.getInstance(app), "notificationClickHandler");
 

@@ -46,6 +46,16 @@ public class UpdateTest extends StandInServerTest {
         idleUntil(links::hasLinks);
     }
 
+    /** The store the served update names is on the phone and opens the app's page. */
+    public static void installTheStore(Application app) {
+        ResolveInfo store = new ResolveInfo();
+        store.activityInfo = new ActivityInfo();
+        store.activityInfo.packageName = "com.tencent.android.qqdownloader";
+        store.activityInfo.name = "Market";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=cn.obronex.imageviewer")), store);
+    }
+
     private UpdateInfo served() throws Exception {
         return updater.fetchUpdateInfo(LinksManager.getInstance(app).getLink("update_info"));
     }
@@ -59,12 +69,7 @@ public class UpdateTest extends StandInServerTest {
         same.setVersionCode(1);
         assertFalse("nothing to offer at the installed version", updater.isNewVersion(app, same));
 
-        ResolveInfo store = new ResolveInfo();
-        store.activityInfo = new ActivityInfo();
-        store.activityInfo.packageName = "com.tencent.android.qqdownloader";
-        store.activityInfo.name = "Market";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=cn.obronex.imageviewer")), store);
+        installTheStore(app);
         Intent offer = new Intent(app, UpdateActivity.class)
                 .putExtra("cn.obronex.imageviewer.app.update.UpdateActivity.EXTRA_UPDATE_INFO", info);
         UpdateActivity activity = Robolectric.buildActivity(UpdateActivity.class, offer).setup().get();
