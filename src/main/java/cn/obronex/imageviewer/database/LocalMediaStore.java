@@ -107,7 +107,7 @@ public class LocalMediaStore {
             ContentValues values = new ContentValues();
             values.put("path", path);
             values.put("title", video.getTitle());
-            values.put("image_type", video.getVideo().getQuality());
+            values.put("image_type", video.getVideo().getVideoType());
             values.put("width", video.getVideo().getWidth());
             values.put("height", video.getVideo().getHeight());
             values.put("duration", video.getVideo().getDuration());
@@ -312,7 +312,7 @@ public class LocalMediaStore {
                 values.clear();
                 values.put("path", path);
                 values.put("title", video.getTitle());
-                values.put("image_type", video.getVideo().getQuality());
+                values.put("image_type", video.getVideo().getVideoType());
                 values.put("width", video.getVideo().getWidth());
                 values.put("height", video.getVideo().getHeight());
                 values.put("duration", video.getVideo().getDuration());

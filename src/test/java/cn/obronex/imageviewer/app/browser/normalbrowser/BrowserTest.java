@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,14 +69,12 @@ public class BrowserTest {
     }
 
     private static Activity open(Class<? extends Activity> type, Intent intent) {
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        runUntil(() -> true);
-        return activity;
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private void click(View view) {
         assertTrue(view.performClick());
-        runUntil(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
