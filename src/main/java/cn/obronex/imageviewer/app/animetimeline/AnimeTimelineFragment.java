@@ -103,7 +103,7 @@ public class AnimeTimelineFragment extends BaseFragment implements AnimeTimeline
 	}
 
 	@Override
-	public void setPresenter(AnimeTimelineContract.Presenter presenter) {
+	public void onResult(AnimeTimelineContract.Presenter presenter) {
 		this.presenter = presenter;
 	}
 

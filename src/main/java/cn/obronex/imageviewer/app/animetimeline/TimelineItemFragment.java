@@ -60,7 +60,7 @@ public class TimelineItemFragment extends Fragment implements TimelineItemContra
 	}
 
 	@Override
-	public void setPresenter(TimelineItemContract.Presenter presenter) {
+	public void onResult(TimelineItemContract.Presenter presenter) {
 		this.presenter = presenter;
 	}
 

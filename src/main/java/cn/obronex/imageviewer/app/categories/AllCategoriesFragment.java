@@ -44,7 +44,7 @@ public class AllCategoriesFragment extends Fragment implements CategoriesContrac
         leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getActivity().getSupportFragmentManager().c();
+                e().getSupportFragmentManager().c();
             }
         });
 
@@ -103,7 +103,7 @@ public class AllCategoriesFragment extends Fragment implements CategoriesContrac
     }
 
     @Override
-    public void setPresenter(CategoriesContract.CategoriesPresenter presenter) {
+    public void onResult(CategoriesContract.CategoriesPresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -26,7 +26,7 @@ public class AllCategoriesPresenter implements CategoriesContract.CategoriesPres
         this.section = section;
         disposables = new c.a.b.a_2();
 
-        view.setPresenter(this);
+        view.onResult(this);
     }
 
     @Override

@@ -238,7 +238,7 @@ public class CategoryFragment extends Fragment implements CategoryListContract.C
     }
 
     @Override
-    public void setPresenter(CategoryListContract.CategoryListPresenter presenter) {
+    public void onResult(CategoryListContract.CategoryListPresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -299,6 +299,6 @@ public class CategoryFragment extends Fragment implements CategoryListContract.C
     @Override
     public void t() {
         super.t();
-        presenter.onDestroy();
+        presenter.getSection();
     }
 }

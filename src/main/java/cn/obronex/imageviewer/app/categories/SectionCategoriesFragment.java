@@ -67,7 +67,7 @@ public class SectionCategoriesFragment extends BaseFragment implements
                 AllCategoriesFragment fragment = AllCategoriesFragment.newInstance();
                 new AllCategoriesPresenter(v.getContext(), fragment, presenter.getSection());
 
-                getActivity().getSupportFragmentManager().beginTransaction()
+                e().getSupportFragmentManager().beginTransaction()
                         .setCustomAnimations(R.anim.activity_right_in, R.anim.activity_left_out, R.anim.activity_left_in, R.anim.activity_right_out)
                         .a(R.id.container, fragment)
                         .a("all_category")
@@ -142,7 +142,7 @@ public class SectionCategoriesFragment extends BaseFragment implements
     }
 
     @Override
-    public void setPresenter(SectionCategoriesContract.SectionPresenter presenter) {
+    public void onResult(SectionCategoriesContract.SectionPresenter presenter) {
         this.presenter = presenter;
     }
 

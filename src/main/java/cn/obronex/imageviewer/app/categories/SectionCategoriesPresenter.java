@@ -28,7 +28,7 @@ public class SectionCategoriesPresenter implements SectionCategoriesContract.Sec
         this.repository = new ChannelRepositoryImpl(context);
         this.disposables = new c.a.b.a_2();
 
-        view.setPresenter(this);
+        view.onResult(this);
     }
 
     @Override

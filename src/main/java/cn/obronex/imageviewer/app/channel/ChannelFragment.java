@@ -71,7 +71,7 @@ public class ChannelFragment extends BaseFragment implements ChannelContract.Cha
         super.a(view, savedInstanceState);
         // Needs presenter to be set already, either through onResult or by the creation in f
         // below.
-        presenter.subscribe();
+        presenter.openSection();
     }
 
     @Override
@@ -117,6 +117,6 @@ public class ChannelFragment extends BaseFragment implements ChannelContract.Cha
         super.t();
         // Passes to the presenter's unsubscribe, which acts on every disposable collected during
         // subscribe.
-        presenter.unsubscribe();
+        presenter.getSection();
     }
 }

@@ -36,7 +36,7 @@ public class ChannelPresenterImpl implements ChannelContract.ChannelPresenter {
     }
 
     @Override
-    public void subscribe() {
+    public void openSection() {
         view.showLoading();
 
         repository.loadChannelData().b(c.a.i.a_2.b()).c(new e_2<ChannelData, List<ChannelBase>>() {
@@ -112,7 +112,7 @@ public class ChannelPresenterImpl implements ChannelContract.ChannelPresenter {
     }
 
     @Override
-    public void unsubscribe() {
+    public void getSection() {
         subscriptions.c();
     }
 }

@@ -190,7 +190,7 @@ public class LocalVideoFragment extends PocketEditablePage implements VideoContr
     }
 
     @Override
-    public void setPresenter(VideoContract.VideoPresenter presenter) {
+    public void onResult(VideoContract.VideoPresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -84,7 +84,7 @@ public class CollectionFragment extends PocketPage implements CollectionContract
     }
 
     @Override
-    public void setPresenter(CollectionPresenterContract presenter) {
+    public void onResult(CollectionPresenterContract presenter) {
         this.presenter = presenter;
     }
 

@@ -145,7 +145,7 @@ public class DetailFragment extends PocketEditablePage implements DetailContract
     }
 
     @Override
-    public void setPresenter(DetailContract.Presenter presenter) {
+    public void onResult(DetailContract.Presenter presenter) {
         this.presenter = presenter;
     }
 
