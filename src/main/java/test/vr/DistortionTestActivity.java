@@ -30,9 +30,9 @@ import cn.obronex.vr.runscene.intf.view.ViewMatrix;
 import cn.obronex.vr.runscene.math.RSMatrix4;
 import cn.obronex.vr.runscene.node.ModelTransform;
 import cn.obronex.vr.runscene.node.PieceTransData;
-import cn.obronex.vr.runscene.util.FileUtil;
-import cn.obronex.vr.runscene.util.JsonUtil;
-import cn.obronex.vr.runscene.util.MatrixConstants;
+import cn.obronex.vr.runscene.util.MatrixUtils;
+import cn.obronex.vr.runscene.utils.JsonUtils;
+import cn.obronex.vr.runscene.utils.TextFileReader;
 import cnvr.obronex.imageviewer.lihai.render.GameConfig;
 import vr.obronex.runscene.controller.SceneRenderer;
 import vr.obronex.runscene.gl.RenderDefaults;
@@ -79,7 +79,7 @@ public class DistortionTestActivity extends SceneRenderer {
 		}
 		super.setRenderer(view);
 
-		perspectiveCamera.a(new RSMatrix4(MatrixConstants.defaultMatrix));
+		perspectiveCamera.a(new RSMatrix4(MatrixUtils.BASE_MATRIX));
 		// These near and far planes, 0.1 and 100000, match the ones set on the camera in onStart4.
 		perspectiveCamera.b(new RSMatrix4(view.getViewMatrix(0.1f, 100000.0f)));
 		perspectiveCamera.c();
@@ -91,8 +91,8 @@ public class DistortionTestActivity extends SceneRenderer {
 	}
 
 	@Override
-	public void setSceneHandler(ViewMatrix view) {
-		super.setSceneHandler(view);
+	public void onHeadView(ViewMatrix view) {
+		super.onHeadView(view);
 
 		// The clear colour is taken from backgroundColor as RGBA, indices 0 to 3. Colour and depth
 		// buffers are cleared every frame with depth testing on.
@@ -187,8 +187,8 @@ public class DistortionTestActivity extends SceneRenderer {
 		modelLoader = new com.badlogic.gdx.graphics.a.c.a_2(new ai(), new com.badlogic.gdx.a.a.a.a_2());
 		// One model is loaded here and shared by every piece's SpriteModel.
 		quadModel = modelLoader.a(com.badlogic.gdx.e_2.e.b("mo/model/BUQuad.g3db"));
-		PieceInfo pieceInfo = JsonUtil.fromJson(PieceInfo.class,
-				FileUtil.read(AppHolder.context, FilePath.of("test/distortion_test.json")));
+		PieceInfo pieceInfo = JsonUtils.fromJson(PieceInfo.class,
+				TextFileReader.readText(AppHolder.context, FilePath.of("test/distortion_test.json")));
 
 		pieces = new ArrayList<>();
 		List<PieceInfo> children = pieceInfo.getChildren();
@@ -269,7 +269,7 @@ public class DistortionTestActivity extends SceneRenderer {
 				// Starts from the Cardboard v1 viewer parameters with the two distortion
 				// coefficients 0.04 and 0.002.
 				DeviceParams params = display.getCardboardV1ViewerParams();
-				params.getCoefficients().set(new float[] { 0.04f, 0.002f });
+				params.getCoefficients().setValues(new float[] { 0.04f, 0.002f });
 				display.setDeviceParmas(params);
 				if (RenderDefaults.enabled != true) {
 					RenderDefaults.defaultSizes = new float[] { 30, 30, 30, 30 };
@@ -284,10 +284,11 @@ public class DistortionTestActivity extends SceneRenderer {
 			}
 			GlassParams selectedGlass = GlassParamsLoader.loadGlassParams(this, startGlass);
 			DeviceParams params = new DeviceParams();
-			params.getCoefficients().set(selectedGlass.getCoefficients());
+			params.getCoefficients().setValues(selectedGlass.getCoefficients());
 			params.setScreenDistance(selectedGlass.getScreenDistance());
 			params.setLensDistance(selectedGlass.getLensDistance());
-			params.setVerticalOffset(selectedGlass.getVerticalOffset());
+			params.setLensOffset(selectedGlass.getVerticalOffset());
+
 			display.setDeviceParmas(params);
 		}
 

@@ -108,7 +108,7 @@ public class HeadTrackingActivity extends StandardCardboardActivity {
                 if (tracker.active) {
                     KeyEventController.getInstance().press();
                     if (ComponentRegistry.stopScheduler() != null) {
-                        ComponentRegistry.stopScheduler().press();
+                        ComponentRegistry.stopScheduler().tick();
                     }
                     tracker.resetMotionFlags();
 
@@ -123,13 +123,13 @@ public class HeadTrackingActivity extends StandardCardboardActivity {
     private void startFrameThread() {
 
         sampleCount = 0;
-        tracker.enabled = false;
+        tracker.started = false;
     }
 
     @Override
     public void onPause2() {
         super.onPause2();
-        tracker.enabled = false;
+        tracker.started = false;
         gyroManager.unregisterListener(gyroListener);
         accelManager.unregisterListener(accelListener);
         startFrameThread();
@@ -140,7 +140,7 @@ public class HeadTrackingActivity extends StandardCardboardActivity {
     @Override
     public void onResume2() {
         super.onResume2();
-        tracker.enabled = true;
+        tracker.started = true;
         sampleCount = 0;
         gyroManager.registerListener(gyroListener, gyroSensor, SensorManager.SENSOR_DELAY_GAME);
         accelManager.registerListener(accelListener, accelSensor, SensorManager.SENSOR_DELAY_FASTEST);

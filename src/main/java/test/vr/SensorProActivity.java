@@ -216,9 +216,9 @@ public class SensorProActivity extends VrSceneActivity implements Releasable {
 				if (tracker.active) {
 
 					if (AlphaController.gyroEnabled) {
-						KeyEventController.getInstance().flush();
+						KeyEventController.getInstance().press();
 						if (ComponentRegistry.stopScheduler() != null) {
-							ComponentRegistry.stopScheduler().stop();
+							ComponentRegistry.stopScheduler().tick();
 						}
 					}
 					tracker.resetMotionFlags();
@@ -289,7 +289,7 @@ public class SensorProActivity extends VrSceneActivity implements Releasable {
 	}
 
 	@Override
-	public void setSceneHandler(ViewMatrix viewMatrix) {
+	public void onHeadView(ViewMatrix viewMatrix) {
 
 		// setRenderer reads combinedMatrix as it is left at the end of this method: tracker
 		// rotation × axis rotation × yawCorrection, then pre-multiplied by eyeTranslation.
@@ -300,7 +300,7 @@ public class SensorProActivity extends VrSceneActivity implements Releasable {
 
 		if (cardboardTrackingStopped == false) {
 			// Runs once per resume, because onResume clears the flag.
-			getVrEngine().stopCardboardTracking();
+			getVrDisplay().stopCardboardTracking();
 			cardboardTrackingStopped = true;
 		}
 		// Matrix.multiplyMM gives undefined results when the result array overlaps an input, so
@@ -308,7 +308,7 @@ public class SensorProActivity extends VrSceneActivity implements Releasable {
 		Matrix.multiplyMM(tempMatrix, 0, combinedMatrix, 0, yawCorrection, 0);
 		Matrix.multiplyMM(combinedMatrix, 0, eyeTranslation, 0, tempMatrix, 0);
 		viewMatrix.setMatrix(combinedMatrix);
-		super.setSceneHandler(viewMatrix);
+		super.onHeadView(viewMatrix);
 	}
 
 	@Override
@@ -332,7 +332,8 @@ public class SensorProActivity extends VrSceneActivity implements Releasable {
 	public void onStart4() {
 		super.onStart4();
 		// The device interpupillary distance is used only when GameConfig.gap equals 0.06.
-		deviceParam = GameConfig.gap == 0.06 ? getVrEngine().getDeviceParmas().getInterpupillaryDistance() : GameConfig.gap;
+		deviceParam = GameConfig.gap == 0.06 ? getVrDisplay().getDeviceParmas().getLensDistance()
+ : GameConfig.gap;
 
 		// Angles are in degrees: -90 about x and 90 about z.
 		Matrix.setRotateEulerM(axisRotation, 0, -90, 0, 90);

@@ -3,7 +3,6 @@ package cn.obronex.vr.runscene;
 import cn.obronex.vr.runscene.intf.SceneGraph;
 import cn.obronex.vr.runscene.intf.SceneHost;
 import cn.obronex.vr.runscene.intf.view.ViewMatrix;
-import cn.obronex.vr.runscene.node.NodeElement;
 import cn.obronex.vr.runscene.task.PlaybackState;
 
 import java.util.List;
@@ -36,7 +35,7 @@ public abstract class SceneNode {
 
     public abstract void setHitTarget(PlaybackState task);
 
-    public abstract List<NodeElement> getElements();
+    public abstract List<cn.obronex.vr.runscene.node.SceneNode> getElements();
 
     public void onEvent(ViewMatrix event) {
     }

@@ -25,8 +25,8 @@ public class HeadTrackingToggleAction extends BaseSceneHandler {
         // setupChannels() is called only when toggled is false and the handler is a
         // VideoPlayScene. Either condition resets the head tracker, and the else branch requests a
         // recenter instead.
-        if (toggled || (fragment instanceof VideoPlayScene && ((VideoPlayScene) fragment).setupChannels())) {
-            sceneHost.getDisplay().resetHeadTracker();
+        if (enabledA || (fragment instanceof VideoPlayScene && ((VideoPlayScene) fragment).setupChannels())) {
+            runScene.getVrDisplay().resetHeadTracker();
             if (scene instanceof VrSkyboxScene) {
                 ((VrSkyboxScene) scene).updateSkyboxFade(false);
             }
@@ -38,6 +38,7 @@ public class HeadTrackingToggleAction extends BaseSceneHandler {
             }
         }
         // Stores this tick's state for comparison on the next tick.
-        lastToggled = toggled;
+        enabledB = enabledA;
+
     }
 }

@@ -12,14 +12,14 @@ import cnvr.obronex.imageviewer.lihai.render.GameConfig;
 
 import com.badlogic.gdx.backends.android.y;
 
-import vr.obronex.runscene.controller.SceneRenderer;
+import vr.obronex.runscene.base.BaseVrActivity;
 import vr.obronex.runscene.gl.Vector3;
 import vr.obronex.runscene.image.ImageSource;
 
 class SceneLifecycleCallback implements Lifecycle {
-    private SceneRenderer scene;
+    private BaseVrActivity scene;
 
-    SceneLifecycleCallback(SceneRenderer scene) {
+    SceneLifecycleCallback(BaseVrActivity scene) {
         this.scene = scene;
     }
 
@@ -29,7 +29,7 @@ class SceneLifecycleCallback implements Lifecycle {
         // above 0 means true.
         int wideMode = PrefsUtil.getInt(scene, "vr_graphics_quality", -1);
         if (0 == wideMode) {
-            GameConfig.wideMode = GpuListManager.fetchGpuList(com.badlogic.gdx.e_2.b.e().b());
+            GameConfig.wideMode = GpuListManager.isInGpuList(com.badlogic.gdx.e_2.b.e().b());
         } else {
             GameConfig.wideMode = wideMode > 0;
         }
@@ -47,7 +47,7 @@ class SceneLifecycleCallback implements Lifecycle {
         if (ComponentRegistry.renderer == null) {
             ComponentRegistry.renderer = new StarFireController();
             // The speed factor is set before init, from the display's scale factor.
-            ComponentRegistry.renderer.setSpeedFactor(scene.getDisplay().getDeviceParmas().getScaleFactor());
+            ComponentRegistry.renderer.setSpeedFactor(scene.getVrDisplay().getDeviceParmas().getLensDistance());
             ComponentRegistry.renderer.init(scene,
                     new ImageSource[]{
                             new ImageSource(1, "vr/image/star.png"),
@@ -67,7 +67,8 @@ class SceneLifecycleCallback implements Lifecycle {
     public void onStop() {
         // Changes full-screen mode only while it is on.
         if (ImageViewerScene.isFullScreenMode()) {
-            ImageViewerScene.setFullScreenMode(com.badlogic.gdx.e_2.b.c());
+            ImageViewerScene.update(com.badlogic.gdx.e_2.b.c());
+
         }
     }
 }

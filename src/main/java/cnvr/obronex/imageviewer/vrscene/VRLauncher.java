@@ -20,7 +20,8 @@ import java.util.Stack;
 
 import test.vr.DistortionTestActivity;
 import test.vr.FPSCtrlActivity;
-import vr.obronex.runscene.controller.SceneRenderer;
+import vr.obronex.runscene.base.BaseVrActivity;
+
 
 public class VRLauncher {
 
@@ -47,7 +48,7 @@ public class VRLauncher {
         for (int i = 0; i < allStack.size(); i++) {
             VrSceneBase sceneBase = (VrSceneBase) allStack.get(i);
             if (i == allStack.size() - 1){
-                sceneBase.saveState();
+                sceneBase.onRelease();
             }
             accessPages.push(new Pair<>(sceneBase.getName(), sceneBase.getHolder().getTrackingState()));
         }
@@ -79,13 +80,14 @@ public class VRLauncher {
            runnner.postOnUi(new Runnable() {
                @Override
                public void run() {
-                   SceneRenderer renderer = (SceneRenderer)runnner;
+                   BaseVrActivity renderer = (BaseVrActivity)runnner;
                    // Only this activity type goes back to home first; exitScene runs in every
                    // case.
                    if (runnner instanceof StandardCardboardActivity) {
                        VRLauncher.returnToHome((Activity)renderer);
                    }
-                   renderer.exitScene();
+                   renderer.exitApp();
+
                }
            });
        }

@@ -16,69 +16,64 @@ import cn.obronex.imageviewer.global.AppContext;
 import cn.obronex.imageviewer.link.LinkManager;
 import cn.obronex.imageviewer.push.Analytics;
 import cn.obronex.imageviewer.vr.AccessStack;
-import cn.obronex.imageviewer.vr.PageData;
+import cn.obronex.imageviewer.vr.VrPageState;
 import cn.obronex.storage.Logger;
 import cn.obronex.vr.engine.SceneManager;
-import cn.obronex.vr.engine.VrConfig;
+import cn.obronex.vr.control.AlphaController;
+import cn.obronex.vr.control.Interactive;
+import cn.obronex.vr.control.PictureSettings;
 import cn.obronex.vr.engine.VrEngine;
 import cn.obronex.vr.engine.VrGlobals;
-import cn.obronex.vr.engine.VrTips;
-import cn.obronex.vr.runscene.PageNode;
-import cn.obronex.vr.runscene.core.InteractionController;
-import cn.obronex.vr.runscene.core.VrView;
-import cn.obronex.vr.runscene.data.SceneData;
-import cn.obronex.vr.runscene.registry.SceneRegistry;
-import cn.obronex.vr.runscene.util.VolumeUtils;
+import cn.obronex.vr.runscene.SceneNode;
+import cn.obronex.vr.runscene.intf.VRDisplay;
+import cn.obronex.vr.runscene.task.PlaybackState;
+import cn.obronex.vr.runscene.scheduler.SchedulerHolder;
+import cn.obronex.vr.runscene.utils.SystemControl;
 
-import cnvr.obronex.imageviewer.lihai.common.AppConfig;
 import cnvr.obronex.imageviewer.lihai.common.ProjectionHolder;
 import cnvr.obronex.imageviewer.lihai.common.ViewportHolder;
-import cnvr.obronex.imageviewer.lihai.listener.GalleryListener;
-import cnvr.obronex.imageviewer.lihai.listener.local.LocalImageListener;
-import cnvr.obronex.imageviewer.lihai.listener.local.LocalVideoListener;
-import cnvr.obronex.imageviewer.lihai.listener.overview.PocketListener;
-import cnvr.obronex.imageviewer.lihai.listener.pocket.CollectionComicListener;
-import cnvr.obronex.imageviewer.lihai.listener.pocket.CollectionImageListener;
-import cnvr.obronex.imageviewer.lihai.listener.pocket.CollectionVideoListener;
-import cnvr.obronex.imageviewer.lihai.listener.pocket.DownloadImageListener;
+import cnvr.obronex.imageviewer.lihai.datasource.PagedDataSource;
+import cnvr.obronex.imageviewer.lihai.b.local.LocalPhotoScene;
+import cnvr.obronex.imageviewer.lihai.b.local.LocalVideoScene;
+import cnvr.obronex.imageviewer.lihai.b.history.HistoryScene;
+import cnvr.obronex.imageviewer.lihai.b.cloud.CloudAlbumScene;
+import cnvr.obronex.imageviewer.lihai.b.cloud.CloudVideoItemScene;
+import cnvr.obronex.imageviewer.lihai.b.cloud.CloudPanoItemScene;
+import cnvr.obronex.imageviewer.lihai.b.cloud.CloudFolderScene;
 import cnvr.obronex.imageviewer.lihai.page.CategorySceneResolver;
-import cnvr.obronex.imageviewer.lihai.page.LoadingPage;
+import cnvr.obronex.imageviewer.lihai.scene3.LoadingScene;
 import cnvr.obronex.imageviewer.lihai.page.route.PageScene;
-import cnvr.obronex.imageviewer.lihai.page.channel.ChannelHomePage;
-import cnvr.obronex.imageviewer.lihai.page.classify.ClassifyData;
-import cnvr.obronex.imageviewer.lihai.page.classify.ClassifyDetail3Page;
-import cnvr.obronex.imageviewer.lihai.page.classify.ClassifyDetailPage;
-import cnvr.obronex.imageviewer.lihai.page.classify.ClassifyPage;
-import cnvr.obronex.imageviewer.lihai.page.classify.TimelinePage;
-import cnvr.obronex.imageviewer.lihai.page.comic.ComicListPage;
-import cnvr.obronex.imageviewer.lihai.page.comic.ComicSelectPage;
+import cnvr.obronex.imageviewer.lihai.page.route.PageTagMap;
+import cnvr.obronex.imageviewer.lihai.f.channel.ChannelSceneHost;
+import cnvr.obronex.imageviewer.lihai.f.gallery.ChannelCategoryState;
+import cnvr.obronex.imageviewer.lihai.f.gallery.CategoryFlowScene;
+import cnvr.obronex.imageviewer.lihai.f.gallery.GalleryHost;
+import cnvr.obronex.imageviewer.lihai.f.gallery.CategoryListScene;
+import cnvr.obronex.imageviewer.lihai.f.gallery.FlowSceneController;
+import cnvr.obronex.imageviewer.lihai.scene.comic.ChapterGridContainer;
+import cnvr.obronex.imageviewer.lihai.scene.comic.ComicDetailContainer;
 import cnvr.obronex.imageviewer.lihai.browse.GalleryData;
-import cnvr.obronex.imageviewer.lihai.page.gallery.GalleryPage;
-import cnvr.obronex.imageviewer.lihai.page.mine.MinePage;
-import cnvr.obronex.imageviewer.lihai.page.module.ModulePage;
-import cnvr.obronex.imageviewer.lihai.page.module.TempComicModulePage;
-import cnvr.obronex.imageviewer.lihai.page.nav.PageDataFactory;
-import cnvr.obronex.imageviewer.lihai.page.nav.PageTags;
-import cnvr.obronex.imageviewer.lihai.page.pocket.PocketAddPage;
-import cnvr.obronex.imageviewer.lihai.page.pocket.PocketClassPage;
-import cnvr.obronex.imageviewer.lihai.page.pocket.PocketData;
-import cnvr.obronex.imageviewer.lihai.page.pocket.PocketOverviewPage;
-import cnvr.obronex.imageviewer.lihai.page.search.SearchPage;
-import cnvr.obronex.imageviewer.lihai.page.tag.TagChoosePage;
-import cnvr.obronex.imageviewer.lihai.page.tag.WebTagChoosePage;
-import cnvr.obronex.imageviewer.lihai.page.video.VideoData;
-import cnvr.obronex.imageviewer.lihai.page.video.VideoPage;
-import cnvr.obronex.imageviewer.lihai.page.web.WebViewPage;
-import cnvr.obronex.imageviewer.lihai.scene.house.ScreenHousePage;
+import cnvr.obronex.imageviewer.lihai.browse.GalleryScene;
+import cnvr.obronex.imageviewer.lihai.f.grid.GridScene;
+import cnvr.obronex.imageviewer.lihai.flow.pocket.GalleryScreen;
+import cnvr.obronex.imageviewer.lihai.flow.pocket.FlowSceneData;
+import cnvr.obronex.imageviewer.lihai.flow.pocket.GalleryPageData;
+import cnvr.obronex.imageviewer.lihai.render.GameConfig;
+import cnvr.obronex.imageviewer.lihai.scene.flow.VideoScene;
+import cnvr.obronex.imageviewer.lihai.f.video.VideoSceneData;
+import cnvr.obronex.imageviewer.lihai.f.video.HeadTrackingScene;
+import cnvr.obronex.imageviewer.lihai.browser.WebScene;
+import cnvr.obronex.imageviewer.lihai.scene.compass.DefaultCompassController;
+import cnvr.obronex.imageviewer.lihai.scene3.VrSkyboxScene;
+import cnvr.obronex.imageviewer.lihai.stage.ImageViewerScene;
 import cnvr.obronex.imageviewer.lihai.state.VrState;
+
 
 import com.umeng.message.PushAgent;
 
 import java.util.Stack;
 
 import vr.obronex.runscene.base.BaseVrActivity;
-import vr.obronex.runscene.render.gl.util.debug.DebugFlags;
-import vr.obronex.runscene.render.gl.util.debug.GlErrorChecker;
 
 public abstract class VrSceneActivity extends BaseVrActivity
 {
@@ -99,29 +94,29 @@ public abstract class VrSceneActivity extends BaseVrActivity
             if (frameCallback != null){
                 Choreographer.getInstance().postFrameCallback(frameCallback);
             }
-        int mDrawFrameIntervalInSync = AppConfig.getFrameInterval();
+        int mDrawFrameIntervalInSync = GameConfig.getFrameInterval();
         // The flag is cleared before the mode is applied, so the render mode changes once per
         // interval change, not on every frame.
-        if(AppConfig.frameIntervalDirty){
-            AppConfig.frameIntervalDirty = false;
+        if(GameConfig.frameIntervalDirty){
+            GameConfig.frameIntervalDirty = false;
 		  if(mDrawFrameIntervalInSync > 1)
-		      getDisplay().setRenderMode(0);
+		      getVrDisplay().setRenderMode(0);
 		  else
-		      getDisplay().setRenderMode(1);
+		      getVrDisplay().setRenderMode(1);
         }
 	  // with an interval set, only every n-th frame is rendered
 	  if(mDrawFrameIntervalInSync > 1) {
 			frameCounter++;
             if (frameCounter >= mDrawFrameIntervalInSync) {
                 frameCounter = 0;
-                getDisplay().requestRender();
+                getVrDisplay().requestRender();
             }
 		  }
         }
     }
 
     @Override
-    public InteractionController getInteractionController() {
+    public Interactive getInteractionController() {
         return VrState.getController();
     }
 
@@ -164,7 +159,7 @@ public abstract class VrSceneActivity extends BaseVrActivity
      * Replays one stack entry onto the scene manager. The casts assume sceneData has the subclass
      * matching targetScene; any other type throws ClassCastException.
      */
-    private void switchPage(String targetScene, SceneData sceneData)
+    private void switchPage(String targetScene, PlaybackState sceneData)
     {
         switch(targetScene)
         {
@@ -182,41 +177,41 @@ public abstract class VrSceneActivity extends BaseVrActivity
                 break;
 
             case "cn.obronex.imageviewer.vr.AccessStack.PAGE_POCKET":
-                ((PocketData) sceneData).setType(8);
-                sceneData.setAdapter(new PocketListener(this));
+                ((FlowSceneData) sceneData).setMode(8);
+                sceneData.setListener(new HistoryScene(this));
                 break;
             case "cn.obronex.imageviewer.vr.AccessStack.PAGE_POCKET_LOCAL":
-                ((PocketData) sceneData).setType(4);
+                ((FlowSceneData) sceneData).setMode(4);
                 break;
             case "cn.obronex.imageviewer.vr.AccessStack.PAGE_POCKET_DOWNLOAD":
-                ((PocketData) sceneData).setType(2);
+                ((FlowSceneData) sceneData).setMode(2);
                 break;
             case "cn.obronex.imageviewer.vr.AccessStack.PAGE_POCKET_COLLECTION":
-                ((PocketData) sceneData).setType(1);
+                ((FlowSceneData) sceneData).setMode(1);
                 break;
             case "cn.obronex.imageviewer.vr.AccessStack.PAGE_POCKET_DOWNLOAD_DETIL_IMAGE":
-                ((PocketData) sceneData).setType(258);
-                sceneData.setAdapter(new DownloadImageListener(this));
+                ((FlowSceneData) sceneData).setMode(258);
+                sceneData.setListener(new CloudFolderScene(this));
                 break;
             case "cn.obronex.imageviewer.vr.AccessStack.PAGE_POCKET_COLLECTION_DETAIL_IMAGE":
-                ((PocketData) sceneData).setType(257);
-                sceneData.setAdapter(new CollectionImageListener(this));
+                ((FlowSceneData) sceneData).setMode(257);
+                sceneData.setListener(new CloudVideoItemScene(this));
                 break;
             case "cn.obronex.imageviewer.vr.AccessStack.PAGE_POCKET_COLLECTION_DETAIL_COMIC":
-                ((PocketData) sceneData).setType(513);
-                sceneData.setAdapter(new CollectionComicListener(this));
+                ((FlowSceneData) sceneData).setMode(513);
+                sceneData.setListener(new CloudAlbumScene(this));
                 break;
             case "cn.obronex.imageviewer.vr.AccessStack.PAGE_POCKET_COLLECTION_DETAIL_VIDEO":
-                ((PocketData) sceneData).setType(769);
-                sceneData.setAdapter(new CollectionVideoListener(this));
+                ((FlowSceneData) sceneData).setMode(769);
+                sceneData.setListener(new CloudPanoItemScene(this));
                 break;
             case "cn.obronex.imageviewer.vr.AccessStack.PAGE_POCKET_LOCAL_DETAIL_IMAGE":
-                ((PocketData) sceneData).setType(260);
-                sceneData.setAdapter(new LocalImageListener(this));
+                ((FlowSceneData) sceneData).setMode(260);
+                sceneData.setListener(new LocalPhotoScene(this));
                 break;
             case "cn.obronex.imageviewer.vr.AccessStack.PAGE_POCKET_LOCAL_DETAIL_VIDEO":
-                ((PocketData) sceneData).setType(516);
-                sceneData.setAdapter(new LocalVideoListener(this));
+                ((FlowSceneData) sceneData).setMode(516);
+                sceneData.setListener(new LocalVideoScene(this));
                 break;
 
             case "cn.obronex.imageviewer.vr.AccessStack.PAGE_MINE":
@@ -226,8 +221,8 @@ public abstract class VrSceneActivity extends BaseVrActivity
             // Falls through into PAGE_SECTION on purpose; the resolved data replaces sceneData for
             // the switch below.
             case "cn.obronex.imageviewer.vr.AccessStack.PAGE_SECTION_CATEGORY":
-                String title = ((ClassifyData) sceneData).getTitle();
-                String category = ((ClassifyData) sceneData).getCategory();
+                String title = ((ChannelCategoryState) sceneData).getTitle();
+                String category = ((ChannelCategoryState) sceneData).getCategory().getName();
 
                 sceneData = CategorySceneResolver.resolveCategoryScene(this, title, category, sceneData);
             case "cn.obronex.imageviewer.vr.AccessStack.PAGE_SECTION":
@@ -239,13 +234,13 @@ public abstract class VrSceneActivity extends BaseVrActivity
             case "cn.obronex.imageviewer.vr.AccessStack.PAGE_COMIC_GALLERY":
                 ((GalleryData) sceneData).setSearchResult(true);
             case "cn.obronex.imageviewer.vr.AccessStack.PAGE_IMAGE_GALLERY":
-                sceneData.setAdapter(new GalleryListener(((GalleryData) sceneData).getImages()));
+                sceneData.setListener(new PagedDataSource(((GalleryData) sceneData).getImages()));
                 break;
             case "cn.obronex.imageviewer.vr.AccessStack.PAGE_VIDEO_OVERVIEW":
             case "cn.obronex.imageviewer.vr.AccessStack.PAGE_VIDEO_LOCAL":
                 // A zero duration is stored as -1.
-                if (((VideoData)sceneData).getDuration() == 0L)
-                    ((VideoData)sceneData).setDuration(-1L);
+                if (((VideoSceneData)sceneData).getDuration() == 0L)
+                    ((VideoSceneData)sceneData).setDuration(-1L);
                 break;
             default:
                 break;
@@ -254,14 +249,14 @@ public abstract class VrSceneActivity extends BaseVrActivity
         {
             // getTag() and getCategory() must be non-null here. A module page whose category is
             // "漫画" is sent to the temporary comic module page instead.
-            if (sceneData.getTag().equals("VR_page_module") && sceneData instanceof ClassifyData && ((ClassifyData) sceneData).getCategory().equals("漫画"))
+            if (sceneData.getTarget().equals("VR_page_module") && sceneData instanceof ChannelCategoryState && ((ChannelCategoryState) sceneData).getCategory().equals("漫画"))
             {
-                sceneData.setTag("VR_page_module_tempcomic");
+                sceneData.setTarget("VR_page_module_tempcomic");
             }
             // Data is set on the page before switching, so the page sees its data when it becomes
             // current.
-            getSceneHandler().getPage(sceneData.getTag()).setData(sceneData);
-            sceneManager2.switchTo(this, sceneData.getTag());
+            getGraph().getNode(sceneData.getTarget()).setHitTarget(sceneData);
+            sceneManager2.switchTo(this, sceneData.getTarget());
         } else
         {
             // Null data is only logged; the current page stays as it is.
@@ -280,7 +275,7 @@ public abstract class VrSceneActivity extends BaseVrActivity
     public void onCreate(Bundle savedInstanceState)
     {
         Logger.error("进入VR模式毫秒数1：" + SystemClock.uptimeMillis());
-        setSceneLifecycleCallback(new SceneLifecycleCallback(this));
+        setSceneHandler(new SceneLifecycleCallback(this));
 
         // Closes the home screen so it does not stay open under the VR activity.
         if (HomeActivity.getInstance() != null)
@@ -290,24 +285,24 @@ public abstract class VrSceneActivity extends BaseVrActivity
 
         // Window feature and flags are set ahead of super.onCreate, since feature requests have to
         // come before any content view is set.
-        displayMode = AppConfig.displayMode;
+        displayMode = GameConfig.displayMode;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
         super.onCreate(savedInstanceState);
-        final PageScene renderScene = new PageScene("renderScene");
-        setRenderScene(renderScene);
+        final VrSkyboxScene renderScene = new VrSkyboxScene("renderScene");
+        setSceneHolder(renderScene);
 
         // Cleared before the engine is created; onRenderDestroy only tears down when a renderer is
         // set.
         VrGlobals.Renderer = null;
-        setSceneHandler(this);
+        SchedulerHolder.setExecutor(this);
         VrState.init(this);
         vrEngine = VrGlobals.createEngine();
         vrEngine.init();
 
-        VrView display = getDisplay();
+        VRDisplay display = getVrDisplay();
         display.setAlignmentMarkerEnabled(false);
         display.setSettingsButtonEnabled(false);
         display.setVRModeEnabled(true);
@@ -316,33 +311,33 @@ public abstract class VrSceneActivity extends BaseVrActivity
 
         // Both tag pages register under the same tag, so the stack push below finds a node either
         // way.
-        if(AppConfig.useWebTagPage){
-            renderScene.addNode(new WebTagChoosePage("VR_page_web_tag_choose"));
+        if(GameConfig.useWebTagPage){
+            renderScene.addNode(new VideoScene("VR_page_web_tag_choose"));
         }else{
-            renderScene.addNode(new TagChoosePage("VR_page_web_tag_choose"));
+            renderScene.addNode(new cnvr.obronex.imageviewer.lihai.scene.flow.FlowScene("VR_page_web_tag_choose"));
         }
-        renderScene.addNode(new ChannelHomePage("VR_page_channel_home"));
-        renderScene.addNode(new ClassifyPage("VR_page_classify"));
-        renderScene.addNode(new ClassifyDetailPage("VR_page_classify_detail"));
-        renderScene.addNode(new GalleryPage("VR_page_gallery"));
-        renderScene.addNode(new PocketClassPage("VR_page_pocket_class"));
-        renderScene.addNode(new PocketOverviewPage("VR_page_pocket_OVERVIEW"));
-        renderScene.addNode(new PocketAddPage("VR_page_pocket_Add"));
-        renderScene.addNode(new MinePage("VR_page_mine"));
-        renderScene.addNode(new VideoPage("VR_page_video"));
-        renderScene.addNode(new ClassifyDetail3Page("VR_page_classify_detail3"));
-        renderScene.addNode(new ComicSelectPage("VR_page_comic_selectview"));
-        renderScene.addNode(new ComicListPage("VR_page_comic_listview"));
-        renderScene.addNode(new LoadingPage("VR_page_loading"));
-        renderScene.addNode(new ModulePage("VR_page_module"));
-        renderScene.addNode(new TempComicModulePage("VR_page_module_tempcomic"));
-        renderScene.addNode(new WebViewPage("VR_webview"));
-        renderScene.addNode(new SearchPage("VR_page_search"));
-        renderScene.addNode(new TimelinePage("VR_page_timeline"));
+        renderScene.addNode(new ChannelSceneHost("VR_page_channel_home"));
+        renderScene.addNode(new CategoryListScene("VR_page_classify"));
+        renderScene.addNode(new GalleryHost("VR_page_classify_detail"));
+        renderScene.addNode(new GalleryScene("VR_page_gallery"));
+        renderScene.addNode(new cnvr.obronex.imageviewer.lihai.flow.pocket.FlowScene("VR_page_pocket_class"));
+        renderScene.addNode(new GalleryPageData("VR_page_pocket_OVERVIEW"));
+        renderScene.addNode(new GalleryScreen("VR_page_pocket_Add"));
+        renderScene.addNode(new cnvr.obronex.imageviewer.lihai.f.flow.FlowScene("VR_page_mine"));
+        renderScene.addNode(new HeadTrackingScene("VR_page_video"));
+        renderScene.addNode(new CategoryFlowScene("VR_page_classify_detail3"));
+        renderScene.addNode(new ComicDetailContainer("VR_page_comic_selectview"));
+        renderScene.addNode(new ChapterGridContainer("VR_page_comic_listview"));
+        renderScene.addNode(new LoadingScene("VR_page_loading"));
+        renderScene.addNode(new cnvr.obronex.imageviewer.lihai.f.grid.FlowScene("VR_page_module"));
+        renderScene.addNode(new GridScene("VR_page_module_tempcomic"));
+        renderScene.addNode(new WebScene("VR_webview"));
+        renderScene.addNode(new cnvr.obronex.imageviewer.lihai.page.gallery.GalleryScene("VR_page_search"));
+        renderScene.addNode(new FlowSceneController("VR_page_timeline"));
         // This page exists only when enabled; lookups of "screen_house" must allow for its
         // absence.
-        if(AppConfig.screenHouseEnabled)
-            renderScene.addNode(new ScreenHousePage("screen_house"));
+        if(GameConfig.screenHouseEnabled)
+            renderScene.addNode(new DefaultCompassController("screen_house"));
 
         // The tag choose page is always the bottom of stack 0, under any pages replayed by
         // syncPageStack.
@@ -356,10 +351,10 @@ public abstract class VrSceneActivity extends BaseVrActivity
         syncPageStack(renderScene);
 
         //渲染场景管理
-        renderScene.init(this);
-        for (PageNode pageNode : renderScene.getNodes().values())
+        ImageViewerScene.create(this);
+        for (SceneNode pageNode : renderScene.getNodes().values())
         {
-            pageNode.init(this);
+            pageNode.onHost(this);
         }
 
 		vrEngine.setScene(getCurrentScene());
@@ -370,7 +365,7 @@ public abstract class VrSceneActivity extends BaseVrActivity
         // The loading page is shown on top of the replayed stack, and the engine is pointed at the
         // scene again because the current scene has changed.
         sceneManager2.switchTo(this, "VR_page_loading");
-        getSceneHandler().showPage("VR_page_loading");
+        getGraph().setCurrentNode("VR_page_loading");
         vrEngine.setScene(getCurrentScene());
 
 
@@ -389,10 +384,10 @@ public abstract class VrSceneActivity extends BaseVrActivity
      * resets both to one home entry and one blank PageData, so the loop always has at least one
      * entry.
      */
-    private void syncPageStack(PageScene renderScene){
-        Stack<String> stack = AccessStack.getPageStack();
+    private void syncPageStack(VrSkyboxScene renderScene){
+        Stack<String> stack = AccessStack.getPageNames();
 
-        Stack<PageData> dataStack = AccessStack.getDataStack();
+        Stack<VrPageState> dataStack = AccessStack.getPageStates();
         if(stack == null || stack.isEmpty()){
             stack = new Stack<>();
             stack.push("cn.obronex.imageviewer.vr.AccessStack.PAGE_HOME");
@@ -405,7 +400,7 @@ public abstract class VrSceneActivity extends BaseVrActivity
             stack = new Stack<>();
             stack.push("cn.obronex.imageviewer.vr.AccessStack.PAGE_HOME");
             dataStack.clear();
-            dataStack.push(new PageData());
+            dataStack.push(new VrPageState());
         }
         for(String s:stack){
             Logger.info("curPageStack 栈 [" + s + "]");
@@ -420,16 +415,16 @@ public abstract class VrSceneActivity extends BaseVrActivity
                 forwordScene = stack.get(i+1);
             }
             // only the last entry of consecutive entries with the same page tag is applied
-            if(!PageTags.getPageTag(scene).equals(PageTags.getPageTag(forwordScene)) ){
-                switchPage(scene, PageDataFactory.create(PageTags.getPageTag(scene), dataStack.get(i)));
+            if(!PageTagMap.getPageTag(scene).equals(PageTagMap.getPageTag(forwordScene)) ){
+                switchPage(scene, PageScene.create(PageTagMap.getPageTag(scene), dataStack.get(i)));
             }
         }
 
         // Matches the retag in switchPage, but tests the data's title rather than its category.
-        if(PageTags.getPageTag(stack.peek()).equals("VR_page_module") && dataStack.peek().getTitle().equals("漫画")){
-            renderScene.showPage("VR_page_module_tempcomic");
+        if(PageTagMap.getPageTag(stack.peek()).equals("VR_page_module") && dataStack.peek().getTitle().equals("漫画")){
+            renderScene.setCurrentNode("VR_page_module_tempcomic");
         }else {
-            renderScene.showPage(PageTags.getPageTag(stack.peek()));
+            renderScene.setCurrentNode(PageTagMap.getPageTag(stack.peek()));
         }
     }
 
@@ -442,47 +437,47 @@ public abstract class VrSceneActivity extends BaseVrActivity
     {
         if (VrGlobals.mainCamera != null)
         {
-            VrGlobals.mainCamera.position.set(0.0F, 0.0F, AppConfig.baseScale);
-            VrGlobals.mainCamera.up.set(0.0F, 1.0F, 0.0F);
-            VrGlobals.mainCamera.lookAt(0.0F, 0.0F, AppConfig.scaleDelta);
-            VrGlobals.mainCamera.near = 0.1F;
-            VrGlobals.mainCamera.far = 100000.0F;
-            VrGlobals.mainCamera.setView(0.0F, 0.0F, AppConfig.baseScale, 0.0F, 0.0F, AppConfig.scaleDelta, 0.0F, 1.0F, 0.0F);
-            VrGlobals.mainCamera.getTransform().idt();
+            VrGlobals.mainCamera.c.a(0.0F, 0.0F, GameConfig.baseScale);
+            VrGlobals.mainCamera.e.a(0.0F, 1.0F, 0.0F);
+            VrGlobals.mainCamera.a(0.0F, 0.0F, GameConfig.scaleDelta);
+            VrGlobals.mainCamera.j = 0.1F;
+            VrGlobals.mainCamera.k = 100000.0F;
+            VrGlobals.mainCamera.a(0.0F, 0.0F, GameConfig.baseScale, 0.0F, 0.0F, GameConfig.scaleDelta, 0.0F, 1.0F, 0.0F);
+            Matrix.setIdentityM(VrGlobals.mainCamera.getTransform(), 0);
             // Other code reads the main view from VrState.viewMatrix, so it is refreshed with
             // every reset.
-            System.arraycopy(VrGlobals.mainCamera.getViewMatrix(), 0, VrState.viewMatrix, 0, VrState.viewMatrix.length);
+            System.arraycopy(VrGlobals.mainCamera.getViewMatrix().a, 0, VrState.viewMatrix, 0, VrState.viewMatrix.length);
         }
         if (VrGlobals.mainCamera != null)
         {
             // With alpha locked the UI camera sits offset at (0.15, -0.25) and uses the eye and
             // target depths from VrState.
-            if (VrConfig.isAlphaLocked())
+            if (AlphaController.isAlphaLocked())
             {
-                VrGlobals.uiCamera.position.set(0.15F, -0.25F, VrState.eyeZ);
-                VrGlobals.uiCamera.up.set(0.0F, 1.0F, 0.0F);
-                VrGlobals.uiCamera.lookAt(0.15F, -0.25F, VrState.targetZ);
-                VrGlobals.uiCamera.near = 0.1F;
-                VrGlobals.uiCamera.far = 100000.0F;
-                VrGlobals.uiCamera.setView(VrGlobals.uiCamera.position.x, VrGlobals.uiCamera.position.y, VrGlobals.uiCamera.position.z, 0.15F, -0.25F, VrState.targetZ, VrGlobals.uiCamera.up.x, VrGlobals.uiCamera.up.y, VrGlobals.uiCamera.up.z);
-                VrGlobals.uiCamera.getTransform().idt();
+                VrGlobals.uiCamera.c.a(0.15F, -0.25F, VrState.eyeZ);
+                VrGlobals.uiCamera.e.a(0.0F, 1.0F, 0.0F);
+                VrGlobals.uiCamera.a(0.15F, -0.25F, VrState.targetZ);
+                VrGlobals.uiCamera.j = 0.1F;
+                VrGlobals.uiCamera.k = 100000.0F;
+                VrGlobals.uiCamera.a(VrGlobals.uiCamera.c.a, VrGlobals.uiCamera.c.b, VrGlobals.uiCamera.c.c, 0.15F, -0.25F, VrState.targetZ, VrGlobals.uiCamera.e.a, VrGlobals.uiCamera.e.b, VrGlobals.uiCamera.e.c);
+                Matrix.setIdentityM(VrGlobals.uiCamera.getTransform(), 0);
             } else
             {
-                VrGlobals.uiCamera.position.set(0.0F, 0.0F, AppConfig.baseScale);
-                VrGlobals.uiCamera.up.set(0.0F, 1.0F, 0.0F);
-                VrGlobals.uiCamera.lookAt(0.0F, 0.0F, AppConfig.scaleDelta);
-                VrGlobals.uiCamera.near = 0.1F;
-                VrGlobals.uiCamera.far = 100000.0F;
-                VrGlobals.uiCamera.setView(0.0F, 0.0F, AppConfig.baseScale, 0.0F, 0.0F, AppConfig.scaleDelta, 0.0F, 1.0F, 0.0F);
-                VrGlobals.uiCamera.getTransform().idt();
+                VrGlobals.uiCamera.c.a(0.0F, 0.0F, GameConfig.baseScale);
+                VrGlobals.uiCamera.e.a(0.0F, 1.0F, 0.0F);
+                VrGlobals.uiCamera.a(0.0F, 0.0F, GameConfig.scaleDelta);
+                VrGlobals.uiCamera.j = 0.1F;
+                VrGlobals.uiCamera.k = 100000.0F;
+                VrGlobals.uiCamera.a(0.0F, 0.0F, GameConfig.baseScale, 0.0F, 0.0F, GameConfig.scaleDelta, 0.0F, 1.0F, 0.0F);
+                Matrix.setIdentityM(VrGlobals.uiCamera.getTransform(), 0);
             }
         }
     }
 
     @Override
-    public void onRenderPause()
+    public void onPause2()
     {
-        super.onRenderPause();
+        super.onPause2();
         if (vrEngine != null)
             vrEngine.pause();
         if (VrGlobals.Renderer != null)
@@ -492,9 +487,9 @@ public abstract class VrSceneActivity extends BaseVrActivity
     }
 
     @Override
-    public void onRenderResume()
+    public void onResume2()
     {
-        super.onRenderResume();
+        super.onResume2();
         if (vrEngine != null)
             vrEngine.resume();
         if (VrGlobals.Renderer != null)
@@ -509,19 +504,20 @@ public abstract class VrSceneActivity extends BaseVrActivity
      * resets after the block still run.
      */
     @Override
-    public void onRenderDestroy()
+    public void onDestroy2()
     {
-        super.onRenderDestroy();
+        super.onDestroy2();
+
         Logger.error("清除静态和单例变量");
         try
         {
             if(VrGlobals.Renderer != null){
-                GlErrorChecker.check("check");
+                checkGlError("check");
                 VrGlobals.Renderer.destroy();
                 VrGlobals.Renderer = null;
                 SceneManager.getInstance().clear();
                 VrGlobals.mainCamera = null;
-                VrResources.getInstance().clear();
+                KeyEventController.getInstance().clearReferences();
                 Matrix.setIdentityM(VrGlobals.matrix, 0);
             }
         }
@@ -529,32 +525,32 @@ public abstract class VrSceneActivity extends BaseVrActivity
             e.printStackTrace();
         }
 
-        VrConfig.touchEnabled = true;
+        AlphaController.touchEnabled = true;
         VrState.release();
-        SceneRegistry.clear();
+        ImageViewerScene.dispose();
     }
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event)
     {
         // debug builds flip the sign of epsilon with the back or B key
-        if(DebugFlags.enabled && ((event.getAction()==KeyEvent.ACTION_UP && event.getKeyCode() == 4) || (event.getAction()==KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BUTTON_B))){
-            VrConfig.epsilon *= -1;
+        if(GameConfig.debugMode && ((event.getAction()==KeyEvent.ACTION_UP && event.getKeyCode() == 4) || (event.getAction()==KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BUTTON_B))){
+            AlphaController.epsilon *= -1;
             return true;
         }
         // On video and web pages the volume keys change volume in 0.1 steps and are consumed;
         // under input handler 2 the state manager is also reset.
-        if(getSceneHandler().getCurrentNode().getClass() == VideoPage.class
-                || getSceneHandler().getCurrentNode().getClass() == WebViewPage.class){
+        if(getGraph().getCurrentNode().getClass() == HeadTrackingScene.class
+                || getGraph().getCurrentNode().getClass() == WebScene.class){
             if (KeyEvent.KEYCODE_VOLUME_DOWN == event.getKeyCode()){
-                VolumeUtils.lower(this, 0.1f);
+                SystemControl.decreaseVolume(this, 0.1f);
                 if(VrState.get().getInputHandler() == 2){
                     VrState.get().getVrStateManager().reset();
                 }
                 return true;
             }
             if (KeyEvent.KEYCODE_VOLUME_UP == event.getKeyCode()){
-                VolumeUtils.raise(this, 0.1f);
+                SystemControl.increaseVolume(this, 0.1f);
 
                 if(VrState.get().getInputHandler() == 2){
                     VrState.get().getVrStateManager().reset();
@@ -572,8 +568,9 @@ public abstract class VrSceneActivity extends BaseVrActivity
         // handler 0. The time is recorded so state 3 ignores keys for the next 200 ms.
         if(VrState.get().getInputHandler() == 10){
             if(VrState.get().getVrCameraController().getState() == 2){
-                if(VrTips.hasUseSensor(this,true)){
-                    if(SceneManager.getInstance().getCurrentScene().tag.contains("gallery")){
+                if(PictureSettings.hasUseSensor(this,true)){
+                    if(SceneManager.getInstance().getCurrentScene().name.contains("gallery")){
+
                         VrState.get().getVrCameraController().setState(3);
                         VrState.get().setInputHandler(10,false);
                     }else{
@@ -589,7 +586,7 @@ public abstract class VrSceneActivity extends BaseVrActivity
                 // Keys within 200 ms of entering state 3 do not leave it, so the event that caused
                 // the switch is not taken as a second press.
                 if(SystemClock.uptimeMillis()-lastKeyTime>200){
-                    VrTips.getDisplayVrTips(this,false);
+                    PictureSettings.getDisplayVrTips(this,false);
                     VrState.get().getVrCameraController().setState(1);
                     VrState.get().setInputHandler(0,false);
                 }
@@ -629,7 +626,7 @@ public abstract class VrSceneActivity extends BaseVrActivity
         postOnUi(new Runnable() {
             @Override
             public void run() {
-                getDisplay().resetHeadTracker();
+                getVrDisplay().resetHeadTracker();
             }
         });
     }

@@ -3,7 +3,7 @@ package vr.obronex.runscene.controller;
 import android.opengl.GLES20;
 
 import com.badlogic.gdx.math.Matrix4;
-import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.math.j;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -134,10 +134,11 @@ public class LineRenderer {
      * Each call allocates a fresh direct buffer. vertexCount stays 2, so exactly one segment is
      * drawn.
      */
-    public void setEndpoints(Vector3 start, Vector3 end) {
+    public void setEndpoints(j start, j end) {
         float vertexs[] =
                 {
-                        start.x, start.y, start.z, end.x, end.y, end.z,
+                        start.a, start.b, start.c, end.a, end.b, end.c,
+
                 };
         ByteBuffer vbb = ByteBuffer.allocateDirect(
                 vertexs.length * 4);

@@ -1,7 +1,6 @@
 package cn.obronex.vr.runscene.intf;
 
 import cn.obronex.vr.runscene.SceneNode;
-import cn.obronex.vr.runscene.node.NodeElement;
 
 import java.util.List;
 
@@ -18,7 +17,7 @@ public abstract class BaseSceneNode extends SceneNode {
      * Returns null, not an empty list; callers must check before iterating.
      */
     @Override
-    public List<NodeElement> getElements() {
+    public List<cn.obronex.vr.runscene.node.SceneNode> getElements() {
         return null;
     }
 

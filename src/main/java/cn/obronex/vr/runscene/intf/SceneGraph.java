@@ -2,7 +2,6 @@ package cn.obronex.vr.runscene.intf;
 
 import cn.obronex.vr.runscene.ElementProvider;
 import cn.obronex.vr.runscene.SceneNode;
-import cn.obronex.vr.runscene.node.NodeElement;
 
 import java.util.List;
 import java.util.Map;
@@ -13,7 +12,7 @@ import java.util.Map;
 public interface SceneGraph {
     SceneNode getNode(String nodeId);
 
-    List<NodeElement> getElements();
+    List<cn.obronex.vr.runscene.node.SceneNode> getElements();
 
     void addListener(SceneListener listener);
 

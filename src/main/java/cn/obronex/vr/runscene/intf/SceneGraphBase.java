@@ -4,7 +4,6 @@ import cn.obronex.vr.runscene.SceneNode;
 import cn.obronex.vr.runscene.intf.view.EyeView;
 import cn.obronex.vr.runscene.intf.view.ViewMatrix;
 import cn.obronex.vr.runscene.intf.view.ViewportListener;
-import cn.obronex.vr.runscene.node.NodeElement;
 
 import java.util.HashMap;
 import java.util.List;
@@ -27,7 +26,7 @@ public abstract class SceneGraphBase implements SceneGraph {
     }
 
     @Override
-    public List<NodeElement> getElements() {
+    public List<cn.obronex.vr.runscene.node.SceneNode> getElements() {
         return null;
     }
 

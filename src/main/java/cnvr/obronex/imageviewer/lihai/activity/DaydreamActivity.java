@@ -4,11 +4,11 @@ import android.os.Bundle;
 
 import cn.obronex.vr.control.AlphaController;
 import cn.obronex.vr.control.ComponentRegistry;
-import cn.obronex.vr.model.ModelNode;
+import cn.obronex.vr.pick.SceneNode;
 import cn.obronex.vr.chartlet.ImageSprite;
-import cn.obronex.vr.runscene.component.NodeComponent;
-import cn.obronex.vr.runscene.intf.eye.Eye;
-import cn.obronex.vr.runscene.intf.eye.HeadTransform;
+import cn.obronex.vr.runscene.gdx.SceneModel;
+import cn.obronex.vr.runscene.intf.view.EyeView;
+import cn.obronex.vr.runscene.intf.view.ViewMatrix;
 
 import cnvr.obronex.imageviewer.vrscene.KeyEventController;
 import cnvr.obronex.imageviewer.vrscene.VrSceneActivity;
@@ -26,18 +26,18 @@ public class DaydreamActivity extends VrSceneActivity {
     float cameraDistance = 2.5f;
 
     @Override
-    public void onDrawEye(Eye eye) {
+    public void setRenderer(EyeView eye) {
         if (RenderDefaults.enabled) { // 系统缺省视场角
             // For eye type 2 the first two default values are passed in swapped order; the other
             // two are the same for both eyes.
-            if (eye.getType() == 2) {
-                eye.getFov().set(RenderDefaults.defaultSizes[1],
+            if (eye.getEyeIndex() == 2) {
+                eye.getFov().setAll(RenderDefaults.defaultSizes[1],
                         RenderDefaults.defaultSizes[0],
                         RenderDefaults.defaultSizes[2],
                         RenderDefaults.defaultSizes[3]
                 );
             } else {
-                eye.getFov().set(RenderDefaults.defaultSizes[0],
+                eye.getFov().setAll(RenderDefaults.defaultSizes[0],
                         RenderDefaults.defaultSizes[1],
                         RenderDefaults.defaultSizes[2],
                         RenderDefaults.defaultSizes[3]
@@ -45,27 +45,27 @@ public class DaydreamActivity extends VrSceneActivity {
             }
             // The eye is updated after the field of view changes so super.onDrawEye renders with
             // the new values.
-            eye.update(); // 更新
+            eye.invalidate(); // 更新
         }
-        super.onDrawEye(eye);
+        super.setRenderer(eye);
         // The line is drawn after the scene, using the primary view's matrix, so it overlays the
         // scene.
         renderer.draw(ComponentRegistry.primaryView.viewMatrix);
     }
 
     @Override
-    public void onNewFrame(HeadTransform head) {
-        super.onNewFrame(head);
-        viewController.refresh();
+    public void onHeadView(ViewMatrix head) {
+        super.onHeadView(head);
+        viewController.stop();
         b_2 h = ComponentRegistry.secondaryView.getPickRay();
         j start = h.a;
         // When a node is focused, cameraDistance is recomputed from its position plus its
         // component offset. With none, the last value is kept (initially 2.5), so the line keeps
         // its previous length.
-        ModelNode unit = ComponentRegistry.release().getFocusedNode();
+        SceneNode unit = ComponentRegistry.release().getTarget();
         if (unit != null) {
             j pos = unit.position.a();
-            pos.a(((NodeComponent)unit.getComponent()).offset);
+            pos.mul(((SceneModel) unit.getRenderer()).g);
             cameraDistance = pos.d(h.a);
         }
         j end = h.a(new j(), cameraDistance);
@@ -84,8 +84,8 @@ public class DaydreamActivity extends VrSceneActivity {
         ImageSprite.useAsyncLoad = true;
         AlphaController.alphaLocked = true;
         AlphaController.touchEnabled = false;
-        viewController = getSceneController();
-        viewController.bind(this);
+        viewController = getControllerSource();
+        viewController.isAvailable(this);
         viewController.setListener(new SceneController.FrameListener() {
             @Override
             public void onReady() {
@@ -93,7 +93,8 @@ public class DaydreamActivity extends VrSceneActivity {
                     @Override
                     public void run() {
                         // 设置手柄事件控制
-                        KeyEventController.getInstance().performClick();
+                        KeyEventController.getInstance().press();
+
                     }
                 });
             }
@@ -116,8 +117,8 @@ public class DaydreamActivity extends VrSceneActivity {
     }//end of onCreate
 
     @Override
-    public void onInit() {
-        super.onInit();
+    public void onPrepare() {
+        super.onPrepare();
         renderer = new LineRenderer();
     }
 
@@ -132,18 +133,19 @@ public class DaydreamActivity extends VrSceneActivity {
         super.onStart();
         // The scene controller runs between onStart and onStop and is paused, not released, on
         // stop.
-        getSceneController().start();
+        getControllerSource().start();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        getSceneController().pause();
+        getControllerSource().pause();
+
     }
 
     @Override
     public void exitApp() {
-        uiHandler.post(new Runnable() {
+        postOnUi(new Runnable() {
             @Override
             public void run() {
                 // finish() is followed by System.exit, so the whole process ends, not just this

@@ -9,7 +9,7 @@ import cn.obronex.imageviewer.vr.GlassParamsLoader;
 import cn.obronex.vr.control.AlphaController;
 import cn.obronex.vr.runscene.intf.DeviceParams;
 import cn.obronex.vr.runscene.intf.VRDisplay;
-import cn.obronex.vr.runscene.intf.eye.Eye;
+import cn.obronex.vr.runscene.intf.view.EyeView;
 import cn.obronex.vr.runscene.intf.view.FovParams;
 
 import cnvr.obronex.imageviewer.vrscene.VrSceneActivity;
@@ -20,14 +20,14 @@ import vr.obronex.runscene.gl.RenderDefaults;
 public class StandardCardboardActivity extends VrSceneActivity {
 
     @Override
-    public void onDrawEye(Eye eye) {
+    public void setRenderer(EyeView eye) {
         // 设置了使用默认值才用默认值
         FovParams fp = eye.getFov();
         if (RenderDefaults.enabled) {
             // All four field-of-view edges take defaultSizes[0], giving a symmetric view.
-            fp.set(RenderDefaults.defaultSizes[0], RenderDefaults.defaultSizes[0],
+            fp.setAll(RenderDefaults.defaultSizes[0], RenderDefaults.defaultSizes[0],
                     RenderDefaults.defaultSizes[0], RenderDefaults.defaultSizes[0]);
-            eye.update();
+            eye.invalidate();
         }
 
         // 这里可以对Fov进行修改
@@ -36,9 +36,9 @@ public class StandardCardboardActivity extends VrSceneActivity {
             fp.setBottom(fp.getBottom() * AlphaController.scaleFactor);
             fp.setRight(fp.getRight() * AlphaController.scaleFactor);
             fp.setLeft(fp.getLeft() * AlphaController.scaleFactor);
-            eye.update();
+            eye.invalidate();
         }
-        super.onDrawEye(eye);
+        super.setRenderer(eye);
     }//end of perspective
 
     @Override
@@ -58,7 +58,7 @@ public class StandardCardboardActivity extends VrSceneActivity {
         if (GameConfig.paused) {
             // 自己的眼镜还原
             DeviceParams myDeviceParameters = new DeviceParams(GameConfig.sizeFactorsA);
-            myDeviceParameters.setFov(GameConfig.targetFps, GameConfig.targetFps, GameConfig.targetFps, GameConfig.targetFps);
+            myDeviceParameters.setValues(GameConfig.targetFps, GameConfig.targetFps, GameConfig.targetFps, GameConfig.targetFps);
             display.setDeviceParmas(myDeviceParameters);
         } else if (intent.getIntExtra("intent_glasses", -1) > 0) {
             // do load presets
@@ -90,9 +90,10 @@ public class StandardCardboardActivity extends VrSceneActivity {
             GlassParams g = GlassParamsLoader.loadGlassParams(this, selectedGlassId);
             DeviceParams dp = new DeviceParams();
             dp.getCoefficients().setValues(g.getCoefficients());
-            dp.setFieldC(g.getFieldC());
-            dp.setFieldA(g.getFieldA());
-            dp.setFieldD(g.getFieldD());
+            dp.setScreenDistance(g.getScreenDistance());
+            dp.setLensDistance(g.getLensDistance());
+            dp.setLensOffset(g.getVerticalOffset());
+
             display.setDeviceParmas(dp);
         }
     }

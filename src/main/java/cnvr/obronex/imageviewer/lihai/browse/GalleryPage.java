@@ -22,7 +22,7 @@ import cnvr.obronex.imageviewer.lihai.stage.ImageViewerScene;
 import cnvr.obronex.imageviewer.lihai.render.GameConfig;
 import cnvr.obronex.imageviewer.lihai.render.ImageSizeProvider;
 import cnvr.obronex.imageviewer.lihai.render.SceneBinder;
-import cnvr.obronex.imageviewer.lihai.scene.SceneRenderer;
+import cnvr.obronex.imageviewer.lihai.scene3.PageScene;
 import cnvr.obronex.imageviewer.lihai.browse.loader.ComicChapterLoader;
 import cnvr.obronex.imageviewer.lihai.browse.loader.HistoryListLoader;
 import cnvr.obronex.imageviewer.lihai.browse.loader.ImageListLoader;
@@ -39,7 +39,7 @@ import java.util.List;
  * pictures and any other index shows one picture. getState() is the outer index and
  * setupChannels() the inner one; both come from the data source and are 0 while it is null.
  */
-public class GalleryPage extends SceneRenderer<GalleryScene> {
+public class GalleryPage extends PageScene<GalleryScene> {
     ImageListLoader dataSource;
     boolean landscape;
     private PictureWall pictureRoot;

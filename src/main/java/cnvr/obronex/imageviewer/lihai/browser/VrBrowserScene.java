@@ -38,7 +38,7 @@ import cnvr.obronex.imageviewer.lihai.stage.ImageViewerScene;
 import cnvr.obronex.imageviewer.lihai.d.pages.RangeItemView;
 import cnvr.obronex.imageviewer.lihai.render.GameConfig;
 import cnvr.obronex.imageviewer.lihai.render.SceneBinder;
-import cnvr.obronex.imageviewer.lihai.scene.PageScene;
+import cnvr.obronex.imageviewer.lihai.scene3.PageScene;
 import cnvr.obronex.imageviewer.lihai.scene3.VrSceneBase;
 import cnvr.obronex.imageviewer.lihai.f.video.VideoPlayScene;
 import cnvr.obronex.imageviewer.lihai.f.video.VideoSceneData;

@@ -8,12 +8,12 @@ import cn.obronex.vr.runscene.node.piece.ButtonGroupPiece;
 import cn.obronex.vr.runscene.utils.JsonUtils;
 import cn.obronex.vr.runscene.utils.TextFileReader;
 
-import cnvr.obronex.imageviewer.lihai.bridge.SceneBridge;
+import cnvr.obronex.imageviewer.lihai.scene2.SceneHub;
 import cnvr.obronex.imageviewer.lihai.render.GameConfig;
-import cnvr.obronex.imageviewer.lihai.piece.panel.BrightnessScene;
-import cnvr.obronex.imageviewer.lihai.piece.panel.ChapterListScene;
-import cnvr.obronex.imageviewer.lihai.piece.panel.ComicDetailScene;
-import cnvr.obronex.imageviewer.lihai.piece.panel.FlipOverScene;
+import cnvr.obronex.imageviewer.lihai.scene.panel.ImagePagerPanel;
+import cnvr.obronex.imageviewer.lihai.scene.panel.ListPanel;
+import cnvr.obronex.imageviewer.lihai.scene.panel.PlaybackPanel;
+import cnvr.obronex.imageviewer.lihai.scene.panel.ScenePanel;
 import cnvr.obronex.imageviewer.lihai.scene.panel.GroupedShapeScene;
 import cnvr.obronex.imageviewer.lihai.scene.panel.IndexedPrepareScene;
 import cnvr.obronex.imageviewer.lihai.scene.panel.ObjectGroupScene;
@@ -23,7 +23,7 @@ import cnvr.obronex.imageviewer.lihai.scene.panel.ShapeScene;
 import cnvr.obronex.imageviewer.lihai.d.pages.ContentPiece;
 import cnvr.obronex.imageviewer.lihai.d.pages.GalleryPage;
 import cnvr.obronex.imageviewer.lihai.d.pages.LabelledImagePiece;
-import cnvr.obronex.imageviewer.lihai.piece.widget.ModulePiece;
+import cnvr.obronex.imageviewer.lihai.d.pages.ImagePiece;
 import cnvr.obronex.imageviewer.lihai.d.pages.PageSwitcher;
 import cnvr.obronex.imageviewer.lihai.d.pages.PhotoFrame;
 import cnvr.obronex.imageviewer.lihai.d.pages.PicturePiece;
@@ -44,7 +44,7 @@ public class PieceHub {
      * Field initialisers run before the constructor body, so every piece below already exists when
      * the requests are created.
      */
-    public SceneBridge sceneBridge = new SceneBridge();
+    public SceneHub sceneBridge = new SceneHub();
     public ContentPiece videoPartPiece = new ContentPiece();
     public GalleryPage galleryPiece = new GalleryPage();
     public ButtonGroupPiece tabPart = new ButtonGroupPiece();
@@ -58,20 +58,21 @@ public class PieceHub {
     public GroupedShapeScene overviewfPiece = new GroupedShapeScene();
     public PageSwitcher helpPiece = new PageSwitcher();
     public PageCarouselScene videoListPiece = new PageCarouselScene();
-    public ComicDetailScene comicDetailPiece = new ComicDetailScene();
-    public ChapterListScene chapterListPiece = new ChapterListScene();
+    public ScenePanel comicDetailPiece = new ScenePanel();
+    public ListPanel chapterListPiece = new ListPanel();
     public SeekPlayerScene videoMenuPiece = new SeekPlayerScene();
     public ButtonGroupPiece popupHome = new ButtonGroupPiece();
-    public BrightnessScene brightPiece = new BrightnessScene();
-    public FlipOverScene flipOverPiece = new FlipOverScene();
+    public PlaybackPanel brightPiece = new PlaybackPanel();
+    public ImagePagerPanel flipOverPiece = new ImagePagerPanel();
+
     public PicturePiece tipsPiece = new PicturePiece();
     public ButtonGroupPiece videoEnd = new ButtonGroupPiece();
     public ButtonGroupPiece angleTrigger = new ButtonGroupPiece();
     public RangeItemView webViewPiece = new RangeItemView();
     public ObjectGroupScene listPanelPiece = new ObjectGroupScene();
-    public ModulePiece indexPartPiece = new ModulePiece();
-    public ModulePiece modulePiece = new ModulePiece();
-    public ModulePiece videoSelect = new ModulePiece();
+    public ImagePiece indexPartPiece = new ImagePiece();
+    public ImagePiece modulePiece = new ImagePiece();
+    public ImagePiece videoSelect = new ImagePiece();
     public TextPiece overflowPiece = new TextPiece();
     public ButtonGroupPiece channelList = new ButtonGroupPiece();
     public ButtonGroupPiece searchBar = new ButtonGroupPiece();
@@ -83,7 +84,7 @@ public class PieceHub {
     public PhotoFrame guidePiece = new PhotoFrame();
     public ButtonGroupPiece videoPageBar = new ButtonGroupPiece();
     public LabelledImagePiece searchPiece = new LabelledImagePiece();
-    public ModulePiece timeline = new ModulePiece();
+    public ImagePiece timeline = new ImagePiece();
     public ButtonGroupPiece galleryBtn = new ButtonGroupPiece();
     public ButtonGroupPiece galleryRefresh = new ButtonGroupPiece();
 
@@ -129,8 +130,8 @@ public class PieceHub {
                 new BuildRequest(21, PieceHub.loadPieceInfo("mo/unitydata2/menu/angle_trigger.json"), this.angleTrigger, new ButtonGroupPiece.ButtonGroupBuilder()),
                 new BuildRequest(22, FilePath.of("mo/unitydata/part/listpanel.data"), this.listPanelPiece, modelInstantiator, frameModel, panelShader),
                 new BuildRequest(23, FilePath.of("mo/unitydata/part/index.data"), this.indexPartPiece, modelInstantiator, frameModel, panelShader),
-                new BuildRequest(24, PieceHub.loadPieceInfo("mo/unitydata2/module.json"), this.modulePiece, new ModulePiece.Factory()),
-                new BuildRequest(25, PieceHub.loadPieceInfo("mo/unitydata2/menu/video_select.json"), this.videoSelect, new ModulePiece.Factory()),
+                new BuildRequest(24, PieceHub.loadPieceInfo("mo/unitydata2/module.json"), this.modulePiece, new ImagePiece.Factory()),
+                new BuildRequest(25, PieceHub.loadPieceInfo("mo/unitydata2/menu/video_select.json"), this.videoSelect, new ImagePiece.Factory()),
                 new BuildRequest(26, PieceHub.loadPieceInfo("mo/unitydata2/webview.json"), this.webViewPiece, new RangeItemView.RangeItemFactory()),
                 new BuildRequest(27, PieceHub.loadPieceInfo("mo/unitydata2/OverflowIndex.json"), this.overflowPiece, new TextPiece.Factory()),
                 new BuildRequest(28, PieceHub.loadPieceInfo("mo/unitydata2/ChannelList.json"), this.channelList, new ButtonGroupPiece.ButtonGroupBuilder()),
@@ -139,11 +140,11 @@ public class PieceHub {
                 new BuildRequest(31, PieceHub.loadPieceInfo("mo/unitydata2/menu/Video_PageBar.json"), this.videoPageBar, new ButtonGroupPiece.ButtonGroupBuilder()),
                 new BuildRequest(32, PieceHub.loadPieceInfo("mo/unitydata2/SearchBar.json"), this.searchBar, new ButtonGroupPiece.ButtonGroupBuilder()),
                 new BuildRequest(33, PieceHub.loadPieceInfo("mo/unitydata2/search.json"), this.searchPiece, new LabelledImagePiece.Factory()),
-                new BuildRequest(34, PieceHub.loadPieceInfo("mo/unitydata2/timeline.json"), this.timeline, new ModulePiece.Factory()),
+                new BuildRequest(34, PieceHub.loadPieceInfo("mo/unitydata2/timeline.json"), this.timeline, new ImagePiece.Factory()),
                 new BuildRequest(35, PieceHub.loadPieceInfo("mo/unitydata2/gallery/gallery_btn.json"), this.galleryBtn, new ButtonGroupPiece.ButtonGroupBuilder()),
                 new BuildRequest(36, PieceHub.loadPieceInfo("mo/unitydata2/menu/gallery_refresh.json"), this.galleryRefresh, new ButtonGroupPiece.ButtonGroupBuilder())
         };
-        if (GameConfig.debug) {
+        if (GameConfig.debugMode) {
         }
     }
 

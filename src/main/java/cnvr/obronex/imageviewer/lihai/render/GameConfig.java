@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import cn.obronex.vr.control.AlphaController;
 import cn.obronex.vr.render.texture.PictureFactory;
 import cn.obronex.vr.runscene.task.SceneTask;
-import cn.obronex.vr.runscene.task.SceneTransition;
+import cn.obronex.vr.runscene.task.PlaybackState;
 import cnvr.obronex.imageviewer.lihai.datasource.CategoryUtils;
 import test.vr.FPSCtrlActivity;
 import vr.obronex.runscene.image.BitmapLoader;
@@ -92,6 +92,11 @@ public final class GameConfig {
 
     public static boolean showHints = true;
     public static boolean debugMode = false;
+    public static int displayMode = 0;
+    public static boolean useWebTagPage = false;
+    public static boolean screenHouseEnabled = false;
+    public static String versionName = "";
+
     public static long timeoutMs = 60;
     public static boolean ready = true;
     public static boolean useTransparency = BitmapLoader.redirectToExternal;
@@ -178,7 +183,7 @@ public final class GameConfig {
      * A null transition, an empty source id or an unrecognised id all select strategy 0. "VR"
      * selects 3, "美女" selects 1 and "漫画" selects 2.
      */
-    public static PictureFactory getLayoutFor(SceneTransition transition) {
+    public static PictureFactory getLayoutFor(PlaybackState transition) {
         int i = 0;
         if (transition != null) {
             String sourceId = CategoryUtils.getSourceIdOrNull(transition);
@@ -206,7 +211,7 @@ public final class GameConfig {
      * transition must not be null. The listener's class simple name is matched by substring,
      * checking "Beauty" first, so renaming a task class changes its category. No listener gives 0.
      */
-    public static int getSceneCategory(SceneTransition transition) {
+    public static int getSceneCategory(PlaybackState transition) {
         int i = 0;
         SceneTask task = transition.getListener();
         if (task != null) {

@@ -91,9 +91,9 @@ public class ImageSizeProvider extends PictureFactoryProvider {
             beautyLayout.setMode(0);
             comicLayout.setMode(0);
             videoLayout.setMode(0);
-            presetSizes = new float[][]{{AlphaController.TEXTURE_LOADER_HEIGHT, AlphaController.TEXTURE_LOADER_HEIGHT}, {1100f, 900f}, {750f, 550f}, {1200f, 1150f}};
+            presetSizes = new float[][]{{AlphaController.farDistance, AlphaController.farDistance}, {1100f, 900f}, {750f, 550f}, {1200f, 1150f}};
         } else {
-            presetSizes = new float[][]{{AlphaController.TEXTURE_LOADER_HEIGHT, AlphaController.TEXTURE_LOADER_HEIGHT}, {1000f, 750f}, {750f, 650f}, {1200f, 1150f}};
+            presetSizes = new float[][]{{AlphaController.farDistance, AlphaController.farDistance}, {1000f, 750f}, {750f, 650f}, {1200f, 1150f}};
             beautyLayout.setMode(0);
             comicLayout.setMode(3);
             comicLayout.setScale(0.8f);

@@ -4,10 +4,10 @@ import cn.obronex.storage.Logger;
 import cn.obronex.vr.control.AlphaController;
 import cn.obronex.vr.control.ComponentRegistry;
 import cn.obronex.vr.control.Interactive;
-import cn.obronex.vr.render.SceneNode;
+import cn.obronex.vr.pick.SceneNode;
 import cn.obronex.vr.chartlet.Chartlet;
 import cn.obronex.vr.chartlet.IndexedModel;
-import cn.obronex.vr.render.widget.banner.BannerItem;
+import cn.obronex.vr.banner.item.BannerItem2;
 import cn.obronex.vr.banner.item.ItemHolder;
 import cn.obronex.vr.banner.item.SimpleItemHolder;
 import cn.obronex.vr.scene.node.FrameNode;
@@ -30,7 +30,7 @@ import cn.obronex.vr.runscene.node.Pickable;
 import cn.obronex.vrkeyboard.component.ViewMarker;
 import cnvr.obronex.imageviewer.lihai.scene2.Attachable;
 import cnvr.obronex.imageviewer.lihai.stage.ImageViewerScene;
-import com.badlogic.gdx.math.collision.Ray;
+import com.badlogic.gdx.math.a.b_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,17 +62,17 @@ public class SelectionController implements Interactive {
             // the select-mode handling and ends with animating on.
             float xPosition = placement.width;
             if (ImageViewerScene.sceneHelper.getMode() == 0) {
-                ComponentRegistry.renderer.setAnimating(true);
+                ComponentRegistry.renderer.setEnabled(true);
             }
             if (xPosition >= 0) {
-                switch (ImageViewerScene.sceneHelper.getSelectMode()) {
+                switch (ImageViewerScene.sceneHelper.getState()) {
                     case 1:
-                        ComponentRegistry.renderer.setAnimating(true);
+                        ComponentRegistry.renderer.setEnabled(true);
                         break;
                     case 2:
-                        ComponentRegistry.renderer.pause();
-                        ComponentRegistry.renderer.setDelayMs(placement.depth);
-                        ComponentRegistry.renderer.setAnimating(false);
+                        ComponentRegistry.renderer.hide();
+                        ComponentRegistry.renderer.setBufferTime(placement.depth);
+                        ComponentRegistry.renderer.setEnabled(false);
                         break;
                     default:
                         break;
@@ -85,29 +85,29 @@ public class SelectionController implements Interactive {
             if (lastTarget != hit) {
                 // Width divided by 1000: the default placement gives 0.5, the panorama placement
                 // -1.0.
-                ImageViewerScene.sceneHelper.setSpeed(placement.width / 1000F);
-                ComponentRegistry.renderer.setTargetHeight(placement.height);
-                ComponentRegistry.renderer.setTargetLeft(placement.left);
-                ComponentRegistry.renderer.setDelayMs(placement.depth);
+                ImageViewerScene.sceneHelper.updateGazeThreshold(placement.width / 1000F);
+                ComponentRegistry.renderer.setChargeDuration(placement.height);
+                ComponentRegistry.renderer.setStayTime(placement.left);
+                ComponentRegistry.renderer.setBufferTime(placement.depth);
                 ComponentRegistry.renderer.setLocked(false);
-                ImageViewerScene.sceneHelper.setPhase(2);
-                ImageViewerScene.sceneHelper.advance();
-                ComponentRegistry.renderer.setAnimating(false);
+                ImageViewerScene.sceneHelper.setMode(2);
+                ImageViewerScene.sceneHelper.reset();
+                ComponentRegistry.renderer.setEnabled(false);
             }
             if (xPosition < 0) {
-                ComponentRegistry.renderer.setAnimating(true);
+                ComponentRegistry.renderer.setEnabled(true);
             }
         } else {
             // Any other hit, including null, resets the animation duration and sets a 1000 ms
             // delay.
-            ComponentRegistry.renderer.setAnimDuration(AlphaController.animDurationMs);
-            ComponentRegistry.renderer.setDelayMs(1000);
+            ComponentRegistry.renderer.setChargeDuration(AlphaController.animDurationMs);
+            ComponentRegistry.renderer.setBufferTime(1000);
             switch (ImageViewerScene.sceneHelper.getMode()) {
                 case 1:
-                    ComponentRegistry.renderer.setAnimating(true);
+                    ComponentRegistry.renderer.setEnabled(true);
                     break;
                 case 2:
-                    ComponentRegistry.renderer.setAnimating(false);
+                    ComponentRegistry.renderer.setEnabled(false);
                     break;
                 default:
                     break;
@@ -163,14 +163,14 @@ public class SelectionController implements Interactive {
     }
 
     @Override
-    public boolean testIntersection(Ray ray, SceneNode sceneNode) {
+    public boolean testIntersection(b_2 ray, SceneNode sceneNode) {
         boolean hit = false;
 
         if (sceneNode != null) {
             ArrayList sources = new ArrayList<>();
             sources.add(sceneNode);
 
-            if (SceneController.findRayHit(ray, sources) == sceneNode) {
+            if (SceneController.findHitElement(ray, sources) == sceneNode) {
                 hit = true;
             }
         }
@@ -192,8 +192,8 @@ public class SelectionController implements Interactive {
             this.currentTarget = null;
             SceneConfig.enabled = false;
             Logger.info("leave");
-            ComponentRegistry.renderer.pause();
-            ImageViewerScene.sceneHelper.setPhase(SceneConfig.scaleX);
+            ComponentRegistry.renderer.hide();
+            ImageViewerScene.sceneHelper.setGazeThreshold(SceneConfig.scaleX);
         }
     }
 
@@ -216,10 +216,10 @@ public class SelectionController implements Interactive {
                 // it whenever they are pickable.
                 if (!(hit instanceof IndexedModel) && !(hit instanceof ViewMarker) && !(hit instanceof PageScale)) {
                     if (hit.isPickable()) {
-                        ComponentRegistry.renderer.resume();
+                        ComponentRegistry.renderer.show();
                     }
-                } else if (ComponentRegistry.renderer.isPaused() && hit.isPickable()) {
-                    ComponentRegistry.renderer.resume();
+                } else if (!ComponentRegistry.renderer.visible && hit.isPickable()) {
+                    ComponentRegistry.renderer.show();
                 }
                 if (hit instanceof IndexedModel) {
                     ((IndexedModel) hit).setIndex(1, false);
@@ -231,7 +231,7 @@ public class SelectionController implements Interactive {
                 break;
             case 1:
                 if (hit.isPickable()) {
-                    ComponentRegistry.renderer.pause();
+                    ComponentRegistry.renderer.hide();
                 }
                 if (hit instanceof IndexedModel) {
                     ((IndexedModel) hit).setIndex(0, false);
@@ -246,7 +246,7 @@ public class SelectionController implements Interactive {
             case 100:
                 if (hit instanceof SceneNode && hit.isEnabled()) {
                     if (hit.isPickable()) {
-                        ComponentRegistry.renderer.pause();
+                        ComponentRegistry.renderer.hide();
                     }
                     if (hit instanceof IndexedModel) {
                         ((IndexedModel) hit).setIndex(2, false);
@@ -270,34 +270,34 @@ public class SelectionController implements Interactive {
     private void deactivate(SceneNode node) {
         if (node != null) {
             if (node instanceof Attachable) {
-                ((Chartlet) node).setStrategyType(StateIdle.instance);
-                (((Attachable) node).getNode()).setStrategyType(StateIdle.instance);
+                ((Chartlet) node).setStrategyType(StateIdle.idleCode);
+                (((Attachable) node).getNode()).setStrategyType(StateIdle.idleCode);
             } else if (node instanceof PageScene) {
                 GameConfig.setInteractive(true);
             } else if (node instanceof GroupProvider) {
                 NodeGroup group = ((GroupProvider) node).getGroup();
-                (group.getPanel()).setStrategyType(StateIdle.instance);
+                (group.getPanel()).setStrategyType(StateIdle.idleCode);
                 if (group.getPanel() instanceof FrameNode) {
                     ((FrameNode) group.getPanel()).setFrameIndex(0, false);
                 }
                 if (group.getFrame() != null) {
-                    group.getFrame().setStrategyType(StateIdle.instance);
+                    group.getFrame().setStrategyType(StateIdle.idleCode);
                     group.getFrame().setRenderable(false);
                     group.getFrame().setEnabled(false);
                 }
                 if (group instanceof OverlayGroup) {
-                    ((OverlayGroup) group).getOverlay().setStrategyType(StateIdle.instance);
+                    ((OverlayGroup) group).getOverlay().setStrategyType(StateIdle.idleCode);
                 }
                 if (group instanceof ListNodeGroup) {
                     for (Chartlet extraNode : ((ListNodeGroup) group).getExtraNodes()) {
-                        extraNode.setStrategyType(StateIdle.instance);
+                        extraNode.setStrategyType(StateIdle.idleCode);
                     }
                 }
                 if (group.getRoot() != null) {
-                    group.getRoot().setStrategyType(StateIdle.instance);
+                    group.getRoot().setStrategyType(StateIdle.idleCode);
                 }
             } else if (node instanceof ItemHolder) {
-                BannerItem banner = ((ItemHolder) node).getItem();
+                BannerItem2 banner = ((ItemHolder) node).getItem();
                 if (banner != null) {
                     Chartlet overlay = banner.getBanner();
                     if (overlay != null) {
@@ -318,9 +318,9 @@ public class SelectionController implements Interactive {
                     }
                 }
             } else if (node instanceof GroupItem) {
-                ((GroupItem) node).getGroup().collapse();
+                ((GroupItem) node).getGroup().refresh();
             } else if (node instanceof Chartlet) {
-                ((Chartlet) node).setStrategyType(StateIdle.instance);
+                ((Chartlet) node).setStrategyType(StateIdle.idleCode);
             }
             // Sent last, after the state changes above.
             applyMode(node, 1);
@@ -334,13 +334,13 @@ public class SelectionController implements Interactive {
 
         if (node != null) {
             if (node instanceof Attachable) {
-                ((Chartlet) node).setStrategyType(StateReady.instance);
-                (((Attachable) node).getNode()).setStrategyType(StateReady.instance);
+                ((Chartlet) node).setStrategyType(StateReady.readyCode);
+                (((Attachable) node).getNode()).setStrategyType(StateReady.readyCode);
             } else if (node instanceof PageScene) {
                 GameConfig.setInteractive(false);
             } else if (node instanceof GroupProvider) {
                 NodeGroup group = ((GroupProvider) node).getGroup();
-                (group.getPanel()).setStrategyType(StateReady.instance);
+                (group.getPanel()).setStrategyType(StateReady.readyCode);
                 if (group.getPanel() instanceof FrameNode) {
                     ((FrameNode) group.getPanel()).setFrameIndex(1, false);
                 }
@@ -350,25 +350,25 @@ public class SelectionController implements Interactive {
                     // The frame shows the busy state only when it is itself the target; otherwise
                     // it is ready like the rest of the group.
                     if (node == group.getFrame()) {
-                        group.getFrame().setStrategyType(StateBusy.instance);
+                        group.getFrame().setStrategyType(StateBusy.busyCode);
                     } else {
-                        group.getFrame().setStrategyType(StateReady.instance);
+                        group.getFrame().setStrategyType(StateReady.readyCode);
                     }
                 }
                 if (group instanceof OverlayGroup) {
-                    ((OverlayGroup) group).getOverlay().setStrategyType(StateReady.instance);
+                    ((OverlayGroup) group).getOverlay().setStrategyType(StateReady.readyCode);
                 }
                 if (group instanceof ListNodeGroup) {
                     for (Chartlet extraNode : ((ListNodeGroup) group).getExtraNodes()) {
-                        extraNode.setStrategyType(StateReady.instance);
+                        extraNode.setStrategyType(StateReady.readyCode);
                     }
                 }
                 if (group.getRoot() != null) {
-                    group.getRoot().setStrategyType(StateReady.instance);
+                    group.getRoot().setStrategyType(StateReady.readyCode);
                 }
 
             } else if (node instanceof ItemHolder) {
-                BannerItem item = ((ItemHolder) node).getItem();
+                BannerItem2 item = ((ItemHolder) node).getItem();
                 if (item != null) {
                     Chartlet banner = item.getBanner();
                     if (banner != null) {
@@ -388,9 +388,10 @@ public class SelectionController implements Interactive {
                     }
                 }
             } else if (node instanceof GroupItem) {
-                ((GroupItem) node).getGroup().expand();
+                ((GroupItem) node).getGroup().selectAll();
+
             } else if (node instanceof Chartlet) {
-                ((Chartlet) node).setStrategyType(StateReady.instance);
+                ((Chartlet) node).setStrategyType(StateReady.readyCode);
             }
             applyMode(node, 0);
         }

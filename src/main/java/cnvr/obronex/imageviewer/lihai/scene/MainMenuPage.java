@@ -178,7 +178,7 @@ public class MainMenuPage extends BaseScene {
             @Override
             public void onTriggered(Pickable target,int targetIndex) {
                 if(manager != null) {
-                    StatisticsTracker.recordContextEvent(getScene().getContext(),"VR_Button_Mine");
+                    StatisticsTracker.recordEvent(getScene().getContext(),"VR_Button_Mine");
 
                     // Stack 0 is cut down to its bottom scene and made current before navigating,
                     // so the mine page sits above a single root scene.

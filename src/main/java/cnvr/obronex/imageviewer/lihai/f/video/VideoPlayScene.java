@@ -43,7 +43,7 @@ import cnvr.obronex.imageviewer.lihai.manager.Managers;
 import cnvr.obronex.imageviewer.lihai.scene.PageManager;
 import cnvr.obronex.imageviewer.lihai.piece.PieceHub;
 import cnvr.obronex.imageviewer.lihai.d.pages.ContentPiece;
-import cnvr.obronex.imageviewer.lihai.scene.PageScene;
+import cnvr.obronex.imageviewer.lihai.scene3.PageScene;
 import cnvr.obronex.imageviewer.lihai.render.GameConfig;
 import cnvr.obronex.imageviewer.lihai.render.SceneBinder;
 

@@ -18,7 +18,7 @@ import cnvr.obronex.imageviewer.lihai.b.cloud.CloudVideoItemScene;
 import cnvr.obronex.imageviewer.lihai.b.local.LocalPhotoFolderScene;
 import cnvr.obronex.imageviewer.lihai.b.local.LocalVideoFolderScene;
 import cnvr.obronex.imageviewer.lihai.stage.ImageViewerScene;
-import cnvr.obronex.imageviewer.lihai.flow.PageScene;
+import cnvr.obronex.imageviewer.lihai.scene3.PageScene;
 import cnvr.obronex.imageviewer.lihai.render.SceneBinder;
 import cnvr.obronex.imageviewer.lihai.scene.panel.IndexedPrepareScene;
 import cnvr.obronex.imageviewer.lihai.scene.panel.ObjectGroupScene;

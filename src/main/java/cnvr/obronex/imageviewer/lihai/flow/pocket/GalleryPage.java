@@ -30,7 +30,7 @@ import cnvr.obronex.imageviewer.lihai.b.local.LocalVideoFolderScene;
 import cnvr.obronex.imageviewer.lihai.b.local.LocalVideoScene;
 import cnvr.obronex.imageviewer.lihai.stage.ImageViewerScene;
 import cnvr.obronex.imageviewer.lihai.scene3.ImageSourceFactory;
-import cnvr.obronex.imageviewer.lihai.flow.PageScene;
+import cnvr.obronex.imageviewer.lihai.scene3.PageScene;
 import cnvr.obronex.imageviewer.lihai.scene3.VrPageNavigator;
 import cnvr.obronex.imageviewer.lihai.render.SceneBinder;
 import cnvr.obronex.imageviewer.lihai.scene.group.PieceGroup;

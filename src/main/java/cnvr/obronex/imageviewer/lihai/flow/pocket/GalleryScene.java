@@ -30,7 +30,7 @@ import vr.obronex.runscene.image.ImageSource;
 import cnvr.obronex.imageviewer.lihai.stage.ImageViewerScene;
 import cnvr.obronex.imageviewer.lihai.scene3.ImageSourceFactory;
 import cnvr.obronex.imageviewer.lihai.scene3.ListProvider;
-import cnvr.obronex.imageviewer.lihai.flow.PageScene;
+import cnvr.obronex.imageviewer.lihai.scene3.PageScene;
 import cnvr.obronex.imageviewer.lihai.b.cloud.CloudVideoItemScene;
 import cnvr.obronex.imageviewer.lihai.b.local.LocalPhotoScene;
 import cnvr.obronex.imageviewer.lihai.b.local.LocalVideoScene;

@@ -19,7 +19,7 @@ import cn.obronex.vrkeyboard.obj.VrKeyboardView;
 
 import cnvr.obronex.imageviewer.lihai.stage.ImageViewerScene;
 import cnvr.obronex.imageviewer.lihai.scene3.ImageListBinder;
-import cnvr.obronex.imageviewer.lihai.page.PageController;
+import cnvr.obronex.imageviewer.lihai.scene3.PageScene;
 import cnvr.obronex.imageviewer.lihai.scene3.VrPageNavigator;
 import cnvr.obronex.imageviewer.lihai.render.SceneBinder;
 import cnvr.obronex.imageviewer.lihai.render.StrategySelector;
@@ -41,7 +41,7 @@ import java.util.List;
  * Search result page: one tab per media type found, an adapter loading that type, and a pager
  * showing its items through three recycled page groups.
  */
-public class GalleryController extends PageController<GalleryScene> {
+public class GalleryController extends PageScene<GalleryScene> {
     private List<cn.obronex.imageviewer.data.PhotoItem> items;
     private LabelledImagePiece flowView;
     private List<String> tags = new ArrayList<>();

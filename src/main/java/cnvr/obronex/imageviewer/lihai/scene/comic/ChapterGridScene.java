@@ -15,7 +15,7 @@ import cn.obronex.vr.text.ImageLabel;
 import cnvr.obronex.imageviewer.lihai.stage.ImageViewerScene;
 import cnvr.obronex.imageviewer.lihai.render.GameConfig;
 import cnvr.obronex.imageviewer.lihai.render.SceneBinder;
-import cnvr.obronex.imageviewer.lihai.scene.PageScene;
+import cnvr.obronex.imageviewer.lihai.scene3.PageScene;
 import cnvr.obronex.imageviewer.lihai.browse.GalleryData;
 import cnvr.obronex.imageviewer.lihai.scene.panel.ListPanel;
 

@@ -23,7 +23,7 @@ import cnvr.obronex.imageviewer.lihai.stage.ImageViewerScene;
 import cnvr.obronex.imageviewer.lihai.render.GameConfig;
 import cnvr.obronex.imageviewer.lihai.render.SceneBinder;
 import cnvr.obronex.imageviewer.lihai.scene3.ImageSourceFactory;
-import cnvr.obronex.imageviewer.lihai.scene.PageScene;
+import cnvr.obronex.imageviewer.lihai.scene3.PageScene;
 import cnvr.obronex.imageviewer.lihai.browse.GalleryData;
 import cnvr.obronex.imageviewer.lihai.scene.panel.ScenePanel;
 

@@ -31,7 +31,7 @@ import cn.obronex.vr.text.ImageLabel;
 import cnvr.obronex.imageviewer.lihai.stage.ImageViewerScene;
 import cnvr.obronex.imageviewer.lihai.render.SceneBinder;
 import cnvr.obronex.imageviewer.lihai.scene3.ImageListBinder;
-import cnvr.obronex.imageviewer.lihai.scene.PageScene;
+import cnvr.obronex.imageviewer.lihai.scene3.PageScene;
 import cnvr.obronex.imageviewer.lihai.scene3.VrPageNavigator;
 import cnvr.obronex.imageviewer.lihai.d.pages.ImagePiece;
 import vr.obronex.runscene.image.ImageSource;

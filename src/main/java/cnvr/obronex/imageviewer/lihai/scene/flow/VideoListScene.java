@@ -20,7 +20,7 @@ import cnvr.obronex.imageviewer.lihai.render.GameConfig;
 import cnvr.obronex.imageviewer.lihai.render.SceneBinder;
 import cnvr.obronex.imageviewer.lihai.render.TextureLoader;
 import cnvr.obronex.imageviewer.lihai.scene3.ImageSourceFactory;
-import cnvr.obronex.imageviewer.lihai.scene.PageScene;
+import cnvr.obronex.imageviewer.lihai.scene3.PageScene;
 import cnvr.obronex.imageviewer.lihai.f.video.VideoSceneData;
 import cnvr.obronex.imageviewer.lihai.scene2.SceneData;
 import cnvr.obronex.imageviewer.lihai.d.pages.TextPiece;

@@ -1,0 +1,101 @@
+package cnvr.obronex.imageviewer.lihai.scene3;
+
+import cn.obronex.vr.control.CameraStateHandler;
+import cn.obronex.vr.control.ComponentRegistry;
+import cn.obronex.vr.control.RenderHandlerProvider;
+import cn.obronex.vr.runscene.SceneNode;
+import cn.obronex.vr.runscene.intf.SceneGraph;
+import cn.obronex.vr.runscene.intf.SceneHost;
+import cn.obronex.vr.runscene.intf.view.ViewMatrix;
+import cn.obronex.vr.runscene.task.PlaybackState;
+
+import cnvr.obronex.imageviewer.lihai.stage.ImageViewerScene;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * VR 页面的基类: 页面数据放在 hitTarget, 控制器放在 renderer, 要绘制的部件放在 sceneObjects
+ */
+public abstract class VrSceneBase extends SceneNode implements RenderHandlerProvider {
+
+    protected CameraStateHandler renderer;
+    protected List<cn.obronex.vr.runscene.node.SceneNode> sceneObjects = new ArrayList<cn.obronex.vr.runscene.node.SceneNode>();
+    protected SceneHost activity;
+    /**
+     * 抬头检测是否打开
+     */
+    public boolean angleCheckEnabled = true;
+
+    public VrSceneBase(String name) {
+        super(name);
+    }
+
+    @Override
+    public CameraStateHandler getHolder() {
+        return renderer;
+    }
+
+    /**
+     * 页面所在的场景图
+     */
+    public SceneGraph getScene() {
+        return getGraph();
+    }
+
+    @Override
+    public PlaybackState getHitTarget() {
+        return hitTarget;
+    }
+
+    @Override
+    public void setHitTarget(PlaybackState task) {
+        hitTarget = task;
+    }
+
+    @Override
+    public List<cn.obronex.vr.runscene.node.SceneNode> getElements() {
+        return sceneObjects;
+    }
+
+    /**
+     * 顶部的标签栏
+     */
+    protected void addPrimaryRenderable() {
+        sceneObjects.add(ImageViewerScene.getSceneController().tabPart);
+    }
+
+    /**
+     * 频道列表
+     */
+    protected void addSecondaryRenderable() {
+        sceneObjects.add(ImageViewerScene.getSceneController().channelList);
+    }
+
+    @Override
+    public void onHost(SceneHost host) {
+        super.onHost(host);
+        activity = host;
+        renderer.setRunScene(host);
+    }
+
+    @Override
+    public void onEvent(ViewMatrix event) {
+        super.onEvent(event);
+        renderer.applyViewMatrix(event.getMatrix(), ComponentRegistry.primaryView);
+        renderer.onTrack();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        renderer.onStart();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        renderer.onResume(activity);
+    }
+
+}
