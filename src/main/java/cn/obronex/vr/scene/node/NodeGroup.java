@@ -11,7 +11,7 @@ import java.util.List;
  * Holds one frame, panel and root plus a slot index; the frame and panel are linked back to this
  * group when set.
  */
-public class NodeGroup {
+public class NodeGroup extends cn.obronex.vr.runscene.node.ContainerNode {
     int index;
     Chartlet root;
     ContainerNode panel;
