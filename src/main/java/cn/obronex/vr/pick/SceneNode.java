@@ -98,7 +98,7 @@ public abstract class SceneNode extends RenderObject {
     /**
      * 由输入媒介或model重新计算输出媒介
      */
-    protected void refresh2() {
+    public void refresh2() {
         // With no input transform, the current output is pushed to the renderer instead.
         if (inputMatrix != null) {
             outputMatrix.a(inputMatrix);

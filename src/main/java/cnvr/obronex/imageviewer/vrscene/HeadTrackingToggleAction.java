@@ -25,7 +25,7 @@ public class HeadTrackingToggleAction extends BaseSceneHandler {
         // setupChannels() is called only when toggled is false and the handler is a
         // VideoPlayScene. Either condition resets the head tracker, and the else branch requests a
         // recenter instead.
-        if (enabledA || (fragment instanceof VideoPlayScene && ((VideoPlayScene) fragment).setupChannels())) {
+        if (enabledA || (fragment instanceof VideoPlayScene && ((VideoPlayScene) fragment).isAutoPlay())) {
             runScene.getVrDisplay().resetHeadTracker();
             if (scene instanceof VrSkyboxScene) {
                 ((VrSkyboxScene) scene).updateSkyboxFade(false);

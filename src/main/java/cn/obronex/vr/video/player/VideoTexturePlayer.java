@@ -628,7 +628,7 @@ public class VideoTexturePlayer extends SceneNode
     }
 
     @Override
-    protected void refresh2() {
+    public void refresh2() {
         if (inputMatrix != null) {
             outputMatrix.a(inputMatrix);
         } else {

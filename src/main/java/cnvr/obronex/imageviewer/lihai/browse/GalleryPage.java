@@ -157,7 +157,7 @@ public class GalleryPage extends PageScene<GalleryScene> {
                 int childCount = dataSource.getChildCount(index);
                 // No children known yet, so the group is prepared before paging.
                 if (childCount == 0) {
-                    ((ImageGroup) page).onPrepare(getRunSceneIntf(), dataSource, index);
+                    ((ImageGroup) page).onPrepare(getRunScene(), dataSource, index);
                 }
                 // An album before the current outer index opens on its last child; otherwise it
                 // opens on the current inner index. Example: outer index 5 and album 4 with 7
@@ -217,14 +217,14 @@ public class GalleryPage extends PageScene<GalleryScene> {
     private void initViews() {
         PictureWall root = pictureRoot;
         //初始化菜单键
-        ButtonGroupPiece buttons = ImageViewerScene.getSceneController().buttonGroup;
+        ButtonGroupPiece buttons = ImageViewerScene.getSceneController().galleryBtn;
         Chartlet chartlet = (Chartlet) buttons.getButtons().get(0);
         Chartlet menuModel = SceneBinder.attachModel(chartlet, "mo/image/btn_flow_menu.png");
         menuModel.setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable tag, int subIndex) {
                 ImageViewerScene.getModelManager().getMenu().setTarget(getScene(), dataSource);
-                ImageViewerScene.getModelManager().switchScene(1, false);
+                ImageViewerScene.getModelManager().switchPage(1, false);
             }
         });
         //初始化返回键
@@ -233,7 +233,7 @@ public class GalleryPage extends PageScene<GalleryScene> {
         backModel.setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable tag, int subIndex) {
-                releaseAll(getRunSceneIntf());
+                releaseAll(getRunScene());
             }
         });
         // Same sequence as setLandscape. Children are updated after the rotation so they pick it
@@ -253,10 +253,10 @@ public class GalleryPage extends PageScene<GalleryScene> {
         root.setRender(true);
         // The carousel opens at the saved outer index before its loaders are released.
         root.getCarousel().setPage(getState());
-        root.getCarousel().releaseAll(getRunSceneIntf());
-        root.getPictureHolder(0).getLoader().releaseAll(getRunSceneIntf());
-        root.getPictureHolder(1).getLoader().releaseAll(getRunSceneIntf());
-        root.getPictureHolder(2).getLoader().releaseAll(getRunSceneIntf());
+        root.getCarousel().releaseAll(getRunScene());
+        root.getPictureHolder(0).getLoader().releaseAll(getRunScene());
+        root.getPictureHolder(1).getLoader().releaseAll(getRunScene());
+        root.getPictureHolder(2).getLoader().releaseAll(getRunScene());
         // modelIndex is set in onStart according to the kind of data source, 2 for search results.
         PictureFactory factory = ImageSizeProvider.getInstance().getLayout(modelIndex);
         for (int i = 0; i < 3; i++) {
@@ -339,7 +339,7 @@ public class GalleryPage extends PageScene<GalleryScene> {
                 switch (key) {
 
                     case 11: {
-                        getRunSceneIntf().postOnUi(new Runnable() {
+                        getRunScene().postOnUi(new Runnable() {
                             @Override
                             public void run() {
                                 rotationOffset += GameConfig.touchSensitivity;
@@ -349,7 +349,7 @@ public class GalleryPage extends PageScene<GalleryScene> {
                     }
                     break;
                     case 12: {
-                        getRunSceneIntf().postOnUi(new Runnable() {
+                        getRunScene().postOnUi(new Runnable() {
                             @Override
                             public void run() {
                                 rotationOffset -= GameConfig.touchSensitivity;
@@ -436,7 +436,7 @@ public class GalleryPage extends PageScene<GalleryScene> {
                                     // before bindScene so repeated presses do not request again.
                                     if ((getState() + 10) > dataSource.toggleCardboard() && dataSource.isHasMore()) {
                                         dataSource.setHasMore(false);
-                                        dataSource.bindScene(getTransition());
+                                        dataSource.bindScene(getTrackingState());
                                     }
                                 }
                             }
@@ -450,7 +450,7 @@ public class GalleryPage extends PageScene<GalleryScene> {
                                 current.setPage(getState());
                                 if ((getState() + 10) > dataSource.toggleCardboard() && dataSource.isHasMore()) {
                                     dataSource.setHasMore(false);
-                                    dataSource.bindScene(getTransition());
+                                    dataSource.bindScene(getTrackingState());
                                 }
                             }
                         }
@@ -481,7 +481,7 @@ public class GalleryPage extends PageScene<GalleryScene> {
             PageScale.setScale(0.21014494F, 0.28985506F);
             rotationAngle = 38.0F;
         }
-        ButtonGroupPiece buttons = ImageViewerScene.getSceneController().buttonGroup;
+        ButtonGroupPiece buttons = ImageViewerScene.getSceneController().galleryBtn;
         buttons.getWorldTransData().calculate();
         buttons.getWorldTransData().getModelMatrix().rotate(0.0F, 1.0F, 0.0F, rotationAngle);
         buttons.updateChildrenTransData();
@@ -513,7 +513,7 @@ public class GalleryPage extends PageScene<GalleryScene> {
     @Override
     public void onStart() {
         super.onStart();
-        pictureRoot = ImageViewerScene.getSceneController().pictureRoot;
+        pictureRoot = ImageViewerScene.getSceneController().galleryPiece;
         GalleryData data = getScene().updateKeyboardState();
         Logger.info(data.getPageIndex() + " 当前页" + data.getPageCount() + "子页");
 
@@ -528,23 +528,23 @@ public class GalleryPage extends PageScene<GalleryScene> {
             dataSource.setIndex(data.getPageIndex());
             dataSource.setPendingCount(data.getPageCount());
 
-        } else if (getTransition().getListener() != null && getTransition().getListener() instanceof HistoryScene) {
-            modelIndex = GameConfig.getSceneCategory(getTransition());
+        } else if (getTrackingState().getListener() != null && getTrackingState().getListener() instanceof HistoryScene) {
+            modelIndex = GameConfig.getSceneCategory(getTrackingState());
             dataSource = new HistoryListLoader();
             dataSource.setIndex(data.getPageIndex());
             dataSource.setPendingCount(data.getPageCount());
         } else {
-            modelIndex = GameConfig.getSceneCategory(getTransition());
+            modelIndex = GameConfig.getSceneCategory(getTrackingState());
             dataSource = new LoadScene();
             dataSource.setIndex(data.getPageIndex());
             dataSource.setPendingCount(data.getPageCount());
         }
 
-        dataSource.attach(this.getRunSceneIntf().getContext(), this);
+        dataSource.attach(this.getRunScene().getContext(), this);
         dataSource.setPageSelectListener(new ImageListLoader.PageSelectListener() {
             @Override
             public void onPageSelected(int index) {
-                pictureRoot.getCarousel().releaseAll(getRunSceneIntf());
+                pictureRoot.getCarousel().releaseAll(getRunScene());
             }
         });
         dataSource.loadData(data);
@@ -565,7 +565,7 @@ public class GalleryPage extends PageScene<GalleryScene> {
     }
 
     public void onBackPressed() {
-        ImageViewerScene.getModelManager().switchScene(11, false);
+        ImageViewerScene.getModelManager().switchPage(11, false);
     }
 
     /**
@@ -620,7 +620,7 @@ public class GalleryPage extends PageScene<GalleryScene> {
                 } else {
                     ImageGroup group = (ImageGroup) pictureRoot.getPictureHolder(getGroupIndex());
                     imageScene = (ImageScene) group.getPage(index);
-                    group.loadGroup(getRunSceneIntf(), dataSource, groupIndex, index);
+                    group.loadGroup(getRunScene(), dataSource, groupIndex, index);
                     imageScene.flash();
                 }
             }

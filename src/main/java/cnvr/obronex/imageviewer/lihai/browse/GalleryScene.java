@@ -86,9 +86,9 @@ public class GalleryScene extends VrSceneBase {
     public void onCreate() {
         super.onCreate();
         sceneObjects.clear();
-        this.sceneObjects.add(ImageViewerScene.getSceneController().pictureRoot);
-        this.sceneObjects.add(ImageViewerScene.getSceneController().buttonGroup);
-        pictureRoot = ImageViewerScene.getSceneController().pictureRoot;
+        this.sceneObjects.add(ImageViewerScene.getSceneController().galleryPiece);
+        this.sceneObjects.add(ImageViewerScene.getSceneController().galleryBtn);
+        pictureRoot = ImageViewerScene.getSceneController().galleryPiece;
     }
 
     @Override

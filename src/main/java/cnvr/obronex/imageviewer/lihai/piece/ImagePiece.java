@@ -2,19 +2,18 @@ package cnvr.obronex.imageviewer.lihai.piece;
 
 import cn.obronex.log.LogUtil;
 import cn.obronex.vr.chartlet.Chartlet;
-import cn.obronex.vr.core.chartlet.image.ButtonImageContent;
-import cn.obronex.vr.core.chartlet.image.ImageContent;
-import cn.obronex.vr.core.chartlet.image.ImageFrame;
-import cn.obronex.vr.core.chartlet.image.ImageOverlayGroup;
-import cn.obronex.vr.core.chartlet.image.RefreshButton;
-import cn.obronex.vr.core.chartlet.image.TextOverlay;
+import cn.obronex.vr.scene.node.ChildNode;
+import cn.obronex.vr.scene.node.FrameNode;
+import cn.obronex.vr.scene.node.OverlayGroup;
+import cn.obronex.vr.scene.node.OverlayNode;
+import cn.obronex.vr.scene.node.ParentLinkNode;
 import cn.obronex.vr.scene.texture.GifSprite;
 import cn.obronex.vr.runscene.bean.PieceInfo;
 import cn.obronex.vr.runscene.intf.SceneHost;
-import cn.obronex.vr.runscene.listener.OnClickListener;
+import cn.obronex.vr.runscene.input.TapCallback;
 import cn.obronex.vr.runscene.node.BuildRequest;
-import cn.obronex.vr.runscene.node.Clickable;
 import cn.obronex.vr.runscene.node.ContainerNode;
+import cn.obronex.vr.runscene.node.Pickable;
 import cn.obronex.vr.runscene.node.ModelNode;
 import cn.obronex.vr.runscene.node.PartBuilder;
 import cn.obronex.vr.runscene.node.PieceTransData;
@@ -39,7 +38,7 @@ public class ImagePiece extends PartBuilder {
         node.updateTransData();
         List children = buildChildren(host, (SceneNode) node, info);
         node.setChildren(children);
-        ImageOverlayGroup overlayGroup = (ImageOverlayGroup) node;
+        OverlayGroup overlayGroup = (OverlayGroup) node;
         List<PieceInfo> groupChildren = info.getChildren();
         // Index i is shared between the child infos and the built children, so both lists must
         // line up one to one.
@@ -50,66 +49,67 @@ public class ImagePiece extends PartBuilder {
             switch (name) {
                 case "pic":
                 case "btnpic":
-                    ImageContent content;
+                    cn.obronex.vr.scene.node.ContainerNode content;
                     if (name.equals("pic")) {
-                        content = new ImageContent(renderable);
+                        content = new cn.obronex.vr.scene.node.ContainerNode(renderable);
                     } else if (name.equals("btnpic")) {
-                        content = new ButtonImageContent(renderable);
+                        content = new FrameNode(renderable);
                     } else {
                         content = null;
                     }
-                    overlayGroup.setContent(content);
+                    overlayGroup.setPanel(content);
                     ((ModelNode) children.get(i)).setModel(content);
                     renderable.ensureRenderer();
                     // Each image child gets its own refresh button, aimed at the content that was
                     // set just above.
-                    RefreshButton link = new RefreshButton(renderable);
-                    link.setMode(2);
-                    link.setTexture(new l(com.badlogic.gdx.e_2.e.b("mo/image/msg_refresh.png")));
-                    ImageContent par = overlayGroup.getContent();
-                    link.setTarget(par);
-                    link.setOnClickListener(new OnClickListener() {
+                    ParentLinkNode link = new ParentLinkNode(renderable);
+                    link.setScaleMode(2);
+                    link.setGdxTexture(new l(com.badlogic.gdx.e_2.e.b("mo/image/msg_refresh.png")));
+                    cn.obronex.vr.scene.node.ContainerNode par = overlayGroup.getPanel();
+                    link.setOwner(par);
+                    link.setListener(new TapCallback() {
                         @Override
-                        public void onClick(Clickable callback, int nth) {
-                            RefreshButton iBtn = (RefreshButton) callback;
-                            ImageContent btnPic = iBtn.getTarget();
+                        public void onTriggered(Pickable callback, int nth) {
+                            ParentLinkNode iBtn = (ParentLinkNode) callback;
+                            cn.obronex.vr.scene.node.ContainerNode btnPic = iBtn.getOwner();
                             // A click with no target or no source only logs. Otherwise it reloads
                             // from the same source.
-                            if (btnPic != null && btnPic.getSource() != null) {
-                                LogUtil.log("重新加载" + btnPic.getSource().getPath());
-                                btnPic.load(btnPic.getSource(), 1, 0);
+                            if (btnPic != null && btnPic.getTexture() != null) {
+                                LogUtil.log("重新加载" + btnPic.getTexture().getUrl());
+                                btnPic.load(btnPic.getTexture(), 1, 0);
                             } else {
                                 LogUtil.log("无法重新加载");
                             }
                         }
                     });
-                    par.setRefreshButton(link);
+                    par.setHeader(link);
 
                     GifSprite refreshIcon = new GifSprite(par);
                     // 0.4 wide, keeping the image's aspect ratio, just in front of the image
-                    float ry = 0.4f * par.getHeight() / par.getWidth();
+                    float ry = 0.4f * par.getScaleY2() / par.getScaleX2();
                     refreshIcon.getTransform().scaleAbsolute(0.4f, ry, 1);
                     refreshIcon.getTransform().getModelMatrix().translate(0, 0, -0.02f);
                     // This runs after the translate so the transform data picks up the z offset.
                     // The bounds are then copied from the same matrix so hit tests match what is
                     // drawn.
                     refreshIcon.getTransform().calculateToData();
-                    refreshIcon.getBounds().setTransform(refreshIcon.getTransform().getModelMatrix());
-                    refreshIcon.setScene(ImageViewerScene.getInstance());
-                    par.setLoadingSprite(refreshIcon);
+                    refreshIcon.getEngine().setTransform(refreshIcon.getTransform().getModelMatrix());
+                    refreshIcon.setListener(ImageViewerScene.getLoadingAnimator());
+                    par.setFooter(refreshIcon);
                     break;
                 case "text":
-                    TextOverlay ov = new TextOverlay(renderable);
-                    overlayGroup.setTextOverlay(ov);
+                    OverlayNode ov = new OverlayNode(renderable);
+                    overlayGroup.setOverlay(ov);
                     ((ModelNode) children.get(i)).setModel(ov);
                     renderable.ensureRenderer();
                     break;
                 case "eye":
                     // Throws ClassCastException unless the built renderable is an ImageFrame.
                     // Unlike the other cases, the node keeps its model unwrapped.
-                    overlayGroup.setFrame((ImageFrame) renderable);
-                    overlayGroup.getFrame().setDrawOrder(3);
-                    SceneBinder.bindTexture(overlayGroup.getFrame(), "mo/image/btn_eye.png");
+                    overlayGroup.setFrame((ChildNode) renderable);
+                    overlayGroup.getFrame().setLayer(3);
+                    SceneBinder.attachTexture(overlayGroup.getFrame(), "mo/image/btn_eye.png");
+
                     break;
             }
         }

@@ -129,7 +129,7 @@ public class ModelInstantiator extends SceneBuilder {
             // A bg part is added to the scene only for the video menu or when loopEnabled is set.
             // Otherwise it is left unattached.
             if (part.getCategory().equals("bg")) {
-                if (compositeScene == ImageViewerScene.getSceneController().videoMenu) {
+                if (compositeScene == ImageViewerScene.getSceneController().flipOverPiece) {
                     compositeScene.addChild(item);
                     item.setScaleMode(1);
                     item.load(sceneHost, ImageSource.fromFile("mo/image/popupmenu/videomenu/bg_bar.png"), 0);
@@ -175,7 +175,7 @@ public class ModelInstantiator extends SceneBuilder {
                     reload.setTexture(new Texture(com.badlogic.gdx.e_2.e.b("mo/image/msg_refresh.png")));
                     ContainerNode panel = group.getPanel();
                     reload.setOwner(panel);
-                    reload.setTapCallback(new TapCallback() {
+                    reload.setListener(new TapCallback() {
                         @Override
                         public void onTriggered(Pickable pickable, int pointerId) {
                             ContainerNode owner = ((ParentLinkNode) pickable).getOwner();
@@ -304,19 +304,19 @@ public class ModelInstantiator extends SceneBuilder {
             // these setters take.
             switch (part.getCategory()) {
                 case "seekbar_bg":
-                    ((PlaybackPanel) compositeScene).getPlayBar().setBackground((TransformNode) item);
+                    ((PlaybackPanel) compositeScene).getPlayBar().setStart((TransformNode) item);
                     break;
                 case ("seekbar_thumb"):
-                    ((PlaybackPanel) compositeScene).getPlayBar().setThumb((TranslatedNode) item);
+                    ((PlaybackPanel) compositeScene).getPlayBar().setTarget((TranslatedNode) item);
                     break;
                 case ("seekbar_progress"):
-                    ((PlaybackPanel) compositeScene).getPlayBar().setProgress((SpriteNode) item);
+                    ((PlaybackPanel) compositeScene).getPlayBar().setOwner((SpriteNode) item);
                     break;
                 case ("seekbar_pickarea"):
-                    ((PlaybackPanel) compositeScene).getPlayBar().setPickArea((TransformNode) item);
+                    ((PlaybackPanel) compositeScene).getPlayBar().setEnd((TransformNode) item);
                     break;
                 case ("seekbar_secondly"):
-                    ((PlaybackPanel) compositeScene).getPlayBar().setSecondaryProgress((SpriteNode) item);
+                    ((PlaybackPanel) compositeScene).getPlayBar().setNode((SpriteNode) item);
                     break;
             }
         }
@@ -330,19 +330,19 @@ public class ModelInstantiator extends SceneBuilder {
             }
             switch (part.getCategory()) {
                 case "seekbar_bg":
-                    ((ImagePagerPanel) compositeScene).getPlayBar().setBackground((TransformNode) item);
+                    ((ImagePagerPanel) compositeScene).getPlayBar().setStart((TransformNode) item);
                     break;
                 case ("seekbar_thumb"):
-                    ((ImagePagerPanel) compositeScene).getPlayBar().setThumb((TranslatedNode) item);
+                    ((ImagePagerPanel) compositeScene).getPlayBar().setTarget((TranslatedNode) item);
                     break;
                 case ("seekbar_progress"):
-                    ((ImagePagerPanel) compositeScene).getPlayBar().setProgress((SpriteNode) item);
+                    ((ImagePagerPanel) compositeScene).getPlayBar().setOwner((SpriteNode) item);
                     break;
                 case ("seekbar_pickarea"):
-                    ((ImagePagerPanel) compositeScene).getPlayBar().setPickArea((TransformNode) item);
+                    ((ImagePagerPanel) compositeScene).getPlayBar().setEnd((TransformNode) item);
                     break;
                 case ("seekbar_secondly"):
-                    ((ImagePagerPanel) compositeScene).getPlayBar().setSecondaryProgress((SpriteNode) item);
+                    ((ImagePagerPanel) compositeScene).getPlayBar().setNode((SpriteNode) item);
                     break;
             }
         }

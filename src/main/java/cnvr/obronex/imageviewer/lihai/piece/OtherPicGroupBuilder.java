@@ -15,7 +15,6 @@ import cn.obronex.vr.chartlet.Chartlet;
 import cn.obronex.vr.scene.node.ChildNode;
 import cn.obronex.vr.scene.node.ListNodeGroup;
 import cn.obronex.vr.scene.node.ParentLinkNode;
-import cn.obronex.vr.view.chartlet.panel.PicturePanel;
 import cn.obronex.vr.scene.texture.GifSprite;
 import cnvr.obronex.imageviewer.lihai.render.SceneBinder;
 import cnvr.obronex.imageviewer.lihai.stage.ImageViewerScene;
@@ -52,7 +51,7 @@ public class OtherPicGroupBuilder extends PartBuilder
 			switch (name)
 			{
 				case "pic":
-					PicturePanel panel = new PicturePanel(owner);
+					cn.obronex.vr.scene.node.ContainerNode panel = new cn.obronex.vr.scene.node.ContainerNode(owner);
 					// Only "pic" becomes a panel here. The panel replaces the Chartlet as the
 					// child's model, while owner keeps the renderer and the refresh node.
 					photoGroup.setPanel(panel);
@@ -61,21 +60,21 @@ public class OtherPicGroupBuilder extends PartBuilder
 
 					ParentLinkNode refresh = new ParentLinkNode(owner);
 					refresh.setScaleMode(2);
-					refresh.setImage(new l(com.badlogic.gdx.e_2.e.b("mo/image/msg_refresh.png")));
-					PicturePanel aPanel = photoGroup.getPanel();
+					refresh.setGdxTexture(new l(com.badlogic.gdx.e_2.e.b("mo/image/msg_refresh.png")));
+					cn.obronex.vr.scene.node.ContainerNode aPanel = photoGroup.getPanel();
 					refresh.setOwner(aPanel);
-					refresh.setOnTriggerListener(new TapCallback()
+					refresh.setListener(new TapCallback()
 					{
 						@Override
 						public void onTriggered(Pickable objects, int action)
 						{
 							// Reloads the panel's current source. With no panel or no source it
 							// only logs.
-							PicturePanel panel = ((ParentLinkNode) objects).getOwner();
-							if (panel != null && panel.getSource() != null)
+							cn.obronex.vr.scene.node.ContainerNode panel = ((ParentLinkNode) objects).getOwner();
+							if (panel != null && panel.getTexture() != null)
 							{
-								Logger.error("重新加载" + panel.getSource().getPath());
-								panel.load(panel.getSource(), 1, 0);
+								Logger.error("重新加载" + panel.getTexture().getUrl());
+								panel.load(panel.getTexture(), 1, 0);
 							} else
 								Logger.error("无法重新加载");
 						}
@@ -85,19 +84,19 @@ public class OtherPicGroupBuilder extends PartBuilder
 					GifSprite sprite = new GifSprite(aPanel);
 					// Width is 0.4 and height keeps the panel's aspect ratio. For example, an 8 by
 					// 6 panel gives 0.4 by 0.3.
-					float height = aPanel.getHeight() * 0.4f / aPanel.getWidth();
-					sprite.getTransData().scaleAbsolute(0.4f, height, 1);
+					float height = aPanel.getScaleY2() * 0.4f / aPanel.getScaleX2();
+					sprite.getTransform().scaleAbsolute(0.4f, height, 1);
 					// No z offset and no calculateToData here. The scaled matrix goes to the
 					// engine as it is.
-					sprite.getEngine().setTransform(sprite.getTransData().getModelMatrix());
+					sprite.getEngine().setTransform(sprite.getTransform().getModelMatrix());
 					sprite.setListener(ImageViewerScene.getLoadingAnimator());
-					aPanel.setLoadingSprite(sprite);
+					aPanel.setFooter(sprite);
 					break;
 				case "eye":
 					owner.getEngine().c.c().a(new com.badlogic.gdx.graphics.a.a.d_2(0));
 					// The eye model must be a ChildNode.
 					photoGroup.setFrame((ChildNode) owner);
-					((ChildNode) owner).setRenderMode(3);
+					((ChildNode) owner).setLayer(3);
 					SceneBinder.attachTexture(owner, "mo/image/btn_eye.png");
 					break;
 				case "otherpic":

@@ -16,7 +16,6 @@ import cn.obronex.vr.scene.node.ChildNode;
 import cn.obronex.vr.scene.node.FrameNode;
 import cn.obronex.vr.scene.node.NodeGroup;
 import cn.obronex.vr.scene.node.ParentLinkNode;
-import cn.obronex.vr.view.chartlet.panel.PicturePanel;
 import cn.obronex.vr.scene.texture.GifSprite;
 import cnvr.obronex.imageviewer.lihai.render.SceneBinder;
 import cnvr.obronex.imageviewer.lihai.stage.ImageViewerScene;
@@ -56,15 +55,15 @@ public class PicGroupBuilder extends PartBuilder
 				case "eye":
 					// The eye child's model must be a ChildNode.
 					photoGroup.setFrame((ChildNode) owner);
-					photoGroup.getFrame().setRenderMode(3);
+					photoGroup.getFrame().setLayer(3);
 					SceneBinder.attachTexture(photoGroup.getFrame(), "mo/image/btn_eye.png");
 					break;
 				case "pic":
 				case "btnpic":
-					PicturePanel panel = null;
+					cn.obronex.vr.scene.node.ContainerNode panel = null;
 					// Here name is always "pic" or "btnpic", so panel is never null.
 					if (name.equals("pic"))
-						panel = new PicturePanel(owner);
+						panel = new cn.obronex.vr.scene.node.ContainerNode(owner);
 					else if (name.equals("btnpic"))
 						panel = new FrameNode(owner);
 					// The panel replaces the Chartlet as this child's model. owner is still used
@@ -75,21 +74,21 @@ public class PicGroupBuilder extends PartBuilder
 
 					ParentLinkNode refresh = new ParentLinkNode(owner);
 					refresh.setScaleMode(2);
-					refresh.setImage(new l(com.badlogic.gdx.e_2.e.b("mo/image/msg_refresh.png")));
-					PicturePanel aPanel = photoGroup.getPanel();
+					refresh.setGdxTexture(new l(com.badlogic.gdx.e_2.e.b("mo/image/msg_refresh.png")));
+					cn.obronex.vr.scene.node.ContainerNode aPanel = photoGroup.getPanel();
 					refresh.setOwner(aPanel);
-					refresh.setOnTriggerListener(new TapCallback()
+					refresh.setListener(new TapCallback()
 					{
 						@Override
 						public void onTriggered(Pickable objects, int action)
 						{
 							// Reloads the panel's current source. With no panel or no source it
 							// only logs.
-							PicturePanel panel = ((ParentLinkNode) objects).getOwner();
-							if (panel != null && panel.getSource() != null)
+							cn.obronex.vr.scene.node.ContainerNode panel = ((ParentLinkNode) objects).getOwner();
+							if (panel != null && panel.getTexture() != null)
 							{
-								Logger.error("重新加载" + panel.getSource().getPath());
-								panel.load(panel.getSource(), 1, 0);
+								Logger.error("重新加载" + panel.getTexture().getUrl());
+								panel.load(panel.getTexture(), 1, 0);
 							} else
 								Logger.error("无法重新加载");
 						}
@@ -100,15 +99,15 @@ public class PicGroupBuilder extends PartBuilder
 					// Sprite width is fixed at 0.4 and its height keeps the panel's aspect ratio.
 					// For example, an 8 by 6 panel gives 0.4 by 0.3. A zero panel width would give
 					// an infinite or NaN height.
-					float height = aPanel.getHeight() * 0.4f / aPanel.getWidth();
-					sprite.getTransData().scaleAbsolute(0.4f, height, 1);
+					float height = aPanel.getScaleY2() * 0.4f / aPanel.getScaleX2();
+					sprite.getTransform().scaleAbsolute(0.4f, height, 1);
 					// Scale and offset must be applied before calculateToData and setTransform,
 					// which read the finished model matrix.
-					sprite.getTransData().getModelMatrix().translate(0, 0, -0.02f);
-					sprite.getTransData().calculateToData();
-					sprite.getEngine().setTransform(sprite.getTransData().getModelMatrix());
+					sprite.getTransform().getModelMatrix().translate(0, 0, -0.02f);
+					sprite.getTransform().calculateToData();
+					sprite.getEngine().setTransform(sprite.getTransform().getModelMatrix());
 					sprite.setListener(ImageViewerScene.getLoadingAnimator());
-					aPanel.setLoadingSprite(sprite);
+					aPanel.setFooter(sprite);
 					break;
 			}
 		}

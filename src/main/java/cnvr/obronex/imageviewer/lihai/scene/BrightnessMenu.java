@@ -9,7 +9,7 @@ import cn.obronex.vr.runscene.intf.view.ViewMatrix;
 import cn.obronex.vr.runscene.node.Pickable;
 import cn.obronex.vr.runscene.node.SceneNode;
 import cn.obronex.vr.chartlet.Chartlet;
-import cn.obronex.vr.ui.widget.TapButton;
+import cn.obronex.vr.chartlet.IndexedModel;
 import cn.obronex.vr.banner.sprite.InterpolatedSprite;
 import cn.obronex.vr.fade.Fadeable;
 import cnvr.obronex.imageviewer.lihai.stage.ImageViewerScene;
@@ -64,7 +64,7 @@ public class BrightnessMenu extends BaseScene {
      * the play bar bounds.
      */
     void refreshVisibility(Interactive touched) {
-        if (!touched.testIntersection(ComponentRegistry.secondaryView.getPointer(), ImageViewerScene.getSceneController().progressView.getPlayBar().getBounds())) {
+        if (!touched.testIntersection(ComponentRegistry.secondaryView.getPointer(), ImageViewerScene.getSceneController().brightPiece.getPlayBar().getEnd())) {
             fadeToBright();
         }
     }
@@ -125,18 +125,18 @@ public class BrightnessMenu extends BaseScene {
     public void initUi() {
         // Does nothing until progressView has loaded; the lists below fix button 0 as close, 1 as
         // step down and 2 as step up.
-        final PlaybackPanel buttonGroup = ImageViewerScene.getSceneController().progressView;
+        final PlaybackPanel buttonGroup = ImageViewerScene.getSceneController().brightPiece;
         if (buttonGroup.isLoadComplete()) {
             buttonGroup.setProgressListener(resetListener);
-            buttonGroup.getPlayBar().getThumb().addLoadCallback(new Chartlet.LoadCallback() {
+            buttonGroup.getPlayBar().getTarget().setListener(new Chartlet.Callback2() {
                 @Override
                 public void onLoaded(Chartlet model) {
                     // The bar is attached only after its thumb model has loaded.
-                    buttonGroup.getPlayBar().attach(getScene(), (int) AlphaController.alpha);
+                    buttonGroup.getPlayBar().setIndexWithScene(getScene(), (int) AlphaController.alpha);
                 }
 
                 @Override
-                public void onLoadedWithCallback(Chartlet model, int key, Chartlet.LoadCallback callback) {
+                public void onLoadedWithCallback(Chartlet model, int key, Chartlet.Callback2 callback) {
                     model.refresh(callback);
                 }
             });
@@ -145,19 +145,19 @@ public class BrightnessMenu extends BaseScene {
             SceneBinder.attachModel((Chartlet) buttonGroup.getButtons().get(1), "mo/image/popupmenu/btn_bar_brightness_weak.png");
             SceneBinder.attachModel((Chartlet) buttonGroup.getButtons().get(2), "mo/image/popupmenu/btn_bar_brightness_strong.png");
 
-            SceneBinder.attachModel(buttonGroup.getPlayBar().getProgressTrack(), "mo/image/popupmenu/brightness_seekbar_loading.png");
-            SceneBinder.attachModel(buttonGroup.getPlayBar().getThumb(), "mo/image/popupmenu/videomenu/seekbar_thumb.png");
-            SceneBinder.attachModel(buttonGroup.getPlayBar().getBackgroundTrack(), "mo/image/popupmenu/brightness_seekbar_not.png");
+            SceneBinder.attachModel(buttonGroup.getPlayBar().getOwner(), "mo/image/popupmenu/brightness_seekbar_loading.png");
+            SceneBinder.attachModel(buttonGroup.getPlayBar().getTarget(), "mo/image/popupmenu/videomenu/seekbar_thumb.png");
+            SceneBinder.attachModel(buttonGroup.getPlayBar().getStart(), "mo/image/popupmenu/brightness_seekbar_not.png");
 
 
-            ((TapButton) buttonGroup.getButtons().get(0)).setTapCallback(new TapCallback() {
+            ((IndexedModel) buttonGroup.getButtons().get(0)).setListener(new TapCallback() {
                 @Override
                 public void onTriggered(Pickable clickable, int i) {
-                    ImageViewerScene.getModelManager().showMenu(0, false);
+                    ImageViewerScene.getModelManager().switchPage(0, false);
                 }
             });
 
-            ((TapButton) buttonGroup.getButtons().get(1)).setTapCallback(new TapCallback() {
+            ((IndexedModel) buttonGroup.getButtons().get(1)).setListener(new TapCallback() {
                 @Override
                 public void onTriggered(Pickable clickable, int i) {
                     InterpolatedSprite sprite = buttonGroup.getPlayBar();
@@ -167,7 +167,7 @@ public class BrightnessMenu extends BaseScene {
                 }
             });
 
-            ((TapButton) buttonGroup.getButtons().get(2)).setTapCallback(new TapCallback() {
+            ((IndexedModel) buttonGroup.getButtons().get(2)).setListener(new TapCallback() {
                 @Override
                 public void onTriggered(Pickable clickable, int i) {
                     InterpolatedSprite sprite = buttonGroup.getPlayBar();

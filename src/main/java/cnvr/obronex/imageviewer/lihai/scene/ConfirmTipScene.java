@@ -35,15 +35,15 @@ public class ConfirmTipScene extends BaseScene {
 	 * image with a new handler, so only the next tap closes the menu.
 	 */
 	private void showOkTip() {
-		PicturePiece pp = ImageViewerScene.getSceneController().tipPiece;
+		PicturePiece pp = ImageViewerScene.getSceneController().tipsPiece;
 		SceneBinder.attachModel(
-                (Chartlet)pp.getChartlets().get(0),
+                (Chartlet)pp.getModels().get(0),
                 "mo/image/popupmenu/tips/btn_ok_02.png")
-                .setTapCallback(new TapCallback() {
+                .setListener(new TapCallback() {
 
                     @Override
                     public void onTriggered(Pickable pickable, int type) {
-                    	ImageViewerScene.getModelManager().switchMenu(0, false);
+                    	ImageViewerScene.getModelManager().switchPage(0, false);
                     	PictureSettings.hasDisplayVrTips(getScene(),false);
 
                     }
@@ -52,7 +52,7 @@ public class ConfirmTipScene extends BaseScene {
 		// The shared tip animator is reset before it is added again, so each confirm plays it from
 		// its start.
 		ImageViewerScene.getViewTipAnimator().reset();
-		pp.getNode().addAnimator(ImageViewerScene.getViewTipAnimator());
+		pp.getSprite().setListener(ImageViewerScene.getViewTipAnimator());
 	}
 
 	@Override
@@ -61,19 +61,19 @@ public class ConfirmTipScene extends BaseScene {
 	}
 
 	@Override
-	void applyViewMatrix(ViewMatrix view) {
+	void applyView(ViewMatrix view) {
 		
 	}
 
 	@Override
 	void initUi() {
 		// First tap: chartlet 0 only leads on to showOkTip, and nothing closes at this step.
-		PicturePiece pp = ImageViewerScene.getSceneController().tipPiece;
+		PicturePiece pp = ImageViewerScene.getSceneController().tipsPiece;
 
 		SceneBinder.attachModel(
-                (Chartlet)pp.getChartlets().get(0),
+                (Chartlet)pp.getModels().get(0),
                 "mo/image/popupmenu/tips/btn_ok_01.png")
-                .setTapCallback(new TapCallback() {
+                .setListener(new TapCallback() {
 
                    @Override
                    public void onTriggered(Pickable pickable, int type) {

@@ -39,7 +39,7 @@ public class EndingScene extends BaseScene {
 	}
 
 	@Override
-	public void applyViewMatrix(ViewMatrix view) {
+	void applyView(ViewMatrix view) {
 	}
 
 	@Override
@@ -60,51 +60,51 @@ public class EndingScene extends BaseScene {
 	@Override
 	public void initUi() {
 
-		ButtonGroupPiece pp = ImageViewerScene.getSceneController().endingButtons;
+		ButtonGroupPiece pp = ImageViewerScene.getSceneController().videoEnd;
 		// Buttons and text are set up only once, after loading; earlier initUi calls do nothing
 		// and a later call tries again.
 		if (!buttonsShown && pp.isLoadComplete()) {
 			buttonsShown = true;
 
 			SceneBinder.attachModel(pp.getButtons().get(0),
-					"mo/image/popupmenu/video_end/ending_back.png").setTapCallback(
+					"mo/image/popupmenu/video_end/ending_back.png").setListener(
 					new TapCallback() {
 
 						@Override
 						public void onTriggered(Pickable pickable, int type) {
 							((VrSceneBase) SceneStack.getInstance()
-									.getCurrentScene()).getHolder().closeScene(getScene());
-							ImageViewerScene.getModelManager().switchMenu(0, false);
+									.getCurrentScene()).getHolder().onDetach(getScene());
+							ImageViewerScene.getModelManager().switchPage(0, false);
 						}
 					});
 
 			SceneBinder.attachModel(pp.getButtons().get(1),
 					"mo/image/popupmenu/video_end/ending_replay.png")
-					.setTapCallback(new TapCallback() {
+					.setListener(new TapCallback() {
 
 						@Override
 						public void onTriggered(Pickable pickable, int type) {
 
-							ContentPiece vp = ImageViewerScene.getSceneController().videoPiece;
+							ContentPiece vp = ImageViewerScene.getSceneController().videoPartPiece;
 							// With no video piece, the replay tap does nothing.
 							if (vp != null) {
 								vp.getPlayer().setVolume(0);
 								// play() is called only when the player is stopped; a running
 								// player is left playing.
 								if (!vp.getPlayer().isPlaying()) {
-									vp.play();
+									vp.resume();
 								}
 
 								((VideoTexturePlayer)vp.getPlayer()).rebindSurface();
-								ImageViewerScene.getModelManager().switchMenu(0, false);
+								ImageViewerScene.getModelManager().switchPage(0, false);
 								CameraStateHandler cameraStateHandler = ((VrSceneBase) SceneStack
 										.getInstance().getCurrentScene()).getHolder();
 								// Because of the short-circuit &&, setupChannels runs only when
 								// the holder is a VideoPlayScene, and the head tracker is reset
 								// only if it returns true.
 								if ((cameraStateHandler instanceof VideoPlayScene)
-										&& ((VideoPlayScene) cameraStateHandler).setupChannels())
-									getScene().getDisplay().resetHeadTracker();
+										&& ((VideoPlayScene) cameraStateHandler).isAutoPlay())
+									getScene().getVrDisplay().resetHeadTracker();
 							}
 
 						}

@@ -1,7 +1,7 @@
 package cnvr.obronex.imageviewer.lihai.scene;
 
 import cn.obronex.vr.control.SceneStack;
-import cn.obronex.vr.runscene.RunScene;
+import cn.obronex.vr.runscene.SceneNode;
 import cn.obronex.vr.runscene.input.TapCallback;
 import cn.obronex.vr.runscene.intf.SceneHost;
 import cn.obronex.vr.runscene.intf.view.ViewMatrix;
@@ -38,7 +38,7 @@ public class ErrorPage extends BaseScene {
     }
 
     @Override
-    public void onViewMatrix(ViewMatrix mat) {
+    void applyView(ViewMatrix mat) {
 
     }
 
@@ -60,30 +60,30 @@ public class ErrorPage extends BaseScene {
 
     @Override
     public void initUi() {
-        ButtonGroupPiece m = ImageViewerScene.getInstance().errorPiece;
+        ButtonGroupPiece m = ImageViewerScene.getSceneController().galleryRefresh;
         // Buttons are bound once. loaded is only set after the piece finishes loading, so an open
         // before that binds on a later open.
         if(loaded || !m.isLoadComplete()) { return; }
         loaded = true;
 
         Chartlet cancelButtons = (Chartlet) m.getButtons().get(0);
-        SceneBinder.attachModel(cancelButtons,"mo/image/popupmenu/btn_error_exit.png").setTapCallback(new TapCallback() {
+        SceneBinder.attachModel(cancelButtons,"mo/image/popupmenu/btn_error_exit.png").setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable target,int targetIndex) {
 
-                    ((VrSceneBase)SceneStack.getInstance().getCurrentScene()).getHolder().setScene(getScene());
+                    ((VrSceneBase)SceneStack.getInstance().getCurrentScene()).getHolder().onDetach(getScene());
                 
                 ImageViewerScene.getModelManager().switchPage(0, false);
             }
         });
 
         Chartlet reflashButtons = (Chartlet) m.getButtons().get(1);
-        SceneBinder.attachModel(reflashButtons,"mo/image/popupmenu/btn_error_refresh.png").setTapCallback(new TapCallback() {
+        SceneBinder.attachModel(reflashButtons,"mo/image/popupmenu/btn_error_refresh.png").setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable target,int targetIndex) {
                 // The current scene is released, then its hit target is switched to. This popup is
                 // not switched away here.
-                RunScene subScene = SceneStack.getInstance().getCurrentScene();
+                SceneNode subScene = SceneStack.getInstance().getCurrentScene();
                 subScene.onRelease();
                 SceneStack.getInstance().switchToScene(getScene(),subScene.getHitTarget());
             }

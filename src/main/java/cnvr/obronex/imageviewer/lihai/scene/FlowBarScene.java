@@ -48,7 +48,7 @@ public class FlowBarScene extends BaseScene {
             // Same conversion as in BrightnessMenu: seconds times 1000, truncated to whole ms.
             elapsed += (int) (1000.0f * delta);
             if (elapsed >= hideDelay) {
-                ImageViewerScene.getModelManager().showMenu(0, false);
+                ImageViewerScene.getModelManager().switchPage(0, false);
             }
         }
     }
@@ -77,7 +77,7 @@ public class FlowBarScene extends BaseScene {
 
     @Override
     public void initUi() {
-        final ButtonGroupPiece buttonGroup = ImageViewerScene.getSceneController().imageAtlas;
+        final ButtonGroupPiece buttonGroup = ImageViewerScene.getSceneController().angleTrigger;
         // loaded makes the two button models attach once, on the first call after imageAtlas
         // finishes loading.
         if (!loaded && buttonGroup.isLoadComplete()) {

@@ -37,7 +37,7 @@ public class FlowMenuScene extends BaseScene {
 	}
 
 	@Override
-	public void applyViewMatrix(ViewMatrix view) {
+	void applyView(ViewMatrix view) {
 	}
 
 	@Override
@@ -49,7 +49,7 @@ public class FlowMenuScene extends BaseScene {
 		if (elapsedMs < timeoutMs) {
 			elapsedMs += (int) (1000 * delta);
 			if (elapsedMs >= timeoutMs) {
-				ImageViewerScene.getModelManager().switchMenu(0, false);
+				ImageViewerScene.getModelManager().switchPage(0, false);
 			}
 		}
 	}
@@ -79,29 +79,29 @@ public class FlowMenuScene extends BaseScene {
 	@Override
 	public void initUi() {
 
-		ButtonGroupPiece pp = ImageViewerScene.getSceneController().flowButtons;
+		ButtonGroupPiece pp = ImageViewerScene.getSceneController().angleTrigger;
 		// Buttons are bound only once, and only after loading; until then each initUi call tries
 		// again.
 		if (!buttonsShown && pp.isLoadComplete()) {
 			buttonsShown = true;
 
 			SceneBinder.attachModel(pp.getButtons().get(0),
-					"mo/image/btn_flow_back.png").setTapCallback(new TapCallback() {
+					"mo/image/btn_flow_back.png").setListener(new TapCallback() {
 
 				@Override
 				public void onTriggered(Pickable pickable, int type) {
 					((VrSceneBase) SceneStack.getInstance().getCurrentScene())
-							.getHolder().closeScene(getScene());
-					ImageViewerScene.getModelManager().switchMenu(0, false);
+							.getHolder().onDetach(getScene());
+					ImageViewerScene.getModelManager().switchPage(0, false);
 				}
 			});
 
 			SceneBinder.attachModel(pp.getButtons().get(1),
-					"mo/image/btn_flow_menu.png").setTapCallback(new TapCallback() {
+					"mo/image/btn_flow_menu.png").setListener(new TapCallback() {
 
 				@Override
 				public void onTriggered(Pickable pickable, int type) {
-					ImageViewerScene.getModelManager().switchMenu(2,true);
+					ImageViewerScene.getModelManager().switchPage(2,true);
 				}
 			});
 

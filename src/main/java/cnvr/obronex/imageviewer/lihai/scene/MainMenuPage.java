@@ -1,7 +1,7 @@
 package cnvr.obronex.imageviewer.lihai.scene;
 
 import cn.obronex.vr.control.SceneStack;
-import cn.obronex.vr.runscene.RunScene;
+import cn.obronex.vr.runscene.SceneNode;
 import cn.obronex.vr.runscene.input.TapCallback;
 import cn.obronex.vr.runscene.intf.view.ViewMatrix;
 import cn.obronex.vr.runscene.gdx.SceneModel;
@@ -57,9 +57,9 @@ public class MainMenuPage extends BaseScene {
      * flipped; false gives 2,1,0.
      */
     private void applyFlip() {
-        if(ImageViewerScene.getInstance().mainMenuPiece.isLoadComplete()) {
-            IndexedModel banDown = (IndexedModel) ImageViewerScene.getInstance().mainMenuPiece.getButtons().get(6);
-            IndexedModel banUp = (IndexedModel) ImageViewerScene.getInstance().mainMenuPiece.getButtons().get(7);
+        if(ImageViewerScene.getSceneController().popupHome.isLoadComplete()) {
+            IndexedModel banDown = (IndexedModel) ImageViewerScene.getSceneController().popupHome.getButtons().get(6);
+            IndexedModel banUp = (IndexedModel) ImageViewerScene.getSceneController().popupHome.getButtons().get(7);
             if(flipX) {
                 banDown.setIndices(new short[] { 0,1,2 });
                 banDown.setFlipped(true);
@@ -80,7 +80,7 @@ public class MainMenuPage extends BaseScene {
     }
 
     @Override
-    void onViewMatrix(ViewMatrix mat) {
+    void applyView(ViewMatrix mat) {
 
     }
 
@@ -111,13 +111,13 @@ public class MainMenuPage extends BaseScene {
 
     @Override
     public void initUi() {
-        ButtonGroupPiece m = ImageViewerScene.getInstance().mainMenuPiece;
+        ButtonGroupPiece m = ImageViewerScene.getSceneController().popupHome;
         // Nothing is bound until the piece has loaded. There is no once-only guard, so the
         // callbacks are attached again on every open.
         if(!m.isLoadComplete()) { return; }
 
         final Chartlet cancel = (Chartlet) m.getButtons().get(0);
-        SceneBinder.attachModel(cancel, "mo/image/popupmenu/menu_homepage.png").setTapCallback(new TapCallback() {
+        SceneBinder.attachModel(cancel, "mo/image/popupmenu/menu_homepage.png").setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable target,int targetIndex) {
                 // Navigation needs a manager, but the menu closes either way.
@@ -129,7 +129,7 @@ public class MainMenuPage extends BaseScene {
             }
         });
         final Chartlet localImage = (Chartlet) m.getButtons().get(1);
-        SceneBinder.attachModel(localImage,"mo/image/popupmenu/menu_info.png").setTapCallback(new TapCallback() {
+        SceneBinder.attachModel(localImage,"mo/image/popupmenu/menu_info.png").setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable target,int targetIndex) {
                 if(manager != null) {
@@ -145,7 +145,7 @@ public class MainMenuPage extends BaseScene {
             }
         });
         final Chartlet netImage = (Chartlet) m.getButtons().get(2);
-        SceneBinder.attachModel(netImage,"mo/image/popupmenu/menu_collection.png").setTapCallback(new TapCallback() {
+        SceneBinder.attachModel(netImage,"mo/image/popupmenu/menu_collection.png").setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable target,int targetIndex) {
                 if(manager != null) {
@@ -159,7 +159,7 @@ public class MainMenuPage extends BaseScene {
             }
         });
         final Chartlet videoSet = (Chartlet) m.getButtons().get(3);
-        SceneBinder.attachModel(videoSet,"mo/image/popupmenu/menu_history.png").setTapCallback(new TapCallback() {
+        SceneBinder.attachModel(videoSet,"mo/image/popupmenu/menu_history.png").setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable target,int targetIndex) {
                 if(manager != null) {
@@ -174,7 +174,7 @@ public class MainMenuPage extends BaseScene {
             }
         });
         final Chartlet bookmark = (Chartlet) m.getButtons().get(4);
-        SceneBinder.attachModel(bookmark,"mo/image/popupmenu/menu_help.png").setTapCallback(new TapCallback() {
+        SceneBinder.attachModel(bookmark,"mo/image/popupmenu/menu_help.png").setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable target,int targetIndex) {
                 if(manager != null) {
@@ -194,7 +194,7 @@ public class MainMenuPage extends BaseScene {
             }
         });
         final Chartlet changeLight = (Chartlet) m.getButtons().get(5);
-        SceneBinder.attachModel(changeLight,"mo/image/popupmenu/menu_brighten.png").setTapCallback(new TapCallback() {
+        SceneBinder.attachModel(changeLight,"mo/image/popupmenu/menu_brighten.png").setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable target,int targetIndex) {
                 // Buttons 5 and 6 replace the menu with another popup (3 or 4) instead of closing
@@ -203,25 +203,25 @@ public class MainMenuPage extends BaseScene {
             }
         });
         final Chartlet pageMenu = (Chartlet) m.getButtons().get(6);
-        SceneBinder.attachModel(pageMenu,"mo/image/popupmenu/menu_page.png").setTapCallback(new TapCallback() {
+        SceneBinder.attachModel(pageMenu,"mo/image/popupmenu/menu_page.png").setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable target,int targetIndex) {
                 ImageViewerScene.getModelManager().switchPage(4, false);
             }
         });
         final Chartlet back = (Chartlet) m.getButtons().get(7);
-        SceneBinder.attachModel(back, "mo/image/popupmenu/menu_back.png").setTapCallback(new TapCallback() {
+        SceneBinder.attachModel(back, "mo/image/popupmenu/menu_back.png").setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable target,int targetIndex) {
                 if(manager != null) {
                     // The current scene is handed to the manager's holder before the popup closes.
-                    manager.getHolder().setScene(getScene());
+                    manager.getHolder().onDetach(getScene());
                 }
                 ImageViewerScene.getModelManager().switchPage(0, false);
             }
         });
         final Chartlet close = (Chartlet) m.getButtons().get(8);
-        SceneBinder.attachModel(close, "mo/image/popupmenu/menu_close.png").setTapCallback(new TapCallback() {
+        SceneBinder.attachModel(close, "mo/image/popupmenu/menu_close.png").setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable target,int targetIndex) {
 

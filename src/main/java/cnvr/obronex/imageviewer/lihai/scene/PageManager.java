@@ -60,11 +60,11 @@ public class PageManager {
      */
     public void createBackground() {
         if(background == null) {
-            SpriteModel model = ComponentRegistry.getRunScene().createSprite(1,1);
+            SpriteModel model = ComponentRegistry.getRunScene().createQuadNode(1,1);
             background = new FadeMask(scene,model,new ModelTransform(2000,2000));
             background.setEnabled(false);
         }
-        collectionPage.addRenderable(background);
+        collectionPage.setSeekBar(background);
     }
 
     /**
@@ -158,7 +158,7 @@ public class PageManager {
             for(int i = 0; i < currentPage.getRenderables().size(); i++){
                 currentPage.getRenderables().get(i).setRender(true);
             }
-            ComponentRegistry.release().resetPicking(new BoundingBox(),new ArrayList<>());
+            ComponentRegistry.release().collectInteractables(new BoundingBox(),new ArrayList<>());
             currentPage.initUi();   //根据当前页面的情况绑定按钮栏
             GameConfig.setInteractive(true);
             // Only these six pages take the shared transform. The world matrix is recalculated
@@ -183,7 +183,7 @@ public class PageManager {
     //将事件传递给当前显示的界面
     public void dispatchEvent(ViewMatrix view){
         if(currentPage != null) {
-            currentPage.onViewMatrix(view);
+            currentPage.applyView(view);
         }
     }
 
@@ -225,26 +225,27 @@ public class PageManager {
     public void initPages(SceneRenderer renderer) {   //初始化各个界面
         this.scene = renderer;
         detailPage = new VideoMenuScene(renderer);
-        detailPage.addRenderable(ImageViewerScene.getInstance().detailPiece);
+        detailPage.addRenderable(ImageViewerScene.getSceneController().videoMenuPiece);
         mainMenu = new MainMenuPage(renderer);              //主菜单界面
-        mainMenu.addRenderable(ImageViewerScene.getInstance().mainMenuPiece);
+        mainMenu.addRenderable(ImageViewerScene.getSceneController().popupHome);
         collectionPage = new BrightnessMenu(renderer);
-        collectionPage.addRenderable(ImageViewerScene.getInstance().brightnessPiece);
+        collectionPage.addRenderable(ImageViewerScene.getSceneController().brightPiece);
         videoMenu = new VideoMenuPage(renderer);
-        videoMenu.addRenderable(ImageViewerScene.getInstance().videoMenuPanel);
+        videoMenu.addRenderable(ImageViewerScene.getSceneController().flipOverPiece);
         historyPage = new ConfirmTipScene(renderer);
-        historyPage.addRenderable(ImageViewerScene.getInstance().confirmTipPiece);
+        historyPage.addRenderable(ImageViewerScene.getSceneController().tipsPiece);
         helpPage = new TabScene(renderer);
-        helpPage.selectTab(ImageViewerScene.getInstance().tabPiece);
+        helpPage.addRenderable(ImageViewerScene.getSceneController().guidePiece);
         playPage = new EndingScene(renderer);
-        playPage.setSource(ImageViewerScene.getInstance().endingPiece);
+        playPage.addRenderable(ImageViewerScene.getSceneController().videoEnd);
         brightenPage = new FlowMenuScene(renderer);
-        brightenPage.setSource(ImageViewerScene.getInstance().flowPiece);
+        brightenPage.addRenderable(ImageViewerScene.getSceneController().angleTrigger);
         zoomPage = new FlowBarScene(renderer);
-        zoomPage.setSource(ImageViewerScene.getInstance().flowPiece);
+        zoomPage.addRenderable(ImageViewerScene.getSceneController().angleTrigger);
+
         bookmarkPage = new VideoMenuScene2(renderer);
         errorPage = new ErrorPage(renderer);              //出错的提示界面
-        errorPage.addRenderable(ImageViewerScene.getInstance().errorPiece);
+        errorPage.addRenderable(ImageViewerScene.getSceneController().galleryRefresh);
     }
 
     public void setViewMatrix(float[] mat){
@@ -278,7 +279,7 @@ public class PageManager {
 
     public boolean isTargetHit() {
         // False when nothing is picked. Otherwise true only for detailPage's own render objects.
-        return ComponentRegistry.release().getPickedObject() != null?  detailPage.getRenderObjects().contains(ComponentRegistry.release().getPickedObject()) : false;
+        return ComponentRegistry.release().getTarget() != null?  detailPage.getRenderObjects().contains(ComponentRegistry.release().getTarget()) : false;
     }
 
     public void disposeBackground(){

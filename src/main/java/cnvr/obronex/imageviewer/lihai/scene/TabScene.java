@@ -3,7 +3,7 @@ package cnvr.obronex.imageviewer.lihai.scene;
 import cn.obronex.vr.runscene.intf.view.ViewMatrix;
 import cn.obronex.vr.runscene.node.Pickable;
 import cn.obronex.vr.runscene.node.SceneNode;
-import cnvr.obronex.imageviewer.vrscene.VrSceneActivity;
+import cn.obronex.vr.control.ComponentRegistry;
 import cnvr.obronex.imageviewer.lihai.stage.ImageViewerScene;
 import vr.obronex.runscene.controller.SceneRenderer;
 import vr.obronex.runscene.image.ImageSource;
@@ -37,7 +37,7 @@ public class TabScene extends BaseScene {
         this.tab = tab;
         // Requires getScene() to be a VrSceneActivity, otherwise the cast throws.
         if (this.tab == 1) {
-            ((VrSceneActivity) getScene()).vrEngine.getContentView().setVisible(true);
+            ComponentRegistry.fadeOutFuView().showFuView();
         }
         ImageSource source = null;
         switch (this.tab) {
@@ -54,7 +54,7 @@ public class TabScene extends BaseScene {
                 break;
         }
         if (source != null) {
-            ImageViewerScene.getSceneController().fuView.getScreen().setImage(getScene(), source, 0);
+            ImageViewerScene.getSceneController().guidePiece.getPicture().load(getScene(), source, 0);
         }
     }
 
@@ -75,7 +75,7 @@ public class TabScene extends BaseScene {
 
     @Override
     void initUi() {
-        ImageViewerScene.getSceneController().fuView.setRenderAllRanderObj(true);
+        ImageViewerScene.getSceneController().guidePiece.setRenderAllRanderObj(true);
     }
 
     public int getTab() {

@@ -52,7 +52,7 @@ public class VideoMenuPage extends BaseScene {
     }
 
     @Override
-    void onViewMatrix(ViewMatrix mat) {
+    void applyView(ViewMatrix mat) {
 
     }
 
@@ -94,25 +94,25 @@ public class VideoMenuPage extends BaseScene {
 
     @Override
     public void initUi() {
-        final ImagePagerPanel m = ImageViewerScene.getInstance().videoMenuPanel;
+        final ImagePagerPanel m = ImageViewerScene.getSceneController().flipOverPiece;
         // Button 0 closes the menu and also confirms the play bar position.
         final Chartlet cancel = (Chartlet) m.getButtons().get(0);    //取消按钮
         SceneBinder.attachModel(cancel, "mo/image/popupmenu/menu_cancel.png");
 
-        final Chartlet loadbar =  m.getPlayBar().getLoadingBar();
+        final Chartlet loadbar =  m.getPlayBar().getNode();
         SceneBinder.attachModel(loadbar,"mo/image/popupmenu/videomenu/seekbar_loading.png");
 
-        final Chartlet seekbar = m.getPlayBar().getThumb();
+        final Chartlet seekbar = m.getPlayBar().getTarget();
         SceneBinder.attachModel(seekbar,"mo/image/popupmenu/videomenu/seekbar_thumb.png");
 
-        m.getPlayBar().getTrack().setTexture(new com.badlogic.gdx.graphics.l(com.badlogic.gdx.e_2.e.b("mo/image/popupmenu/videomenu/seekbar_not.png")));
+        m.getPlayBar().getStart().setGdxTexture(new com.badlogic.gdx.graphics.l(com.badlogic.gdx.e_2.e.b("mo/image/popupmenu/videomenu/seekbar_not.png")));
 
 
-        ((IndexedModel) m.getButtons().get(0)).setTapCallback(new TapCallback() {
+        ((IndexedModel) m.getButtons().get(0)).setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable target,int targetIndex) {
                 if(listener != null){
-                    listener.onIndexSelected(m.getPlayBar().getProgress()); //点击之后把进度发回去
+                    listener.onIndexSelected(m.getPlayBar().getIndex()); //点击之后把进度发回去
                 }
                 ImageViewerScene.getModelManager().switchPage(0, false);
             }
@@ -138,7 +138,7 @@ public class VideoMenuPage extends BaseScene {
         if(scene instanceof Picture && ((Picture) scene).hasAlbum()){
             try {
                 List<Picture> fold = ((Picture) scene).getAlbums();  //列出目录、相册
-                final ImagePagerPanel m = ImageViewerScene.getInstance().videoMenuPanel;
+                final ImagePagerPanel m = ImageViewerScene.getSceneController().flipOverPiece;
                 m.setImages(fold); //设置所有的缩略图、资源等
                 m.setProgress(holder.setupChannels()); //设置当前激活的资源
                 // The listener is set through getModelManager().getVideoMenu(), not on this
@@ -147,7 +147,7 @@ public class VideoMenuPage extends BaseScene {
                     @Override
                     public void onIndexSelected(int index) {
                         holder.setCurrentIndex(index);
-                        ScenePager view = (ScenePager)ImageViewerScene.getInstance().sceneView.getCurrentView().getPager();
+                        ScenePager view = (ScenePager)ImageViewerScene.getSceneController().galleryPiece.getCurrentPicture().getPager();
                         view.getIndicator().select(index);
                     }
                 }); //当在弹出菜单上选择了其中一个场景之后，gallery holder 需要设置激活哪个场景
@@ -161,7 +161,7 @@ public class VideoMenuPage extends BaseScene {
 
     private void bindVideoPlayer() {
         final GalleryPage holder = (GalleryPage) model.getHolder();
-        final ImagePagerPanel m = ImageViewerScene.getInstance().videoMenuPanel;
+        final ImagePagerPanel m = ImageViewerScene.getSceneController().flipOverPiece;
         // Unlike the playlist path, the whole provider scene list goes to the panel, and the
         // holder state is the starting progress.
         m.setImages(provider.getScene()); //设置所有的缩略图、资源等
@@ -171,7 +171,7 @@ public class VideoMenuPage extends BaseScene {
             public void onIndexSelected(int index) {
                 // The holder changes mode first, then the current view seeks to the same index.
                 holder.onModeChanged(index);
-                ImageViewerScene.getInstance().sceneView.getCurrentView().seekTo(index);
+                ImageViewerScene.getSceneController().galleryPiece.getCurrentPicture().seekTo(index);
             }
         });
     }

@@ -69,7 +69,7 @@ public class VideoMenuScene extends BaseScene{
 
     // Closes the menu once the user looks too far below the seek bar.
     @Override
-    public void checkViewAngle(ViewMatrix result){
+    void applyView(ViewMatrix result){
         // The angle check runs only while idleTime is exactly 3000, the value updateIdleState
         // parks it at when the countdown is off. A countdown that overshot 3000 in update does not
         // match, so the check also runs then.
@@ -77,7 +77,7 @@ public class VideoMenuScene extends BaseScene{
             SceneHolder holder = ((VrSceneBase)getScene().getCurrentScene()).getHolder();
             // The check is skipped when the holder is a VideoPlayScene whose setupChannels()
             // returns true. It also needs a player with a seek bar.
-            if(!(holder instanceof VideoPlayScene && ((VideoPlayScene)holder).setupChannels())
+            if(!(holder instanceof VideoPlayScene && ((VideoPlayScene)holder).isAutoPlay())
                     && player!=null && player.getSeekBarModel()!=null) {
                 RSMatrix4 lookAtMatrix = new RSMatrix4();
                 // The look-at runs from the eye to the seek bar sprite's translation, with +Y as
@@ -115,7 +115,7 @@ public class VideoMenuScene extends BaseScene{
         sceneObjects.add(sceneObject);
         // The player is fetched here and nowhere else. initUi dereferences it without a null
         // check, so it must run after at least one addRenderable.
-        player = ImageViewerScene.getSceneController().seekPlayer;
+        player = ImageViewerScene.getSceneController().videoMenuPiece;
     }
 
     /**
@@ -131,9 +131,9 @@ public class VideoMenuScene extends BaseScene{
      * That stops the countdown and also turns off the angle check.
      */
     public void updateIdleState(boolean remove){
-        ContentPiece contentPiece = ImageViewerScene.getSceneController().contentPiece;
+        ContentPiece contentPiece = ImageViewerScene.getSceneController().videoPartPiece;
         if(remove && (null==contentPiece
-                || null==contentPiece.getSource() || contentPiece.getSource().isPlaying())
+                || null==contentPiece.getPlayer() || contentPiece.getPlayer().isPlaying())
                 && AlphaController.touchEnabled){
             idleTime = 0;
         } else{
@@ -376,7 +376,7 @@ public class VideoMenuScene extends BaseScene{
             SceneBinder.attachModelAlt((Chartlet)player.getExtraObjs().get(6),"mo/image/popupmenu/videomenu/panel_pause.png").setListener(new TapCallback() {
                 @Override
                 public void onTriggered(Pickable node, int i) {
-                    ImageViewerScene.getSceneController().contentPiece.pause();
+                    ImageViewerScene.getSceneController().videoPartPiece.pause();
                 }
             });
             SceneBinder.attachModelAlt((Chartlet)player.getExtraObjs().get(7),"mo/image/popupmenu/videomenu/panel_close.png").setListener(new TapCallback() {

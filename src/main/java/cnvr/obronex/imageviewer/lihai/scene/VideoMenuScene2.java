@@ -21,7 +21,7 @@ import cn.obronex.vr.runscene.input.TapCallback;
 import cn.obronex.vr.runscene.node.Pickable;
 import cn.obronex.vr.runscene.entity.SceneNode;
 import cn.obronex.vr.runscene.node.piece.ButtonGroupPiece;
-import cn.obronex.vr.runscene.render.matrix.MatrixState;
+import cn.obronex.vr.runscene.intf.view.ViewMatrix;
 import cn.obronex.vr.runscene.utils.ThreadUtils;
 import cn.obronex.vr.chartlet.Chartlet;
 import cn.obronex.vr.scene.node.GroupProvider;
@@ -103,7 +103,7 @@ public class VideoMenuScene2 extends BaseScene {
                         VideoSceneData param = ((HeadTrackingScene) getScene().getCurrentScene()).getVideoData();
                         param.setSource(data);
                         SceneStack.getInstance().navigateTo(VideoMenuScene2.this.getScene(), "VR_page_video", param);
-                        ImageViewerScene.getModelManager().switchModel(0, false);
+                        ImageViewerScene.getModelManager().switchPage(0, false);
                     }
                 } catch (Show.RelateNotPreparedException e) {
                     e.printStackTrace();
@@ -129,7 +129,7 @@ public class VideoMenuScene2 extends BaseScene {
                         // left by the previous video is reset before the new episode is opened.
                         param.setDuration(0L);
                         SceneStack.getInstance().navigateTo(VideoMenuScene2.this.getScene(), "VR_page_video", param);
-                        ImageViewerScene.getModelManager().switchModel(0, false);
+                        ImageViewerScene.getModelManager().switchPage(0, false);
                     }
                 } catch (Show.EpisodeNotPreparedException e) {
                     e.printStackTrace();
@@ -144,7 +144,7 @@ public class VideoMenuScene2 extends BaseScene {
         @Override
         public void onTriggered(Pickable pickable, int index) {
             // The label's layer is a page index set in loadPage.
-            ImageViewerScene.getSceneController().contentPanel.getPager().setPage(((ImageLabel) pickable).getLayer());
+            ImageViewerScene.getSceneController().videoSelect.getPager().setPage(((ImageLabel) pickable).getLayer());
         }
     };
     private ImageLabel.BitmapRenderer titleFactory = new ImageLabel.BitmapRenderer() {
@@ -247,8 +247,8 @@ public class VideoMenuScene2 extends BaseScene {
         this.renderer = host;
         // The shared content panel and page buttons are registered as renderables, so onActivate
         // resets them too.
-        addRenderable(ImageViewerScene.getSceneController().contentPanel);
-        addRenderable(ImageViewerScene.getSceneController().pageButtons);
+        addRenderable(ImageViewerScene.getSceneController().videoSelect);
+        addRenderable(ImageViewerScene.getSceneController().videoPageBar);
     }
 
     private void showPage(int page) {
@@ -265,7 +265,7 @@ public class VideoMenuScene2 extends BaseScene {
         // Arrows call loadPage with current ± 1, so a value below 0 or at or above the group count
         // is ignored and the buttons stay as they are.
         if (limit >= 0) {
-            ButtonGroupPiece scene = ImageViewerScene.getSceneController().pageButtons;
+            ButtonGroupPiece scene = ImageViewerScene.getSceneController().videoPageBar;
             int count = 0;
             int total = 0;
             try {
@@ -335,8 +335,8 @@ public class VideoMenuScene2 extends BaseScene {
      * 更新选项状态
      */
     private void updateSelection() {
-        int limit = ImageViewerScene.getSceneController().contentPanel.getPager().getPage();
-        List<ImageLabel> labels = ImageViewerScene.getSceneController().pageButtons.getLabels();
+        int limit = ImageViewerScene.getSceneController().videoSelect.getPager().getPage();
+        List<ImageLabel> labels = ImageViewerScene.getSceneController().videoPageBar.getLabels();
         for (int i = 0; i < 5; i++) {
             ImageLabel label = labels.get(i);
             label.resetIndices();
@@ -357,7 +357,7 @@ public class VideoMenuScene2 extends BaseScene {
     }
 
     @Override
-    public void applyMatrix(MatrixState matrix) {
+    public void applyView(ViewMatrix matrix) {
     }
 
     @Override
@@ -402,7 +402,7 @@ public class VideoMenuScene2 extends BaseScene {
                 mode = 0;
             }
         }
-        ImagePiece panel = ImageViewerScene.getSceneController().contentPanel;
+        ImagePiece panel = ImageViewerScene.getSceneController().videoSelect;
         if (media == null || !(media instanceof Show) || !((Show) media).isSeries()) {
             media = null;
             return;
@@ -418,7 +418,7 @@ public class VideoMenuScene2 extends BaseScene {
                         try {
                             boolean nonServer = !((Show) media).isFromServer();
                             if (nonServer && ((Show) media).getPlaySource().isAvailable()) {
-                                ImageViewerScene.getSceneController().contentPanel.getPager().releaseAll(getScene());
+                                ImageViewerScene.getSceneController().videoSelect.getPager().releaseAll(getScene());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -435,7 +435,7 @@ public class VideoMenuScene2 extends BaseScene {
                 }
                 itemsPerPage = list[0].getGroups().size();
             }
-            ButtonGroupPiece piece = ImageViewerScene.getSceneController().pageButtons;
+            ButtonGroupPiece piece = ImageViewerScene.getSceneController().videoPageBar;
             // The related list has no page tag buttons, so the button group is not rendered in
             // this mode.
             piece.setRender(false);
@@ -448,7 +448,7 @@ public class VideoMenuScene2 extends BaseScene {
                 itemsPerPage = web[0].getLabels().size();
             }
 
-            ButtonGroupPiece piece = ImageViewerScene.getSceneController().pageButtons;
+            ButtonGroupPiece piece = ImageViewerScene.getSceneController().videoPageBar;
             piece.setRender(true);
             SceneBinder.attachModel((Chartlet) piece.getArrows().get(0), "mo/image/webview/browser_btn_back.png").setPickListener(new TapCallback() {
                 @Override
@@ -501,26 +501,26 @@ public class VideoMenuScene2 extends BaseScene {
         SceneBinder.attachModel((Chartlet) panel.getButtons().get(0), "mo/image/popupmenu/videomenu/panel_back.png").setPickListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable pickable, int pointerId) {
-                ImageViewerScene.getModelManager().switchModel(2, false);
+                ImageViewerScene.getModelManager().switchPage(2, false);
             }
         });
         SceneBinder.attachModel((Chartlet) panel.getButtons().get(1), "mo/image/popupmenu/videomenu/panel_pause.png").setPickListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable pickable, int pointerId) {
-                ImageViewerScene.getSceneController().videoPlayer.togglePause();
+                ImageViewerScene.getSceneController().videoPartPiece.togglePlayback();
             }
         });
         SceneBinder.attachModel((Chartlet) panel.getButtons().get(2), "mo/image/popupmenu/videomenu/panel_close.png").setPickListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable pickable, int pointerId) {
-                ImageViewerScene.getModelManager().switchModel(0, false);
+                ImageViewerScene.getModelManager().switchPage(0, false);
             }
         });
         SceneBinder.attachModel((Chartlet) panel.getButtons().get(3), "mo/image/popupmenu/videomenu/panel_viewpoint.png").setPickListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable pickable, int pointerId) {
                 ComponentRegistry.startScheduler().resetViewpoint(0, true, false);
-                ImageViewerScene.getModelManager().switchModel(0, false);
+                ImageViewerScene.getModelManager().switchPage(0, false);
             }
         });
         SceneBinder.attachModel((Chartlet) panel.getButtons().get(4), "mo/image/btn_flow_front.png").setPickListener(new TapCallback() {

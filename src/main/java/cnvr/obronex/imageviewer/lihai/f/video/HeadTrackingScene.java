@@ -9,8 +9,8 @@ import cn.obronex.vr.control.CameraStateHandler;
 import cn.obronex.vr.control.ComponentRegistry;
 import cn.obronex.vr.viewreset.ViewResetScene;
 import cn.obronex.vr.runscene.intf.view.ViewMatrix;
-import cn.obronex.vr.runscene.task.SceneTransition;
-import cn.obronex.vr.runscene.tracking.ReferenceMatrix;
+import cn.obronex.vr.runscene.task.PlaybackState;
+import cn.obronex.vr.runscene.util.MatrixUtils;
 
 import cnvr.obronex.imageviewer.lihai.render.GameConfig;
 import cnvr.obronex.imageviewer.lihai.stage.ImageViewerScene;
@@ -46,7 +46,7 @@ public class HeadTrackingScene extends VrSceneBase {
     }
 
     @Override
-    public SceneTransition getHitTarget() {
+    public PlaybackState getHitTarget() {
         return getVideoData();
     }
 
@@ -66,10 +66,10 @@ public class HeadTrackingScene extends VrSceneBase {
             float[] savedState = new float[3];
 
             // keep only the yaw of the current head pose as the new rotation
-            SensorManager.getAngleChange(savedState, ReferenceMatrix.reference, headView);
+            SensorManager.getAngleChange(savedState, MatrixUtils.referenceMatrix, headView);
             Matrix.setIdentityM(headMatrix, 0);
             Matrix.rotateM(headMatrix, 0, (float) Math.toDegrees(savedState[2]), 0, 1f, 0);
-            activity.getVrView().resetHeadTracker();
+            activity.getVrDisplay().resetHeadTracker();
             // A separate copy, so later writes to headMatrix do not change what onStop applies.
             savedMatrix = new float[16];
             System.arraycopy(headMatrix, 0, savedMatrix, 0, 16);
@@ -90,7 +90,7 @@ public class HeadTrackingScene extends VrSceneBase {
             angleCheckEnabled = false;
 
 
-            ViewResetScene viewControlScene = ComponentRegistry.getViewResetScene();
+            ViewResetScene viewControlScene = ComponentRegistry.startScheduler();
             if (viewControlScene.hasActiveState() && !viewControlScene.isCurrent(0)) {
                 viewControlScene.switchState(-1, true, true);
             }
@@ -102,7 +102,7 @@ public class HeadTrackingScene extends VrSceneBase {
                     event.getMatrix(), 0,
                     ComponentRegistry.primaryView.getTransform(), 0);
 
-            SensorManager.getAngleChange(state, ReferenceMatrix.reference, headView);
+            SensorManager.getAngleChange(state, MatrixUtils.referenceMatrix, headView);
 
             // The sign of the pitch gives the direction, then state[1] holds its size in degrees,
             // e.g. -0.5 rad gives isUp true and 28.6.
@@ -153,7 +153,7 @@ public class HeadTrackingScene extends VrSceneBase {
     }
 
     @Override
-    public void setHitTarget(SceneTransition target) {
+    public void setHitTarget(PlaybackState target) {
         this.hitTarget = target;
         if (!(hitTarget instanceof VideoSceneData)) {
             Logger.error("注意:SceneData为 类型有误 !!");
@@ -169,20 +169,20 @@ public class HeadTrackingScene extends VrSceneBase {
     public void onCreate() {
         super.onCreate();
         sceneObjects.clear();
-        sceneObjects.add(ImageViewerScene.getSceneController().videoNode);
+        sceneObjects.add(ImageViewerScene.getSceneController().videoPartPiece);
 
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        ImageViewerScene.getSceneController().videoNode.resume();
+        ImageViewerScene.getSceneController().videoPartPiece.resume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        ImageViewerScene.getSceneController().videoNode.pause();
+        ImageViewerScene.getSceneController().videoPartPiece.pause();
     }
 
     @Override
@@ -217,7 +217,7 @@ public class HeadTrackingScene extends VrSceneBase {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ImageViewerScene.getSceneController().videoNode.release();
+        ImageViewerScene.getSceneController().videoPartPiece.releasePlayer();
     }
 
 

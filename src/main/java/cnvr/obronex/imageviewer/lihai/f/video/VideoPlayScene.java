@@ -31,15 +31,16 @@ import cn.obronex.vr.control.ComponentRegistry;
 import cn.obronex.vr.control.SceneStack;
 import cn.obronex.vr.chartlet.Chartlet;
 import cn.obronex.vr.chartlet.IndexedModel;
-import cn.obronex.vr.render.video.VideoPlayerListener;
+import cn.obronex.vr.video.player.VideoListener;
 import cn.obronex.vr.video.player.VideoTexturePlayer;
 import cn.obronex.vr.runscene.SceneNode;
 import cn.obronex.vr.runscene.intf.SceneHost;
+import cn.obronex.vr.runscene.node.ModelNode;
 import cn.obronex.vr.runscene.node.Pickable;
 import cn.obronex.vr.runscene.scheduler.SchedulerHolder;
 
 import cnvr.obronex.imageviewer.vrscene.StatisticsTracker;
-import cnvr.obronex.imageviewer.lihai.manager.Managers;
+import cnvr.obronex.imageviewer.lihai.stage.ImageViewerScene;
 import cnvr.obronex.imageviewer.lihai.scene.PageManager;
 import cnvr.obronex.imageviewer.lihai.piece.PieceHub;
 import cnvr.obronex.imageviewer.lihai.d.pages.ContentPiece;
@@ -108,7 +109,7 @@ public class VideoPlayScene extends PageScene<HeadTrackingScene> {
      * requested id.
      */
     private Episode findEpisode(List<Episode> episodes, String id) {
-        VideoSceneData data = getSceneHolder().getVideoData();
+        VideoSceneData data = getScene().getVideoData();
         if(id==null) {
             Episode episode = episodes.get(0);
             data.createPage(episode.getEpisodeId());
@@ -150,10 +151,10 @@ public class VideoPlayScene extends PageScene<HeadTrackingScene> {
         // Playback is posted to the UI thread and starts only if the host is still set and the
         // current scene is exactly HeadTrackingScene, not a subclass. Otherwise the chosen video
         // stays in the field unplayed.
-        getHost().postOnUi(new Runnable() {
+        getRunScene().postOnUi(new Runnable() {
             @Override
             public void run() {
-                if (getHost() != null) {
+                if (getRunScene() != null) {
                     if(SceneStack.getInstance().getCurrentScene().getClass() == HeadTrackingScene.class) {
                         try {
                             startPlayback();
@@ -172,15 +173,15 @@ public class VideoPlayScene extends PageScene<HeadTrackingScene> {
      * pointer-0 pick open page 2.
      */
     private void setupPlayer(ContentPiece p) {
-        p.getRenderObject().setListener(new Pickable.PickListener() {
+        p.getChartlet().setListener(new Pickable.PickListener() {
             @Override
             public void callBack(Pickable pickable, int pointerId) {
                 switch (pointerId) {
                     case 0:
-                        PageManager ms = Managers.getModelManager();
+                        PageManager ms = ImageViewerScene.getModelManager();
                         // A touch on the detail page at t = 10000 ms lets picks through only after
                         // t = 12000 ms, and only while the page manager is not active.
-                        if(System.currentTimeMillis() - ms.getDetailPage().lastTouchTime > 2000
+                        if(System.currentTimeMillis() - ms.getDetailPage().lastActionTime > 2000
                                 && !ms.isActive()) {
                             ms.switchPage(2, false);
                         }
@@ -192,10 +193,10 @@ public class VideoPlayScene extends PageScene<HeadTrackingScene> {
         });
         for (IndexedModel indexedModel : p.getModels()) {
             indexedModel.setEnabled(false);
-            indexedModel.setVisible(false);
+            indexedModel.setRenderable(false);
         }
-        p.getRenderObject().setEnabled(true);
-        p.getRenderObject().setVisible(true);
+        p.getChartlet().setEnabled(true);
+        p.getChartlet().setRenderable(true);
         p.setRender(true);
     }
 
@@ -205,7 +206,7 @@ public class VideoPlayScene extends PageScene<HeadTrackingScene> {
      * take the first branch, while pptv shows need their stream url resolved before playing.
      */
     private void playNextEpisode() {
-        final PhotoItem item = getSceneHolder().getVideoData().getVideoSource();
+        final PhotoItem item = getScene().getVideoData().getVideoSource();
 
         // An item that is null or not a Show also takes this branch, where only a queued video can
         // be played.
@@ -238,13 +239,13 @@ public class VideoPlayScene extends PageScene<HeadTrackingScene> {
                                 throw new Exception(episodeResult.message);
                             }
                         }
-                        String name = getSceneHolder().getVideoData().getTitle();
+                        String name = getScene().getVideoData().getTitle();
                         // Nothing plays when the current title is the last episode or matches no
                         // episode id; false is then emitted.
                         for(int i = 0; i < episodes.size(); i++) {
                             if(name.equals(episodes.get(i).getEpisodeId()) && i+1 < episodes.size()) {
                                 final Episode nextEpisode = episodes.get(i+1);
-                                getSceneHolder().getVideoData().createPage(nextEpisode.getEpisodeId());
+                                getScene().getVideoData().createPage(nextEpisode.getEpisodeId());
                                 playEpisode(nextEpisode);
                                 e.a(true);
                                 return;
@@ -265,9 +266,9 @@ public class VideoPlayScene extends PageScene<HeadTrackingScene> {
                             // With nothing left to play, page 6 opens with autoPlay as its second
                             // argument.
                             if(autoPlay) {
-                                Managers.getModelManager().switchPage(6, true);
+                                ImageViewerScene.getModelManager().switchPage(6, true);
                             }else{
-                                Managers.getModelManager().switchPage(6, false);
+                                ImageViewerScene.getModelManager().switchPage(6, false);
                             }
                         }
                     });
@@ -288,7 +289,7 @@ public class VideoPlayScene extends PageScene<HeadTrackingScene> {
                             throw new Exception(episodeResult.message);
                         }
                     }
-                    VideoSceneData data = getSceneHolder().getVideoData();
+                    VideoSceneData data = getScene().getVideoData();
                     String name = data.getTitle();
                     for(int i = 0; i < episodes.size(); i++) {
                         if(name.equals(episodes.get(i).getEpisodeId()) && i+1 < episodes.size()) {
@@ -301,15 +302,15 @@ public class VideoPlayScene extends PageScene<HeadTrackingScene> {
                                     .post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            StreamUrlResolver.resolve(getHost().getContext(), nextEpisode.getExtra(), new StreamUrlResolver.Callback() {
+                                            StreamUrlResolver.resolve(getRunScene().getContext(), nextEpisode.getExtra(), new StreamUrlResolver.Callback() {
                                                 @Override
                                                 public void onSuccess(String socketUrl) {
                                                     video = new FullVideoWrapper(VideoUtil.create(Uri.parse(socketUrl), 1000), nextEpisode.getExtra());
-                                                    getHost().postOnUi(new Runnable() {
+                                                    getRunScene().postOnUi(new Runnable() {
                                                         @Override
                                                         public void run() {
                                                             hideLoading();
-                                                            if (getHost() != null) {
+                                                            if (getRunScene() != null) {
                                                                 if(SceneStack.getInstance().getCurrentScene().getClass() == HeadTrackingScene.class) {
                                                                     try {
                                                                         startPlayback();
@@ -348,9 +349,9 @@ public class VideoPlayScene extends PageScene<HeadTrackingScene> {
                                 return;
                             }
                             if(autoPlay) {
-                                Managers.getModelManager().switchPage(6, true);
+                                ImageViewerScene.getModelManager().switchPage(6, true);
                             }else{
-                                Managers.getModelManager().switchPage(6, false);
+                                ImageViewerScene.getModelManager().switchPage(6, false);
                             }
                         }
                     });
@@ -364,21 +365,21 @@ public class VideoPlayScene extends PageScene<HeadTrackingScene> {
     private void startPlayback() throws IOException {
         final ContentPiece p = player;
         showLoading();
-        Managers.getModelManager().switchPage(2, false);
+        ImageViewerScene.getModelManager().switchPage(2, false);
 
         if (video != null) {
             Video[] videos = video.getVideos();
             p.setVideo(video);
-            VideoSceneData data = getSceneHolder().getVideoData();
+            VideoSceneData data = getScene().getVideoData();
             // The scene data's duration field holds the start position.
             startPosition = data.getDuration();
             if(startPosition==0) {
                 data.setDuration(0);
                 skipSeek = true;
-                getHost().postOnUi(new Runnable() {
+                getRunScene().postOnUi(new Runnable() {
                     @Override
                     public void run() {
-                        Managers.getModelManager().getDetailPage().setVisible(false);
+                        ImageViewerScene.getModelManager().getDetailPage().updateIdleState(false);
                     }
                 });
             }
@@ -465,13 +466,13 @@ public class VideoPlayScene extends PageScene<HeadTrackingScene> {
                     projectionMode = 0;
                     break;
             }
-            Managers.getSceneController().videoMenuPiece.setPlayer(p.getPlayer());
+            ImageViewerScene.getSceneController().videoMenuPiece.setProgressSource(p.getPlayer());
             p.getPlayer().setStereo(stereo);
             p.getPlayer().setProjectionMode(projectionMode);
             // The autoPlay value at pick time is checked, and every pick is ignored while it is
             // true. Pointer 0 turns interaction off, pointer 1 turns it on, and pointer 100
             // refreshes the piece, then shows page 0 if playing or page 2 otherwise.
-            p.getPickObject().setListener(new Pickable.PickListener() {
+            p.getRootChartlet().setListener(new Pickable.PickListener() {
                 @Override
                 public void callBack(Pickable object, int pointerId) {
                     if (!isAutoPlay()) {
@@ -485,11 +486,11 @@ public class VideoPlayScene extends PageScene<HeadTrackingScene> {
                         if (pointerId == 100) {
                             ContentPiece contentPiece = player;
                             if (contentPiece != null) {
-                                contentPiece.refresh();
+                                contentPiece.togglePlayback();
                                 if(contentPiece.getPlayer().isPlaying()) {
-                                    Managers.getModelManager().switchPage(0, false);
+                                    ImageViewerScene.getModelManager().switchPage(0, false);
                                 }else{
-                                    Managers.getModelManager().switchPage(2, false);
+                                    ImageViewerScene.getModelManager().switchPage(2, false);
                                 }
                             }
                         }
@@ -498,10 +499,10 @@ public class VideoPlayScene extends PageScene<HeadTrackingScene> {
             });
 
             if (isAutoPlay()) {
-                p.getRenderObject().setEnabled(false);
-                ComponentRegistry.stopScheduler().getUpdateTask();
+                p.getChartlet().setEnabled(false);
+                ComponentRegistry.stopScheduler().getLastUpdateTime();
             } else {
-                p.getRenderObject().setEnabled(true);
+                p.getChartlet().setEnabled(true);
             }
 
             Logger.error("播放视频2 " + Arrays.toString(video.getVideos()));
@@ -519,28 +520,28 @@ public class VideoPlayScene extends PageScene<HeadTrackingScene> {
     private void showLoading() {
         ContentPiece p = player;
         Logger.error("***displayLoading");
-        p.getLoadingView().setVisible(true);
-        p.getLoadingView().setEnabled(false);
+        p.getLoadingSprite().setRenderable(true);
+        p.getLoadingSprite().setEnabled(false);
         p.setRender(true);
     }
 
     private void hideLoading() {
         Logger.error("***closeLoading");
         ContentPiece p = player;
-        p.getLoadingView().setVisible(false);
-        p.getLoadingView().setEnabled(false);
+        p.getLoadingSprite().setRenderable(false);
+        p.getLoadingSprite().setEnabled(false);
     }
 
     private void showLoadError() {
-        getHost().postOnUi(new Runnable() {
+        getRunScene().postOnUi(new Runnable() {
             @Override
             public void run() {
-                Managers.getModelManager().switchPage(11, false);
+                ImageViewerScene.getModelManager().switchPage(11, false);
             }
         });
     }
 
-    private VideoPlayerListener playerListener = new VideoPlayerListener() {
+    private VideoListener playerListener = new VideoListener() {
         @Override
         public void onVideoSizeChanged(int width, int height) {
             super.onVideoSizeChanged(width, height);
@@ -563,39 +564,39 @@ public class VideoPlayScene extends PageScene<HeadTrackingScene> {
             }
 
             Logger.info("播放视频 " + Arrays.toString(video.getVideos()) + ", 开始位置" + startPosition);
-            getHost().postOnUi(new Runnable() {
+            getRunScene().postOnUi(new Runnable() {
                 @Override
                 public void run() {
                     hideLoading();
-                    Managers.getModelManager().switchPage(2, false);
+                    ImageViewerScene.getModelManager().switchPage(2, false);
                 }
             });
 
         }
 
         @Override
-        public void onPlayWhenReadyChanged(boolean b) {
+        public void onLoadingChanged(boolean b) {
 
         }
 
         @Override
-        public void onPlaybackStateChanged(boolean playWhenReady, int state) {
-            PieceHub hub = Managers.getSceneController();
+        public void onStateChanged(boolean playWhenReady, int state) {
+            PieceHub hub = ImageViewerScene.getSceneController();
             // The button shows the pause image while playWhenReady is true and the play image
             // otherwise. Child 6 of videoMenuPiece and model 1 of videoPartPiece must be Chartlets
             // for the casts to hold.
             if (playWhenReady) {
-                SceneBinder.attachModelAlt((Chartlet) hub.videoMenuPiece.getChildren().get(6), "mo/image/popupmenu/videomenu/panel_pause.png");
+                SceneBinder.attachModelAlt((Chartlet) ((ModelNode) hub.videoMenuPiece.getChildren().get(6)).getModel(), "mo/image/popupmenu/videomenu/panel_pause.png");
                 SceneBinder.attachModelAlt((Chartlet) hub.videoPartPiece.getModels().get(1), "mo/image/popupmenu/videomenu/panel_pause.png");
             }else {
-                SceneBinder.attachModelAlt((Chartlet) hub.videoMenuPiece.getChildren().get(6), "mo/image/popupmenu/videomenu/panel_play.png");
+                SceneBinder.attachModelAlt((Chartlet) ((ModelNode) hub.videoMenuPiece.getChildren().get(6)).getModel(), "mo/image/popupmenu/videomenu/panel_play.png");
                 SceneBinder.attachModelAlt((Chartlet) hub.videoPartPiece.getModels().get(1), "mo/image/popupmenu/videomenu/panel_play.png");
             }
             // State 2 shows the loading view, state 3 hides it, and state 4 moves on to the next
             // video or episode.
             if (state == 2) {
                 Logger.error("------------------BUFFERING-----------------");
-                getHost().postOnUi(new Runnable() {
+                getRunScene().postOnUi(new Runnable() {
                     @Override
                     public void run() {
                         showLoading();
@@ -603,7 +604,7 @@ public class VideoPlayScene extends PageScene<HeadTrackingScene> {
                 });
             }
             if (state == 3) {
-                getHost().postOnUi(new Runnable() {
+                getRunScene().postOnUi(new Runnable() {
                     @Override
                     public void run() {
                         hideLoading();
@@ -645,10 +646,10 @@ public class VideoPlayScene extends PageScene<HeadTrackingScene> {
     }
 
     @Override
-    public void onHost(SceneHost holder) {
-        super.onHost(holder);
-        durationLoader = new RecordStoreImpl(getHost().getContext());
-        trackStore = new TrackStoreImpl(getHost().getContext());
+    public void setRunScene(SceneHost holder) {
+        super.setRunScene(holder);
+        durationLoader = new RecordStoreImpl(getRunScene().getContext());
+        trackStore = new TrackStoreImpl(getRunScene().getContext());
     }
 
     @Override
@@ -667,7 +668,7 @@ public class VideoPlayScene extends PageScene<HeadTrackingScene> {
         if(stack.size()-1 >= 0 && stack.get(stack.size()-1).name.equals("VR_webview")) {
             StatisticsTracker.recordEvent(host.getContext(), "VR_Button_Back_");
             if(host instanceof SceneRenderer) {
-                SceneStack.getInstance().popScene(host, (SceneStack.Callback) null, false);
+                SceneStack.getInstance().popScene(host, (SceneStack.SceneSwitchListener) null, false);
             }else{
                 new Exception("这里有问题").printStackTrace();
             }
@@ -682,17 +683,17 @@ public class VideoPlayScene extends PageScene<HeadTrackingScene> {
     @Override
     public void onStart() {
         super.onStart();
-        player = Managers.getSceneController().videoPartPiece;
+        player = ImageViewerScene.getSceneController().videoPartPiece;
         setupPlayer(player);
         showLoading();
 
 
-        new VideoSourceResolver().resolveVideoSource(getSceneHolder().getVideoData());
+        new VideoSourceResolver().resolveVideoSource(getScene().getVideoData());
 
         // A direct source is played at once within this call. Otherwise the video source decides
         // between a local video, a Show, or the load error page.
-        if(getSceneHolder().getVideoData().getSource() != null) {
-            video = getSceneHolder().getVideoData().getSource();
+        if(getScene().getVideoData().getSource() != null) {
+            video = getScene().getVideoData().getSource();
             try {
                 startPlayback();
             } catch (IOException e) {
@@ -700,7 +701,7 @@ public class VideoPlayScene extends PageScene<HeadTrackingScene> {
                 showLoadError();
             }
         }else{
-            final PhotoItem data = getSceneHolder().getVideoData().getVideoSource();
+            final PhotoItem data = getScene().getVideoData().getVideoSource();
             if(!(data instanceof VideoSource)) {
                 new Exception("!(data instanceof VideoSource)").printStackTrace();
                 showLoadError();
@@ -709,10 +710,10 @@ public class VideoPlayScene extends PageScene<HeadTrackingScene> {
                 // This throws if the video has no sources.
                 autoPlay = ((LocalVideo) data).getVideo().getVideos()[0] instanceof SizedVideo;
                 video = ((LocalVideo) data).getVideo();
-                getHost().postOnUi(new Runnable() {
+                getRunScene().postOnUi(new Runnable() {
                     @Override
                     public void run() {
-                        if (getHost() != null) {
+                        if (getRunScene() != null) {
                             if(SceneStack.getInstance().getCurrentScene().getClass() == HeadTrackingScene.class) {
                                 try {
                                     startPlayback();
@@ -752,7 +753,7 @@ public class VideoPlayScene extends PageScene<HeadTrackingScene> {
                                         throw new Exception(episodeResult.message);
                                     }
                                 }
-                                String title = getSceneHolder().getVideoData().getTitle();
+                                String title = getScene().getVideoData().getTitle();
                                 if(title==null) {
                                     final List<Episode> episodes1 = episodes;
                                     trackStore.findTrack((Show) data)
@@ -793,14 +794,14 @@ public class VideoPlayScene extends PageScene<HeadTrackingScene> {
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    StreamUrlResolver.resolve(getHost().getContext(), episode.getExtra(), new StreamUrlResolver.Callback() {
+                                    StreamUrlResolver.resolve(getRunScene().getContext(), episode.getExtra(), new StreamUrlResolver.Callback() {
                                         @Override
                                         public void onSuccess(String socketUrl) {
                                             video = new FullVideoWrapper(VideoUtil.create(Uri.parse(socketUrl), 1000), episode.getExtra());
-                                            getHost().postOnUi(new Runnable() {
+                                            getRunScene().postOnUi(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    if (getHost() != null) {
+                                                    if (getRunScene() != null) {
                                                         if(SceneStack.getInstance().getCurrentScene().getClass() == HeadTrackingScene.class) {
                                                             try {
                                                                 startPlayback();
@@ -888,8 +889,8 @@ public class VideoPlayScene extends PageScene<HeadTrackingScene> {
         pendingVideos = null;
         System.gc();
 
-        PhotoItem data1 = getSceneHolder().getVideoData().getVideoSource();
-        String title = getSceneHolder().getVideoData().getTitle();
+        PhotoItem data1 = getScene().getVideoData().getVideoSource();
+        String title = getScene().getVideoData().getTitle();
         if(data1 instanceof Show) {
             ShowTrack track = new ShowTrack(data1.getDistinction());
             track.setLastEpisodeId(title);
@@ -917,8 +918,9 @@ public class VideoPlayScene extends PageScene<HeadTrackingScene> {
     }
 
     @Override
-    public void onPause() {
+    public void onTrack() {
 
     }
+
 
 }
