@@ -50,7 +50,7 @@ public class PanelModelSet {
      * path. Slots 12 and 13 read JSON layouts and bring their own builder.
      */
     public PanelModelSet() {
-        PlaybackState listener = new PlaybackState();
+        ModelInstantiator listener = new ModelInstantiator();
         FilePath modelPath = FilePath.of("mo/model/plane.g3db");
         FilePath actionPath = FilePath.of("mo/ModelAction");
 
@@ -67,8 +67,8 @@ public class PanelModelSet {
                 new BuildRequest(9, FilePath.of("mo/unitydata/panel/album.data"), new ItemList(), listener, modelPath, actionPath),
                 new BuildRequest(10, FilePath.of("mo/unitydata/panel/local_overview.data"), new PageGroup(), listener, modelPath, actionPath),
                 new BuildRequest(11, FilePath.of("mo/unitydata/panel/album_btnpic.data"), new PageGroup(), listener, modelPath, actionPath),
-                new BuildRequest(12, JsonLayout.of("mo/unitydata2/menu/video_relate.json"), new ItemList(), new ItemList.ItemListBuilder()),
-                new BuildRequest(13, JsonLayout.of("mo/unitydata2/menu/Video_Anthology.json"), new TagPanel(), new TagPanel.TagPanelBuilder())
+                new BuildRequest(12, PieceHub.loadPieceInfo("mo/unitydata2/menu/video_relate.json"), new ItemList(), new ItemList.ItemListBuilder()),
+                new BuildRequest(13, PieceHub.loadPieceInfo("mo/unitydata2/menu/Video_Anthology.json"), new TagPanel(), new TagPanel.TagPanelBuilder())
 
         };
         // This must run after elements is assigned. Each index must match the node type created at

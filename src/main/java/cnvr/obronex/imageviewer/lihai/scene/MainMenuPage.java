@@ -229,7 +229,7 @@ public class MainMenuPage extends BaseScene {
             }
         });
 
-        ((TextLabel) m.getTexts().get(0)).setVisible(false);
+        ((TextLabel) m.getTexts().get(0)).setRenderable(false);
         for(RenderObject model:m.getRenderObjs()) {
 
             ((SceneModel) model.getRenderer()).modelBinder.getRenderable().a(new com.badlogic.gdx.graphics.a.a.d_2(0));

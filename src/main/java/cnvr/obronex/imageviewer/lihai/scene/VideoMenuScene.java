@@ -11,7 +11,7 @@ import cn.obronex.imageviewer.library.LibraryRepository;
 import cn.obronex.imageviewer.library.LibraryRepositoryImpl;
 import cn.obronex.vr.control.AlphaController;
 import cn.obronex.vr.control.ComponentRegistry;
-import cn.obronex.vr.control.SceneHolder;
+import cn.obronex.vr.control.CameraStateHandler;
 import cn.obronex.vr.control.SceneStack;
 import cn.obronex.vr.runscene.intf.SceneHost;
 import cn.obronex.vr.runscene.intf.view.ViewMatrix;
@@ -22,7 +22,6 @@ import cn.obronex.vr.runscene.node.Pickable;
 import cn.obronex.vr.runscene.node.RenderObject;
 import cn.obronex.vr.runscene.node.SceneNode;
 import cn.obronex.vr.runscene.utils.SystemControl;
-import cn.obronex.vr.widget.chartlet.ButtonChartlet;
 import cn.obronex.vr.chartlet.Chartlet;
 import cn.obronex.vr.chartlet.IndexedModel;
 import cnvr.obronex.imageviewer.lihai.stage.ImageViewerScene;
@@ -74,7 +73,7 @@ public class VideoMenuScene extends BaseScene{
         // parks it at when the countdown is off. A countdown that overshot 3000 in update does not
         // match, so the check also runs then.
         if(3000!=idleTime) {
-            SceneHolder holder = ((VrSceneBase)getScene().getCurrentScene()).getHolder();
+            CameraStateHandler holder = ((VrSceneBase)getScene().getCurrentScene()).getHolder();
             // The check is skipped when the holder is a VideoPlayScene whose setupChannels()
             // returns true. It also needs a player with a seek bar.
             if(!(holder instanceof VideoPlayScene && ((VideoPlayScene)holder).isAutoPlay())
@@ -82,7 +81,7 @@ public class VideoMenuScene extends BaseScene{
                 RSMatrix4 lookAtMatrix = new RSMatrix4();
                 // The look-at runs from the eye to the seek bar sprite's translation, with +Y as
                 // up.
-                lookAtMatrix.setToLookAt(ComponentRegistry.primaryView.getEyePosition(), player.getSeekBarModel().getSprite().getNode().getTransform().getTranslation(new Vector3()),
+                lookAtMatrix.setToLookAt(ComponentRegistry.primaryView.getEyePosition(), player.getSeekBarModel().getOwner().getTransform().getModelMatrix().getTranslation(new Vector3()),
                         new Vector3(0, 1, 0));
                 float[] angle = new float[3];
                 // getAngleChange fills azimuth, pitch and roll in radians, so angle[1] is the
@@ -152,19 +151,19 @@ public class VideoMenuScene extends BaseScene{
         // Slots 0 to 3 start hidden and disabled. A null item, a Show that is not movie-like, or
         // an EpisodeNotPreparedException leaves the front and next buttons in this state.
         for(int i=0;i<4;i++){
-            ((ButtonChartlet)player.getExtraObjs().get(i)).setVisible(false);
-            ((ButtonChartlet)player.getExtraObjs().get(i)).setEnabled(false);
+            ((IndexedModel)player.getExtraObjs().get(i)).setRenderable(false);
+            ((IndexedModel)player.getExtraObjs().get(i)).setEnabled(false);
         }
         currentItem = null;
         // The current scene must be a HeadTrackingScene, or this cast throws.
         currentItem = ((HeadTrackingScene)getScene().getCurrentScene()).getVideoData().getVideoSource();
         if(null!= currentItem){
-            final ButtonChartlet collectModel = (ButtonChartlet)player.getExtraObjs().get(3);
+            final IndexedModel collectModel = (IndexedModel)player.getExtraObjs().get(3);
             if(currentItem instanceof Show) {
                 SceneBinder.attachModel(collectModel, "mo/image/popupmenu/videomenu/btn_bar_collect.png");
                 // The collect icon starts from the stored state. A null or false result shows the
                 // plain icon.
-                presenter.hasCollection((Show) currentItem).d(new c.a.d.d_2<Boolean>() {
+                presenter.isShowCollected((Show) currentItem).d(new c.a.d.d_2<Boolean>() {
                     @Override
                     public void a(Boolean aBoolean) throws Exception {
                         if(null!=aBoolean && aBoolean){
@@ -177,15 +176,15 @@ public class VideoMenuScene extends BaseScene{
                 collectModel.setListener(new TapCallback() {
                     @Override
                     public void onTriggered(Pickable node, int faceIndex) {
-                        presenter.hasCollection((Show)currentItem).c(new c.a.d.e_2<Boolean, c.a.c_2<Boolean>>() {
+                        presenter.isShowCollected((Show) currentItem).c(new c.a.d.e_2<Boolean, c.a.c_2<Boolean>>() {
                             @Override
                             public c.a.c_2<Boolean> a(Boolean aBoolean) throws Exception {
                                 // A null or false state counts as not collected, so the tap adds.
                                 // Only a true state removes.
                                 if(null!=aBoolean && aBoolean.booleanValue()){
-                                    return presenter.removeCollection((Show)currentItem);
+                                    return presenter.removeShowCollection((Show)currentItem);
                                 } else{
-                                    return presenter.addCollection((Show)currentItem);
+                                    return presenter.addShowCollection((Show)currentItem);
                                 }
                             }
                         }).b(c.a.i.a_2.b()).a(new h_2() {
@@ -207,7 +206,7 @@ public class VideoMenuScene extends BaseScene{
                                         // The icon is set from a fresh hasCollection query, not
                                         // from the add or remove result. It therefore shows the
                                         // stored state whatever that request emitted.
-                                        presenter.hasCollection((Show)currentItem).a(c.a.a.b.a_2.a()).d(new c.a.d.d_2<Boolean>() {
+                                        presenter.isShowCollected((Show) currentItem).a(c.a.a.b.a_2.a()).d(new c.a.d.d_2<Boolean>() {
                                             @Override
                                             public void a(Boolean aBoolean) throws Exception {
                                                 if(null!=aBoolean && aBoolean){
@@ -234,10 +233,10 @@ public class VideoMenuScene extends BaseScene{
                         });
                     }
                 });
-                collectModel.setVisible(true);
+                collectModel.setRenderable(true);
                 collectModel.setEnabled(true);
             } else{
-                collectModel.setVisible(false);
+                collectModel.setRenderable(false);
                 collectModel.setEnabled(false);
             }
 
@@ -270,7 +269,7 @@ public class VideoMenuScene extends BaseScene{
                                         // The current scene's VideoSceneData is changed in place
                                         // and passed back to navigateTo, not copied.
                                         data.createPage(list.get(index-1).getEpisodeId());
-                                        data.setSource(currentItem);
+                                        data.setVideoSource(currentItem);
                                         SceneStack.getInstance().navigateTo(getScene(), "VR_page_video",data);
                                         ImageViewerScene.getModelManager().switchPage(0, false);
                                     }
@@ -297,39 +296,39 @@ public class VideoMenuScene extends BaseScene{
                                     if(index+1>=0 && index+1<list.size()){
                                         VideoSceneData data = ((HeadTrackingScene)getScene().getCurrentScene()).getVideoData();
                                         data.createPage(list.get(index+1).getEpisodeId());
-                                        data.setSource(currentItem);
+                                        data.setVideoSource(currentItem);
                                         SceneStack.getInstance().navigateTo(getScene(), "VR_page_video",data);
                                         ImageViewerScene.getModelManager().switchPage(0, false);
                                     }
                                 }
                             });
-                            ((ButtonChartlet)player.getExtraObjs().get(0)).setVisible(true);
-                            ((ButtonChartlet)player.getExtraObjs().get(0)).setEnabled(true);
-                            ((ButtonChartlet)player.getExtraObjs().get(2)).setVisible(true);
-                            ((ButtonChartlet)player.getExtraObjs().get(2)).setEnabled(true);
+                            ((IndexedModel)player.getExtraObjs().get(0)).setRenderable(true);
+                            ((IndexedModel)player.getExtraObjs().get(0)).setEnabled(true);
+                            ((IndexedModel)player.getExtraObjs().get(2)).setRenderable(true);
+                            ((IndexedModel)player.getExtraObjs().get(2)).setEnabled(true);
                         } else{
-                            ((ButtonChartlet)player.getExtraObjs().get(0)).setVisible(false);
-                            ((ButtonChartlet)player.getExtraObjs().get(0)).setEnabled(false);
-                            ((ButtonChartlet)player.getExtraObjs().get(2)).setVisible(false);
-                            ((ButtonChartlet)player.getExtraObjs().get(2)).setEnabled(false);
+                            ((IndexedModel)player.getExtraObjs().get(0)).setRenderable(false);
+                            ((IndexedModel)player.getExtraObjs().get(0)).setEnabled(false);
+                            ((IndexedModel)player.getExtraObjs().get(2)).setRenderable(false);
+                            ((IndexedModel)player.getExtraObjs().get(2)).setEnabled(false);
                         }
                     } catch (Show.EpisodeNotPreparedException e) {
                         e.printStackTrace();
                     }
                 }
             } else{
-                ((ButtonChartlet)player.getExtraObjs().get(0)).setVisible(false);
-                ((ButtonChartlet)player.getExtraObjs().get(0)).setEnabled(false);
-                ((ButtonChartlet)player.getExtraObjs().get(2)).setVisible(false);
-                ((ButtonChartlet)player.getExtraObjs().get(2)).setEnabled(false);
+                ((IndexedModel)player.getExtraObjs().get(0)).setRenderable(false);
+                ((IndexedModel)player.getExtraObjs().get(0)).setEnabled(false);
+                ((IndexedModel)player.getExtraObjs().get(2)).setRenderable(false);
+                ((IndexedModel)player.getExtraObjs().get(2)).setEnabled(false);
             }
 
             // Bit 0 of flag is set only for a movie-like Show with a non-empty episode list. Only
             // that bit shows the list button.
             int flag = 0;
 
-            ButtonChartlet listModel = (ButtonChartlet)player.getExtraObjs().get(1);
-            listModel.setVisible(false);
+            IndexedModel listModel = (IndexedModel)player.getExtraObjs().get(1);
+            listModel.setRenderable(false);
             listModel.setEnabled(false);
             if(currentItem instanceof Show) {
                 if(((Show)currentItem).isMovieLike()){
@@ -343,10 +342,10 @@ public class VideoMenuScene extends BaseScene{
                     }
                 }
                 if(0!=(flag&1)){
-                    listModel.setVisible(true);
+                    listModel.setRenderable(true);
                     listModel.setEnabled(true);
                 }else{
-                    listModel.setVisible(false);
+                    listModel.setRenderable(false);
                     listModel.setEnabled(false);
                 }
             }
@@ -389,17 +388,17 @@ public class VideoMenuScene extends BaseScene{
             SceneBinder.attachModelAlt((Chartlet)player.getExtraObjs().get(8),"mo/image/popupmenu/videomenu/panel_viewpoint.png").setListener(new TapCallback() {
                 @Override
                 public void onTriggered(Pickable node, int i) {
-                    ComponentRegistry.startScheduler().resetView(0, true, false);
+                    ComponentRegistry.startScheduler().switchState(0, true, false);
                     ImageViewerScene.getModelManager().switchPage(0, false);
                 }
             });
-            ((ButtonChartlet)player.getExtraObjs().get(4)).setVisible(false);
-            ((ButtonChartlet)player.getExtraObjs().get(4)).setEnabled(false);
+            ((IndexedModel)player.getExtraObjs().get(4)).setRenderable(false);
+            ((IndexedModel)player.getExtraObjs().get(4)).setEnabled(false);
 
             // Group A holds the sound icon at 0, minus at 1 and plus at 2. Group B uses the same
             // layout with the light icon.
-            SceneBinder.attachModel((IndexedModel)player.getGroupA().getGroup().get(0),"mo/image/popupmenu/videomenu/btn_bar_sound.png");
-            SceneBinder.attachModel((IndexedModel)player.getGroupA().getGroup().get(2),"mo/image/popupmenu/videomenu/btn_bar_plus.png").setListener(new TapCallback() {
+            SceneBinder.attachModel((IndexedModel)player.getGroupA().getItems().get(0),"mo/image/popupmenu/videomenu/btn_bar_sound.png");
+            SceneBinder.attachModel((IndexedModel)player.getGroupA().getItems().get(2),"mo/image/popupmenu/videomenu/btn_bar_plus.png").setListener(new TapCallback() {
                 @Override
                 public void onTriggered(Pickable node, int i) {
                     getScene().runOnUiThread(new Runnable() {
@@ -412,29 +411,29 @@ public class VideoMenuScene extends BaseScene{
                             getScene().postOnUi(new Runnable() {
                                 @Override
                                 public void run() {
-                                    player.getItemA().loadText(getScene(), GameConfig.getVolumeLevel(getScene()) + "");
+                                    player.getItemA().drawText(getScene(), GameConfig.getVolumeLevel(getScene()) + "");
                                 }
                             });
                         }
                     });
                 }
             });
-            SceneBinder.attachModel((IndexedModel)player.getGroupA().getGroup().get(1),"mo/image/popupmenu/videomenu/btn_bar_minus.png").setListener(new TapCallback() {
+            SceneBinder.attachModel((IndexedModel)player.getGroupA().getItems().get(1),"mo/image/popupmenu/videomenu/btn_bar_minus.png").setListener(new TapCallback() {
                 @Override
                 public void onTriggered(Pickable node, int i) {
                     SystemControl.decreaseVolume(getScene(), 0.05f);
                     getScene().postOnUi(new Runnable() {
                         @Override
                         public void run() {
-                            player.getItemA().loadText(getScene(), GameConfig.getVolumeLevel(getScene()) + "");
+                            player.getItemA().drawText(getScene(), GameConfig.getVolumeLevel(getScene()) + "");
                         }
                     });
                 }
             });
-            player.getItemA().setScale(0.8f).setBackground(ImageSource.fromFile("mo/image/popupmenu/videomenu/btn_bar_num.png")).loadText(getScene(), GameConfig.getVolumeLevel(getScene()) + "");
+            player.getItemA().setRatio(0.8f).setListener(ImageSource.fromFile("mo/image/popupmenu/videomenu/btn_bar_num.png")).drawText(getScene(), GameConfig.getVolumeLevel(getScene()) + "");
 
-            SceneBinder.attachModel((IndexedModel)player.getGroupB().getGroup().get(0),"mo/image/popupmenu/videomenu/btn_bar_light.png");
-            SceneBinder.attachModel((IndexedModel)player.getGroupB().getGroup().get(2), "mo/image/popupmenu/videomenu/btn_bar_plus.png").setListener(new TapCallback() {
+            SceneBinder.attachModel((IndexedModel)player.getGroupB().getItems().get(0),"mo/image/popupmenu/videomenu/btn_bar_light.png");
+            SceneBinder.attachModel((IndexedModel)player.getGroupB().getItems().get(2), "mo/image/popupmenu/videomenu/btn_bar_plus.png").setListener(new TapCallback() {
                 @Override
                 public void onTriggered(Pickable node, int i) {
                     getScene().runOnUiThread(new Runnable() {
@@ -444,14 +443,14 @@ public class VideoMenuScene extends BaseScene{
                             getScene().postOnUi(new Runnable() {
                                 @Override
                                 public void run() {
-                                    player.getItemB().loadText(getScene(), GameConfig.getScaledLevel() + "");
+                                    player.getItemB().drawText(getScene(), GameConfig.getScaledLevel() + "");
                                 }
                             });
                         }
                     });
                 }
             });
-            SceneBinder.attachModel((IndexedModel)player.getGroupB().getGroup().get(1),"mo/image/popupmenu/videomenu/btn_bar_minus.png").setListener(new TapCallback() {
+            SceneBinder.attachModel((IndexedModel)player.getGroupB().getItems().get(1),"mo/image/popupmenu/videomenu/btn_bar_minus.png").setListener(new TapCallback() {
                 @Override
                 public void onTriggered(Pickable node, int i) {
                     getScene().runOnUiThread(new Runnable() {
@@ -461,25 +460,25 @@ public class VideoMenuScene extends BaseScene{
                             getScene().postOnUi(new Runnable() {
                                 @Override
                                 public void run() {
-                                    player.getItemB().loadText(getScene(), GameConfig.getScaledLevel() + "");
+                                    player.getItemB().drawText(getScene(), GameConfig.getScaledLevel() + "");
                                 }
                             });
                         }
                     });
                 }
             });
-            player.getItemB().setScale(0.8f).setBackground(ImageSource.fromFile("mo/image/popupmenu/videomenu/btn_bar_num.png")).loadText(getScene(), GameConfig.getScaledLevel() + "");
+            player.getItemB().setRatio(0.8f).setListener(ImageSource.fromFile("mo/image/popupmenu/videomenu/btn_bar_num.png")).drawText(getScene(), GameConfig.getScaledLevel() + "");
 
             // Both groups are reset after all three of their items have models bound.
-            player.getGroupA().reset();
-            player.getGroupB().reset();
+            player.getGroupA().refresh();
+            player.getGroupB().refresh();
 
-            SceneBinder.attachModel(player.getSeekBarModel().getLoadingPart(), "mo/image/popupmenu/videomenu/seekbar_desk_loading.png");
-            SceneBinder.attachModel(player.getSeekBarModel().getThumb(), "mo/image/popupmenu/videomenu/seekbar_desk_thumb.png");
-            SceneBinder.attachModel(player.getSeekBarModel().getUnloaded(), "mo/image/popupmenu/videomenu/seekbar_desk_not.png");
+            SceneBinder.attachModel(player.getSeekBarModel().getNode(), "mo/image/popupmenu/videomenu/seekbar_desk_loading.png");
+            SceneBinder.attachModel(player.getSeekBarModel().getTarget(), "mo/image/popupmenu/videomenu/seekbar_desk_thumb.png");
+            SceneBinder.attachModel(player.getSeekBarModel().getStart(), "mo/image/popupmenu/videomenu/seekbar_desk_not.png");
             // The seek bar sprite gets render order 4, and its thumb stays disabled.
-            player.getSeekBarModel().getSprite().setRenderOrder(4);
-            player.getSeekBarModel().getThumb().setEnabled(false);
+            player.getSeekBarModel().getOwner().setLayer(4);
+            player.getSeekBarModel().getTarget().setEnabled(false);
         } else{
             updateTimeText();
         }
@@ -489,7 +488,7 @@ public class VideoMenuScene extends BaseScene{
         // ItemA has no background or scale until the one-time setup has run, so the text is only
         // refreshed after it.
         if(inited) {
-            player.getItemA().loadText(getScene(), GameConfig.getVolumeLevel(getScene()) + "");
+            player.getItemA().drawText(getScene(), GameConfig.getVolumeLevel(getScene()) + "");
         }
     }
 

@@ -19,7 +19,7 @@ import cn.obronex.vr.control.ComponentRegistry;
 import cn.obronex.vr.control.SceneStack;
 import cn.obronex.vr.runscene.input.TapCallback;
 import cn.obronex.vr.runscene.node.Pickable;
-import cn.obronex.vr.runscene.entity.SceneNode;
+import cn.obronex.vr.runscene.node.SceneNode;
 import cn.obronex.vr.runscene.node.piece.ButtonGroupPiece;
 import cn.obronex.vr.runscene.intf.view.ViewMatrix;
 import cn.obronex.vr.runscene.utils.ThreadUtils;
@@ -95,13 +95,13 @@ public class VideoMenuScene2 extends BaseScene {
                 GroupProvider node = (GroupProvider) pickable;
                 // This is the index into the related list that instantiatePage stored with
                 // setIndex. It is checked against the current list size before use.
-                int id = node.getItem().getIndex();
+                int id = node.getGroup().getIndex();
                 try {
                     List<Show> shows = ((Show) media).getRelates();
                     if (id < shows.size()) {
                         PhotoItem data = shows.get(id);
                         VideoSceneData param = ((HeadTrackingScene) getScene().getCurrentScene()).getVideoData();
-                        param.setSource(data);
+                        param.setVideoSource(data);
                         SceneStack.getInstance().navigateTo(VideoMenuScene2.this.getScene(), "VR_page_video", param);
                         ImageViewerScene.getModelManager().switchPage(0, false);
                     }
@@ -124,7 +124,7 @@ public class VideoMenuScene2 extends BaseScene {
                     if (layer < episodes.size()) {
                         VideoSceneData param = ((HeadTrackingScene) getScene().getCurrentScene()).getVideoData();
                         param.createPage(episodes.get(layer).getEpisodeId());
-                        param.setSource(media);
+                        param.setVideoSource(media);
                         // The VideoSceneData is shared with the current scene, so the duration
                         // left by the previous video is reset before the new episode is opened.
                         param.setDuration(0L);
@@ -144,7 +144,7 @@ public class VideoMenuScene2 extends BaseScene {
         @Override
         public void onTriggered(Pickable pickable, int index) {
             // The label's layer is a page index set in loadPage.
-            ImageViewerScene.getSceneController().videoSelect.getPager().setPage(((ImageLabel) pickable).getLayer());
+            ImageViewerScene.getSceneController().videoSelect.getPageLoader().setPage(((ImageLabel) pickable).getLayer());
         }
     };
     private ImageLabel.BitmapRenderer titleFactory = new ImageLabel.BitmapRenderer() {
@@ -287,33 +287,33 @@ public class VideoMenuScene2 extends BaseScene {
                 current = limit;
                 /*左箭头*/
                 if (current == 0) {
-                    scene.getArrows().get(0).setClickable(false);
-                    scene.getArrows().get(0).setVisible(false);
+                    scene.getButtons().get(0).setPickable(false);
+                    scene.getButtons().get(0).setRenderable(false);
                 } else {
-                    scene.getArrows().get(0).setClickable(true);
-                    scene.getArrows().get(0).setVisible(true);
+                    scene.getButtons().get(0).setPickable(true);
+                    scene.getButtons().get(0).setRenderable(true);
                 }
                 /*右箭头*/
                 if (current == page - 1) {
-                    scene.getArrows().get(1).setClickable(false);
-                    scene.getArrows().get(1).setVisible(false);
+                    scene.getButtons().get(1).setPickable(false);
+                    scene.getButtons().get(1).setRenderable(false);
                 } else {
-                    scene.getArrows().get(1).setClickable(true);
-                    scene.getArrows().get(1).setVisible(true);
+                    scene.getButtons().get(1).setPickable(true);
+                    scene.getButtons().get(1).setRenderable(true);
                 }
                 // This is the page index of the first button in the group. Buttons past the last
                 // page are hidden, not removed, so the list always has 5 entries.
                 count = current * 5;
-                List<ImageLabel> buttons = scene.getLabels();
+                List<ImageLabel> buttons = scene.getTagButtons();
                 for (int i = 0; i < 5; i++) {
                     ImageLabel label = buttons.get(i);
                     if (count < size) {
                         // The label's layer stores a page index, which onNavClick passes straight
                         // to the pager.
                         label.setLayer(count);
-                        label.setVisible(true);
+                        label.setRenderable(true);
                         label.setListener(labelFactory);
-                        label.setPickListener(onNavClick);
+                        label.setListener(onNavClick);
                         // The last page ends at the real episode count rather than at a full
                         // multiple of PAGE_SIZE.
                         if (count == size - 1) {
@@ -322,7 +322,7 @@ public class VideoMenuScene2 extends BaseScene {
                             label.loadText(getScene(), count * PAGE_SIZE + 1 + "~" + (count + 1) * PAGE_SIZE);
                         }
                     } else {
-                        label.setVisible(false);
+                        label.setRenderable(false);
                     }
                     count++;
                 }
@@ -335,17 +335,17 @@ public class VideoMenuScene2 extends BaseScene {
      * 更新选项状态
      */
     private void updateSelection() {
-        int limit = ImageViewerScene.getSceneController().videoSelect.getPager().getPage();
-        List<ImageLabel> labels = ImageViewerScene.getSceneController().videoPageBar.getLabels();
+        int limit = ImageViewerScene.getSceneController().videoSelect.getPageLoader().getPage();
+        List<ImageLabel> labels = ImageViewerScene.getSceneController().videoPageBar.getTagButtons();
         for (int i = 0; i < 5; i++) {
             ImageLabel label = labels.get(i);
             label.resetIndices();
-            label.setClickable(true);
+            label.setPickable(true);
             // The button for the page now shown is highlighted and made unclickable, so tapping it
             // again does nothing. Every other button is reset to the normal look first.
             if (label.getLayer() == limit) {
                 label.reverseIndices();
-                label.setClickable(false);
+                label.setPickable(false);
             }
             label.setIndex(0, true);
         }
@@ -387,7 +387,7 @@ public class VideoMenuScene2 extends BaseScene {
         if (media instanceof Show) {
             boolean flag = false;
             try {
-                if (((Show) media).isSeries()) {
+                if (!((Show) media).isMovieLike()) {
                     List<Episode> episodes = ((Show) media).getEpisodes();
                     if (episodes != null && !episodes.isEmpty()) {
                         flag = true;
@@ -403,7 +403,7 @@ public class VideoMenuScene2 extends BaseScene {
             }
         }
         ImagePiece panel = ImageViewerScene.getSceneController().videoSelect;
-        if (media == null || !(media instanceof Show) || !((Show) media).isSeries()) {
+        if (media == null || !(media instanceof Show) || ((Show) media).isMovieLike()) {
             media = null;
             return;
         } else if (busy || !panel.isLoadComplete()) {
@@ -416,9 +416,9 @@ public class VideoMenuScene2 extends BaseScene {
                 public void run() {
                     if (media != null) {
                         try {
-                            boolean nonServer = !((Show) media).isFromServer();
-                            if (nonServer && ((Show) media).getPlaySource().isAvailable()) {
-                                ImageViewerScene.getSceneController().videoSelect.getPager().releaseAll(getScene());
+                            boolean nonServer = !((Show) media).isEpisodesPrepared();
+                            if (nonServer && ((Show) media).prepareRelates().isSuccess()) {
+                                ImageViewerScene.getSceneController().videoSelect.getPageLoader().releaseAll(getScene());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -430,10 +430,10 @@ public class VideoMenuScene2 extends BaseScene {
             // groups on a card instead of keeping its default of 6.
             if (list[0] == null) {
                 for (int i = 0; i < poolSize; i++) {
-                    list[i] = ImageViewerScene.getFuzzyShaderHolder().itemLists.create();
+                    list[i] = ImageViewerScene.getFuzzyShaderHolder().videoRelate.copy10();
                     list[i].prepare(getScene());
                 }
-                itemsPerPage = list[0].getGroups().size();
+                itemsPerPage = list[0].getItems().size();
             }
             ButtonGroupPiece piece = ImageViewerScene.getSceneController().videoPageBar;
             // The related list has no page tag buttons, so the button group is not rendered in
@@ -442,21 +442,21 @@ public class VideoMenuScene2 extends BaseScene {
         } else if (mode == 1) {
             if (web[0] == null) {
                 for (int i = 0; i < poolSize; i++) {
-                    web[i] = ImageViewerScene.getFuzzyShaderHolder().tagPanels.create();
+                    web[i] = ImageViewerScene.getFuzzyShaderHolder().videoAnthology.copy();
                     web[i].prepare(getScene());
                 }
-                itemsPerPage = web[0].getLabels().size();
+                itemsPerPage = web[0].getTagButtons().size();
             }
 
             ButtonGroupPiece piece = ImageViewerScene.getSceneController().videoPageBar;
             piece.setRender(true);
-            SceneBinder.attachModel((Chartlet) piece.getArrows().get(0), "mo/image/webview/browser_btn_back.png").setPickListener(new TapCallback() {
+            SceneBinder.attachModel((Chartlet) piece.getButtons().get(0), "mo/image/webview/browser_btn_back.png").setListener(new TapCallback() {
                 @Override
                 public void onTriggered(Pickable pickable, int pointerId) {
                     loadPage(current - 1);
                 }
             });
-            SceneBinder.attachModel((Chartlet) piece.getArrows().get(1), "mo/image/webview/browser_btn_forward.png").setPickListener(new TapCallback() {
+            SceneBinder.attachModel((Chartlet) piece.getButtons().get(1), "mo/image/webview/browser_btn_forward.png").setListener(new TapCallback() {
                 @Override
                 public void onTriggered(Pickable pickable, int pointerId) {
                     loadPage(current + 1);
@@ -466,7 +466,7 @@ public class VideoMenuScene2 extends BaseScene {
             // Group 0 is shown first. The group that holds the selected page is loaded through
             // showPage when the pager's animation ends.
             loadPage(limit);
-            if (media instanceof Show && ((Show) media).isSeries()) {
+            if (media instanceof Show && !((Show) media).isMovieLike()) {
                 String keyword = param.getTitle();
                 if (keyword == null) {
                     selectedIndex = 0;
@@ -474,7 +474,7 @@ public class VideoMenuScene2 extends BaseScene {
                     // The episode is looked up by comparing the title with each episode id, and
                     // only for server shows. When nothing matches, selectedIndex keeps its
                     // previous value.
-                    boolean fromServer = ((Show) media).isFromServer();
+                    boolean fromServer = ((Show) media).isEpisodesPrepared();
                     if (fromServer) {
                         try {
                             List<Episode> episodes = ((Show) media).getEpisodes();
@@ -498,52 +498,52 @@ public class VideoMenuScene2 extends BaseScene {
             // Keeps the pager page computed from selectedIndex at 0 or above.
             if (selectedIndex < 0) selectedIndex = 0;
         }
-        SceneBinder.attachModel((Chartlet) panel.getButtons().get(0), "mo/image/popupmenu/videomenu/panel_back.png").setPickListener(new TapCallback() {
+        SceneBinder.attachModel((Chartlet) panel.getModels().get(0), "mo/image/popupmenu/videomenu/panel_back.png").setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable pickable, int pointerId) {
                 ImageViewerScene.getModelManager().switchPage(2, false);
             }
         });
-        SceneBinder.attachModel((Chartlet) panel.getButtons().get(1), "mo/image/popupmenu/videomenu/panel_pause.png").setPickListener(new TapCallback() {
+        SceneBinder.attachModel((Chartlet) panel.getModels().get(1), "mo/image/popupmenu/videomenu/panel_pause.png").setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable pickable, int pointerId) {
                 ImageViewerScene.getSceneController().videoPartPiece.togglePlayback();
             }
         });
-        SceneBinder.attachModel((Chartlet) panel.getButtons().get(2), "mo/image/popupmenu/videomenu/panel_close.png").setPickListener(new TapCallback() {
+        SceneBinder.attachModel((Chartlet) panel.getModels().get(2), "mo/image/popupmenu/videomenu/panel_close.png").setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable pickable, int pointerId) {
                 ImageViewerScene.getModelManager().switchPage(0, false);
             }
         });
-        SceneBinder.attachModel((Chartlet) panel.getButtons().get(3), "mo/image/popupmenu/videomenu/panel_viewpoint.png").setPickListener(new TapCallback() {
+        SceneBinder.attachModel((Chartlet) panel.getModels().get(3), "mo/image/popupmenu/videomenu/panel_viewpoint.png").setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable pickable, int pointerId) {
-                ComponentRegistry.startScheduler().resetViewpoint(0, true, false);
+                ComponentRegistry.startScheduler().switchState(0, true, false);
                 ImageViewerScene.getModelManager().switchPage(0, false);
             }
         });
-        SceneBinder.attachModel((Chartlet) panel.getButtons().get(4), "mo/image/btn_flow_front.png").setPickListener(new TapCallback() {
+        SceneBinder.attachModel((Chartlet) panel.getModels().get(4), "mo/image/btn_flow_front.png").setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable pickable, int pointerId) {
                 // Steps back one page and stays on page 0 at the start.
-                int page = panel.getPager().getPage() - 1;
+                int page = panel.getPageLoader().getPage() - 1;
                 if (page >= 0) {
-                    panel.getPager().setPage(page);
+                    panel.getPageLoader().setPage(page);
                 }
             }
         });
-        SceneBinder.attachModel((Chartlet) panel.getButtons().get(5), "mo/image/btn_flow_next.png").setPickListener(new TapCallback() {
+        SceneBinder.attachModel((Chartlet) panel.getModels().get(5), "mo/image/btn_flow_next.png").setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable pickable, int pointerId) {
                 // Steps forward only while the new page is below the adapter's page count.
-                int page = panel.getPager().getPage() + 1;
-                if (page < panel.getPager().getAdapter().getCount()) {
-                    panel.getPager().setPage(page);
+                int page = panel.getPageLoader().getPage() + 1;
+                if (page < panel.getPageLoader().getAdapter().getCount()) {
+                    panel.getPageLoader().setPage(page);
                 }
             }
         });
-        panel.getPager().setListener(new PageLoader.PageListener() {
+        panel.getPageLoader().setListener(new PageLoader.PageListener() {
             @Override
             public void onPageChanged(int page) {
             }
@@ -551,11 +551,11 @@ public class VideoMenuScene2 extends BaseScene {
             @Override
             public void onAnimationEnd() {
                 panel.flash();
-                int page = panel.getPager().getPage();
+                int page = panel.getPageLoader().getPage();
                 showPage(page);
             }
         });
-        panel.getPager().setAdapter(new PageAdapter() {
+        panel.getPageLoader().setAdapter(new PageAdapter() {
             @Override
             public int getCount() {
                 if (media != null) {
@@ -572,10 +572,10 @@ public class VideoMenuScene2 extends BaseScene {
                         }
                         panel.flash();
                         return 0;
-                    } else if (media instanceof Show && ((Show) media).isSeries()) {
+                    } else if (media instanceof Show && !((Show) media).isMovieLike()) {
                         int page = 1;
                         try {
-                            if (((Show) media).isFromServer()) {
+                            if (((Show) media).isEpisodesPrepared()) {
                                 Logger.info(((Show) media).getEpisodes().size() + "连续剧总集数");
                                 // Non-server series, and any exception here, leave the count at 1
                                 // page.
@@ -613,29 +613,29 @@ public class VideoMenuScene2 extends BaseScene {
                             /*卡片按位置循环复用*/
                             card = list[position % poolSize];
                             /*页面渲染几何体集合*/
-                            List<NodeGroup> group = ((PageGroup) card).getGroups();
+                            List<NodeGroup> group = ((PageGroup) card).getItems();
                             /*相关视频列表*/
                             List<Show> relates = ((Show) media).getRelates();
                             for (int i = 0; i < group.size(); i++) {
                                 NodeGroup geometry = group.get(i);
                                 if (relates == null || index[0] >= relates.size()) {
-                                    geometry.setVisible(false);
+                                    geometry.setActive(false);
                                     // The index still advances for hidden slots, so slot numbering
                                     // stays in step with the page offset.
                                     index[0]++;
                                 } else {
                                     Show relate = relates.get(index[0]);
                                     /*设置封面图*/
-                                    geometry.getCover().load(ImageSourceFactory.createFromItem(relate), 1, 0);
+                                    geometry.getPanel().load(ImageSourceFactory.createFromItem(relate), 1, 0);
                                     if(geometry instanceof OverlayGroup){
                                         OverlayGroup overlayGroup = (OverlayGroup)geometry;
-                                        overlayGroup.getTitleLabel().loadText(getScene(),relate.getTitle());
+                                        overlayGroup.getOverlay().drawText(getScene(),relate.getTitle());
                                     }
                                     /*设置中心图标*/
-                                    SceneBinder.attachModel(geometry.getIcon(), "mo/image/btn_eye.png");
+                                    SceneBinder.attachModel(geometry.getFrame(), "mo/image/btn_eye.png");
                                     geometry.setIndex(index[0]);
-                                    geometry.setVisible(true);
-                                    geometry.setPickListener(onItemClick);
+                                    geometry.setActive(true);
+                                    geometry.dispatchEvent(onItemClick);
                                     index[0]++;
                                 }
                             }
@@ -647,7 +647,7 @@ public class VideoMenuScene2 extends BaseScene {
                             /*卡片按位置循环复用*/
                             card = web[position % poolSize];
                             final List<Episode> episodes = ((Show) media).getEpisodes();
-                            List<ImageLabel> labels = ((TagPanel) card).getLabels();
+                            List<ImageLabel> labels = ((TagPanel) card).getTagButtons();
                             // The episode labels are filled on another thread, so the card is
                             // returned before its labels hold text, layers or listeners.
                             ThreadUtils.runInThread(new Runnable() {
@@ -660,20 +660,20 @@ public class VideoMenuScene2 extends BaseScene {
                                             label.setListener(titleFactory);
                                             label.loadText(getScene(), episode.getTitle());
                                             label.setLayer(index[0]);
-                                            label.setPickListener(onEpisodeClick);
-                                            label.setVisible(true);
-                                            label.setClickable(true);
+                                            label.setListener(onEpisodeClick);
+                                            label.setRenderable(true);
+                                            label.setPickable(true);
                                             label.resetIndices();
                                             label.setCacheKey(3);
                                             /*高亮当前选中的剧集*/
                                             if (selectedIndex == index[0]) {
                                                 label.reverseIndices();
-                                                label.setClickable(false);
+                                                label.setPickable(false);
                                                 label.setIndex(0, true);
                                             }
                                         } else {
-                                            label.setVisible(false);
-                                            label.setClickable(false);
+                                            label.setRenderable(false);
+                                            label.setPickable(false);
                                         }
                                         index[0]++;
                                     }
@@ -699,11 +699,11 @@ public class VideoMenuScene2 extends BaseScene {
         if (mode == 1) {
             // The pager opens on the page that holds the selected episode. For example,
             // selectedIndex 45 gives page 45 / 20 = 2.
-            panel.getPager().setPage(selectedIndex / PAGE_SIZE);
+            panel.getPageLoader().setPage(selectedIndex / PAGE_SIZE);
         } else {
-            panel.getPager().setPage(0);
+            panel.getPageLoader().setPage(0);
         }
-        panel.getPager().releaseAll(getScene());
+        panel.getPageLoader().releaseAll(getScene());
     }
 
     @Override

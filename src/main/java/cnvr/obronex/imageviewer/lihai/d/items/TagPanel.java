@@ -34,7 +34,7 @@ public class TagPanel extends PageBase {
 	public TagPanel copy(){
 		TagPanel node=new TagPanel();
 		for(int i=0;i<tagButtons.size();i++){
-			node.addTagButton(tagButtons.get(i).copy7());
+			node.addTagButton(tagButtons.get(i).copyImageLabel());
 		}
 		return node;
 	}

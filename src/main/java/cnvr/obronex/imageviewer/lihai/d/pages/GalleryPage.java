@@ -111,7 +111,7 @@ public class GalleryPage extends ContainerNode {
 					scale.setGdxTexture(new Texture(pixmap));
 
 					pixmap.e();
-					scale.setVisible(false);
+					scale.setRenderable(false);
 
 					image.setBackground(scale);
 

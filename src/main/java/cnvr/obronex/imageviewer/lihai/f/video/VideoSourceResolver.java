@@ -57,7 +57,7 @@ public class VideoSourceResolver {
                 sceneData.setSource(videoWrapper);
                 // The cast picks the PhotoItem overload. This clears the remote item so only the
                 // local wrapper remains as the source.
-                sceneData.setSource((PhotoItem) null);
+                sceneData.setVideoSource((PhotoItem) null);
             }
 
         }
