@@ -14,7 +14,6 @@ import cn.obronex.vr.render.texture.PictureFactory;
 import cn.obronex.vr.chartlet.Chartlet;
 import cn.obronex.vr.a.a.page.PageBase;
 import cn.obronex.vr.a.a.page.PageScale;
-import cn.obronex.vr.ui.widget.page.PicturePage;
 import cn.obronex.vr.pager.PageAdapter;
 import cn.obronex.vr.pager.PageLoader;
 
@@ -28,7 +27,6 @@ import cnvr.obronex.imageviewer.lihai.browse.loader.HistoryListLoader;
 import cnvr.obronex.imageviewer.lihai.browse.loader.ImageListLoader;
 import cnvr.obronex.imageviewer.lihai.browse.loader.LoadScene;
 import cnvr.obronex.imageviewer.lihai.b.history.HistoryScene;
-import cnvr.obronex.imageviewer.lihai.view.pages.PictureWall;
 
 import com.badlogic.gdx.math.j;
 
@@ -42,7 +40,7 @@ import java.util.List;
 public class GalleryPage extends PageScene<GalleryScene> {
     ImageListLoader dataSource;
     boolean landscape;
-    private PictureWall pictureRoot;
+    private cnvr.obronex.imageviewer.lihai.d.pages.GalleryPage pictureRoot;
     private float rotationOffset;
     private int modelIndex = 0;
     private float rotationAngle = 48.0F;
@@ -78,7 +76,7 @@ public class GalleryPage extends PageScene<GalleryScene> {
         @Override
         public void onAnimationEnd() {
             pictureRoot.flash();
-            PicturePage current = pictureRoot.getCurrentPicture();
+            cn.obronex.vr.a.a.page.PageScene current = pictureRoot.getCurrentPicture();
             if (null != current) {
                 current.getBackground().setListener(swipeListener);
             }
@@ -97,7 +95,7 @@ public class GalleryPage extends PageScene<GalleryScene> {
         @Override
         public void onAnimationEnd() {
             pictureRoot.flash();
-            PicturePage current = pictureRoot.getCurrentPicture();
+            cn.obronex.vr.a.a.page.PageScene current = pictureRoot.getCurrentPicture();
             if (null != current) {
                 current.getBackground().setListener(swipeListener);
             }
@@ -136,7 +134,7 @@ public class GalleryPage extends PageScene<GalleryScene> {
             }
 
             if (p instanceof ImageScene) {
-                ((ImageScene) p).getLoader().recycle();
+                ((ImageScene) p).getLoader().release();
             }
         }
 
@@ -146,7 +144,7 @@ public class GalleryPage extends PageScene<GalleryScene> {
         }
 
         public PageBase createItem(PageLoader loader, int index) {
-            PictureWall root = pictureRoot;
+            cnvr.obronex.imageviewer.lihai.d.pages.GalleryPage root = pictureRoot;
             PageBase page;
             // Album index: reuse its holder and point the inner adapter at this group before any
             // inner paging, because count and loads read groupIndex.
@@ -169,7 +167,7 @@ public class GalleryPage extends PageScene<GalleryScene> {
                 }
             } else {
                 page = root.getPicture(index);
-                ((ImageScene) page).bindPage(index, dataSource, GalleryPage.this);
+                ((ImageScene) page).loadChapterImage(index, dataSource, GalleryPage.this);
             }
             page.flash();
             return page;
@@ -215,7 +213,7 @@ public class GalleryPage extends PageScene<GalleryScene> {
      * ImageScene pages.
      */
     private void initViews() {
-        PictureWall root = pictureRoot;
+        cnvr.obronex.imageviewer.lihai.d.pages.GalleryPage root = pictureRoot;
         //初始化菜单键
         ButtonGroupPiece buttons = ImageViewerScene.getSceneController().galleryBtn;
         Chartlet chartlet = (Chartlet) buttons.getButtons().get(0);
@@ -223,7 +221,7 @@ public class GalleryPage extends PageScene<GalleryScene> {
         menuModel.setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable tag, int subIndex) {
-                ImageViewerScene.getModelManager().getMenu().setTarget(getScene(), dataSource);
+                ImageViewerScene.getModelManager().getVideoMenu().bindModel(getScene(), dataSource);
                 ImageViewerScene.getModelManager().switchPage(1, false);
             }
         });
@@ -233,7 +231,7 @@ public class GalleryPage extends PageScene<GalleryScene> {
         backModel.setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable tag, int subIndex) {
-                releaseAll(getRunScene());
+                onDetach(getRunScene());
             }
         });
         // Same sequence as setLandscape. Children are updated after the rotation so they pick it
@@ -260,10 +258,10 @@ public class GalleryPage extends PageScene<GalleryScene> {
         // modelIndex is set in onStart according to the kind of data source, 2 for search results.
         PictureFactory factory = ImageSizeProvider.getInstance().getLayout(modelIndex);
         for (int i = 0; i < 3; i++) {
-            root.getPicture(i).getLoader().setLoader(factory);
+            root.getPicture(i).getLoader().setLoadOptions(factory);
             ScenePager groupPage = root.getPictureHolder(i);
             for (int k = 0; k < 3; k++) {
-                ((ImageScene) groupPage.getPage(k)).getLoader().setLoader(factory);
+                ((ImageScene) groupPage.getPage(k)).getLoader().setLoadOptions(factory);
             }
         }
     }
@@ -274,7 +272,7 @@ public class GalleryPage extends PageScene<GalleryScene> {
     private boolean isCurrentPicture() {
 
         boolean isPicture = false;
-        PhotoItem photo = this.dataSource.getPhoto(getState(), setupChannels());
+        PhotoItem photo = this.dataSource.getPageItem(getState(), setupChannels());
         if (null != photo && photo instanceof Picture) {
             isPicture = true;
         }
@@ -283,7 +281,7 @@ public class GalleryPage extends PageScene<GalleryScene> {
 
     /**
      * Applies rotationOffset and full-screen mode to the first render object of the current outer
-     * page. It logs and returns when there is no content or that object is not a PicturePage.
+     * page. It logs and returns when there is no content or that object is not a cn.obronex.vr.a.a.page.PageScene.
      */
     private void updateCurrentPicture() {
         PageLoader<PageBase> current = pictureRoot.getCarousel();
@@ -297,15 +295,15 @@ public class GalleryPage extends PageScene<GalleryScene> {
         }
 
         RenderObject renderObject = runSceneObjs.get(0);
-        if (!(renderObject instanceof PicturePage)) {
+        if (!(renderObject instanceof cn.obronex.vr.a.a.page.PageScene)) {
             Logger.error("当前的第一个渲染对象应该为Pic");
             return;
         }
 
-        PicturePage pic = (PicturePage) renderObject;
-        pic.setRotation(rotationOffset);
+        cn.obronex.vr.a.a.page.PageScene pic = (cn.obronex.vr.a.a.page.PageScene) renderObject;
+        pic.setScale(rotationOffset);
 
-        PhotoItem photo = this.dataSource.getPhoto(getState(), setupChannels());
+        PhotoItem photo = this.dataSource.getPageItem(getState(), setupChannels());
         // Full screen only when the current item is a Picture whose image is a VariantImage.
         boolean mimaMode = null != photo && photo instanceof Picture ? (photo.getImage() instanceof VariantImage) : false;
         pic.setFullScreen(mimaMode);
@@ -390,7 +388,7 @@ public class GalleryPage extends PageScene<GalleryScene> {
                                 } else {
                                     // At outer index 0 there is nothing earlier, so control goes
                                     // to the scene handler instead.
-                                    ComponentRegistry.getSceneHandler().navigate(12, true, true);
+                                    ComponentRegistry.getSceneHandler().switchState(12, true, true);
                                 }
                             }
                         } else {
@@ -409,7 +407,7 @@ public class GalleryPage extends PageScene<GalleryScene> {
                                     setCurrentIndex(0);
                                 }
                             } else {
-                                ComponentRegistry.getSceneHandler().navigate(11, true, true);
+                                ComponentRegistry.getSceneHandler().switchState(11, true, true);
                             }
                         }
                     }
@@ -434,9 +432,9 @@ public class GalleryPage extends PageScene<GalleryScene> {
                                     // Prefetch once fewer than 10 items remain after the new
                                     // index, for example count 30 and index 21. hasMore is cleared
                                     // before bindScene so repeated presses do not request again.
-                                    if ((getState() + 10) > dataSource.toggleCardboard() && dataSource.isHasMore()) {
+                                    if ((getState() + 10) > dataSource.toggleCardboard() && dataSource.getState()) {
                                         dataSource.setHasMore(false);
-                                        dataSource.bindScene(getTrackingState());
+                                        dataSource.bindScene(getScene().updateKeyboardState());
                                     }
                                 }
                             }
@@ -448,9 +446,9 @@ public class GalleryPage extends PageScene<GalleryScene> {
                             if ((getState() + 1) < dataSource.toggleCardboard()) {
                                 onModeChanged(getState() + 1);
                                 current.setPage(getState());
-                                if ((getState() + 10) > dataSource.toggleCardboard() && dataSource.isHasMore()) {
+                                if ((getState() + 10) > dataSource.toggleCardboard() && dataSource.getState()) {
                                     dataSource.setHasMore(false);
-                                    dataSource.bindScene(getTrackingState());
+                                    dataSource.bindScene(getScene().updateKeyboardState());
                                 }
                             }
                         }
@@ -541,7 +539,7 @@ public class GalleryPage extends PageScene<GalleryScene> {
         }
 
         dataSource.attach(this.getRunScene().getContext(), this);
-        dataSource.setPageSelectListener(new ImageListLoader.PageSelectListener() {
+        dataSource.setPageListener(new ImageListLoader.PageSelectListener() {
             @Override
             public void onPageSelected(int index) {
                 pictureRoot.getCarousel().releaseAll(getRunScene());
@@ -590,7 +588,7 @@ public class GalleryPage extends PageScene<GalleryScene> {
 
         public void destroyItem(PageLoader loader, int index, PageBase p) {
             if (p instanceof ImageScene) {
-                ((ImageScene) p).getLoader().recycle();
+                ((ImageScene) p).getLoader().release();
             }
         }
 

@@ -4,22 +4,21 @@ import cn.obronex.storage.Logger;
 import cn.obronex.vr.control.CameraStateHandler;
 import cn.obronex.vr.control.ComponentRegistry;
 import cn.obronex.vr.runscene.intf.view.ViewMatrix;
-import cn.obronex.vr.runscene.task.SceneTransition;
-import cn.obronex.vr.ui.widget.page.PicturePage;
+import cn.obronex.vr.runscene.task.PlaybackState;
+import cn.obronex.vr.a.a.page.PageScene;
 
 import cnvr.obronex.imageviewer.lihai.stage.ImageViewerScene;
 import cnvr.obronex.imageviewer.lihai.render.GameConfig;
 import cnvr.obronex.imageviewer.lihai.scene3.VrSceneBase;
 import cnvr.obronex.imageviewer.lihai.browse.loader.ComicChapterLoader;
 import cnvr.obronex.imageviewer.lihai.browse.loader.ImageListLoader;
-import cnvr.obronex.imageviewer.lihai.view.pages.PictureWall;
 
 /**
  * 相册项
  */
 public class GalleryScene extends VrSceneBase {
 
-    private PictureWall pictureRoot;
+    private cnvr.obronex.imageviewer.lihai.d.pages.GalleryPage pictureRoot;
 
     public GalleryScene(String levelName) {
         super(levelName);
@@ -40,7 +39,7 @@ public class GalleryScene extends VrSceneBase {
     }
 
     @Override
-    public SceneTransition getHitTarget() {
+    public PlaybackState getHitTarget() {
         return updateKeyboardState();
     }
 
@@ -51,16 +50,16 @@ public class GalleryScene extends VrSceneBase {
     @Override
     public void onEvent(ViewMatrix forwardMatrix) {
         super.onEvent(forwardMatrix);
-        if (ComponentRegistry.getSceneHandler().getRunScene().isActive() || ImageViewerScene.getModelManager().isLoading() || null == pictureRoot || null == pictureRoot.getCurrentPicture() || !pictureRoot.getCurrentPicture().isRenderable()) {
+        if (ComponentRegistry.getSceneHandler().hasActiveState() || ImageViewerScene.getModelManager().isActive() || null == pictureRoot || null == pictureRoot.getCurrentPicture() || !pictureRoot.getCurrentPicture().isRenderable()) {
             GameConfig.setInteractive(true);
             return;
         }
 
-        PicturePage current = pictureRoot.getCurrentPicture();
+        PageScene current = pictureRoot.getCurrentPicture();
         // The picture is enabled only for the intersection test and disabled again right after it.
         current.setEnabled(true);
 
-        if (ComponentRegistry.release().intersects(ComponentRegistry.secondaryView.getTarget(), current)) {
+        if (ComponentRegistry.release().testIntersection(ComponentRegistry.secondaryView.getPickRay(), current)) {
             GameConfig.setInteractive(false);
         } else {
             GameConfig.setInteractive(true);
@@ -70,7 +69,7 @@ public class GalleryScene extends VrSceneBase {
     }
 
     @Override
-    public void setHitTarget(SceneTransition sceneData) {
+    public void setHitTarget(PlaybackState sceneData) {
         hitTarget = sceneData;
         if (!(hitTarget instanceof GalleryData)) {
             Logger.error("注意:SceneData为 类型有误 !!");

@@ -7,7 +7,7 @@ import cn.obronex.vr.runscene.node.RenderObject;
 import cn.obronex.vr.runscene.node.SceneNode;
 import cn.obronex.vr.download.Progressive;
 import cn.obronex.vr.a.a.page.PageBase;
-import cn.obronex.vr.ui.widget.page.PageScene;
+import cn.obronex.vr.a.a.page.PageScene;
 import cnvr.obronex.imageviewer.lihai.browse.loader.ImageListLoader;
 
 import java.util.List;
@@ -57,12 +57,12 @@ public class ImageScene extends PageBase {
             // A result is kept only if it is within one page of the group pager's current page.
             // With current page 5, pages 4, 5 and 6 are accepted. Later results are dropped so
             // they do not overwrite the visible image.
-            int pendingCount = pageInfo.getPager().getCurrentPage();
+            int pendingCount = pageInfo.getLoader().getCurrentPage();
             if ((pageNo < pendingCount - 1) || pageNo > pendingCount + 1) {
                 Logger.error("位置不同不加载");
                 return;
             }
-            ImageScene.this.loader.setImage(progressive, 0, 0);
+            ImageScene.this.loader.load(progressive, 0, 0);
             Logger.error("加载成功" + pageNo + "," + pendingCount);
             // The image is already set at this point; a null host only skips the orientation
             // update.
@@ -112,7 +112,7 @@ public class ImageScene extends PageBase {
                 Logger.info("图片浏览翻页过了,已经不需要填充了");
                 return;
             }
-            ImageScene.this.loader.setImage(progressive, 0, 0);
+            ImageScene.this.loader.load(progressive, 0, 0);
             boolean isLandscape = GalleryPage.isBeautySource(photoItem);
             // host is not checked here, so this listener needs a non-null host.
             if (host.landscape != isLandscape) {
@@ -143,7 +143,7 @@ public class ImageScene extends PageBase {
      */
     public ImageScene copy() {
         ImageScene imageScene = new ImageScene(runScene);
-        imageScene.setLoader((PageScene) loader.duplicate());
+        imageScene.setLoader((PageScene) loader.copy());
         return imageScene;
     }
 

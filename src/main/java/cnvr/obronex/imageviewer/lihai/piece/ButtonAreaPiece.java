@@ -47,7 +47,7 @@ public class ButtonAreaPiece extends PartBuilder {
                     break;
                 case "area":
                     LinkedPage linkedPage = new LinkedPage(renderable);
-                    linkGroup.addChild(linkedPage);
+                    linkGroup.setTail(linkedPage);
                     ((ModelNode) children.get(i)).setModel(linkedPage);
                     renderable.ensureRenderer();
 

@@ -18,7 +18,7 @@ import cn.obronex.vr.chartlet.IndexedModel;
 import cn.obronex.vr.banner.item.RenderItemHolder;
 import cn.obronex.vr.banner.item.SimpleItemHolder;
 import cn.obronex.vr.scene.node.ChildNode;
-import cn.obronex.vr.scene.chartlet.node.ContainerNode;
+import cn.obronex.vr.scene.node.ContainerNode;
 import cn.obronex.vr.scene.node.NodeGroup;
 import cn.obronex.vr.scene.node.OverlayGroup;
 import cn.obronex.vr.scene.node.OverlayNode;
@@ -30,7 +30,7 @@ import cn.obronex.vr.text.ImageLabel;
 import cn.obronex.vr.text.ScrollingText;
 import cn.obronex.vr.scene.texture.GifSprite;
 import cn.obronex.vr.scene.CompositeScene;
-import cnvr.obronex.imageviewer.lihai.piece.pages.ImagePiece;
+import cnvr.obronex.imageviewer.lihai.d.pages.ImagePiece;
 import cnvr.obronex.imageviewer.lihai.scene.panel.GroupedShapeScene;
 import cnvr.obronex.imageviewer.lihai.scene.panel.ImagePagerPanel;
 import cnvr.obronex.imageviewer.lihai.scene.panel.ListPanel;
@@ -73,10 +73,10 @@ public class ModelInstantiator extends SceneBuilder {
         if (parts.size() != ptList.size()) {
             Logger.error("模型未完全加载完成" + parts.size() + "," + ptList.size());
         }
-        eyeViews = new HashMap<>();
-        textViews = new HashMap<>();
-        buttonGroups = new HashMap<>();
-        itemTagViews = new HashMap<>();
+        planesByName = new HashMap<>();
+        imagesByName = new HashMap<>();
+        listsByName = new HashMap<>();
+        buttonsByName = new HashMap<>();
 
         // This runs from last to first. With add(0, ...), button lists keep file order: parts 2
         // and 5 with one num give [part 2, part 5]. For the single-value maps, the earliest part
@@ -86,33 +86,33 @@ public class ModelInstantiator extends SceneBuilder {
             Chartlet item = ptList.get(i);
             switch (part.getCategory()) {//构建准备
                 case "eye":
-                    eyeViews.put(part.getNum(), item);
+                    planesByName.put(part.getNum(), item);
                     break;
                 case "text":
-                    textViews.put(part.getNum(), item);
+                    imagesByName.put(part.getNum(), item);
                     break;
                 // Both button categories share one map keyed by num, so a triggered_btn and a
                 // groupdisplay_btn with the same num end up in one list.
                 case "triggered_btn":
-                    if (buttonGroups.containsKey(part.getNum())) {
-                        buttonGroups.get(part.getNum()).add(0, item);
+                    if (listsByName.containsKey(part.getNum())) {
+                        listsByName.get(part.getNum()).add(0, item);
                     } else {
                         ArrayList<Chartlet> imgComponents = new ArrayList<>();
                         imgComponents.add(item);
-                        buttonGroups.put(part.getNum(), imgComponents);
+                        listsByName.put(part.getNum(), imgComponents);
                     }
                     break;
                 case "groupdisplay_btn":
-                    if (buttonGroups.containsKey(part.getNum())) {
-                        buttonGroups.get(part.getNum()).add(0, item);
+                    if (listsByName.containsKey(part.getNum())) {
+                        listsByName.get(part.getNum()).add(0, item);
                     } else {
                         ArrayList<Chartlet> imgComponents = new ArrayList<>();
                         imgComponents.add(item);
-                        buttonGroups.put(part.getNum(), imgComponents);
+                        listsByName.put(part.getNum(), imgComponents);
                     }
                     break;
                 case "itemtag":
-                    itemTagViews.put(part.getNum(), item);
+                    buttonsByName.put(part.getNum(), item);
                     break;
 
             }
@@ -130,11 +130,11 @@ public class ModelInstantiator extends SceneBuilder {
             // Otherwise it is left unattached.
             if (part.getCategory().equals("bg")) {
                 if (compositeScene == ImageViewerScene.getSceneController().flipOverPiece) {
-                    compositeScene.addChild(item);
+                    compositeScene.setOverlay(item);
                     item.setScaleMode(1);
                     item.load(sceneHost, ImageSource.fromFile("mo/image/popupmenu/videomenu/bg_bar.png"), 0);
                 } else if (GameConfig.loopEnabled) {
-                    compositeScene.addChild(item);
+                    compositeScene.setOverlay(item);
                     item.setScaleMode(1);
                     // The 1x1 Pixmap takes its alpha from AlphaController.zoomFactor.
                     Pixmap px = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
@@ -150,13 +150,13 @@ public class ModelInstantiator extends SceneBuilder {
                 // text part exists, the overlay is null.
                 if (part.getPanel().equals("videolist")) {
                     group = new OverlayGroup();
-                    ((OverlayGroup) group).setOverlay((OverlayNode) textViews.get(part.getNum()));
+                    ((OverlayGroup) group).setOverlay((OverlayNode) imagesByName.get(part.getNum()));
                 } else {
                     group = new NodeGroup();
                 }
                 {
                     // The eye frame is optional. A pic without a matching eye part gets no frame.
-                    Chartlet frame = eyeViews.get(part.getNum());
+                    Chartlet frame = planesByName.get(part.getNum());
                     if (frame != null) {
                         frame.setScaleMode(0);
                         group.setFrame(new ChildNode(frame));
@@ -171,8 +171,8 @@ public class ModelInstantiator extends SceneBuilder {
                 {
                     // A header node reloads the panel's current source when tapped.
                     ParentLinkNode reload = new ParentLinkNode(item);
-                    reload.setDisplayMode(2);
-                    reload.setTexture(new Texture(com.badlogic.gdx.e_2.e.b("mo/image/msg_refresh.png")));
+                    reload.setScaleMode(2);
+                    reload.setGdxTexture(new Texture(com.badlogic.gdx.e_2.e.b("mo/image/msg_refresh.png")));
                     ContainerNode panel = group.getPanel();
                     reload.setOwner(panel);
                     reload.setListener(new TapCallback() {
@@ -180,9 +180,9 @@ public class ModelInstantiator extends SceneBuilder {
                         public void onTriggered(Pickable pickable, int pointerId) {
                             ContainerNode owner = ((ParentLinkNode) pickable).getOwner();
                             // Without an owner or a source, the tap only logs.
-                            if (owner != null && owner.getSource() != null) {
-                                Logger.error("重新加载" + owner.getSource().getPath());
-                                owner.load(owner.getSource(), 1, 0);
+                            if (owner != null && owner.getTexture() != null) {
+                                Logger.error("重新加载" + owner.getTexture().getUrl());
+                                owner.load(owner.getTexture(), 1, 0);
                             } else {
                                 Logger.error("无法重新加载");
                             }
@@ -191,11 +191,11 @@ public class ModelInstantiator extends SceneBuilder {
                     panel.setHeader(reload);
                     GifSprite scroll = new GifSprite(panel);
                     // keeps the panel's aspect ratio at 0.4 of its width
-                    float or = panel.getHeight() * .4f / panel.getWidth();
+                    float or = panel.getScaleY2() * .4f / panel.getScaleX2();
                     // With a height of 2 and a width of 4, or is 2 × 0.4 / 4 = 0.2, so the scale
                     // is 0.4 by 0.2.
                     scroll.getTransform().scaleAbsolute(.4f, or, 1);
-                    scroll.getRenderer().setModelMatrix(scroll.getTransform().getModelMatrix());
+                    scroll.getEngine().setTransform(scroll.getTransform().getModelMatrix());
                     scroll.setListener(ImageViewerScene.getLoadingAnimator());
                     panel.setFooter(scroll);
                 }
@@ -203,12 +203,12 @@ public class ModelInstantiator extends SceneBuilder {
             }
             // Binding runs for every part, including bg and pic, as long as the scene is not yet
             // load complete.
-            bindComponent(eyeViews, part, item, compositeScene, sceneHost);
+            bindComponent(planesByName, part, item, compositeScene, sceneHost);
         }
     }
 
     //第二次循环所做的事情，连接模型零件
-    protected void bindComponent(HashMap<String, Chartlet> eyeViews, UnityInfo part, Chartlet item, CompositeScene compositeScene, SceneHost sceneHost) {
+    protected void bindComponent(HashMap<String, Chartlet> planesByName, UnityInfo part, Chartlet item, CompositeScene compositeScene, SceneHost sceneHost) {
         // These checks are not exclusive. A scene that is an instance of several of these types is
         // bound once for each match.
         if (compositeScene instanceof ObjectGroupScene) {
@@ -223,10 +223,10 @@ public class ModelInstantiator extends SceneBuilder {
         }
         if (compositeScene instanceof ImagePiece) {
             if (part.getCategory().equals("btn") && item instanceof IndexedModel) {
-                ((ImagePiece) compositeScene).addButton((IndexedModel) item);
+                ((ImagePiece) compositeScene).addModel((IndexedModel) item);
             }
             if (part.getCategory().equals(("tagbtn")) && item instanceof ImageLabel) {
-                ((ImagePiece) compositeScene).addTagButton((ImageLabel) item);
+                ((ImagePiece) compositeScene).addLabel((ImageLabel) item);
             }
         }
         if (compositeScene instanceof ListPanel) {
@@ -253,7 +253,7 @@ public class ModelInstantiator extends SceneBuilder {
             // matching eye view is wrapped as the group item.
             if (part.getCategory().equals("big")) {
                 ((GroupedShapeScene) compositeScene).addGroupHandle((RenderItemHolder) item);
-                ((GroupedShapeScene) compositeScene).addGroupItem(new SimpleItemHolder(eyeViews.get(part.getNum())));
+                ((GroupedShapeScene) compositeScene).addGroupItem(new SimpleItemHolder(planesByName.get(part.getNum())));
             }
             if (part.getCategory().equals("bigmask")) {
                 ((GroupedShapeScene) compositeScene).addGroupRoot(item);
@@ -279,9 +279,9 @@ public class ModelInstantiator extends SceneBuilder {
         if (compositeScene instanceof ShapeScene) {
             if (part.getCategory().equals("big")) {
                 ((ShapeScene) compositeScene).addGroupHandle((RenderItemHolder) item);
-                ((ShapeScene) compositeScene).addGroupItem(new SimpleItemHolder(eyeViews.get(part.getNum())));
+                ((ShapeScene) compositeScene).addGroupItem(new SimpleItemHolder(planesByName.get(part.getNum())));
                 // If no eye part has this num, this line throws a NullPointerException.
-                eyeViews.get(part.getNum()).ensureRenderer();
+                planesByName.get(part.getNum()).ensureRenderer();
             }
             if (part.getCategory().equals("bigmask")) {
                 ((ShapeScene) compositeScene).addGroupRoot(item);
@@ -358,7 +358,7 @@ public class ModelInstantiator extends SceneBuilder {
                 ((ScenePanel) compositeScene).setBackdrop(((ImageSprite) item));
             }
             if (part.getCategory().equals("textblock")) {
-                ((ScenePanel) compositeScene).setTextBlock(((ScrollingText) item));
+                ((ScenePanel) compositeScene).setOverlay(((ScrollingText) item));
             }
         }
     }

@@ -152,10 +152,10 @@ public class PictureObjectBuilder implements NodeBuilder
 			new Exception("pictureObject == null").printStackTrace();
 		obj.setModel(pictureObject);
 		// Every object gets the same four action bindings, whatever its name.
-		pictureObject.bindAction(1, "Plane|Action_up");
-		pictureObject.bindAction(0, "Plane|Action_down");
-		pictureObject.bindAction(2, "Plane|Action_zoom_in");
-		pictureObject.bindAction(3, "Plane|Action_zoom_out");
+		pictureObject.putName(1, "Plane|Action_up");
+		pictureObject.putName(0, "Plane|Action_down");
+		pictureObject.putName(2, "Plane|Action_zoom_in");
+		pictureObject.putName(3, "Plane|Action_zoom_out");
 
 	}
 

@@ -209,7 +209,7 @@ public class PageScene extends ImageSprite {
 		super.load(texture, fromType, progress);
 	}
 
-	private void setFullScreen(boolean is) {
+	public void setFullScreen(boolean is) {
 		this.fullScreen = is;
 		// Full screen turns off mipmapping and pick visibility; windowed mode turns both back on.
 		this.mipmap = !this.fullScreen;

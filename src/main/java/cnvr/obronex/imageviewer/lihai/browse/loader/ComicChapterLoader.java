@@ -17,7 +17,7 @@ import cn.obronex.imageviewer.picture.Picture;
 import cn.obronex.imageviewer.track.TrackRepository;
 import cn.obronex.imageviewer.track.TrackRepositoryImpl;
 import cn.obronex.storage.Logger;
-import cn.obronex.vr.runscene.data.SceneData;
+import cn.obronex.vr.runscene.task.PlaybackState;
 import cn.obronex.vr.runscene.scheduler.SchedulerHolder;
 import cnvr.obronex.imageviewer.lihai.browse.GalleryData;
 import cnvr.obronex.imageviewer.lihai.browse.GalleryPage;
@@ -155,7 +155,7 @@ public class ComicChapterLoader extends ImageListLoader {
     }
 
     @Override
-    public void loadData(SceneData sceneData) {
+    public void loadData(PlaybackState sceneData) {
         // chapters are taken from the comic in bindScene
     }
 

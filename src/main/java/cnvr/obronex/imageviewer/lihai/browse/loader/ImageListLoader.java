@@ -20,7 +20,7 @@ import cn.obronex.imageviewer.picture.Picture;
 import cn.obronex.imageviewer.picture.PictureListResult;
 import cn.obronex.storage.Logger;
 import cn.obronex.vr.runscene.task.LoadListener;
-import cn.obronex.vr.runscene.data.SceneData;
+import cn.obronex.vr.runscene.task.PlaybackState;
 import cn.obronex.vr.runscene.scheduler.SchedulerHolder;
 import cn.obronex.vr.download.Progressive;
 import cnvr.obronex.imageviewer.lihai.scene3.ImageSourceFactory;
@@ -247,7 +247,7 @@ public class ImageListLoader {
         }
     }
 
-    public void loadData(SceneData sceneData) {
+    public void loadData(PlaybackState sceneData) {
         // Without a listener the load is only logged, and items stays unchanged.
         if (sceneData.getListener() != null) {
             sceneData.getListener().load(sceneData, dataListener);

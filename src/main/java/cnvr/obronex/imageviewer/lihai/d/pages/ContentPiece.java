@@ -80,8 +80,8 @@ public class ContentPiece extends ContainerNode {
         this.backend = backend;
         this.modelTransform = modelTransform;
         // The sprite model is sized from the transform's X and Y scale and takes its model matrix.
-        SpriteModel spriteModel = ComponentRegistry.getRunScene().createSpriteModel(modelTransform.getScaleX(), modelTransform.getScaleY());
-        spriteModel.setModelMatrix(modelTransform.getModelMatrix());
+        SpriteModel spriteModel = ComponentRegistry.getRunScene().createQuadNode(modelTransform.getScaleX(), modelTransform.getScaleY());
+        spriteModel.setTransform(modelTransform.getModelMatrix());
         rootChartlet = new Chartlet(host, spriteModel, modelTransform);
         // The root chartlet starts disabled, though it is still added to the pick list.
         rootChartlet.setEnabled(false);
@@ -103,7 +103,7 @@ public class ContentPiece extends ContainerNode {
         player = new VideoTexturePlayer(backend, modelTransform, new VideoPlayerBridge(getRunSceneIntf().getContext()));
         // The root engine's matrix is reset from the transform each time, before the new player is
         // attached.
-        rootChartlet.getEngine().setModelMatrix(modelTransform.getModelMatrix());
+        rootChartlet.getEngine().setTransform(modelTransform.getModelMatrix());
         player.setScene(rootChartlet);
         flash();
     }
@@ -188,7 +188,7 @@ public class ContentPiece extends ContainerNode {
                         model.ensureRenderer();
                         break;
                     case "btn":
-                        contentPiece.addModel(model);
+                        contentPiece.addModel((IndexedModel) model);
                         break;
                     // The range chartlet is picked but is not added to the render list here.
                     case "range":

@@ -12,7 +12,6 @@ import cn.obronex.vr.runscene.node.Pickable;
 import cn.obronex.vr.runscene.node.PieceTransData;
 import cn.obronex.vr.runscene.node.RenderObject;
 import cn.obronex.vr.runscene.node.SceneNode;
-import cn.obronex.vr.scene.SceneObject;
 import cn.obronex.vr.chartlet.Chartlet;
 import cn.obronex.vr.chartlet.IndexedModel;
 import cn.obronex.vr.a.a.link.LinkGroup;
@@ -87,15 +86,15 @@ public class GalleryPage extends ContainerNode {
 					link.getTransform().scaleAbsolute(0.23f, 0.23f, 1);
 					// The model matrix is copied to the engine after the transform changes, so the
 					// engine uses the new scale.
-					link.getEngine().setModelMatrix(link.getTransform().getModelMatrix());
-					link.setOwner(image);
+					link.getEngine().setTransform(link.getTransform().getModelMatrix());
+					link.setTexture(image);
 					link.setMode(2);
 					link.setGdxTexture(new Texture(Gdx.files.b("mo/image/msg_refresh.png")));
 					image.setLink(link);
 
 					GifSprite over=new GifSprite(image);
 					over.getTransform().scaleAbsolute(0.18f, 0.18f, 1);
-					over.getEngine().setModelMatrix(over.getTransform().getModelMatrix());
+					over.getEngine().setTransform(over.getTransform().getModelMatrix());
 					over.setListener(ImageViewerScene.getLoadingAnimator());
 					image.setOverlay(over);
 					
@@ -227,7 +226,7 @@ public class GalleryPage extends ContainerNode {
 
 		ImageScene cp = pictures[0].copy();
 		cp.prepare(ImageViewerScene.getActivity());
-		holder.setScene(cp);
+		holder.setFirstPage(cp);
 
 		pictureHolders[0] = holder;
 
@@ -275,7 +274,7 @@ public class GalleryPage extends ContainerNode {
 	public void setRenderBaseObj(boolean visible) {
 		super.setRenderBaseObj(visible);
 		if(decorations!=null){
-			for(SceneObject m:decorations){
+			for(cn.obronex.vr.pick.SceneNode m:decorations){
 				if(m!=null){
 					m.setRenderVisible(visible);
 					m.setPickVisible(visible);

@@ -89,7 +89,7 @@ public class ImagePiece extends CompositeScene {
         // Node groups are numbered from 0 in the order getNodeGroups returns them, and renumbered
         // on every prepare.
         int index = 0;
-        for (NodeGroup nodeGroup : getNodeGroups()) {
+        for (NodeGroup nodeGroup : getGroups()) {
             nodeGroup.setIndex(index++);
         }
         // The host is handed to the loader only after the base class has prepared.
@@ -142,7 +142,7 @@ public class ImagePiece extends CompositeScene {
                 Chartlet model = (Chartlet) ((ModelNode)children.get(i)).getModel();
                 switch (name) {
                     case "bg":
-                        imagePage.addModel(model);
+                        imagePage.addModel((IndexedModel) model);
                         model.setScaleMode(1);
                         // 1x1 translucent black texture as the background
                         Pixmap pixmap = new Pixmap(1,1, Pixmap.Format.RGBA8888);

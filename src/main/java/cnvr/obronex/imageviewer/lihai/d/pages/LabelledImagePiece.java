@@ -70,7 +70,7 @@ public class LabelledImagePiece extends ImagePiece {
                 Chartlet model = (Chartlet) ((ModelNode)children.get(i)).getModel();
                 switch (name) {
                     case "bg":
-                        imagePage.addModel(model);
+                        imagePage.addModel((cn.obronex.vr.chartlet.IndexedModel) model);
                         model.setScaleMode(1);
                         // 1x1 translucent black texture as the background
                         Pixmap pixmap = new Pixmap(1,1, Pixmap.Format.RGBA8888);

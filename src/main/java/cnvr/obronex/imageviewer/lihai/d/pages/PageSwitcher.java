@@ -205,7 +205,7 @@ public class PageSwitcher extends CompositeScene {
 		// number the child groups in order before preparing them
 		int layer = 0;
 		// For example, the first child group gets index 0 and the third gets index 2.
-		for (NodeGroup group : getChildren3()) {
+		for (NodeGroup group : getGroups()) {
 			group.setIndex(layer);
 			layer++;
 		}

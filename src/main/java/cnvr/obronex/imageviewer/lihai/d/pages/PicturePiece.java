@@ -110,7 +110,7 @@ public class PicturePiece extends ContainerNode {
                         pixmap.e();
                         break;
                     case "btn":
-                        picturePiece.addModel(model);
+                        picturePiece.addModel((IndexedModel) model);
                         break;
                     case "pic":
                         // The sprite wraps the chartlet and replaces it in its node, so the node

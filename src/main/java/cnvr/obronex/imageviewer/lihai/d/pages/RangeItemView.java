@@ -19,7 +19,7 @@ import cn.obronex.vr.a.a.link.LinkGroup;
 import cn.obronex.vr.banner.sprite.SpriteBase;
 import cn.obronex.vr.banner.sprite.SpriteNode;
 import cn.obronex.vr.text.TextLabel;
-import cnvr.obronex.imageviewer.lihai.loading.LoadingListenerFactory;
+import cnvr.obronex.imageviewer.lihai.stage.ImageViewerScene;
 import cnvr.obronex.imageviewer.lihai.piece.ButtonAreaPiece;
 import cnvr.obronex.imageviewer.lihai.piece.PictureObjectBuilder;
 import cnvr.obronex.imageviewer.lihai.browser.TextureRenderer;
@@ -193,14 +193,14 @@ public class RangeItemView extends ContainerNode {
                     // buildChildren has placed the children.
                     case "content":
                         //内容 放子图的
-                        page.getImageHolder().initialize(piece.getModelInstance().d.c().i.c().a.e, children.get(i).getWorldTransData());
+                        page.getImageHolder().initialize(piece.getEngine().d.c().i.c().a.e, children.get(i).getWorldTransData());
                         piece.setMode(1);
                         page.setContentPiece(piece);
                         break;
                     case "area":
                         // Area pieces are still drawn and added to the pick list, but picking is
                         // switched off on each piece.
-                        piece.setPickEnabled(false);
+                        piece.setPickable(false);
                         ((RangeItemView) node).addArea(piece);
                         break;
                     case "edit":
@@ -216,7 +216,7 @@ public class RangeItemView extends ContainerNode {
                         GifSprite barSprite = new GifSprite(piece);
                         // The child's model is replaced by a GifSprite wrapping the original
                         // piece. ensureRenderer still runs on the wrapped piece.
-                        barSprite.setListener(LoadingListenerFactory.create());
+                        barSprite.setListener(ImageViewerScene.getLoadingAnimator());
                         ((RangeItemView) node).setLoadingBar(barSprite);
                         ((ModelNode) children.get(i)).setModel(barSprite);
                         piece.ensureRenderer();

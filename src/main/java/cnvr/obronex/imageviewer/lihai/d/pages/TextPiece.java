@@ -20,7 +20,6 @@ import cn.obronex.vr.scene.node.NodeGroup;
 import cn.obronex.vr.scene.node.OverlayGroup;
 import cnvr.obronex.imageviewer.lihai.piece.OtherPicGroupBuilder;
 import cnvr.obronex.imageviewer.lihai.piece.PictureObjectBuilder;
-import cnvr.obronex.imageviewer.lihai.piece.TextGroupBuilder;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
@@ -77,7 +76,7 @@ public class TextPiece extends CompositeScene {
         super.prepare(host);
         // Node groups are numbered from 0 in getNodeGroups order on each prepare.
         int index = 0;
-        for (NodeGroup nodeGroup : getNodeGroups()) {
+        for (NodeGroup nodeGroup : getGroups()) {
             nodeGroup.setIndex(index++);
         }
     }
@@ -122,7 +121,7 @@ public class TextPiece extends CompositeScene {
                         break;
                     case "bg":
                         Chartlet img = (Chartlet) ((ModelNode)children.get(i)).getModel();
-                        page.addModel(img);
+                        page.addModel((IndexedModel) img);
                         img.setScaleMode(1);
                         // 1x1 translucent black texture as the background
                         Pixmap bgPixmap = new Pixmap(1,1, Pixmap.Format.RGBA8888);
@@ -153,7 +152,7 @@ public class TextPiece extends CompositeScene {
             // piece null.
             if (info.getName().equals("TextDisplayItem")) {
                 piece = new OverlayGroup();
-                builder = new TextGroupBuilder();
+                builder = new cnvr.obronex.imageviewer.lihai.piece.ImagePiece();
             } else if (info.getName().equals("OverflowItem")) {
                 piece = new ListNodeGroup();
                 builder = new OtherPicGroupBuilder();

@@ -66,7 +66,7 @@ public class ObjectGroupScene extends CompositeScene {
         // Unlike IndexedPrepareScene, base preparation is not run here. Children are only numbered
         // in iteration order.
         int i=0;
-        for (NodeGroup child:getChildren3()) {
+        for (NodeGroup child:getGroups()) {
             child.setIndex(i);
             i++;
         }

@@ -33,7 +33,7 @@ public class PageCarouselScene extends CompositeScene {
             // slot 0 must be built first.
             if(id_==0) {
                 //第一页只需要复制父级成员
-                list.addAll(getChildren3());
+                list.addAll(getGroups());
             }else{
                 //其余页复制第0页的obj
                 for(NodeGroup group:(List<NodeGroup>)pageLists[0]){
@@ -83,7 +83,7 @@ public class PageCarouselScene extends CompositeScene {
     @Override
     public void prepare(SceneHost host) {
         int i=0;
-        for (NodeGroup child:getChildren3()) {
+        for (NodeGroup child:getGroups()) {
             child.setIndex(i);
             i++;
         }

@@ -293,7 +293,7 @@ public class SeekPlayerScene extends CompositeScene {
                         // to groupB, so with three the last one wins.
                         if(scene.groupA == null){
                             scene.groupA = ((GroupDisplayPiece)frames.get(i));
-                            List<Chartlet> v = scene.groupA.getGroupDisplay().getItems();
+                            List<cn.obronex.vr.selection.GroupItem> v = scene.groupA.getGroupDisplay().getItems();
                             for(int k = 0 ; k < v.size() ; k ++){
                                 // If several items are SelectableButton, the last one is kept.
                                 // With none, the item stays null.
@@ -303,7 +303,7 @@ public class SeekPlayerScene extends CompositeScene {
                             }
                         }else{
                             scene.groupB = ((GroupDisplayPiece)frames.get(i));
-                            List<Chartlet> v = scene.groupB.getGroupDisplay().getItems();
+                            List<cn.obronex.vr.selection.GroupItem> v = scene.groupB.getGroupDisplay().getItems();
                             for(int k = 0 ; k < v.size() ; k ++){
                                 if(v.get(k) instanceof SelectableButton){
                                     scene.itemB = (TextLabel) v.get(k);
