@@ -12,8 +12,8 @@ import android.view.WindowManager;
 
 import cn.obronex.imageviewer.app.browser.BrowserSetup;
 import cn.obronex.imageviewer.app.home.HomeActivity;
-import cn.obronex.imageviewer.global.AppContext;
-import cn.obronex.imageviewer.link.LinkManager;
+import cn.obronex.imageviewer.config.AppHolder;
+import cn.obronex.imageviewer.links.LinksManager;
 import cn.obronex.imageviewer.push.Analytics;
 import cn.obronex.imageviewer.vr.AccessStack;
 import cn.obronex.imageviewer.vr.VrPageState;
@@ -370,8 +370,8 @@ public abstract class VrSceneActivity extends BaseVrActivity
 
 
         Logger.error("进入VR模式毫秒数2：" + SystemClock.uptimeMillis());
-        if(!LinkManager.getInstance(AppContext.context).hasLinks()){
-            LinkManager.getInstance(AppContext.context).refresh();
+        if(!LinksManager.getInstance(AppHolder.context).hasLinks()){
+            LinksManager.getInstance(AppHolder.context).refresh();
         }
         BrowserSetup.init(this);
         Logger.error("进入VR模式毫秒数2：" + SystemClock.uptimeMillis());

@@ -69,7 +69,7 @@ public class ImageGroup extends ScenePager {
          * loadListener field.
          */
         void retryLoad(final int pageIndex, final int innerIndex) {
-            ((ImageScene) ImageGroup.this.getPage(innerIndex)).getLoader().postOnUi(new Runnable() {
+            ((ImageScene) ImageGroup.this.getPage(innerIndex)).getLoader().getScene().postOnUi(new Runnable() {
                 @Override
                 public void run() {
                     page.loadGroup(pageIndex, loadListener, innerIndex, pairData);

@@ -57,7 +57,7 @@ public class ImageScene extends PageBase {
             // A result is kept only if it is within one page of the group pager's current page.
             // With current page 5, pages 4, 5 and 6 are accepted. Later results are dropped so
             // they do not overwrite the visible image.
-            int pendingCount = pageInfo.getLoader().getCurrentPage();
+            int pendingCount = pageInfo.getLoader().getPage();
             if ((pageNo < pendingCount - 1) || pageNo > pendingCount + 1) {
                 Logger.error("位置不同不加载");
                 return;

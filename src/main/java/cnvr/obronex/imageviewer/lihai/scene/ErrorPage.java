@@ -1,7 +1,6 @@
 package cnvr.obronex.imageviewer.lihai.scene;
 
 import cn.obronex.vr.control.SceneStack;
-import cn.obronex.vr.runscene.SceneNode;
 import cn.obronex.vr.runscene.input.TapCallback;
 import cn.obronex.vr.runscene.intf.SceneHost;
 import cn.obronex.vr.runscene.intf.view.ViewMatrix;
@@ -83,7 +82,7 @@ public class ErrorPage extends BaseScene {
             public void onTriggered(Pickable target,int targetIndex) {
                 // The current scene is released, then its hit target is switched to. This popup is
                 // not switched away here.
-                SceneNode subScene = SceneStack.getInstance().getCurrentScene();
+                cn.obronex.vr.runscene.SceneNode subScene = SceneStack.getInstance().getCurrentScene();
                 subScene.onRelease();
                 SceneStack.getInstance().switchToScene(getScene(),subScene.getHitTarget());
             }

@@ -1,7 +1,6 @@
 package cnvr.obronex.imageviewer.lihai.scene;
 
 import cn.obronex.vr.control.SceneStack;
-import cn.obronex.vr.runscene.SceneNode;
 import cn.obronex.vr.runscene.input.TapCallback;
 import cn.obronex.vr.runscene.intf.view.ViewMatrix;
 import cn.obronex.vr.runscene.gdx.SceneModel;
@@ -62,17 +61,17 @@ public class MainMenuPage extends BaseScene {
             IndexedModel banUp = (IndexedModel) ImageViewerScene.getSceneController().popupHome.getButtons().get(7);
             if(flipX) {
                 banDown.setIndices(new short[] { 0,1,2 });
-                banDown.setFlipped(true);
+                banDown.setEnabled2(true);
             } else {
                 banDown.setIndices(new short[] {2,1,0});
-                banDown.setFlipped(false);
+                banDown.setEnabled2(false);
             }
             if(flipY) {
                 banUp.setIndices(new short[] { 0,1,2 });
-                banUp.setFlipped(true);
+                banUp.setEnabled2(true);
             } else {
                 banUp.setIndices(new short[] {2,1,0});
-                banUp.setFlipped(false);
+                banUp.setEnabled2(false);
             }
             banDown.setIndex(0, true);
             banUp.setIndex(0, true);
@@ -182,7 +181,7 @@ public class MainMenuPage extends BaseScene {
 
                     // Stack 0 is cut down to its bottom scene and made current before navigating,
                     // so the mine page sits above a single root scene.
-                    Stack<RunScene> stack = SceneStack.getInstance().getStack(0);
+                    Stack<cn.obronex.vr.runscene.SceneNode> stack = SceneStack.getInstance().getStack(0);
                     while(stack.size() > 1) {
                         stack.pop();
                     }
@@ -232,7 +231,7 @@ public class MainMenuPage extends BaseScene {
         ((TextLabel) m.getTexts().get(0)).setRenderable(false);
         for(RenderObject model:m.getRenderObjs()) {
 
-            ((SceneModel) model.getRenderer()).modelBinder.getRenderable().a(new com.badlogic.gdx.graphics.a.a.d_2(0));
+            ((SceneModel) model.getRenderer()).c.a(0).a(new com.badlogic.gdx.graphics.a.a.d_2(0));
         }
 
         // Runs last so flags set before the piece loaded still take effect.

@@ -147,8 +147,8 @@ public class VideoMenuPage extends BaseScene {
                     @Override
                     public void onIndexSelected(int index) {
                         holder.setCurrentIndex(index);
-                        ScenePager view = (ScenePager)ImageViewerScene.getSceneController().galleryPiece.getCurrentPicture().getPager();
-                        view.getIndicator().select(index);
+                        ScenePager view = (ScenePager)ImageViewerScene.getSceneController().galleryPiece.getCarousel().getCurrentContent();
+                        view.getLoader().setPage(index);
                     }
                 }); //当在弹出菜单上选择了其中一个场景之后，gallery holder 需要设置激活哪个场景
             } catch (Picture.AlbumNotPreparedException e) {
@@ -171,7 +171,7 @@ public class VideoMenuPage extends BaseScene {
             public void onIndexSelected(int index) {
                 // The holder changes mode first, then the current view seeks to the same index.
                 holder.onModeChanged(index);
-                ImageViewerScene.getSceneController().galleryPiece.getCurrentPicture().seekTo(index);
+                ImageViewerScene.getSceneController().galleryPiece.getCarousel().setPage(index);
             }
         });
     }

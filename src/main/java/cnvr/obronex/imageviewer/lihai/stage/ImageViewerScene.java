@@ -26,7 +26,7 @@ import cn.obronex.vr.runscene.intf.Storage;
 import cn.obronex.vr.runscene.utils.JsonUtils;
 import cn.obronex.vr.runscene.utils.SystemControl;
 import cn.obronex.vr.runscene.utils.TextFileReader;
-import cn.obronex.vrkeyboard.base.KeyboardContext;
+import cn.obronex.vrkeyboard.base.ImeHolder;
 import cn.obronex.vrkeyboard.bean.VrKeyboardInfo;
 import cn.obronex.vrkeyboard.obj.VrKeyboardView;
 import cn.obronex.vrkeyboard.obj.VrKeyboardViewPieceWrapper;
@@ -165,10 +165,10 @@ public class ImageViewerScene {
         int customBrightnessType = PrefsUtil.getInt(AppHolder.context, "custom_brightness_type", 2);
         int customBrightnessValue = PrefsUtil.getInt(AppHolder.context, "custom_brightness_percent", 40);
         if(!useCustomBrightness) {
-            float floatBrightness = AlphaController.webviewBrightnessPercent / 100.f;
+            float floatBrightness = AlphaController.minTilt / 100.f;
             // (int) truncates. With pageBrightnessPercent 80: 204, so video gets round(102.0)=102
             // and gallery round(81.6)=82, each clamped by SceneBrightness.
-            int maxBrightness = (int)(AlphaController.pageBrightnessPercent / 100.f * 255);
+            int maxBrightness = (int)(AlphaController.maxTilt / 100.f * 255);
             HashMap<String,Integer> specifiedBrightness = new HashMap<String,Integer>();
             specifiedBrightness.put("VR_page_video", SceneBrightness.clampBrightness(Math.round(maxBrightness * 0.5f)));
             specifiedBrightness.put("VR_page_gallery", SceneBrightness.clampBrightness(Math.round(maxBrightness * (float) 0.4f)));
@@ -220,7 +220,7 @@ public class ImageViewerScene {
         // view must be a FrameLayout.
         overlayController.attachToLayout((FrameLayout) activity.findViewById(android.R.id.content).findViewWithTag("topframelayout"));
         ComponentRegistry.registerComponent("MainThreadController",overlayController);
-        ComponentRegistry.attachRenderer(activity);
+        ComponentRegistry.setup(activity);
 
         progressView = new SectionCache(activity);
         // One try covers all three GIFs. If loading.gif fails, loadingAnimator exists without init
@@ -229,13 +229,13 @@ public class ImageViewerScene {
             //初始化加载动画
             loadingAnimator = new GifAnimation();
             GifDrawable gifFromAssets = new GifDrawable(activity.getAssets(), "mo/image/loading.gif");
-            loadingAnimator.init(activity, gifFromAssets);
+            loadingAnimator.load(activity, gifFromAssets);
             clickTipAnimator = new GifAnimation();
             GifDrawable clickTipGif = new GifDrawable(activity.getAssets(), "mo/image/popupmenu/tips/gif_click.gif");
-            clickTipAnimator.init(activity,clickTipGif);
+            clickTipAnimator.load(activity,clickTipGif);
             viewTipAnimator = new GifAnimation();
             GifDrawable viewTipGif = new GifDrawable(activity.getAssets(), "mo/image/popupmenu/tips/gif_view.gif");
-            viewTipAnimator.init(activity,viewTipGif);
+            viewTipAnimator.load(activity,viewTipGif);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -273,7 +273,7 @@ public class ImageViewerScene {
         // The last argument is -tan(50°) ≈ -1.192.
         environment.a(new DirectionalLight().a(GameConfig.minAlpha, GameConfig.minAlpha, GameConfig.minAlpha, 0, -1f,-(float)Math.tan(Math.toRadians(50))));
 
-        KeyboardContext.init(activity);
+        ImeHolder.init(activity);
 
         // getActivity() returns the activity stored at the top of create().
         GameConfig.versionName = DeviceUtils.getVersionName(getActivity());

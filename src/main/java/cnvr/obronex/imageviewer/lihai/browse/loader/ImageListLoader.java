@@ -250,7 +250,7 @@ public class ImageListLoader {
     public void loadData(PlaybackState sceneData) {
         // Without a listener the load is only logged, and items stays unchanged.
         if (sceneData.getListener() != null) {
-            sceneData.getListener().load(sceneData, dataListener);
+            sceneData.getListener().enter(sceneData, (LoadListener) dataListener);
         } else {
             Logger.error("sceneData.getDataProvider() NULL");
         }

@@ -23,7 +23,7 @@ public class LoadScene extends ImageListLoader {
 		@Override
 		public void onStart() {
 			hasMore = true;
-			host.showLoading();
+			host.onBackPressed();
 		}
 
 
@@ -31,7 +31,7 @@ public class LoadScene extends ImageListLoader {
 		public void onLoaded(List<PhotoItem> value, boolean fromCache) {
 			// Replaces the whole list; the listener is then told to redraw.
 			items = value;
-			pageListener.notifyLoaded(1);
+			pageListener.onPageSelected(1);
 		}
 	};
 
