@@ -68,11 +68,11 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
         this.progressRepository = new RecordStoreImpl(context);
         this.favoriteRepository = new LibraryRepositoryImpl(context);
         this.compositeDisposable = new c.a.b.a_2();
-        this.view.setPresenter(this);
+        this.view.onResult(this);
     }
 
     private void loadFavoriteState(Show show) {
-        this.favoriteRepository.hasCollection(show)
+        this.favoriteRepository.isShowCollected(show)
                 .b(c.a.i.a_2.b()).a(c.a.a.b.a_2.a())
                 .a(new h_2() {
                     @Override
@@ -243,6 +243,8 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
                 }
 
                 public void onEpisode(final Episode episode) {
+                    // The address arrives after this load completes, when firstLoad is already false.
+                    final boolean resume = firstLoad;
                     // A null request means the first episode was chosen, so its real id is stored.
                     // This lets repeat requests and findNextEpisode match it.
                     if (str == null) {
@@ -263,7 +265,7 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
                                     // The numeric argument 1000 is passed to VideoUtil.create as
                                     // it stands.
                                     final FullVideoWrapper fullVideoWrapper = new FullVideoWrapper(VideoUtil.create(Uri.parse(url), 1000), episode.getExtra());
-                                    if (firstLoad) {
+                                    if (resume) {
                                         // On the first load the record is inserted, and the
                                         // returned value is used as the start position.
                                         OverviewVideoPresenter.this.progressRepository.insertRecord(fullVideoWrapper)
@@ -519,8 +521,8 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
         if (this.favoriteSubscription != null) {
             this.favoriteSubscription.a();
         }
-        (z ? this.favoriteRepository.addCollection(this.video) :
-                this.favoriteRepository.removeCollection(this.video))
+        (z ? this.favoriteRepository.addShowCollection(this.video) :
+                this.favoriteRepository.removeShowCollection(this.video))
                 .b(c.a.i.a_2.b()).a(c.a.a.b.a_2.a())
                 .a(new h_2() {
                     @Override
