@@ -307,7 +307,7 @@ public class SelectionController implements Interactive {
                 }
             } else if (node instanceof LinkedPage) {
                 // Hides every child of the parent, including this node.
-                List<SceneNode> items = ((Linkable) node).getParent().getChildren();
+                List<? extends SceneNode> items = ((Linkable) node).getParent().getChildren2();
                 if (items != null) {
                     for (int i = 0; i < items.size(); i++) {
                         SceneNode node1 = items.get(i);
@@ -377,7 +377,7 @@ public class SelectionController implements Interactive {
                     }
                 }
             } else if (node instanceof LinkedPage) {
-                List<SceneNode> itemNodes = ((Linkable) node).getParent().getChildren();
+                List<? extends SceneNode> itemNodes = ((Linkable) node).getParent().getChildren2();
                 if (itemNodes != null) {
                     for (int i = 0; i < itemNodes.size(); i++) {
                         SceneNode itemNode = itemNodes.get(i);
