@@ -137,7 +137,7 @@ public class MainMenuPage extends BaseScene {
                     // Buttons 1 to 3 open the same pocket page and differ only in mode and data
                     // source.
                     data.setMode(4);
-                    data.setDataSource(new LocalPhotoFolderScene(getScene()));
+                    data.setListener(new LocalPhotoFolderScene(getScene()));
                     SceneStack.getInstance().switchToScene(getScene(), data);
                 }
                 ImageViewerScene.getModelManager().switchPage(0, false);
@@ -151,7 +151,7 @@ public class MainMenuPage extends BaseScene {
                     StatisticsTracker.recordEvent(getScene(),"VR_Button_Collect_");
                     FlowSceneData data = new FlowSceneData("VR_page_pocket_class");
                     data.setMode(1);
-                    data.setDataSource(new CloudVideoItemScene(getScene()));
+                    data.setListener(new CloudVideoItemScene(getScene()));
                     SceneStack.getInstance().switchToScene(getScene(), data);
                 }
                 ImageViewerScene.getModelManager().switchPage(0, false);
@@ -166,7 +166,7 @@ public class MainMenuPage extends BaseScene {
                     FlowSceneData data = new FlowSceneData("VR_page_pocket_class");
                     data.setMode(8);
                     HistoryScene scene = new HistoryScene(getScene());
-                    data.setDataSource(scene);
+                    data.setListener(scene);
                     SceneStack.getInstance().switchToScene(getScene(), data);
                 }
                 ImageViewerScene.getModelManager().switchPage(0, false);

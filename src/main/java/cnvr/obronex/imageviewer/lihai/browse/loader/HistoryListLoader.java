@@ -41,7 +41,7 @@ public class HistoryListLoader extends ImageListLoader {
         super.bindScene(sceneData);
         // The base bindScene sets nothing, so the fetch runs unless items was filled earlier.
         if (CollectionUtils.isEmpty(items)){
-            sceneData.getDataSource().fetch(sceneData,dataListener2);
+            sceneData.getLihaiScene().enter(sceneData, (LoadListener) dataListener2);
         }
     }
 }

@@ -14,7 +14,7 @@ public class LoadScene extends ImageListLoader {
 		// Only load when there are no items yet, so binding again keeps the list that is already
 		// loaded.
 		if (items == null || items.isEmpty()) {
-			data.getLoader().load(data, this.pageLoadCallback);
+			data.getLihaiScene().enter(data, (LoadListener) this.pageLoadCallback);
 		}
 	}
 
