@@ -130,7 +130,7 @@ public class GalleryPage extends PageScene<GalleryScene> {
             }
 
             if (p instanceof ScenePager) {
-                dataSource.releaseGroup(index);
+                dataSource.onPageChanged(index);
             }
 
             if (p instanceof ImageScene) {
