@@ -79,7 +79,7 @@ public class VrBrowserScene extends PageScene<WebScene> {
      */
     private void clickAt(final float x, final float y) {
         if (webView != null) {
-            getHost().runOnUiThread(new Runnable() {
+            getRunScene().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     webView.getWebViewController().click(x, y);
@@ -93,7 +93,7 @@ public class VrBrowserScene extends PageScene<WebScene> {
 
     private void hoverAt(final float x, final float y) {
         if (webView != null) {
-            getHost().runOnUiThread(new Runnable() {
+            getRunScene().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     webView.getWebViewController().hover(x, y);
@@ -106,7 +106,7 @@ public class VrBrowserScene extends PageScene<WebScene> {
      * direction uses the same 1–4 codes as edgeDirection.
      */
     private void stareAtEdge2(final int direction) {
-        getHost().runOnUiThread(new Runnable() {
+        getRunScene().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 webView.getWebViewController().stareAtEdge(direction);
@@ -115,19 +115,19 @@ public class VrBrowserScene extends PageScene<WebScene> {
     }
 
     private void initMenu() {
-        final RangeItemView mScene = ImageViewerScene.getSceneController().rangeView;
+        final RangeItemView mScene = ImageViewerScene.getSceneController().webViewPiece;
         // 退出按钮
         Chartlet btn_exit = (Chartlet) mScene.getButtons().get(0);
-        SceneBinder.attachModel(btn_exit, "mo/image/webview/browser_btn_exit.png").setTapCallback(new TapCallback() {
+        SceneBinder.attachModel(btn_exit, "mo/image/webview/browser_btn_exit.png").setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable pickable, int i) {
-                exit(getHost());
+                exit(getRunScene());
             }
         });
 
         // 后退按钮
         Chartlet btn_back = (Chartlet) mScene.getButtons().get(1);
-        SceneBinder.attachModel(btn_back, "mo/image/webview/browser_btn_back.png").setTapCallback(new TapCallback() {
+        SceneBinder.attachModel(btn_back, "mo/image/webview/browser_btn_back.png").setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable pickable, int i) {
                 goBack();
@@ -135,10 +135,10 @@ public class VrBrowserScene extends PageScene<WebScene> {
         });
 
         // 前进按钮
-        SceneBinder.attachModel(((Chartlet) mScene.getButtons().get(2)), "mo/image/webview/browser_btn_forward.png").setTapCallback(new TapCallback() {
+        SceneBinder.attachModel(((Chartlet) mScene.getButtons().get(2)), "mo/image/webview/browser_btn_forward.png").setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable pickable, int i) {
-                getHost().runOnUiThread(new Runnable() {
+                getRunScene().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (webView != null && webView.canGoForward()) {
@@ -153,11 +153,11 @@ public class VrBrowserScene extends PageScene<WebScene> {
         });
 
         // 首页按钮
-        SceneBinder.attachModel(((Chartlet) mScene.getButtons().get(3)), "mo/image/webview/browser_btn_home.png").setTapCallback(new TapCallback() {
+        SceneBinder.attachModel(((Chartlet) mScene.getButtons().get(3)), "mo/image/webview/browser_btn_home.png").setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable pickable, int i) {
                 // 回到首页，加载预定义的URL
-                getHost().runOnUiThread(new Runnable() {
+                getRunScene().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (webView != null) {
@@ -170,10 +170,10 @@ public class VrBrowserScene extends PageScene<WebScene> {
         });
 
         // 刷新按钮
-        SceneBinder.attachModel(((Chartlet) mScene.getButtons().get(4)), "mo/image/webview/browser_btn_reflash.png").setTapCallback(new TapCallback() {
+        SceneBinder.attachModel(((Chartlet) mScene.getButtons().get(4)), "mo/image/webview/browser_btn_reflash.png").setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable pickable, int i) {
-                getHost().runOnUiThread(new Runnable() {
+                getRunScene().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (webView != null) {
@@ -187,7 +187,7 @@ public class VrBrowserScene extends PageScene<WebScene> {
 
 
         // 视角按钮
-        SceneBinder.attachModel(((Chartlet) mScene.getButtons().get(5)), "mo/image/popupmenu/videomenu/panel_viewpoint.png").setTapCallback(new TapCallback() {
+        SceneBinder.attachModel(((Chartlet) mScene.getButtons().get(5)), "mo/image/popupmenu/videomenu/panel_viewpoint.png").setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable pickable, int i) {
                 ComponentRegistry.startScheduler().setViewpoint(0, true, false);
@@ -195,11 +195,11 @@ public class VrBrowserScene extends PageScene<WebScene> {
         });
 
         // 回到顶部按钮
-        SceneBinder.attachModel(((Chartlet) mScene.getButtons().get(6)), "mo/image/webview/browser_btn_top.png").setTapCallback(new TapCallback() {
+        SceneBinder.attachModel(((Chartlet) mScene.getButtons().get(6)), "mo/image/webview/browser_btn_top.png").setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable pickable, int i) {
                 if (webView != null) {
-                    getHost().runOnUiThread(new Runnable() {
+                    getRunScene().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             webView.getWebViewController().scrollToTop();
@@ -218,7 +218,7 @@ public class VrBrowserScene extends PageScene<WebScene> {
         // 准星
         SceneBinder.attachModelAlt(mScene.getRangeItem().getRoot(), "mo/image/webview/browser_point_def.png");
         // 注视按钮
-        SceneBinder.attachTexture(((Chartlet) mScene.getRangeItem().getChildren2().get(0)), "mo/image/btn_eye.png").setTapCallback(new TapCallback() {
+        SceneBinder.attachTexture(((Chartlet) mScene.getRangeItem().getChildren2().get(0)), "mo/image/btn_eye.png").setListener(new TapCallback() {
             @Override
             public void onTriggered(final Pickable pickable, int i) {
                 // The click goes to the position saved when the stare began (stareX/stareY), not
@@ -226,10 +226,10 @@ public class VrBrowserScene extends PageScene<WebScene> {
                 float clickX = -(stareX - 0.5f);
                 float clickY = -(stareY - 0.5f);
                 clickAt(clickX, clickY);
-                ImageViewerScene.getSceneController().rangeView.getRangeItem().setRender(false);
-                ImageViewerScene.getSceneController().rangeView.getRangeItem().getTail().dispatchEvent(1);
+                ImageViewerScene.getSceneController().webViewPiece.getRangeItem().setRender(false);
+                ImageViewerScene.getSceneController().webViewPiece.getRangeItem().getTail().dispatchEvent(1);
 
-                ImageViewerScene.getSceneController().rangeView.getRangeItem().setActive(false);
+                ImageViewerScene.getSceneController().webViewPiece.getRangeItem().setActive(false);
             }
         });
         mScene.getRangeItem().setRender(false);
@@ -241,11 +241,11 @@ public class VrBrowserScene extends PageScene<WebScene> {
 
         // 状态条,链接
         mScene.getTitlePiece().setAlign(AbstractTextDrawer.ALIGN_LEFT);
-        mScene.getTitlePiece().drawText(getHost(), GameConfig.helpUrl);
-        mScene.getTitlePiece().setTapCallback(new TapCallback() {
+        mScene.getTitlePiece().drawText(getRunScene(), GameConfig.helpUrl);
+        mScene.getTitlePiece().setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable pickable, int i) {
-                getVrScene().setVrKeyboardVisible(true);
+                getScene().setVrKeyboardVisible(true);
                 ImageViewerScene.getKeyboardWrapper().getVrKeyboardView().showInit("http://", 1);
             }
         });
@@ -257,7 +257,7 @@ public class VrBrowserScene extends PageScene<WebScene> {
                 public void click(SceneNode child, String tag) {
                     switch (tag) {
                         case "enter":
-                            getVrScene().setVrKeyboardVisible(false);
+                            getScene().setVrKeyboardVisible(false);
 
                             final String inPutText = ImageViewerScene.getKeyboardWrapper().getVrKeyboardView().getInPutText();
                             // With no page input waiting, the typed text is treated as a URL and
@@ -265,8 +265,8 @@ public class VrBrowserScene extends PageScene<WebScene> {
                             // pendingInput is cleared in both cases so the next "enter" goes to
                             // the URL bar.
                             if (pendingInput == null) {
-                                mScene.getTitlePiece().drawText(getHost(), inPutText);
-                                getHost().runOnUiThread(new Runnable() {
+                                mScene.getTitlePiece().drawText(getRunScene(), inPutText);
+                                getRunScene().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         webView.loadUrl(inPutText);
@@ -279,7 +279,7 @@ public class VrBrowserScene extends PageScene<WebScene> {
                             pendingInput = null;
                             break;
                         case "close":
-                            getVrScene().setVrKeyboardVisible(false);
+                            getScene().setVrKeyboardVisible(false);
                             // Closing the keyboard cancels a waiting page input so its callback is
                             // not left open.
                             if (pendingInput != null) {
@@ -308,16 +308,16 @@ public class VrBrowserScene extends PageScene<WebScene> {
         // The renderer is set ready before the web view that draws into it is created on the UI
         // thread.
         renderer.setReady(true);
-        getHost().runOnUiThread(new Runnable() {
+        getRunScene().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (!useChromium) {
-                    webView = new GLWebView(getHost().getContext());
+                    webView = new GLWebView(getRunScene().getContext());
 
                     Logger.error("初始字体值" + ((GLWebView) webView).getSettings().getTextZoom());
                     FrameLayout frameLayout = null;
-                    if (getHost() instanceof Activity) {
-                        frameLayout = ((FrameLayout) (((Activity) getHost()).
+                    if (getRunScene() instanceof Activity) {
+                        frameLayout = ((FrameLayout) (((Activity) getRunScene()).
                                 findViewById(android.R.id.content)).findViewWithTag("bottomframelayout"));
                     } else {
                         new Exception("必须传入Activity").printStackTrace();
@@ -332,9 +332,9 @@ public class VrBrowserScene extends PageScene<WebScene> {
                     ((GLWebView) webView).requestFocus();
                     Logger.error("当前字体值" + ((GLWebView) webView).getSettings().getTextZoom());
                 } else {
-                    webView = new ChromiumContentShell(getHost().getContext(), renderer.getSurface(), renderer.getWidth(), renderer.getHeight());
+                    webView = new ChromiumContentShell(getRunScene().getContext(), renderer.getSurface(), renderer.getWidth(), renderer.getHeight());
                     // Scroll distance comes from preferences and defaults to 10.
-                    int scrollDistance = PrefsUtil.getInt(getHost().getContext(), "vr_browser_scroll_distance", 10);
+                    int scrollDistance = PrefsUtil.getInt(getRunScene().getContext(), "vr_browser_scroll_distance", 10);
                     ((ChromiumContentShell) webView).setScrollDistance(scrollDistance);
                     ((ChromiumContentShell) webView).startup();
                     ((ChromiumContentShell) webView).launchShell(GameConfig.helpUrl);
@@ -414,7 +414,7 @@ public class VrBrowserScene extends PageScene<WebScene> {
                                 stareX = gaze.a;
                                 stareY = gaze.b;
                                 Logger.error("凝视：" + gaze.toString() + System.currentTimeMillis());
-                                getHost().runOnUiThread(new Runnable() {
+                                getRunScene().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         webView.getWebViewController().stareAtPosition(hoverX, hoverY);
@@ -451,7 +451,7 @@ public class VrBrowserScene extends PageScene<WebScene> {
     @Override
     public void onPointerEvent(int pointer, int keyCode, boolean value) {
         if (webView instanceof GLWebView) {
-            ImageViewerScene.getSceneController().rangeView.getImageHolder();
+            ImageViewerScene.getSceneController().webViewPiece.getImageHolder();
 
             switch (keyCode) {
                 case 13:
@@ -466,7 +466,7 @@ public class VrBrowserScene extends PageScene<WebScene> {
                     break;
             }
 
-            getHost().runOnUiThread(new Runnable() {
+            getRunScene().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     ((GLWebView) webView).getSettings().setTextZoom(textZoom);
@@ -474,7 +474,7 @@ public class VrBrowserScene extends PageScene<WebScene> {
                     Logger.error("当前字体 " + ((GLWebView) webView).getSettings().getTextZoom());
                 }
             });
-            ((VrSceneActivity) getHost()).vrEngine.showMessage("当前字体 " + ((GLWebView) webView).getSettings().getTextZoom());
+            ((VrSceneActivity) getRunScene()).vrEngine.showMessage("当前字体 " + ((GLWebView) webView).getSettings().getTextZoom());
         }
     }
 
@@ -513,7 +513,7 @@ public class VrBrowserScene extends PageScene<WebScene> {
                 }
                 totalText = pendingInput.getTotalText();
             }
-            getHost().postOnUi(new Runnable() {
+            getRunScene().postOnUi(new Runnable() {
                 @Override
                 public void run() {
                     // A null totalText opens the keyboard empty. It is cleared after use so a
@@ -521,7 +521,7 @@ public class VrBrowserScene extends PageScene<WebScene> {
                     ImageViewerScene.getKeyboardWrapper().getVrKeyboardView().showInit(totalText == null ? "" : totalText, 1);
                     totalText = null;
 
-                    getVrScene().setVrKeyboardVisible(true);
+                    getScene().setVrKeyboardVisible(true);
                 }
             });
         }
@@ -534,7 +534,7 @@ public class VrBrowserScene extends PageScene<WebScene> {
             }
 
             final FullVideo video = new FullVideoWrapper(new DefaultVideo(Uri.parse(text)), text);
-            getHost().postOnUi(new Runnable() {
+            getRunScene().postOnUi(new Runnable() {
                 @Override
                 public void run() {
                     // If a video scene is already on top, the link is queued there instead of
@@ -543,7 +543,7 @@ public class VrBrowserScene extends PageScene<WebScene> {
                         VideoSceneData vsd = new VideoSceneData("VR_page_video");
                         vsd.setSource(video);
                         Logger.error("2!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
-                        SceneStack.getInstance().pushScene(getHost(), vsd, false);
+                        SceneStack.getInstance().pushScene(getRunScene(), vsd, false);
                     } else {
                         ((VideoPlayScene) ((VrSceneBase) SceneStack.getInstance().getCurrentScene()).getHolder()).enqueue(video);
                     }
@@ -567,7 +567,7 @@ public class VrBrowserScene extends PageScene<WebScene> {
         @Override
         public void onProgressChanged(final int progress) {
             Logger.error("5!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!" + progress);
-            getHost().postOnUi(new Runnable() {
+            getRunScene().postOnUi(new Runnable() {
                 @Override
                 public void run() {
                     scene.getSeekBar().setProgress(progress);
@@ -626,15 +626,15 @@ public class VrBrowserScene extends PageScene<WebScene> {
 
         @Override
         public void onIconReceived(final String url, Bitmap icon) {
-            getHost().postOnUi(new Runnable() {
+            getRunScene().postOnUi(new Runnable() {
                 @Override
                 public void run() {
                     String url2 = url;
-                    getVrScene().getInputController().updateText(url2);
+                    getScene().getInputController().updateText(url2);
                     // Pages under the bundled webview prefix are titled with the fixed homepage
                     // address instead of their own URL.
                     String url_ = url.startsWith("http://viewer.example/android/imageviewer/webview/") ? "http://viewer.example/homepage" : url2;
-                    scene.getTitlePiece().drawText(getHost(), url_);
+                    scene.getTitlePiece().drawText(getRunScene(), url_);
 
                     scene.getSeekBar().getLoadingBar().setVisible(true);
                     scene.getLoadingBar().setVisible(true);
@@ -653,7 +653,7 @@ public class VrBrowserScene extends PageScene<WebScene> {
         @Override
         public void onUrlChanged(String url) {
 
-            getHost().postOnUi(new Runnable() {
+            getRunScene().postOnUi(new Runnable() {
                 @Override
                 public void run() {
                     scene.getSeekBar().getLoadingBar().setVisible(false);
@@ -681,7 +681,7 @@ public class VrBrowserScene extends PageScene<WebScene> {
 
         @Override
         public void onItemSelected(final BrowserItem item) {
-            getHost().postOnUi(new Runnable() {
+            getRunScene().postOnUi(new Runnable() {
                 @Override
                 public void run() {
                     Logger.error("!!!!!!!!!!!!!!!!!!!!!! 凝视成功");
@@ -732,12 +732,12 @@ public class VrBrowserScene extends PageScene<WebScene> {
     }
 
     private void updateNavButtons() {
-        final RangeItemView scene = ImageViewerScene.getSceneController().rangeView;
+        final RangeItemView scene = ImageViewerScene.getSceneController().webViewPiece;
         if (webView != null && scene != null) {
             final IndexedModel btnBack = ((IndexedModel) scene.getButtons().get(1));
             // canGoBack is read before posting, so the posted task uses the value from this call.
             final boolean canBack = webView.canGoBack();
-            getHost().postOnUi(new Runnable() {
+            getRunScene().postOnUi(new Runnable() {
                 @Override
                 public void run() {
                     if (canBack) {
@@ -754,7 +754,7 @@ public class VrBrowserScene extends PageScene<WebScene> {
 
             // The forward button is always disabled here, whatever the history holds.
             final IndexedModel btnFore = ((IndexedModel) scene.getButtons().get(2));
-            getHost().postOnUi(new Runnable() {
+            getRunScene().postOnUi(new Runnable() {
                 @Override
                 public void run() {
                     btnFore.setEnabled(false);
@@ -773,16 +773,16 @@ public class VrBrowserScene extends PageScene<WebScene> {
 
         // Teardown marks the texture renderer not ready, then destroys the web view on the UI
         // thread. Only a GLWebView was added to the frame layout, so only that type is removed.
-        ImageViewerScene.getSceneController().rangeView.getImageHolder().setReady(false);
+        ImageViewerScene.getSceneController().webViewPiece.getImageHolder().setReady(false);
 
-        getHost().runOnUiThread(new Runnable() {
+        getRunScene().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (webView != null) {
                     Logger.error("dispose WebView");
                     FrameLayout frameLayout = null;
-                    if (getHost() instanceof Activity) {
-                        frameLayout = ((FrameLayout) (((Activity) getHost()).
+                    if (getRunScene() instanceof Activity) {
+                        frameLayout = ((FrameLayout) (((Activity) getRunScene()).
                                 findViewById(android.R.id.content)).findViewWithTag("bottomframelayout"));
                     } else {
                         new Exception("必须传入Activity").printStackTrace();
@@ -805,7 +805,7 @@ public class VrBrowserScene extends PageScene<WebScene> {
     public static boolean edgeScrollEnabled = true;
 
     public void goBack() {
-        this.getHost().runOnUiThread(new Runnable() {
+        this.getRunScene().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (null != webView && webView.canGoBack()) {

@@ -3,7 +3,7 @@ package cnvr.obronex.imageviewer.lihai.browser;
 import cn.obronex.storage.Logger;
 import cn.obronex.vr.control.CameraStateHandler;
 import cn.obronex.vr.runscene.intf.view.ViewMatrix;
-import cn.obronex.vr.runscene.task.SceneTransition;
+import cn.obronex.vr.runscene.task.PlaybackState;
 
 import cnvr.obronex.imageviewer.lihai.stage.ImageViewerScene;
 import cnvr.obronex.imageviewer.lihai.scene3.VrSceneBase;
@@ -19,14 +19,14 @@ public class WebScene extends VrSceneBase {
     }
 
     @Override
-    public SceneTransition getHitTarget() {
+    public PlaybackState getHitTarget() {
         return getTextSceneData();
     }
 
     @Override
     public void onEvent(ViewMatrix event) {
         super.onEvent(event);
-        TextureRenderer textureRenderer = ImageViewerScene.getSceneController().browserNode.getTextureRenderer();
+        TextureRenderer textureRenderer = ImageViewerScene.getSceneController().webViewPiece.getTextureRenderer();
         // The texture renderer may not exist yet or may not be ready, so the update is skipped
         // until both hold.
         if (textureRenderer != null && textureRenderer.isReady()) {
@@ -36,7 +36,7 @@ public class WebScene extends VrSceneBase {
 
 
     @Override
-    public void setHitTarget(SceneTransition target) {
+    public void setHitTarget(PlaybackState target) {
         this.hitTarget = target;
         if (!(hitTarget instanceof TextSceneData)) {
             Logger.error("注意:SceneData为 类型有误 !!");
@@ -52,7 +52,7 @@ public class WebScene extends VrSceneBase {
     public void onCreate() {
         super.onCreate();
         sceneObjects.clear();
-        sceneObjects.add(ImageViewerScene.getSceneController().browserNode);
+        sceneObjects.add(ImageViewerScene.getSceneController().webViewPiece);
     }
 
     @Override

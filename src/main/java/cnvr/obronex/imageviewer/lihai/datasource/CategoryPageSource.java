@@ -15,7 +15,7 @@ import cn.obronex.imageviewer.pages.DefaultCategoryLoader;
 import cn.obronex.imageviewer.pages.ExtendedCategoryLoader;
 import cn.obronex.vr.runscene.task.LoadListener;
 import cn.obronex.vr.runscene.task.ResultCallback;
-import cn.obronex.vr.runscene.task.SceneTransition;
+import cn.obronex.vr.runscene.task.PlaybackState;
 import cn.obronex.vr.runscene.utils.CollectionUtils;
 import cnvr.obronex.imageviewer.lihai.stage.ImageViewerScene;
 
@@ -53,7 +53,7 @@ public class CategoryPageSource extends BaseDataSource {
 
 
     @Override
-    public void enter(final SceneTransition source, final LoadListener listener) {
+    public void enter(final PlaybackState source, final LoadListener listener) {
         // getCategory prints a stack trace and returns null for unsupported transition types.
         category = CategoryUtils.getCategory(source);
         if(!CollectionUtils.isEmpty(items) && category!= null && category.getName().startsWith(category.getName())){
@@ -84,7 +84,7 @@ public class CategoryPageSource extends BaseDataSource {
     }
 
     @Override
-    public void exit(final SceneTransition source, final LoadListener listener) {
+    public void exit(final PlaybackState source, final LoadListener listener) {
         if(category == null){
             final String sourceId = CategoryUtils.getSourceId(source);
 
@@ -107,7 +107,7 @@ public class CategoryPageSource extends BaseDataSource {
         }
     }
 
-    private void loadFirstPage(final SceneTransition source, final LoadListener listener) {
+    private void loadFirstPage(final PlaybackState source, final LoadListener listener) {
         // Always requests page 1, whatever page holds, and leaves page unchanged.
         repository.loadContent(category, 1)
                 .subscribeOn(Schedulers.io())
@@ -157,7 +157,7 @@ public class CategoryPageSource extends BaseDataSource {
                 });
     }
 
-    private void loadNextPage(final SceneTransition source, final LoadListener listener) {
+    private void loadNextPage(final PlaybackState source, final LoadListener listener) {
         // Page is advanced before the request. Example: page 1 requests 2, and if that fails the
         // next call requests 3.
         repository.loadContent(category, ++page)

@@ -15,7 +15,7 @@ import cn.obronex.vr.scene.node.NodeGroup;
 import cn.obronex.vr.runscene.GraphNode;
 import cn.obronex.vr.runscene.node.BuildRequest;
 import cn.obronex.vr.runscene.node.SceneNode;
-import cn.obronex.vr.runscene.task.SceneTransition;
+import cn.obronex.vr.runscene.task.PlaybackState;
 import cn.obronex.vr.runscene.utils.SystemControl;
 import cn.obronex.vr.runscene.intf.view.ViewMatrix;
 import cnvr.obronex.imageviewer.vrscene.VrSceneActivity;
@@ -58,7 +58,7 @@ public class LoadingScene extends VrSceneBase {
 	}
 
     @Override
-    public SceneTransition getHitTarget() {
+    public PlaybackState getHitTarget() {
         return hitTarget;
     }
 
@@ -178,7 +178,7 @@ public class LoadingScene extends VrSceneBase {
 			});
         	activity.getDisplay().resetHeadTracker();
 			if (PictureSettings.getDisplayVrTips(activity.getContext(), true)) {
-				ImageViewerScene.getModelManager().showPage(5, false);
+				ImageViewerScene.getModelManager().switchPage(5, false);
 			}
 			SceneRenderer context = ImageViewerScene.getActivity();
 			if (context instanceof CasqueActivity) {
@@ -198,28 +198,28 @@ public class LoadingScene extends VrSceneBase {
     				// page 0.
     				if (SceneStack.getInstance().getCurrentScene().name.contains("gallery")) {
     					ImageViewerScene.getModelManager().getGuide().setMode(3);
-    					ImageViewerScene.getModelManager().showPage(10, false);
+    					ImageViewerScene.getModelManager().switchPage(10, false);
     				} else {
     					ImageViewerScene.getModelManager().getGuide().setMode(1);
-    					ImageViewerScene.getModelManager().showPage(0, false);
+    					ImageViewerScene.getModelManager().switchPage(0, false);
     				}
 
     			} else {
     				ImageViewerScene.getModelManager().getGuide().setMode(1);
-    				ImageViewerScene.getModelManager().showPage(0, false);
+    				ImageViewerScene.getModelManager().switchPage(0, false);
     			}
     			((VrSceneActivity)activity).lastKeyTime = SystemClock.uptimeMillis();
     		} else {
 				icon.getBluetoothManager().setEnabled(false);
     			ImageViewerScene.getModelManager().getGuide().setMode(2);
-				ImageViewerScene.getModelManager().showPage(10, false);
+				ImageViewerScene.getModelManager().switchPage(10, false);
     		}
         	ImageViewerScene.setFullScreenMode(true);
         }
     }
 
     @Override
-    public void setHitTarget(SceneTransition task) {
+    public void setHitTarget(PlaybackState task) {
         hitTarget = task;
     }
 

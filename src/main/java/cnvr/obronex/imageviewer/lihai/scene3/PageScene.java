@@ -146,7 +146,7 @@ public abstract class PageScene<T extends VrSceneBase> extends CameraStateHandle
 	}
 
 	private void setupChannels() {
-		ButtonGroupPiece channelPart = ImageViewerScene.getSceneController().channelPart;
+		ButtonGroupPiece channelPart = ImageViewerScene.getSceneController().channelList;
 		// The channel bar is shared; scenes that do not hold it skip all wiring and keep their
 		// buttons untouched.
 		if (!getScene().sceneObjects.contains(channelPart)) {
@@ -204,7 +204,7 @@ public abstract class PageScene<T extends VrSceneBase> extends CameraStateHandle
 		// overflowHomeIcons must have at least as many entries as there are buttons, or indexing
 		// fails.
 		for (IndexedModel button : channelPart.getButtons()) {
-			button.setTapCallback(callback);
+			button.setListener(callback);
 			button.setLayer(i);
 			button.attachTexture(getRunScene(),
 					TextureLoader.loadTexture(ImagePaths.overflowHomeIcons[i]), i);
@@ -313,7 +313,7 @@ public abstract class PageScene<T extends VrSceneBase> extends CameraStateHandle
 		int i = 0;
 		// overflowMenuIcons must cover every pocket button.
 		for (IndexedModel button : mPocket.getButtons()) {
-			button.setTapCallback(callback);
+			button.setListener(callback);
 			button.setLayer(i);
 			button.attachTexture(getRunScene(),
 					TextureLoader.loadTexture(ImagePaths.overflowMenuIcons[i]), i);
@@ -326,7 +326,7 @@ public abstract class PageScene<T extends VrSceneBase> extends CameraStateHandle
 		// The search button is shown only when GameConfig.animating is set; otherwise it is
 		// hidden.
 		if (GameConfig.animating) {
-			ButtonGroupPiece mSearch = ImageViewerScene.getSceneController().searchPart;
+			ButtonGroupPiece mSearch = ImageViewerScene.getSceneController().searchBar;
 			SceneBinder.attachModel((Chartlet) mSearch.getChartlets()
 					.get(0), "mo/image/search_btn.png")
 					.setListener(new TapCallback() {
@@ -377,7 +377,7 @@ public abstract class PageScene<T extends VrSceneBase> extends CameraStateHandle
 					});
 			mSearch.setRender(true);
 		} else {
-			ImageViewerScene.getSceneController().searchPart.setRender(false);
+			ImageViewerScene.getSceneController().searchBar.setRender(false);
 		}
 	}
 	

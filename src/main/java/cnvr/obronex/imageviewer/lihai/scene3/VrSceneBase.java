@@ -59,18 +59,19 @@ public abstract class VrSceneBase extends SceneNode implements RenderHandlerProv
     }
 
     /**
-     * 顶部的标签栏
+     * 频道栏 (首页, VR, 视频, 漫画, 美女, 浏览器)
      */
     protected void addPrimaryRenderable() {
-        sceneObjects.add(ImageViewerScene.getSceneController().tabPart);
+        sceneObjects.add(ImageViewerScene.getSceneController().channelList);
     }
 
     /**
-     * 频道列表
+     * 搜索栏
      */
     protected void addSecondaryRenderable() {
-        sceneObjects.add(ImageViewerScene.getSceneController().channelList);
+        sceneObjects.add(ImageViewerScene.getSceneController().searchBar);
     }
+
 
     @Override
     public void onHost(SceneHost host) {

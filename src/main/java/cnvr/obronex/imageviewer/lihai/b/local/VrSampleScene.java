@@ -7,7 +7,7 @@ import io.reactivex.schedulers.Schedulers;
 import cn.obronex.imageviewer.data.PhotoItem;
 import cn.obronex.imageviewer.vr.HomeExhibitionLoader;
 import cn.obronex.vr.runscene.task.LoadListener;
-import cn.obronex.vr.runscene.task.SceneTransition;
+import cn.obronex.vr.runscene.task.PlaybackState;
 
 import cnvr.obronex.imageviewer.lihai.datasource.BaseDataSource;
 
@@ -26,7 +26,7 @@ public class VrSampleScene extends BaseDataSource {
     }
 
     @Override
-    public void enter(SceneTransition transition, final LoadListener listener) {
+    public void enter(PlaybackState transition, final LoadListener listener) {
          // No main-thread scheduler is applied before the observer, unlike the repository-backed
          // scenes.
          HomeExhibitionLoader.loadExhibitions()
@@ -62,7 +62,7 @@ public class VrSampleScene extends BaseDataSource {
     }
 
     @Override
-    public void exit(SceneTransition transition, LoadListener listener) {
+    public void exit(PlaybackState transition, LoadListener listener) {
         // Exit reports a null list to the listener but leaves the videos field as it was.
         listener.onLoaded(null,true);
     }

@@ -58,7 +58,7 @@ class ChannelScene extends PageScene<ChannelSceneHost> {
     public void onAttach(SceneHost sceneHost) {
         super.onAttach(sceneHost);
         // The loader needs the host context, so onStart, which uses it, must run after onAttach.
-        loader = new HomeDataSourceImpl(getSceneHost().getContext());
+        loader = new HomeDataSourceImpl(getRunScene().getContext());
     }
 
     private ChannelData channelData;
@@ -68,9 +68,9 @@ class ChannelScene extends PageScene<ChannelSceneHost> {
      * iconGroup swaps the buttons.
      */
     private void setupChannels() {
-        final ObjectGroupScene iconGroup = ImageViewerScene.getSceneController().iconGroup;
+        final ObjectGroupScene iconGroup = ImageViewerScene.getSceneController().listPanelPiece;
         final Chartlet menu = (Chartlet) iconGroup.getExtraObjs().get(0);
-        menu.setTexture(getSceneHost(), ImageSource.fromFile("mo/image/btn_flow_menu.png"), 0);
+        menu.setTexture(getRunScene(), ImageSource.fromFile("mo/image/btn_flow_menu.png"), 0);
         menu.setOnTriggerListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable pickable, int id) {
@@ -79,7 +79,7 @@ class ChannelScene extends PageScene<ChannelSceneHost> {
         });
 
         final Chartlet home = (Chartlet) iconGroup.getExtraObjs().get(1);
-        home.setTexture(getSceneHost(), ImageSource.fromFile("mo/image/3dtemp/homepage_viewpoint.png"), 0);
+        home.setTexture(getRunScene(), ImageSource.fromFile("mo/image/3dtemp/homepage_viewpoint.png"), 0);
         home.setOnTriggerListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable pickable, int id) {
@@ -88,12 +88,12 @@ class ChannelScene extends PageScene<ChannelSceneHost> {
         });
 
         final Chartlet back = (Chartlet) iconGroup.getExtraObjs().get(2);
-        back.setTexture(getSceneHost(), new ImageSource(1, "mo/image/btn_flow_back.png"), 0);
+        back.setTexture(getRunScene(), new ImageSource(1, "mo/image/btn_flow_back.png"), 0);
         back.setOnTriggerListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable pickable, int id) {
                 // Back detaches this scene from its host.
-                onDetach(getSceneHost());
+                onDetach(getRunScene());
             }
         });
         final ObjectGroupScene finalIconGroup = iconGroup;
@@ -118,7 +118,7 @@ class ChannelScene extends PageScene<ChannelSceneHost> {
 
                 ChannelItem channelItem = channelData.getChannelItems().get(index);
                 String section = channelItem.getSection();
-                VrPageNavigator.openChannel(getSceneHost(), section);
+                VrPageNavigator.openChannel(getRunScene(), section);
             }
         };
         iconGroup.getGroup().setAdapter(new PageAdapter() {
@@ -187,7 +187,7 @@ class ChannelScene extends PageScene<ChannelSceneHost> {
         iconGroup.getGroup().setPage(0);
         // Drops pages built before data arrived. The listener does the same once channelData is
         // set.
-        iconGroup.getGroup().releaseAll(getSceneHost());
+        iconGroup.getGroup().releaseAll(getRunScene());
     }
 
     /**
@@ -197,13 +197,13 @@ class ChannelScene extends PageScene<ChannelSceneHost> {
     private ValueCallback2<ChannelData> channelListener = new ValueCallback2<ChannelData>() {
         @Override
         public void onValue(final ChannelData value) {
-            getSceneHost().postOnUi(new Runnable() {
+            getRunScene().postOnUi(new Runnable() {
                 @Override
                 public void run() {
 
                     channelData = value;
-                    final ObjectGroupScene iconGroup = ImageViewerScene.getSceneController().iconGroup;
-                    iconGroup.getGroup().releaseAll(getSceneHost());
+                    final ObjectGroupScene iconGroup = ImageViewerScene.getSceneController().listPanelPiece;
+                    iconGroup.getGroup().releaseAll(getRunScene());
                 }
             });
         }
@@ -229,9 +229,9 @@ class ChannelScene extends PageScene<ChannelSceneHost> {
             pagePool[1] = ImageViewerScene.getFuzzyShaderHolder().channelPagePool.obtain();
             pagePool[2] = ImageViewerScene.getFuzzyShaderHolder().channelPagePool.obtain();
 
-            pagePool[0].prepare(getSceneHost());
-            pagePool[1].prepare(getSceneHost());
-            pagePool[2].prepare(getSceneHost());
+            pagePool[0].prepare(getRunScene());
+            pagePool[1].prepare(getRunScene());
+            pagePool[2].prepare(getRunScene());
         }
 
         // Channel results are observed on the Android main thread and forwarded to

@@ -2,7 +2,7 @@ package cnvr.obronex.imageviewer.lihai.f.channel;
 
 import cn.obronex.storage.Logger;
 import cn.obronex.vr.control.CameraStateHandler;
-import cn.obronex.vr.runscene.task.SceneTransition;
+import cn.obronex.vr.runscene.task.PlaybackState;
 
 import cnvr.obronex.imageviewer.lihai.stage.ImageViewerScene;
 import cnvr.obronex.imageviewer.lihai.scene3.VrSceneBase;
@@ -38,7 +38,7 @@ public class ChannelSceneHost extends VrSceneBase {
     }
 
     @Override
-    public void setHitTarget(SceneTransition t) {
+    public void setHitTarget(PlaybackState t) {
         hitTarget = t;
         // A state of another type is still stored; the mismatch is only logged.
         if (!(hitTarget instanceof ChannelCategoryState)) {
@@ -47,7 +47,7 @@ public class ChannelSceneHost extends VrSceneBase {
     }
 
     @Override
-    public SceneTransition getHitTarget() {
+    public PlaybackState getHitTarget() {
         return getSceneData();
     }
 
@@ -58,7 +58,7 @@ public class ChannelSceneHost extends VrSceneBase {
         // Clearing first keeps repeated onCreate calls from adding the same objects twice.
         sceneObjects.clear();
         sceneObjects.add(ImageViewerScene.getSceneController().sharedObject);
-        sceneObjects.add(ImageViewerScene.getSceneController().iconGroup);
+        sceneObjects.add(ImageViewerScene.getSceneController().listPanelPiece);
 
     }
 

@@ -27,7 +27,7 @@ public class FlowPresenter extends PageScene<FlowScene> {
 
 
     private void setupChannels() {
-        final PageSwitcher switcher = ImageViewerScene.getSceneController().pageSwitcher;
+        final PageSwitcher switcher = ImageViewerScene.getSceneController().helpPiece;
 
         // Page item 0 becomes the previous button and item 1 the next button, so the switcher must
         // hold at least two page items.
@@ -35,7 +35,7 @@ public class FlowPresenter extends PageScene<FlowScene> {
         font.setOnTapListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable pickable, int prepared) {
-                switcher.previousPage(getHost());
+                switcher.previousPage(getRunScene());
             }
         });
 
@@ -43,14 +43,14 @@ public class FlowPresenter extends PageScene<FlowScene> {
         next.setOnTapListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable pickable, int prepared) {
-                switcher.nextPage(getHost());
+                switcher.nextPage(getRunScene());
             }
         });
 
         // The first help image is loaded straight into the page view. The full list of names is
         // handed to the switcher afterwards.
         switcher.getPageView().setEnabled2(false);
-        switcher.getPageView().load(getHost(), new ImageSource(1, ImagePaths.helpImages[0]), 0);
+        switcher.getPageView().load(getRunScene(), new ImageSource(1, ImagePaths.helpImages[0]), 0);
         switcher.setPageNames(ImagePaths.helpImages);
         switcher.setRender(true);
 
@@ -81,11 +81,11 @@ public class FlowPresenter extends PageScene<FlowScene> {
                 switch (index) {
                     case 13:
                         Log.e("lihai", "上一页");
-                        ImageViewerScene.getSceneController().pageSwitcher.previousPage(getHost());
+                        ImageViewerScene.getSceneController().helpPiece.previousPage(getRunScene());
                         break;
                     case 14:
                         Log.e("lihai", "下一页");
-                        ImageViewerScene.getSceneController().pageSwitcher.nextPage(getHost());
+                        ImageViewerScene.getSceneController().helpPiece.nextPage(getRunScene());
                         break;
                 }
                 break;

@@ -2,7 +2,7 @@ package cnvr.obronex.imageviewer.lihai.f.flow;
 
 import cn.obronex.storage.Logger;
 import cn.obronex.vr.control.CameraStateHandler;
-import cn.obronex.vr.runscene.task.SceneTransition;
+import cn.obronex.vr.runscene.task.PlaybackState;
 
 import cnvr.obronex.imageviewer.lihai.stage.ImageViewerScene;
 import cnvr.obronex.imageviewer.lihai.scene3.VrSceneBase;
@@ -19,21 +19,21 @@ public class FlowScene extends VrSceneBase {
     }
 
     @Override
-    public SceneTransition getData() {
+    public PlaybackState getHitTarget() {
         // Never returns null. Missing data is logged and replaced by a BasePageData with an empty
         // label, which is then kept.
-        if (sceneData == null) {
+        if (hitTarget == null) {
             Logger.error("注意:SceneData为 null !!");
-            sceneData = new BasePageData("");
+            hitTarget = new BasePageData("");
         }
-        return sceneData;
+        return hitTarget;
     }
 
     @Override
-    public void setData(SceneTransition data) {
+    public void setHitTarget(PlaybackState data) {
         // Data of the wrong type is still stored; only an error is logged.
-        this.sceneData = data;
-        if (!(this.sceneData instanceof BasePageData)) {
+        this.hitTarget = data;
+        if (!(this.hitTarget instanceof BasePageData)) {
             Logger.error("注意:SceneData为 类型有误 !!");
         }
     }
@@ -53,7 +53,7 @@ public class FlowScene extends VrSceneBase {
         // The list is rebuilt on every start in this order: switcher, primary renderable, overlay.
         // Clearing it first keeps repeated starts from adding duplicates.
         sceneObjects.clear();
-        sceneObjects.add(ImageViewerScene.getSceneController().pageSwitcher);
+        sceneObjects.add(ImageViewerScene.getSceneController().helpPiece);
         addPrimaryRenderable();
         sceneObjects.add(ImageViewerScene.getSceneController().overlay);
         super.onStart();

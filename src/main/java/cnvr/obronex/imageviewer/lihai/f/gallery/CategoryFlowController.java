@@ -51,7 +51,7 @@ class CategoryFlowController extends PageScene<CategoryFlowScene> {
     }
 
     private void setupChannels() {
-        final ObjectGroupScene pager = ImageViewerScene.getSceneController().objectGroup;
+        final ObjectGroupScene pager = ImageViewerScene.getSceneController().listPanelPiece;
         final TextButton menuButton = SceneBinder.attachModel(
                 (TextButton) pager.getExtraObjs().get(0),
                 "mo/image/btn_flow_menu.png");
@@ -59,7 +59,7 @@ class CategoryFlowController extends PageScene<CategoryFlowScene> {
                 new TapCallback() {
                     @Override
                     public void onTriggered(Pickable pickable, int action) {
-                        ImageViewerScene.getModelManager().setPage(1, false);
+                        ImageViewerScene.getModelManager().switchPage(1, false);
                     }
                 }
         );
@@ -94,7 +94,7 @@ class CategoryFlowController extends PageScene<CategoryFlowScene> {
                     @Override
                     public void onTriggered(Pickable pickable, int action) {
 
-                        onDetach(getHost());
+                        onDetach(getRunScene());
                     }
                 }
         );
@@ -181,12 +181,12 @@ class CategoryFlowController extends PageScene<CategoryFlowScene> {
         // built pages come from this adapter.
         pager.setRender(true);
         pager.getGroup().setPage(0);
-        pager.getGroup().releaseAll(getHost());
+        pager.getGroup().releaseAll(getRunScene());
     }
 
     private void bindCategoryCards() {
 
-        IndexedPrepareScene sceneHelper = ImageViewerScene.getSceneController().sceneHelper;
+        IndexedPrepareScene sceneHelper = ImageViewerScene.getSceneController().right2x4Piece;
         // Nothing is bound until categories, channel data and the slot helper are all ready. On a
         // first start, categories is still null here.
         if (categories != null && getScene().getSceneData().getChannelData()!=null && sceneHelper.isLoadComplete()) {
@@ -206,7 +206,7 @@ class CategoryFlowController extends PageScene<CategoryFlowScene> {
                 pane.dispatchEvent(clickListener);
                 i++;
             }
-            ImageViewerScene.getSceneController().sceneHelper.setRenderAllRanderObj(true);
+            ImageViewerScene.getSceneController().right2x4Piece.setRenderAllRanderObj(true);
         }
     }
 
@@ -219,7 +219,7 @@ class CategoryFlowController extends PageScene<CategoryFlowScene> {
             // categories holds at tap time.
             int index = ((GroupProvider) pickable).getGroup().getIndex();
             Category category = categories.get(index);
-            VrPageNavigator.openCategory(getHost(), category, getScene().getSceneData().getTitle(), getPlaybackState());
+            VrPageNavigator.openCategory(getRunScene(), category, getScene().getSceneData().getTitle(), getPlaybackState());
         }
     };
 
@@ -237,13 +237,13 @@ class CategoryFlowController extends PageScene<CategoryFlowScene> {
         @Override
         public void onLoaded(List<Category> categories, boolean hasMore) {
 
-            getHost().postOnUi(
+            getRunScene().postOnUi(
                     new Runnable() {
                         @Override
                         public void run() {
                             CategoryFlowController.this.categories = categories;
                             // Releasing the pages makes them rebuild against the new list.
-                            ImageViewerScene.getSceneController().objectGroup.getGroup().releaseAll(getHost());
+                            ImageViewerScene.getSceneController().listPanelPiece.getGroup().releaseAll(getRunScene());
                         }
                     }
             );
@@ -261,7 +261,7 @@ class CategoryFlowController extends PageScene<CategoryFlowScene> {
 
         // In the inner switch, 13 steps back one page and 14 steps forward one page. Other actions
         // and event types do nothing.
-        PageLoader<PageBase> pager = ImageViewerScene.getSceneController().objectGroup.getGroup();
+        PageLoader<PageBase> pager = ImageViewerScene.getSceneController().listPanelPiece.getGroup();
 
         switch (actionType) {
             case MotionEvent.ACTION_DOWN:
@@ -321,9 +321,9 @@ class CategoryFlowController extends PageScene<CategoryFlowScene> {
             flowPages[0] = ImageViewerScene.getFuzzyShaderHolder().pageGroupPool.copy();
             flowPages[1] = ImageViewerScene.getFuzzyShaderHolder().pageGroupPool.copy();
             flowPages[2] = ImageViewerScene.getFuzzyShaderHolder().pageGroupPool.copy();
-            flowPages[0].prepare(getHost());
-            flowPages[1].prepare(getHost());
-            flowPages[2].prepare(getHost());
+            flowPages[0].prepare(getRunScene());
+            flowPages[1].prepare(getRunScene());
+            flowPages[2].prepare(getRunScene());
         }
         // 加载目录
         getPlaybackState().getLoader().load(getPlaybackState(), loadListener);

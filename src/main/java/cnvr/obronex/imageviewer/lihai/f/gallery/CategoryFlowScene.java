@@ -2,7 +2,7 @@ package cnvr.obronex.imageviewer.lihai.f.gallery;
 
 import cn.obronex.storage.Logger;
 import cn.obronex.vr.control.CameraStateHandler;
-import cn.obronex.vr.runscene.task.SceneTransition;
+import cn.obronex.vr.runscene.task.PlaybackState;
 
 import cnvr.obronex.imageviewer.lihai.stage.ImageViewerScene;
 import cnvr.obronex.imageviewer.lihai.scene3.VrSceneBase;
@@ -19,16 +19,16 @@ public class CategoryFlowScene extends VrSceneBase {
     }
 
     @Override
-    public SceneTransition getTransition() {
+    public PlaybackState getHitTarget() {
         return getSceneData();
     }
 
     @Override
-    public void setTransition(SceneTransition sceneData) {
-        this.transition = sceneData;
+    public void setHitTarget(PlaybackState sceneData) {
+        this.hitTarget = sceneData;
         // A value of another type is still stored and only logged. The cast in getSceneData then
         // throws.
-        if (!(this.transition instanceof ChannelCategoryState)) {
+        if (!(this.hitTarget instanceof ChannelCategoryState)) {
             Logger.error("注意:SceneData为 类型有误 !!");
         }
     }
@@ -40,12 +40,12 @@ public class CategoryFlowScene extends VrSceneBase {
     public ChannelCategoryState getSceneData() {
         // A missing transition is replaced by a new ChannelCategoryState, so callers never get
         // null.
-        if(this.transition==null){
+        if(this.hitTarget==null){
             Logger.error("注意:SceneData为 null !!");
-            this.transition = new ChannelCategoryState("");
+            this.hitTarget = new ChannelCategoryState("");
 
         }
-        return (ChannelCategoryState) this.transition;
+        return (ChannelCategoryState) this.hitTarget;
     }
 
     @Override
@@ -55,8 +55,8 @@ public class CategoryFlowScene extends VrSceneBase {
         // The list is cleared first so that a repeated onCreate does not add the shared objects
         // twice.
         sceneObjects.clear();
-        sceneObjects.add(ImageViewerScene.getSceneController().sceneHelper);
-        sceneObjects.add(ImageViewerScene.getSceneController().objectGroup);
+        sceneObjects.add(ImageViewerScene.getSceneController().right2x4Piece);
+        sceneObjects.add(ImageViewerScene.getSceneController().listPanelPiece);
     }
 
     @Override

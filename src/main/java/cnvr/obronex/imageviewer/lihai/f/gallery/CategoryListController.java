@@ -73,13 +73,13 @@ class CategoryListController extends PageScene<CategoryListScene> {
     private void showTimeline(boolean show) {
         if (show) {
             ButtonGroupPiece timelineGroup = ImageViewerScene.getSceneController().timelineGroup;
-            ((ImageLabel) timelineGroup.getTagButtons().get(0)).loadText(getHost(), "追番表");
+            ((ImageLabel) timelineGroup.getTagButtons().get(0)).loadText(getRunScene(), "追番表");
             ((ImageLabel) timelineGroup.getTagButtons().get(0)).setListener(new TapCallback() {
                 @Override
                 public void onTriggered(Pickable pickable, int action) {
                     // A tap opens the timeline grid scene through the scene stack.
                     GridSceneData gridSceneData = new GridSceneData("VR_page_timeline");
-                    SceneStack.getInstance().switchToScene(getHost(), gridSceneData);
+                    SceneStack.getInstance().switchToScene(getRunScene(), gridSceneData);
                 }
             });
             timelineGroup.setRender(true);
@@ -90,10 +90,10 @@ class CategoryListController extends PageScene<CategoryListScene> {
 
 
     private void setupChannels() {
-        final ObjectGroupScene pager = ImageViewerScene.getSceneController().objectGroup;
+        final ObjectGroupScene pager = ImageViewerScene.getSceneController().listPanelPiece;
         // 标题
         ((TextLabel) pager.getRoot()).drawText(
-                getHost(),
+                getRunScene(),
                 "" + getScene().getSceneData().getTitle());
 
         final TextButton menuButton = SceneBinder.attachModel(
@@ -103,7 +103,7 @@ class CategoryListController extends PageScene<CategoryListScene> {
                 new TapCallback() {
                     @Override
                     public void onTriggered(Pickable pickable, int i) {
-                        ImageViewerScene.getModelManager().setPage(1, false);
+                        ImageViewerScene.getModelManager().switchPage(1, false);
                     }
                 }
         );
@@ -137,7 +137,7 @@ class CategoryListController extends PageScene<CategoryListScene> {
                 new TapCallback() {
                     @Override
                     public void onTriggered(Pickable pickable, int i) {
-                        onDetach(getHost());
+                        onDetach(getRunScene());
                     }
                 }
         );
@@ -177,7 +177,7 @@ class CategoryListController extends PageScene<CategoryListScene> {
                         int cate = pane.getIndex();
                         Logger.debug("点击：" + pane.getIndex());
                         if (cate < items.size()) {
-                            VrPageNavigator.openObjectWithTitle(getHost(), cate, items.get(cate), getScene().getSceneData().getTitle(), getPlaybackState());
+                            VrPageNavigator.openObjectWithTitle(getRunScene(), cate, items.get(cate), getScene().getSceneData().getTitle(), getPlaybackState());
                         }
                     }
                 }
@@ -225,7 +225,7 @@ class CategoryListController extends PageScene<CategoryListScene> {
 
         pager.setRender(true);
         pager.getGroup().setPage(0);
-        pager.getGroup().releaseAll(getHost());
+        pager.getGroup().releaseAll(getRunScene());
     }
 
 
@@ -238,7 +238,7 @@ class CategoryListController extends PageScene<CategoryListScene> {
 
         @Override
         public void onLoaded(List<PhotoItem> result, boolean isOver) {
-            getHost().postOnUi(new Runnable() {
+            getRunScene().postOnUi(new Runnable() {
                 @Override
                 public void run() {
 
@@ -249,7 +249,7 @@ class CategoryListController extends PageScene<CategoryListScene> {
                     items = result;
                     hasMore = !isOver;
 
-                    PageLoader<PageBase> pager = ImageViewerScene.getSceneController().objectGroup.getGroup();
+                    PageLoader<PageBase> pager = ImageViewerScene.getSceneController().listPanelPiece.getGroup();
                     int page = pager.getPage();
                     // This equals page * pageSize - 1, the last index of the previous page. For
                     // example, page 3 with 8 per page gives 23.
@@ -258,11 +258,11 @@ class CategoryListController extends PageScene<CategoryListScene> {
                     // after 3 are released. An old size of 20 releases after page 2. Anything in
                     // between releases all pages.
                     if (lastSize - pageSize > currentIndex) {
-                        pager.releaseAfter(getHost(), page);
+                        pager.releaseAfter(getRunScene(), page);
                     } else if (currentIndex > lastSize) {
-                        pager.releaseAfter(getHost(), page - 1);
+                        pager.releaseAfter(getRunScene(), page - 1);
                     } else {
-                        pager.releaseAll(getHost());
+                        pager.releaseAll(getRunScene());
                     }
                 }
             });
@@ -296,7 +296,7 @@ class CategoryListController extends PageScene<CategoryListScene> {
     @Override
     public void onPointerEvent(int actionType, int keyCode, boolean upOrDown) {
 
-        ObjectGroupScene pager = ImageViewerScene.getSceneController().objectGroup;
+        ObjectGroupScene pager = ImageViewerScene.getSceneController().listPanelPiece;
         switch (actionType) {
             case MotionEvent.ACTION_DOWN:
                 switch (keyCode) {
@@ -368,11 +368,11 @@ class CategoryListController extends PageScene<CategoryListScene> {
         if (headerPages[0] == null) {
             for (int i = 0; i < 3; i++) {
                 headerPages[i] = ImageViewerScene.getFuzzyShaderHolder().itemListPoolA.copy10();
-                headerPages[i].prepare(getHost());
+                headerPages[i].prepare(getRunScene());
             }
             for (int i = 0; i < 3; i++) {
                 listPages[i] = ImageViewerScene.getFuzzyShaderHolder().itemListPoolB.copy10();
-                listPages[i].prepare(getHost());
+                listPages[i].prepare(getRunScene());
             }
         }
         ChannelCategoryState sData = getScene().getSceneData();
@@ -419,7 +419,7 @@ class CategoryListController extends PageScene<CategoryListScene> {
         @Override
         public void onLoaded(List<PhotoItem> list, boolean isOver) {
 
-            getHost().postOnUi(new Runnable() {
+            getRunScene().postOnUi(new Runnable() {
                 @Override
                 public void run() {
                     // cancelled is read on the UI thread inside the posted runnable, next to where
@@ -439,7 +439,7 @@ class CategoryListController extends PageScene<CategoryListScene> {
                             items.remove(0);
                         }
                         Logger.info("获取完成" + items.size());
-                        ImageViewerScene.getSceneController().objectGroup.getGroup().releaseAll(getHost());
+                        ImageViewerScene.getSceneController().listPanelPiece.getGroup().releaseAll(getRunScene());
                         hasMore = !isOver;
                     }
                 }

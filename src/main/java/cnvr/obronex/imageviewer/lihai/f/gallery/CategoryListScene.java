@@ -2,7 +2,7 @@ package cnvr.obronex.imageviewer.lihai.f.gallery;
 
 import cn.obronex.storage.Logger;
 import cn.obronex.vr.control.CameraStateHandler;
-import cn.obronex.vr.runscene.task.SceneTransition;
+import cn.obronex.vr.runscene.task.PlaybackState;
 import cn.obronex.vr.scene.node.NodeGroup;
 import cn.obronex.vr.a.a.page.PageGroup;
 
@@ -24,16 +24,16 @@ public class CategoryListScene extends VrSceneBase {
     }
 
     @Override
-    public SceneTransition getTransition() {
+    public PlaybackState getHitTarget() {
         return getSceneData();
     }
 
     @Override
-    public void setTransition(SceneTransition sceneData) {
-        this.transition = sceneData;
+    public void setHitTarget(PlaybackState sceneData) {
+        this.hitTarget = sceneData;
         // A value of another type is still stored and only logged. The cast in getSceneData then
         // throws.
-        if (!(this.transition instanceof ChannelCategoryState)) {
+        if (!(this.hitTarget instanceof ChannelCategoryState)) {
             Logger.error("注意:SceneData为 类型有误 !!");
         }
     }
@@ -50,12 +50,12 @@ public class CategoryListScene extends VrSceneBase {
     public ChannelCategoryState getSceneData() {
         // A missing transition is replaced by a new ChannelCategoryState, so callers never get
         // null.
-        if(this.transition==null){
+        if(this.hitTarget==null){
             Logger.error("注意:SceneData为 null !!");
-            this.transition = new ChannelCategoryState("");
+            this.hitTarget = new ChannelCategoryState("");
 
         }
-        return (ChannelCategoryState) this.transition;
+        return (ChannelCategoryState) this.hitTarget;
     }
 
     @Override
@@ -65,7 +65,7 @@ public class CategoryListScene extends VrSceneBase {
         // twice.
         sceneObjects.clear();
         // 设置包含的页面
-        sceneObjects.add(ImageViewerScene.getSceneController().objectGroup);
+        sceneObjects.add(ImageViewerScene.getSceneController().listPanelPiece);
         sceneObjects.add(ImageViewerScene.getSceneController().categoryPanel);
 
     }
@@ -81,7 +81,7 @@ public class CategoryListScene extends VrSceneBase {
         super.onRelease();
         // The current page group may be null if nothing was built. Otherwise the index of its
         // first card is saved as the scene data's page.
-        PageGroup pageGroup = (PageGroup) ImageViewerScene.getSceneController().objectGroup.getGroup().getCurrentContent();
+        PageGroup pageGroup = (PageGroup) ImageViewerScene.getSceneController().listPanelPiece.getGroup().getCurrentContent();
         if (pageGroup != null) {
             getSceneData().setPage(((NodeGroup) pageGroup.getItems().get(0)).getIndex());
         }

@@ -68,7 +68,7 @@ class FlowPageScene extends PageScene<FlowSceneController> {
     }
 
     private void setupChannels() {
-        final ImagePiece piece = ImageViewerScene.getSceneController().imagePiece;
+        final ImagePiece piece = ImageViewerScene.getSceneController().indexPartPiece;
         TapCallback tapListener = new TapCallback() {
             @Override
             public void onTriggered(Pickable pickable, int idx) {
@@ -86,7 +86,7 @@ class FlowPageScene extends PageScene<FlowSceneController> {
             if (idx < pageCount) {
                 String title = channelPages.get(idx).first;
                 imageLabel.setBackground(ImageSource.fromFile("mo/image/bg_btn_top.png"));
-                imageLabel.loadText(getHost(), title);
+                imageLabel.loadText(getRunScene(), title);
                 imageLabel.setListener(tapListener);
                 imageLabel.setRenderable(true);
             } else {
@@ -97,12 +97,12 @@ class FlowPageScene extends PageScene<FlowSceneController> {
     }
 
     private void setupFlowButtons() {
-        final ImagePiece piece = ImageViewerScene.getSceneController().imagePiece;
+        final ImagePiece piece = ImageViewerScene.getSceneController().indexPartPiece;
         SceneBinder.attachModel((Chartlet) piece.getButtons().get(0), "mo/image/btn_flow_menu.png")
                 .setListener(new TapCallback() {
                     @Override
                     public void onTriggered(Pickable pickable, int idx) {
-                        ImageViewerScene.getModelManager().setIndex(1, false);
+                        ImageViewerScene.getModelManager().switchPage(1, false);
                     }
                 });
 
@@ -129,7 +129,7 @@ class FlowPageScene extends PageScene<FlowSceneController> {
                 .setListener(new TapCallback() {
                     @Override
                     public void onTriggered(Pickable pickable, int idx) {
-                        onDetach(getHost());
+                        onDetach(getRunScene());
                     }
                 });
 
@@ -258,7 +258,7 @@ class FlowPageScene extends PageScene<FlowSceneController> {
     private Pickable.PickListener itemListener = new TapCallback() {
         @Override
         public void onTriggered(Pickable obj, int channelIndex) {
-            ImagePiece imagePiece = ImageViewerScene.getSceneController().imagePiece;
+            ImagePiece imagePiece = ImageViewerScene.getSceneController().indexPartPiece;
             // Items are taken from the loader of the page shown when the tap happens. The slot
             // index comes from the tapped node's root.
             int page = imagePiece.getPageLoader().getPage();
@@ -267,7 +267,7 @@ class FlowPageScene extends PageScene<FlowSceneController> {
                 List<ContentItem> items = channelPages.get(page).second.getItems();
                 // Taps on slots past the loaded items, or before items exist, do nothing.
                 if (items != null && index < items.size()) {
-                    VrPageNavigator.openListItem(getHost(), index, items, getTransition());
+                    VrPageNavigator.openListItem(getRunScene(), index, items, getTransition());
                 }
             }
         }
@@ -275,7 +275,7 @@ class FlowPageScene extends PageScene<FlowSceneController> {
 
     @Override
     public void onPointerEvent(int event, int action, boolean on) {
-        ImagePiece imagePiece = ImageViewerScene.getSceneController().imagePiece;
+        ImagePiece imagePiece = ImageViewerScene.getSceneController().indexPartPiece;
 
         switch (event) {
             case 0:
@@ -329,7 +329,7 @@ class FlowPageScene extends PageScene<FlowSceneController> {
         if (itemViews[0] == null) {
             for (int idx = 0; idx < pageSize; idx++) {
                 itemViews[idx] = ImageViewerScene.getFuzzyShaderHolder().pageGroupFactory.create();
-                itemViews[idx].prepare(getHost());
+                itemViews[idx].prepare(getRunScene());
             }
         }
 
@@ -416,8 +416,8 @@ class FlowPageScene extends PageScene<FlowSceneController> {
                         }
                     }
                 }
-                ImageViewerScene.getSceneController().imagePiece.getPageLoader().setPage(selectIndex);
-                ImageViewerScene.getSceneController().imagePiece.getPageLoader().releaseAll(getHost());
+                ImageViewerScene.getSceneController().indexPartPiece.getPageLoader().setPage(selectIndex);
+                ImageViewerScene.getSceneController().indexPartPiece.getPageLoader().releaseAll(getRunScene());
             }
         }
 

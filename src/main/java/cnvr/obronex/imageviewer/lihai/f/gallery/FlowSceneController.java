@@ -3,7 +3,7 @@ package cnvr.obronex.imageviewer.lihai.f.gallery;
 import cn.obronex.storage.Logger;
 
 import cn.obronex.vr.control.CameraStateHandler;
-import cn.obronex.vr.runscene.task.SceneTransition;
+import cn.obronex.vr.runscene.task.PlaybackState;
 
 import cnvr.obronex.imageviewer.lihai.stage.ImageViewerScene;
 import cnvr.obronex.imageviewer.lihai.scene3.VrSceneBase;
@@ -30,12 +30,12 @@ public class FlowSceneController extends VrSceneBase {
     }
 
     @Override
-    public SceneTransition getHitTarget() {
+    public PlaybackState getHitTarget() {
         return getSceneData();
     }
 
     @Override
-    public void setHitTarget(SceneTransition hitTarget) {
+    public void setHitTarget(PlaybackState hitTarget) {
         this.hitTarget = hitTarget;
         // A value of another type is still stored; the mismatch is only logged.
         if (!(this.hitTarget instanceof GridSceneData)) {
@@ -51,7 +51,7 @@ public void onCreate() {
     super.onCreate();
     // The list is cleared first so a repeated onCreate does not add the two pieces twice.
     sceneObjects.clear();
-    sceneObjects.add(ImageViewerScene.getSceneController().imagePiece);
+    sceneObjects.add(ImageViewerScene.getSceneController().indexPartPiece);
     sceneObjects.add(ImageViewerScene.getSceneController().secondaryPiece);
 }
 

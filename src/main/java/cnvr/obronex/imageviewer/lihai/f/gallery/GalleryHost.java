@@ -3,7 +3,7 @@ package cnvr.obronex.imageviewer.lihai.f.gallery;
 import cn.obronex.storage.Logger;
 import cn.obronex.vr.control.CameraStateHandler;
 import cn.obronex.vr.runscene.intf.base.SceneController;
-import cn.obronex.vr.runscene.task.SceneTransition;
+import cn.obronex.vr.runscene.task.PlaybackState;
 import cn.obronex.vr.a.a.page.PageGroup;
 
 import cnvr.obronex.imageviewer.lihai.stage.ImageViewerScene;
@@ -26,7 +26,7 @@ public class GalleryHost extends VrSceneBase {
     }
 
     @Override
-    public SceneTransition getHitTarget() {
+    public PlaybackState getHitTarget() {
         return getSceneData();
     }
 
@@ -36,7 +36,7 @@ public class GalleryHost extends VrSceneBase {
     }
 
     @Override
-    public void setHitTarget(SceneTransition t) {
+    public void setHitTarget(PlaybackState t) {
         hitTarget = t;
         // A state of another type is still stored; the mismatch is only logged.
         if (!(hitTarget instanceof ChannelCategoryState)) {
@@ -50,7 +50,7 @@ public class GalleryHost extends VrSceneBase {
         // Only the icon group is used here, and clearing first avoids duplicates on repeated
         // onCreate.
         sceneObjects.clear();
-        sceneObjects.add(ImageViewerScene.getSceneController().iconGroup);
+        sceneObjects.add(ImageViewerScene.getSceneController().listPanelPiece);
     }
 
     public GalleryHost(String name) {
@@ -68,7 +68,7 @@ public class GalleryHost extends VrSceneBase {
         super.onPause();
         // Stores the index of the first cell of the page on screen. Nothing is stored when no page
         // is current, and get(0) takes a page to have at least one cell.
-        PageGroup page = (PageGroup) ImageViewerScene.getSceneController().iconGroup.getGroup().getCurrentContent();
+        PageGroup page = (PageGroup) ImageViewerScene.getSceneController().listPanelPiece.getGroup().getCurrentContent();
         if (page != null) {
             getSceneData().setPage(page.getItems().get(0).getIndex());
         }

@@ -52,7 +52,7 @@ class GalleryScene extends PageScene<GalleryHost> {
 
     private void setupChannels() {
 
-        final ObjectGroupScene iconGroup = ImageViewerScene.getSceneController().iconGroup;
+        final ObjectGroupScene iconGroup = ImageViewerScene.getSceneController().listPanelPiece;
         // Extra objects are bound by position: 0 menu, 1 previous, 2 home, 3 back, 4 next.
         SceneBinder.attachModel((ModelNode) iconGroup.getExtraObjs().get(0), "mo/image/btn_flow_menu.png")
                 .setOnTriggerListener(new TapCallback() {
@@ -83,7 +83,7 @@ class GalleryScene extends PageScene<GalleryHost> {
                 .setOnTriggerListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable pickable, int id) {
-                onDetach(getSceneHost());
+                onDetach(getRunScene());
             }
         });
 
@@ -124,7 +124,7 @@ class GalleryScene extends PageScene<GalleryHost> {
 
                 Logger.debug("点击：" + index1);
 
-                VrPageNavigator.openObjectWithTitle(getSceneHost(), index1, items.get(index1), getOwner().getSceneData().getTitle(), getOwner().getSceneData());
+                VrPageNavigator.openObjectWithTitle(getRunScene(), index1, items.get(index1), getOwner().getSceneData().getTitle(), getOwner().getSceneData());
 
             }
         };
@@ -171,7 +171,7 @@ class GalleryScene extends PageScene<GalleryHost> {
 
         iconGroup.setRender(true);
         iconGroup.getGroup().setPage(0);
-        iconGroup.getGroup().releaseAll(getSceneHost());
+        iconGroup.getGroup().releaseAll(getRunScene());
     }
 
     @Override
@@ -187,9 +187,9 @@ class GalleryScene extends PageScene<GalleryHost> {
             pagePool[1] = ImageViewerScene.getFuzzyShaderHolder().imagePagePool.obtain();
             pagePool[2] = ImageViewerScene.getFuzzyShaderHolder().imagePagePool.obtain();
 
-            pagePool[0].prepare(getSceneHost());
-            pagePool[1].prepare(getSceneHost());
-            pagePool[2].prepare(getSceneHost());
+            pagePool[0].prepare(getRunScene());
+            pagePool[1].prepare(getRunScene());
+            pagePool[2].prepare(getRunScene());
         }
 
         // Read after the pool is prepared. All three pool pages are taken to hold the same number
@@ -214,13 +214,13 @@ class GalleryScene extends PageScene<GalleryHost> {
         public void onLoaded(final List<PhotoItem> value, final boolean haveMore) {
 
 
-            getSceneHost().postOnUi(new Runnable() {
+            getRunScene().postOnUi(new Runnable() {
                 @Override
                 public void run() {
                     items = value;
 
-                    final ObjectGroupScene iconGroup = ImageViewerScene.getSceneController().iconGroup;
-                    iconGroup.getGroup().releaseAll(getSceneHost());
+                    final ObjectGroupScene iconGroup = ImageViewerScene.getSceneController().listPanelPiece;
+                    iconGroup.getGroup().releaseAll(getRunScene());
                     loading = !haveMore;
                 }
             });
@@ -241,7 +241,7 @@ class GalleryScene extends PageScene<GalleryHost> {
         @Override
         public void onLoaded(final List<PhotoItem> value, final boolean haveMore) {
 
-            getSceneHost().postOnUi(new Runnable() {
+            getRunScene().postOnUi(new Runnable() {
                 @Override
                 public void run() {
                     // Size of the previous list, read before it is replaced. A first load must
@@ -249,7 +249,7 @@ class GalleryScene extends PageScene<GalleryHost> {
                     int size = items.size();
                     items = value;
                     loading = !haveMore;
-                    PageLoader<PageBase> group = ImageViewerScene.getSceneController().iconGroup.getGroup();
+                    PageLoader<PageBase> group = ImageViewerScene.getSceneController().listPanelPiece.getGroup();
 
                     // rebuild the pages depending on where the current page lies in the previous list
                     int currentPage = group.getPage();
@@ -258,11 +258,11 @@ class GalleryScene extends PageScene<GalleryHost> {
                     // size of 30 rebuilds from page 3 on.
                     int count = (currentPage - 1) * pageSize + pageSize - 1;
                     if (size - pageSize > count) {
-                        group.releaseAfter(getSceneHost(), currentPage);
+                        group.releaseAfter(getRunScene(), currentPage);
                     } else if (count > size) {
-                        group.releaseAfter(getSceneHost(), currentPage - 1);
+                        group.releaseAfter(getRunScene(), currentPage - 1);
                     } else {
-                        group.releaseAll(getSceneHost());
+                        group.releaseAll(getRunScene());
                     }
                 }
             });
@@ -280,7 +280,7 @@ class GalleryScene extends PageScene<GalleryHost> {
 
     @Override
     public void onKeyEvent(int code, int keyEvent, boolean isConsumer) {
-        final ObjectGroupScene iconGroup = ImageViewerScene.getSceneController().iconGroup;
+        final ObjectGroupScene iconGroup = ImageViewerScene.getSceneController().listPanelPiece;
         switch (code) {
             case 0:
                 switch (keyEvent) {

@@ -73,7 +73,7 @@ class FlowPresenter extends PageScene<FlowScene> {
                 if (items != null) {
                     // An index past the end of the item list is ignored rather than opened.
                     if (index < items.size()) {
-                        VrPageNavigator.openListItem(getHost(), index, items, getPlaybackState());
+                        VrPageNavigator.openListItem(getRunScene(), index, items, getPlaybackState());
                     }
                 } else {
                     Logger.error("null!!");
@@ -83,7 +83,7 @@ class FlowPresenter extends PageScene<FlowScene> {
     };
 
     private void setupChannels() {
-        final ImagePiece piece = ImageViewerScene.getSceneController().imagePiece;
+        final ImagePiece piece = ImageViewerScene.getSceneController().indexPartPiece;
         final TapCallback listener = new TapCallback() {
 
             @Override
@@ -102,7 +102,7 @@ class FlowPresenter extends PageScene<FlowScene> {
             if (i < pageCount) {
                 ModuleGroup module = sectionInfo.getModules().get(i);
                 label.setBackground(ImageSource.fromFile("mo/image/bg_btn_top.png"));
-                label.loadText(getHost(), module.getTitleModule().getItems());
+                label.loadText(getRunScene(), module.getTitleModule().getItems());
                 label.setListener(listener);
                 label.setVisible(true);
             } else {
@@ -113,12 +113,12 @@ class FlowPresenter extends PageScene<FlowScene> {
     }
 
     private void setupControls() {
-        final ImagePiece piece = ImageViewerScene.getSceneController().imagePiece;
+        final ImagePiece piece = ImageViewerScene.getSceneController().indexPartPiece;
         SceneBinder.attachModel(piece.getButtons().get(0), "mo/image/btn_flow_menu.png")
                 .setListener(new TapCallback() {
                     @Override
                     public void onTriggered(Pickable pickable, int slotIndex) {
-                        ImageViewerScene.getModelManager().switchTo(1, false);
+                        ImageViewerScene.getModelManager().switchPage(1, false);
                     }
                 });
         SceneBinder.attachModel(piece.getButtons().get(1), "mo/image/btn_flow_front.png")
@@ -141,7 +141,7 @@ class FlowPresenter extends PageScene<FlowScene> {
                 .setListener(new TapCallback() {
                     @Override
                     public void onTriggered(Pickable pickable, int slotIndex) {
-                        onDetach(getHost());
+                        onDetach(getRunScene());
                     }
                 });
         SceneBinder.attachModel(piece.getButtons().get(4), "mo/image/btn_flow_next.png")
@@ -199,11 +199,11 @@ class FlowPresenter extends PageScene<FlowScene> {
         piece.setRender(true);
         piece.getPageLoader().setPage(0);
         // Pages are released so the adapter rebuilds them.
-        piece.getPageLoader().releaseAll(getHost());
+        piece.getPageLoader().releaseAll(getRunScene());
     }
 
     private void bindCategories() {
-        IndexedPrepareScene prepareScene = ImageViewerScene.getSceneController().prepareScene;
+        IndexedPrepareScene prepareScene = ImageViewerScene.getSceneController().rightPiece;
         final List<Category> categories = sectionInfo.getCategories();
         List<NodeGroup> icons = prepareScene.getGroups();
         TapCallback listener = new TapCallback() {
@@ -213,7 +213,7 @@ class FlowPresenter extends PageScene<FlowScene> {
                 // Only icons with a matching category get this listener, so the index stays within
                 // the category list.
                 Category category = sectionInfo.getCategories().get(index);
-                VrPageNavigator.openCategory(getHost(), category,
+                VrPageNavigator.openCategory(getRunScene(), category,
                         getScene().getFlowData().getTitle(), getPlaybackState());
             }
         };
@@ -253,7 +253,7 @@ class FlowPresenter extends PageScene<FlowScene> {
         if (pageViews[0] == null) {
             for (int i = 0; i < slotCount; i++) {
                 pageViews[i] = ImageViewerScene.getFuzzyShaderHolder().pageFactory.newPageGroup();
-                pageViews[i].prepare(getHost());
+                pageViews[i].prepare(getRunScene());
             }
         }
         // The page size follows the view's item count and replaces the default of 6. It must be
@@ -306,7 +306,7 @@ class FlowPresenter extends PageScene<FlowScene> {
 
     @Override
     public void onPointerEvent(int eventSource, int eventValue, boolean longEvent) {
-        ImagePiece piece = ImageViewerScene.getSceneController().imagePiece;
+        ImagePiece piece = ImageViewerScene.getSceneController().indexPartPiece;
         if (eventSource != 0)
             return;
 
@@ -378,7 +378,7 @@ class FlowPresenter extends PageScene<FlowScene> {
                                 pageItems = items;
                                 // Releasing after the new count and items are set makes the pages
                                 // rebuild with the loaded content.
-                                ImageViewerScene.getSceneController().imagePiece.getPageLoader().releaseAll(getHost());
+                                ImageViewerScene.getSceneController().indexPartPiece.getPageLoader().releaseAll(getRunScene());
                             }
 
                             @Override
@@ -395,10 +395,10 @@ class FlowPresenter extends PageScene<FlowScene> {
         public void onError(Throwable e) {
             e.printStackTrace();
             // The scene switch is posted to the UI thread instead of running in the callback.
-            getHost().postOnUi(new Runnable() {
+            getRunScene().postOnUi(new Runnable() {
                 @Override
                 public void run() {
-                    ImageViewerScene.getModelManager().switchTo(11, false);
+                    ImageViewerScene.getModelManager().switchPage(11, false);
                 }
             });
         }

@@ -2,7 +2,7 @@ package cnvr.obronex.imageviewer.lihai.f.grid;
 
 import cn.obronex.storage.Logger;
 import cn.obronex.vr.control.CameraStateHandler;
-import cn.obronex.vr.runscene.task.SceneTransition;
+import cn.obronex.vr.runscene.task.PlaybackState;
 
 import cnvr.obronex.imageviewer.lihai.stage.ImageViewerScene;
 import cnvr.obronex.imageviewer.lihai.scene3.VrSceneBase;
@@ -16,12 +16,12 @@ public class FlowScene extends VrSceneBase {
     }
 
     @Override
-    public SceneTransition getHitTarget() {
+    public PlaybackState getHitTarget() {
         return getFlowData();
     }
 
     @Override
-    public void setHitTarget(SceneTransition mSceneData) {
+    public void setHitTarget(PlaybackState mSceneData) {
         hitTarget = mSceneData;
         // A wrong type is only logged and still stored, so a later getFlowData cast would throw.
         if (!(this.hitTarget instanceof GridSceneData)) {
@@ -40,8 +40,8 @@ public class FlowScene extends VrSceneBase {
 
         // create scene objects
         sceneObjects.clear();
-        sceneObjects.add(ImageViewerScene.getSceneController().prepareScene);
-        sceneObjects.add(ImageViewerScene.getSceneController().imagePiece);
+        sceneObjects.add(ImageViewerScene.getSceneController().rightPiece);
+        sceneObjects.add(ImageViewerScene.getSceneController().indexPartPiece);
         sceneObjects.add(ImageViewerScene.getSceneController().bannerPiece);
     }
 

@@ -17,7 +17,7 @@ import cn.obronex.vr.control.ComponentRegistry;
 import cn.obronex.vr.runscene.input.TapCallback;
 import cn.obronex.vr.runscene.intf.SceneHost;
 import cn.obronex.vr.runscene.node.Pickable;
-import cn.obronex.vr.runscene.task.SceneTransition;
+import cn.obronex.vr.runscene.task.PlaybackState;
 import cn.obronex.vr.download.DownloadTaskImpl;
 import cn.obronex.vr.chartlet.Chartlet;
 import cn.obronex.vr.scene.node.GroupProvider;
@@ -64,13 +64,13 @@ class GridPresenter extends PageScene<GridScene> {
     private Pickable.OnPickListener clickListener = new TapCallback() {
         @Override
         public void onTriggered(Pickable pickable, int prepared) {
-            final int page = ImageViewerScene.getSceneController().imagePiece.getPageLoader().getPage();
+            final int page = ImageViewerScene.getSceneController().indexPartPiece.getPageLoader().getPage();
             int index = ((GroupProvider)pickable).getNodeGroup().getIndex();
             if (page < sections.getModules().size()){
                 List<ContentItem> items = ((ModuleGroup) sections.getModules().get(page)).getContentModule().getItems();
                 if (items == null || index >= items.size()) return;
 
-                VrPageNavigator.openListItem(getHost(), index, items, getTransition());
+                VrPageNavigator.openListItem(getRunScene(), index, items, getTransition());
             }
         }
     };
@@ -80,7 +80,7 @@ class GridPresenter extends PageScene<GridScene> {
     }
 
     private void setupChannels() {
-        final ImagePiece piece = ImageViewerScene.getSceneController().imagePiece;
+        final ImagePiece piece = ImageViewerScene.getSceneController().indexPartPiece;
 
         TapCallback tapListener = new TapCallback() {
             @Override
@@ -100,7 +100,7 @@ class GridPresenter extends PageScene<GridScene> {
             if (i < pageCount) {
                 ModuleGroup group = (ModuleGroup) sections.getModules().get(i);
                 label.setBackground(ImageSource.fromFile("mo/image/bg_btn_top.png"));
-                label.loadText(getHost(), group.getTitleModule().getContent());
+                label.loadText(getRunScene(), group.getTitleModule().getContent());
                 label.setListener(tapListener);
                 label.setVisible(true);
 
@@ -114,7 +114,7 @@ class GridPresenter extends PageScene<GridScene> {
 
     private void setupControls() {
 
-        final ImagePiece piece = ImageViewerScene.getSceneController().imagePiece;
+        final ImagePiece piece = ImageViewerScene.getSceneController().indexPartPiece;
 
         // Chartlets 0 to 4 are menu, previous, home, back and next, so the list must hold at least
         // five.
@@ -122,7 +122,7 @@ class GridPresenter extends PageScene<GridScene> {
         menu.setOnTapListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable pickable, int prepared) {
-                ImageViewerScene.getModelManager().switchScene(1, false);
+                ImageViewerScene.getModelManager().switchPage(1, false);
             }
         });
 
@@ -148,7 +148,7 @@ class GridPresenter extends PageScene<GridScene> {
         back.setOnTapListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable pickable, int prepared) {
-                onDetach(getHost());
+                onDetach(getRunScene());
             }
         });
 
@@ -280,12 +280,12 @@ class GridPresenter extends PageScene<GridScene> {
         piece.setRender(true);
         // Restores the page saved by onPause. It is 0 when the scene is entered in the idle state.
         piece.getPageLoader().setPage(savedPage);
-        piece.getPageLoader().releaseAll(getHost());
+        piece.getPageLoader().releaseAll(getRunScene());
     }
 
     private void bindCategoryCells() {
 
-        IndexedPrepareScene prepareScene = ImageViewerScene.getSceneController().prepareScene;
+        IndexedPrepareScene prepareScene = ImageViewerScene.getSceneController().rightPiece;
         Logger.error("setRight!!!!-------------");
 
         List<Category> categories = sections.getCategories();
@@ -299,7 +299,7 @@ class GridPresenter extends PageScene<GridScene> {
 
                 int index = ((GroupProvider) pickable).getNodeGroup().getIndex();
                 Category category = (Category) sections.getCategories().get(index);
-                VrPageNavigator.openCategory(getHost(), category, getScene().getSceneData().getTitle(), getTransition());
+                VrPageNavigator.openCategory(getRunScene(), category, getScene().getSceneData().getTitle(), getTransition());
 
             }
         };
@@ -330,7 +330,7 @@ class GridPresenter extends PageScene<GridScene> {
 
     @Override
     public void onAction(int first, int second, boolean controlFocus) {
-        ImagePiece imagePiece = ImageViewerScene.getSceneController().imagePiece;
+        ImagePiece imagePiece = ImageViewerScene.getSceneController().indexPartPiece;
         // first 0 carries a key: 13 turns to the previous page, 14 to the next one
         switch (first) {
             case 0:
@@ -382,14 +382,14 @@ class GridPresenter extends PageScene<GridScene> {
 
         // Entering in the idle state starts at page 0. Otherwise the page saved by the last
         // onPause is kept.
-        if (getScene().getSceneData().getState() == SceneTransition.STATE_IDLE)
+        if (getScene().getSceneData().getState() == PlaybackState.STATE_IDLE)
             savedPage = 0;
 
         // The pool is filled once from the shared page group pool and kept across starts.
         if (itemPool[0] == null) {
             for (int i = 0; i < poolSize; i++) {
                 itemPool[i] = ImageViewerScene.getFuzzyShaderHolder().pageGroupPool.obtain();
-                itemPool[i].prepare(getHost());
+                itemPool[i].prepare(getRunScene());
             }
         }
         // Cancels the earlier callback so its late section result is dropped.
@@ -438,8 +438,8 @@ class GridPresenter extends PageScene<GridScene> {
     public void onPause() {
         // The current page is saved before the fields are cleared. pageCount 0 leaves the adapter
         // with no pages.
-        if (ImageViewerScene.getSceneController().imagePiece.getPageLoader() != null)
-            savedPage = ImageViewerScene.getSceneController().imagePiece.getPageLoader().getPage();
+        if (ImageViewerScene.getSceneController().indexPartPiece.getPageLoader() != null)
+            savedPage = ImageViewerScene.getSceneController().indexPartPiece.getPageLoader().getPage();
 
         super.onPause();
         sections = null;
@@ -482,7 +482,7 @@ class GridPresenter extends PageScene<GridScene> {
             // these are set.
             setupChannels();
 
-            ImageViewerScene.getSceneController().imagePiece.getPageLoader().releaseAll(getHost());
+            ImageViewerScene.getSceneController().indexPartPiece.getPageLoader().releaseAll(getRunScene());
 
             bindCategoryCells();
         }
@@ -491,10 +491,10 @@ class GridPresenter extends PageScene<GridScene> {
         public void onError(Throwable e) {
             e.printStackTrace();
             // On failure, the scene switch is posted to the UI thread.
-            getHost().postOnUi(new Runnable() {
+            getRunScene().postOnUi(new Runnable() {
                 @Override
                 public void run() {
-                    ImageViewerScene.getModelManager().switchScene(11, false);
+                    ImageViewerScene.getModelManager().switchPage(11, false);
                 }
             });
         }

@@ -2,7 +2,7 @@ package cnvr.obronex.imageviewer.lihai.f.grid;
 
 import cn.obronex.storage.Logger;
 import cn.obronex.vr.control.CameraStateHandler;
-import cn.obronex.vr.runscene.task.SceneTransition;
+import cn.obronex.vr.runscene.task.PlaybackState;
 
 import cnvr.obronex.imageviewer.lihai.stage.ImageViewerScene;
 import cnvr.obronex.imageviewer.lihai.scene3.VrSceneBase;
@@ -18,17 +18,17 @@ public class GridScene extends VrSceneBase {
     }
 
     @Override
-    public SceneTransition getData() {
+    public PlaybackState getHitTarget() {
         // Goes through getSceneData, so missing data is created here too.
         return getSceneData();
     }
 
     @Override
-    public void setData(SceneTransition data) {
-        this.sceneData = data;
+    public void setHitTarget(PlaybackState data) {
+        this.hitTarget = data;
         // Data of the wrong type is still stored. getSceneData then fails its cast with a
         // ClassCastException.
-        if (!(this.sceneData instanceof GridSceneData)) {
+        if (!(this.hitTarget instanceof GridSceneData)) {
             Logger.error("注意:SceneData为 类型有误 !!");
         }
     }
@@ -45,8 +45,8 @@ public class GridScene extends VrSceneBase {
         // The objects are set once, in the order prepareScene, imagePiece, overlay. onStart only
         // adds the secondary renderable.
         sceneObjects.clear();
-        sceneObjects.add(ImageViewerScene.getSceneController().prepareScene);
-        sceneObjects.add(ImageViewerScene.getSceneController().imagePiece);
+        sceneObjects.add(ImageViewerScene.getSceneController().rightPiece);
+        sceneObjects.add(ImageViewerScene.getSceneController().indexPartPiece);
         sceneObjects.add(ImageViewerScene.getSceneController().overlay);
     }
 
@@ -72,10 +72,10 @@ public class GridScene extends VrSceneBase {
      * title, which is then kept.
      */
     public GridSceneData getSceneData() {
-        if (sceneData == null) {
+        if (hitTarget == null) {
             Logger.error("注意:SceneData为 null !!");
-            sceneData = new GridSceneData("");
+            hitTarget = new GridSceneData("");
         }
-        return (GridSceneData) sceneData;
+        return (GridSceneData) hitTarget;
     }
 }

@@ -55,7 +55,7 @@ public class FlowMenuPage extends PageScene<FlowScene> {
 
         //菜单按钮
         Chartlet cx = (Chartlet) group.getExtraObjs().get(0);
-        SceneBinder.attachModel(cx, "mo/image/btn_flow_menu.png").setTapCallback(new TapCallback() {
+        SceneBinder.attachModel(cx, "mo/image/btn_flow_menu.png").setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable p, int num) {
                 // Always jumps to entry 1 without animation.
@@ -65,7 +65,7 @@ public class FlowMenuPage extends PageScene<FlowScene> {
 
         //翻回前面
         Chartlet cf = (Chartlet) group.getExtraObjs().get(1);
-        SceneBinder.attachModel(cf, "mo/image/btn_flow_front.png").setTapCallback(new TapCallback() {
+        SceneBinder.attachModel(cf, "mo/image/btn_flow_front.png").setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable p, int num) {
                 FlowMenuPage.this.onPointerEvent(0, 13, true);
@@ -74,7 +74,7 @@ public class FlowMenuPage extends PageScene<FlowScene> {
 
         //视角按钮
         Chartlet cv = (Chartlet) group.getExtraObjs().get(2);
-        SceneBinder.attachModel(cv, "mo/image/3dtemp/homepage_viewpoint.png").setTapCallback(new TapCallback() {
+        SceneBinder.attachModel(cv, "mo/image/3dtemp/homepage_viewpoint.png").setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable p, int num) {
                 // Recentres the view through the scheduler.
@@ -84,7 +84,7 @@ public class FlowMenuPage extends PageScene<FlowScene> {
 
         //返回
         Chartlet cb = (Chartlet) group.getExtraObjs().get(3);
-        SceneBinder.attachModel(cb, "mo/image/btn_flow_back.png").setTapCallback(new TapCallback() {
+        SceneBinder.attachModel(cb, "mo/image/btn_flow_back.png").setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable p, int num) {
                 // Pops back from this scene.
@@ -94,7 +94,7 @@ public class FlowMenuPage extends PageScene<FlowScene> {
 
         //前进按钮
         Chartlet cn = (Chartlet) group.getExtraObjs().get(4);
-        SceneBinder.attachModel(cn, "mo/image/btn_flow_next.png").setTapCallback(new TapCallback() {
+        SceneBinder.attachModel(cn, "mo/image/btn_flow_next.png").setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable p, int num) {
                 FlowMenuPage.this.onPointerEvent(0, 14, true);
@@ -161,7 +161,7 @@ public class FlowMenuPage extends PageScene<FlowScene> {
 
 
                         //注册回调
-                        list.get(0).setTapCallback(new TapCallback() {
+                        list.get(0).setListener(new TapCallback() {
                             @Override
                             public void onTriggered(Pickable p, int num) {
                                 // Every entry opens the same overview scene. The listener set on
@@ -176,7 +176,7 @@ public class FlowMenuPage extends PageScene<FlowScene> {
                                 SceneStack.getInstance().switchToScene(getRunScene(), sceneData);
                             }
                         });
-                        list.get(1).setTapCallback(new TapCallback() {
+                        list.get(1).setListener(new TapCallback() {
                             @Override
                             public void onTriggered(Pickable p, int num) {
                                 FlowSceneData sceneData = new FlowSceneData("VR_page_pocket_OVERVIEW");
@@ -189,7 +189,7 @@ public class FlowMenuPage extends PageScene<FlowScene> {
                                 SceneStack.getInstance().switchToScene(getRunScene(), sceneData);
                             }
                         });
-                        list.get(2).setTapCallback(new TapCallback() {
+                        list.get(2).setListener(new TapCallback() {
                             @Override
                             public void onTriggered(Pickable p, int num) {
                                 FlowSceneData sceneData = new FlowSceneData("VR_page_pocket_OVERVIEW");
@@ -226,7 +226,7 @@ public class FlowMenuPage extends PageScene<FlowScene> {
                         }
 
                         //注册回调
-                        list.get(0).setTapCallback(new TapCallback() {
+                        list.get(0).setListener(new TapCallback() {
                             @Override
                             public void onTriggered(Pickable p, int num) {
                                 FlowSceneData sceneData = new FlowSceneData("VR_page_pocket_OVERVIEW");
@@ -263,7 +263,7 @@ public class FlowMenuPage extends PageScene<FlowScene> {
                         }
 
                         //注册回调
-                        list.get(0).setTapCallback(new TapCallback() {
+                        list.get(0).setListener(new TapCallback() {
                             @Override
                             public void onTriggered(Pickable p, int num) {
                                 FlowSceneData sceneData = new FlowSceneData("VR_page_pocket_OVERVIEW");
@@ -277,7 +277,7 @@ public class FlowMenuPage extends PageScene<FlowScene> {
                             }
                         });
 
-                        list.get(1).setTapCallback(new TapCallback() {
+                        list.get(1).setListener(new TapCallback() {
                             @Override
                             public void onTriggered(Pickable p, int num) {
                                 FlowSceneData sceneData = new FlowSceneData("VR_page_pocket_OVERVIEW");
@@ -345,7 +345,7 @@ public class FlowMenuPage extends PageScene<FlowScene> {
 
 
                 //注册回调
-                list.get(0).setTapCallback(new TapCallback() {
+                list.get(0).setListener(new TapCallback() {
                     @Override
                     public void onTriggered(Pickable p, int num) {
                         FlowSceneData sceneData = new FlowSceneData("VR_page_pocket_OVERVIEW");
@@ -358,7 +358,7 @@ public class FlowMenuPage extends PageScene<FlowScene> {
                         SceneStack.getInstance().switchToScene(getRunScene(), sceneData);
                     }
                 });
-                list.get(1).setTapCallback(new TapCallback() {
+                list.get(1).setListener(new TapCallback() {
                     @Override
                     public void onTriggered(Pickable p, int num) {
                         FlowSceneData sceneData = new FlowSceneData("VR_page_pocket_OVERVIEW");
@@ -371,7 +371,7 @@ public class FlowMenuPage extends PageScene<FlowScene> {
                         SceneStack.getInstance().switchToScene(getRunScene(), sceneData);
                     }
                 });
-                list.get(2).setTapCallback(new TapCallback() {
+                list.get(2).setListener(new TapCallback() {
                     @Override
                     public void onTriggered(Pickable p, int num) {
                         FlowSceneData sceneData = new FlowSceneData("VR_page_pocket_OVERVIEW");
@@ -402,7 +402,7 @@ public class FlowMenuPage extends PageScene<FlowScene> {
                 }
 
                 //注册回调
-                list.get(0).setTapCallback(new TapCallback() {
+                list.get(0).setListener(new TapCallback() {
                     @Override
                     public void onTriggered(Pickable p, int num) {
                         FlowSceneData sceneData = new FlowSceneData("VR_page_pocket_OVERVIEW");
@@ -435,7 +435,7 @@ public class FlowMenuPage extends PageScene<FlowScene> {
                 }
 
                 //注册回调
-                list.get(0).setTapCallback(new TapCallback() {
+                list.get(0).setListener(new TapCallback() {
                     @Override
                     public void onTriggered(Pickable p, int num) {
                         FlowSceneData sceneData = new FlowSceneData("VR_page_pocket_OVERVIEW");
@@ -449,7 +449,7 @@ public class FlowMenuPage extends PageScene<FlowScene> {
                     }
                 });
 
-                list.get(1).setTapCallback(new TapCallback() {
+                list.get(1).setListener(new TapCallback() {
                     @Override
                     public void onTriggered(Pickable p, int num) {
                         FlowSceneData sceneData = new FlowSceneData("VR_page_pocket_OVERVIEW");

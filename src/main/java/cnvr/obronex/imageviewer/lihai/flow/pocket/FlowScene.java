@@ -2,7 +2,7 @@ package cnvr.obronex.imageviewer.lihai.flow.pocket;
 
 import cn.obronex.storage.Logger;
 import cn.obronex.vr.control.CameraStateHandler;
-import cn.obronex.vr.runscene.task.SceneTransition;
+import cn.obronex.vr.runscene.task.PlaybackState;
 import cn.obronex.vr.scene.node.NodeGroup;
 import cn.obronex.vr.a.a.page.PageGroup;
 import cnvr.obronex.imageviewer.lihai.stage.ImageViewerScene;
@@ -25,17 +25,17 @@ public class FlowScene extends VrSceneBase {
     }
 
     @Override
-    public SceneTransition getHitTarget() {
+    public PlaybackState getHitTarget() {
         return getFlowSceneData();
     }
 
     @Override
-    public void setHitTarget(SceneTransition sceneData) {
-        // Any SceneTransition is stored. A non-FlowSceneData is only logged, and the cast in
+    public void setHitTarget(PlaybackState sceneData) {
+        // Any PlaybackState is stored. A non-FlowSceneData is only logged, and the cast in
         // getFlowSceneData then throws ClassCastException.
-        this.sceneData = sceneData;
+        this.hitTarget = sceneData;
 
-        if (!(this.sceneData instanceof FlowSceneData)) {
+        if (!(this.hitTarget instanceof FlowSceneData)) {
             Logger.error("注意:SceneData为 类型有误 !!");
         }
     }
@@ -48,12 +48,12 @@ public class FlowScene extends VrSceneBase {
     public FlowSceneData getFlowSceneData() {
         // A missing data object is replaced once and kept, so later calls all get the same
         // instance.
-        if (sceneData == null) {
+        if (hitTarget == null) {
             Logger.error("注意:SceneData为 null !!");
 
-            sceneData = new FlowSceneData("");
+            hitTarget = new FlowSceneData("");
         }
-        return (FlowSceneData) sceneData;
+        return (FlowSceneData) hitTarget;
     }
 
     @Override

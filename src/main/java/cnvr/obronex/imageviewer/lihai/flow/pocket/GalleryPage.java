@@ -86,10 +86,10 @@ public class GalleryPage extends PageScene<GalleryPageData> {
                         eye.setActive(true);
 
                         if (getSceneInfo().getSource() instanceof LocalVideoFolderScene) {
-                            eye.getPanel().load(getHost(), ImageSource.fromFile("mo/image/video_add.png"), 0);
+                            eye.getPanel().load(getRunScene(), ImageSource.fromFile("mo/image/video_add.png"), 0);
                             eye.dispatchEvent(addVideoListener);
                         } else {
-                            eye.getPanel().load(getHost(), ImageSource.fromFile("mo/image/local_add.png"), 0);
+                            eye.getPanel().load(getRunScene(), ImageSource.fromFile("mo/image/local_add.png"), 0);
                             eye.dispatchEvent(addLocalListener);
                         }
                     } else {
@@ -118,13 +118,13 @@ public class GalleryPage extends PageScene<GalleryPageData> {
                             String title = null;
                             Object o = items.get(pos);
                             if (o instanceof LocalPhoto) {
-                                panel.load(getHost(), new ImageSource(0, ((LocalPhoto) o).getImage().getUri().getPath()), 0);
+                                panel.load(getRunScene(), new ImageSource(0, ((LocalPhoto) o).getImage().getUri().getPath()), 0);
                                 title = ((LocalPhoto) o).getTitle();
                             } else if (o instanceof LocalVideo) {
-                                panel.load(getHost(), new ImageSource(4, ((LocalVideo) o).getVideo().getFileUri().getPath()), 0);
+                                panel.load(getRunScene(), new ImageSource(4, ((LocalVideo) o).getVideo().getFileUri().getPath()), 0);
                                 title = ((LocalVideo) o).getTitle();
                             } else if (o instanceof String) {
-                                panel.load(getHost(), new ImageSource(0, (String) o), 0);
+                                panel.load(getRunScene(), new ImageSource(0, (String) o), 0);
                                 title = o.toString();
                             } else if (o instanceof HistoryTimeStampData) {
                                 PhotoItem image = ((HistoryTimeStampData) o).getData();
@@ -156,7 +156,7 @@ public class GalleryPage extends PageScene<GalleryPageData> {
                             }
 
                             if (item instanceof OverlayGroup) {
-                                ((OverlayGroup) item).getOverlay().setText(getHost(), title);
+                                ((OverlayGroup) item).getOverlay().setText(getRunScene(), title);
                             }
                             SceneBinder.attachTexture(item.getFrame(), "mo/image/btn_eye.png");
                             item.setActive(true);
@@ -200,7 +200,7 @@ public class GalleryPage extends PageScene<GalleryPageData> {
                 Logger.debug("点击：" + flag);
 
                 Object o= items.get(flag);
-                VrPageNavigator.openObject(getHost(),flag,o,null,getSceneInfo());
+                VrPageNavigator.openObject(getRunScene(),flag,o,null,getSceneInfo());
             }
         }
     };
@@ -210,8 +210,8 @@ public class GalleryPage extends PageScene<GalleryPageData> {
         public void onTriggered(Pickable v, int code) {
             FlowSceneData sceneData=new FlowSceneData("VR_page_pocket_Add");
             sceneData.setParent(getPageData().getSceneData());
-            sceneData.setSource(new LocalPhotoScene(getHost().getContext()));
-            SceneStack.getInstance().switchToScene(getHost(), sceneData);
+            sceneData.setSource(new LocalPhotoScene(getRunScene().getContext()));
+            SceneStack.getInstance().switchToScene(getRunScene(), sceneData);
         }
     };
 
@@ -220,8 +220,8 @@ public class GalleryPage extends PageScene<GalleryPageData> {
         public void onTriggered(Pickable v, int code) {
             FlowSceneData sceneData=new FlowSceneData("VR_page_pocket_Add");
             sceneData.setParent(getPageData().getSceneData());
-            sceneData.setSource(new LocalVideoScene(getHost().getContext()));
-            SceneStack.getInstance().switchToScene(getHost(), sceneData);
+            sceneData.setSource(new LocalVideoScene(getRunScene().getContext()));
+            SceneStack.getInstance().switchToScene(getRunScene(), sceneData);
         }
     };
 
@@ -237,7 +237,7 @@ public class GalleryPage extends PageScene<GalleryPageData> {
         public void onLoaded(final List<Object> items, final boolean completed) {
             // The load result is applied on the UI thread. Every field getPage reads (items,
             // activeAdapter, hasHeaderItem) is assigned before releaseAll is called.
-            getHost().postOnUi(new Runnable() {
+            getRunScene().postOnUi(new Runnable() {
                 @Override
                 public void run() {
                     GalleryPage.this.items = items;
@@ -248,7 +248,7 @@ public class GalleryPage extends PageScene<GalleryPageData> {
                     pagerAdapter.bindRows(captionRows);
                     // Only local photo and video folders show the add tile.
                     hasHeaderItem = getSceneInfo().getSource() instanceof LocalPhotoFolderScene || getSceneInfo().getSource() instanceof LocalVideoFolderScene;
-                    ImageViewerScene.getSceneController().objectGroupScene.getGroup().releaseAll(getHost());
+                    ImageViewerScene.getSceneController().listPanelPiece.getGroup().releaseAll(getRunScene());
                 }
             });
         }
@@ -259,38 +259,38 @@ public class GalleryPage extends PageScene<GalleryPageData> {
     }
 
     private void setupChannels() {
-        final ObjectGroupScene objectScene = ImageViewerScene.getSceneController().objectGroupScene;
+        final ObjectGroupScene objectScene = ImageViewerScene.getSceneController().listPanelPiece;
         // The five extra objects are bound by position: 0 menu, 1 previous, 2 viewpoint, 3 back, 4
         // next. This order must match the extra objects of objectGroupScene.
-        SceneBinder.attachModel((Chartlet) objectScene.getExtraObjs().get(0), "mo/image/btn_flow_menu.png").setPickListener(new TapCallback() {
+        SceneBinder.attachModel((Chartlet) objectScene.getExtraObjs().get(0), "mo/image/btn_flow_menu.png").setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable v, int code) {
-                ImageViewerScene.getModelManager().select(1, false);
+                ImageViewerScene.getModelManager().switchPage(1, false);
             }
         });
 
-        SceneBinder.attachModel((Chartlet) objectScene.getExtraObjs().get(1), "mo/image/btn_flow_front.png").setPickListener(new TapCallback() {
+        SceneBinder.attachModel((Chartlet) objectScene.getExtraObjs().get(1), "mo/image/btn_flow_front.png").setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable v, int code) {
                 onEvent(0, 13, true);
             }
         });
 
-        SceneBinder.attachModel((Chartlet) objectScene.getExtraObjs().get(2), "mo/image/3dtemp/homepage_viewpoint.png").setPickListener(new TapCallback() {
+        SceneBinder.attachModel((Chartlet) objectScene.getExtraObjs().get(2), "mo/image/3dtemp/homepage_viewpoint.png").setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable v, int code) {
                 ComponentRegistry.startScheduler().post(0, true, false);
             }
         });
 
-        SceneBinder.attachModel((Chartlet) objectScene.getExtraObjs().get(3), "mo/image/btn_flow_back.png").setPickListener(new TapCallback() {
+        SceneBinder.attachModel((Chartlet) objectScene.getExtraObjs().get(3), "mo/image/btn_flow_back.png").setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable v, int code) {
-                onDetach(getHost());
+                onDetach(getRunScene());
             }
         });
 
-        SceneBinder.attachModel((Chartlet) objectScene.getExtraObjs().get(4), "mo/image/btn_flow_next.png").setPickListener(new TapCallback() {
+        SceneBinder.attachModel((Chartlet) objectScene.getExtraObjs().get(4), "mo/image/btn_flow_next.png").setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable v, int code) {
                 onEvent(0, 14, true);
@@ -333,7 +333,7 @@ public class GalleryPage extends PageScene<GalleryPageData> {
         });
         objectScene.setRender(true);
         objectScene.getGroup().setPage(0);
-        objectScene.getGroup().releaseAll(getHost());
+        objectScene.getGroup().releaseAll(getRunScene());
     }
 
     @Override
@@ -343,7 +343,7 @@ public class GalleryPage extends PageScene<GalleryPageData> {
 
     @Override
     public void onEvent(int channelType, int channelId, boolean userInfo) {
-        ObjectGroupScene objectScene = ImageViewerScene.getSceneController().objectGroupScene;
+        ObjectGroupScene objectScene = ImageViewerScene.getSceneController().listPanelPiece;
         switch (channelType) {
             case 0:
                 switch (channelId) {
@@ -419,13 +419,13 @@ public class GalleryPage extends PageScene<GalleryPageData> {
                     captionRows[i] = new PieceGroup(ImageViewerScene.getFuzzyShaderHolder().captionRowTemplate);
                 } else {
                     imageRows[i] = ImageViewerScene.getFuzzyShaderHolder().imageRowTemplate.createRow();
-                    imageRows[i].prepare(getHost());
+                    imageRows[i].prepare(getRunScene());
                     captionRows[i] = ImageViewerScene.getFuzzyShaderHolder().captionRowTemplate.cloneRow();
-                    captionRows[i].prepare(getHost());
+                    captionRows[i].prepare(getRunScene());
                 }
 
                 footerRows[i] = ImageViewerScene.getFuzzyShaderHolder().footerRowTemplate.createRow();
-                footerRows[i].prepare(getHost());
+                footerRows[i].prepare(getRunScene());
             }
         }
 
@@ -433,7 +433,7 @@ public class GalleryPage extends PageScene<GalleryPageData> {
         // call.
         if (getSceneInfo() == null || getSceneInfo().getSource() == null) {
             Logger.error("SceneData 为空");
-            getSceneInfo().setSource(new CloudVideoItemScene(getHost().getContext()));
+            getSceneInfo().setSource(new CloudVideoItemScene(getRunScene().getContext()));
         }
 
         // Loading is asynchronous, and results arrive through loadCallback.

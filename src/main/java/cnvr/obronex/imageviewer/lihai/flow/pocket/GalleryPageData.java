@@ -2,7 +2,7 @@ package cnvr.obronex.imageviewer.lihai.flow.pocket;
 
 import cn.obronex.storage.Logger;
 import cn.obronex.vr.control.CameraStateHandler;
-import cn.obronex.vr.runscene.task.SceneTransition;
+import cn.obronex.vr.runscene.task.PlaybackState;
 import cn.obronex.vr.a.a.page.PageGroup;
 import cnvr.obronex.imageviewer.lihai.stage.ImageViewerScene;
 import cnvr.obronex.imageviewer.lihai.scene3.VrSceneBase;
@@ -15,16 +15,16 @@ public class GalleryPageData extends VrSceneBase {
     }
 
     @Override
-    public SceneTransition getSceneTransition() {
+    public PlaybackState getSceneTransition() {
         return getSceneData();
     }
 
     @Override
-    public void setSceneTransition(SceneTransition data) {
-        transition = data;
+    public void setSceneTransition(PlaybackState data) {
+        hitTarget = data;
         // A wrong type is only logged and still stored. transition must be a FlowSceneData,
         // because getSceneData casts it.
-        if (!(transition instanceof FlowSceneData)) {
+        if (!(hitTarget instanceof FlowSceneData)) {
             Logger.error("注意:SceneData为 类型有误 !!");
         }
     }
@@ -39,7 +39,7 @@ public class GalleryPageData extends VrSceneBase {
         super.onCreate();
         // Clearing first leaves objectGroupScene as the only scene object.
         sceneObjects.clear();
-        sceneObjects.add(ImageViewerScene.getSceneController().objectGroupScene);
+        sceneObjects.add(ImageViewerScene.getSceneController().listPanelPiece);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class GalleryPageData extends VrSceneBase {
     public void onPause() {
         super.onPause();
         // remember the index of the first item on the current page
-        PageGroup row = (PageGroup) ImageViewerScene.getSceneController().objectGroupScene.getGroup().getCurrentContent();
+        PageGroup row = (PageGroup) ImageViewerScene.getSceneController().listPanelPiece.getGroup().getCurrentContent();
         if (row != null && row.getItems() != null) {
             FlowSceneData sceneData = getSceneData();
             sceneData.setFlags(row.getItems().get(0).getIndex());
@@ -66,10 +66,10 @@ public class GalleryPageData extends VrSceneBase {
     public FlowSceneData getSceneData() {
         // This never returns null: an absent transition is replaced by an empty FlowSceneData,
         // which is then kept.
-        if (transition == null) {
+        if (hitTarget == null) {
             Logger.error("注意:SceneData为 null !!");
-            transition = new FlowSceneData("");
+            hitTarget = new FlowSceneData("");
         }
-        return (FlowSceneData) transition;
+        return (FlowSceneData) hitTarget;
     }
 }

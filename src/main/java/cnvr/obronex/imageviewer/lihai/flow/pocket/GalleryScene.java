@@ -83,15 +83,15 @@ public class GalleryScene extends PageScene<GalleryScreen> {
                         String c = null;
                         if (obj instanceof LocalPhoto) {
                             LocalPhoto galleryItem = (LocalPhoto) obj;
-                            panel.loadImage(getHost(), new ImageSource(0, galleryItem.getImage().getUri().getPath()), 0);
+                            panel.loadImage(getRunScene(), new ImageSource(0, galleryItem.getImage().getUri().getPath()), 0);
                             c = ((LocalPhoto) obj).getTitle();
                         } else if (obj instanceof LocalVideo) {
                             LocalVideo video = (LocalVideo) obj;
-                            panel.loadImage(getHost(), new ImageSource(4, video.getVideo().getUri().getPath()), 0);
+                            panel.loadImage(getRunScene(), new ImageSource(4, video.getVideo().getUri().getPath()), 0);
                             c = ((LocalVideo) obj).getTitle();
                         } else if (obj instanceof String) {
                             String img = (String) obj;
-                            panel.loadImage(getHost(), new ImageSource(0, img), 0);
+                            panel.loadImage(getRunScene(), new ImageSource(0, img), 0);
                             c = obj.toString();
                         } else if (obj instanceof HistoryTimeStampData) {
                             HistoryTimeStampData timeStampData = (HistoryTimeStampData) obj;
@@ -107,7 +107,7 @@ public class GalleryScene extends PageScene<GalleryScreen> {
                         // overlay gets null text.
                         if (group instanceof OverlayGroup) {
                             OverlayGroup overlayGroup = (OverlayGroup) group;
-                            overlayGroup.getOverlay().setText(getHost(), c);
+                            overlayGroup.getOverlay().setText(getRunScene(), c);
                         }
                         group.setActive(true);
 
@@ -148,7 +148,7 @@ public class GalleryScene extends PageScene<GalleryScreen> {
                 ((LocalVideoScene)task).saveVideo((LocalVideo) item);
             }
             // The scene detaches after every tap, whether or not a task saved the item.
-            onDetach(getHost());
+            onDetach(getRunScene());
         }
 
 
@@ -164,7 +164,7 @@ public class GalleryScene extends PageScene<GalleryScreen> {
         @Override
         public void onLoaded(final List<Object> result, boolean isEnd) {
             // The list and pager state are replaced on the UI thread, where the pager reads them.
-            getHost().postOnUi(new Runnable() {
+            getRunScene().postOnUi(new Runnable() {
                 @Override
                 public void run() {
                     items = result;
@@ -183,10 +183,10 @@ public class GalleryScene extends PageScene<GalleryScreen> {
                             activePagerAdapter = pagerAdapter;
                             pagerAdapter.setChannels(videoViewPool);
                         }
-                        ObjectGroupScene x = ImageViewerScene.getSceneController().objectGroupScene;
+                        ObjectGroupScene x = ImageViewerScene.getSceneController().listPanelPiece;
                         // Dropping the built pages makes the pager fetch them again from the new
                         // list.
-                        x.getGroup().releaseAll(getHost());
+                        x.getGroup().releaseAll(getRunScene());
                     }
                 }
             });
@@ -212,11 +212,11 @@ public class GalleryScene extends PageScene<GalleryScreen> {
      * next.
      */
     private void setupChannels() {
-        final ObjectGroupScene x = ImageViewerScene.getSceneController().objectGroupScene;
+        final ObjectGroupScene x = ImageViewerScene.getSceneController().listPanelPiece;
         SceneBinder.fixTexFo((Chartlet) x.getExtraObjs().get(0), "mo/image/btn_flow_menu.png").setPickListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable pickable, int btnId) {
-                ImageViewerScene.getModelManager().switchMode(1, false);
+                ImageViewerScene.getModelManager().switchPage(1, false);
             }
         });
         SceneBinder.fixTexFo((Chartlet) x.getExtraObjs().get(1), "mo/image/btn_flow_front.png").setPickListener(new TapCallback() {
@@ -234,7 +234,7 @@ public class GalleryScene extends PageScene<GalleryScreen> {
         SceneBinder.fixTexFo((Chartlet) x.getExtraObjs().get(3), "mo/image/btn_flow_back.png").setPickListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable pickable, int btnId) {
-                onDetach(getHost());
+                onDetach(getRunScene());
 
             }
         });
@@ -281,12 +281,12 @@ public class GalleryScene extends PageScene<GalleryScreen> {
         x.setRender(true);
         // Starts at the first page and discards any pages built for earlier data.
         x.getGroup().setPage(0);
-        x.getGroup().releaseAll(getHost());
+        x.getGroup().releaseAll(getRunScene());
     }
 
     @Override
     public void handleAction(int type,int flags,boolean pushStack) {
-        ObjectGroupScene x = ImageViewerScene.getSceneController().objectGroupScene;
+        ObjectGroupScene x = ImageViewerScene.getSceneController().listPanelPiece;
         switch (type){
             case 0:
                 switch (flags){
@@ -357,15 +357,15 @@ public class GalleryScene extends PageScene<GalleryScreen> {
         if (photoViewPool[0] == null) {
             for (int i = 0; i < 3; i++) {
                 photoViewPool[i] = ImageViewerScene.getPanelFactory().photoPanels.createGroup();
-                photoViewPool[i].prepare(getHost());
+                photoViewPool[i].prepare(getRunScene());
                 videoViewPool[i] = ImageViewerScene.getPanelFactory().videoPanels.createGroup();
-                videoViewPool[i].prepare(getHost());
+                videoViewPool[i].prepare(getRunScene());
             }
         }
         // When no task is set, a cloud video task is installed before loading.
         if (getTaskHolder() == null || getTaskHolder().getTask() == null){
             Logger.error("SceneData 为空");
-            getTaskHolder().setTask(new CloudVideoItemScene(getHost().getContext()));
+            getTaskHolder().setTask(new CloudVideoItemScene(getRunScene().getContext()));
         }
         getTaskHolder().getTask().load(getTaskHolder(),dataCallback);
         // Titles start hidden on every start and apply to pages filled afterwards.

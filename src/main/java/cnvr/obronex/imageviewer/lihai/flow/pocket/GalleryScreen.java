@@ -2,7 +2,7 @@ package cnvr.obronex.imageviewer.lihai.flow.pocket;
 
 import cn.obronex.storage.Logger;
 import cn.obronex.vr.control.CameraStateHandler;
-import cn.obronex.vr.runscene.task.SceneTransition;
+import cn.obronex.vr.runscene.task.PlaybackState;
 import cn.obronex.vr.scene.node.NodeGroup;
 import cn.obronex.vr.a.a.page.PageGroup;
 
@@ -20,16 +20,16 @@ public class GalleryScreen extends VrSceneBase {
     }
 
     @Override
-    public SceneTransition getSceneTransition() {
+    public PlaybackState getSceneTransition() {
         return getSceneData();
     }
 
     @Override
-    public void setSceneTransition(SceneTransition sceneData) {
-        this.sceneData = sceneData;
+    public void setSceneTransition(PlaybackState sceneData) {
+        this.hitTarget = sceneData;
         // A wrong type is only logged here. getSceneData's cast will throw ClassCastException
         // later.
-        if (!(this.sceneData instanceof FlowSceneData)) {
+        if (!(this.hitTarget instanceof FlowSceneData)) {
             Logger.error("注意:SceneData为 类型有误 !!");
         }
     }
@@ -44,7 +44,7 @@ public class GalleryScreen extends VrSceneBase {
         super.onCreate();
         // Clearing first keeps repeated onCreate calls from adding the shared object group twice.
         sceneObjects.clear();
-        sceneObjects.add(ImageViewerScene.getSceneController().objectGroupScene);
+        sceneObjects.add(ImageViewerScene.getSceneController().listPanelPiece);
 
     }
 
@@ -57,7 +57,7 @@ public class GalleryScreen extends VrSceneBase {
     @Override
     public void onExit() {
         super.onExit();
-        PageGroup pager = (PageGroup) ImageViewerScene.getSceneController().objectGroupScene.getGroup().getCurrentContent();
+        PageGroup pager = (PageGroup) ImageViewerScene.getSceneController().listPanelPiece.getGroup().getCurrentContent();
         if (pager != null && pager.getItems() != null) {
             // Saves the list index of the current page's first slot. For example, page 2 at 12 per
             // page saves 24.
@@ -71,10 +71,10 @@ public class GalleryScreen extends VrSceneBase {
 
     public FlowSceneData getSceneData() {
         // An empty FlowSceneData is created on demand so callers never get null.
-        if (sceneData == null) {
+        if (hitTarget == null) {
             Logger.error("注意:SceneData为 null !!");
-            sceneData = new FlowSceneData("");
+            hitTarget = new FlowSceneData("");
         }
-        return (FlowSceneData) sceneData;
+        return (FlowSceneData) hitTarget;
     }
 }

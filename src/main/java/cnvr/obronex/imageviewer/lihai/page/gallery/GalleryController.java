@@ -76,7 +76,7 @@ public class GalleryController extends PageScene<GalleryScene> {
             // The index comes from the picked node's group and is used directly as an index into
             // items.
             int index = ((cn.obronex.vr.scene.node.GroupProvider) target).getGroup().getIndex();
-            VrPageNavigator.openObject(GalleryController.this.getRenderContext(), index, GalleryController.this.items.get(index), GalleryController.this.getDataContext(), GalleryController.this.adapter);
+            VrPageNavigator.openObject(GalleryController.this.getRunScene(), index, GalleryController.this.items.get(index), GalleryController.this.getRunScene(), GalleryController.this.adapter);
         }
     };
 
@@ -111,7 +111,7 @@ public class GalleryController extends PageScene<GalleryScene> {
                     break;
             }
 
-            this.adapter.load(this.getDataContext(), this.loadListener);
+            this.adapter.load(this.getRunScene(), this.loadListener);
         }
 
     }
@@ -147,7 +147,7 @@ public class GalleryController extends PageScene<GalleryScene> {
             for (ImageLabel label : this.flowView.getTabs()) {
                 if (i < this.tags.size()) {
                     label.setBackground(ImageSource.fromFile("mo/image/bg_btn_top.png"));
-                    label.loadText(this.getRenderContext(), this.tags.get(i));
+                    label.loadText(this.getRunScene(), this.tags.get(i));
                     label.setListener(tapListener);
                     // Selection uses startsWith, the same test switchAdapter uses to skip a
                     // reload.
@@ -179,7 +179,7 @@ public class GalleryController extends PageScene<GalleryScene> {
         SceneBinder.attachModel(flowBtn, "mo/image/btn_flow_menu.png").setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable target, int eventcode) {
-                ImageViewerScene.getModelManager().switchTo(1, false);
+                ImageViewerScene.getModelManager().switchPage(1, false);
             }
         });
         flowBtn = (Chartlet)this.flowView.getButtons().get(1);
@@ -200,7 +200,7 @@ public class GalleryController extends PageScene<GalleryScene> {
         SceneBinder.attachModel(flowBtn, "mo/image/btn_flow_back.png").setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable target, int eventcode) {
-                GalleryController.this.onDetach(GalleryController.this.getRenderContext());
+                GalleryController.this.onDetach(GalleryController.this.getRunScene());
             }
         });
         flowBtn = (Chartlet)this.flowView.getButtons().get(4);
@@ -212,7 +212,7 @@ public class GalleryController extends PageScene<GalleryScene> {
         });
         this.flowView.getSearchBox().setBackground(ImageSource.fromFile("mo/image/searchbox_long_def.png"));
         this.flowView.getSearchBox().setAlign(TextLabel.ALIGN_LEFT);
-        this.flowView.getSearchBox().loadText(this.getRenderContext(), "");
+        this.flowView.getSearchBox().loadText(this.getRunScene(), "");
         this.flowView.getSearchBox().setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable target, int eventcode) {
@@ -303,7 +303,7 @@ public class GalleryController extends PageScene<GalleryScene> {
                     // Asks for more only when the page being built is the one currently shown and
                     // bindItems returned false.
                     if (collection.getPage() == position && !hasmore) {
-                        GalleryController.this.adapter.loadMore(GalleryController.this.getDataContext(), GalleryController.this.loadListener);
+                        GalleryController.this.adapter.loadMore(GalleryController.this.getRunScene(), GalleryController.this.loadListener);
                     }
                 }
 
@@ -354,7 +354,7 @@ public class GalleryController extends PageScene<GalleryScene> {
                             // example, with 10 pages, moving to page 7 starts loadMore unless a
                             // load is running or the list is finished.
                             if (nextPage >= pageNum - 3 && !this.adapter.isFinished() && !this.adapter.isLoading()) {
-                                this.adapter.loadMore(this.getDataContext(), this.loadListener);
+                                this.adapter.loadMore(this.getRunScene(), this.loadListener);
                             }
 
                             // The target is clamped to the last page; if the list is finished,
@@ -424,7 +424,7 @@ public class GalleryController extends PageScene<GalleryScene> {
                             break;
                     }
 
-                    GalleryController.this.adapter.load(GalleryController.this.getDataContext(), GalleryController.this.loadListener);
+                    GalleryController.this.adapter.load(GalleryController.this.getRunScene(), GalleryController.this.loadListener);
                     GalleryController.this.setupChannels();
                 }
             }
@@ -439,7 +439,7 @@ public class GalleryController extends PageScene<GalleryScene> {
             }
         });
         // The keyword is shown in the search box before any results arrive.
-        ImageViewerScene.getSceneController().searchView.getSearchBox().loadText(this.getRenderContext(), keyword);
+        ImageViewerScene.getSceneController().searchPiece.getSearchBox().loadText(this.getRunScene(), keyword);
     }
 
     @Override
@@ -450,12 +450,12 @@ public class GalleryController extends PageScene<GalleryScene> {
     @Override
     public void onStart() {
         super.onStart();
-        this.flowView = ImageViewerScene.getSceneController().searchView;
+        this.flowView = ImageViewerScene.getSceneController().searchPiece;
         // The page groups are taken from the pool once and kept across later starts.
         if (this.pageViews[0] == null) {
             for(int i = 0; i < 3; ++i) {
                 this.pageViews[i] = ImageViewerScene.getFuzzyShaderHolder().pagePool.obtain();
-                this.pageViews[i].prepare(this.getRenderContext());
+                this.pageViews[i].prepare(this.getRunScene());
             }
         }
 
@@ -491,8 +491,8 @@ public class GalleryController extends PageScene<GalleryScene> {
             if (!this.cancelled) {
                 GalleryController.this.items = result;
                 GalleryController.this.setupChannels();
-                ImageViewerScene.getSceneController().searchView.getPager().setPage(0);
-                ImageViewerScene.getSceneController().searchView.getPager().releaseAll(GalleryController.this.getRenderContext());
+                ImageViewerScene.getSceneController().searchPiece.getPager().setPage(0);
+                ImageViewerScene.getSceneController().searchPiece.getPager().releaseAll(GalleryController.this.getRunScene());
             }
         }
     }

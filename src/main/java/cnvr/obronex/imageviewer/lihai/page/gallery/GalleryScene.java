@@ -2,7 +2,7 @@ package cnvr.obronex.imageviewer.lihai.page.gallery;
 
 import cn.obronex.storage.Logger;
 import cn.obronex.vr.control.CameraStateHandler;
-import cn.obronex.vr.runscene.task.SceneTransition;
+import cn.obronex.vr.runscene.task.PlaybackState;
 
 import cnvr.obronex.imageviewer.lihai.stage.ImageViewerScene;
 import cnvr.obronex.imageviewer.lihai.scene3.VrSceneBase;
@@ -18,7 +18,7 @@ public class GalleryScene extends VrSceneBase {
     }
 
     @Override
-    public SceneTransition getHitTarget() {
+    public PlaybackState getHitTarget() {
         return this.getSceneData();
     }
 
@@ -27,7 +27,7 @@ public class GalleryScene extends VrSceneBase {
      * throw ClassCastException.
      */
     @Override
-    public void setHitTarget(SceneTransition sceneData) {
+    public void setHitTarget(PlaybackState sceneData) {
         this.hitTarget = sceneData;
         if (!(this.hitTarget instanceof GallerySceneData)) {
             Logger.error("注意:SceneData为 类型有误 !!");
@@ -46,7 +46,7 @@ public class GalleryScene extends VrSceneBase {
         // The list is cleared before adding, so a repeated onCreate does not list the two views
         // twice.
         this.sceneObjects.clear();
-        this.sceneObjects.add(ImageViewerScene.getSceneController().searchView);
+        this.sceneObjects.add(ImageViewerScene.getSceneController().searchPiece);
         this.sceneObjects.add(ImageViewerScene.getSceneController().commonPanel);
     }
 

@@ -2,7 +2,7 @@ package cnvr.obronex.imageviewer.lihai.scene.comic;
 
 import cn.obronex.storage.Logger;
 import cn.obronex.vr.control.CameraStateHandler;
-import cn.obronex.vr.runscene.task.SceneTransition;
+import cn.obronex.vr.runscene.task.PlaybackState;
 import cn.obronex.vr.text.ImageLabel;
 
 import cnvr.obronex.imageviewer.lihai.stage.ImageViewerScene;
@@ -47,12 +47,12 @@ public class ChapterGridContainer extends VrSceneBase {
     }
 
     @Override
-    public SceneTransition getHitTarget() {
+    public PlaybackState getHitTarget() {
         return requireComicData();
     }
 
     @Override
-    public void setHitTarget(SceneTransition d) {
+    public void setHitTarget(PlaybackState d) {
         hitTarget = d;
         if (!(hitTarget instanceof ComicSceneData)) {
             Logger.error("注意:SceneData为 类型有误 !!");
@@ -64,7 +64,7 @@ public class ChapterGridContainer extends VrSceneBase {
         super.onCreate();
         // Clearing first keeps the panel from being added twice if onCreate runs again.
         sceneObjects.clear();
-        sceneObjects.add(ImageViewerScene.getSceneController().listPanel);
+        sceneObjects.add(ImageViewerScene.getSceneController().chapterListPiece);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class ChapterGridContainer extends VrSceneBase {
     public void onRelease() {
         super.onRelease();
         // save position
-        List<ImageLabel> panelLabels = ImageViewerScene.getSceneController().listPanel.getItems();
+        List<ImageLabel> panelLabels = ImageViewerScene.getSceneController().chapterListPiece.getItems();
         if (panelLabels != null) {
             // Stores the first chapter index of the current page, not the page number. Page 3 with
             // 8 labels stores 24.

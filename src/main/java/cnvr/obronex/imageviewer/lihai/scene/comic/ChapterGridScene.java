@@ -47,7 +47,7 @@ class ChapterGridScene extends PageScene<ChapterGridContainer> {
 
     // Fills the panel labels with the chapter titles of the given page and hides the unused labels
     private void showPage(int pageIdx) {
-        List<ImageLabel> panelTexts = ImageViewerScene.getSceneController().listPanel.getItems();
+        List<ImageLabel> panelTexts = ImageViewerScene.getSceneController().chapterListPiece.getItems();
         int pageSize = panelTexts.size();
         // With 8 labels, page 2 covers chapters 16 to 23. Labels past the end of the list are made
         // neither renderable nor enabled, so a label left over from an earlier page neither shows
@@ -58,7 +58,7 @@ class ChapterGridScene extends PageScene<ChapterGridContainer> {
             if (index < chapters.size()) {
                 Chapter chapter = chapters.get(index);
                 // Titles pass through StringUtils.truncate with a limit of 12 before display.
-                panelTexts.get(i).loadText(getHost(), StringUtils.truncate(chapter.getTitle(), 12));
+                panelTexts.get(i).loadText(getRunScene(), StringUtils.truncate(chapter.getTitle(), 12));
                 panelTexts.get(i).setRenderable(true);
                 panelTexts.get(i).setEnabled(true);
             } else {
@@ -74,7 +74,7 @@ class ChapterGridScene extends PageScene<ChapterGridContainer> {
      * codes 13 and 14, so taps and key input share one paging path.
      */
     private void setupChannels() {
-        final ListPanel listPanel = ImageViewerScene.getSceneController().listPanel;
+        final ListPanel listPanel = ImageViewerScene.getSceneController().chapterListPiece;
         SceneBinder.attachModel(listPanel.getButtons().get(0), "mo/image/btn_flow_menu.png").setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable picker, int callCode) {
@@ -92,7 +92,7 @@ class ChapterGridScene extends PageScene<ChapterGridContainer> {
         SceneBinder.attachModel(listPanel.getButtons().get(2), "mo/image/btn_flow_back.png").setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable picker, int callCode) {
-                onDetach(getHost());
+                onDetach(getRunScene());
             }
         });
 
@@ -197,7 +197,7 @@ class ChapterGridScene extends PageScene<ChapterGridContainer> {
                         }
                         break;
                     case 14:
-                        key = ImageViewerScene.getSceneController().listPanel.getItems().size();
+                        key = ImageViewerScene.getSceneController().chapterListPiece.getItems().size();
                         // Next is allowed only if the next page's first index exists. With 8
                         // labels on page 1, 8 + 8 = 16 must be below chapters.size().
                         pageIdxEnd = key * pageIndex;
@@ -221,7 +221,7 @@ class ChapterGridScene extends PageScene<ChapterGridContainer> {
 
         // The comic comes from the container's route. Its chapters may already be cached, which
         // lets setupChannels skip the remote load.
-        comicData = getContainer().requireComicData().getComicData();
+        comicData = getScene().requireComicData().getComicData();
         if (comicData == null) {
             Logger.error("mComicData Null");
         }
@@ -248,8 +248,8 @@ class ChapterGridScene extends PageScene<ChapterGridContainer> {
         @Override
         public void onTriggered(Pickable hub, int controllerId) {
             GalleryData data = new GalleryData("VR_page_gallery");
-            data.setSource(getContainer().requireComicData());
-            List<ImageLabel> panelLabels = ImageViewerScene.getSceneController().listPanel.getItems();
+            data.setSource(getScene().requireComicData());
+            List<ImageLabel> panelLabels = ImageViewerScene.getSceneController().chapterListPiece.getItems();
             int index = panelLabels.indexOf(hub);
             int startIdx = panelLabels.size() * pageIndex;
             int size = startIdx + index;
@@ -260,7 +260,7 @@ class ChapterGridScene extends PageScene<ChapterGridContainer> {
                 data.setPageIndex(size);
                 data.setSource(comicData);
                 DataCache.getInstance().setComicFilter(chapters.get(size));
-                SceneStack.getInstance().pushScene(getHost(), data);
+                SceneStack.getInstance().pushScene(getRunScene(), data);
 
             } else {
                 Logger.error("这个章节选择有误");

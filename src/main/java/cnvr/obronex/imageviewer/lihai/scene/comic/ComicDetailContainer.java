@@ -2,7 +2,7 @@ package cnvr.obronex.imageviewer.lihai.scene.comic;
 
 import cn.obronex.storage.Logger;
 import cn.obronex.vr.control.CameraStateHandler;
-import cn.obronex.vr.runscene.task.SceneTransition;
+import cn.obronex.vr.runscene.task.PlaybackState;
 
 import cnvr.obronex.imageviewer.lihai.stage.ImageViewerScene;
 import cnvr.obronex.imageviewer.lihai.scene3.VrSceneBase;
@@ -39,12 +39,12 @@ public class ComicDetailContainer extends VrSceneBase {
     }
 
     @Override
-    public SceneTransition getHitTarget() {
+    public PlaybackState getHitTarget() {
         return requireComicData();
     }
 
     @Override
-    public void setHitTarget(SceneTransition d) {
+    public void setHitTarget(PlaybackState d) {
         // Any route is stored. A wrong type is only logged here and fails later at the cast in
         // requireComicData.
         hitTarget = d;
@@ -58,7 +58,7 @@ public class ComicDetailContainer extends VrSceneBase {
         super.onCreate();
         // Clearing first keeps the panel from being added twice if onCreate runs again.
         sceneObjects.clear();
-        sceneObjects.add(ImageViewerScene.getSceneController().scenePanel);
+        sceneObjects.add(ImageViewerScene.getSceneController().comicDetailPiece);
     }
 
     @Override

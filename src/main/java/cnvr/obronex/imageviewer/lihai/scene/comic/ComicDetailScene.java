@@ -63,7 +63,7 @@ class ComicDetailScene extends PageScene<ComicDetailContainer> {
             Logger.error("ComicData null");
             return;
         }
-        final ScenePanel scenePanel = ImageViewerScene.getSceneController().scenePanel;
+        final ScenePanel scenePanel = ImageViewerScene.getSceneController().comicDetailPiece;
         scenePanel.getBackdrop().load(ImageSourceFactory.create(comic.getCover()), 1, 0);
 
         try {
@@ -83,15 +83,15 @@ class ComicDetailScene extends PageScene<ComicDetailContainer> {
                     "\n类型：" + tagsStr +
                     "\n作者：" + comic.getAuthor() +
                     "\n简介：" + comic.getDescription();
-            scenePanel.getOverlay().loadText(getHost(), sb);
+            scenePanel.getOverlay().loadText(getRunScene(), sb);
             favoriteRepository.hasCollection(comic).subscribe(new Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean aBoolean) throws Exception {
                     // A null result counts as not collected.
                     if (aBoolean != null && aBoolean) {
-                        scenePanel.getItems().get(0).loadText(getHost(), "取消收藏");
+                        scenePanel.getItems().get(0).loadText(getRunScene(), "取消收藏");
                     } else {
-                        scenePanel.getItems().get(0).loadText(getHost(), "收藏作品");
+                        scenePanel.getItems().get(0).loadText(getRunScene(), "收藏作品");
                     }
                 }
             });
@@ -101,14 +101,14 @@ class ComicDetailScene extends PageScene<ComicDetailContainer> {
                     // An empty last chapter id means there is no reading record. Otherwise the
                     // resume label shows the chapter name truncated with a limit of 4.
                     if (TextUtils.isEmpty(comicTrack.getLastChapterId())) {
-                        scenePanel.getItems().get(1).loadText(getHost(), "开始阅读");
+                        scenePanel.getItems().get(1).loadText(getRunScene(), "开始阅读");
                     } else {
                         String s = "续看(" + StringUtils.truncate(comicTrack.getLastChapterName(), 4) + "..)";
-                        scenePanel.getItems().get(1).loadText(getHost(), s);
+                        scenePanel.getItems().get(1).loadText(getRunScene(), s);
                     }
                 }
             });
-            scenePanel.getItems().get(2).loadText(getHost(), "章节列表");
+            scenePanel.getItems().get(2).loadText(getRunScene(), "章节列表");
             scenePanel.getItems().get(0).setListener(new TapCallback() {
                 @Override
                 public void onTriggered(Pickable hub, int controllerId) {
@@ -120,11 +120,11 @@ class ComicDetailScene extends PageScene<ComicDetailContainer> {
                             if (aBoolean != null && aBoolean) {
                                 // 取消收藏
                                 favoriteRepository.removeCollection(comic).subscribe();
-                                scenePanel.getItems().get(0).loadText(getHost(), "收藏作品");
+                                scenePanel.getItems().get(0).loadText(getRunScene(), "收藏作品");
                             } else {
                                 // 收藏
                                 favoriteRepository.addCollection(comic).subscribe();
-                                scenePanel.getItems().get(0).loadText(getHost(), "取消收藏");
+                                scenePanel.getItems().get(0).loadText(getRunScene(), "取消收藏");
                             }
                         }
                     });
@@ -145,8 +145,8 @@ class ComicDetailScene extends PageScene<ComicDetailContainer> {
                     // source. It is opened with switchToScene, while resume uses pushScene.
                     ComicSceneData data = new ComicSceneData("VR_page_comic_listview");
                     data.setComicData(comic);
-                    data.setSource(getContainer().requireComicData());
-                    SceneStack.getInstance().switchToScene(getHost(), data);
+                    data.setSource(getScene().requireComicData());
+                    SceneStack.getInstance().switchToScene(getRunScene(), data);
                 }
             });
         } catch (IOException err) {
@@ -165,7 +165,7 @@ class ComicDetailScene extends PageScene<ComicDetailContainer> {
             @Override
             public void accept(ComicTrack comicTrack) throws Exception {
                 GalleryData data = new GalleryData("VR_page_gallery");
-                data.setSource(getContainer().requireComicData());
+                data.setSource(getScene().requireComicData());
                 boolean found = false;
                 data.setSearchResult(true);
                 String lastChapterId = comicTrack.getLastChapterId();
@@ -193,7 +193,7 @@ class ComicDetailScene extends PageScene<ComicDetailContainer> {
                         data.setSource(comic);
                         DataCache.getInstance().setComicFilter(chapters.get(chapters.size() - 1));
                     }
-                    SceneStack.getInstance().pushScene(getHost(), data);
+                    SceneStack.getInstance().pushScene(getRunScene(), data);
                 } catch (Comic.NotPreparedException e) {
                     e.printStackTrace();
                 }
@@ -207,7 +207,7 @@ class ComicDetailScene extends PageScene<ComicDetailContainer> {
      * panel is made renderable before that load finishes.
      */
     private void setupChannels() {
-        final ScenePanel scenePanel = ImageViewerScene.getSceneController().scenePanel;
+        final ScenePanel scenePanel = ImageViewerScene.getSceneController().comicDetailPiece;
         SceneBinder.attachModel(scenePanel.getButtons().get(0), "mo/image/btn_flow_menu.png").setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable picker, int callCode) {
@@ -218,10 +218,10 @@ class ComicDetailScene extends PageScene<ComicDetailContainer> {
         SceneBinder.attachModel(scenePanel.getButtons().get(1), "mo/image/btn_flow_back.png").setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable picker, int callCode) {
-                onDetach(getHost());
+                onDetach(getRunScene());
             }
         });
-        final Comic comic = getContainer().requireComicData().getComicData();
+        final Comic comic = getScene().requireComicData().getComicData();
         if (comic == null) {
             Logger.error("没有传递comicData信息");
         }
@@ -298,8 +298,8 @@ class ComicDetailScene extends PageScene<ComicDetailContainer> {
         // showComicInfo uses both repositories but is reached only through the main-thread
         // callback, so it relies on these assignments having happened first.
         setupChannels();
-        trackRepository = new TrackRepositoryImpl(getHost().getContext());
-        favoriteRepository = new LibraryRepositoryImpl(getHost().getContext());
+        trackRepository = new TrackRepositoryImpl(getRunScene().getContext());
+        favoriteRepository = new LibraryRepositoryImpl(getRunScene().getContext());
         GameConfig.title = GameConfig.comicCategory;
     }
 

@@ -13,7 +13,7 @@ import cn.obronex.vr.runscene.math.Vector3;
 import cn.obronex.vr.runscene.node.Pickable;
 import cn.obronex.vr.runscene.node.RenderObject;
 import cn.obronex.vr.runscene.sensor.SensorUtils;
-import cn.obronex.vr.runscene.task.SceneTransition;
+import cn.obronex.vr.runscene.task.PlaybackState;
 import cnvr.obronex.imageviewer.lihai.stage.ImageViewerScene;
 import cnvr.obronex.imageviewer.lihai.render.GameConfig;
 import cnvr.obronex.imageviewer.lihai.render.SceneBinder;
@@ -75,7 +75,7 @@ class CompassController extends VrSceneBase {
 
     private void setupButtons() {
 
-        final SceneGroup chartlet = ImageViewerScene.getSceneController().sceneHub.panel;
+        final SceneGroup chartlet = ImageViewerScene.getSceneController().sceneBridge.panel;
 
         // back button
         TapCallback listener = new TapCallback() {
@@ -101,7 +101,7 @@ class CompassController extends VrSceneBase {
     }
 
     @Override
-    public SceneTransition getSceneData() {
+    public PlaybackState getSceneData() {
         return ensureSceneData();
     }
 
@@ -122,7 +122,7 @@ class CompassController extends VrSceneBase {
         yaw = 180 + yaw;
         T.idt().rotate(0, 1, 0, -yaw);
 
-        SceneGroup model = ImageViewerScene.getSceneController().sceneHub.panel;
+        SceneGroup model = ImageViewerScene.getSceneController().sceneBridge.panel;
         // Recalculate the world transform first, or the left-multiplied rotation is overwritten;
         // children update afterwards so they inherit it.
         model.getWorldTransData().calculate();
@@ -167,7 +167,7 @@ class CompassController extends VrSceneBase {
         // targetNode must be set through setHitTarget before the first frame, or this throws
         // NullPointerException.
         list.addAll(targetNode.getRenderObjs());
-        list.addAll(ImageViewerScene.getSceneController().sceneHub.panel.getRenderObjs());
+        list.addAll(ImageViewerScene.getSceneController().sceneBridge.panel.getRenderObjs());
 
         // 碰撞检测
         if (doHit(list)) {
@@ -178,11 +178,11 @@ class CompassController extends VrSceneBase {
     }
 
     @Override
-    public void onEnter(SceneTransition s) {
-        sceneData = s;
+    public void onEnter(PlaybackState s) {
+        hitTarget = s;
         // A wrong type is only logged; the later cast in ensureSceneData throws
         // ClassCastException.
-        if (!(sceneData instanceof SceneData)) {
+        if (!(hitTarget instanceof SceneData)) {
             Logger.error("注意:SceneData为 类型有误 !!");
         }
     }
@@ -211,8 +211,8 @@ class CompassController extends VrSceneBase {
 
         sceneObjects.clear();
         sceneObjects.add(targetNode);
-        sceneObjects.add(ImageViewerScene.getSceneController().sceneHub.panel);
-        ImageViewerScene.getSceneController().sceneHub.panel.setRender(true);
+        sceneObjects.add(ImageViewerScene.getSceneController().sceneBridge.panel);
+        ImageViewerScene.getSceneController().sceneBridge.panel.setRender(true);
 
     }
 
@@ -243,10 +243,10 @@ class CompassController extends VrSceneBase {
     public SceneData ensureSceneData() {
         // Never returns null: a missing value becomes a SceneData with an empty name and the
         // default room key.
-        if (sceneData == null) {
+        if (hitTarget == null) {
             Logger.error("注意:SceneData为 null !!");
-            sceneData = new SceneData("");
+            hitTarget = new SceneData("");
         }
-        return (SceneData) sceneData;
+        return (SceneData) hitTarget;
     }
 }

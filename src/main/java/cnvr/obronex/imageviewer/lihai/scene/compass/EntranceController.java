@@ -138,11 +138,11 @@ public class EntranceController extends PageScene<DefaultCompassController> {
         SceneData SceneData = getOwner().ensureSceneData();
         // Must run before getRoom below, since roomData is read back from the owner. An unknown
         // room key gives null and setupChannels fails.
-        getOwner().setHitTarget(ImageViewerScene.getSceneController().sceneHub.rooms.get(SceneData.getRoomKey()));
+        getOwner().setHitTarget(ImageViewerScene.getSceneController().sceneBridge.rooms.get(SceneData.getRoomKey()));
         String activityUri = texturePath.get("0").get(SceneData.getRoomKey());
         this.roomData = getOwner().getRoom();
         TextureHolder holder = ((VrSkyboxScene) getOwner().getParentScene()).skyboxSecondary;
-        holder.updateTextures(getHost(), new ImageSource(1, activityUri), null);
+        holder.updateTextures(getRunScene(), new ImageSource(1, activityUri), null);
         // Base angle; the turn toward the marker is added on top of the holder's angle at the end.
         holder.setAngle(-90);
         setupChannels();
@@ -158,7 +158,7 @@ public class EntranceController extends PageScene<DefaultCompassController> {
             rolateY = 180 + quaternion.getYaw();
         }
         // The head tracker is reset before rotating, so the turn starts from a fresh pose.
-        getHost().getRenderView().resetHeadTracker();
+        getRunScene().getRenderView().resetHeadTracker();
         ComponentRegistry.primaryView.getViewMatrix().rotate(0, 1, 0, rolateY);
         // The secondary view turns only while alpha is unlocked.
         if (!AlphaController.isAlphaLocked()) {
@@ -192,7 +192,7 @@ public class EntranceController extends PageScene<DefaultCompassController> {
             SceneData1.setIndex(getOwner().ensureSceneData().getIndex());
             SceneData1.createPage(roomKey);
             SceneData1.setTagName(getOwner().ensureSceneData().getRoomKey());
-            SceneStack.getInstance().switchToScene(getHost(), SceneData1);
+            SceneStack.getInstance().switchToScene(getRunScene(), SceneData1);
         }
     }
 

@@ -66,9 +66,9 @@ public class FlowPageScene extends PageScene<FlowScene> {
 			pageCount = pageItems.size();
 			setupChannels();
 
-			ImagePiece piece = ImageViewerScene.getSceneController().imagePiece;
+			ImagePiece piece = ImageViewerScene.getSceneController().indexPartPiece;
 			// The refresh runs last, after pageCount and the labels are updated.
-			piece.getPager().refresh(getSceneContext());
+			piece.getPager().refresh(getRunScene());
 		}
 
 		@Override
@@ -81,7 +81,7 @@ public class FlowPageScene extends PageScene<FlowScene> {
 	 * 设置要显示的频道
 	 */
 	private void setupChannels() {
-        final ImagePiece piece = ImageViewerScene.getSceneController().imagePiece;
+        final ImagePiece piece = ImageViewerScene.getSceneController().indexPartPiece;
         TapCallback selectCallback = new TapCallback() {
             @Override
             public void onTriggered(Pickable target, int position) {
@@ -99,8 +99,8 @@ public class FlowPageScene extends PageScene<FlowScene> {
 			if (i < pageCount) {
                 ModuleGroup channel = pageItems.get(i);
                 label.setBackground(ImageSource.fromAsset("mo/image/bg_btn_top.png"));
-                label.setText(getSceneContext(), channel.getTitleModule().getName());
-                label.setTapCallback(selectCallback);
+                label.setText(getRunScene(), channel.getTitleModule().getName());
+                label.setListener(selectCallback);
                 label.setVisible(true);
 			} else {
 				label.setVisible(false);
@@ -110,19 +110,19 @@ public class FlowPageScene extends PageScene<FlowScene> {
 	}
 
 	private void bindButtons() {
-		final ImagePiece piece = ImageViewerScene.getSceneController().imagePiece;
+		final ImagePiece piece = ImageViewerScene.getSceneController().indexPartPiece;
 		//menu
 		Chartlet model = piece.getButtons().get(0);
 		SceneBinder.attachModel(model, "mo/image/btn_flow_menu.png")
-				.setTapCallback(new TapCallback() {
+				.setListener(new TapCallback() {
 					@Override
 					public void onTriggered(Pickable target, int position) {
-						ImageViewerScene.getModelManager().navigate(1, false);
+						ImageViewerScene.getModelManager().switchPage(1, false);
 					}
 				});
         model = piece.getButtons().get(2);
         SceneBinder.attachModel(model, "mo/image/3dtemp/homepage_viewpoint.png")
-                .setTapCallback(new TapCallback() {
+                .setListener(new TapCallback() {
                     @Override
                     public void onTriggered(Pickable target, int position) {
                         ComponentRegistry.getInstance().resetView(0, true, false);
@@ -131,7 +131,7 @@ public class FlowPageScene extends PageScene<FlowScene> {
 		//pre
 		model = piece.getButtons().get(1);
 		SceneBinder.attachModel(model, "mo/image/btn_flow_front.png")
-				.setTapCallback(new TapCallback() {
+				.setListener(new TapCallback() {
 					@Override
 					public void onTriggered(Pickable target, int position) {
 						// Goes through onMessage, where 13 steps back one page.
@@ -141,7 +141,7 @@ public class FlowPageScene extends PageScene<FlowScene> {
 
 		model = piece.getButtons().get(3);
 		SceneBinder.attachModel(model, "mo/image/btn_flow_next.png")
-				.setTapCallback(new TapCallback() {
+				.setListener(new TapCallback() {
 					@Override
 					public void onTriggered(Pickable target, int position) {
 						// Goes through onMessage, where 14 steps forward one page.
@@ -256,7 +256,7 @@ public class FlowPageScene extends PageScene<FlowScene> {
 
 	@Override
 	public void onMessage(int what, int arg1, boolean force) {
-		final ImagePiece piece = ImageViewerScene.getSceneController().imagePiece;
+		final ImagePiece piece = ImageViewerScene.getSceneController().indexPartPiece;
 		switch (what) {
 			case 0:
 				switch (arg1) {
@@ -300,7 +300,7 @@ public class FlowPageScene extends PageScene<FlowScene> {
 	@Override
 	public void onHost(SceneHost host) {
 		super.onHost(host);
-		dataSource = new HomeDataSourceImpl(getSceneContext().getAndroidContext());
+		dataSource = new HomeDataSourceImpl(getRunScene().getAndroidContext());
 	}
 
 
@@ -368,7 +368,7 @@ public class FlowPageScene extends PageScene<FlowScene> {
 	private Pickable.TriggerListener itemClickListener = new TapCallback() {
 		@Override
 		public void onTriggered(Pickable object, int flags) {
-			ImagePiece piece = ImageViewerScene.getSceneController().imagePiece;
+			ImagePiece piece = ImageViewerScene.getSceneController().indexPartPiece;
 			int i = piece.getPager().getPage();
 			int index = ((GroupProvider) object).getGroup().getIndex();
 			// The page index and the item index are both checked. Items that are not loaded yet
@@ -377,7 +377,7 @@ public class FlowPageScene extends PageScene<FlowScene> {
 				ModuleGroup group = pageItems.get(i);
 				List<ContentItem> items = group.getContentModule().getItems();
 				if(items != null && index < items.size()){
-					VrPageNavigator.openListItem(getSceneContext(), index, items, getAppContext());
+					VrPageNavigator.openListItem(getRunScene(), index, items, getAppContext());
 				}
 			}
 		}

@@ -46,7 +46,7 @@ public class VideoListScene extends PageScene<VideoScene> {
 		@Override
 		public void onLoaded(final List<PhotoItem> items, boolean fromCache) {
 			// The list and the nodes are changed only inside the posted UI runnable.
-			getSceneContext().postOnUi(new Runnable() {
+			getRunScene().postOnUi(new Runnable() {
 				@Override
 				public void run() {
 					videos = items;
@@ -77,7 +77,7 @@ public class VideoListScene extends PageScene<VideoScene> {
 
 		@Override
 		public void onLoaded(final List<PhotoItem> items, boolean fromCache) {
-			getSceneContext().postOnUi(new Runnable() {
+			getRunScene().postOnUi(new Runnable() {
 				@Override
 				public void run() {
 					videos = items;
@@ -99,18 +99,18 @@ public class VideoListScene extends PageScene<VideoScene> {
 	};
 
 	private void setupChannels() {
-		final TextPiece piece = ImageViewerScene.getSceneController().textPiece;
+		final TextPiece piece = ImageViewerScene.getSceneController().overflowPiece;
 		IndexedModel model = piece.getButtons().get(0);
-		model.setTexture(getSceneContext(), TextureLoader.loadTexture("mo/image/btn_flow_menu.png"), 0);
-		model.setTapCallback(new TapCallback() {
+		model.setTexture(getRunScene(), TextureLoader.loadTexture("mo/image/btn_flow_menu.png"), 0);
+		model.setListener(new TapCallback() {
 			@Override
 			public void onTriggered(Pickable target, int position) {
-				ImageViewerScene.getModelManager().navigate(1, false);
+				ImageViewerScene.getModelManager().switchPage(1, false);
 			}
 		});
 		model = piece.getButtons().get(1);
-		model.setTexture(getSceneContext(), TextureLoader.loadTexture("mo/image/3dtemp/homepage_viewpoint.png"), 0);
-		model.setTapCallback(new TapCallback() {
+		model.setTexture(getRunScene(), TextureLoader.loadTexture("mo/image/3dtemp/homepage_viewpoint.png"), 0);
+		model.setListener(new TapCallback() {
 			@Override
 			public void onTriggered(Pickable target, int position) {
 				ComponentRegistry.getInstance().resetView(0, true, false);
@@ -126,7 +126,7 @@ public class VideoListScene extends PageScene<VideoScene> {
 			@Override
 			public void onTriggered(Pickable target, int position) {
                 SceneData sceneData=new SceneData("screen_house");
-                SceneStack.getInstance().switchToScene(getSceneContext(), sceneData);
+                SceneStack.getInstance().switchToScene(getRunScene(), sceneData);
 			}
 		};
 		piece.getBanner().getFrame().setTapCallback(sceneSwitch);
@@ -138,7 +138,7 @@ public class VideoListScene extends PageScene<VideoScene> {
 	private void bindVideos() {
 		// videos stays null until a load callback has run.
 		if (videos != null) {
-			List<NodeGroup> nodes = ImageViewerScene.getSceneController().textPiece.getItems();
+			List<NodeGroup> nodes = ImageViewerScene.getSceneController().overflowPiece.getItems();
 			int position = 0;
 			TapCallback  callback=new TapCallback(){
 				@Override
@@ -155,7 +155,7 @@ public class VideoListScene extends PageScene<VideoScene> {
                         sceneData.setParentData(getScene().getSceneData());
 						sceneData.setPosition(index);
 						sceneData.setSource(video);
-						SceneStack.getInstance().pushScene(getSceneContext(),sceneData);
+						SceneStack.getInstance().pushScene(getRunScene(),sceneData);
 					}
 				}
 			};
@@ -167,14 +167,14 @@ public class VideoListScene extends PageScene<VideoScene> {
 				// ImageSourceFactory.
 				if (video instanceof LocalVideo) {
 					nodes.get(i - position).setIndex(i);
-					nodes.get(i - position).getPanel().setImage(getSceneContext(), new ImageSource(0, ((LocalVideo) video).getCoverImagePath()), 0);
-					nodes.get(i - position).setTapCallback(callback);
-					((OverlayGroup)nodes.get(i - position)).getOverlay().setText(getSceneContext(), video.getTitle());
+					nodes.get(i - position).getPanel().setImage(getRunScene(), new ImageSource(0, ((LocalVideo) video).getCoverImagePath()), 0);
+					nodes.get(i - position).setListener(callback);
+					((OverlayGroup)nodes.get(i - position)).getOverlay().setText(getRunScene(), video.getTitle());
 				} else {
 					nodes.get(i - position).setIndex(i);
 					nodes.get(i - position).getPanel().loadImage(ImageSourceFactory.createFromItem(video), 1, 0);
-					nodes.get(i - position).setTapCallback(callback);
-					((OverlayGroup)nodes.get(i - position)).getOverlay().setText(getSceneContext(), video.getTitle());
+					nodes.get(i - position).setListener(callback);
+					((OverlayGroup)nodes.get(i - position)).getOverlay().setText(getRunScene(), video.getTitle());
 				}
 			}
 		}

@@ -2,7 +2,7 @@ package cnvr.obronex.imageviewer.lihai.scene.flow;
 
 import cn.obronex.storage.Logger;
 import cn.obronex.vr.control.CameraStateHandler;
-import cn.obronex.vr.runscene.task.SceneTransition;
+import cn.obronex.vr.runscene.task.PlaybackState;
 import cnvr.obronex.imageviewer.lihai.stage.ImageViewerScene;
 import cnvr.obronex.imageviewer.lihai.scene3.VrSceneBase;
 
@@ -15,12 +15,12 @@ public class VideoScene extends VrSceneBase {
 
 
 	@Override
-	public SceneTransition getHitTarget() {
+	public PlaybackState getHitTarget() {
 		return getSceneData();
 	}
 
 	@Override
-	public void setHitTarget(SceneTransition data) {
+	public void setHitTarget(PlaybackState data) {
 		hitTarget = data;
 		// Any type is stored and only logged; getSceneData casts to PageSceneData and throws for
 		// other types.
@@ -41,7 +41,7 @@ public class VideoScene extends VrSceneBase {
 		// The list is cleared first, so repeated creation does not add duplicates.
 		sceneObjects.clear();
 		sceneObjects.add(ImageViewerScene.getSceneController().commonPiece);
-		sceneObjects.add(ImageViewerScene.getSceneController().textPiece);
+		sceneObjects.add(ImageViewerScene.getSceneController().overflowPiece);
 	}
 
 	@Override
