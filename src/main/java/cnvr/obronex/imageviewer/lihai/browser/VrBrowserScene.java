@@ -575,7 +575,7 @@ public class VrBrowserScene extends PageScene<WebScene> {
                     // is re-enabled only when progress passes 35 and the loading bar is still
                     // visible, so this runs once per load.
                     if (progress > 35 && scene.getLoadingBar().isVisible()) {
-                        scene.getLoadingBar().setVisible(false);
+                        scene.getLoadingBar().setRenderable(false);
                         scene.getContentPiece().setEnabled(true);
                     }
                 }
@@ -637,7 +637,7 @@ public class VrBrowserScene extends PageScene<WebScene> {
                     scene.getTitlePiece().drawText(getRunScene(), url_);
 
                     scene.getSeekBar().getLoadingBar().setVisible(true);
-                    scene.getLoadingBar().setVisible(true);
+                    scene.getLoadingBar().setRenderable(true);
                     // Content is disabled here and turned back on in onProgressChanged after
                     // progress passes 35.
                     scene.getContentPiece().setEnabled(false);//防止加载过程中点击内容

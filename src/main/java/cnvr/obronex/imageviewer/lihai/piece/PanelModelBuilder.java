@@ -140,7 +140,7 @@ public class PanelModelBuilder extends SceneBuilder
 				refresh.setImage(new l(com.badlogic.gdx.e_2.e.b("mo/image/msg_refresh.png")));
 				PicturePanel aPanel = photoGroup.getPanel();
 				refresh.setOwner(aPanel);
-				refresh.setOnTriggerListener(new TapCallback()
+				refresh.setListener(new TapCallback()
 				{
 					@Override
 					public void onTriggered(Pickable objects, int action)

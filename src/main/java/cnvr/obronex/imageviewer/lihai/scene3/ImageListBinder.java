@@ -78,9 +78,9 @@ public class ImageListBinder {
 			}
 			if (true == vr) {
 				tag.load(state.getContext(), ImageSource.fromAsset("mo/image/tag_3d.png"), 0);
-				tag.setVisible(true);
+				tag.setRenderable(true);
 			} else {
-				tag.setVisible(false);
+				tag.setRenderable(false);
 			}
 		}
 	}
@@ -103,9 +103,9 @@ public class ImageListBinder {
 				if (frame instanceof OverlayGroup) {
 					if (!TextUtils.isEmpty(item.label)) {
 						((OverlayGroup) frame).getOverlay().setText(state.getContext(), item.label);
-						((OverlayGroup) frame).getOverlay().setVisible(true);
+						((OverlayGroup) frame).getOverlay().setRenderable(true);
 					} else {
-						((OverlayGroup) frame).getOverlay().setVisible(false);
+						((OverlayGroup) frame).getOverlay().setRenderable(false);
 					}
 				}
 				// A missing category is passed as "" so the tag code never receives null.

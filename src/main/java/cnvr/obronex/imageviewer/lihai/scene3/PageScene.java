@@ -209,7 +209,7 @@ public abstract class PageScene<T extends VrSceneBase> extends CameraStateHandle
 			button.attachTexture(getRunScene(),
 					TextureLoader.loadTexture(ImagePaths.overflowHomeIcons[i]), i);
 			button.resetIndices();
-			button.setVisible(true);
+			button.setRenderable(true);
 			i++;
 		}
 		channelPart.setRender(true);
@@ -270,7 +270,7 @@ public abstract class PageScene<T extends VrSceneBase> extends CameraStateHandle
 		if (index >= 0) {
 			channelPart.getButtons().get(index).reverseIndices();
 			channelPart.getButtons().get(index).setIndex(0, true);
-			channelPart.getButtons().get(index).setVisible(false);
+			channelPart.getButtons().get(index).setRenderable(false);
 		}
 	}
 

@@ -71,7 +71,7 @@ class ChannelScene extends PageScene<ChannelSceneHost> {
         final ObjectGroupScene iconGroup = ImageViewerScene.getSceneController().listPanelPiece;
         final Chartlet menu = (Chartlet) iconGroup.getExtraObjs().get(0);
         menu.setTexture(getRunScene(), ImageSource.fromFile("mo/image/btn_flow_menu.png"), 0);
-        menu.setOnTriggerListener(new TapCallback() {
+        menu.setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable pickable, int id) {
                 ImageViewerScene.getModelManager().switchPage(1, false);
@@ -80,7 +80,7 @@ class ChannelScene extends PageScene<ChannelSceneHost> {
 
         final Chartlet home = (Chartlet) iconGroup.getExtraObjs().get(1);
         home.setTexture(getRunScene(), ImageSource.fromFile("mo/image/3dtemp/homepage_viewpoint.png"), 0);
-        home.setOnTriggerListener(new TapCallback() {
+        home.setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable pickable, int id) {
                 ComponentRegistry.startScheduler().dispatch(0, true, false);
@@ -89,7 +89,7 @@ class ChannelScene extends PageScene<ChannelSceneHost> {
 
         final Chartlet back = (Chartlet) iconGroup.getExtraObjs().get(2);
         back.setTexture(getRunScene(), new ImageSource(1, "mo/image/btn_flow_back.png"), 0);
-        back.setOnTriggerListener(new TapCallback() {
+        back.setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable pickable, int id) {
                 // Back detaches this scene from its host.

@@ -32,7 +32,7 @@ public class FlowPresenter extends PageScene<FlowScene> {
         // Page item 0 becomes the previous button and item 1 the next button, so the switcher must
         // hold at least two page items.
         Chartlet font = SceneBinder.attachModel((Chartlet) switcher.getPageItems().get(0), "mo/image/btn_flow_front.png");
-        font.setOnTapListener(new TapCallback() {
+        font.setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable pickable, int prepared) {
                 switcher.previousPage(getRunScene());
@@ -40,7 +40,7 @@ public class FlowPresenter extends PageScene<FlowScene> {
         });
 
         Chartlet next = SceneBinder.attachModel((Chartlet) switcher.getPageItems().get(1), "mo/image/btn_flow_next.png");
-        next.setOnTapListener(new TapCallback() {
+        next.setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable pickable, int prepared) {
                 switcher.nextPage(getRunScene());

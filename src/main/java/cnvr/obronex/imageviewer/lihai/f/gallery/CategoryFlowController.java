@@ -12,7 +12,7 @@ import cn.obronex.vr.runscene.node.Pickable;
 import cn.obronex.vr.runscene.task.LoadListener;
 import cn.obronex.vr.download.DownloadTaskImpl;
 import cn.obronex.vr.chartlet.ImageSprite;
-import cn.obronex.vr.scene.widget.TextButton;
+import cn.obronex.vr.chartlet.Chartlet;
 import cn.obronex.vr.scene.node.GroupProvider;
 import cn.obronex.vr.scene.node.NodeGroup;
 import cn.obronex.vr.a.a.page.PageBase;
@@ -52,8 +52,8 @@ class CategoryFlowController extends PageScene<CategoryFlowScene> {
 
     private void setupChannels() {
         final ObjectGroupScene pager = ImageViewerScene.getSceneController().listPanelPiece;
-        final TextButton menuButton = SceneBinder.attachModel(
-                (TextButton) pager.getExtraObjs().get(0),
+        final Chartlet menuButton = SceneBinder.attachModel(
+                (Chartlet) pager.getExtraObjs().get(0),
                 "mo/image/btn_flow_menu.png");
         menuButton.setListener(
                 new TapCallback() {
@@ -63,8 +63,8 @@ class CategoryFlowController extends PageScene<CategoryFlowScene> {
                     }
                 }
         );
-        final TextButton frontButton = SceneBinder.attachModel(
-                (TextButton) pager.getExtraObjs().get(1),
+        final Chartlet frontButton = SceneBinder.attachModel(
+                (Chartlet) pager.getExtraObjs().get(1),
                 "mo/image/btn_flow_front.png");
         frontButton.setListener(
                 new TapCallback() {
@@ -74,8 +74,8 @@ class CategoryFlowController extends PageScene<CategoryFlowScene> {
                     }
                 }
         );
-        final TextButton backButton = SceneBinder.attachModel(
-                (TextButton) pager.getExtraObjs().get(2),
+        final Chartlet backButton = SceneBinder.attachModel(
+                (Chartlet) pager.getExtraObjs().get(2),
                 "mo/image/3dtemp/homepage_viewpoint.png");
         backButton.setListener(
                 new TapCallback() {
@@ -86,8 +86,8 @@ class CategoryFlowController extends PageScene<CategoryFlowScene> {
                 }
         );
 
-        final TextButton category2daButton = SceneBinder.attachModel(
-                (TextButton) pager.getExtraObjs().get(3),
+        final Chartlet category2daButton = SceneBinder.attachModel(
+                (Chartlet) pager.getExtraObjs().get(3),
                 "mo/image/btn_flow_back.png");
         category2daButton.setListener(
                 new TapCallback() {
@@ -99,8 +99,8 @@ class CategoryFlowController extends PageScene<CategoryFlowScene> {
                 }
         );
 
-        final TextButton nextButton = SceneBinder.attachModel(
-                (TextButton) pager.getExtraObjs().get(4),
+        final Chartlet nextButton = SceneBinder.attachModel(
+                (Chartlet) pager.getExtraObjs().get(4),
                 "mo/image/btn_flow_next.png");
         nextButton.setListener(
                 new TapCallback() {
@@ -219,7 +219,7 @@ class CategoryFlowController extends PageScene<CategoryFlowScene> {
             // categories holds at tap time.
             int index = ((GroupProvider) pickable).getGroup().getIndex();
             Category category = categories.get(index);
-            VrPageNavigator.openCategory(getRunScene(), category, getScene().getSceneData().getTitle(), getPlaybackState());
+            VrPageNavigator.openCategory(getRunScene(), category, getScene().getSceneData().getTitle(), getTrackingState());
         }
     };
 
@@ -326,7 +326,7 @@ class CategoryFlowController extends PageScene<CategoryFlowScene> {
             flowPages[2].prepare(getRunScene());
         }
         // 加载目录
-        getPlaybackState().getLoader().load(getPlaybackState(), loadListener);
+        getTrackingState().getLoader().load(getTrackingState(), loadListener);
     }
 
     @Override

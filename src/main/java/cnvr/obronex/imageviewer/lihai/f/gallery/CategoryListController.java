@@ -12,7 +12,7 @@ import cn.obronex.vr.runscene.input.TapCallback;
 import cn.obronex.vr.runscene.node.Pickable;
 import cn.obronex.vr.runscene.node.piece.ButtonGroupPiece;
 import cn.obronex.vr.runscene.task.LoadListener;
-import cn.obronex.vr.scene.widget.TextButton;
+import cn.obronex.vr.chartlet.Chartlet;
 import cn.obronex.vr.scene.node.GroupProvider;
 import cn.obronex.vr.scene.node.NodeGroup;
 import cn.obronex.vr.a.a.page.PageBase;
@@ -96,8 +96,8 @@ class CategoryListController extends PageScene<CategoryListScene> {
                 getRunScene(),
                 "" + getScene().getSceneData().getTitle());
 
-        final TextButton menuButton = SceneBinder.attachModel(
-                (TextButton) pager.getExtraObjs().get(0),
+        final Chartlet menuButton = SceneBinder.attachModel(
+                (Chartlet) pager.getExtraObjs().get(0),
                 "mo/image/btn_flow_menu.png");
         menuButton.setListener(
                 new TapCallback() {
@@ -108,8 +108,8 @@ class CategoryListController extends PageScene<CategoryListScene> {
                 }
         );
 
-        final TextButton frontButton = SceneBinder.attachModel(
-                (TextButton) pager.getExtraObjs().get(1),
+        final Chartlet frontButton = SceneBinder.attachModel(
+                (Chartlet) pager.getExtraObjs().get(1),
                 "mo/image/btn_flow_front.png");
         frontButton.setListener(
                 new TapCallback() {
@@ -119,8 +119,8 @@ class CategoryListController extends PageScene<CategoryListScene> {
                     }
                 }
         );
-        final TextButton backButton = SceneBinder.attachModel(
-                (TextButton) pager.getExtraObjs().get(2),
+        final Chartlet backButton = SceneBinder.attachModel(
+                (Chartlet) pager.getExtraObjs().get(2),
                 "mo/image/3dtemp/homepage_viewpoint.png");
         backButton.setListener(
                 new TapCallback() {
@@ -130,8 +130,8 @@ class CategoryListController extends PageScene<CategoryListScene> {
                     }
                 }
         );
-        final TextButton category2daButton = SceneBinder.attachModel(
-                (TextButton) pager.getExtraObjs().get(3),
+        final Chartlet category2daButton = SceneBinder.attachModel(
+                (Chartlet) pager.getExtraObjs().get(3),
                 "mo/image/btn_flow_back.png");
         category2daButton.setListener(
                 new TapCallback() {
@@ -141,8 +141,8 @@ class CategoryListController extends PageScene<CategoryListScene> {
                     }
                 }
         );
-        final TextButton nextButton = SceneBinder.attachModel(
-                (TextButton) pager.getExtraObjs().get(4),
+        final Chartlet nextButton = SceneBinder.attachModel(
+                (Chartlet) pager.getExtraObjs().get(4),
                 "mo/image/btn_flow_next.png");
         nextButton.setListener(
                 new TapCallback() {
@@ -177,7 +177,7 @@ class CategoryListController extends PageScene<CategoryListScene> {
                         int cate = pane.getIndex();
                         Logger.debug("点击：" + pane.getIndex());
                         if (cate < items.size()) {
-                            VrPageNavigator.openObjectWithTitle(getRunScene(), cate, items.get(cate), getScene().getSceneData().getTitle(), getPlaybackState());
+                            VrPageNavigator.openObjectWithTitle(getRunScene(), cate, items.get(cate), getScene().getSceneData().getTitle(), getTrackingState());
                         }
                     }
                 }
@@ -325,7 +325,7 @@ class CategoryListController extends PageScene<CategoryListScene> {
                             // the last one. For example, with 5 pages the request fires when
                             // moving to page 3. Clearing hasMore keeps this to one request.
                             if (loadPage >= count - 2 && hasMore) {
-                                getPlaybackState().getLoader().reload(getPlaybackState(), loadListener);
+                                getTrackingState().getLoader().reload(getTrackingState(), loadListener);
                                 hasMore=false;
                             }
                             // The page is clamped to the last one. If nothing more is expected,
@@ -360,7 +360,7 @@ class CategoryListController extends PageScene<CategoryListScene> {
         super.onStart();
         setupChannels();
 
-        if (getPlaybackState() == null) {
+        if (getTrackingState() == null) {
             Logger.error("SceneData 为空");
         }
         // headerPages[0] marks whether both pools are built. They are built once and reused on
@@ -398,7 +398,7 @@ class CategoryListController extends PageScene<CategoryListScene> {
             categoryLoadListener.cancelled = true;
         }
         categoryLoadListener = new CategoryLoadListener();
-        getPlaybackState().getLoader().load(getPlaybackState(), categoryLoadListener);
+        getTrackingState().getLoader().load(getTrackingState(), categoryLoadListener);
 
         showTimeline(sData.getCategory().getName().equals("动漫"));
     }

@@ -98,7 +98,7 @@ class FlowPageScene extends PageScene<FlowSceneController> {
 
     private void setupFlowButtons() {
         final ImagePiece piece = ImageViewerScene.getSceneController().indexPartPiece;
-        SceneBinder.attachModel((Chartlet) piece.getButtons().get(0), "mo/image/btn_flow_menu.png")
+        SceneBinder.attachModel((Chartlet) piece.getModels().get(0), "mo/image/btn_flow_menu.png")
                 .setListener(new TapCallback() {
                     @Override
                     public void onTriggered(Pickable pickable, int idx) {
@@ -107,7 +107,7 @@ class FlowPageScene extends PageScene<FlowSceneController> {
                 });
 
 
-        SceneBinder.attachModel((Chartlet) piece.getButtons().get(1), "mo/image/btn_flow_front.png")
+        SceneBinder.attachModel((Chartlet) piece.getModels().get(1), "mo/image/btn_flow_front.png")
                 .setListener(new TapCallback() {
                     @Override
                     public void onTriggered(Pickable pickable, int idx) {
@@ -116,7 +116,7 @@ class FlowPageScene extends PageScene<FlowSceneController> {
                     }
                 });
 
-        SceneBinder.attachModel((Chartlet) piece.getButtons().get(2), "mo/image/3dtemp/homepage_viewpoint.png")
+        SceneBinder.attachModel((Chartlet) piece.getModels().get(2), "mo/image/3dtemp/homepage_viewpoint.png")
                 .setListener(new TapCallback() {
                     @Override
                     public void onTriggered(Pickable pickable, int idx) {
@@ -125,7 +125,7 @@ class FlowPageScene extends PageScene<FlowSceneController> {
                 });
 
 
-        SceneBinder.attachModel((Chartlet) piece.getButtons().get(3), "mo/image/btn_flow_back.png")
+        SceneBinder.attachModel((Chartlet) piece.getModels().get(3), "mo/image/btn_flow_back.png")
                 .setListener(new TapCallback() {
                     @Override
                     public void onTriggered(Pickable pickable, int idx) {
@@ -133,7 +133,7 @@ class FlowPageScene extends PageScene<FlowSceneController> {
                     }
                 });
 
-        SceneBinder.attachModel((Chartlet) piece.getButtons().get(4), "mo/image/btn_flow_next.png")
+        SceneBinder.attachModel((Chartlet) piece.getModels().get(4), "mo/image/btn_flow_next.png")
                 .setListener(new TapCallback() {
                     @Override
                     public void onTriggered(Pickable pickable, int idx) {
@@ -267,7 +267,7 @@ class FlowPageScene extends PageScene<FlowSceneController> {
                 List<ContentItem> items = channelPages.get(page).second.getItems();
                 // Taps on slots past the loaded items, or before items exist, do nothing.
                 if (items != null && index < items.size()) {
-                    VrPageNavigator.openListItem(getRunScene(), index, items, getTransition());
+                    VrPageNavigator.openListItem(getRunScene(), index, items, getTrackingState());
                 }
             }
         }

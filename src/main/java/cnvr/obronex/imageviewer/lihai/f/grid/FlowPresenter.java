@@ -73,7 +73,7 @@ class FlowPresenter extends PageScene<FlowScene> {
                 if (items != null) {
                     // An index past the end of the item list is ignored rather than opened.
                     if (index < items.size()) {
-                        VrPageNavigator.openListItem(getRunScene(), index, items, getPlaybackState());
+                        VrPageNavigator.openListItem(getRunScene(), index, items, getTrackingState());
                     }
                 } else {
                     Logger.error("null!!");
@@ -104,9 +104,9 @@ class FlowPresenter extends PageScene<FlowScene> {
                 label.setBackground(ImageSource.fromFile("mo/image/bg_btn_top.png"));
                 label.loadText(getRunScene(), module.getTitleModule().getItems());
                 label.setListener(listener);
-                label.setVisible(true);
+                label.setRenderable(true);
             } else {
-                label.setVisible(false);
+                label.setRenderable(false);
             }
             i++;
         }
@@ -114,14 +114,14 @@ class FlowPresenter extends PageScene<FlowScene> {
 
     private void setupControls() {
         final ImagePiece piece = ImageViewerScene.getSceneController().indexPartPiece;
-        SceneBinder.attachModel(piece.getButtons().get(0), "mo/image/btn_flow_menu.png")
+        SceneBinder.attachModel(piece.getModels().get(0), "mo/image/btn_flow_menu.png")
                 .setListener(new TapCallback() {
                     @Override
                     public void onTriggered(Pickable pickable, int slotIndex) {
                         ImageViewerScene.getModelManager().switchPage(1, false);
                     }
                 });
-        SceneBinder.attachModel(piece.getButtons().get(1), "mo/image/btn_flow_front.png")
+        SceneBinder.attachModel(piece.getModels().get(1), "mo/image/btn_flow_front.png")
                 .setListener(new TapCallback() {
                     @Override
                     public void onTriggered(Pickable pickable, int slotIndex) {
@@ -130,21 +130,21 @@ class FlowPresenter extends PageScene<FlowScene> {
                         onPointerEvent(0, 13, true);
                     }
                 });
-        SceneBinder.attachModel(piece.getButtons().get(2), "mo/image/3dtemp/homepage_viewpoint.png")
+        SceneBinder.attachModel(piece.getModels().get(2), "mo/image/3dtemp/homepage_viewpoint.png")
                 .setListener(new TapCallback() {
                     @Override
                     public void onTriggered(Pickable pickable, int slotIndex) {
                         ComponentRegistry.getInstance().resetView(0, true, false);
                     }
                 });
-        SceneBinder.attachModel(piece.getButtons().get(3), "mo/image/btn_flow_back.png")
+        SceneBinder.attachModel(piece.getModels().get(3), "mo/image/btn_flow_back.png")
                 .setListener(new TapCallback() {
                     @Override
                     public void onTriggered(Pickable pickable, int slotIndex) {
                         onDetach(getRunScene());
                     }
                 });
-        SceneBinder.attachModel(piece.getButtons().get(4), "mo/image/btn_flow_next.png")
+        SceneBinder.attachModel(piece.getModels().get(4), "mo/image/btn_flow_next.png")
                 .setListener(new TapCallback() {
                     @Override
                     public void onTriggered(Pickable pickable, int slotIndex) {
@@ -214,14 +214,14 @@ class FlowPresenter extends PageScene<FlowScene> {
                 // the category list.
                 Category category = sectionInfo.getCategories().get(index);
                 VrPageNavigator.openCategory(getRunScene(), category,
-                        getScene().getFlowData().getTitle(), getPlaybackState());
+                        getScene().getFlowData().getTitle(), getTrackingState());
             }
         };
         for (int i = 0; i < icons.size(); i++) {
             NodeGroup group = icons.get(i);
             if (i < categories.size()) {
                 group.getPanel().bindTask(new DownloadTaskImpl(categories.get(i).getIconVR()), 1, 0);
-                group.setListener(listener);
+                group.dispatchEvent(listener);
                 group.setActive(true);
             } else {
                 group.setActive(false);

@@ -70,7 +70,7 @@ class GridPresenter extends PageScene<GridScene> {
                 List<ContentItem> items = ((ModuleGroup) sections.getModules().get(page)).getContentModule().getItems();
                 if (items == null || index >= items.size()) return;
 
-                VrPageNavigator.openListItem(getRunScene(), index, items, getTransition());
+                VrPageNavigator.openListItem(getRunScene(), index, items, getTrackingState());
             }
         }
     };
@@ -102,10 +102,10 @@ class GridPresenter extends PageScene<GridScene> {
                 label.setBackground(ImageSource.fromFile("mo/image/bg_btn_top.png"));
                 label.loadText(getRunScene(), group.getTitleModule().getContent());
                 label.setListener(tapListener);
-                label.setVisible(true);
+                label.setRenderable(true);
 
             } else {
-                label.setVisible(false);
+                label.setRenderable(false);
             }
             i++;
         }
@@ -119,7 +119,7 @@ class GridPresenter extends PageScene<GridScene> {
         // Chartlets 0 to 4 are menu, previous, home, back and next, so the list must hold at least
         // five.
         Chartlet menu = SceneBinder.attachModel((Chartlet) piece.getChartlets().get(0), "mo/image/btn_flow_menu.png");
-        menu.setOnTapListener(new TapCallback() {
+        menu.setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable pickable, int prepared) {
                 ImageViewerScene.getModelManager().switchPage(1, false);
@@ -127,7 +127,7 @@ class GridPresenter extends PageScene<GridScene> {
         });
 
         Chartlet front = SceneBinder.attachModel((Chartlet) piece.getChartlets().get(1), "mo/image/btn_flow_front.png");
-        front.setOnTapListener(new TapCallback() {
+        front.setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable pickable, int prepared) {
                 // Goes through onAction so the button and the key behave alike, including the
@@ -137,7 +137,7 @@ class GridPresenter extends PageScene<GridScene> {
         });
 
         Chartlet homepage = SceneBinder.attachModel((Chartlet) piece.getChartlets().get(2), "mo/image/3dtemp/homepage_viewpoint.png");
-        homepage.setOnTapListener(new TapCallback() {
+        homepage.setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable pickable, int prepared) {
                 ComponentRegistry.startScheduler().switchTo(0, true, false);
@@ -145,7 +145,7 @@ class GridPresenter extends PageScene<GridScene> {
         });
 
         Chartlet back = SceneBinder.attachModel((Chartlet) piece.getChartlets().get(3), "mo/image/btn_flow_back.png");
-        back.setOnTapListener(new TapCallback() {
+        back.setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable pickable, int prepared) {
                 onDetach(getRunScene());
@@ -153,7 +153,7 @@ class GridPresenter extends PageScene<GridScene> {
         });
 
         Chartlet next = SceneBinder.attachModel((Chartlet) piece.getChartlets().get(4), "mo/image/btn_flow_next.png");
-        next.setOnTapListener(new TapCallback() {
+        next.setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable pickable, int prepared) {
                 onAction(0, 14, true);
@@ -186,10 +186,10 @@ class GridPresenter extends PageScene<GridScene> {
                             label.setHighlighted(true);
                         }
                         label.setIndex(0, true);
-                        label.setVisible(true);
+                        label.setRenderable(true);
 
                     } else {
-                        label.setVisible(false);
+                        label.setRenderable(false);
                     }
                     i++;
                 }
@@ -299,7 +299,7 @@ class GridPresenter extends PageScene<GridScene> {
 
                 int index = ((GroupProvider) pickable).getNodeGroup().getIndex();
                 Category category = (Category) sections.getCategories().get(index);
-                VrPageNavigator.openCategory(getRunScene(), category, getScene().getSceneData().getTitle(), getTransition());
+                VrPageNavigator.openCategory(getRunScene(), category, getScene().getSceneData().getTitle(), getTrackingState());
 
             }
         };
@@ -311,7 +311,7 @@ class GridPresenter extends PageScene<GridScene> {
             // are not shown.
             if (i < categories.size()) {
                 group.getPanel().loadImage(new DownloadTaskImpl(categories.get(i).getIconVR()), 1, 0);
-                group.setListener(categoryListener);
+                group.dispatchEvent(categoryListener);
                 group.setActive(true);
 
             } else {
@@ -367,8 +367,8 @@ class GridPresenter extends PageScene<GridScene> {
     }
 
     @Override
-    public void onHost(SceneHost host) {
-        super.onHost(host);
+    public void setRunScene(SceneHost host) {
+        super.setRunScene(host);
     }
 
     @Override

@@ -102,7 +102,7 @@ public class FlowMenuPage extends PageScene<FlowScene> {
         });
 
         // The page-changed event is ignored; only the end of a page animation matters here.
-        group.getPager().setListener(new PageLoader.PageListener() {
+        group.getGroup().setListener(new PageLoader.PageListener() {
             @Override
             public void onPageChanged(int index) {
 
@@ -116,7 +116,7 @@ public class FlowMenuPage extends PageScene<FlowScene> {
         });
 
         //适配口袋对象的加载结构，这里只加载一页
-        group.getPager().setAdapter(new PageAdapter() {
+        group.getGroup().setAdapter(new PageAdapter() {
 
             @Override
             public int getCount() {
@@ -140,28 +140,28 @@ public class FlowMenuPage extends PageScene<FlowScene> {
                         list = pager.getItems();
 
                         //替换预制贴图
-                        SceneBinder.attachTexture(list.get(0).getIcon(), "mo/image/btn_eye.png");
-                        SceneBinder.attachTexture(list.get(1).getIcon(), "mo/image/btn_eye.png");
-                        SceneBinder.attachTexture(list.get(2).getIcon(), "mo/image/btn_eye.png");
+                        SceneBinder.attachTexture(list.get(0).getFrame(), "mo/image/btn_eye.png");
+                        SceneBinder.attachTexture(list.get(1).getFrame(), "mo/image/btn_eye.png");
+                        SceneBinder.attachTexture(list.get(2).getFrame(), "mo/image/btn_eye.png");
 
                         //设置背景图
-                        list.get(0).getBackground().setImage(getRunScene(), ImageSource.fromFile("mo/image/pocket_pic.png"), 0);
-                        list.get(1).getBackground().setImage(getRunScene(), ImageSource.fromFile("mo/image/pocket_comic.png"), 0);
-                        list.get(2).getBackground().setImage(getRunScene(), ImageSource.fromFile("mo/image/pocket_video.png"), 0);
+                        list.get(0).getPanel().setImage(getRunScene(), ImageSource.fromFile("mo/image/pocket_pic.png"), 0);
+                        list.get(1).getPanel().setImage(getRunScene(), ImageSource.fromFile("mo/image/pocket_comic.png"), 0);
+                        list.get(2).getPanel().setImage(getRunScene(), ImageSource.fromFile("mo/image/pocket_video.png"), 0);
                         //只显示用到的按钮
                         for (int i = 0; i < list.size(); i++) {
                             // The pager is reused across starts, so entries left visible by a mode
                             // with more buttons are hidden here.
                             if (i < 3) {
-                                list.get(i).setVisible(true);
+                                list.get(i).setActive(true);
                             } else {
-                                list.get(i).setVisible(false);
+                                list.get(i).setActive(false);
                             }
                         }
 
 
                         //注册回调
-                        list.get(0).setListener(new TapCallback() {
+                        list.get(0).dispatchEvent(new TapCallback() {
                             @Override
                             public void onTriggered(Pickable p, int num) {
                                 // Every entry opens the same overview scene. The listener set on
@@ -176,7 +176,7 @@ public class FlowMenuPage extends PageScene<FlowScene> {
                                 SceneStack.getInstance().switchToScene(getRunScene(), sceneData);
                             }
                         });
-                        list.get(1).setListener(new TapCallback() {
+                        list.get(1).dispatchEvent(new TapCallback() {
                             @Override
                             public void onTriggered(Pickable p, int num) {
                                 FlowSceneData sceneData = new FlowSceneData("VR_page_pocket_OVERVIEW");
@@ -189,7 +189,7 @@ public class FlowMenuPage extends PageScene<FlowScene> {
                                 SceneStack.getInstance().switchToScene(getRunScene(), sceneData);
                             }
                         });
-                        list.get(2).setListener(new TapCallback() {
+                        list.get(2).dispatchEvent(new TapCallback() {
                             @Override
                             public void onTriggered(Pickable p, int num) {
                                 FlowSceneData sceneData = new FlowSceneData("VR_page_pocket_OVERVIEW");
@@ -210,23 +210,23 @@ public class FlowMenuPage extends PageScene<FlowScene> {
                         list = pager.getItems();
 
                         //替换预制贴图
-                        SceneBinder.attachTexture(list.get(0).getIcon(), "mo/image/btn_eye.png");
-                        SceneBinder.attachTexture(list.get(1).getIcon(), "mo/image/btn_eye.png");
+                        SceneBinder.attachTexture(list.get(0).getFrame(), "mo/image/btn_eye.png");
+                        SceneBinder.attachTexture(list.get(1).getFrame(), "mo/image/btn_eye.png");
 
                         //设置背景图
-                        list.get(0).getBackground().setImage(getRunScene(), ImageSource.fromFile("mo/image/pocket_pic.png"), 0);
+                        list.get(0).getPanel().setImage(getRunScene(), ImageSource.fromFile("mo/image/pocket_pic.png"), 0);
 
                         //只显示用到的按钮
                         for (int i = 0; i < list.size(); i++) {
                             if (i < 1) {
-                                list.get(i).setVisible(true);
+                                list.get(i).setActive(true);
                             } else {
-                                list.get(i).setVisible(false);
+                                list.get(i).setActive(false);
                             }
                         }
 
                         //注册回调
-                        list.get(0).setListener(new TapCallback() {
+                        list.get(0).dispatchEvent(new TapCallback() {
                             @Override
                             public void onTriggered(Pickable p, int num) {
                                 FlowSceneData sceneData = new FlowSceneData("VR_page_pocket_OVERVIEW");
@@ -246,24 +246,24 @@ public class FlowMenuPage extends PageScene<FlowScene> {
                         list = pager.getItems();
 
                         //替换预制贴图
-                        SceneBinder.attachTexture(list.get(0).getIcon(), "mo/image/btn_eye.png");
-                        SceneBinder.attachTexture(list.get(1).getIcon(), "mo/image/btn_eye.png");
+                        SceneBinder.attachTexture(list.get(0).getFrame(), "mo/image/btn_eye.png");
+                        SceneBinder.attachTexture(list.get(1).getFrame(), "mo/image/btn_eye.png");
 
                         //设置背景图
-                        list.get(0).getBackground().setImage(getRunScene(), ImageSource.fromFile("mo/image/pocket_pic.png"), 0);
-                        list.get(1).getBackground().setImage(getRunScene(), ImageSource.fromFile("mo/image/pocket_video.png"), 0);
+                        list.get(0).getPanel().setImage(getRunScene(), ImageSource.fromFile("mo/image/pocket_pic.png"), 0);
+                        list.get(1).getPanel().setImage(getRunScene(), ImageSource.fromFile("mo/image/pocket_video.png"), 0);
 
                         //只显示用到的按钮
                         for (int i = 0; i < list.size(); i++) {
                             if (i < 2) {
-                                list.get(i).setVisible(true);
+                                list.get(i).setActive(true);
                             } else {
-                                list.get(i).setVisible(false);
+                                list.get(i).setActive(false);
                             }
                         }
 
                         //注册回调
-                        list.get(0).setListener(new TapCallback() {
+                        list.get(0).dispatchEvent(new TapCallback() {
                             @Override
                             public void onTriggered(Pickable p, int num) {
                                 FlowSceneData sceneData = new FlowSceneData("VR_page_pocket_OVERVIEW");
@@ -277,7 +277,7 @@ public class FlowMenuPage extends PageScene<FlowScene> {
                             }
                         });
 
-                        list.get(1).setListener(new TapCallback() {
+                        list.get(1).dispatchEvent(new TapCallback() {
                             @Override
                             public void onTriggered(Pickable p, int num) {
                                 FlowSceneData sceneData = new FlowSceneData("VR_page_pocket_OVERVIEW");
@@ -313,9 +313,9 @@ public class FlowMenuPage extends PageScene<FlowScene> {
         // first page comes from the adapter above.
         group.setRender(true);
         //初始化页码
-        group.getPager().setPage(0);
+        group.getGroup().setPage(0);
 
-        group.getPager().releaseAll(getRunScene());
+        group.getGroup().releaseAll(getRunScene());
     }
 
     /**
@@ -331,21 +331,21 @@ public class FlowMenuPage extends PageScene<FlowScene> {
                 List<NodeGroup> list = ImageViewerScene.getPanels().pocketPanel.getItems();
 
                 //设置背景图
-                list.get(0).getBackground().setImage(getRunScene(), ImageSource.fromFile("mo/image/pocket_pic.png"), 0);
-                list.get(1).getBackground().setImage(getRunScene(), ImageSource.fromFile("mo/image/pocket_comic.png"), 0);
-                list.get(2).getBackground().setImage(getRunScene(), ImageSource.fromFile("mo/image/pocket_video.png"), 0);
+                list.get(0).getPanel().setImage(getRunScene(), ImageSource.fromFile("mo/image/pocket_pic.png"), 0);
+                list.get(1).getPanel().setImage(getRunScene(), ImageSource.fromFile("mo/image/pocket_comic.png"), 0);
+                list.get(2).getPanel().setImage(getRunScene(), ImageSource.fromFile("mo/image/pocket_video.png"), 0);
                 //只显示用到的按钮
                 for (int i = 0; i < list.size(); i++) {
                     if (i < 3) {
-                        list.get(i).setVisible(true);
+                        list.get(i).setActive(true);
                     } else {
-                        list.get(i).setVisible(false);
+                        list.get(i).setActive(false);
                     }
                 }
 
 
                 //注册回调
-                list.get(0).setListener(new TapCallback() {
+                list.get(0).dispatchEvent(new TapCallback() {
                     @Override
                     public void onTriggered(Pickable p, int num) {
                         FlowSceneData sceneData = new FlowSceneData("VR_page_pocket_OVERVIEW");
@@ -358,7 +358,7 @@ public class FlowMenuPage extends PageScene<FlowScene> {
                         SceneStack.getInstance().switchToScene(getRunScene(), sceneData);
                     }
                 });
-                list.get(1).setListener(new TapCallback() {
+                list.get(1).dispatchEvent(new TapCallback() {
                     @Override
                     public void onTriggered(Pickable p, int num) {
                         FlowSceneData sceneData = new FlowSceneData("VR_page_pocket_OVERVIEW");
@@ -371,7 +371,7 @@ public class FlowMenuPage extends PageScene<FlowScene> {
                         SceneStack.getInstance().switchToScene(getRunScene(), sceneData);
                     }
                 });
-                list.get(2).setListener(new TapCallback() {
+                list.get(2).dispatchEvent(new TapCallback() {
                     @Override
                     public void onTriggered(Pickable p, int num) {
                         FlowSceneData sceneData = new FlowSceneData("VR_page_pocket_OVERVIEW");
@@ -390,19 +390,19 @@ public class FlowMenuPage extends PageScene<FlowScene> {
                 list = ImageViewerScene.getPanels().pocketPanel.getItems();
 
                 //设置背景图
-                list.get(0).getBackground().setImage(getRunScene(), ImageSource.fromFile("mo/image/pocket_pic.png"), 0);
+                list.get(0).getPanel().setImage(getRunScene(), ImageSource.fromFile("mo/image/pocket_pic.png"), 0);
 
                 //只显示用到的按钮
                 for (int i = 0; i < list.size(); i++) {
                     if (i < 1) {
-                        list.get(i).setVisible(true);
+                        list.get(i).setActive(true);
                     } else {
-                        list.get(i).setVisible(false);
+                        list.get(i).setActive(false);
                     }
                 }
 
                 //注册回调
-                list.get(0).setListener(new TapCallback() {
+                list.get(0).dispatchEvent(new TapCallback() {
                     @Override
                     public void onTriggered(Pickable p, int num) {
                         FlowSceneData sceneData = new FlowSceneData("VR_page_pocket_OVERVIEW");
@@ -422,20 +422,20 @@ public class FlowMenuPage extends PageScene<FlowScene> {
                 list = ImageViewerScene.getPanels().pocketPanel.getItems();
 
                 //设置背景图
-                list.get(0).getBackground().setImage(getRunScene(), ImageSource.fromFile("mo/image/pocket_pic.png"), 0);
-                list.get(1).getBackground().setImage(getRunScene(), ImageSource.fromFile("mo/image/pocket_comic.png"), 0);
+                list.get(0).getPanel().setImage(getRunScene(), ImageSource.fromFile("mo/image/pocket_pic.png"), 0);
+                list.get(1).getPanel().setImage(getRunScene(), ImageSource.fromFile("mo/image/pocket_comic.png"), 0);
 
                 //只显示用到的按钮
                 for (int i = 0; i < list.size(); i++) {
                     if (i < 2) {
-                        list.get(i).setVisible(true);
+                        list.get(i).setActive(true);
                     } else {
-                        list.get(i).setVisible(false);
+                        list.get(i).setActive(false);
                     }
                 }
 
                 //注册回调
-                list.get(0).setListener(new TapCallback() {
+                list.get(0).dispatchEvent(new TapCallback() {
                     @Override
                     public void onTriggered(Pickable p, int num) {
                         FlowSceneData sceneData = new FlowSceneData("VR_page_pocket_OVERVIEW");
@@ -449,7 +449,7 @@ public class FlowMenuPage extends PageScene<FlowScene> {
                     }
                 });
 
-                list.get(1).setListener(new TapCallback() {
+                list.get(1).dispatchEvent(new TapCallback() {
                     @Override
                     public void onTriggered(Pickable p, int num) {
                         FlowSceneData sceneData = new FlowSceneData("VR_page_pocket_OVERVIEW");

@@ -389,8 +389,8 @@ public class GalleryPage extends PageScene<GalleryPageData> {
     }
 
     @Override
-    public void onHost(SceneHost host) {
-        super.onHost(host);
+    public void setRunScene(SceneHost host) {
+        super.setRunScene(host);
     }
 
     @Override

@@ -158,9 +158,9 @@ public class GalleryController extends PageScene<GalleryScene> {
                     }
 
                     label.setStyle(0, true);
-                    label.setVisible(true);
+                    label.setRenderable(true);
                 } else {
-                    label.setVisible(false);
+                    label.setRenderable(false);
                 }
 
                 ++i;
@@ -175,35 +175,35 @@ public class GalleryController extends PageScene<GalleryScene> {
      * each time.
      */
     private void initControls() {
-        Chartlet flowBtn = (Chartlet)this.flowView.getButtons().get(0);
+        Chartlet flowBtn = (Chartlet)this.flowView.getModels().get(0);
         SceneBinder.attachModel(flowBtn, "mo/image/btn_flow_menu.png").setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable target, int eventcode) {
                 ImageViewerScene.getModelManager().switchPage(1, false);
             }
         });
-        flowBtn = (Chartlet)this.flowView.getButtons().get(1);
+        flowBtn = (Chartlet)this.flowView.getModels().get(1);
         SceneBinder.attachModel(flowBtn, "mo/image/btn_flow_front.png").setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable target, int eventcode) {
                 GalleryController.this.onPointerEvent(0, 13, true);
             }
         });
-        flowBtn = (Chartlet)this.flowView.getButtons().get(2);
+        flowBtn = (Chartlet)this.flowView.getModels().get(2);
         SceneBinder.attachModel(flowBtn, "mo/image/3dtemp/homepage_viewpoint.png").setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable target, int eventcode) {
                 ComponentRegistry.startScheduler().postEvent(0, true, false);
             }
         });
-        flowBtn = (Chartlet)this.flowView.getButtons().get(3);
+        flowBtn = (Chartlet)this.flowView.getModels().get(3);
         SceneBinder.attachModel(flowBtn, "mo/image/btn_flow_back.png").setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable target, int eventcode) {
                 GalleryController.this.onDetach(GalleryController.this.getRunScene());
             }
         });
-        flowBtn = (Chartlet)this.flowView.getButtons().get(4);
+        flowBtn = (Chartlet)this.flowView.getModels().get(4);
         SceneBinder.attachModel(flowBtn, "mo/image/btn_flow_next.png").setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable target, int eventcode) {
@@ -252,7 +252,7 @@ public class GalleryController extends PageScene<GalleryScene> {
             });
         }
 
-        this.flowView.getPager().setListener(new PageLoader.PageListener() {
+        this.flowView.getPageLoader().setListener(new PageLoader.PageListener() {
             @Override
             public void onPageSelected(int pageIndex) {
             }
@@ -262,7 +262,7 @@ public class GalleryController extends PageScene<GalleryScene> {
                 GalleryController.this.flowView.flash();
             }
         });
-        this.flowView.getPager().setAdapter(new PageAdapter() {
+        this.flowView.getPageLoader().setAdapter(new PageAdapter() {
             @Override
             public Object createPage(PageLoader container, int position) {
                 return this.instantiatePage(container, position);
@@ -336,10 +336,10 @@ public class GalleryController extends PageScene<GalleryScene> {
                         // Ignored until the view reports loading complete. On page 0 the page
                         // stays 0, but the index is still stored.
                         if (this.flowView.isLoadComplete()) {
-                            nextPage = this.flowView.getPager().getPage();
+                            nextPage = this.flowView.getPageLoader().getPage();
                             if (nextPage > 0) {
                                 --nextPage;
-                                this.flowView.getPager().setPage(nextPage);
+                                this.flowView.getPageLoader().setPage(nextPage);
                             }
 
                             this.getScene().getSceneData().setPageIndex(nextPage);
@@ -348,8 +348,8 @@ public class GalleryController extends PageScene<GalleryScene> {
                     case 14:
                         Logger.error("下一页");
                         if (this.flowView.isLoadComplete()) {
-                            int pageNum = this.flowView.getPager().getAdapter().getCount();
-                            nextPage = this.flowView.getPager().getPage() + 1;
+                            int pageNum = this.flowView.getPageLoader().getAdapter().getCount();
+                            nextPage = this.flowView.getPageLoader().getPage() + 1;
                             // Prefetches once the target is within three pages of the end. For
                             // example, with 10 pages, moving to page 7 starts loadMore unless a
                             // load is running or the list is finished.
@@ -366,7 +366,7 @@ public class GalleryController extends PageScene<GalleryScene> {
                                 }
                             }
 
-                            this.flowView.getPager().setPage(nextPage);
+                            this.flowView.getPageLoader().setPage(nextPage);
                             this.getScene().getSceneData().setPageIndex(nextPage);
                         }
                         return;
@@ -491,8 +491,8 @@ public class GalleryController extends PageScene<GalleryScene> {
             if (!this.cancelled) {
                 GalleryController.this.items = result;
                 GalleryController.this.setupChannels();
-                ImageViewerScene.getSceneController().searchPiece.getPager().setPage(0);
-                ImageViewerScene.getSceneController().searchPiece.getPager().releaseAll(GalleryController.this.getRunScene());
+                ImageViewerScene.getSceneController().searchPiece.getPageLoader().setPage(0);
+                ImageViewerScene.getSceneController().searchPiece.getPageLoader().releaseAll(GalleryController.this.getRunScene());
             }
         }
     }

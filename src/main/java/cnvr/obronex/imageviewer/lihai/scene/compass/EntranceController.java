@@ -126,8 +126,8 @@ public class EntranceController extends PageScene<DefaultCompassController> {
 
 
     @Override
-    public void onHost(SceneHost page) {
-        super.onHost(page);
+    public void setRunScene(SceneHost page) {
+        super.setRunScene(page);
 
     }
 

@@ -68,7 +68,7 @@ public class FlowPageScene extends PageScene<FlowScene> {
 
 			ImagePiece piece = ImageViewerScene.getSceneController().indexPartPiece;
 			// The refresh runs last, after pageCount and the labels are updated.
-			piece.getPager().refresh(getRunScene());
+			piece.getPageLoader().refresh(getRunScene());
 		}
 
 		@Override
@@ -89,7 +89,7 @@ public class FlowPageScene extends PageScene<FlowScene> {
                 // gives -1 and is ignored.
                 int i = piece.getLabels().indexOf(target);
                 if(i >= 0){
-                    piece.getPager().setPage(i);
+                    piece.getPageLoader().setPage(i);
                 }
             }
         };
@@ -101,9 +101,9 @@ public class FlowPageScene extends PageScene<FlowScene> {
                 label.setBackground(ImageSource.fromAsset("mo/image/bg_btn_top.png"));
                 label.setText(getRunScene(), channel.getTitleModule().getName());
                 label.setListener(selectCallback);
-                label.setVisible(true);
+                label.setRenderable(true);
 			} else {
-				label.setVisible(false);
+				label.setRenderable(false);
 			}
 			i++;
 		}
@@ -112,7 +112,7 @@ public class FlowPageScene extends PageScene<FlowScene> {
 	private void bindButtons() {
 		final ImagePiece piece = ImageViewerScene.getSceneController().indexPartPiece;
 		//menu
-		Chartlet model = piece.getButtons().get(0);
+		Chartlet model = piece.getModels().get(0);
 		SceneBinder.attachModel(model, "mo/image/btn_flow_menu.png")
 				.setListener(new TapCallback() {
 					@Override
@@ -120,7 +120,7 @@ public class FlowPageScene extends PageScene<FlowScene> {
 						ImageViewerScene.getModelManager().switchPage(1, false);
 					}
 				});
-        model = piece.getButtons().get(2);
+        model = piece.getModels().get(2);
         SceneBinder.attachModel(model, "mo/image/3dtemp/homepage_viewpoint.png")
                 .setListener(new TapCallback() {
                     @Override
@@ -129,7 +129,7 @@ public class FlowPageScene extends PageScene<FlowScene> {
                     }
                 });
 		//pre
-		model = piece.getButtons().get(1);
+		model = piece.getModels().get(1);
 		SceneBinder.attachModel(model, "mo/image/btn_flow_front.png")
 				.setListener(new TapCallback() {
 					@Override
@@ -139,7 +139,7 @@ public class FlowPageScene extends PageScene<FlowScene> {
 					}
 				});
 
-		model = piece.getButtons().get(3);
+		model = piece.getModels().get(3);
 		SceneBinder.attachModel(model, "mo/image/btn_flow_next.png")
 				.setListener(new TapCallback() {
 					@Override
@@ -149,7 +149,7 @@ public class FlowPageScene extends PageScene<FlowScene> {
 					}
 				});
 
-		piece.getPager().setListener(new PageLoader.PageListener() {
+		piece.getPageLoader().setListener(new PageLoader.PageListener() {
 			@Override
 			public void onPageChanged(int position) {
 
@@ -158,28 +158,28 @@ public class FlowPageScene extends PageScene<FlowScene> {
 			@Override
 			public void onAnimationEnd() {
 				piece.flash();
-				int position = piece.getPager().getPage();
+				int position = piece.getPageLoader().getPage();
 				int i = 0;
 				for (ImageLabel label : piece.getLabels()) {
 					if (i < pageCount) {
 						if (position == i) {
 							label.highlight();
-							label.setClickable(false);
+							label.setPickable(false);
 						} else {
 							label.resetIndices();
-							label.setClickable(true);
+							label.setPickable(true);
 						}
 						label.setIndex(0, true);
-						label.setVisible(true);
+						label.setRenderable(true);
 					} else {
-						label.setVisible(false);
+						label.setRenderable(false);
 					}
 					i++;
 				}
 			}
 		});
 
-		piece.getPager().setAdapter(new PageAdapter() {
+		piece.getPageLoader().setAdapter(new PageAdapter() {
 			@Override
 			public Object createPage(PageLoader pager, int posision) {
 				return instantiatePage(pager, posision);
@@ -205,7 +205,7 @@ public class FlowPageScene extends PageScene<FlowScene> {
 					List<NodeGroup> items = item.getItems();
 					for (NodeGroup g : items) {
 						// Hide every node until this page's content arrives.
-						g.setVisible(false);
+						g.setActive(false);
 					}
 					PairCallback<ContentLoader, List<ContentItem>> callback = new PairCallback<ContentLoader, List<ContentItem>>() {
 						@Override
@@ -218,7 +218,7 @@ public class FlowPageScene extends PageScene<FlowScene> {
 								for (int index = 0; index < pageItems.size(); index++) {
 									ModuleGroup g = pageItems.get(index);
 									if (g.getContentModule().equals(key)) {
-										int position = piece.getPager().getPage();
+										int position = piece.getPageLoader().getPage();
 										if (index >= position - 1
 												&& index <= position + 1) {
 											PageGroup item = pool[index % poolSize];
@@ -264,12 +264,12 @@ public class FlowPageScene extends PageScene<FlowScene> {
                         Log.e("lihai","上一页");
 						// Paging is ignored until the piece has finished loading.
 						if (piece.isLoadComplete()) {
-							int pos = piece.getPager().getPage();
+							int pos = piece.getPageLoader().getPage();
 							// Page 0 stays at 0, but the position is still written to the scene
 							// data.
 							if (pos > 0) {
 								pos -= 1;
-								piece.getPager().setPage(pos);
+								piece.getPageLoader().setPage(pos);
 							}
                             getScene().getSceneData().setPage(pos);
 						}
@@ -278,7 +278,7 @@ public class FlowPageScene extends PageScene<FlowScene> {
 					case 14: {
                         Log.e("lihai","下一页");
 						if (piece.isLoadComplete()) {
-							PageLoader<PageBase> pl = piece.getPager();
+							PageLoader<PageBase> pl = piece.getPageLoader();
 							int length = pl.getAdapter().getCount();
 							int pos = pl.getPage();
 							pos += 1;
@@ -286,7 +286,7 @@ public class FlowPageScene extends PageScene<FlowScene> {
 							// 3.
 							if (pos >= length)
 								pos = length - 1;
-							piece.getPager().setPage(pos);
+							piece.getPageLoader().setPage(pos);
                             getScene().getSceneData().setPage(pos);
 						}
 					}
@@ -298,8 +298,8 @@ public class FlowPageScene extends PageScene<FlowScene> {
 
 
 	@Override
-	public void onHost(SceneHost host) {
-		super.onHost(host);
+	public void setRunScene(SceneHost host) {
+		super.setRunScene(host);
 		dataSource = new HomeDataSourceImpl(getRunScene().getAndroidContext());
 	}
 
@@ -369,7 +369,7 @@ public class FlowPageScene extends PageScene<FlowScene> {
 		@Override
 		public void onTriggered(Pickable object, int flags) {
 			ImagePiece piece = ImageViewerScene.getSceneController().indexPartPiece;
-			int i = piece.getPager().getPage();
+			int i = piece.getPageLoader().getPage();
 			int index = ((GroupProvider) object).getGroup().getIndex();
 			// The page index and the item index are both checked. Items that are not loaded yet
 			// (null) are ignored.

@@ -100,7 +100,7 @@ public class VideoListScene extends PageScene<VideoScene> {
 
 	private void setupChannels() {
 		final TextPiece piece = ImageViewerScene.getSceneController().overflowPiece;
-		IndexedModel model = piece.getButtons().get(0);
+		IndexedModel model = piece.getModels().get(0);
 		model.setTexture(getRunScene(), TextureLoader.loadTexture("mo/image/btn_flow_menu.png"), 0);
 		model.setListener(new TapCallback() {
 			@Override
@@ -108,7 +108,7 @@ public class VideoListScene extends PageScene<VideoScene> {
 				ImageViewerScene.getModelManager().switchPage(1, false);
 			}
 		});
-		model = piece.getButtons().get(1);
+		model = piece.getModels().get(1);
 		model.setTexture(getRunScene(), TextureLoader.loadTexture("mo/image/3dtemp/homepage_viewpoint.png"), 0);
 		model.setListener(new TapCallback() {
 			@Override
@@ -168,12 +168,12 @@ public class VideoListScene extends PageScene<VideoScene> {
 				if (video instanceof LocalVideo) {
 					nodes.get(i - position).setIndex(i);
 					nodes.get(i - position).getPanel().setImage(getRunScene(), new ImageSource(0, ((LocalVideo) video).getCoverImagePath()), 0);
-					nodes.get(i - position).setListener(callback);
+					nodes.get(i - position).dispatchEvent(callback);
 					((OverlayGroup)nodes.get(i - position)).getOverlay().setText(getRunScene(), video.getTitle());
 				} else {
 					nodes.get(i - position).setIndex(i);
 					nodes.get(i - position).getPanel().loadImage(ImageSourceFactory.createFromItem(video), 1, 0);
-					nodes.get(i - position).setListener(callback);
+					nodes.get(i - position).dispatchEvent(callback);
 					((OverlayGroup)nodes.get(i - position)).getOverlay().setText(getRunScene(), video.getTitle());
 				}
 			}
@@ -193,8 +193,8 @@ public class VideoListScene extends PageScene<VideoScene> {
 	}
 
 	@Override
-	public void onHost(SceneHost host) {
-		super.onHost(host);
+	public void setRunScene(SceneHost host) {
+		super.setRunScene(host);
 	}
 
 	@Override
