@@ -14,7 +14,6 @@ import cn.obronex.vr.render.texture.PictureFactory;
 import cn.obronex.vr.chartlet.Chartlet;
 import cn.obronex.vr.a.a.page.PageBase;
 import cn.obronex.vr.a.a.page.PageScale;
-import cn.obronex.vr.ui.widget.page.PicturePage;
 import cn.obronex.vr.pager.PageAdapter;
 import cn.obronex.vr.pager.PageLoader;
 
@@ -22,13 +21,12 @@ import cnvr.obronex.imageviewer.lihai.stage.ImageViewerScene;
 import cnvr.obronex.imageviewer.lihai.render.GameConfig;
 import cnvr.obronex.imageviewer.lihai.render.ImageSizeProvider;
 import cnvr.obronex.imageviewer.lihai.render.SceneBinder;
-import cnvr.obronex.imageviewer.lihai.scene.SceneRenderer;
+import cnvr.obronex.imageviewer.lihai.scene3.PageScene;
 import cnvr.obronex.imageviewer.lihai.browse.loader.ComicChapterLoader;
 import cnvr.obronex.imageviewer.lihai.browse.loader.HistoryListLoader;
 import cnvr.obronex.imageviewer.lihai.browse.loader.ImageListLoader;
 import cnvr.obronex.imageviewer.lihai.browse.loader.LoadScene;
 import cnvr.obronex.imageviewer.lihai.b.history.HistoryScene;
-import cnvr.obronex.imageviewer.lihai.view.pages.PictureWall;
 
 import com.badlogic.gdx.math.j;
 
@@ -39,10 +37,10 @@ import java.util.List;
  * pictures and any other index shows one picture. getState() is the outer index and
  * setupChannels() the inner one; both come from the data source and are 0 while it is null.
  */
-public class GalleryPage extends SceneRenderer<GalleryScene> {
+public class GalleryPage extends PageScene<GalleryScene> {
     ImageListLoader dataSource;
     boolean landscape;
-    private PictureWall pictureRoot;
+    private cnvr.obronex.imageviewer.lihai.d.pages.GalleryPage pictureRoot;
     private float rotationOffset;
     private int modelIndex = 0;
     private float rotationAngle = 48.0F;
@@ -78,7 +76,7 @@ public class GalleryPage extends SceneRenderer<GalleryScene> {
         @Override
         public void onAnimationEnd() {
             pictureRoot.flash();
-            PicturePage current = pictureRoot.getCurrentPicture();
+            cn.obronex.vr.a.a.page.PageScene current = pictureRoot.getCurrentPicture();
             if (null != current) {
                 current.getBackground().setListener(swipeListener);
             }
@@ -97,7 +95,7 @@ public class GalleryPage extends SceneRenderer<GalleryScene> {
         @Override
         public void onAnimationEnd() {
             pictureRoot.flash();
-            PicturePage current = pictureRoot.getCurrentPicture();
+            cn.obronex.vr.a.a.page.PageScene current = pictureRoot.getCurrentPicture();
             if (null != current) {
                 current.getBackground().setListener(swipeListener);
             }
@@ -132,11 +130,11 @@ public class GalleryPage extends SceneRenderer<GalleryScene> {
             }
 
             if (p instanceof ScenePager) {
-                dataSource.releaseGroup(index);
+                dataSource.onPageChanged(index);
             }
 
             if (p instanceof ImageScene) {
-                ((ImageScene) p).getLoader().recycle();
+                ((ImageScene) p).getLoader().release();
             }
         }
 
@@ -146,7 +144,7 @@ public class GalleryPage extends SceneRenderer<GalleryScene> {
         }
 
         public PageBase createItem(PageLoader loader, int index) {
-            PictureWall root = pictureRoot;
+            cnvr.obronex.imageviewer.lihai.d.pages.GalleryPage root = pictureRoot;
             PageBase page;
             // Album index: reuse its holder and point the inner adapter at this group before any
             // inner paging, because count and loads read groupIndex.
@@ -157,7 +155,7 @@ public class GalleryPage extends SceneRenderer<GalleryScene> {
                 int childCount = dataSource.getChildCount(index);
                 // No children known yet, so the group is prepared before paging.
                 if (childCount == 0) {
-                    ((ImageGroup) page).onPrepare(getRunSceneIntf(), dataSource, index);
+                    ((ImageGroup) page).onPrepare(getRunScene(), dataSource, index);
                 }
                 // An album before the current outer index opens on its last child; otherwise it
                 // opens on the current inner index. Example: outer index 5 and album 4 with 7
@@ -169,7 +167,7 @@ public class GalleryPage extends SceneRenderer<GalleryScene> {
                 }
             } else {
                 page = root.getPicture(index);
-                ((ImageScene) page).bindPage(index, dataSource, GalleryPage.this);
+                ((ImageScene) page).loadChapterImage(index, dataSource, GalleryPage.this);
             }
             page.flash();
             return page;
@@ -215,16 +213,16 @@ public class GalleryPage extends SceneRenderer<GalleryScene> {
      * ImageScene pages.
      */
     private void initViews() {
-        PictureWall root = pictureRoot;
+        cnvr.obronex.imageviewer.lihai.d.pages.GalleryPage root = pictureRoot;
         //初始化菜单键
-        ButtonGroupPiece buttons = ImageViewerScene.getSceneController().buttonGroup;
+        ButtonGroupPiece buttons = ImageViewerScene.getSceneController().galleryBtn;
         Chartlet chartlet = (Chartlet) buttons.getButtons().get(0);
         Chartlet menuModel = SceneBinder.attachModel(chartlet, "mo/image/btn_flow_menu.png");
         menuModel.setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable tag, int subIndex) {
-                ImageViewerScene.getModelManager().getMenu().setTarget(getScene(), dataSource);
-                ImageViewerScene.getModelManager().switchScene(1, false);
+                ImageViewerScene.getModelManager().getVideoMenu().bindModel(getScene(), dataSource);
+                ImageViewerScene.getModelManager().switchPage(1, false);
             }
         });
         //初始化返回键
@@ -233,7 +231,7 @@ public class GalleryPage extends SceneRenderer<GalleryScene> {
         backModel.setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable tag, int subIndex) {
-                releaseAll(getRunSceneIntf());
+                onDetach(getRunScene());
             }
         });
         // Same sequence as setLandscape. Children are updated after the rotation so they pick it
@@ -253,17 +251,17 @@ public class GalleryPage extends SceneRenderer<GalleryScene> {
         root.setRender(true);
         // The carousel opens at the saved outer index before its loaders are released.
         root.getCarousel().setPage(getState());
-        root.getCarousel().releaseAll(getRunSceneIntf());
-        root.getPictureHolder(0).getLoader().releaseAll(getRunSceneIntf());
-        root.getPictureHolder(1).getLoader().releaseAll(getRunSceneIntf());
-        root.getPictureHolder(2).getLoader().releaseAll(getRunSceneIntf());
+        root.getCarousel().releaseAll(getRunScene());
+        root.getPictureHolder(0).getLoader().releaseAll(getRunScene());
+        root.getPictureHolder(1).getLoader().releaseAll(getRunScene());
+        root.getPictureHolder(2).getLoader().releaseAll(getRunScene());
         // modelIndex is set in onStart according to the kind of data source, 2 for search results.
         PictureFactory factory = ImageSizeProvider.getInstance().getLayout(modelIndex);
         for (int i = 0; i < 3; i++) {
-            root.getPicture(i).getLoader().setLoader(factory);
+            root.getPicture(i).getLoader().setLoadOptions(factory);
             ScenePager groupPage = root.getPictureHolder(i);
             for (int k = 0; k < 3; k++) {
-                ((ImageScene) groupPage.getPage(k)).getLoader().setLoader(factory);
+                ((ImageScene) groupPage.getPage(k)).getLoader().setLoadOptions(factory);
             }
         }
     }
@@ -274,7 +272,7 @@ public class GalleryPage extends SceneRenderer<GalleryScene> {
     private boolean isCurrentPicture() {
 
         boolean isPicture = false;
-        PhotoItem photo = this.dataSource.getPhoto(getState(), setupChannels());
+        PhotoItem photo = this.dataSource.getPageItem(getState(), setupChannels());
         if (null != photo && photo instanceof Picture) {
             isPicture = true;
         }
@@ -283,7 +281,7 @@ public class GalleryPage extends SceneRenderer<GalleryScene> {
 
     /**
      * Applies rotationOffset and full-screen mode to the first render object of the current outer
-     * page. It logs and returns when there is no content or that object is not a PicturePage.
+     * page. It logs and returns when there is no content or that object is not a cn.obronex.vr.a.a.page.PageScene.
      */
     private void updateCurrentPicture() {
         PageLoader<PageBase> current = pictureRoot.getCarousel();
@@ -297,15 +295,15 @@ public class GalleryPage extends SceneRenderer<GalleryScene> {
         }
 
         RenderObject renderObject = runSceneObjs.get(0);
-        if (!(renderObject instanceof PicturePage)) {
+        if (!(renderObject instanceof cn.obronex.vr.a.a.page.PageScene)) {
             Logger.error("当前的第一个渲染对象应该为Pic");
             return;
         }
 
-        PicturePage pic = (PicturePage) renderObject;
-        pic.setRotation(rotationOffset);
+        cn.obronex.vr.a.a.page.PageScene pic = (cn.obronex.vr.a.a.page.PageScene) renderObject;
+        pic.setScale(rotationOffset);
 
-        PhotoItem photo = this.dataSource.getPhoto(getState(), setupChannels());
+        PhotoItem photo = this.dataSource.getPageItem(getState(), setupChannels());
         // Full screen only when the current item is a Picture whose image is a VariantImage.
         boolean mimaMode = null != photo && photo instanceof Picture ? (photo.getImage() instanceof VariantImage) : false;
         pic.setFullScreen(mimaMode);
@@ -339,7 +337,7 @@ public class GalleryPage extends SceneRenderer<GalleryScene> {
                 switch (key) {
 
                     case 11: {
-                        getRunSceneIntf().postOnUi(new Runnable() {
+                        getRunScene().postOnUi(new Runnable() {
                             @Override
                             public void run() {
                                 rotationOffset += GameConfig.touchSensitivity;
@@ -349,7 +347,7 @@ public class GalleryPage extends SceneRenderer<GalleryScene> {
                     }
                     break;
                     case 12: {
-                        getRunSceneIntf().postOnUi(new Runnable() {
+                        getRunScene().postOnUi(new Runnable() {
                             @Override
                             public void run() {
                                 rotationOffset -= GameConfig.touchSensitivity;
@@ -390,7 +388,7 @@ public class GalleryPage extends SceneRenderer<GalleryScene> {
                                 } else {
                                     // At outer index 0 there is nothing earlier, so control goes
                                     // to the scene handler instead.
-                                    ComponentRegistry.getSceneHandler().navigate(12, true, true);
+                                    ComponentRegistry.getSceneHandler().switchState(12, true, true);
                                 }
                             }
                         } else {
@@ -409,7 +407,7 @@ public class GalleryPage extends SceneRenderer<GalleryScene> {
                                     setCurrentIndex(0);
                                 }
                             } else {
-                                ComponentRegistry.getSceneHandler().navigate(11, true, true);
+                                ComponentRegistry.getSceneHandler().switchState(11, true, true);
                             }
                         }
                     }
@@ -434,9 +432,9 @@ public class GalleryPage extends SceneRenderer<GalleryScene> {
                                     // Prefetch once fewer than 10 items remain after the new
                                     // index, for example count 30 and index 21. hasMore is cleared
                                     // before bindScene so repeated presses do not request again.
-                                    if ((getState() + 10) > dataSource.toggleCardboard() && dataSource.isHasMore()) {
+                                    if ((getState() + 10) > dataSource.toggleCardboard() && dataSource.getState()) {
                                         dataSource.setHasMore(false);
-                                        dataSource.bindScene(getTransition());
+                                        dataSource.bindScene(getScene().updateKeyboardState());
                                     }
                                 }
                             }
@@ -448,9 +446,9 @@ public class GalleryPage extends SceneRenderer<GalleryScene> {
                             if ((getState() + 1) < dataSource.toggleCardboard()) {
                                 onModeChanged(getState() + 1);
                                 current.setPage(getState());
-                                if ((getState() + 10) > dataSource.toggleCardboard() && dataSource.isHasMore()) {
+                                if ((getState() + 10) > dataSource.toggleCardboard() && dataSource.getState()) {
                                     dataSource.setHasMore(false);
-                                    dataSource.bindScene(getTransition());
+                                    dataSource.bindScene(getScene().updateKeyboardState());
                                 }
                             }
                         }
@@ -481,7 +479,7 @@ public class GalleryPage extends SceneRenderer<GalleryScene> {
             PageScale.setScale(0.21014494F, 0.28985506F);
             rotationAngle = 38.0F;
         }
-        ButtonGroupPiece buttons = ImageViewerScene.getSceneController().buttonGroup;
+        ButtonGroupPiece buttons = ImageViewerScene.getSceneController().galleryBtn;
         buttons.getWorldTransData().calculate();
         buttons.getWorldTransData().getModelMatrix().rotate(0.0F, 1.0F, 0.0F, rotationAngle);
         buttons.updateChildrenTransData();
@@ -513,7 +511,7 @@ public class GalleryPage extends SceneRenderer<GalleryScene> {
     @Override
     public void onStart() {
         super.onStart();
-        pictureRoot = ImageViewerScene.getSceneController().pictureRoot;
+        pictureRoot = ImageViewerScene.getSceneController().galleryPiece;
         GalleryData data = getScene().updateKeyboardState();
         Logger.info(data.getPageIndex() + " 当前页" + data.getPageCount() + "子页");
 
@@ -528,23 +526,23 @@ public class GalleryPage extends SceneRenderer<GalleryScene> {
             dataSource.setIndex(data.getPageIndex());
             dataSource.setPendingCount(data.getPageCount());
 
-        } else if (getTransition().getListener() != null && getTransition().getListener() instanceof HistoryScene) {
-            modelIndex = GameConfig.getSceneCategory(getTransition());
+        } else if (getTrackingState().getListener() != null && getTrackingState().getListener() instanceof HistoryScene) {
+            modelIndex = GameConfig.getSceneCategory(getTrackingState());
             dataSource = new HistoryListLoader();
             dataSource.setIndex(data.getPageIndex());
             dataSource.setPendingCount(data.getPageCount());
         } else {
-            modelIndex = GameConfig.getSceneCategory(getTransition());
+            modelIndex = GameConfig.getSceneCategory(getTrackingState());
             dataSource = new LoadScene();
             dataSource.setIndex(data.getPageIndex());
             dataSource.setPendingCount(data.getPageCount());
         }
 
-        dataSource.attach(this.getRunSceneIntf().getContext(), this);
-        dataSource.setPageSelectListener(new ImageListLoader.PageSelectListener() {
+        dataSource.attach(this.getRunScene().getContext(), this);
+        dataSource.setPageListener(new ImageListLoader.PageSelectListener() {
             @Override
             public void onPageSelected(int index) {
-                pictureRoot.getCarousel().releaseAll(getRunSceneIntf());
+                pictureRoot.getCarousel().releaseAll(getRunScene());
             }
         });
         dataSource.loadData(data);
@@ -565,7 +563,7 @@ public class GalleryPage extends SceneRenderer<GalleryScene> {
     }
 
     public void onBackPressed() {
-        ImageViewerScene.getModelManager().switchScene(11, false);
+        ImageViewerScene.getModelManager().switchPage(11, false);
     }
 
     /**
@@ -590,7 +588,7 @@ public class GalleryPage extends SceneRenderer<GalleryScene> {
 
         public void destroyItem(PageLoader loader, int index, PageBase p) {
             if (p instanceof ImageScene) {
-                ((ImageScene) p).getLoader().recycle();
+                ((ImageScene) p).getLoader().release();
             }
         }
 
@@ -620,7 +618,7 @@ public class GalleryPage extends SceneRenderer<GalleryScene> {
                 } else {
                     ImageGroup group = (ImageGroup) pictureRoot.getPictureHolder(getGroupIndex());
                     imageScene = (ImageScene) group.getPage(index);
-                    group.loadGroup(getRunSceneIntf(), dataSource, groupIndex, index);
+                    group.loadGroup(getRunScene(), dataSource, groupIndex, index);
                     imageScene.flash();
                 }
             }

@@ -19,7 +19,7 @@ import cn.obronex.vrkeyboard.obj.VrKeyboardView;
 
 import cnvr.obronex.imageviewer.lihai.stage.ImageViewerScene;
 import cnvr.obronex.imageviewer.lihai.scene3.ImageListBinder;
-import cnvr.obronex.imageviewer.lihai.page.PageController;
+import cnvr.obronex.imageviewer.lihai.scene3.PageScene;
 import cnvr.obronex.imageviewer.lihai.scene3.VrPageNavigator;
 import cnvr.obronex.imageviewer.lihai.render.SceneBinder;
 import cnvr.obronex.imageviewer.lihai.render.StrategySelector;
@@ -41,7 +41,7 @@ import java.util.List;
  * Search result page: one tab per media type found, an adapter loading that type, and a pager
  * showing its items through three recycled page groups.
  */
-public class GalleryController extends PageController<GalleryScene> {
+public class GalleryController extends PageScene<GalleryScene> {
     private List<cn.obronex.imageviewer.data.PhotoItem> items;
     private LabelledImagePiece flowView;
     private List<String> tags = new ArrayList<>();
@@ -76,7 +76,7 @@ public class GalleryController extends PageController<GalleryScene> {
             // The index comes from the picked node's group and is used directly as an index into
             // items.
             int index = ((cn.obronex.vr.scene.node.GroupProvider) target).getGroup().getIndex();
-            VrPageNavigator.openObject(GalleryController.this.getRenderContext(), index, GalleryController.this.items.get(index), GalleryController.this.getDataContext(), GalleryController.this.adapter);
+            VrPageNavigator.openObject(GalleryController.this.getRunScene(), index, GalleryController.this.items.get(index), GalleryController.this.getRunScene(), GalleryController.this.adapter);
         }
     };
 
@@ -111,7 +111,7 @@ public class GalleryController extends PageController<GalleryScene> {
                     break;
             }
 
-            this.adapter.load(this.getDataContext(), this.loadListener);
+            this.adapter.load(this.getRunScene(), this.loadListener);
         }
 
     }
@@ -147,7 +147,7 @@ public class GalleryController extends PageController<GalleryScene> {
             for (ImageLabel label : this.flowView.getTabs()) {
                 if (i < this.tags.size()) {
                     label.setBackground(ImageSource.fromFile("mo/image/bg_btn_top.png"));
-                    label.loadText(this.getRenderContext(), this.tags.get(i));
+                    label.loadText(this.getRunScene(), this.tags.get(i));
                     label.setListener(tapListener);
                     // Selection uses startsWith, the same test switchAdapter uses to skip a
                     // reload.
@@ -158,9 +158,9 @@ public class GalleryController extends PageController<GalleryScene> {
                     }
 
                     label.setStyle(0, true);
-                    label.setVisible(true);
+                    label.setRenderable(true);
                 } else {
-                    label.setVisible(false);
+                    label.setRenderable(false);
                 }
 
                 ++i;
@@ -175,35 +175,35 @@ public class GalleryController extends PageController<GalleryScene> {
      * each time.
      */
     private void initControls() {
-        Chartlet flowBtn = (Chartlet)this.flowView.getButtons().get(0);
+        Chartlet flowBtn = (Chartlet)this.flowView.getModels().get(0);
         SceneBinder.attachModel(flowBtn, "mo/image/btn_flow_menu.png").setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable target, int eventcode) {
-                ImageViewerScene.getModelManager().switchTo(1, false);
+                ImageViewerScene.getModelManager().switchPage(1, false);
             }
         });
-        flowBtn = (Chartlet)this.flowView.getButtons().get(1);
+        flowBtn = (Chartlet)this.flowView.getModels().get(1);
         SceneBinder.attachModel(flowBtn, "mo/image/btn_flow_front.png").setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable target, int eventcode) {
                 GalleryController.this.onPointerEvent(0, 13, true);
             }
         });
-        flowBtn = (Chartlet)this.flowView.getButtons().get(2);
+        flowBtn = (Chartlet)this.flowView.getModels().get(2);
         SceneBinder.attachModel(flowBtn, "mo/image/3dtemp/homepage_viewpoint.png").setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable target, int eventcode) {
                 ComponentRegistry.startScheduler().postEvent(0, true, false);
             }
         });
-        flowBtn = (Chartlet)this.flowView.getButtons().get(3);
+        flowBtn = (Chartlet)this.flowView.getModels().get(3);
         SceneBinder.attachModel(flowBtn, "mo/image/btn_flow_back.png").setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable target, int eventcode) {
-                GalleryController.this.onDetach(GalleryController.this.getRenderContext());
+                GalleryController.this.onDetach(GalleryController.this.getRunScene());
             }
         });
-        flowBtn = (Chartlet)this.flowView.getButtons().get(4);
+        flowBtn = (Chartlet)this.flowView.getModels().get(4);
         SceneBinder.attachModel(flowBtn, "mo/image/btn_flow_next.png").setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable target, int eventcode) {
@@ -212,7 +212,7 @@ public class GalleryController extends PageController<GalleryScene> {
         });
         this.flowView.getSearchBox().setBackground(ImageSource.fromFile("mo/image/searchbox_long_def.png"));
         this.flowView.getSearchBox().setAlign(TextLabel.ALIGN_LEFT);
-        this.flowView.getSearchBox().loadText(this.getRenderContext(), "");
+        this.flowView.getSearchBox().loadText(this.getRunScene(), "");
         this.flowView.getSearchBox().setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable target, int eventcode) {
@@ -252,7 +252,7 @@ public class GalleryController extends PageController<GalleryScene> {
             });
         }
 
-        this.flowView.getPager().setListener(new PageLoader.PageListener() {
+        this.flowView.getPageLoader().setListener(new PageLoader.PageListener() {
             @Override
             public void onPageSelected(int pageIndex) {
             }
@@ -262,7 +262,7 @@ public class GalleryController extends PageController<GalleryScene> {
                 GalleryController.this.flowView.flash();
             }
         });
-        this.flowView.getPager().setAdapter(new PageAdapter() {
+        this.flowView.getPageLoader().setAdapter(new PageAdapter() {
             @Override
             public Object createPage(PageLoader container, int position) {
                 return this.instantiatePage(container, position);
@@ -303,7 +303,7 @@ public class GalleryController extends PageController<GalleryScene> {
                     // Asks for more only when the page being built is the one currently shown and
                     // bindItems returned false.
                     if (collection.getPage() == position && !hasmore) {
-                        GalleryController.this.adapter.loadMore(GalleryController.this.getDataContext(), GalleryController.this.loadListener);
+                        GalleryController.this.adapter.loadMore(GalleryController.this.getRunScene(), GalleryController.this.loadListener);
                     }
                 }
 
@@ -336,10 +336,10 @@ public class GalleryController extends PageController<GalleryScene> {
                         // Ignored until the view reports loading complete. On page 0 the page
                         // stays 0, but the index is still stored.
                         if (this.flowView.isLoadComplete()) {
-                            nextPage = this.flowView.getPager().getPage();
+                            nextPage = this.flowView.getPageLoader().getPage();
                             if (nextPage > 0) {
                                 --nextPage;
-                                this.flowView.getPager().setPage(nextPage);
+                                this.flowView.getPageLoader().setPage(nextPage);
                             }
 
                             this.getScene().getSceneData().setPageIndex(nextPage);
@@ -348,13 +348,13 @@ public class GalleryController extends PageController<GalleryScene> {
                     case 14:
                         Logger.error("下一页");
                         if (this.flowView.isLoadComplete()) {
-                            int pageNum = this.flowView.getPager().getAdapter().getCount();
-                            nextPage = this.flowView.getPager().getPage() + 1;
+                            int pageNum = this.flowView.getPageLoader().getAdapter().getCount();
+                            nextPage = this.flowView.getPageLoader().getPage() + 1;
                             // Prefetches once the target is within three pages of the end. For
                             // example, with 10 pages, moving to page 7 starts loadMore unless a
                             // load is running or the list is finished.
                             if (nextPage >= pageNum - 3 && !this.adapter.isFinished() && !this.adapter.isLoading()) {
-                                this.adapter.loadMore(this.getDataContext(), this.loadListener);
+                                this.adapter.loadMore(this.getRunScene(), this.loadListener);
                             }
 
                             // The target is clamped to the last page; if the list is finished,
@@ -366,7 +366,7 @@ public class GalleryController extends PageController<GalleryScene> {
                                 }
                             }
 
-                            this.flowView.getPager().setPage(nextPage);
+                            this.flowView.getPageLoader().setPage(nextPage);
                             this.getScene().getSceneData().setPageIndex(nextPage);
                         }
                         return;
@@ -424,7 +424,7 @@ public class GalleryController extends PageController<GalleryScene> {
                             break;
                     }
 
-                    GalleryController.this.adapter.load(GalleryController.this.getDataContext(), GalleryController.this.loadListener);
+                    GalleryController.this.adapter.load(GalleryController.this.getRunScene(), GalleryController.this.loadListener);
                     GalleryController.this.setupChannels();
                 }
             }
@@ -439,7 +439,7 @@ public class GalleryController extends PageController<GalleryScene> {
             }
         });
         // The keyword is shown in the search box before any results arrive.
-        ImageViewerScene.getSceneController().searchView.getSearchBox().loadText(this.getRenderContext(), keyword);
+        ImageViewerScene.getSceneController().searchPiece.getSearchBox().loadText(this.getRunScene(), keyword);
     }
 
     @Override
@@ -450,12 +450,12 @@ public class GalleryController extends PageController<GalleryScene> {
     @Override
     public void onStart() {
         super.onStart();
-        this.flowView = ImageViewerScene.getSceneController().searchView;
+        this.flowView = ImageViewerScene.getSceneController().searchPiece;
         // The page groups are taken from the pool once and kept across later starts.
         if (this.pageViews[0] == null) {
             for(int i = 0; i < 3; ++i) {
                 this.pageViews[i] = ImageViewerScene.getFuzzyShaderHolder().pagePool.obtain();
-                this.pageViews[i].prepare(this.getRenderContext());
+                this.pageViews[i].prepare(this.getRunScene());
             }
         }
 
@@ -491,8 +491,8 @@ public class GalleryController extends PageController<GalleryScene> {
             if (!this.cancelled) {
                 GalleryController.this.items = result;
                 GalleryController.this.setupChannels();
-                ImageViewerScene.getSceneController().searchView.getPager().setPage(0);
-                ImageViewerScene.getSceneController().searchView.getPager().releaseAll(GalleryController.this.getRenderContext());
+                ImageViewerScene.getSceneController().searchPiece.getPageLoader().setPage(0);
+                ImageViewerScene.getSceneController().searchPiece.getPageLoader().releaseAll(GalleryController.this.getRunScene());
             }
         }
     }

@@ -31,7 +31,7 @@ import cn.obronex.vr.text.ImageLabel;
 import cnvr.obronex.imageviewer.lihai.stage.ImageViewerScene;
 import cnvr.obronex.imageviewer.lihai.render.SceneBinder;
 import cnvr.obronex.imageviewer.lihai.scene3.ImageListBinder;
-import cnvr.obronex.imageviewer.lihai.scene.PageScene;
+import cnvr.obronex.imageviewer.lihai.scene3.PageScene;
 import cnvr.obronex.imageviewer.lihai.scene3.VrPageNavigator;
 import cnvr.obronex.imageviewer.lihai.d.pages.ImagePiece;
 import vr.obronex.runscene.image.ImageSource;
@@ -66,9 +66,9 @@ public class FlowPageScene extends PageScene<FlowScene> {
 			pageCount = pageItems.size();
 			setupChannels();
 
-			ImagePiece piece = ImageViewerScene.getSceneController().imagePiece;
+			ImagePiece piece = ImageViewerScene.getSceneController().indexPartPiece;
 			// The refresh runs last, after pageCount and the labels are updated.
-			piece.getPager().refresh(getSceneContext());
+			piece.getPageLoader().refresh(getRunScene());
 		}
 
 		@Override
@@ -81,7 +81,7 @@ public class FlowPageScene extends PageScene<FlowScene> {
 	 * 设置要显示的频道
 	 */
 	private void setupChannels() {
-        final ImagePiece piece = ImageViewerScene.getSceneController().imagePiece;
+        final ImagePiece piece = ImageViewerScene.getSceneController().indexPartPiece;
         TapCallback selectCallback = new TapCallback() {
             @Override
             public void onTriggered(Pickable target, int position) {
@@ -89,7 +89,7 @@ public class FlowPageScene extends PageScene<FlowScene> {
                 // gives -1 and is ignored.
                 int i = piece.getLabels().indexOf(target);
                 if(i >= 0){
-                    piece.getPager().setPage(i);
+                    piece.getPageLoader().setPage(i);
                 }
             }
         };
@@ -99,39 +99,39 @@ public class FlowPageScene extends PageScene<FlowScene> {
 			if (i < pageCount) {
                 ModuleGroup channel = pageItems.get(i);
                 label.setBackground(ImageSource.fromAsset("mo/image/bg_btn_top.png"));
-                label.setText(getSceneContext(), channel.getTitleModule().getName());
-                label.setTapCallback(selectCallback);
-                label.setVisible(true);
+                label.setText(getRunScene(), channel.getTitleModule().getName());
+                label.setListener(selectCallback);
+                label.setRenderable(true);
 			} else {
-				label.setVisible(false);
+				label.setRenderable(false);
 			}
 			i++;
 		}
 	}
 
 	private void bindButtons() {
-		final ImagePiece piece = ImageViewerScene.getSceneController().imagePiece;
+		final ImagePiece piece = ImageViewerScene.getSceneController().indexPartPiece;
 		//menu
-		Chartlet model = piece.getButtons().get(0);
+		Chartlet model = piece.getModels().get(0);
 		SceneBinder.attachModel(model, "mo/image/btn_flow_menu.png")
-				.setTapCallback(new TapCallback() {
+				.setListener(new TapCallback() {
 					@Override
 					public void onTriggered(Pickable target, int position) {
-						ImageViewerScene.getModelManager().navigate(1, false);
+						ImageViewerScene.getModelManager().switchPage(1, false);
 					}
 				});
-        model = piece.getButtons().get(2);
+        model = piece.getModels().get(2);
         SceneBinder.attachModel(model, "mo/image/3dtemp/homepage_viewpoint.png")
-                .setTapCallback(new TapCallback() {
+                .setListener(new TapCallback() {
                     @Override
                     public void onTriggered(Pickable target, int position) {
                         ComponentRegistry.getInstance().resetView(0, true, false);
                     }
                 });
 		//pre
-		model = piece.getButtons().get(1);
+		model = piece.getModels().get(1);
 		SceneBinder.attachModel(model, "mo/image/btn_flow_front.png")
-				.setTapCallback(new TapCallback() {
+				.setListener(new TapCallback() {
 					@Override
 					public void onTriggered(Pickable target, int position) {
 						// Goes through onMessage, where 13 steps back one page.
@@ -139,9 +139,9 @@ public class FlowPageScene extends PageScene<FlowScene> {
 					}
 				});
 
-		model = piece.getButtons().get(3);
+		model = piece.getModels().get(3);
 		SceneBinder.attachModel(model, "mo/image/btn_flow_next.png")
-				.setTapCallback(new TapCallback() {
+				.setListener(new TapCallback() {
 					@Override
 					public void onTriggered(Pickable target, int position) {
 						// Goes through onMessage, where 14 steps forward one page.
@@ -149,7 +149,7 @@ public class FlowPageScene extends PageScene<FlowScene> {
 					}
 				});
 
-		piece.getPager().setListener(new PageLoader.PageListener() {
+		piece.getPageLoader().setListener(new PageLoader.PageListener() {
 			@Override
 			public void onPageChanged(int position) {
 
@@ -158,28 +158,28 @@ public class FlowPageScene extends PageScene<FlowScene> {
 			@Override
 			public void onAnimationEnd() {
 				piece.flash();
-				int position = piece.getPager().getPage();
+				int position = piece.getPageLoader().getPage();
 				int i = 0;
 				for (ImageLabel label : piece.getLabels()) {
 					if (i < pageCount) {
 						if (position == i) {
 							label.highlight();
-							label.setClickable(false);
+							label.setPickable(false);
 						} else {
 							label.resetIndices();
-							label.setClickable(true);
+							label.setPickable(true);
 						}
 						label.setIndex(0, true);
-						label.setVisible(true);
+						label.setRenderable(true);
 					} else {
-						label.setVisible(false);
+						label.setRenderable(false);
 					}
 					i++;
 				}
 			}
 		});
 
-		piece.getPager().setAdapter(new PageAdapter() {
+		piece.getPageLoader().setAdapter(new PageAdapter() {
 			@Override
 			public Object createPage(PageLoader pager, int posision) {
 				return instantiatePage(pager, posision);
@@ -205,7 +205,7 @@ public class FlowPageScene extends PageScene<FlowScene> {
 					List<NodeGroup> items = item.getItems();
 					for (NodeGroup g : items) {
 						// Hide every node until this page's content arrives.
-						g.setVisible(false);
+						g.setActive(false);
 					}
 					PairCallback<ContentLoader, List<ContentItem>> callback = new PairCallback<ContentLoader, List<ContentItem>>() {
 						@Override
@@ -218,7 +218,7 @@ public class FlowPageScene extends PageScene<FlowScene> {
 								for (int index = 0; index < pageItems.size(); index++) {
 									ModuleGroup g = pageItems.get(index);
 									if (g.getContentModule().equals(key)) {
-										int position = piece.getPager().getPage();
+										int position = piece.getPageLoader().getPage();
 										if (index >= position - 1
 												&& index <= position + 1) {
 											PageGroup item = pool[index % poolSize];
@@ -256,7 +256,7 @@ public class FlowPageScene extends PageScene<FlowScene> {
 
 	@Override
 	public void onMessage(int what, int arg1, boolean force) {
-		final ImagePiece piece = ImageViewerScene.getSceneController().imagePiece;
+		final ImagePiece piece = ImageViewerScene.getSceneController().indexPartPiece;
 		switch (what) {
 			case 0:
 				switch (arg1) {
@@ -264,12 +264,12 @@ public class FlowPageScene extends PageScene<FlowScene> {
                         Log.e("lihai","上一页");
 						// Paging is ignored until the piece has finished loading.
 						if (piece.isLoadComplete()) {
-							int pos = piece.getPager().getPage();
+							int pos = piece.getPageLoader().getPage();
 							// Page 0 stays at 0, but the position is still written to the scene
 							// data.
 							if (pos > 0) {
 								pos -= 1;
-								piece.getPager().setPage(pos);
+								piece.getPageLoader().setPage(pos);
 							}
                             getScene().getSceneData().setPage(pos);
 						}
@@ -278,7 +278,7 @@ public class FlowPageScene extends PageScene<FlowScene> {
 					case 14: {
                         Log.e("lihai","下一页");
 						if (piece.isLoadComplete()) {
-							PageLoader<PageBase> pl = piece.getPager();
+							PageLoader<PageBase> pl = piece.getPageLoader();
 							int length = pl.getAdapter().getCount();
 							int pos = pl.getPage();
 							pos += 1;
@@ -286,7 +286,7 @@ public class FlowPageScene extends PageScene<FlowScene> {
 							// 3.
 							if (pos >= length)
 								pos = length - 1;
-							piece.getPager().setPage(pos);
+							piece.getPageLoader().setPage(pos);
                             getScene().getSceneData().setPage(pos);
 						}
 					}
@@ -298,9 +298,9 @@ public class FlowPageScene extends PageScene<FlowScene> {
 
 
 	@Override
-	public void onHost(SceneHost host) {
-		super.onHost(host);
-		dataSource = new HomeDataSourceImpl(getSceneContext().getAndroidContext());
+	public void setRunScene(SceneHost host) {
+		super.setRunScene(host);
+		dataSource = new HomeDataSourceImpl(getRunScene().getAndroidContext());
 	}
 
 
@@ -368,8 +368,8 @@ public class FlowPageScene extends PageScene<FlowScene> {
 	private Pickable.TriggerListener itemClickListener = new TapCallback() {
 		@Override
 		public void onTriggered(Pickable object, int flags) {
-			ImagePiece piece = ImageViewerScene.getSceneController().imagePiece;
-			int i = piece.getPager().getPage();
+			ImagePiece piece = ImageViewerScene.getSceneController().indexPartPiece;
+			int i = piece.getPageLoader().getPage();
 			int index = ((GroupProvider) object).getGroup().getIndex();
 			// The page index and the item index are both checked. Items that are not loaded yet
 			// (null) are ignored.
@@ -377,7 +377,7 @@ public class FlowPageScene extends PageScene<FlowScene> {
 				ModuleGroup group = pageItems.get(i);
 				List<ContentItem> items = group.getContentModule().getItems();
 				if(items != null && index < items.size()){
-					VrPageNavigator.openListItem(getSceneContext(), index, items, getAppContext());
+					VrPageNavigator.openListItem(getRunScene(), index, items, getAppContext());
 				}
 			}
 		}
