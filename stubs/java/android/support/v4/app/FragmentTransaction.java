@@ -41,6 +41,11 @@ public class FragmentTransaction {
         return this;
     }
 
+    public FragmentTransaction show(Fragment fragment) {
+        transaction.show(fragment);
+        return this;
+    }
+
     /** addToBackStack */
     public FragmentTransaction a(String name) {
         transaction.addToBackStack(name);

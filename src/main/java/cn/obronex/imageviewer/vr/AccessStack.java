@@ -35,7 +35,7 @@ import cn.obronex.imageviewer.data.PhotoItem;
 import cn.obronex.imageviewer.comic.remote.Comic;
 import cn.obronex.imageviewer.remote.Show;
 import cn.obronex.storage.Logger;
-import cn.obronex.vr.runscene.task.SceneTransition;
+import cn.obronex.vr.runscene.task.PlaybackState;
 
 import java.util.List;
 import java.util.Stack;
@@ -48,12 +48,12 @@ public class AccessStack {
 
     private static Stack<String> pageNames;
     private static Stack<VrPageState> pageStates;
-    private static Stack<Pair<String, SceneTransition>> pendingPages = new Stack<>();
+    private static Stack<Pair<String, PlaybackState>> pendingPages = new Stack<>();
 
     /**
      * Returns the live shared stack, not a copy; changes made by callers are seen everywhere.
      */
-    public static Stack<Pair<String, SceneTransition>> getPendingPages() {
+    public static Stack<Pair<String, PlaybackState>> getPendingPages() {
         return pendingPages;
     }
 

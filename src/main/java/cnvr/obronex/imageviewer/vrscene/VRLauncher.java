@@ -85,7 +85,7 @@ public class VRLauncher {
                    if (runnner instanceof StandardCardboardActivity) {
                        VRLauncher.returnToHome((Activity)renderer);
                    }
-                   renderer.exitScene();
+                   renderer.finish();
                }
            });
        }

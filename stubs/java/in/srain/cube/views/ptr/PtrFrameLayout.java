@@ -1,6 +1,6 @@
 // Stand-in for Ultra Pull-To-Refresh's PtrFrameLayout (the served artifact is an AAR whose classes need its own R):
 // lays out its content like a FrameLayout and lets a downward pull past mPagingTouchSlop move it, springing back on
-// release. The code sets no refresh handler or header, so a pull refreshes nothing.
+// release, when it tells its PtrHandler that a refresh begins. No header is drawn.
 package in.srain.cube.views.ptr;
 
 import android.content.Context;
@@ -14,6 +14,7 @@ public class PtrFrameLayout extends FrameLayout {
     private int mPagingTouchSlop;
     private float downY;
     private boolean pulling;
+    private PtrHandler handler;
 
     public PtrFrameLayout(Context context) {
         this(context, null);
@@ -26,6 +27,10 @@ public class PtrFrameLayout extends FrameLayout {
     public PtrFrameLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         mPagingTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop() * 2;
+    }
+
+    public void setPtrHandler(PtrHandler handler) {
+        this.handler = handler;
     }
 
     @Override
@@ -41,7 +46,8 @@ public class PtrFrameLayout extends FrameLayout {
                 break;
             case MotionEvent.ACTION_MOVE:
                 float offset = ev.getY() - downY;
-                if (!pulling && offset > mPagingTouchSlop && !content.canScrollVertically(-1)) {
+                if (!pulling && offset > mPagingTouchSlop && !content.canScrollVertically(-1)
+                        && (handler == null || handler.checkCanDoRefresh(this, content, null))) {
                     pulling = true;
                     MotionEvent cancel = MotionEvent.obtain(ev);
                     cancel.setAction(MotionEvent.ACTION_CANCEL);
@@ -58,6 +64,9 @@ public class PtrFrameLayout extends FrameLayout {
                 if (pulling) {
                     pulling = false;
                     content.animate().translationY(0).start();
+                    if (handler != null) {
+                        handler.onRefreshBegin(this);
+                    }
                     return true;
                 }
                 break;

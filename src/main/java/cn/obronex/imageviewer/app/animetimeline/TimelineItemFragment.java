@@ -17,7 +17,6 @@ import cn.obronex.imageviewer.app.modules.ModuleFactory;
 import cn.obronex.imageviewer.app.modules.OnItemClickListener;
 import cn.obronex.imageviewer.app.comic.ComicActivity;
 import cn.obronex.imageviewer.app.video.overviewvideop.VideoOverviewActivity;
-import cn.obronex.imageviewer.data.Content;
 import cn.obronex.imageviewer.data.DataCache;
 import cn.obronex.imageviewer.comic.remote.Comic;
 import cn.obronex.imageviewer.data.PhotoItem;
@@ -72,7 +71,7 @@ public class TimelineItemFragment extends Fragment implements TimelineItemContra
 			public void onItemClick(View view, List<ContentItem> list, int position) {
 				// Routing depends on the content type. Comic and show pass one item through
 				// DataCache, while a photo passes the whole list.
-				Content item = list.get(position).getContent();
+				PhotoItem item = list.get(position).getContent();
 				if (item instanceof Comic) {
 					DataCache.getInstance().setComicItem((Comic) item);
 					Intent intent = new Intent(view.getContext(), ComicActivity.class);
@@ -86,7 +85,7 @@ public class TimelineItemFragment extends Fragment implements TimelineItemContra
 				else if (item instanceof PhotoItem) {
 					// Every item's content is copied in list order, so position still points at
 					// the tapped photo; tapping the third item opens index 2.
-					List<Content> contents = new ArrayList<>();
+					List<PhotoItem> contents = new ArrayList<>();
 					for (ContentItem contentItem: list) {
 						contents.add(contentItem.getContent());
 					}

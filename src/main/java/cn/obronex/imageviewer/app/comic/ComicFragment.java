@@ -257,7 +257,7 @@ public class ComicFragment extends BaseFragment implements ComicContract.View2 {
     }
 
     @Override
-    public void setPresenter(ComicContract.Presenter presenter) {
+    public void onResult(ComicContract.Presenter presenter) {
         this.presenter = presenter;
     }
 

@@ -60,7 +60,7 @@ public class ComicPresenterImpl implements ComicContract.Presenter {
         favoriteRepository = new LibraryRepositoryImpl(context);
         historyRepository = new HistoryStoreImpl(context);
         disposables = new c.a.b.a_2();
-        view.setPresenter(this);
+        view.onResult(this);
     }
 
     /**

@@ -29,7 +29,7 @@ public class ImageGalleryActivity extends BaseSingleFragmentActivity {
         result.putExtra("cn.obronex.imageviewer.newui.gallery.ImageGalleryActivity.EXTRA_RESULT_POSITION",
                 presenter == null ? 0 : presenter.getPosition());
         result.putExtra("cn.obronex.imageviewer.newui.gallery.ImageGalleryActivity.EXTRA_RESULT_MORE_PAGE",
-                presenter == null ? 0 : presenter.getMorePage());
+                presenter == null ? 0 : presenter.getPresetType());
         setResult(RESULT_OK, result);
         super.finish();
     }

@@ -263,7 +263,7 @@ public class DebugSettingsDialog {
         dialog.findViewById(R.id.vrTips).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PictureSettings.showVrTips(context, true);
+                PictureSettings.hasDisplayVrTips(context, true);
             }
         });
 
@@ -851,9 +851,9 @@ public class DebugSettingsDialog {
         ((EditText) dialog.findViewById(R.id.defPictureWidth)).setText(
                 String.valueOf(AlphaController.farDistance));
         ((EditText) dialog.findViewById(R.id.size_list_pic1)).setText(
-                String.valueOf(GameConfig.primaryPageState.getSizes()[0]));
+                String.valueOf(GameConfig.primaryPageState.getSize()[0]));
         ((EditText) dialog.findViewById(R.id.size_list_pic2)).setText(
-                String.valueOf(GameConfig.primaryPageState.getSizes()[1]));
+                String.valueOf(GameConfig.primaryPageState.getSize()[1]));
         ((EditText) dialog.findViewById(R.id.size_list_pic3)).setText(
                 String.valueOf(GameConfig.primaryPageState.getScale()));
 
@@ -863,7 +863,7 @@ public class DebugSettingsDialog {
         final RadioButton simpleRadio = (RadioButton) dialog.findViewById(R.id.scale_type_simple);
         // Any stored type other than 1 shows as simple, but scaleTypes keeps the stored value. An
         // unclicked form therefore saves the original type unchanged.
-        scaleTypes[0] = GameConfig.primaryPageState.getScaleType();
+        scaleTypes[0] = GameConfig.primaryPageState.getMode();
         if (scaleTypes[0] == 1) {
             sizeRadio.setChecked(true);
             simpleRadio.setChecked(false);
@@ -888,16 +888,16 @@ public class DebugSettingsDialog {
         });
 
         ((EditText) dialog.findViewById(R.id.size_list_pic1_pic)).setText(
-                String.valueOf(GameConfig.secondaryPageState.getSizes()[0]));
+                String.valueOf(GameConfig.secondaryPageState.getSize()[0]));
         ((EditText) dialog.findViewById(R.id.size_list_pic2_pic)).setText(
-                String.valueOf(GameConfig.secondaryPageState.getSizes()[1]));
+                String.valueOf(GameConfig.secondaryPageState.getSize()[1]));
         ((EditText) dialog.findViewById(R.id.size_list_pic3_pic)).setText(
                 String.valueOf(GameConfig.secondaryPageState.getScale()));
 
         final RadioButton sizeRadioPic = (RadioButton) dialog.findViewById(R.id.scale_type_size_pic);
         final RadioButton simpleRadioPic = (RadioButton) dialog.findViewById(R.id.scale_type_simple_pic);
         final RadioButton sizeRadioNoPic = (RadioButton) dialog.findViewById(R.id.scale_type_size_pic_no);
-        scaleTypes[1] = GameConfig.secondaryPageState.getScaleType();
+        scaleTypes[1] = GameConfig.secondaryPageState.getMode();
         // The secondary page uses 0, 1 and 3. Any other stored type shows as simple but is saved
         // back as read unless a radio is clicked.
         if (scaleTypes[1] == 0) {
@@ -1196,7 +1196,7 @@ public class DebugSettingsDialog {
 
         // scaleTypes holds the last radio choice, or the stored type if no radio was clicked
         // during this show.
-        GameConfig.primaryPageState.setScaleType(scaleTypes[0]);
+        GameConfig.primaryPageState.setMode(scaleTypes[0]);
 
         GameConfig.primaryPageState.setScale(
                 Float.parseFloat(
@@ -1207,7 +1207,7 @@ public class DebugSettingsDialog {
                         ((EditText)dialog.findViewById(R.id.size_list_pic1)).getText().toString()), 0);
 
 
-        GameConfig.secondaryPageState.setScaleType(scaleTypes[1]);
+        GameConfig.secondaryPageState.setMode(scaleTypes[1]);
         GameConfig.secondaryPageState.setScale(
                 Float.parseFloat(
                         ((EditText)dialog.findViewById(R.id.size_list_pic3_pic)).getText().toString()));

@@ -68,7 +68,7 @@ import cn.obronex.imageviewer.vr.AccessStack;
 import cn.obronex.imageviewer.vr.VrConfig;
 import cn.obronex.imageviewer.vr.VrNavigator;
 import cn.obronex.storage.Logger;
-import cn.obronex.vr.runscene.task.SceneTransition;
+import cn.obronex.vr.runscene.task.PlaybackState;
 import cnvr.obronex.imageviewer.lihai.f.gallery.ChannelCategoryState;
 import cnvr.obronex.imageviewer.lihai.scene.comic.ComicSceneData;
 import cnvr.obronex.imageviewer.lihai.browse.GalleryData;
@@ -111,13 +111,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         // Pending pages are walked from index 0 upward, bottom of the stack first, so each intent
         // built here is stacked above the ones built before it. Cases that leave intent null add
         // nothing to the list.
-        Stack<Pair<String, SceneTransition>> prevScenes = AccessStack.getPendingPages();
+        Stack<Pair<String, PlaybackState>> prevScenes = AccessStack.getPendingPages();
         List<Intent> intentList = new ArrayList<Intent>();
 
         for (int i = 0; i < prevScenes.size(); i++) {
-            Pair<String, SceneTransition> pair = prevScenes.get(i);
+            Pair<String, PlaybackState> pair = prevScenes.get(i);
             String s = pair.first;
-            SceneTransition sd = pair.second;
+            PlaybackState sd = pair.second;
             Intent intent = null;
             switch(s) {
                 case "VR_page_loading":
@@ -130,7 +130,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     // the first scene of the run builds an intent; each one right after it breaks
                     // out with intent still null.
                     if (i >= 1) {
-                        Pair<String, SceneTransition> prevPair = prevScenes.get(i - 1);
+                        Pair<String, PlaybackState> prevPair = prevScenes.get(i - 1);
                         String prevSceneName = prevPair.first;
                         if ("VR_page_comic_listview".equals(prevSceneName)
                                 || "VR_page_comic_selectview".equals(prevSceneName)) {
@@ -354,7 +354,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                         gallery = new GroupPageLoader(category, new ArrayList(list), false, total, pageIndex, pageCount);
                     } else if (!list.isEmpty()) {
                         if (list.get(0) instanceof LocalPhoto) {
-                            gallery = new LocalPhotoSource(new ArrayList<LocalPhoto>(list), pageIndex);
+                            gallery = new LocalPhotoSource(new ArrayList<PhotoItem>(list), pageIndex);
                         } else if (list.get(0) instanceof Picture) {
                             gallery = new ListPageLoader(new ArrayList(list), pageIndex, pageCount);
                         } else {

@@ -198,7 +198,7 @@ public class HomeFragment extends PullRefreshFragment implements HomeContract.Vi
         // Each click creates a new dialog. debugDialog keeps the latest one so that a result for
         // request code 11 reaches it.
         debugDialog = new DebugSettingsDialog(v.getContext());
-        debugDialog.showSettings();
+        debugDialog.show2();
       }
     });
     setListeners();
@@ -224,7 +224,7 @@ public class HomeFragment extends PullRefreshFragment implements HomeContract.Vi
         public ContentContainer a(ModuleGroup moduleGroup) {
           // Grid types get 6 or 4 spans. Any other type passes -1 to ModuleFactory unchanged.
           int spanCount = -1;
-          switch (moduleGroup.getContentModule().getType()) {
+          switch (moduleGroup.getContentModule().getTitle()) {
             case "grid_vertical":
             case "grid_horizontal_little":
               spanCount = 6;
@@ -237,7 +237,7 @@ public class HomeFragment extends PullRefreshFragment implements HomeContract.Vi
           // If setting the listener throws, the exception is printed and the section is still
           // added, just without click handling.
           try {
-            contentContainer.getContentModule().setOnItemClickListener(new OnItemClickListener() {
+            contentContainer.getContentModule().setListener(new OnItemClickListener() {
               @Override
               public void onItemClick(View view, List<ContentItem> data, int pos) {
                 PhotoItem net = data.get(pos).getContent();
@@ -349,7 +349,7 @@ public class HomeFragment extends PullRefreshFragment implements HomeContract.Vi
     DebugManager.getInstance(e()).addListener(debugListener);
   }
 
-  @Override public void setPresenter(HomeContract.Presenter presenter) {
+  @Override public void onResult(HomeContract.Presenter presenter) {
     this.presenter = presenter;
   }
 

@@ -26,7 +26,7 @@ public class HomePresenter implements HomeContract.Presenter {
     this.view = view;
     this.dataSource = new HomeDataSourceImpl(context);
     disposables = new c.a.b.a_2();
-    this.view.setPresenter(this);
+    this.view.onResult(this);
   }
 
   private void loadBanners() {

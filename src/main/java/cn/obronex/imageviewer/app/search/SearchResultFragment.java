@@ -103,7 +103,7 @@ public class SearchResultFragment extends Fragment implements SearchContract.Vie
     }
 
     @Override
-    public void setPresenter(SearchContract.Presenter presenter) {
+    public void onResult(SearchContract.Presenter presenter) {
         this.presenter = presenter;
     }
 
@@ -146,7 +146,7 @@ public class SearchResultFragment extends Fragment implements SearchContract.Vie
             // If attaching the listener throws, the module is still added, just without click
             // handling.
             try {
-                view.getContentModule().setOnItemClickListener(new OnItemClickListener() {
+                view.getContentModule().setListener(new OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, List<ContentItem> items, int position) {
                         // Comics and shows are handed over through DataCache. A picture opens the

@@ -18,7 +18,7 @@ import cn.obronex.imageviewer.data.PhotoItem;
 import cn.obronex.imageviewer.comic.remote.Comic;
 import cn.obronex.imageviewer.comic.remote.ComicListResult;
 import cn.obronex.imageviewer.picture.Picture;
-import cn.obronex.imageviewer.data.video.ListResult;
+import cn.obronex.imageviewer.remote.ListResult;
 import cn.obronex.imageviewer.remote.Show;
 import cn.obronex.imageviewer.datasource.ImageLoader;
 import cn.obronex.imageviewer.datasource.ImageLoaderImpl;
@@ -49,7 +49,7 @@ public class SearchResultPresenter implements SearchContract.Presenter {
         this.view = view;
         this.repository = new ImageLoaderImpl();
         this.disposables = new c.a.b.a_2();
-        this.view.setPresenter(this);
+        this.view.onResult(this);
     }
 
     // Searches videos, comics and pictures together and builds one section per kind.
@@ -221,11 +221,11 @@ public class SearchResultPresenter implements SearchContract.Presenter {
     }
 
     @Override
-    public void start() {
+    public void openSection() {
     }
 
     @Override
-    public void stop() {
+    public void getSection() {
         disposables.c();
     }
 

@@ -1,0 +1,62 @@
+package cn.obronex.imageviewer.app.mine;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.obronex.imageviewer.R;
+import cn.obronex.imageviewer.app.browser.normalbrowser.WebActivity;
+import cn.obronex.imageviewer.base.BaseFragment;
+import cn.obronex.imageviewer.config.PrefsUtil;
+
+/**
+ * The Mine tab: the chosen VR viewer, the settings and, when the debug switch turned it on, the
+ * web browser.
+ */
+public class MineFragment extends BaseFragment implements View.OnClickListener {
+    private TextView glassName;
+    private View browserEntry;
+
+    public static MineFragment newInstance() {
+        return new MineFragment();
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_mine, container, false);
+        glassName = (TextView) view.findViewById(R.id.tv_glass_name);
+        browserEntry = view.findViewById(R.id.ll_browser);
+        view.findViewById(R.id.ll_glasses).setOnClickListener(this);
+        view.findViewById(R.id.ll_setting).setOnClickListener(this);
+        browserEntry.setOnClickListener(this);
+        return view;
+    }
+
+    /**
+     * Both rows may have changed in a screen opened from here, so they are read on every resume.
+     */
+    @Override
+    public void q() {
+        super.q();
+        glassName.setText(MinePrefs.getInstance(d()).getSelectedGlassName());
+        browserEntry.setVisibility(PrefsUtil.get(d(), "normal_browser_entrance", false) ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.ll_glasses:
+                a(new Intent(d(), VRGlassesActivity.class));
+                break;
+            case R.id.ll_setting:
+                a(new Intent(d(), SettingActivity.class));
+                break;
+            case R.id.ll_browser:
+                a(new Intent(d(), WebActivity.class));
+                break;
+        }
+    }
+}
