@@ -171,14 +171,14 @@ public class AccessStack {
             Show video = videoPresenter.getVideo();
             long timestamp = videoPresenter.getProgress();
             pageState.setToken(videoPresenter.getEpisodeId());
-            pageState.setDataSource(video);
+            pageState.setCurrentItem(video);
             pageState.setTimestamp(timestamp);
         } else if (activity instanceof LocalVideoActivity) {
             pageNames.add("cn.obronex.imageviewer.vr.AccessStack.PAGE_VIDEO_LOCAL");
             LocalVideoPresenter presenter = ((LocalVideoActivity) activity).getPresenter();
             LocalVideo localVideo = presenter.getVideo();
             long timestamp = presenter.getPosition();
-            pageState.setLocalVideo(localVideo);
+            pageState.setCurrentItem(localVideo);
             pageState.setTimestamp(timestamp);
         } else if (activity instanceof ImageGalleryActivity) {
             // The gallery kind comes from the shared DataCache, not from the activity itself, so
@@ -197,7 +197,7 @@ public class AccessStack {
             } else {
                 //图库
                 pageNames.add("cn.obronex.imageviewer.vr.AccessStack.PAGE_IMAGE_GALLERY");
-                pageState.setItems(dataSource.observeItems());
+                pageState.setLoader(dataSource.observeItems());
                 pageState.setPosition(dataSource.getSavedPosition());
                 pageState.setPositionInGroup(dataSource.getSavedIndex());
                 Logger.error("to vr image album :" + dataSource.getSavedPosition());
