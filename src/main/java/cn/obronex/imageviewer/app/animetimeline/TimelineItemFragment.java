@@ -66,7 +66,7 @@ public class TimelineItemFragment extends Fragment implements TimelineItemContra
 	@Override
 	public void showItem(ContentLoader loader) {
 		ContentModule view = ModuleFactory.createContentView(e(), loader);
-		view.setOnItemClickListener(new OnItemClickListener() {
+		view.setListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(View view, List<ContentItem> list, int position) {
 				// Routing depends on the content type. Comic and show pass one item through

@@ -50,17 +50,24 @@ public abstract class PullRefreshFragment extends BaseFragment {
         failedView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                failedView.setVisibility(View.GONE);
-                loadingView.setVisibility(View.VISIBLE);
+                showLoading();
                 onRefreshData();
             }
         });
-        loadingView.setVisibility(hasData() ? View.GONE : View.VISIBLE);
+        showLoading();
         return root;
     }
 
     public PtrFrameLayout getPtrLayout() {
         return ptrLayout;
+    }
+
+    /**
+     * Content already shown stays in view while it loads again.
+     */
+    public void showLoading() {
+        failedView.setVisibility(View.GONE);
+        loadingView.setVisibility(hasData() ? View.GONE : View.VISIBLE);
     }
 
     protected void showLoadSuccess() {

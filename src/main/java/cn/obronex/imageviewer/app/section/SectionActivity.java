@@ -23,7 +23,7 @@ public class SectionActivity extends BaseSingleFragmentActivity {
     public Fragment createContentFragment() {
         SectionFragment fragment = SectionFragment.newInstance();
         // Uses sectionName, so onCreate must assign it before super.onCreate triggers this.
-        presenter = new SectionPresenterImpl(fragment, sectionName);
+        presenter = new SectionPresenter(fragment, sectionName);
 
         return fragment;
     }

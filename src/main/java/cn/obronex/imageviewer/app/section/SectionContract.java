@@ -6,7 +6,7 @@ import cn.obronex.imageviewer.base.ResultCallback;
 public interface SectionContract {
 
     interface SectionPresenter extends PageLifecycleListener {
-        String getSection();
+        String getSectionId();
     }
 
     /**

@@ -105,12 +105,12 @@ public class SectionFragment extends PullRefreshFragment implements SectionContr
                    // -1 is passed for styles not listed and for the comic_recommend_latest source
                    // under grid_vertical.
                    int spanCount = -1;
-                   switch (moduleGroup.getContentModule().getStyle()) {
+                   switch (moduleGroup.getContentModule().getTitle()) {
                        case "grid_horizontal":
                            spanCount = 4;
                            break;
                        case "grid_vertical":
-                           if (!"getCustom:comic_recommend_latest".equals(moduleGroup.getContentModule().getSource())) {
+                           if (!"getCustom:comic_recommend_latest".equals(moduleGroup.getContentModule().getSubtitle())) {
                                spanCount = 6;
                            }
                            break;
@@ -121,7 +121,7 @@ public class SectionFragment extends PullRefreshFragment implements SectionContr
                    container = ModuleFactory.createModuleView(e(), moduleGroup, spanCount);
                    // Only RectGridModule containers of this source get placeholders; other module
                    // types are left unchanged.
-                   if ("getCustom:comic_recommend_latest".equals(moduleGroup.getContentModule().getSource())) {
+                   if ("getCustom:comic_recommend_latest".equals(moduleGroup.getContentModule().getSubtitle())) {
                        if (container.getContentModule() instanceof RectGridModule) {
                            ((RectGridModule) container.getContentModule()).setPlaceholderEnabled(true);
                        }
@@ -129,7 +129,7 @@ public class SectionFragment extends PullRefreshFragment implements SectionContr
                    // A failure while attaching the listener is printed and the container is still
                    // added, only without clicks.
                    try {
-                       container.getContentModule().setOnItemClickListener(new OnItemClickListener() {
+                       container.getContentModule().setListener(new OnItemClickListener() {
                            @Override
                            public void onItemClick(View v, List<ContentItem> items, int position) {
                                PhotoItem data = items.get(position).getContent();
@@ -258,7 +258,7 @@ public class SectionFragment extends PullRefreshFragment implements SectionContr
     }
 
     @Override
-    public void setPresenter(SectionContract.SectionPresenter presenter) {
+    public void onResult(SectionContract.SectionPresenter presenter) {
         this.presenter = presenter;
     }
 

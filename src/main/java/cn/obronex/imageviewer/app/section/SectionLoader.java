@@ -190,7 +190,7 @@ public class SectionLoader {
      */
     private static c.a.c_2<List<Category>> loadCategories(final String sectionName) {
         // Categories are keyed by the section name, not the page type.
-        return CategoryRepository.getInstance(AppHolder.appContext)
+        return CategoryRepository.getInstance(AppHolder.context)
                 .getCategories(sectionName);
     }
 

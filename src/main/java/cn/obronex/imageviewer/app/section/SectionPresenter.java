@@ -3,7 +3,7 @@ package cn.obronex.imageviewer.app.section;
 import cn.obronex.imageviewer.sectionsource.SectionLoader;
 import cn.obronex.imageviewer.sectionsource.SectionLoaderImpl;
 
-public class SectionPresenter implements SectionContract.Presenter {
+public class SectionPresenter implements SectionContract.SectionPresenter {
 
     private final SectionContract.SectionView view;
     private final String sectionId;
@@ -16,7 +16,7 @@ public class SectionPresenter implements SectionContract.Presenter {
         this.sectionId = sectionId;
         repository = new SectionLoaderImpl();
         disposables = new c.a.b.a_2();
-        view.setPresenter(this);
+        view.onResult(this);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class SectionPresenter implements SectionContract.Presenter {
     }
 
     @Override
-    public void unsubscribe() {
+    public void getSection() {
         disposables.c();
     }
 
