@@ -370,7 +370,7 @@ public class PocketFragment extends Fragment {
                     // pressed, not when it was built.
                     if (confirmDialog == null) {
                         confirmDialog = new DeleteConfirmPopup(d(), content);
-                        confirmDialog.setConfirmListener(new DeleteConfirmPopup.ConfirmListener() {
+                        confirmDialog.setListener(new DeleteConfirmPopup.ConfirmListener() {
                             @Override
                             public void onConfirm(View v) {
                                 // Only tab pages delete here. After confirming, the cancel handler

@@ -216,18 +216,18 @@ public class CollectionFragment extends PocketPage implements CollectionContract
                         }
                         // Sends the count and whether every row is selected, e.g. 2 selected of
                         // a() = 2 gives true.
-                        pocketFragment.onSelectionChanged(selectedPositions.size(), selectedPositions.size() == a());
+                        pocketFragment.updateSelection(selectedPositions.size(), selectedPositions.size() == a());
                         return;
                     }
                     if (position == 0) {
                         PhotoListFragment fragment = PhotoListFragment.newInstance();
                         // The presenter is only constructed here; no reference to it is kept.
                         new LocalPhotoPresenter(v.getContext(), fragment, 0);
-                        pocketFragment.showPage(fragment);
+                        pocketFragment.showAboveFragment(fragment);
                     } else if (position == 1){
                         LocalVideoFragment videoFragment = LocalVideoFragment.newInstance();
                         new LocalVideoPresenter(v.getContext(), videoFragment, 0);
-                        pocketFragment.showPage(videoFragment);
+                        pocketFragment.showAboveFragment(videoFragment);
                     }
                 }
             });
@@ -277,7 +277,7 @@ public class CollectionFragment extends PocketPage implements CollectionContract
                 }
             }
             e();
-            CollectionFragment.this.pocketFragment.onSelectionChanged(select ? a() : 0, select);
+            CollectionFragment.this.pocketFragment.updateSelection(select ? a() : 0, select);
         }
 
         void setEditMode(boolean editMode) {

@@ -66,7 +66,7 @@ public class LocalVideoFragment extends PocketEditablePage implements VideoContr
                 if (editButton.isSelected()) {
                     leaveEditMode();
                 } else {
-                    pocketFragment.goBack();
+                    pocketFragment.hideAboveFragment();
                 }
             }
         };
@@ -128,14 +128,14 @@ public class LocalVideoFragment extends PocketEditablePage implements VideoContr
         adapter.setEditing(true);
         uploadButton.setVisibility(View.GONE);
         editButton.setSelected(true);
-        pocketFragment.startEdit(this);
+        pocketFragment.setAboveFragment(this);
     }
 
     private void leaveEditMode() {
         adapter.setEditing(false);
         uploadButton.setVisibility(View.VISIBLE);
         editButton.setSelected(false);
-        pocketFragment.endEdit();
+        pocketFragment.resetAboveFragment();
     }
 
     private void initViews(View view) {
@@ -351,7 +351,7 @@ public class LocalVideoFragment extends PocketEditablePage implements VideoContr
             }
 
             public void bind(ContentItem item, final int position, final LocalVideo video) {
-                ImageLoader.setImagePath(imageView, item.content);
+                ImageLoader.setSourceImage(imageView, item.image);
                 Uri uri = ListItemFactory.getBadgeUri(item.getContent());
                 if (uri == null) {
                     tagView.setVisibility(View.GONE);
@@ -359,7 +359,7 @@ public class LocalVideoFragment extends PocketEditablePage implements VideoContr
                     ImageLoader.setUri(tagView, uri);
                     tagView.setVisibility(View.VISIBLE);
                 }
-                titleView.setText(item.categoryName);
+                titleView.setText(item.getCategoryName());
                 String extra1 = (item.extra1);
                 String extra2 = (item.extra2);
 

@@ -132,7 +132,7 @@ public class PhotoListFragment extends PocketEditablePage implements PhotoListCo
                 if (editButton.isSelected()) {
                     exitEditMode();
                 } else {
-                    pocketFragment.goBack();
+                    pocketFragment.hideAboveFragment();
                 }
             }
         };
@@ -200,14 +200,14 @@ public class PhotoListFragment extends PocketEditablePage implements PhotoListCo
         uploadButton.setVisibility(View.GONE);
         editButton.setSelected(true);
         // Tells the container that this page is being edited.
-        pocketFragment.startEditing(this);
+        pocketFragment.setAboveFragment(this);
     }
 
     private void exitEditMode() {
         adapter.setEditMode(false);
         uploadButton.setVisibility(View.VISIBLE);
         editButton.setSelected(false);
-        pocketFragment.stopEditing();
+        pocketFragment.resetAboveFragment();
     }
 
     @Override
@@ -317,7 +317,7 @@ public class PhotoListFragment extends PocketEditablePage implements PhotoListCo
         public void bindHolder(PhotoHolder holder, int position) {
             // photos is non-null here, because a() returns 0 while it is null.
             LocalPhoto photo = photos.get(position);
-            ImageLoader.setImage(holder.thumbnail, photo.getImage());
+            ImageLoader.setSourceImage(holder.thumbnail, photo.getImage());
             if (editMode) {
                 holder.checkBox.setVisibility(View.VISIBLE);
                 // Mask and checkbox follow selectedPositions, so recycled holders show the right
@@ -347,7 +347,7 @@ public class PhotoListFragment extends PocketEditablePage implements PhotoListCo
                             selectedPositions.remove(Integer.valueOf(position));
                             holder.mask.setVisibility(View.GONE);
                         }
-                        pocketFragment.onSelectionChanged(selectedPositions.size(), selectedPositions.size() == a());
+                        pocketFragment.updateSelection(selectedPositions.size(), selectedPositions.size() == a());
                     } else {
                         // The gallery gets a copy of the list and the start position through
                         // DataCache rather than the intent.
@@ -380,7 +380,7 @@ public class PhotoListFragment extends PocketEditablePage implements PhotoListCo
                 }
             }
             e();
-            pocketFragment.onSelectionChanged(select ? a() : 0, select);
+            pocketFragment.updateSelection(select ? a() : 0, select);
         }
 
         public void uploadSelected() {

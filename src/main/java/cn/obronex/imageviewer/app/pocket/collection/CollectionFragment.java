@@ -59,7 +59,7 @@ public class CollectionFragment extends PocketEditablePage implements Collection
                 if (editButton.isSelected()) {
                     exitEditMode();
                 } else {
-                    pocketFragment.navigateBack();
+                    pocketFragment.hideAboveFragment();
                 }
             }
         };
@@ -86,13 +86,13 @@ public class CollectionFragment extends PocketEditablePage implements Collection
     private void enterEditMode() {
         adapter.setEditMode(true);
         editButton.setSelected(true);
-        pocketFragment.startEditing(CollectionFragment.this);
+        pocketFragment.setAboveFragment(CollectionFragment.this);
     }
 
     private void exitEditMode() {
         adapter.setEditMode(false);
         editButton.setSelected(false);
-        pocketFragment.stopEditing();
+        pocketFragment.resetAboveFragment();
     }
 
     private void initViews(View view) {

@@ -62,7 +62,7 @@ public class CollectionFragment extends PocketEditablePage implements Collection
                 if (editButton.isSelected()) {
                     leaveEditMode();
                 } else {
-                    pocketFragment.goBack();
+                    pocketFragment.hideAboveFragment();
                 }
             }
         };
@@ -84,13 +84,13 @@ public class CollectionFragment extends PocketEditablePage implements Collection
     private void enterEditMode(){
         adapter.setEditMode(true);
         editButton.setSelected(true);
-        pocketFragment.startEdit(this);
+        pocketFragment.setAboveFragment(this);
     }
 
     private void leaveEditMode(){
         adapter.setEditMode(false);
         editButton.setSelected(false);
-        pocketFragment.endEdit();
+        pocketFragment.resetAboveFragment();
     }
 
 
@@ -222,7 +222,7 @@ public class CollectionFragment extends PocketEditablePage implements Collection
     }
 
     @Override
-    public void setAllSelected(boolean select) {
+    public void setEditMode(boolean select) {
         adapter.selectAll(select);
     }
 
@@ -270,7 +270,7 @@ public class CollectionFragment extends PocketEditablePage implements Collection
         public void bindItem(final ItemViewHolder holder, final int position) {
             final Show show = items.get(position);
 
-            ImageLoader.loadPathResized(holder.cover, show.getCover(), imageSize, imageSize);
+            ImageLoader.loadSourceResized(holder.cover, show.getCover(), imageSize, imageSize);
             holder.titleText.setText(show.getTitle());
 
             if (editMode) {
@@ -309,7 +309,7 @@ public class CollectionFragment extends PocketEditablePage implements Collection
                     } else {
                         // The chosen show is stored in DataCache, since the intent below carries
                         // no extras.
-                        DataCache.getInstance().setComicItem(show);
+                        DataCache.getInstance().setShow(show);
                         Intent intent = new Intent(v.getContext(), VideoOverviewActivity.class);
                         CollectionFragment.this.a(intent);
                     }

@@ -118,7 +118,7 @@ public class CollectionFragment extends PocketPage implements CollectionContract
     }
 
     @Override
-    public void selectAll(boolean select) {
+    public void setSelectAll(boolean select) {
         adapter.selectAll(select);
     }
 
@@ -209,13 +209,13 @@ public class CollectionFragment extends PocketPage implements CollectionContract
                             selectedPositions.remove((Integer) position);
                         }
                         // Reports the selected count and whether every row is selected.
-                        pocketFragment.onSelectionChanged(selectedPositions.size(), selectedPositions.size() == getItemCount() ? true : false);
+                        pocketFragment.updateSelection(selectedPositions.size(), selectedPositions.size() == getItemCount() ? true : false);
                     } else if (position == 0) {
                         DetailFragment fragment = DetailFragment.newInstance();
                         // The constructor registers the presenter with the fragment through
                         // onResult. Target position 0 makes the first load scroll to the top.
                         DetailPresenter presenter = new DetailPresenter(v.getContext(), fragment, 0);
-                        pocketFragment.openPage(fragment);
+                        pocketFragment.showAboveFragment(fragment);
                     }
                 }
             });
@@ -265,7 +265,7 @@ public class CollectionFragment extends PocketPage implements CollectionContract
                 }
             }
             notifyDataSetChanged();
-            pocketFragment.onSelectionChanged(selectAll ? getItemCount() : 0, selectAll);
+            pocketFragment.updateSelection(selectAll ? getItemCount() : 0, selectAll);
         }
 
         public class CollectionItemHolder extends RecyclerView.ViewHolder {

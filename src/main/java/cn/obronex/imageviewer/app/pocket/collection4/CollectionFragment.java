@@ -323,7 +323,7 @@ public class CollectionFragment extends PocketPage implements CollectionContract
                         }
 
                         // The second argument is true only when all three rows are selected.
-                        pocketFragment.onSelectionChanged(selectedPositions.size(),
+                        pocketFragment.updateSelection(selectedPositions.size(),
                                                           selectedPositions.size() == getItemCount());
                     }
                     else {
@@ -334,21 +334,21 @@ public class CollectionFragment extends PocketPage implements CollectionContract
                             // The presenter is created with the new page and not kept here. The
                             // page opens only after it exists.
                             new DetailPresenter(view.getContext(), detailFragment, 0);
-                            pocketFragment.openPage(detailFragment);
+                            pocketFragment.showAboveFragment(detailFragment);
                         }
                         else if (position == 1) {
                             final cn.obronex.imageviewer.app.pocket.collection.CollectionFragment comicFragment;
 
                             comicFragment = cn.obronex.imageviewer.app.pocket.collection.CollectionFragment.newInstance();
                             new cn.obronex.imageviewer.app.pocket.collection.CollectionPresenterImpl(view.getContext(), comicFragment, 0);
-                            pocketFragment.openPage(comicFragment);
+                            pocketFragment.showAboveFragment(comicFragment);
                         }
                         else if (position == 2) {
                             final cn.obronex.imageviewer.app.pocket.collection2.CollectionFragment comicFragment;
 
                             comicFragment = cn.obronex.imageviewer.app.pocket.collection2.CollectionFragment.newInstance();
                             new cn.obronex.imageviewer.app.pocket.collection2.CollectionPresenter(view.getContext(), comicFragment, 0);
-                            pocketFragment.openPage(comicFragment);
+                            pocketFragment.showAboveFragment(comicFragment);
                         }
                     }
                 }
@@ -397,7 +397,7 @@ public class CollectionFragment extends PocketPage implements CollectionContract
             notifyDataSetChanged();
 
             // Reports either 3 selected with all true, or 0 with false.
-            pocketFragment.onSelectionChanged(b? getItemCount() : 0, b);
+            pocketFragment.updateSelection(b? getItemCount() : 0, b);
         }
     }
 

@@ -353,7 +353,7 @@ public class HistoryFragment extends PocketPage implements HistoryContract.View2
                             }
                             // Reports the selected count and whether it equals
                             // totalSelectableCount.
-                            pocketFragment.onSelectionChanged(selectedItems.size(),
+                            pocketFragment.updateSelection(selectedItems.size(),
                                     selectedItems.size() != totalSelectableCount? false : true);
                         }else{
                             // The item goes to the target screen through DataCache rather than the
@@ -442,7 +442,7 @@ public class HistoryFragment extends PocketPage implements HistoryContract.View2
             }
             e();
             // The count is reported as 0 when deselecting.
-            pocketFragment.onSelectionChanged(select?selectedItems.size():0, select);
+            pocketFragment.updateSelection(select?selectedItems.size():0, select);
         }
 
         class HistoryItemHolder extends RecyclerView.u {

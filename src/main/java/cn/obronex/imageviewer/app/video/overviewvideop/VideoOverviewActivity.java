@@ -97,7 +97,7 @@ public class VideoOverviewActivity extends BaseActivity {
     private void loadShow(final Show show) {
         // Loading a show also makes it the cached comic item, including on every switch through
         // onNewIntent.
-        DataCache.getInstance().setComicItem(show);
+        DataCache.getInstance().setShow(show);
 
         // Listeners on the previous model are dropped before a new model replaces it, so the old
         // model no longer refers to them.

@@ -69,7 +69,7 @@ public class DetailFragment extends PocketEditablePage implements DetailContract
                if (editButton.isSelected()) {
                    exitEditMode2();
                } else {
-                   pocketFragment.goBack();
+                   pocketFragment.hideAboveFragment();
                }
             }
         };
@@ -98,7 +98,7 @@ public class DetailFragment extends PocketEditablePage implements DetailContract
     private void enterEditMode() {
         adapter.setEditMode(true);
         editButton.setSelected(true);
-        pocketFragment.startEditing(this);
+        pocketFragment.setAboveFragment(this);
     }
 
     /**
@@ -107,7 +107,7 @@ public class DetailFragment extends PocketEditablePage implements DetailContract
     private void exitEditMode2() {
         adapter.setEditMode(false);
         editButton.setSelected(false);
-        pocketFragment.stopEditing();
+        pocketFragment.resetAboveFragment();
     }
 
 
@@ -203,7 +203,7 @@ public class DetailFragment extends PocketEditablePage implements DetailContract
      * first branch applies. Other managers return 0.
      */
     @Override
-    public int getFirstVisiblePosition() {
+    public int getSelectedCount() {
         int firstVisibleItemPosition = 0;
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager)
@@ -218,7 +218,7 @@ public class DetailFragment extends PocketEditablePage implements DetailContract
     }
 
     @Override
-    public boolean isEditMode() {
+    public boolean consumeBack() {
         return adapter.isEditMode();
     }
 
@@ -228,7 +228,7 @@ public class DetailFragment extends PocketEditablePage implements DetailContract
     }
 
     @Override
-    public void leaveEditMode() {
+    public void cancelEdit() {
         exitEditMode2();
     }
 
@@ -247,7 +247,7 @@ public class DetailFragment extends PocketEditablePage implements DetailContract
     }
 
     @Override
-    public void selectAll(boolean select) {
+    public void setEditMode(boolean select) {
         adapter.selectAll(select);
     }
 
@@ -325,7 +325,7 @@ public class DetailFragment extends PocketEditablePage implements DetailContract
                             selectedPositions.remove((Integer) position);
                             holder.mask.setVisibility(View.GONE);
                         }
-                        pocketFragment.onSelectionChanged(selectedPositions.size(), selectedPositions.size() == getItemCount() ? true : false);
+                        pocketFragment.updateSelection(selectedPositions.size(), selectedPositions.size() == getItemCount() ? true : false);
                     } else {
                         // The gallery receives a copy of the list and the tapped position through
                         // DataCache rather than intent extras. Its result comes back under request
@@ -378,7 +378,7 @@ public class DetailFragment extends PocketEditablePage implements DetailContract
                 }
             }
             notifyDataSetChanged();
-            pocketFragment.onSelectionChanged(select ? getItemCount() : 0, select);
+            pocketFragment.updateSelection(select ? getItemCount() : 0, select);
         }
 
 

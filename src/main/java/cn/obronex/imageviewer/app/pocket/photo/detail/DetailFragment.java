@@ -44,14 +44,14 @@ public class DetailFragment extends PocketEditablePage implements DetailContract
 
     private void setupListeners(){
         // The back arrow and the super title share this handler. In edit mode a tap only leaves
-        // edit mode; otherwise it calls pocketFragment.deleteSelected().
+        // edit mode; otherwise it calls pocketFragment.hideAboveFragment().
         View.OnClickListener onClickListener = new View.OnClickListener(){
             @Override
             public void onClick(View v) {
                 if (editButton.isSelected()){
                     leaveEditMode();
                 }else {
-                    pocketFragment.deleteSelected();
+                    pocketFragment.hideAboveFragment();
                 }
             }
         };
@@ -77,13 +77,13 @@ public class DetailFragment extends PocketEditablePage implements DetailContract
     private void enterEditMode(){
         adapter.setSelectionMode(true);
         editButton.setSelected(true);
-        pocketFragment.setEditListener(this);
+        pocketFragment.setAboveFragment(this);
     }
 
     private void leaveEditMode(){
         adapter.setSelectionMode(false);
         editButton.setSelected(false);
-        pocketFragment.clearEditListener();
+        pocketFragment.resetAboveFragment();
     }
 
     private void initViews(View view){
@@ -233,7 +233,7 @@ public class DetailFragment extends PocketEditablePage implements DetailContract
 
         public void bindPhoto(final PhotoViewHolder holder, final int position){
             final Picture picture = photos.get(position);
-            ImageLoader.loadUriPair(holder.image, picture.getImage(), picture.getThumbnail(), thumbSize, thumbSize);
+            ImageLoader.loadSourcePair(holder.image, picture.getImage(), picture.getThumbnail(), thumbSize, thumbSize);
             // Holders are recycled, so every overlay is set on each bind. Otherwise a previous
             // row's checkbox, mask or count would remain.
             if (selectionMode){
@@ -276,7 +276,7 @@ public class DetailFragment extends PocketEditablePage implements DetailContract
                         boolean selectAll;
                         // Select-all is reported only when every item is selected, e.g. 12 of 12.
                         selectAll = selectedPositions.size() == a() ? true : false;
-                        pocketFragment.onSelectionChanged(selectedPositions.size(), selectAll);
+                        pocketFragment.updateSelection(selectedPositions.size(), selectAll);
                     }else {
                         // The gallery gets a copy of the list and the tapped position through
                         // DataCache rather than intent extras.
@@ -320,7 +320,7 @@ public class DetailFragment extends PocketEditablePage implements DetailContract
                 }
             }
             e();
-            pocketFragment.onSelectionChanged(select ? a() : 0, select);
+            pocketFragment.updateSelection(select ? a() : 0, select);
         }
 
 

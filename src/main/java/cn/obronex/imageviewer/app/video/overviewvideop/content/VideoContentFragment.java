@@ -192,7 +192,7 @@ public class VideoContentFragment extends Fragment implements OverviewContract.V
             try {
                 // A failure while attaching the click listener is only logged; the module view is
                 // still added, just without item clicks.
-                contentView.getContentModule().setOnItemClickListener(new OnItemClickListener() {
+                contentView.getContentModule().setListener(new OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, List<ContentItem> datas, int position) {
                         PhotoItem content = datas.get(position).getContent();
@@ -200,7 +200,7 @@ public class VideoContentFragment extends Fragment implements OverviewContract.V
                         if (content instanceof Show) {
                             // The chosen show is put in the shared cache before the activity is
                             // started with the change-video action.
-                            DataCache.getInstance().setComicItem((Show) content);
+                            DataCache.getInstance().setShow((Show) content);
                             Intent intent = new Intent(view.getContext(), VideoOverviewActivity.class);
                             intent.setAction("cn.obronex.imageviewer.app.video.overviewvideo.VideoOverviewActivity.ACTION_CHANGE_VIDEO");
                             a(intent);
