@@ -795,7 +795,7 @@ public class LocalVideoFragment extends BaseFragment implements LocalVideoContra
 
 
     @Override
-    public void setPresenter(LocalVideoContract.Presenter presenter) {
+    public void onResult(LocalVideoContract.Presenter presenter) {
         this.presenter = presenter;
     }
 

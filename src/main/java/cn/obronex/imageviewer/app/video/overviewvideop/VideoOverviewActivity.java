@@ -119,7 +119,7 @@ public class VideoOverviewActivity extends BaseActivity {
                         if (videoPresenter != null && detailPresenter != null) {
                             Logger.error("--------------change video-------------");
                             videoPresenter.bindVideo(show, overviewModel);
-                            detailPresenter.updateVideo(show, overviewModel);
+                            detailPresenter.bindTrack(show, overviewModel);
                         } else {
                             VideoOverviewFragment videoOverviewFragment = VideoOverviewFragment.newInstance();
                             videoPresenter = new OverviewVideoPresenter(VideoOverviewActivity.this,

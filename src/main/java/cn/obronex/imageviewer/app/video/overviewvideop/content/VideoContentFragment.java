@@ -177,7 +177,7 @@ public class VideoContentFragment extends Fragment implements OverviewContract.V
         super.a(view, savedInstanceState);
         // The presenter must already be set through setPresenter, and it starts only after all
         // views and listeners exist.
-        presenter.start();
+        presenter.openSection();
     }
 
     @Override
@@ -220,7 +220,7 @@ public class VideoContentFragment extends Fragment implements OverviewContract.V
     }
 
     @Override
-    public void setPresenter(OverviewContract.Presenter presenter) {
+    public void onResult(OverviewContract.Presenter presenter) {
         this.presenter = presenter;
     }
 
@@ -305,7 +305,7 @@ public class VideoContentFragment extends Fragment implements OverviewContract.V
         super.t();
         // Skips stopping when no presenter was ever set.
         if (null != presenter) {
-            presenter.stop();
+            presenter.getSection();
         }
     }
 

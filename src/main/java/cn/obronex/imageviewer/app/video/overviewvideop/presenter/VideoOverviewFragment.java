@@ -273,7 +273,7 @@ public class VideoOverviewFragment extends BaseFragment implements DetailContrac
             if (playbackState == ExoPlayer.STATE_ENDED) {
                 // The next button's enabled state tells the presenter whether there is something
                 // to advance to.
-                presenter.onPlaybackEnded(landscapeNextButton.isEnabled());
+                presenter.onPlayFinished(landscapeNextButton.isEnabled());
                 Logger.debug("------------------END-----------------");
             }
 
@@ -480,7 +480,7 @@ public class VideoOverviewFragment extends BaseFragment implements DetailContrac
             @Override
             public void onClick(View v) {
                 player.reset();
-                presenter.start();
+                presenter.openSection();
             }
         });
         portraitPlayButton.setOnClickListener(new View.OnClickListener() {
@@ -548,7 +548,7 @@ public class VideoOverviewFragment extends BaseFragment implements DetailContrac
         landscapeCollectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.toggleCollect(landscapeCollectButton.isSelected());
+                presenter.toggleFavorite(landscapeCollectButton.isSelected());
             }
         });
         landscapeListButton.setOnClickListener(new View.OnClickListener() {
@@ -847,7 +847,7 @@ public class VideoOverviewFragment extends BaseFragment implements DetailContrac
     }
 
     private void updateBufferingText() {
-        // Cycles four dot strings. The media title line is added only once setMediaTitle has
+        // Cycles four dot strings. The media title line is added only once setVideoType has
         // supplied one.
         String dots = bufferingDots[dotIndex % 4];
         String text = "视频缓冲中" + dots;
@@ -1127,7 +1127,7 @@ public class VideoOverviewFragment extends BaseFragment implements DetailContrac
     }
 
     private void toggleControls(boolean visible) {
-        if (presenter.isLandscape()) {
+        if (presenter.isPaused()) {
             animateControls(visible);
         } else {
             setPortraitControlsVisible(visible);
@@ -1135,7 +1135,7 @@ public class VideoOverviewFragment extends BaseFragment implements DetailContrac
     }
 
     private void setTopBarVisible(boolean visible) {
-        if (presenter.isLandscape()) {
+        if (presenter.isPaused()) {
             if (visible) {
                 landscapeTopBar.setVisibility(View.VISIBLE);
                 landscapeTopBar.setTranslationY(0);
@@ -1159,7 +1159,7 @@ public class VideoOverviewFragment extends BaseFragment implements DetailContrac
     }
 
     @Override
-    public void setCover(Uri uri) {
+    public void setBadgeUri(Uri uri) {
         if (uri != null) {
             landscapeTag.setVisibility(View.VISIBLE);
             ImageLoader.setUri(landscapeTag, uri);
@@ -1175,18 +1175,18 @@ public class VideoOverviewFragment extends BaseFragment implements DetailContrac
     }
 
     @Override
-    public void setMedia(FullVideo videoInfo, long mediaStartTime, boolean mediaPlayWhenReady) {
+    public void playVideo(FullVideo videoInfo, long mediaStartTime, boolean mediaPlayWhenReady) {
         loadMedia(videoInfo, mediaStartTime, mediaPlayWhenReady);
         updateProgress();
     }
 
     @Override
-    public void setPresenter(DetailContract.DetailPresenter presenter) {
+    public void onResult(DetailContract.DetailPresenter presenter) {
         this.presenter = presenter;
     }
 
     @Override
-    public void showRelated(Show show, OverviewVideoModel model) {
+    public void showVideo(Show show, OverviewVideoModel model) {
         // Show types 105 and 101 get no related list, and the list button is disabled.
         if ((show.getType() != 105) && (show.getType() != 101)) {
             landscapeListButton.setEnabled(true);
@@ -1199,7 +1199,7 @@ public class VideoOverviewFragment extends BaseFragment implements DetailContrac
                         .a(R.id.fl_relate_container, fragment)
                         .b();
             } else {
-                relatePresenter.updateRelates(show, model);
+                relatePresenter.bindTrack(show, model);
             }
 
         } else {
@@ -1219,7 +1219,7 @@ public class VideoOverviewFragment extends BaseFragment implements DetailContrac
     }
 
     @Override
-    public void setCollected(boolean collectAvailable, boolean collected) {
+    public void updateFavoriteState(boolean collectAvailable, boolean collected) {
         // May run before the views are bound, so the button can still be null.
         if (landscapeCollectButton != null) {
             if (collectAvailable) {
@@ -1244,7 +1244,7 @@ public class VideoOverviewFragment extends BaseFragment implements DetailContrac
     public void pausePlayer() {
         // The play state must be saved before pausing; afterwards isPlaying() would always report
         // false.
-        presenter.savePlayState(player.isPlaying());
+        presenter.setAutoPlay(player.isPlaying());
         player.setPlayWhenReady(false);
     }
 
@@ -1267,7 +1267,7 @@ public class VideoOverviewFragment extends BaseFragment implements DetailContrac
     }
 
     @Override
-    public void setMediaTitle(String title) {
+    public void setVideoType(String title) {
         mediaTitle = title;
     }
 
@@ -1284,7 +1284,7 @@ public class VideoOverviewFragment extends BaseFragment implements DetailContrac
     }
 
     @Override
-    public void setLandscape(boolean isLandscape) {
+    public void updatePaused(boolean isLandscape) {
         // Calls before the view exists are only logged, and the orientation is not stored.
         if (!viewCreated) {
             Logger.debug("View尚未初始化");
@@ -1324,7 +1324,7 @@ public class VideoOverviewFragment extends BaseFragment implements DetailContrac
     @Override
     public void q() {
         super.q();
-        presenter.start();
+        presenter.openSection();
         orientationListener.enable();
     }
 
@@ -1332,7 +1332,7 @@ public class VideoOverviewFragment extends BaseFragment implements DetailContrac
     public void r() {
         super.r();
         if (presenter != null) {
-            presenter.stop();
+            presenter.onPause();
         }
         pausePlayer();
         orientationListener.disable();
