@@ -6,7 +6,7 @@ import android.util.Pair;
 
 import cn.obronex.imageviewer.app.animetimeline.AnimeTimelineActivity;
 import cn.obronex.imageviewer.app.categories.CategoriesActivity;
-import cn.obronex.imageviewer.app.categories.CategoriesContract;
+import cn.obronex.imageviewer.app.categories.SectionCategoriesContract;
 import cn.obronex.imageviewer.app.categories.CategoryPresenter;
 import cn.obronex.imageviewer.app.channel.ChannelFragment;
 import cn.obronex.imageviewer.app.comic.ComicActivity;
@@ -140,21 +140,21 @@ public class AccessStack {
             }
         } else if (activity instanceof SectionActivity) {
             pageNames.add("cn.obronex.imageviewer.vr.AccessStack.PAGE_SECTION");
-            pageState.currentPresenter = ((SectionActivity) activity).getPresenter().getCurrentPresenter();
+            pageState.setTitle(((SectionActivity) activity).getPresenter().getSectionId());
         } else if (activity instanceof CategoriesActivity) {
             pageNames.add("cn.obronex.imageviewer.vr.AccessStack.PAGE_SECTION_CATEGORY");
-            CategoriesContract.SectionPresenter sectionPresenter = ((CategoriesActivity) activity).getSectionPresenter();
-            String section3 = sectionPresenter.getSection3();
+            SectionCategoriesContract.SectionPresenter sectionPresenter = ((CategoriesActivity) activity).getSectionPresenter();
+            String section3 = sectionPresenter.getSection();
 
             CategoryPresenter categoryPresenter = sectionPresenter.getCurrentPresenter();
             List<PhotoItem> items = categoryPresenter.getItems();
-            int position = categoryPresenter.getPosition();
-            int total = categoryPresenter.getTotal();
+            int position = categoryPresenter.getPage();
+            int total = categoryPresenter.getScrollPosition();
             Category category = categoryPresenter.getCategory();
 
             // The title is set twice from the same section3 value; the second call leaves it the
             // same.
-            pageState.setTitle(sectionPresenter.getSection3());
+            pageState.setTitle(sectionPresenter.getSection());
             pageState.setCategory(category);
             pageState.setTitle(section3);
             pageState.setTotal(total);
