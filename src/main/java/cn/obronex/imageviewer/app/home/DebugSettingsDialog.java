@@ -979,37 +979,37 @@ public class DebugSettingsDialog {
         ((EditText) dialog.findViewById(R.id.reset_second)).setText(
                 String.valueOf(CountdownState.duration));
         ((EditText) dialog.findViewById(R.id.pick_stay_time1)).setText(
-                String.valueOf(GameConfig.defaultPlacement.stayTime / 1000f));
+                String.valueOf(GameConfig.defaultPlacement.left / 1000f));
         ((EditText) dialog.findViewById(R.id.pick_stay_time2)).setText(
-                String.valueOf(GameConfig.landscapePlacement.stayTime / 1000f));
+                String.valueOf(GameConfig.landscapePlacement.left / 1000f));
         ((EditText) dialog.findViewById(R.id.pick_stay_time3)).setText(
-                String.valueOf(GameConfig.portraitPlacement.stayTime / 1000f));
+                String.valueOf(GameConfig.portraitPlacement.left / 1000f));
         ((EditText) dialog.findViewById(R.id.pick_stay_timeb)).setText(
-                String.valueOf(GameConfig.panoramaPlacement.stayTime / 1000f));
+                String.valueOf(GameConfig.panoramaPlacement.left / 1000f));
         ((EditText) dialog.findViewById(R.id.pick_static_time1)).setText(
-                String.valueOf(GameConfig.defaultPlacement.staticTime / 1000f));
+                String.valueOf(GameConfig.defaultPlacement.width / 1000f));
         ((EditText) dialog.findViewById(R.id.pick_static_time2)).setText(
-                String.valueOf(GameConfig.landscapePlacement.staticTime / 1000f));
+                String.valueOf(GameConfig.landscapePlacement.width / 1000f));
         ((EditText) dialog.findViewById(R.id.pick_static_time3)).setText(
-                String.valueOf(GameConfig.portraitPlacement.staticTime / 1000f));
+                String.valueOf(GameConfig.portraitPlacement.width / 1000f));
         ((EditText) dialog.findViewById(R.id.pick_static_timeb)).setText(
-                String.valueOf(GameConfig.panoramaPlacement.staticTime / 1000f));
+                String.valueOf(GameConfig.panoramaPlacement.width / 1000f));
         ((EditText) dialog.findViewById(R.id.pick_gaze_time1)).setText(
-                String.valueOf(GameConfig.defaultPlacement.gazeTime / 1000f));
+                String.valueOf(GameConfig.defaultPlacement.height / 1000f));
         ((EditText) dialog.findViewById(R.id.pick_gaze_time2)).setText(
-                String.valueOf(GameConfig.landscapePlacement.gazeTime / 1000f));
+                String.valueOf(GameConfig.landscapePlacement.height / 1000f));
         ((EditText) dialog.findViewById(R.id.pick_gaze_time3)).setText(
-                String.valueOf(GameConfig.portraitPlacement.gazeTime / 1000f));
+                String.valueOf(GameConfig.portraitPlacement.height / 1000f));
         ((EditText) dialog.findViewById(R.id.pick_gaze_timeb)).setText(
-                String.valueOf(GameConfig.panoramaPlacement.gazeTime / 1000f));
+                String.valueOf(GameConfig.panoramaPlacement.height / 1000f));
         ((EditText) dialog.findViewById(R.id.pick_buffer_time1)).setText(
-                String.valueOf(GameConfig.defaultPlacement.bufferTime / 1000f));
+                String.valueOf(GameConfig.defaultPlacement.depth / 1000f));
         ((EditText) dialog.findViewById(R.id.pick_buffer_time2)).setText(
-                String.valueOf(GameConfig.landscapePlacement.bufferTime / 1000f));
+                String.valueOf(GameConfig.landscapePlacement.depth / 1000f));
         ((EditText) dialog.findViewById(R.id.pick_buffer_time3)).setText(
-                String.valueOf(GameConfig.portraitPlacement.bufferTime / 1000f));
+                String.valueOf(GameConfig.portraitPlacement.depth / 1000f));
         ((EditText) dialog.findViewById(R.id.pick_buffer_timeb)).setText(
-                String.valueOf(GameConfig.panoramaPlacement.bufferTime / 1000f));
+                String.valueOf(GameConfig.panoramaPlacement.depth / 1000f));
         ((EditText) dialog.findViewById(R.id.webView_gaze_time)).setText(
                 String.valueOf(GameConfig.frameInterval / 1000f));
         ((EditText) dialog.findViewById(R.id.videoMenuAngle)).setText(
@@ -1279,37 +1279,37 @@ public class DebugSettingsDialog {
                 ((EditText)dialog.findViewById(R.id.reset_second)).getText().toString());
         // The pick times are held in milliseconds but edited in seconds. For example, 1500 shows
         // as 1.5, and typing 0.75 stores 750. The int cast truncates, so 1.2345 stores 1234.
-        GameConfig.defaultPlacement.stayTime = (int)(Float.valueOf(
+        GameConfig.defaultPlacement.left = (int)(Float.valueOf(
                 ((EditText)dialog.findViewById(R.id.pick_stay_time1)).getText().toString()) * 1000);
-        GameConfig.landscapePlacement.stayTime = (int)(Float.valueOf(
+        GameConfig.landscapePlacement.left = (int)(Float.valueOf(
                 ((EditText)dialog.findViewById(R.id.pick_stay_time2)).getText().toString()) * 1000);
-        GameConfig.portraitPlacement.stayTime = (int)(Float.valueOf(
+        GameConfig.portraitPlacement.left = (int)(Float.valueOf(
                 ((EditText)dialog.findViewById(R.id.pick_stay_time3)).getText().toString()) * 1000);
-        GameConfig.panoramaPlacement.stayTime = (int)(Float.valueOf(
+        GameConfig.panoramaPlacement.left = (int)(Float.valueOf(
                 ((EditText)dialog.findViewById(R.id.pick_stay_timeb)).getText().toString()) * 1000);
-        GameConfig.defaultPlacement.staticTime = (int)(Float.valueOf(
+        GameConfig.defaultPlacement.width = (int)(Float.valueOf(
                 ((EditText)dialog.findViewById(R.id.pick_static_time1)).getText().toString()) * 1000);
-        GameConfig.landscapePlacement.staticTime = (int)(Float.valueOf(
+        GameConfig.landscapePlacement.width = (int)(Float.valueOf(
                 ((EditText)dialog.findViewById(R.id.pick_static_time2)).getText().toString()) * 1000);
-        GameConfig.portraitPlacement.staticTime = (int)(Float.valueOf(
+        GameConfig.portraitPlacement.width = (int)(Float.valueOf(
                 ((EditText)dialog.findViewById(R.id.pick_static_time3)).getText().toString()) * 1000);
-        GameConfig.panoramaPlacement.staticTime = (int)(Float.valueOf(
+        GameConfig.panoramaPlacement.width = (int)(Float.valueOf(
                 ((EditText)dialog.findViewById(R.id.pick_static_timeb)).getText().toString()) * 1000);
-        GameConfig.defaultPlacement.gazeTime = (int)(Float.valueOf(
+        GameConfig.defaultPlacement.height = (int)(Float.valueOf(
                 ((EditText)dialog.findViewById(R.id.pick_gaze_time1)).getText().toString()) * 1000);
-        GameConfig.landscapePlacement.gazeTime = (int)(Float.valueOf(
+        GameConfig.landscapePlacement.height = (int)(Float.valueOf(
                 ((EditText)dialog.findViewById(R.id.pick_gaze_time2)).getText().toString()) * 1000);
-        GameConfig.portraitPlacement.gazeTime = (int)(Float.valueOf(
+        GameConfig.portraitPlacement.height = (int)(Float.valueOf(
                 ((EditText)dialog.findViewById(R.id.pick_gaze_time3)).getText().toString()) * 1000);
-        GameConfig.panoramaPlacement.gazeTime = (int)(Float.valueOf(
+        GameConfig.panoramaPlacement.height = (int)(Float.valueOf(
                 ((EditText)dialog.findViewById(R.id.pick_gaze_timeb)).getText().toString()) * 1000);
-        GameConfig.defaultPlacement.bufferTime = (int)(Float.valueOf(
+        GameConfig.defaultPlacement.depth = (int)(Float.valueOf(
                 ((EditText)dialog.findViewById(R.id.pick_buffer_time1)).getText().toString()) * 1000);
-        GameConfig.landscapePlacement.bufferTime = (int)(Float.valueOf(
+        GameConfig.landscapePlacement.depth = (int)(Float.valueOf(
                 ((EditText)dialog.findViewById(R.id.pick_buffer_time2)).getText().toString()) * 1000);
-        GameConfig.portraitPlacement.bufferTime = (int)(Float.valueOf(
+        GameConfig.portraitPlacement.depth = (int)(Float.valueOf(
                 ((EditText)dialog.findViewById(R.id.pick_buffer_time3)).getText().toString()) * 1000);
-        GameConfig.panoramaPlacement.bufferTime = (int)(Float.valueOf(
+        GameConfig.panoramaPlacement.depth = (int)(Float.valueOf(
                 ((EditText)dialog.findViewById(R.id.pick_buffer_timeb)).getText().toString()) * 1000);
         GameConfig.frameInterval = (int)(Float.valueOf(
                 ((EditText)dialog.findViewById(R.id.webView_gaze_time)).getText().toString()) * 1000);
