@@ -12,7 +12,7 @@ import cn.obronex.vr.runscene.input.TapCallback;
 import cn.obronex.vr.runscene.node.Pickable;
 import cn.obronex.vr.runscene.node.piece.ButtonGroupPiece;
 import cn.obronex.vr.runscene.task.LoadListener;
-import cn.obronex.vr.scene.widget.TextButton;
+import cn.obronex.vr.chartlet.Chartlet;
 import cn.obronex.vr.scene.node.GroupProvider;
 import cn.obronex.vr.scene.node.NodeGroup;
 import cn.obronex.vr.a.a.page.PageBase;
@@ -73,13 +73,13 @@ class CategoryListController extends PageScene<CategoryListScene> {
     private void showTimeline(boolean show) {
         if (show) {
             ButtonGroupPiece timelineGroup = ImageViewerScene.getSceneController().timelineGroup;
-            ((ImageLabel) timelineGroup.getTagButtons().get(0)).loadText(getHost(), "追番表");
+            ((ImageLabel) timelineGroup.getTagButtons().get(0)).loadText(getRunScene(), "追番表");
             ((ImageLabel) timelineGroup.getTagButtons().get(0)).setListener(new TapCallback() {
                 @Override
                 public void onTriggered(Pickable pickable, int action) {
                     // A tap opens the timeline grid scene through the scene stack.
                     GridSceneData gridSceneData = new GridSceneData("VR_page_timeline");
-                    SceneStack.getInstance().switchToScene(getHost(), gridSceneData);
+                    SceneStack.getInstance().switchToScene(getRunScene(), gridSceneData);
                 }
             });
             timelineGroup.setRender(true);
@@ -90,26 +90,26 @@ class CategoryListController extends PageScene<CategoryListScene> {
 
 
     private void setupChannels() {
-        final ObjectGroupScene pager = ImageViewerScene.getSceneController().objectGroup;
+        final ObjectGroupScene pager = ImageViewerScene.getSceneController().listPanelPiece;
         // 标题
         ((TextLabel) pager.getRoot()).drawText(
-                getHost(),
+                getRunScene(),
                 "" + getScene().getSceneData().getTitle());
 
-        final TextButton menuButton = SceneBinder.attachModel(
-                (TextButton) pager.getExtraObjs().get(0),
+        final Chartlet menuButton = SceneBinder.attachModel(
+                (Chartlet) pager.getExtraObjs().get(0),
                 "mo/image/btn_flow_menu.png");
         menuButton.setListener(
                 new TapCallback() {
                     @Override
                     public void onTriggered(Pickable pickable, int i) {
-                        ImageViewerScene.getModelManager().setPage(1, false);
+                        ImageViewerScene.getModelManager().switchPage(1, false);
                     }
                 }
         );
 
-        final TextButton frontButton = SceneBinder.attachModel(
-                (TextButton) pager.getExtraObjs().get(1),
+        final Chartlet frontButton = SceneBinder.attachModel(
+                (Chartlet) pager.getExtraObjs().get(1),
                 "mo/image/btn_flow_front.png");
         frontButton.setListener(
                 new TapCallback() {
@@ -119,8 +119,8 @@ class CategoryListController extends PageScene<CategoryListScene> {
                     }
                 }
         );
-        final TextButton backButton = SceneBinder.attachModel(
-                (TextButton) pager.getExtraObjs().get(2),
+        final Chartlet backButton = SceneBinder.attachModel(
+                (Chartlet) pager.getExtraObjs().get(2),
                 "mo/image/3dtemp/homepage_viewpoint.png");
         backButton.setListener(
                 new TapCallback() {
@@ -130,19 +130,19 @@ class CategoryListController extends PageScene<CategoryListScene> {
                     }
                 }
         );
-        final TextButton category2daButton = SceneBinder.attachModel(
-                (TextButton) pager.getExtraObjs().get(3),
+        final Chartlet category2daButton = SceneBinder.attachModel(
+                (Chartlet) pager.getExtraObjs().get(3),
                 "mo/image/btn_flow_back.png");
         category2daButton.setListener(
                 new TapCallback() {
                     @Override
                     public void onTriggered(Pickable pickable, int i) {
-                        onDetach(getHost());
+                        onDetach(getRunScene());
                     }
                 }
         );
-        final TextButton nextButton = SceneBinder.attachModel(
-                (TextButton) pager.getExtraObjs().get(4),
+        final Chartlet nextButton = SceneBinder.attachModel(
+                (Chartlet) pager.getExtraObjs().get(4),
                 "mo/image/btn_flow_next.png");
         nextButton.setListener(
                 new TapCallback() {
@@ -177,7 +177,7 @@ class CategoryListController extends PageScene<CategoryListScene> {
                         int cate = pane.getIndex();
                         Logger.debug("点击：" + pane.getIndex());
                         if (cate < items.size()) {
-                            VrPageNavigator.openObjectWithTitle(getHost(), cate, items.get(cate), getScene().getSceneData().getTitle(), getPlaybackState());
+                            VrPageNavigator.openObjectWithTitle(getRunScene(), cate, items.get(cate), getScene().getSceneData().getTitle(), getTrackingState());
                         }
                     }
                 }
@@ -225,7 +225,7 @@ class CategoryListController extends PageScene<CategoryListScene> {
 
         pager.setRender(true);
         pager.getGroup().setPage(0);
-        pager.getGroup().releaseAll(getHost());
+        pager.getGroup().releaseAll(getRunScene());
     }
 
 
@@ -238,7 +238,7 @@ class CategoryListController extends PageScene<CategoryListScene> {
 
         @Override
         public void onLoaded(List<PhotoItem> result, boolean isOver) {
-            getHost().postOnUi(new Runnable() {
+            getRunScene().postOnUi(new Runnable() {
                 @Override
                 public void run() {
 
@@ -249,7 +249,7 @@ class CategoryListController extends PageScene<CategoryListScene> {
                     items = result;
                     hasMore = !isOver;
 
-                    PageLoader<PageBase> pager = ImageViewerScene.getSceneController().objectGroup.getGroup();
+                    PageLoader<PageBase> pager = ImageViewerScene.getSceneController().listPanelPiece.getGroup();
                     int page = pager.getPage();
                     // This equals page * pageSize - 1, the last index of the previous page. For
                     // example, page 3 with 8 per page gives 23.
@@ -258,11 +258,11 @@ class CategoryListController extends PageScene<CategoryListScene> {
                     // after 3 are released. An old size of 20 releases after page 2. Anything in
                     // between releases all pages.
                     if (lastSize - pageSize > currentIndex) {
-                        pager.releaseAfter(getHost(), page);
+                        pager.releaseAfter(getRunScene(), page);
                     } else if (currentIndex > lastSize) {
-                        pager.releaseAfter(getHost(), page - 1);
+                        pager.releaseAfter(getRunScene(), page - 1);
                     } else {
-                        pager.releaseAll(getHost());
+                        pager.releaseAll(getRunScene());
                     }
                 }
             });
@@ -296,7 +296,7 @@ class CategoryListController extends PageScene<CategoryListScene> {
     @Override
     public void onPointerEvent(int actionType, int keyCode, boolean upOrDown) {
 
-        ObjectGroupScene pager = ImageViewerScene.getSceneController().objectGroup;
+        ObjectGroupScene pager = ImageViewerScene.getSceneController().listPanelPiece;
         switch (actionType) {
             case MotionEvent.ACTION_DOWN:
                 switch (keyCode) {
@@ -325,7 +325,7 @@ class CategoryListController extends PageScene<CategoryListScene> {
                             // the last one. For example, with 5 pages the request fires when
                             // moving to page 3. Clearing hasMore keeps this to one request.
                             if (loadPage >= count - 2 && hasMore) {
-                                getPlaybackState().getLoader().reload(getPlaybackState(), loadListener);
+                                getTrackingState().getLoader().reload(getTrackingState(), loadListener);
                                 hasMore=false;
                             }
                             // The page is clamped to the last one. If nothing more is expected,
@@ -360,7 +360,7 @@ class CategoryListController extends PageScene<CategoryListScene> {
         super.onStart();
         setupChannels();
 
-        if (getPlaybackState() == null) {
+        if (getTrackingState() == null) {
             Logger.error("SceneData 为空");
         }
         // headerPages[0] marks whether both pools are built. They are built once and reused on
@@ -368,11 +368,11 @@ class CategoryListController extends PageScene<CategoryListScene> {
         if (headerPages[0] == null) {
             for (int i = 0; i < 3; i++) {
                 headerPages[i] = ImageViewerScene.getFuzzyShaderHolder().itemListPoolA.copy10();
-                headerPages[i].prepare(getHost());
+                headerPages[i].prepare(getRunScene());
             }
             for (int i = 0; i < 3; i++) {
                 listPages[i] = ImageViewerScene.getFuzzyShaderHolder().itemListPoolB.copy10();
-                listPages[i].prepare(getHost());
+                listPages[i].prepare(getRunScene());
             }
         }
         ChannelCategoryState sData = getScene().getSceneData();
@@ -398,7 +398,7 @@ class CategoryListController extends PageScene<CategoryListScene> {
             categoryLoadListener.cancelled = true;
         }
         categoryLoadListener = new CategoryLoadListener();
-        getPlaybackState().getLoader().load(getPlaybackState(), categoryLoadListener);
+        getTrackingState().getLoader().load(getTrackingState(), categoryLoadListener);
 
         showTimeline(sData.getCategory().getName().equals("动漫"));
     }
@@ -419,7 +419,7 @@ class CategoryListController extends PageScene<CategoryListScene> {
         @Override
         public void onLoaded(List<PhotoItem> list, boolean isOver) {
 
-            getHost().postOnUi(new Runnable() {
+            getRunScene().postOnUi(new Runnable() {
                 @Override
                 public void run() {
                     // cancelled is read on the UI thread inside the posted runnable, next to where
@@ -439,7 +439,7 @@ class CategoryListController extends PageScene<CategoryListScene> {
                             items.remove(0);
                         }
                         Logger.info("获取完成" + items.size());
-                        ImageViewerScene.getSceneController().objectGroup.getGroup().releaseAll(getHost());
+                        ImageViewerScene.getSceneController().listPanelPiece.getGroup().releaseAll(getRunScene());
                         hasMore = !isOver;
                     }
                 }
