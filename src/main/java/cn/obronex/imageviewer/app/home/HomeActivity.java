@@ -157,13 +157,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                         Category cat = channelCategoryState.getCategory();
                         final int total = channelCategoryState.getTotal();
                         final int page = channelCategoryState.getPage();
-                        BaseDataSource dataSource = channelCategoryState.getDataSource();
+                        BaseDataSource dataSource = (BaseDataSource) channelCategoryState.getListener();
 
                         // The VrConfig is cached only when both the data source and its entries
                         // exist. Otherwise whatever config DataCache already holds is left as it
                         // is.
                         if (dataSource != null) {
-                            List list = dataSource.getEntries();
+                            List list = dataSource.getItems();
                             if (list != null) {
                                 VrConfig config = new VrConfig(cat, total, false,
                                         new ArrayList(list), page);
@@ -324,14 +324,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     GalleryData galleryData = (GalleryData) sd;
                     Comic comic = galleryData.getSource();
                     Category category = galleryData.getCategory();
-                    final BaseDataSource dataSource = galleryData.getDataSource();
+                    final BaseDataSource dataSource = (BaseDataSource) galleryData.getListener();
 
                     int total = 0;
                     List list = null;
 
                     if (dataSource != null) {
-                        total = dataSource.getTotal();
-                        list = dataSource.getEntries();
+                        total = dataSource.getStatus();
+                        list = dataSource.getItems();
                     }
 
                     // A missing data source or null entries become an empty list, so the checks
