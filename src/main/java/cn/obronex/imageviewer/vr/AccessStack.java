@@ -6,7 +6,7 @@ import android.util.Pair;
 
 import cn.obronex.imageviewer.app.animetimeline.AnimeTimelineActivity;
 import cn.obronex.imageviewer.app.categories.CategoriesActivity;
-import cn.obronex.imageviewer.app.categories.CategoriesContract;
+import cn.obronex.imageviewer.app.categories.SectionCategoriesContract;
 import cn.obronex.imageviewer.app.categories.CategoryPresenter;
 import cn.obronex.imageviewer.app.channel.ChannelFragment;
 import cn.obronex.imageviewer.app.comic.ComicActivity;
@@ -35,7 +35,7 @@ import cn.obronex.imageviewer.data.PhotoItem;
 import cn.obronex.imageviewer.comic.remote.Comic;
 import cn.obronex.imageviewer.remote.Show;
 import cn.obronex.storage.Logger;
-import cn.obronex.vr.runscene.task.SceneTransition;
+import cn.obronex.vr.runscene.task.PlaybackState;
 
 import java.util.List;
 import java.util.Stack;
@@ -48,12 +48,12 @@ public class AccessStack {
 
     private static Stack<String> pageNames;
     private static Stack<VrPageState> pageStates;
-    private static Stack<Pair<String, SceneTransition>> pendingPages = new Stack<>();
+    private static Stack<Pair<String, PlaybackState>> pendingPages = new Stack<>();
 
     /**
      * Returns the live shared stack, not a copy; changes made by callers are seen everywhere.
      */
-    public static Stack<Pair<String, SceneTransition>> getPendingPages() {
+    public static Stack<Pair<String, PlaybackState>> getPendingPages() {
         return pendingPages;
     }
 
@@ -140,21 +140,21 @@ public class AccessStack {
             }
         } else if (activity instanceof SectionActivity) {
             pageNames.add("cn.obronex.imageviewer.vr.AccessStack.PAGE_SECTION");
-            pageState.currentPresenter = ((SectionActivity) activity).getPresenter().getCurrentPresenter();
+            pageState.setTitle(((SectionActivity) activity).getPresenter().getSectionId());
         } else if (activity instanceof CategoriesActivity) {
             pageNames.add("cn.obronex.imageviewer.vr.AccessStack.PAGE_SECTION_CATEGORY");
-            CategoriesContract.SectionPresenter sectionPresenter = ((CategoriesActivity) activity).getSectionPresenter();
-            String section3 = sectionPresenter.getSection3();
+            SectionCategoriesContract.SectionPresenter sectionPresenter = ((CategoriesActivity) activity).getSectionPresenter();
+            String section3 = sectionPresenter.getSection();
 
             CategoryPresenter categoryPresenter = sectionPresenter.getCurrentPresenter();
             List<PhotoItem> items = categoryPresenter.getItems();
-            int position = categoryPresenter.getPosition();
-            int total = categoryPresenter.getTotal();
+            int position = categoryPresenter.getPage();
+            int total = categoryPresenter.getScrollPosition();
             Category category = categoryPresenter.getCategory();
 
             // The title is set twice from the same section3 value; the second call leaves it the
             // same.
-            pageState.setTitle(sectionPresenter.getSection3());
+            pageState.setTitle(sectionPresenter.getSection());
             pageState.setCategory(category);
             pageState.setTitle(section3);
             pageState.setTotal(total);
@@ -171,14 +171,14 @@ public class AccessStack {
             Show video = videoPresenter.getVideo();
             long timestamp = videoPresenter.getProgress();
             pageState.setToken(videoPresenter.getEpisodeId());
-            pageState.setDataSource(video);
+            pageState.setCurrentItem(video);
             pageState.setTimestamp(timestamp);
         } else if (activity instanceof LocalVideoActivity) {
             pageNames.add("cn.obronex.imageviewer.vr.AccessStack.PAGE_VIDEO_LOCAL");
             LocalVideoPresenter presenter = ((LocalVideoActivity) activity).getPresenter();
             LocalVideo localVideo = presenter.getVideo();
             long timestamp = presenter.getPosition();
-            pageState.setLocalVideo(localVideo);
+            pageState.setCurrentItem(localVideo);
             pageState.setTimestamp(timestamp);
         } else if (activity instanceof ImageGalleryActivity) {
             // The gallery kind comes from the shared DataCache, not from the activity itself, so
@@ -197,7 +197,7 @@ public class AccessStack {
             } else {
                 //图库
                 pageNames.add("cn.obronex.imageviewer.vr.AccessStack.PAGE_IMAGE_GALLERY");
-                pageState.setItems(dataSource.observeItems());
+                pageState.setLoader(dataSource.observeItems());
                 pageState.setPosition(dataSource.getSavedPosition());
                 pageState.setPositionInGroup(dataSource.getSavedIndex());
                 Logger.error("to vr image album :" + dataSource.getSavedPosition());
