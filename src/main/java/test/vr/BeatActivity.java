@@ -111,15 +111,15 @@ public class BeatActivity extends CasqueActivity {
 				// Each active cycle posts one onBeat and stops the scheduler if one exists.
 				// resetMotionFlags then runs before the next detection.
 				if (beatTracker.active == true) {
-					post(new Runnable() {
+					postOnUi(new Runnable() {
 						@Override
 						public void run() {
-							cnvr.obronex.imageviewer.vrscene.KeyEventController.getInstance().onBeat();
+							cnvr.obronex.imageviewer.vrscene.KeyEventController.getInstance().press();
 						}
 					});
 
 					if (cn.obronex.vr.control.ComponentRegistry.stopScheduler() != null) {
-						cn.obronex.vr.control.ComponentRegistry.stopScheduler().stop();
+						cn.obronex.vr.control.ComponentRegistry.stopScheduler().tick();
 					}
 
 					beatTracker.resetMotionFlags();

@@ -73,7 +73,7 @@ public class CasqueActivity extends VrSceneActivity implements Releasable {
 				renderState = STATE_RUNNING;
 				// onResume2 and onPause2 are posted rather than called directly, so they run after
 				// this call.
-				post(new Runnable() {
+				postOnUi(new Runnable() {
 					@Override
 					public void run() {
 						onResume2();
@@ -83,7 +83,7 @@ public class CasqueActivity extends VrSceneActivity implements Releasable {
 				GameConfig.setFpsLimit(0);
 				getVrDisplay().stopContinueRender();
 				renderState = STATE_PAUSED;
-				post(new Runnable() {
+				postOnUi(new Runnable() {
 					@Override
 					public void run() {
 						onPause2();
@@ -146,12 +146,12 @@ public class CasqueActivity extends VrSceneActivity implements Releasable {
 	float[] combinedMatrix = new float[16];
 
 	@Override
-	public void setSceneHandler(ViewMatrix view) {
+	public void onHeadView(ViewMatrix view) {
 		if (useCardboardMode) {
-			headPose = PlaybackState.getInstance().getRotationMatrix();
+			headPose = UsbGlassesManager.getInstance().getPoseMatrix();
 			startFrameThread();
 
-			PlaybackState.getInstance().nextFrame();
+			UsbGlassesManager.getInstance().getPoseMatrix();
 		}
 
 		// Cardboard tracking is stopped once after each resume, because onResume clears the flag.
@@ -164,16 +164,16 @@ public class CasqueActivity extends VrSceneActivity implements Releasable {
 		Matrix.multiplyMM(combinedMatrix, 0, headPose, 0, headYawMatrix, 0);
 		Matrix.multiplyMM(combinedMatrix, 0, eyeOffsetMatrix, 0, combinedMatrix, 0);
 		view.setMatrix(combinedMatrix);
-		super.setSceneHandler(view);
+		super.onHeadView(view);
 	}
 
 	@Override
 	public void onStart4() {
 		super.onStart4();
-		PlaybackState.getInstance().active = true;
+		UsbGlassesManager.getInstance().active = true;
 		// An ipd of exactly 0.06 means use the viewer's lens distance; any other value is used as
 		// is.
-		eyeSeparation = GameConfig.ipd == 0.06 ? getVrDisplay().getDeviceParmas().getLensDistance() : GameConfig.ipd;
+		eyeSeparation = GameConfig.gap == 0.06 ? getVrDisplay().getDeviceParmas().getLensDistance() : GameConfig.gap;
 
 		if (GameConfig.soundEnabled) {
 			Logger.error("调整！：：" + GameConfig.damping + "," + GameConfig.offsetX + "," + GameConfig.rotationSpeed);
@@ -222,7 +222,7 @@ public class CasqueActivity extends VrSceneActivity implements Releasable {
 			float[] deltaGyroscope = new float[3];
 			// Element 2 of getAngleChange is the change around the y axis, and rotating by its
 			// negation about y cancels that yaw. This runs only once a frame has set headPose.
-			SensorManager.getAngleChange(deltaGyroscope, lastGyroMatrix, PlaybackState.getInstance().getRotationMatrix());
+			SensorManager.getAngleChange(deltaGyroscope, lastGyroMatrix, UsbGlassesManager.getInstance().getPoseMatrix());
 			Matrix.setIdentityM(headYawMatrix, 0);
 			Matrix.rotateM(headYawMatrix, 0, -(float) Math.toDegrees(deltaGyroscope[2]), 0.0f, 1.0f, 0.0f);
 		}
@@ -236,14 +236,14 @@ public class CasqueActivity extends VrSceneActivity implements Releasable {
 			IntentFilter filter = new IntentFilter(UsbManager.ACTION_USB_DEVICE_DETACHED);
 			// The receiver is registered only in cardboard mode.
 			this.registerReceiver(usbDetachReceiver, filter);
-			PlaybackState.getInstance().setListener(this);
+			UsbGlassesManager.getInstance().setActivity(this);
 		}
 	}
 
 	// usb拔出receiver
 	private final BroadcastReceiver usbDetachReceiver = new BroadcastReceiver() {
 		public void onReceive(Context context, Intent intent) {
-			Toast.makeText(getAppContext(), "USB设备被拔出,应用退出", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getApplicationContext(), "USB设备被拔出,应用退出", Toast.LENGTH_SHORT).show();
 			String action = intent.getAction();
 			Log.e(TAG, "action: " + action);
 			// System.exit ends the whole process, not just this activity.
@@ -254,7 +254,7 @@ public class CasqueActivity extends VrSceneActivity implements Releasable {
 
 	@Override
 	protected void onDestroy() {
-		PlaybackState.getInstance().close();
+		UsbGlassesManager.getInstance().release();
 
 		usbDetachReceiver.clearAbortBroadcast();
 		unregisterReceiver(usbDetachReceiver);

@@ -13,6 +13,7 @@ import cn.obronex.vr.runscene.intf.view.EyeView;
 import cn.obronex.vr.runscene.intf.view.ViewMatrix;
 import cn.obronex.vr.runscene.intf.view.ViewportListener;
 import cnvr.obronex.imageviewer.lihai.render.GameConfig;
+import cn.obronex.vr.runscene.scheduler.SchedulerHolder;
 import cnvr.obronex.imageviewer.lihai.render.texture.TextureCache;
 
 import com.badlogic.gdx.backends.android.y;
@@ -117,7 +118,7 @@ public class TestActivity extends SceneRenderer{
 	}
 
 	@Override
-	public void setSceneHandler(ViewMatrix viewMatrix) {
+	public void onHeadView(ViewMatrix viewMatrix) {
 		// The RGB components are divided by 255 to fall in the 0..1 range. Depth testing is
 		// enabled before the clear on every frame.
 		GLES20.glClearColor(147 / 255f, 112 / 255f, 219 / 255f, 0.5f);
@@ -125,7 +126,7 @@ public class TestActivity extends SceneRenderer{
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
 	}
     @Override
-    public void setCurrentScene(ViewportListener viewportListener) {
+    public void onViewport(ViewportListener viewportListener) {
 
     }
 
@@ -197,7 +198,7 @@ public class TestActivity extends SceneRenderer{
             scene.addChild(cardGroup);
             starField = new StarFireController();
             starField.init(this, new ImageSource[]{new ImageSource(1, "vr/image/star.png"), new ImageSource(1, "vr/image/star2.png")}, new Vector3(0, 0, -800), 30, 30);
-            starField.setStartIndex(1);
+            starField.textureUnit = 1;
 
             starField.updateTransform();
             scene.updateTransform();
@@ -220,8 +221,8 @@ public class TestActivity extends SceneRenderer{
         setRequestedOrientation(0);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onCreate(savedInstanceState);
-        setSceneHolder(this);
-        getVrEngine().setAlignmentMarkerEnabled(false);
-        getVrEngine().setSettingsButtonEnabled(false);
+        SchedulerHolder.setExecutor(this);
+        getVrDisplay().setAlignmentMarkerEnabled(false);
+        getVrDisplay().setSettingsButtonEnabled(false);
     }
 }

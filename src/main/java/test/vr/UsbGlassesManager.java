@@ -412,7 +412,7 @@ public class UsbGlassesManager {
                             Log.d("[0122]", "    单击！！！！");
                             KeyEventController.getInstance().press();
                             if (ComponentRegistry.stopScheduler() != null) {
-                                ComponentRegistry.stopScheduler().press();
+                                ComponentRegistry.stopScheduler().tick();
                             }
 
                         } else if (readBuffer[2] == (byte) 0xC4) {

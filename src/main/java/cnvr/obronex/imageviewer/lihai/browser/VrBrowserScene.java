@@ -25,7 +25,7 @@ import cn.obronex.vr.control.SceneStack;
 import cn.obronex.vr.pick.SceneNode;
 import cn.obronex.vr.chartlet.Chartlet;
 import cn.obronex.vr.chartlet.IndexedModel;
-import cn.obronex.vr.pick.chartlet.group.Group;
+import cn.obronex.vr.a.a.link.LinkGroup;
 import cn.obronex.vr.text.AbstractTextDrawer;
 import cn.obronex.vr.runscene.input.TapCallback;
 import cn.obronex.vr.runscene.intf.SceneHost;
@@ -689,7 +689,7 @@ public class VrBrowserScene extends PageScene<WebScene> {
                     switch (item.getIndex()) {
                         default: {
                             // show element-picker windows
-                            final Group group = scene.getRangeItem();
+                            final LinkGroup group = scene.getRangeItem();
 
                             Vector3 trans = group.getLocalTransData().getPosition();
                             Chartlet plane = scene.getContentPiece();

@@ -9,9 +9,9 @@ import cn.obronex.vr.runscene.intf.SceneHost;
 import cn.obronex.vr.runscene.intf.Storage;
 import cn.obronex.vr.runscene.node.BuildRequest;
 import cn.obronex.vr.runscene.node.Pickable;
-import cn.obronex.vr.runscene.util.ActionLoader;
-import cn.obronex.vr.runscene.util.AssetHelper;
-import cn.obronex.vr.runscene.util.JsonHelper;
+import cn.obronex.vr.runscene.utils.ModelBuilder;
+import cn.obronex.vr.runscene.utils.TextFileReader;
+import cn.obronex.vr.runscene.utils.JsonUtils;
 import cn.obronex.vr.chartlet.Chartlet;
 import cn.obronex.vr.chartlet.IndexedModel;
 import cn.obronex.vr.banner.item.RenderItemHolder;
@@ -21,9 +21,9 @@ import cn.obronex.vr.a.a.page.PageGroup;
 import cn.obronex.vr.scene.node.ChildNode;
 import cn.obronex.vr.scene.node.NodeGroup;
 import cn.obronex.vr.scene.node.OverlayGroup;
-import cn.obronex.vr.view.chartlet.panel.OverlayLabel;
+import cn.obronex.vr.scene.node.OverlayNode;
 import cn.obronex.vr.scene.node.ParentLinkNode;
-import cn.obronex.vr.view.chartlet.panel.PicturePanel;
+import cn.obronex.vr.scene.node.ContainerNode;
 import cn.obronex.vr.scene.texture.GifSprite;
 import cnvr.obronex.imageviewer.lihai.render.SceneBinder;
 import cnvr.obronex.imageviewer.lihai.scene.group.PieceGroupContainer;
@@ -52,8 +52,8 @@ public class PanelModelBuilder extends SceneBuilder
 		//开始加载Panel的模型
 		Logger.verbose("Panel模型加载完成，加载完成，开始进行实例化" + fileModel);
 		e_2 sceneFloor = storage.load(fileModel, e_2.class);
-		Map<String, ModelAction> actionMap = ActionLoader.loadModelActions(sceneHost.getContext(), "mo/ModelAction");
-		List<UnityInfo> unityInfos = JsonHelper.fromJsonList(AssetHelper.readAssetText(fileIP, sceneHost.getContext().getResources()), UnityInfo.class);
+		Map<String, ModelAction> actionMap = ModelBuilder.loadModelActions(sceneHost.getContext(), "mo/ModelAction");
+		List<UnityInfo> unityInfos = JsonUtils.fromJsonList(TextFileReader.readAssetText(fileIP, sceneHost.getContext().getResources()), UnityInfo.class);
 		// The loops below pair test with unityInfos by index, so each element must come from the
 		// UnityInfo at the same position. A size mismatch is only logged.
 		List<Chartlet> test = buildElements(sceneHost, sceneFloor, unityInfos, actionMap);
@@ -115,7 +115,7 @@ public class PanelModelBuilder extends SceneBuilder
 				if ((newInfo.getPanel().equals("videolist") || page instanceof ItemList))
 				{
 					photoGroup = new OverlayGroup();
-					((OverlayGroup) photoGroup).setOverlay((OverlayLabel) imagesByName.get(newInfo.getNum()));
+					((OverlayGroup) photoGroup).setOverlay((OverlayNode) imagesByName.get(newInfo.getNum()));
 				} else
 					photoGroup = new NodeGroup();
 				Chartlet eye = planesByName.get(newInfo.getNum());
@@ -133,19 +133,19 @@ public class PanelModelBuilder extends SceneBuilder
 				// An "itemtag" plane with the same number becomes the group's root.
 				if (button != null)
 					photoGroup.setRoot(button);
-				photoGroup.setPanel(((PicturePanel) newPlane));
+				photoGroup.setPanel(((ContainerNode) newPlane));
 
 				ParentLinkNode refresh = new ParentLinkNode(newPlane);
 				refresh.setScaleMode(2);
 				refresh.setImage(new l(com.badlogic.gdx.e_2.e.b("mo/image/msg_refresh.png")));
-				PicturePanel aPanel = photoGroup.getPanel();
+				ContainerNode aPanel = photoGroup.getPanel();
 				refresh.setOwner(aPanel);
 				refresh.setListener(new TapCallback()
 				{
 					@Override
 					public void onTriggered(Pickable objects, int action)
 					{
-						PicturePanel panel = ((ParentLinkNode) objects).getOwner();
+						ContainerNode panel = ((ParentLinkNode) objects).getOwner();
 						if (panel != null && panel.getSource() != null)
 						{
 							Logger.error("重新加载" + panel.getSource().getPath());

@@ -1,10 +1,10 @@
 package cnvr.obronex.imageviewer.lihai.render;
 
 import cn.obronex.vr.control.ComponentRegistry;
-import cn.obronex.vr.runscene.PickController;
-import cn.obronex.vr.runscene.PickReceiver;
-import cn.obronex.vr.runscene.entity.PickObject;
-import cn.obronex.vr.runscene.entity.RenderUnit;
+import cn.obronex.vr.runscene.SceneController;
+import cn.obronex.vr.runscene.ElementVisitor;
+import cn.obronex.vr.runscene.node.Pickable;
+import cn.obronex.vr.runscene.node.SceneNode;
 
 import cnvr.obronex.imageviewer.lihai.stage.ImageViewerScene;
 
@@ -14,14 +14,14 @@ import java.util.List;
 /*
 * object collector
 * */
-public class PickObjectCollector extends PickController {
-    protected List<PickObject> pickObjects = new ArrayList<PickObject>();
+public class PickObjectCollector extends SceneController {
+    protected List<Pickable> pickObjects = new ArrayList<Pickable>();
 
     private void dispatchPickObjects() {
-        for (PickReceiver v : graph.getElements().getAll()) {
+        for (ElementVisitor v : graph.getConfig().getElements()) {
             // Every receiver gets the same hit result, computed from the secondary view's pick
             // ray.
-            v.onPick(findHitElement(ComponentRegistry.secondaryView.getPickRay(), (ArrayList)pickObjects));
+            v.visit(findHitElement(ComponentRegistry.secondaryView.getPickRay(), (ArrayList)pickObjects));
         }
     }
 
@@ -31,16 +31,16 @@ public class PickObjectCollector extends PickController {
      */
     @Override
     public void onSceneStart() {
-        if (ImageViewerScene.getModelManager().isLoaded()) {
+        if (ImageViewerScene.getModelManager().isActive()) {
             // Clearing first keeps objects from earlier starts from piling up.
             pickObjects.clear();
-            for (RenderUnit unit : ImageViewerScene.getModelManager().getSceneNodes()) {
+            for (SceneNode unit : ImageViewerScene.getModelManager().getVisibleObjects()) {
                 if (unit.isRender()) pickObjects.addAll(unit.getPickObjs());
             }
             dispatchPickObjects();
         } else {
             pickObjects.clear();
-            for (RenderUnit node : graph.getNodes()) {
+            for (SceneNode node : graph.getElements()) {
                 if (node.isRender()) pickObjects.addAll(node.getPickObjs());
             }
             dispatchPickObjects();

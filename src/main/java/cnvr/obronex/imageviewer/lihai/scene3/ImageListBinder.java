@@ -13,7 +13,7 @@ import cn.obronex.imageviewer.remote.Show;
 import cn.obronex.imageviewer.remote.ShowExtra;
 import cn.obronex.storage.Logger;
 import cn.obronex.vr.chartlet.Chartlet;
-import cn.obronex.vr.render.chartlet.ChartletPanel;
+import cn.obronex.vr.control.CameraStateHandler;
 import cn.obronex.vr.scene.node.NodeGroup;
 import cn.obronex.vr.scene.node.OverlayGroup;
 import cn.obronex.vr.download.Progressive;
@@ -29,7 +29,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.List;
 
 public class ImageListBinder {
-	private static void applyCategoryTag(PlaybackState state, final NodeGroup group, PhotoItem item, String categoryName) {
+	private static void applyCategoryTag(CameraStateHandler state, final NodeGroup group, PhotoItem item, String categoryName) {
 		Chartlet tag = group.getRoot();
 		if (tag != null) {
 			// 各分类目前不做区分处理
@@ -49,7 +49,7 @@ public class ImageListBinder {
 			boolean vr = false;
 			if (item instanceof LocalVideo) {
 				// Only the first source is checked, so an empty sources array throws here.
-				if ((((LocalVideo)item).getVideo().getSources()[0]) instanceof FlaggedVideo) {
+				if ((((LocalVideo)item).getVideo().getVideos()[0]) instanceof FlaggedVideo) {
 					vr = true;
 				}
 			} else if (item.getImage() instanceof VariantImage) {
@@ -77,7 +77,7 @@ public class ImageListBinder {
 				}
 			}
 			if (true == vr) {
-				tag.load(state.getContext(), ImageSource.fromAsset("mo/image/tag_3d.png"), 0);
+				tag.load(state.getRunScene(), ImageSource.fromAsset("mo/image/tag_3d.png"), 0);
 				tag.setRenderable(true);
 			} else {
 				tag.setRenderable(false);
@@ -90,7 +90,7 @@ public class ImageListBinder {
 	 * hides leftovers. With index 8, 10 items and 4 frames, frames 0 and 1 show items 8 and 9, and
 	 * frames 2 and 3 go inactive.
 	 */
-	public static void bindAppItems(PlaybackState state, List<ContentItem> data, int index, List<NodeGroup> frames, Pickable.PickListener listener, PictureFactory factory) {
+	public static void bindAppItems(CameraStateHandler state, List<ContentItem> data, int index, List<NodeGroup> frames, Pickable.PickListener listener, PictureFactory factory) {
 		for (int i = 0; i < frames.size(); i++) {
 			NodeGroup frame = frames.get(i);
 			if (index + i < data.size()) {
@@ -101,15 +101,15 @@ public class ImageListBinder {
 				frame.dispatchEvent(listener);
 				frame.setActive(true);
 				if (frame instanceof OverlayGroup) {
-					if (!TextUtils.isEmpty(item.label)) {
-						((OverlayGroup) frame).getOverlay().setText(state.getContext(), item.label);
+					if (!TextUtils.isEmpty(item.footer)) {
+						((OverlayGroup) frame).getOverlay().drawText(state.getRunScene(), item.footer);
 						((OverlayGroup) frame).getOverlay().setRenderable(true);
 					} else {
 						((OverlayGroup) frame).getOverlay().setRenderable(false);
 					}
 				}
 				// A missing category is passed as "" so the tag code never receives null.
-				Category category = CategoryUtils.getCategoryOrNull(state.getCategoryId());
+				Category category = CategoryUtils.getCategoryOrNull(state.getTrackingState());
 				applyCategoryTag(state, frame, item.getContent(), (category == null) ? "" : category.getName());
 			} else {
 				frame.setActive(false);
@@ -121,24 +121,24 @@ public class ImageListBinder {
 	 * Returns true only when every frame received an item, meaning the page is full. index is a
 	 * local copy, so the caller's value is unchanged.
 	 */
-	public static boolean bindItems(PlaybackState state, List<PhotoItem> data, List<NodeGroup> frames, int index, Pickable.PickListener listener, PictureFactory factory) {
+	public static boolean bindItems(CameraStateHandler state, List<PhotoItem> data, List<NodeGroup> frames, int index, Pickable.PickListener listener, PictureFactory factory) {
 		int count = 0;
 		for (NodeGroup frame : frames) {
 			if (index < data.size()) {
 				SceneBinder.attachTexture(frame.getFrame(), "mo/image/btn_eye.png");
 				frame.dispatchEvent(listener);
 				frame.setIndex(index);
-				ChartletPanel panel = frame.getPanel();
-				panel.setListener(factory);
+				cn.obronex.vr.scene.node.ContainerNode panel = frame.getPanel();
+				panel.setLoadOptions(factory);
 				PhotoItem item = data.get(index);
 				if (item instanceof LocalVideo) {
 					// For a LocalVideo the frame must be an OverlayGroup, because the cast below
 					// is unchecked.
-					panel.display(state.getContext(), ImageSource.fromFile(((LocalVideo)item).getVideo().getUri().getPath()), 0);
+					panel.load(state.getRunScene(), ImageSource.fromFile(((LocalVideo)item).getVideo().getUri().getPath()), 0);
 					try {
 						StringBuffer content = new StringBuffer();
 						StringUtils.appendWithinByteLimit(item.getTitle(), 14, null, content);
-						((OverlayGroup) frame).getOverlay().setText(state.getContext(), content.toString());
+						((OverlayGroup) frame).getOverlay().drawText(state.getRunScene(), content.toString());
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -165,10 +165,10 @@ public class ImageListBinder {
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
 						}
-						((OverlayGroup)frame).getOverlay().setText(state.getContext(), content.toString());
+						((OverlayGroup)frame).getOverlay().drawText(state.getRunScene(), content.toString());
 					}
 				}
-				Category category = CategoryUtils.getCategoryOrNull(state.getCategoryId());
+				Category category = CategoryUtils.getCategoryOrNull(state.getTrackingState());
 				applyCategoryTag(state, frame, item, (category == null) ? "" : category.getName());
 				frame.setActive(true);
 				count++;

@@ -12,7 +12,6 @@ import cn.obronex.vr.control.VrOverlayController;
 import cn.obronex.vr.render.shader2.SceneLoader;
 import cn.obronex.vr.render.shader2.TextureHolder;
 import cn.obronex.vr.scene.node.NodeGroup;
-import cn.obronex.vr.runscene.GraphNode;
 import cn.obronex.vr.runscene.node.BuildRequest;
 import cn.obronex.vr.runscene.node.SceneNode;
 import cn.obronex.vr.runscene.task.PlaybackState;
@@ -40,20 +39,20 @@ public class LoadingScene extends VrSceneBase {
 		super(renderer);
 		// A placeholder state with no items that ignores selection and range changes while
 		// loading.
-		this.renderer = new PlaybackState<VrSceneBase>(this) {
+		this.renderer = new CameraStateHandler<VrSceneBase>(this) {
 			@Override
-			public void onSelect(int index) {}
+			public void onModeChanged(int index) {}
 
 			@Override
-			public void onRangeChanged(int start, int end, boolean animated) {}
+			public void onPointerEvent(int start, int end, boolean animated) {}
 
 			@Override
-			public int getItemCount() {
+			public int getState() {
 				return 0;
 			}
 
 			@Override
-			public void refresh() {}
+			public void onTrack() {}
 		};
 	}
 
@@ -78,27 +77,27 @@ public class LoadingScene extends VrSceneBase {
 			// for null.
 			if (GameConfig.wideMode) {
 				((VrSkyboxScene)getScene()).sceneOwner = new SceneLoader(activity.getContext());
-				((VrSkyboxScene)getScene()).sceneOwner.resolveFiles(activity, ImageViewerScene.getAssetManager());
+				((VrSkyboxScene)getScene()).sceneOwner.preloadAssets(activity, ImageViewerScene.getAssetManager());
 			}
 			((VrSkyboxScene)getScene()).skyboxPrimary = new TextureHolder(ComponentRegistry.hideFuViewDelayed());
 			((VrSkyboxScene)getScene()).skyboxSecondary = new TextureHolder(ComponentRegistry.hideFuViewDelayed());
 			((VrSkyboxScene)getScene()).setupSkybox(this);
 			icon.setProgressAnimated(10);
 
-        	activity.getGraph().getCurrentNode().invalidate();
+        	activity.getGraph().getCurrentNode().onStart();
         	((VrSceneActivity)activity).vrActive = true;
-        	icon.getBluetoothManager().setEnabled(true);
+        	icon.getBluetoothManager().setLoggingEnabled(true);
 			// Posted to the UI thread instead of running here.
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					SystemControl.setScreenBrightness(activity.getContext(), 8);
+					SystemControl.setScreenBrightness((android.app.Activity) activity.getContext(), 8);
 				}
 			});
         }
 
         // 资源加载完成后只执行一次
-        if (initialized && !loaded && ImageViewerScene.getAssetManager().update()) {
+        if (initialized && !loaded && ImageViewerScene.getAssetManager().isEnabled()) {
         	// Set before the work so a failure partway never reruns this block.
         	loaded = true;
 
@@ -109,7 +108,7 @@ public class LoadingScene extends VrSceneBase {
         	}
         	// 将模型数据按0.01缩放
             for (com.badlogic.gdx.graphics.a.d.a_2 module : ImageViewerScene.getAssetManager()
-                    .get("mo/model/plane.g3db", com.badlogic.gdx.graphics.a.e_2.class).c) {
+                    .load("mo/model/plane.g3db", com.badlogic.gdx.graphics.a.e_2.class).c) {
             	Logger.info(module.a);
             	for (com.badlogic.gdx.graphics.a.d.d_2 child : module.c) {
             		if (child.d != null) {
@@ -123,7 +122,7 @@ public class LoadingScene extends VrSceneBase {
             // keeps this from running twice. BUQuad.g3db also walks child.b. Null arrays are
             // skipped.
             for (com.badlogic.gdx.graphics.a.d.a_2 module : ImageViewerScene.getAssetManager()
-                    .get("mo/model/BUQuad.g3db", com.badlogic.gdx.graphics.a.e_2.class).c) {
+                    .load("mo/model/BUQuad.g3db", com.badlogic.gdx.graphics.a.e_2.class).c) {
             	Logger.info(module.a);
             	for (com.badlogic.gdx.graphics.a.d.d_2 child : module.c) {
             		if (child.d != null) {
@@ -139,7 +138,7 @@ public class LoadingScene extends VrSceneBase {
             	}
             }
         	icon.setProgressAnimated(35);
-			BuildRequest[] builders = ImageViewerScene.getSceneController().getBuildRequests();
+			BuildRequest[] builders = ImageViewerScene.getSceneController().getPieces();
 			// Each request is built and then prepared in order. Nodes 2 and 3 must be
 			// IndexedPrepareScene, because the cast is unchecked.
 			for(int node = 0; node < builders.length; ++node) {
@@ -148,23 +147,23 @@ public class LoadingScene extends VrSceneBase {
 				target.prepare(activity);
 				if ((2 == node) || (3 == node)) { // 隐藏第3、4个节点中各组的框架
 					for (NodeGroup group : ((IndexedPrepareScene)target).getGroups()) {
-						group.getFrame().setVisibility(0);
+						group.getFrame().setScaleMode(0);
 					}
 				}
 
 			}
 			icon.setProgressAnimated(75);
 
-			for (BuildRequest fuzzyBuilder : ImageViewerScene.getFuzzyShaderHolder().getBuildRequests()) {
+			for (BuildRequest fuzzyBuilder : ImageViewerScene.getFuzzyShaderHolder().getElements()) {
 				fuzzyBuilder.getBuilder().build(activity, fuzzyBuilder);
 				fuzzyBuilder.getNode().prepare(activity);
 			}
 			icon.setProgressAnimated(90);
 			// Called only after every fuzzy request has been built and prepared.
-			ImageViewerScene.getFuzzyShaderHolder().complete();
+			ImageViewerScene.getFuzzyShaderHolder().setIndices();
 
 			// Runs only after all build and prepare steps above have finished.
-			for (GraphNode node : activity.getGraph().getNodes().values()) {
+			for (cn.obronex.vr.runscene.SceneNode node : activity.getGraph().getNodes().values()) {
 				node.onCreate();
 			}
 			icon.setProgressAnimated(100);
@@ -172,11 +171,11 @@ public class LoadingScene extends VrSceneBase {
         	// Leaves the loading scene. The fade view is hidden once the switch is reported.
         	SceneStack.getInstance().popScene(activity, new SceneStack.SceneSwitchListener() {
 				@Override
-				public void onSwitch(String fromScene, String toScene) {
+				public void onSceneSwitched(String fromScene, String toScene) {
 					ComponentRegistry.fadeOutFuView().hideFuViewDelayed();
 				}
 			});
-        	activity.getDisplay().resetHeadTracker();
+        	activity.getVrDisplay().resetHeadTracker();
 			if (PictureSettings.getDisplayVrTips(activity.getContext(), true)) {
 				ImageViewerScene.getModelManager().switchPage(5, false);
 			}
@@ -191,27 +190,27 @@ public class LoadingScene extends VrSceneBase {
         	// With a touchpad or isDpnn, the controller stays enabled and the guide page depends
         	// on the setting and scene name. Otherwise the controller is disabled and mode 2 is
         	// shown on page 10.
-        	if (AlphaController.touchpadEnabled || AlphaController.isDpnn()) {
-        		icon.getBluetoothManager().setEnabled(true);
+        	if (AlphaController.touchEnabled || AlphaController.isDpnn()) {
+        		icon.getBluetoothManager().setLoggingEnabled(true);
     			if (PictureSettings.getDisplayVrGuide(context, true)) {
     				// Gallery scenes use guide mode 3 on page 10. All other cases use mode 1 on
     				// page 0.
     				if (SceneStack.getInstance().getCurrentScene().name.contains("gallery")) {
-    					ImageViewerScene.getModelManager().getGuide().setMode(3);
+    					ImageViewerScene.getModelManager().getHelpPage().selectTab(3);
     					ImageViewerScene.getModelManager().switchPage(10, false);
     				} else {
-    					ImageViewerScene.getModelManager().getGuide().setMode(1);
+    					ImageViewerScene.getModelManager().getHelpPage().selectTab(1);
     					ImageViewerScene.getModelManager().switchPage(0, false);
     				}
 
     			} else {
-    				ImageViewerScene.getModelManager().getGuide().setMode(1);
+    				ImageViewerScene.getModelManager().getHelpPage().selectTab(1);
     				ImageViewerScene.getModelManager().switchPage(0, false);
     			}
     			((VrSceneActivity)activity).lastKeyTime = SystemClock.uptimeMillis();
     		} else {
-				icon.getBluetoothManager().setEnabled(false);
-    			ImageViewerScene.getModelManager().getGuide().setMode(2);
+				icon.getBluetoothManager().setLoggingEnabled(false);
+    			ImageViewerScene.getModelManager().getHelpPage().selectTab(2);
 				ImageViewerScene.getModelManager().switchPage(10, false);
     		}
         	ImageViewerScene.setFullScreenMode(true);

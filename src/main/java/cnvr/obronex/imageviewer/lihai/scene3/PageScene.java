@@ -6,10 +6,9 @@ import cn.obronex.vr.control.AlphaController;
 import cn.obronex.vr.control.CameraStateHandler;
 import cn.obronex.vr.control.ComponentRegistry;
 import cn.obronex.vr.control.SceneStack;
-import cn.obronex.vr.pick.VrElement;
+import cn.obronex.vr.pick.SceneNode;
 import cn.obronex.vr.chartlet.Chartlet;
 import cn.obronex.vr.chartlet.IndexedModel;
-import cn.obronex.vr.runscene.SceneInfo;
 import cn.obronex.vr.runscene.input.TapCallback;
 import cn.obronex.vr.runscene.intf.SceneHost;
 import cn.obronex.vr.runscene.node.Pickable;
@@ -161,14 +160,14 @@ public abstract class PageScene<T extends VrSceneBase> extends CameraStateHandle
 				// channel each tap opens.
 				switch (button.getLayer()) {
 				case 0:
-					final Stack<SceneInfo> sceneNodes = SceneStack.getInstance().getStack(0);
+					final Stack<cn.obronex.vr.runscene.SceneNode> sceneNodes = SceneStack.getInstance().getStack(0);
 					// Stack 0 is cut back to its root, and peek then reopens that root. An empty
 					// stack would throw on peek.
 					while (sceneNodes.size() > 1) {
 						sceneNodes.pop();
 					}
 					SceneStack.getInstance().setIndex(0);
-					SceneStack.getInstance().switchToScene(getRunScene(), sceneNodes.peek().name);
+					SceneStack.getInstance().switchToTag(getRunScene(), sceneNodes.peek().name);
 					break;
 				case 1:
 					VrPageNavigator.openChannel(getRunScene(), "VR");
@@ -193,8 +192,8 @@ public abstract class PageScene<T extends VrSceneBase> extends CameraStateHandle
 						VrBrowserScene.stareEnabled = false;
 						VrBrowserScene.edgeScrollEnabled = true;
 					} else {
-						ComponentRegistry.getSceneHandler().getSceneHandler().showDebugText("浏览器正在维护中");
-						ComponentRegistry.getSceneHandler().showPage(1, true, false);
+						ComponentRegistry.getSceneHandler().getTitleState().setTitle("浏览器正在维护中");
+						ComponentRegistry.getSceneHandler().switchState(1, true, false);
 					}
 					break;
 				}
@@ -206,7 +205,7 @@ public abstract class PageScene<T extends VrSceneBase> extends CameraStateHandle
 		for (IndexedModel button : channelPart.getButtons()) {
 			button.setListener(callback);
 			button.setLayer(i);
-			button.attachTexture(getRunScene(),
+			button.load(getRunScene(),
 					TextureLoader.loadTexture(ImagePaths.overflowHomeIcons[i]), i);
 			button.resetIndices();
 			button.setRenderable(true);
@@ -222,7 +221,7 @@ public abstract class PageScene<T extends VrSceneBase> extends CameraStateHandle
 		case "VR_page_module":
 		case "VR_page_module_tempcomic":
 			// This cast assumes these page names always carry GridSceneData.
-			String channelName = ((GridSceneData) getScene().getSceneData()).getTitle();
+			String channelName = ((GridSceneData) getScene().getHitTarget()).getTitle();
 			// A title not listed here leaves index at -1, so no button is marked.
 			switch (channelName) {
 			case "VR":
@@ -241,7 +240,7 @@ public abstract class PageScene<T extends VrSceneBase> extends CameraStateHandle
 			break;
 		case "VR_page_classify_detail":
 		case "VR_page_classify_detail3":
-			channelName = ((ChannelCategoryState)  getScene().getSceneData()).getTitle();
+			channelName = ((ChannelCategoryState)  getScene().getHitTarget()).getTitle();
 			switch (channelName) {
 			case "VR":
 				index = 1;
@@ -279,7 +278,7 @@ public abstract class PageScene<T extends VrSceneBase> extends CameraStateHandle
 	 * it.
 	 */
 	protected void initPocketChannels() {
-		ButtonGroupPiece mPocket = ImageViewerScene.getSceneController().pocketPart;
+		ButtonGroupPiece mPocket = ImageViewerScene.getSceneController().tabPart;
 
 		TapCallback callback = new TapCallback() {
 
@@ -296,8 +295,8 @@ public abstract class PageScene<T extends VrSceneBase> extends CameraStateHandle
 					break;
 				case 1:
 					data.setMode(8);	
-					data.setPageName("VR_page_pocket_OVERVIEW");	
-					data.setChildScene(new HistoryScene(getRunScene().getContext()));
+					data.setTarget("VR_page_pocket_OVERVIEW");	
+					data.setListener(new HistoryScene(getRunScene().getContext()));
 					break;
 				case 2:
 					data.setMode(2);
@@ -315,7 +314,7 @@ public abstract class PageScene<T extends VrSceneBase> extends CameraStateHandle
 		for (IndexedModel button : mPocket.getButtons()) {
 			button.setListener(callback);
 			button.setLayer(i);
-			button.attachTexture(getRunScene(),
+			button.load(getRunScene(),
 					TextureLoader.loadTexture(ImagePaths.overflowMenuIcons[i]), i);
 			i++;
 		}
@@ -327,7 +326,7 @@ public abstract class PageScene<T extends VrSceneBase> extends CameraStateHandle
 		// hidden.
 		if (GameConfig.animating) {
 			ButtonGroupPiece mSearch = ImageViewerScene.getSceneController().searchBar;
-			SceneBinder.attachModel((Chartlet) mSearch.getChartlets()
+			SceneBinder.attachModel((Chartlet) mSearch.getButtons()
 					.get(0), "mo/image/search_btn.png")
 					.setListener(new TapCallback() {
 						
@@ -342,17 +341,17 @@ public abstract class PageScene<T extends VrSceneBase> extends CameraStateHandle
 									.setKeyboardCallback(new VrKeyboardView.KeyboardCallback() {
 										
 										@Override
-										public void unLook(VrElement code, String info) {
+										public void unLook(SceneNode code, String info) {
 											
 										}
 										
 										@Override
-										public void look(VrElement code, String info) {
+										public void look(SceneNode code, String info) {
 											
 										}
 										
 										@Override
-										public void click(VrElement code, String info) {
+										public void click(SceneNode code, String info) {
 											switch (info) {
 											// "enter" hides the keyboard and opens a search page
 											// for the typed text. Any other key except "close" is
@@ -363,7 +362,7 @@ public abstract class PageScene<T extends VrSceneBase> extends CameraStateHandle
 														.getVrKeyboardView().getInPutText();
 												final GallerySceneData searchPage = new GallerySceneData(
 														"VR_page_search");
-												searchPage.createPage(k);
+												searchPage.setKeyword(k);
 												SceneStack.getInstance().switchToScene(getRunScene(), searchPage);
 												break;
 											case "close":

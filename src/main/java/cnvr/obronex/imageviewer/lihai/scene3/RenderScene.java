@@ -4,17 +4,16 @@ import android.opengl.GLES20;
 
 import cn.obronex.vr.control.ComponentRegistry;
 import cn.obronex.vr.control.SceneStack;
-import cn.obronex.vr.pick.VrElement;
 import cn.obronex.vr.render.shader.EyeTypeSetter;
 import cn.obronex.vr.render.shader.PictureRenderProvider;
 import cn.obronex.vr.chartlet.Chartlet;
 import cn.obronex.vr.fade.FadeController;
 import cn.obronex.vr.fade.FadeMask;
-import cn.obronex.vr.pick.widget.page.PageView;
+import cn.obronex.vr.a.a.page.PageScene;
 import cn.obronex.vr.runscene.ElementProvider;
-import cn.obronex.vr.runscene.intf.SceneCamera;
+import cn.obronex.vr.runscene.intf.SceneListener;
 import cn.obronex.vr.runscene.intf.SceneGraphBase;
-import cn.obronex.vr.runscene.intf.view.Eye;
+import cn.obronex.vr.runscene.intf.view.EyeView;
 import cn.obronex.vr.runscene.intf.view.ViewMatrix;
 import cn.obronex.vr.runscene.gdx.SceneModel;
 import cn.obronex.vr.runscene.node.RenderObject;
@@ -55,7 +54,7 @@ public class RenderScene extends SceneGraphBase {
 			@Override
 			public void onPick(RenderObject renderObject) {
 				ComponentRegistry.release()
-					.addPickable((VrElement) renderObject);
+					.isInteractable((cn.obronex.vr.pick.SceneNode) renderObject);
 			}
 		});
 	}
@@ -64,7 +63,7 @@ public class RenderScene extends SceneGraphBase {
 	 * A null result marks a PageView. renderUi relies on that to skip the environment.
 	 */
 	private c_2 pickMaterial(RenderObject renderObject) {
-		if (renderObject instanceof PageView) {
+		if (renderObject instanceof PageScene) {
 			return null;
 		}
 		return ImageViewerScene.getEnvironment();
@@ -72,8 +71,8 @@ public class RenderScene extends SceneGraphBase {
 	
 	private void renderFade(FadeController fadeController) {
 		h transform = new h();
-		fadeController.getMask().getMatrix().store(transform);
-		j modelInstance = ImageViewerScene.getShaderProvider().createFromTransform(transform);
+		fadeController.getMask().getEngine().a(transform);
+		j modelInstance = ImageViewerScene.getVrCameraController().b(transform);
 		fadeController.getMask().render(ComponentRegistry.getUpdateTask(), null, modelInstance);
 	}
 	
@@ -81,17 +80,17 @@ public class RenderScene extends SceneGraphBase {
 	 * PageViews with a nonzero selected index get a per-eye shader. The full-screen kind uses the
 	 * full-screen provider and the others use the indexed one.
 	 */
-	private void renderWithDepth(Eye eye, List<RenderObject> list) {
+	private void renderWithDepth(EyeView eye, List<RenderObject> list) {
 		f_2 updateTask = ComponentRegistry.getUpdateTask();
 		updateTask.a(mainBatch);
 		for (RenderObject obj : list) {
 			if (obj != null && obj.isRenderable()) {
-				if (obj instanceof PageView && ((PageView) obj).isFullScreen()) {
-					if (((PageView) obj).getSelectedIndex() != 0) {
+				if (obj instanceof PageScene && ((PageScene) obj).isFullScreen()) {
+					if (((PageScene) obj).getSelectedIndex() != 0) {
 						
 						h transform = new h();
-						((SceneModel) obj.getRenderer()).setTransform(transform);
-						j renderableInstance = ImageViewerScene.getFullScreenShaderProvider().createFromTransform(transform);
+						((SceneModel) obj.getRenderer()).a(transform);
+						j renderableInstance = ImageViewerScene.getInputHandler().b(transform);
 						((EyeTypeSetter) renderableInstance).setEyeType(eye.getEyeIndex());
 						
 						updateTask.a((SceneModel) obj.getRenderer(),
@@ -99,10 +98,10 @@ public class RenderScene extends SceneGraphBase {
 					} else {
 						updateTask.a((SceneModel) obj.getRenderer());
 					}
-				} else if (obj instanceof PageView && ((PageView) obj).getSelectedIndex() != 0) {
+				} else if (obj instanceof PageScene && ((PageScene) obj).getSelectedIndex() != 0) {
 					h transform = new h();
-					((SceneModel) obj.getRenderer()).setTransform(transform);
-					j renderableInstance = ImageViewerScene.getIndexedShaderProvider().createFromTransform(transform);
+					((SceneModel) obj.getRenderer()).a(transform);
+					j renderableInstance = ImageViewerScene.getVrStateManager().b(transform);
 					((EyeTypeSetter) renderableInstance).setEyeType(eye.getEyeIndex());
 					
 					updateTask.a((SceneModel) obj.getRenderer(),
@@ -110,15 +109,15 @@ public class RenderScene extends SceneGraphBase {
 				} else if (obj instanceof Chartlet) {
 					if (!obj.isRenderVisible()) {
 						h transform = new h();
-						((SceneModel) obj.getRenderer()).setTransform(transform);
-						j renderableInstance = ImageViewerScene.getShaderProvider().createFromTransform(transform);
+						((SceneModel) obj.getRenderer()).a(transform);
+						j renderableInstance = ImageViewerScene.getVrCameraController().b(transform);
 
 						updateTask.a((SceneModel) obj.getRenderer(),
 								renderableInstance);
 					} else {
 						h transform = new h();
-						((SceneModel) obj.getRenderer()).setTransform(transform);
-						j renderableInstance = ImageViewerScene.getShaderProvider().createFromTransform(transform);
+						((SceneModel) obj.getRenderer()).a(transform);
+						j renderableInstance = ImageViewerScene.getVrCameraController().b(transform);
 						updateTask.a((SceneModel) obj.getRenderer(),
 								renderableInstance);
 					}
@@ -143,15 +142,15 @@ public class RenderScene extends SceneGraphBase {
 		updateTask.c();
 	}
 	
-	private void renderUi(Eye eye, List<RenderObject> list) {
+	private void renderUi(EyeView eye, List<RenderObject> list) {
 		f_2 updateTask = ComponentRegistry.getUpdateTask();
 		updateTask.a(mainBatch);
 		for (RenderObject obj : list) {
 			if (obj != null && obj.isRenderable()) {
 				if (obj instanceof FadeMask) {
 					h transform = new h();
-					((FadeMask)obj).getMatrix().store(transform);
-					j renderableInstance = ImageViewerScene.getShaderProvider().createFromTransform(transform);
+					((FadeMask)obj).getEngine().a(transform);
+					j renderableInstance = ImageViewerScene.getVrCameraController().b(transform);
 					((FadeMask) obj).render(updateTask, mainBatch, renderableInstance);
 				} else {
 					// The environment is applied only to non-PageView objects that are
@@ -190,7 +189,7 @@ public class RenderScene extends SceneGraphBase {
 		// Objects that are not pick-visible always count as visible. Pick-visible ones must be
 		// VrElements.
 		if (obj.isPickVisible()) {
-			return mainBatch.n.a(((VrElement) obj).outputMatrix);
+			return mainBatch.n.a(((cn.obronex.vr.pick.SceneNode) obj).outputMatrix);
 		}
 		return true;
 	}
@@ -201,7 +200,7 @@ public class RenderScene extends SceneGraphBase {
 	}
 
 	@Override
-	public void onFrame(Eye eye) {
+	public void onFrame(EyeView eye) {
 		super.onFrame(eye);
 		
 		// Until addListener sets mainBatch, the camera is not updated, but the list is still
@@ -220,14 +219,14 @@ public class RenderScene extends SceneGraphBase {
 		elements.addAll(getCurrentNode().getElements());
 		
 		boolean showTip = false;
-		if (!elements.isEmpty() && elements.contains(ImageViewerScene.getSceneController().tipPart)) {
-			if (ImageViewerScene.getSceneController().tipPart.getTipNode().isShown()) {
+		if (!elements.isEmpty() && elements.contains(ImageViewerScene.getSceneController().tipsPiece)) {
+			if (ImageViewerScene.getSceneController().tipsPiece.getSprite().isRenderable()) {
 				showTip = true;
 			}
 		}
 		
 		if (showTip) {
-			ImageViewerScene.getSceneController().tipPart.getTipNode().setEyeIndex(eye.getEyeIndex());
+			ImageViewerScene.getSceneController().tipsPiece.getSprite().showLabel(eye.getEyeIndex());
 		}
 		
 		// The render list is not rebuilt for eye index 2
@@ -248,15 +247,15 @@ public class RenderScene extends SceneGraphBase {
 				}
 			}
 			
-			if (ImageViewerScene.getModelManager().hasModels()) {
-				for (SceneNode loop : ImageViewerScene.getModelManager().getModels()) {
+			if (ImageViewerScene.getModelManager().isActive()) {
+				for (SceneNode loop : ImageViewerScene.getModelManager().getVisibleObjects()) {
 					if (!loop.isRender()) continue;
 					List<RenderObject> listFromModel = loop.getRenderObjs();
 					for (int i = 0; i < listFromModel.size(); i++) {
 						RenderObject obj = listFromModel.get(i);
 						// Mode 2 adds every object, even null or hidden ones. The render paths
 						// skip null and non-renderable entries.
-						if (ImageViewerScene.getModelManager().getMode() == 2) {
+						if (ImageViewerScene.getModelManager().getState() == 2) {
 							renderList.add(obj);
 						} else {
 							// FadeMasks are added even when they fail the visibility test.
@@ -290,8 +289,8 @@ public class RenderScene extends SceneGraphBase {
 			break;
 		}
 		
-		if (ComponentRegistry.startScheduler().isReady()) {
-			ComponentRegistry.startScheduler().dispatchFrame(eye);
+		if (ComponentRegistry.startScheduler().hasActiveState()) {
+			ComponentRegistry.startScheduler().render(eye);
 		}
 		
 		FadeController fadeController = ComponentRegistry.initViews();
@@ -304,20 +303,20 @@ public class RenderScene extends SceneGraphBase {
 		if (!SceneStack.getInstance().isSwitching()) {
 			if (GameConfig.interactive) {
 				if (eye.getEyeIndex() != 2) {
-					ComponentRegistry.renderer.resetFrame();
+					ComponentRegistry.renderer.prepare();
 				}
-				ComponentRegistry.renderer.renderEye(eye.getEyeIndex(), projection);
+				ComponentRegistry.renderer.drawEye(eye.getEyeIndex(), projection);
 			}
 		}
 		
-		if (ComponentRegistry.getSceneHandler().getUpdateTask()) {
-			ComponentRegistry.getSceneHandler().dispatchFrame(eye);
+		if (ComponentRegistry.getSceneHandler().hasActiveState()) {
+			ComponentRegistry.getSceneHandler().render(eye);
 		}
 	}
 
 	@Override
-	public void onViewMatrix(ViewMatrix matrix) {
-		getCurrentNode().setViewMatrix(matrix);
+	public void onTouch(ViewMatrix matrix) {
+		getCurrentNode().onEvent(matrix);
 		
 		GLES20.glClearColor(GameConfig.backgroundColor[0],
 				GameConfig.backgroundColor[1],
@@ -328,12 +327,12 @@ public class RenderScene extends SceneGraphBase {
 	}
 
 	@Override
-	public void addListener(SceneCamera listener) {
+	public void addListener(SceneListener listener) {
 		mainBatch = (y) listener;
 	}
 
 	@Override
-	public void removeListener(SceneCamera listener) {
+	public void removeListener(SceneListener listener) {
 		uiBatch = (y) listener;
 	}
 

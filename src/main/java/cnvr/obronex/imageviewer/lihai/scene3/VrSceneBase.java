@@ -9,6 +9,8 @@ import cn.obronex.vr.runscene.intf.SceneHost;
 import cn.obronex.vr.runscene.intf.view.ViewMatrix;
 import cn.obronex.vr.runscene.task.PlaybackState;
 
+import cn.obronex.vrkeyboard.obj.VrKeyboardViewPieceWrapper;
+
 import cnvr.obronex.imageviewer.lihai.stage.ImageViewerScene;
 
 import java.util.ArrayList;
@@ -72,6 +74,18 @@ public abstract class VrSceneBase extends SceneNode implements RenderHandlerProv
         sceneObjects.add(ImageViewerScene.getSceneController().searchBar);
     }
 
+
+    /**
+     * VR 键盘: 显示时加入本页的部件 (可被选中), 隐藏时移出
+     */
+    public void setVrKeyboardVisible(boolean visible) {
+        VrKeyboardViewPieceWrapper keyboard = ImageViewerScene.getKeyboardWrapper();
+        keyboard.dispVrKeyboardView = visible;
+        sceneObjects.remove(keyboard);
+        if (visible) {
+            sceneObjects.add(keyboard);
+        }
+    }
 
     @Override
     public void onHost(SceneHost host) {

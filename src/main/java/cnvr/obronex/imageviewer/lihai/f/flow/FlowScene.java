@@ -6,7 +6,7 @@ import cn.obronex.vr.runscene.task.PlaybackState;
 
 import cnvr.obronex.imageviewer.lihai.stage.ImageViewerScene;
 import cnvr.obronex.imageviewer.lihai.scene3.VrSceneBase;
-import cnvr.obronex.imageviewer.lihai.scene3.data.BasePageData;
+import cnvr.obronex.imageviewer.lihai.page.route.PageScene;
 
 /**
  * Scene driven by FlowPresenter. It expects BasePageData as its transition data.
@@ -24,7 +24,7 @@ public class FlowScene extends VrSceneBase {
         // label, which is then kept.
         if (hitTarget == null) {
             Logger.error("注意:SceneData为 null !!");
-            hitTarget = new BasePageData("");
+            hitTarget = new PageScene("");
         }
         return hitTarget;
     }
@@ -33,7 +33,7 @@ public class FlowScene extends VrSceneBase {
     public void setHitTarget(PlaybackState data) {
         // Data of the wrong type is still stored; only an error is logged.
         this.hitTarget = data;
-        if (!(this.hitTarget instanceof BasePageData)) {
+        if (!(this.hitTarget instanceof PageScene)) {
             Logger.error("注意:SceneData为 类型有误 !!");
         }
     }

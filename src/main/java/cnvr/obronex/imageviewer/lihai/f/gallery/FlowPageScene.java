@@ -31,7 +31,7 @@ import cn.obronex.vr.scene.node.NodeGroup;
 import cn.obronex.vr.a.a.page.PageBase;
 import cn.obronex.vr.a.a.page.PageGroup;
 import cn.obronex.vr.pager.PageAdapter;
-import cn.obronex.vr.ui.chartlet.pager.PageLoader;
+import cn.obronex.vr.pager.PageLoader;
 
 import cnvr.obronex.imageviewer.lihai.stage.ImageViewerScene;
 

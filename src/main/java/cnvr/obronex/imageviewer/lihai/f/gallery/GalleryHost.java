@@ -2,7 +2,7 @@ package cnvr.obronex.imageviewer.lihai.f.gallery;
 
 import cn.obronex.storage.Logger;
 import cn.obronex.vr.control.CameraStateHandler;
-import cn.obronex.vr.runscene.intf.base.SceneController;
+import cn.obronex.vr.runscene.SceneController;
 import cn.obronex.vr.runscene.task.PlaybackState;
 import cn.obronex.vr.a.a.page.PageGroup;
 

@@ -9,7 +9,7 @@ import cn.obronex.vr.runscene.input.TapCallback;
 import cn.obronex.vr.runscene.intf.SceneHost;
 import cn.obronex.vr.runscene.node.Pickable;
 import cn.obronex.vr.runscene.task.LoadListener;
-import cn.obronex.vr.ui.view.ModelNode;
+import cn.obronex.vr.chartlet.Chartlet;
 import cn.obronex.vr.scene.node.GroupProvider;
 import cn.obronex.vr.scene.node.NodeGroup;
 import cn.obronex.vr.a.a.page.PageBase;
@@ -54,7 +54,7 @@ class GalleryScene extends PageScene<GalleryHost> {
 
         final ObjectGroupScene iconGroup = ImageViewerScene.getSceneController().listPanelPiece;
         // Extra objects are bound by position: 0 menu, 1 previous, 2 home, 3 back, 4 next.
-        SceneBinder.attachModel((ModelNode) iconGroup.getExtraObjs().get(0), "mo/image/btn_flow_menu.png")
+        SceneBinder.attachModel((Chartlet) iconGroup.getExtraObjs().get(0), "mo/image/btn_flow_menu.png")
                 .setOnTriggerListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable pickable, int id) {
@@ -62,7 +62,7 @@ class GalleryScene extends PageScene<GalleryHost> {
             }
         });
 
-        SceneBinder.attachModel((ModelNode) iconGroup.getExtraObjs().get(1), "mo/image/btn_flow_front.png")
+        SceneBinder.attachModel((Chartlet) iconGroup.getExtraObjs().get(1), "mo/image/btn_flow_front.png")
                 .setOnTriggerListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable pickable, int id) {
@@ -71,7 +71,7 @@ class GalleryScene extends PageScene<GalleryHost> {
             }
         });
 
-        SceneBinder.attachModel((ModelNode) iconGroup.getExtraObjs().get(2), "mo/image/3dtemp/homepage_viewpoint.png")
+        SceneBinder.attachModel((Chartlet) iconGroup.getExtraObjs().get(2), "mo/image/3dtemp/homepage_viewpoint.png")
                 .setOnTriggerListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable pickable, int id) {
@@ -79,7 +79,7 @@ class GalleryScene extends PageScene<GalleryHost> {
             }
         });
 
-        SceneBinder.attachModel((ModelNode) iconGroup.getExtraObjs().get(3), "mo/image/btn_flow_back.png")
+        SceneBinder.attachModel((Chartlet) iconGroup.getExtraObjs().get(3), "mo/image/btn_flow_back.png")
                 .setOnTriggerListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable pickable, int id) {
@@ -87,7 +87,7 @@ class GalleryScene extends PageScene<GalleryHost> {
             }
         });
 
-        SceneBinder.attachModel((ModelNode) iconGroup.getExtraObjs().get(4), "mo/image/btn_flow_next.png")
+        SceneBinder.attachModel((Chartlet) iconGroup.getExtraObjs().get(4), "mo/image/btn_flow_next.png")
                 .setOnTriggerListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable pickable, int id) {

@@ -25,7 +25,7 @@ import cn.obronex.vr.scene.node.NodeGroup;
 import cn.obronex.vr.a.a.page.PageBase;
 import cn.obronex.vr.a.a.page.PageGroup;
 import cn.obronex.vr.pager.PageAdapter;
-import cn.obronex.vr.ui.view.pager.PageLoader;
+import cn.obronex.vr.pager.PageLoader;
 import cn.obronex.vr.text.ImageLabel;
 
 import cnvr.obronex.imageviewer.lihai.stage.ImageViewerScene;

@@ -145,9 +145,9 @@ public class FlowMenuPage extends PageScene<FlowScene> {
                         SceneBinder.attachTexture(list.get(2).getFrame(), "mo/image/btn_eye.png");
 
                         //设置背景图
-                        list.get(0).getPanel().setImage(getRunScene(), ImageSource.fromFile("mo/image/pocket_pic.png"), 0);
-                        list.get(1).getPanel().setImage(getRunScene(), ImageSource.fromFile("mo/image/pocket_comic.png"), 0);
-                        list.get(2).getPanel().setImage(getRunScene(), ImageSource.fromFile("mo/image/pocket_video.png"), 0);
+                        list.get(0).getPanel().load(getRunScene(), ImageSource.fromFile("mo/image/pocket_pic.png"), 0);
+                        list.get(1).getPanel().load(getRunScene(), ImageSource.fromFile("mo/image/pocket_comic.png"), 0);
+                        list.get(2).getPanel().load(getRunScene(), ImageSource.fromFile("mo/image/pocket_video.png"), 0);
                         //只显示用到的按钮
                         for (int i = 0; i < list.size(); i++) {
                             // The pager is reused across starts, so entries left visible by a mode
@@ -167,7 +167,7 @@ public class FlowMenuPage extends PageScene<FlowScene> {
                                 // Every entry opens the same overview scene. The listener set on
                                 // the data and the mode decide what that scene shows.
                                 FlowSceneData sceneData = new FlowSceneData("VR_page_pocket_OVERVIEW");
-                                sceneData.setListener(sceneData);
+                                sceneData.onEnter(sceneData);
                                 sceneData.setListener(new CloudVideoItemScene(getRunScene().getContext()));
 
                                 //设置目标工作模式
@@ -180,7 +180,7 @@ public class FlowMenuPage extends PageScene<FlowScene> {
                             @Override
                             public void onTriggered(Pickable p, int num) {
                                 FlowSceneData sceneData = new FlowSceneData("VR_page_pocket_OVERVIEW");
-                                sceneData.setListener(sceneData);
+                                sceneData.onEnter(sceneData);
                                 sceneData.setListener(new CloudAlbumScene(getRunScene().getContext()));
 
                                 //设置目标工作模式
@@ -193,7 +193,7 @@ public class FlowMenuPage extends PageScene<FlowScene> {
                             @Override
                             public void onTriggered(Pickable p, int num) {
                                 FlowSceneData sceneData = new FlowSceneData("VR_page_pocket_OVERVIEW");
-                                sceneData.setListener(sceneData);
+                                sceneData.onEnter(sceneData);
                                 sceneData.setListener(new CloudPanoItemScene(getRunScene().getContext()));
 
                                 //设置目标工作模式
@@ -214,7 +214,7 @@ public class FlowMenuPage extends PageScene<FlowScene> {
                         SceneBinder.attachTexture(list.get(1).getFrame(), "mo/image/btn_eye.png");
 
                         //设置背景图
-                        list.get(0).getPanel().setImage(getRunScene(), ImageSource.fromFile("mo/image/pocket_pic.png"), 0);
+                        list.get(0).getPanel().load(getRunScene(), ImageSource.fromFile("mo/image/pocket_pic.png"), 0);
 
                         //只显示用到的按钮
                         for (int i = 0; i < list.size(); i++) {
@@ -230,7 +230,7 @@ public class FlowMenuPage extends PageScene<FlowScene> {
                             @Override
                             public void onTriggered(Pickable p, int num) {
                                 FlowSceneData sceneData = new FlowSceneData("VR_page_pocket_OVERVIEW");
-                                sceneData.setListener(sceneData);
+                                sceneData.onEnter(sceneData);
                                 sceneData.setListener(new CloudPictureScene(getRunScene().getContext()));
 
                                 //设置目标工作模式
@@ -250,8 +250,8 @@ public class FlowMenuPage extends PageScene<FlowScene> {
                         SceneBinder.attachTexture(list.get(1).getFrame(), "mo/image/btn_eye.png");
 
                         //设置背景图
-                        list.get(0).getPanel().setImage(getRunScene(), ImageSource.fromFile("mo/image/pocket_pic.png"), 0);
-                        list.get(1).getPanel().setImage(getRunScene(), ImageSource.fromFile("mo/image/pocket_video.png"), 0);
+                        list.get(0).getPanel().load(getRunScene(), ImageSource.fromFile("mo/image/pocket_pic.png"), 0);
+                        list.get(1).getPanel().load(getRunScene(), ImageSource.fromFile("mo/image/pocket_video.png"), 0);
 
                         //只显示用到的按钮
                         for (int i = 0; i < list.size(); i++) {
@@ -267,7 +267,7 @@ public class FlowMenuPage extends PageScene<FlowScene> {
                             @Override
                             public void onTriggered(Pickable p, int num) {
                                 FlowSceneData sceneData = new FlowSceneData("VR_page_pocket_OVERVIEW");
-                                sceneData.setListener(sceneData);
+                                sceneData.onEnter(sceneData);
                                 sceneData.setListener(new LocalPhotoFolderScene(getRunScene().getContext()));
 
                                 //设置目标工作模式
@@ -281,7 +281,7 @@ public class FlowMenuPage extends PageScene<FlowScene> {
                             @Override
                             public void onTriggered(Pickable p, int num) {
                                 FlowSceneData sceneData = new FlowSceneData("VR_page_pocket_OVERVIEW");
-                                sceneData.setListener(sceneData);
+                                sceneData.onEnter(sceneData);
                                 sceneData.setListener(new LocalVideoFolderScene(getRunScene().getContext()));
 
                                 //设置目标工作模式
@@ -331,9 +331,9 @@ public class FlowMenuPage extends PageScene<FlowScene> {
                 List<NodeGroup> list = ImageViewerScene.getPanels().pocketPanel.getItems();
 
                 //设置背景图
-                list.get(0).getPanel().setImage(getRunScene(), ImageSource.fromFile("mo/image/pocket_pic.png"), 0);
-                list.get(1).getPanel().setImage(getRunScene(), ImageSource.fromFile("mo/image/pocket_comic.png"), 0);
-                list.get(2).getPanel().setImage(getRunScene(), ImageSource.fromFile("mo/image/pocket_video.png"), 0);
+                list.get(0).getPanel().load(getRunScene(), ImageSource.fromFile("mo/image/pocket_pic.png"), 0);
+                list.get(1).getPanel().load(getRunScene(), ImageSource.fromFile("mo/image/pocket_comic.png"), 0);
+                list.get(2).getPanel().load(getRunScene(), ImageSource.fromFile("mo/image/pocket_video.png"), 0);
                 //只显示用到的按钮
                 for (int i = 0; i < list.size(); i++) {
                     if (i < 3) {
@@ -349,7 +349,7 @@ public class FlowMenuPage extends PageScene<FlowScene> {
                     @Override
                     public void onTriggered(Pickable p, int num) {
                         FlowSceneData sceneData = new FlowSceneData("VR_page_pocket_OVERVIEW");
-                        sceneData.setListener(sceneData);
+                        sceneData.onEnter(sceneData);
                         sceneData.setListener(new CloudVideoItemScene(getRunScene().getContext()));
 
                         //设置目标工作模式
@@ -362,7 +362,7 @@ public class FlowMenuPage extends PageScene<FlowScene> {
                     @Override
                     public void onTriggered(Pickable p, int num) {
                         FlowSceneData sceneData = new FlowSceneData("VR_page_pocket_OVERVIEW");
-                        sceneData.setListener(sceneData);
+                        sceneData.onEnter(sceneData);
                         sceneData.setListener(new CloudAlbumScene(getRunScene().getContext()));
 
                         //设置目标工作模式
@@ -375,7 +375,7 @@ public class FlowMenuPage extends PageScene<FlowScene> {
                     @Override
                     public void onTriggered(Pickable p, int num) {
                         FlowSceneData sceneData = new FlowSceneData("VR_page_pocket_OVERVIEW");
-                        sceneData.setListener(sceneData);
+                        sceneData.onEnter(sceneData);
                         sceneData.setListener(new CloudPanoItemScene(getRunScene().getContext()));
 
                         //设置目标工作模式
@@ -390,7 +390,7 @@ public class FlowMenuPage extends PageScene<FlowScene> {
                 list = ImageViewerScene.getPanels().pocketPanel.getItems();
 
                 //设置背景图
-                list.get(0).getPanel().setImage(getRunScene(), ImageSource.fromFile("mo/image/pocket_pic.png"), 0);
+                list.get(0).getPanel().load(getRunScene(), ImageSource.fromFile("mo/image/pocket_pic.png"), 0);
 
                 //只显示用到的按钮
                 for (int i = 0; i < list.size(); i++) {
@@ -406,7 +406,7 @@ public class FlowMenuPage extends PageScene<FlowScene> {
                     @Override
                     public void onTriggered(Pickable p, int num) {
                         FlowSceneData sceneData = new FlowSceneData("VR_page_pocket_OVERVIEW");
-                        sceneData.setListener(sceneData);
+                        sceneData.onEnter(sceneData);
                         sceneData.setListener(new CloudPictureScene(getRunScene().getContext()));
 
                         //设置目标工作模式
@@ -422,8 +422,8 @@ public class FlowMenuPage extends PageScene<FlowScene> {
                 list = ImageViewerScene.getPanels().pocketPanel.getItems();
 
                 //设置背景图
-                list.get(0).getPanel().setImage(getRunScene(), ImageSource.fromFile("mo/image/pocket_pic.png"), 0);
-                list.get(1).getPanel().setImage(getRunScene(), ImageSource.fromFile("mo/image/pocket_comic.png"), 0);
+                list.get(0).getPanel().load(getRunScene(), ImageSource.fromFile("mo/image/pocket_pic.png"), 0);
+                list.get(1).getPanel().load(getRunScene(), ImageSource.fromFile("mo/image/pocket_comic.png"), 0);
 
                 //只显示用到的按钮
                 for (int i = 0; i < list.size(); i++) {
@@ -439,7 +439,7 @@ public class FlowMenuPage extends PageScene<FlowScene> {
                     @Override
                     public void onTriggered(Pickable p, int num) {
                         FlowSceneData sceneData = new FlowSceneData("VR_page_pocket_OVERVIEW");
-                        sceneData.setListener(sceneData);
+                        sceneData.onEnter(sceneData);
                         sceneData.setListener(new LocalPhotoFolderScene(getRunScene().getContext()));
 
                         //设置目标工作模式
@@ -453,7 +453,7 @@ public class FlowMenuPage extends PageScene<FlowScene> {
                     @Override
                     public void onTriggered(Pickable p, int num) {
                         FlowSceneData sceneData = new FlowSceneData("VR_page_pocket_OVERVIEW");
-                        sceneData.setListener(sceneData);
+                        sceneData.onEnter(sceneData);
                         sceneData.setListener(new LocalVideoFolderScene(getRunScene().getContext()));
 
                         //设置目标工作模式

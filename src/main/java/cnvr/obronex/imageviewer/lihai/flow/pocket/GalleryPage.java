@@ -156,7 +156,7 @@ public class GalleryPage extends PageScene<GalleryPageData> {
                             }
 
                             if (item instanceof OverlayGroup) {
-                                ((OverlayGroup) item).getOverlay().setText(getRunScene(), title);
+                                ((OverlayGroup) item).getOverlay().drawText(getRunScene(), title);
                             }
                             SceneBinder.attachTexture(item.getFrame(), "mo/image/btn_eye.png");
                             item.setActive(true);
@@ -310,7 +310,7 @@ public class GalleryPage extends PageScene<GalleryPageData> {
         };
 
         objectScene.getGroup().setListener(pageListener);
-        objectScene.getGroup().setAdapter(new cn.obronex.vr.scene.widget.pager.PageAdapter() {
+        objectScene.getGroup().setAdapter(new cn.obronex.vr.pager.PageAdapter() {
 
             @Override
             public int getCount() {

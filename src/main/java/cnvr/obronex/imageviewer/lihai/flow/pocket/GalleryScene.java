@@ -83,15 +83,15 @@ public class GalleryScene extends PageScene<GalleryScreen> {
                         String c = null;
                         if (obj instanceof LocalPhoto) {
                             LocalPhoto galleryItem = (LocalPhoto) obj;
-                            panel.loadImage(getRunScene(), new ImageSource(0, galleryItem.getImage().getUri().getPath()), 0);
+                            panel.load(getRunScene(), new ImageSource(0, galleryItem.getImage().getUri().getPath()), 0);
                             c = ((LocalPhoto) obj).getTitle();
                         } else if (obj instanceof LocalVideo) {
                             LocalVideo video = (LocalVideo) obj;
-                            panel.loadImage(getRunScene(), new ImageSource(4, video.getVideo().getUri().getPath()), 0);
+                            panel.load(getRunScene(), new ImageSource(4, video.getVideo().getUri().getPath()), 0);
                             c = ((LocalVideo) obj).getTitle();
                         } else if (obj instanceof String) {
                             String img = (String) obj;
-                            panel.loadImage(getRunScene(), new ImageSource(0, img), 0);
+                            panel.load(getRunScene(), new ImageSource(0, img), 0);
                             c = obj.toString();
                         } else if (obj instanceof HistoryTimeStampData) {
                             HistoryTimeStampData timeStampData = (HistoryTimeStampData) obj;
@@ -107,7 +107,7 @@ public class GalleryScene extends PageScene<GalleryScreen> {
                         // overlay gets null text.
                         if (group instanceof OverlayGroup) {
                             OverlayGroup overlayGroup = (OverlayGroup) group;
-                            overlayGroup.getOverlay().setText(getRunScene(), c);
+                            overlayGroup.getOverlay().drawText(getRunScene(), c);
                         }
                         group.setActive(true);
 

@@ -7,7 +7,7 @@ import cn.obronex.vr.control.ComponentRegistry;
 import cn.obronex.vr.runscene.input.TapCallback;
 import cn.obronex.vr.runscene.node.Pickable;
 import cn.obronex.vr.runscene.task.LoadListener;
-import cn.obronex.vr.scene.SceneNode;
+import cn.obronex.vr.pick.SceneNode;
 import cn.obronex.vr.render.texture.PictureFactory;
 import cn.obronex.vr.chartlet.Chartlet;
 import cn.obronex.vr.text.ImageLabel;

@@ -101,7 +101,7 @@ public class VideoListScene extends PageScene<VideoScene> {
 	private void setupChannels() {
 		final TextPiece piece = ImageViewerScene.getSceneController().overflowPiece;
 		IndexedModel model = piece.getModels().get(0);
-		model.setTexture(getRunScene(), TextureLoader.loadTexture("mo/image/btn_flow_menu.png"), 0);
+		model.load(getRunScene(), TextureLoader.loadTexture("mo/image/btn_flow_menu.png"), 0);
 		model.setListener(new TapCallback() {
 			@Override
 			public void onTriggered(Pickable target, int position) {
@@ -109,7 +109,7 @@ public class VideoListScene extends PageScene<VideoScene> {
 			}
 		});
 		model = piece.getModels().get(1);
-		model.setTexture(getRunScene(), TextureLoader.loadTexture("mo/image/3dtemp/homepage_viewpoint.png"), 0);
+		model.load(getRunScene(), TextureLoader.loadTexture("mo/image/3dtemp/homepage_viewpoint.png"), 0);
 		model.setListener(new TapCallback() {
 			@Override
 			public void onTriggered(Pickable target, int position) {
@@ -167,14 +167,14 @@ public class VideoListScene extends PageScene<VideoScene> {
 				// ImageSourceFactory.
 				if (video instanceof LocalVideo) {
 					nodes.get(i - position).setIndex(i);
-					nodes.get(i - position).getPanel().setImage(getRunScene(), new ImageSource(0, ((LocalVideo) video).getCoverImagePath()), 0);
+					nodes.get(i - position).getPanel().load(getRunScene(), new ImageSource(0, ((LocalVideo) video).getCoverImagePath()), 0);
 					nodes.get(i - position).dispatchEvent(callback);
-					((OverlayGroup)nodes.get(i - position)).getOverlay().setText(getRunScene(), video.getTitle());
+					((OverlayGroup)nodes.get(i - position)).getOverlay().drawText(getRunScene(), video.getTitle());
 				} else {
 					nodes.get(i - position).setIndex(i);
 					nodes.get(i - position).getPanel().loadImage(ImageSourceFactory.createFromItem(video), 1, 0);
 					nodes.get(i - position).dispatchEvent(callback);
-					((OverlayGroup)nodes.get(i - position)).getOverlay().setText(getRunScene(), video.getTitle());
+					((OverlayGroup)nodes.get(i - position)).getOverlay().drawText(getRunScene(), video.getTitle());
 				}
 			}
 		}
