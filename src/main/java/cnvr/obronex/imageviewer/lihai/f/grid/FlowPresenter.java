@@ -102,7 +102,7 @@ class FlowPresenter extends PageScene<FlowScene> {
             if (i < pageCount) {
                 ModuleGroup module = sectionInfo.getModules().get(i);
                 label.setBackground(ImageSource.fromFile("mo/image/bg_btn_top.png"));
-                label.loadText(getRunScene(), module.getTitleModule().getItems());
+                label.loadText(getRunScene(), module.getTitleModule().getId());
                 label.setListener(listener);
                 label.setRenderable(true);
             } else {
@@ -134,7 +134,7 @@ class FlowPresenter extends PageScene<FlowScene> {
                 .setListener(new TapCallback() {
                     @Override
                     public void onTriggered(Pickable pickable, int slotIndex) {
-                        ComponentRegistry.getInstance().resetView(0, true, false);
+                        ComponentRegistry.startScheduler().switchState(0, true, false);
                     }
                 });
         SceneBinder.attachModel(piece.getModels().get(3), "mo/image/btn_flow_back.png")
@@ -220,7 +220,7 @@ class FlowPresenter extends PageScene<FlowScene> {
         for (int i = 0; i < icons.size(); i++) {
             NodeGroup group = icons.get(i);
             if (i < categories.size()) {
-                group.getPanel().bindTask(new DownloadTaskImpl(categories.get(i).getIconVR()), 1, 0);
+                group.getPanel().load(new DownloadTaskImpl(categories.get(i).getIconVR()), 1, 0);
                 group.dispatchEvent(listener);
                 group.setActive(true);
             } else {
@@ -252,7 +252,7 @@ class FlowPresenter extends PageScene<FlowScene> {
         // The views are built only on the first start. Later starts reuse them.
         if (pageViews[0] == null) {
             for (int i = 0; i < slotCount; i++) {
-                pageViews[i] = ImageViewerScene.getFuzzyShaderHolder().pageFactory.newPageGroup();
+                pageViews[i] = ImageViewerScene.getFuzzyShaderHolder().horizontalNoTitle.copy();
                 pageViews[i].prepare(getRunScene());
             }
         }
@@ -266,7 +266,7 @@ class FlowPresenter extends PageScene<FlowScene> {
 
         // Each start gets a fresh callback, so only the latest load applies.
         loadCallback = new SectionLoadCallback();
-        new SectionLoaderImpl().loadSectionS(getScene().getFlowData().getTitle()).b(c.a.i.a_2.b()).a(c.a.a.b.a_2.a()).a(new h_2<SectionData>() {
+        new SectionLoaderImpl().loadSection(getScene().getFlowData().getTitle()).b(c.a.i.a_2.b()).a(c.a.a.b.a_2.a()).a(new h_2<SectionData>() {
 
             @Override
             public void L_() {
@@ -369,7 +369,7 @@ class FlowPresenter extends PageScene<FlowScene> {
                     public void run() {
                         // This assumes the section has at least one module.
                         ModuleGroup moduleGroup = section.getModules().get(0);
-                        moduleGroup.getContentModule().loadItems(new PairCallback<ContentLoader, List<ContentItem>>() {
+                        moduleGroup.getContentModule().load(new PairCallback<ContentLoader, List<ContentItem>>() {
                             @Override
                             public void onResult(ContentLoader loader, List<ContentItem> items) {
                                 // Integer division already truncates. For example, 14 items with a

@@ -42,7 +42,7 @@ public class FlowScene extends VrSceneBase {
         sceneObjects.clear();
         sceneObjects.add(ImageViewerScene.getSceneController().rightPiece);
         sceneObjects.add(ImageViewerScene.getSceneController().indexPartPiece);
-        sceneObjects.add(ImageViewerScene.getSceneController().bannerPiece);
+        sceneObjects.add(ImageViewerScene.getSceneController().indexPiece);
     }
 
     @Override

@@ -61,11 +61,11 @@ class GridPresenter extends PageScene<GridScene> {
      * A tapped item is looked up by the current page and its node group index. The tap is ignored
      * when the page has no module, or the index is past that module's items.
      */
-    private Pickable.OnPickListener clickListener = new TapCallback() {
+    private Pickable.PickListener clickListener = new TapCallback() {
         @Override
         public void onTriggered(Pickable pickable, int prepared) {
             final int page = ImageViewerScene.getSceneController().indexPartPiece.getPageLoader().getPage();
-            int index = ((GroupProvider)pickable).getNodeGroup().getIndex();
+            int index = ((GroupProvider)pickable).getGroup().getIndex();
             if (page < sections.getModules().size()){
                 List<ContentItem> items = ((ModuleGroup) sections.getModules().get(page)).getContentModule().getItems();
                 if (items == null || index >= items.size()) return;
@@ -86,7 +86,7 @@ class GridPresenter extends PageScene<GridScene> {
             @Override
             public void onTriggered(Pickable pickable, int prepared) {
                 // Labels match pages by position, so label i selects page i.
-                int index = piece.getImageLabels().indexOf(pickable);
+                int index = piece.getLabels().indexOf(pickable);
                 if (index >= 0) {
                     piece.getPageLoader().setPage(index);
                 }
@@ -94,13 +94,13 @@ class GridPresenter extends PageScene<GridScene> {
         };
 
         int i = 0;
-        for (ImageLabel label : piece.getImageLabels()) {
+        for (ImageLabel label : piece.getLabels()) {
             // Labels from pageCount on are hidden; since pageCount is at most 4, no more than four
             // show.
             if (i < pageCount) {
                 ModuleGroup group = (ModuleGroup) sections.getModules().get(i);
                 label.setBackground(ImageSource.fromFile("mo/image/bg_btn_top.png"));
-                label.loadText(getRunScene(), group.getTitleModule().getContent());
+                label.loadText(getRunScene(), group.getTitleModule().getId());
                 label.setListener(tapListener);
                 label.setRenderable(true);
 
@@ -118,7 +118,7 @@ class GridPresenter extends PageScene<GridScene> {
 
         // Chartlets 0 to 4 are menu, previous, home, back and next, so the list must hold at least
         // five.
-        Chartlet menu = SceneBinder.attachModel((Chartlet) piece.getChartlets().get(0), "mo/image/btn_flow_menu.png");
+        Chartlet menu = SceneBinder.attachModel((Chartlet) piece.getModels().get(0), "mo/image/btn_flow_menu.png");
         menu.setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable pickable, int prepared) {
@@ -126,25 +126,25 @@ class GridPresenter extends PageScene<GridScene> {
             }
         });
 
-        Chartlet front = SceneBinder.attachModel((Chartlet) piece.getChartlets().get(1), "mo/image/btn_flow_front.png");
+        Chartlet front = SceneBinder.attachModel((Chartlet) piece.getModels().get(1), "mo/image/btn_flow_front.png");
         front.setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable pickable, int prepared) {
                 // Goes through onAction so the button and the key behave alike, including the
                 // isLoadComplete check.
-                onAction(0, 13, true);
+                onPointerEvent(0, 13, true);
             }
         });
 
-        Chartlet homepage = SceneBinder.attachModel((Chartlet) piece.getChartlets().get(2), "mo/image/3dtemp/homepage_viewpoint.png");
+        Chartlet homepage = SceneBinder.attachModel((Chartlet) piece.getModels().get(2), "mo/image/3dtemp/homepage_viewpoint.png");
         homepage.setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable pickable, int prepared) {
-                ComponentRegistry.startScheduler().switchTo(0, true, false);
+                ComponentRegistry.startScheduler().switchState(0, true, false);
             }
         });
 
-        Chartlet back = SceneBinder.attachModel((Chartlet) piece.getChartlets().get(3), "mo/image/btn_flow_back.png");
+        Chartlet back = SceneBinder.attachModel((Chartlet) piece.getModels().get(3), "mo/image/btn_flow_back.png");
         back.setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable pickable, int prepared) {
@@ -152,11 +152,11 @@ class GridPresenter extends PageScene<GridScene> {
             }
         });
 
-        Chartlet next = SceneBinder.attachModel((Chartlet) piece.getChartlets().get(4), "mo/image/btn_flow_next.png");
+        Chartlet next = SceneBinder.attachModel((Chartlet) piece.getModels().get(4), "mo/image/btn_flow_next.png");
         next.setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable pickable, int prepared) {
-                onAction(0, 14, true);
+                onPointerEvent(0, 14, true);
             }
         });
 
@@ -175,15 +175,15 @@ class GridPresenter extends PageScene<GridScene> {
                 int page = piece.getPageLoader().getPage();
                 int i = 0;
 
-                for (ImageLabel label : piece.getImageLabels()) {
+                for (ImageLabel label : piece.getLabels()) {
                     if (i < pageCount) {
                         if (page == i) {
-                            label.select();
-                            label.setHighlighted(false);
+                            label.reverseIndices();
+                            label.setEnabled2(false);
 
                         } else {
                             label.resetIndices();
-                            label.setHighlighted(true);
+                            label.setEnabled2(true);
                         }
                         label.setIndex(0, true);
                         label.setRenderable(true);
@@ -205,7 +205,6 @@ class GridPresenter extends PageScene<GridScene> {
                 return pageCount;
             }
 
-            @Override
             public Object getPageObject(PageLoader pageLoader, int i) {
                 return createPage(pageLoader, i);
             }
@@ -217,7 +216,7 @@ class GridPresenter extends PageScene<GridScene> {
             }
 
             @Override
-            public void destroyPageObject(PageLoader viewPager, int i, Object object) {
+            public void destroyPage(PageLoader viewPager, int i, Object object) {
                 destroyPage(viewPager, i, (PageBase) object);
             }
 
@@ -289,7 +288,7 @@ class GridPresenter extends PageScene<GridScene> {
         Logger.error("setRight!!!!-------------");
 
         List<Category> categories = sections.getCategories();
-        List<NodeGroup> groups = prepareScene.getNodes();
+        List<NodeGroup> groups = prepareScene.getGroups();
 
         TapCallback categoryListener = new TapCallback() {
             @Override
@@ -297,7 +296,7 @@ class GridPresenter extends PageScene<GridScene> {
                 // The index of the cell's node group is used directly as the category index.
                 if (sections == null || sections.getCategories() == null) return;
 
-                int index = ((GroupProvider) pickable).getNodeGroup().getIndex();
+                int index = ((GroupProvider) pickable).getGroup().getIndex();
                 Category category = (Category) sections.getCategories().get(index);
                 VrPageNavigator.openCategory(getRunScene(), category, getScene().getSceneData().getTitle(), getTrackingState());
 
@@ -310,7 +309,7 @@ class GridPresenter extends PageScene<GridScene> {
             // Cells past the category count are deactivated, and categories past the cell count
             // are not shown.
             if (i < categories.size()) {
-                group.getPanel().loadImage(new DownloadTaskImpl(categories.get(i).getIconVR()), 1, 0);
+                group.getPanel().load(new DownloadTaskImpl(categories.get(i).getIconVR()), 1, 0);
                 group.dispatchEvent(categoryListener);
                 group.setActive(true);
 
@@ -324,12 +323,12 @@ class GridPresenter extends PageScene<GridScene> {
     }
 
     @Override
-    public void onPageChanged(int index) {
+    public void onModeChanged(int index) {
     }
 
 
     @Override
-    public void onAction(int first, int second, boolean controlFocus) {
+    public void onPointerEvent(int first, int second, boolean controlFocus) {
         ImagePiece imagePiece = ImageViewerScene.getSceneController().indexPartPiece;
         // first 0 carries a key: 13 turns to the previous page, 14 to the next one
         switch (first) {
@@ -372,7 +371,7 @@ class GridPresenter extends PageScene<GridScene> {
     }
 
     @Override
-    public int getCurrentPage() {
+    public int getState() {
         return getScene().getSceneData().getPageIndex();
     }
 
@@ -388,7 +387,7 @@ class GridPresenter extends PageScene<GridScene> {
         // The pool is filled once from the shared page group pool and kept across starts.
         if (itemPool[0] == null) {
             for (int i = 0; i < poolSize; i++) {
-                itemPool[i] = ImageViewerScene.getFuzzyShaderHolder().pageGroupPool.obtain();
+                itemPool[i] = ImageViewerScene.getFuzzyShaderHolder().verticalNoTitle.copy();
                 itemPool[i].prepare(getRunScene());
             }
         }
@@ -435,13 +434,13 @@ class GridPresenter extends PageScene<GridScene> {
     }
 
     @Override
-    public void onPause() {
+    public void refreshFrame() {
         // The current page is saved before the fields are cleared. pageCount 0 leaves the adapter
         // with no pages.
         if (ImageViewerScene.getSceneController().indexPartPiece.getPageLoader() != null)
             savedPage = ImageViewerScene.getSceneController().indexPartPiece.getPageLoader().getPage();
 
-        super.onPause();
+        super.refreshFrame();
         sections = null;
         pageCount = 0;
         if (sectionCallback != null) {
@@ -450,7 +449,7 @@ class GridPresenter extends PageScene<GridScene> {
     }
 
     @Override
-    public void onDestroy() {
+    public void onTrack() {
         sections = null;
     }
 

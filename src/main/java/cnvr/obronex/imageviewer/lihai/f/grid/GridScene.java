@@ -47,7 +47,7 @@ public class GridScene extends VrSceneBase {
         sceneObjects.clear();
         sceneObjects.add(ImageViewerScene.getSceneController().rightPiece);
         sceneObjects.add(ImageViewerScene.getSceneController().indexPartPiece);
-        sceneObjects.add(ImageViewerScene.getSceneController().overlay);
+        sceneObjects.add(ImageViewerScene.getSceneController().overflowPiece);
     }
 
     @Override
@@ -57,8 +57,8 @@ public class GridScene extends VrSceneBase {
     }
 
     @Override
-    public void resetSelection() {
-        super.resetSelection();
+    public void onRelease() {
+        super.onRelease();
         // The selected index returns to 0 after the base reset.
         getSceneData().setSelectedIndex(0);
     }

@@ -12,8 +12,8 @@ import cn.obronex.vr.a.a.page.PageGroup;
 import cn.obronex.vr.pager.PageAdapter;
 import cn.obronex.vr.pager.PageLoader;
 import cnvr.obronex.imageviewer.lihai.b.cloud.CloudAlbumScene;
+import cnvr.obronex.imageviewer.lihai.b.cloud.CloudFolderScene;
 import cnvr.obronex.imageviewer.lihai.b.cloud.CloudPanoItemScene;
-import cnvr.obronex.imageviewer.lihai.browse.cloud.CloudPictureScene;
 import cnvr.obronex.imageviewer.lihai.b.cloud.CloudVideoItemScene;
 import cnvr.obronex.imageviewer.lihai.b.local.LocalPhotoFolderScene;
 import cnvr.obronex.imageviewer.lihai.b.local.LocalVideoFolderScene;
@@ -51,7 +51,7 @@ public class FlowMenuPage extends PageScene<FlowScene> {
      * objects, and installs a one-page adapter that fills the menu from the current mode.
      */
     private void setupChannels() {
-        final ObjectGroupScene group = ImageViewerScene.getPanels().flowPanel;
+        final ObjectGroupScene group = ImageViewerScene.getSceneController().listPanelPiece;
 
         //菜单按钮
         Chartlet cx = (Chartlet) group.getExtraObjs().get(0);
@@ -59,7 +59,7 @@ public class FlowMenuPage extends PageScene<FlowScene> {
             @Override
             public void onTriggered(Pickable p, int num) {
                 // Always jumps to entry 1 without animation.
-                ImageViewerScene.getNavigator().jumpTo(1, false);
+                ImageViewerScene.getModelManager().switchPage(1, false);
             }
         });
 
@@ -78,7 +78,7 @@ public class FlowMenuPage extends PageScene<FlowScene> {
             @Override
             public void onTriggered(Pickable p, int num) {
                 // Recentres the view through the scheduler.
-                ComponentRegistry.startScheduler().resetViewpoint(0, true, false);
+                ComponentRegistry.startScheduler().switchState(0, true, false);
             }
         });
 
@@ -88,7 +88,7 @@ public class FlowMenuPage extends PageScene<FlowScene> {
             @Override
             public void onTriggered(Pickable p, int num) {
                 // Pops back from this scene.
-                goBack(getRunScene());
+                onDetach(getRunScene());
             }
         });
 
@@ -231,7 +231,7 @@ public class FlowMenuPage extends PageScene<FlowScene> {
                             public void onTriggered(Pickable p, int num) {
                                 FlowSceneData sceneData = new FlowSceneData("VR_page_pocket_OVERVIEW");
                                 sceneData.onEnter(sceneData);
-                                sceneData.setListener(new CloudPictureScene(getRunScene().getContext()));
+                                sceneData.setListener(new CloudFolderScene(getRunScene().getContext()));
 
                                 //设置目标工作模式
                                 sceneData.setMode(258);
@@ -323,12 +323,12 @@ public class FlowMenuPage extends PageScene<FlowScene> {
      * targets, but no icon textures.
      */
     private void bindModeItems() {
-        IndexedPrepareScene prepareScene = ImageViewerScene.getPanels().pocketPanel;
+        IndexedPrepareScene prepareScene = ImageViewerScene.getSceneController().rightPiece;
         //低八位区分场景类型
         switch (getScene().getFlowSceneData().getMode() & 0xff) {
             // Needs at least three items in pocketPanel.
             case 1:
-                List<NodeGroup> list = ImageViewerScene.getPanels().pocketPanel.getItems();
+                List<NodeGroup> list = ImageViewerScene.getSceneController().rightPiece.getGroups();
 
                 //设置背景图
                 list.get(0).getPanel().load(getRunScene(), ImageSource.fromFile("mo/image/pocket_pic.png"), 0);
@@ -387,7 +387,7 @@ public class FlowMenuPage extends PageScene<FlowScene> {
 
                 break;
             case 2:
-                list = ImageViewerScene.getPanels().pocketPanel.getItems();
+                list = ImageViewerScene.getSceneController().rightPiece.getGroups();
 
                 //设置背景图
                 list.get(0).getPanel().load(getRunScene(), ImageSource.fromFile("mo/image/pocket_pic.png"), 0);
@@ -407,7 +407,7 @@ public class FlowMenuPage extends PageScene<FlowScene> {
                     public void onTriggered(Pickable p, int num) {
                         FlowSceneData sceneData = new FlowSceneData("VR_page_pocket_OVERVIEW");
                         sceneData.onEnter(sceneData);
-                        sceneData.setListener(new CloudPictureScene(getRunScene().getContext()));
+                        sceneData.setListener(new CloudFolderScene(getRunScene().getContext()));
 
                         //设置目标工作模式
                         sceneData.setMode(258);
@@ -419,7 +419,7 @@ public class FlowMenuPage extends PageScene<FlowScene> {
                 break;
             // Needs at least two items in pocketPanel.
             case 4:
-                list = ImageViewerScene.getPanels().pocketPanel.getItems();
+                list = ImageViewerScene.getSceneController().rightPiece.getGroups();
 
                 //设置背景图
                 list.get(0).getPanel().load(getRunScene(), ImageSource.fromFile("mo/image/pocket_pic.png"), 0);
@@ -516,7 +516,7 @@ public class FlowMenuPage extends PageScene<FlowScene> {
         if (pager == null) {
             // Must exist before setupChannels, because createPage reads this pager's items and
             // returns the pager itself.
-            pager = ImageViewerScene.getTemplates().pocketPage.newPageGroup();
+            pager = ImageViewerScene.getFuzzyShaderHolder().localOverview.copy();
             //配置页面
             pager.prepare(getRunScene());
         }

@@ -62,8 +62,8 @@ public class FlowScene extends VrSceneBase {
 
         // The list is cleared first, so a repeated onCreate does not add the two panels twice.
         sceneObjects.clear();
-        sceneObjects.add(ImageViewerScene.getPanels().pocketPanel);
-        sceneObjects.add(ImageViewerScene.getPanels().flowPanel);
+        sceneObjects.add(ImageViewerScene.getSceneController().rightPiece);
+        sceneObjects.add(ImageViewerScene.getSceneController().listPanelPiece);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class FlowScene extends VrSceneBase {
 
         // Before the scene is left, the index of the first item on the current flow page is saved
         // into the flags, where getState reads it. The items list must not be empty.
-        PageGroup pageGroup = (PageGroup) ImageViewerScene.getPanels().flowPanel.getPager().getCurrentPage();
+        PageGroup pageGroup = (PageGroup) ImageViewerScene.getSceneController().listPanelPiece.getGroup().getCurrentContent();
         if (pageGroup != null && pageGroup.getItems() != null) {
             //获取单元的索引
             getFlowSceneData().setFlags(((NodeGroup) pageGroup.getItems().get(0)).getIndex());

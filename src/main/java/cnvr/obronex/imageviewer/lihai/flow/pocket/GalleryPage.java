@@ -10,6 +10,7 @@ import cn.obronex.imageviewer.data.PhotoItem;
 import cn.obronex.imageviewer.picture.Picture;
 import cn.obronex.storage.Logger;
 import cn.obronex.vr.control.ComponentRegistry;
+import cn.obronex.vr.download.Progressive;
 import cn.obronex.vr.control.SceneStack;
 import cn.obronex.vr.runscene.input.TapCallback;
 import cn.obronex.vr.runscene.intf.SceneHost;
@@ -85,7 +86,7 @@ public class GalleryPage extends PageScene<GalleryPageData> {
                         SceneBinder.attachTexture(eye.getFrame(), "mo/image/btn_eye.png");
                         eye.setActive(true);
 
-                        if (getSceneInfo().getSource() instanceof LocalVideoFolderScene) {
+                        if (getScene().getSceneData().getLihaiScene() instanceof LocalVideoFolderScene) {
                             eye.getPanel().load(getRunScene(), ImageSource.fromFile("mo/image/video_add.png"), 0);
                             eye.dispatchEvent(addVideoListener);
                         } else {
@@ -121,14 +122,14 @@ public class GalleryPage extends PageScene<GalleryPageData> {
                                 panel.load(getRunScene(), new ImageSource(0, ((LocalPhoto) o).getImage().getUri().getPath()), 0);
                                 title = ((LocalPhoto) o).getTitle();
                             } else if (o instanceof LocalVideo) {
-                                panel.load(getRunScene(), new ImageSource(4, ((LocalVideo) o).getVideo().getFileUri().getPath()), 0);
+                                panel.load(getRunScene(), new ImageSource(4, ((LocalVideo) o).getVideo().getUri().getPath()), 0);
                                 title = ((LocalVideo) o).getTitle();
                             } else if (o instanceof String) {
                                 panel.load(getRunScene(), new ImageSource(0, (String) o), 0);
                                 title = o.toString();
                             } else if (o instanceof HistoryTimeStampData) {
                                 PhotoItem image = ((HistoryTimeStampData) o).getData();
-                                ImageSource source;
+                                Progressive source;
                                 // A Picture backed by a VariantImage is shown from its thumbnail;
                                 // every other item goes through createFromItem.
                                 if (image instanceof Picture && image.getImage() instanceof VariantImage) {
@@ -142,7 +143,7 @@ public class GalleryPage extends PageScene<GalleryPageData> {
                                 title = ((HistoryTimeStampData) o).getData().getTitle();
                             } else if (o instanceof PhotoItem) {
                                 PhotoItem image = (PhotoItem) o;
-                                ImageSource source;
+                                Progressive source;
                                 // Same thumbnail choice as for history entries.
                                 if (image instanceof Picture && image.getImage() instanceof VariantImage) {
                                     Picture pic = (Picture) image;
@@ -190,7 +191,7 @@ public class GalleryPage extends PageScene<GalleryPageData> {
         @Override
         public void onTriggered(Pickable v, int code) {
             if (v instanceof GroupProvider) {
-                NodeGroup row = ((GroupProvider) v).getNode();
+                NodeGroup row = ((GroupProvider) v).getGroup();
                 if (row == null) {
                     return;
                 }
@@ -200,7 +201,7 @@ public class GalleryPage extends PageScene<GalleryPageData> {
                 Logger.debug("点击：" + flag);
 
                 Object o= items.get(flag);
-                VrPageNavigator.openObject(getRunScene(),flag,o,null,getSceneInfo());
+                VrPageNavigator.openObject(getRunScene(),flag,o,null,getScene().getSceneData());
             }
         }
     };
@@ -209,8 +210,8 @@ public class GalleryPage extends PageScene<GalleryPageData> {
         @Override
         public void onTriggered(Pickable v, int code) {
             FlowSceneData sceneData=new FlowSceneData("VR_page_pocket_Add");
-            sceneData.setParent(getPageData().getSceneData());
-            sceneData.setSource(new LocalPhotoScene(getRunScene().getContext()));
+            sceneData.onEnter(getScene().getSceneData());
+            sceneData.setListener(new LocalPhotoScene(getRunScene().getContext()));
             SceneStack.getInstance().switchToScene(getRunScene(), sceneData);
         }
     };
@@ -219,8 +220,8 @@ public class GalleryPage extends PageScene<GalleryPageData> {
         @Override
         public void onTriggered(Pickable v, int code) {
             FlowSceneData sceneData=new FlowSceneData("VR_page_pocket_Add");
-            sceneData.setParent(getPageData().getSceneData());
-            sceneData.setSource(new LocalVideoScene(getRunScene().getContext()));
+            sceneData.onEnter(getScene().getSceneData());
+            sceneData.setListener(new LocalVideoScene(getRunScene().getContext()));
             SceneStack.getInstance().switchToScene(getRunScene(), sceneData);
         }
     };
@@ -247,7 +248,7 @@ public class GalleryPage extends PageScene<GalleryPageData> {
                     activeAdapter = pagerAdapter;
                     pagerAdapter.bindRows(captionRows);
                     // Only local photo and video folders show the add tile.
-                    hasHeaderItem = getSceneInfo().getSource() instanceof LocalPhotoFolderScene || getSceneInfo().getSource() instanceof LocalVideoFolderScene;
+                    hasHeaderItem = getScene().getSceneData().getLihaiScene() instanceof LocalPhotoFolderScene || getScene().getSceneData().getLihaiScene() instanceof LocalVideoFolderScene;
                     ImageViewerScene.getSceneController().listPanelPiece.getGroup().releaseAll(getRunScene());
                 }
             });
@@ -272,14 +273,14 @@ public class GalleryPage extends PageScene<GalleryPageData> {
         SceneBinder.attachModel((Chartlet) objectScene.getExtraObjs().get(1), "mo/image/btn_flow_front.png").setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable v, int code) {
-                onEvent(0, 13, true);
+                onPointerEvent(0, 13, true);
             }
         });
 
         SceneBinder.attachModel((Chartlet) objectScene.getExtraObjs().get(2), "mo/image/3dtemp/homepage_viewpoint.png").setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable v, int code) {
-                ComponentRegistry.startScheduler().post(0, true, false);
+                ComponentRegistry.startScheduler().switchState(0, true, false);
             }
         });
 
@@ -293,7 +294,7 @@ public class GalleryPage extends PageScene<GalleryPageData> {
         SceneBinder.attachModel((Chartlet) objectScene.getExtraObjs().get(4), "mo/image/btn_flow_next.png").setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable v, int code) {
-                onEvent(0, 14, true);
+                onPointerEvent(0, 14, true);
             }
         });
 
@@ -337,12 +338,12 @@ public class GalleryPage extends PageScene<GalleryPageData> {
     }
 
     @Override
-    public void onEvent(int userInfo) {
+    public void onModeChanged(int userInfo) {
 
     }
 
     @Override
-    public void onEvent(int channelType, int channelId, boolean userInfo) {
+    public void onPointerEvent(int channelType, int channelId, boolean userInfo) {
         ObjectGroupScene objectScene = ImageViewerScene.getSceneController().listPanelPiece;
         switch (channelType) {
             case 0:
@@ -357,7 +358,7 @@ public class GalleryPage extends PageScene<GalleryPageData> {
                                 page -= 1;
                                 objectScene.getGroup().setPage(page);
                             }
-                            FlowSceneData sceneData = getPageData().getSceneData();
+                            FlowSceneData sceneData = getScene().getSceneData();
                             // The page number is saved even when it stays at 0, so getPageIndex
                             // reports it.
                             sceneData.setFlags(page);
@@ -374,10 +375,10 @@ public class GalleryPage extends PageScene<GalleryPageData> {
                             // scene handler is posted 12 instead.
                             if (page >= count) {
                                 page = count - 1;
-                                ComponentRegistry.getSceneHandler().post(12, true, true);
+                                ComponentRegistry.getSceneHandler().switchState(12, true, true);
                             }
                             objectScene.getGroup().setPage(page);
-                            FlowSceneData sceneData = getPageData().getSceneData();
+                            FlowSceneData sceneData = getScene().getSceneData();
                             sceneData.setFlags(page);
                         }
                         break;
@@ -394,8 +395,8 @@ public class GalleryPage extends PageScene<GalleryPageData> {
     }
 
     @Override
-    public int getPageIndex() {
-        FlowSceneData sceneData = getPageData().getSceneData();
+    public int getState() {
+        FlowSceneData sceneData = getScene().getSceneData();
         return sceneData.getFlags();
     }
 
@@ -415,34 +416,34 @@ public class GalleryPage extends PageScene<GalleryPageData> {
         if (imageRows[0] == null) {
             for (int i = 0; i < 3; i++) {
                 if (i == 0) {
-                    imageRows[i] = new PieceGroup(ImageViewerScene.getFuzzyShaderHolder().imageRowTemplate);
-                    captionRows[i] = new PieceGroup(ImageViewerScene.getFuzzyShaderHolder().captionRowTemplate);
+                    imageRows[i] = new PieceGroup(ImageViewerScene.getFuzzyShaderHolder().album);
+                    captionRows[i] = new PieceGroup(ImageViewerScene.getFuzzyShaderHolder().localOverview);
                 } else {
-                    imageRows[i] = ImageViewerScene.getFuzzyShaderHolder().imageRowTemplate.createRow();
+                    imageRows[i] = ImageViewerScene.getFuzzyShaderHolder().album.copy();
                     imageRows[i].prepare(getRunScene());
-                    captionRows[i] = ImageViewerScene.getFuzzyShaderHolder().captionRowTemplate.cloneRow();
+                    captionRows[i] = ImageViewerScene.getFuzzyShaderHolder().localOverview.copy();
                     captionRows[i].prepare(getRunScene());
                 }
 
-                footerRows[i] = ImageViewerScene.getFuzzyShaderHolder().footerRowTemplate.createRow();
+                footerRows[i] = ImageViewerScene.getFuzzyShaderHolder().albumButtonPic.copy();
                 footerRows[i].prepare(getRunScene());
             }
         }
 
         // A missing source falls back to a CloudVideoItemScene so the load below has something to
         // call.
-        if (getSceneInfo() == null || getSceneInfo().getSource() == null) {
+        if (getScene().getSceneData() == null || getScene().getSceneData().getLihaiScene() == null) {
             Logger.error("SceneData 为空");
-            getSceneInfo().setSource(new CloudVideoItemScene(getRunScene().getContext()));
+            getScene().getSceneData().setListener(new CloudVideoItemScene(getRunScene().getContext()));
         }
 
         // Loading is asynchronous, and results arrive through loadCallback.
-        getSceneInfo().getSource().load(getSceneInfo(), loadCallback);
+        getScene().getSceneData().getLihaiScene().enter(getScene().getSceneData(), (LoadListener) loadCallback);
         checked = false;
     }
 
     @Override
-    public void onStop() {
+    public void onTrack() {
 
     }
 }

@@ -15,12 +15,12 @@ public class GalleryPageData extends VrSceneBase {
     }
 
     @Override
-    public PlaybackState getSceneTransition() {
+    public PlaybackState getHitTarget() {
         return getSceneData();
     }
 
     @Override
-    public void setSceneTransition(PlaybackState data) {
+    public void setHitTarget(PlaybackState data) {
         hitTarget = data;
         // A wrong type is only logged and still stored. transition must be a FlowSceneData,
         // because getSceneData casts it.

@@ -74,7 +74,7 @@ public class GalleryScene extends PageScene<GalleryScreen> {
                 int idx = page * pageSize;
                 for (NodeGroup group : pageGroup.getItems()) {
                     if (idx < items.size()){
-                        SceneBinder.applyFrameTexture(group.getFrame(),"mo/image/btn_eye.png");
+                        SceneBinder.attachTexture(group.getFrame(),"mo/image/btn_eye.png");
                         group.dispatchEvent(itemClickListener);
                         group.setIndex(idx);
                         ImageSprite panel = group.getPanel();
@@ -96,11 +96,11 @@ public class GalleryScene extends PageScene<GalleryScreen> {
                         } else if (obj instanceof HistoryTimeStampData) {
                             HistoryTimeStampData timeStampData = (HistoryTimeStampData) obj;
                             PhotoItem data = timeStampData.getData();
-                            panel.showImage(data instanceof Picture && data.getImage() instanceof VariantImage ? ImageSourceFactory.create(((Picture) data).getVariant()) : ImageSourceFactory.createFromItem(data), 1, 0);
+                            panel.load(data instanceof Picture && data.getImage() instanceof VariantImage ? ImageSourceFactory.create(((Picture) data).getThumbnail()) : ImageSourceFactory.createFromItem(data), 1, 0);
                             c = timeStampData.getData().getTitle();
                         } else if (obj instanceof PhotoItem) {
                             PhotoItem data = (PhotoItem) obj;
-                            panel.showImage(data instanceof Picture && data.getImage() instanceof VariantImage ? ImageSourceFactory.create(((Picture) data).getVariant()) : ImageSourceFactory.createFromItem(data), 1, 0);
+                            panel.load(data instanceof Picture && data.getImage() instanceof VariantImage ? ImageSourceFactory.create(((Picture) data).getThumbnail()) : ImageSourceFactory.createFromItem(data), 1, 0);
                             c = ((PhotoItem) obj).getTitle();
                         }
                         // c stays null when the item matches none of the types above, so the
@@ -136,9 +136,9 @@ public class GalleryScene extends PageScene<GalleryScreen> {
         @Override
         public void onTriggered(Pickable pickable, int btnId) {
             GroupProvider group = (GroupProvider) pickable;
-            NodeGroup parent = group.getNodeGroup();
+            NodeGroup parent = group.getGroup();
             int idx = parent.getIndex();
-            SceneTask task = getTaskHolder().getTask();
+            SceneTask task = getScene().getSceneData().getLihaiScene();
             // The index was stored on the slot when its page was filled, so it points into the
             // list that was current at that time.
             Object item = items.get(idx);
@@ -198,12 +198,12 @@ public class GalleryScene extends PageScene<GalleryScreen> {
     }
 
     @Override
-    public void onStop() {
+    public void onTrack() {
 
     }
 
     @Override
-    public void onPositionChanged(int pos) {
+    public void onModeChanged(int pos) {
 
     }
 
@@ -213,35 +213,35 @@ public class GalleryScene extends PageScene<GalleryScreen> {
      */
     private void setupChannels() {
         final ObjectGroupScene x = ImageViewerScene.getSceneController().listPanelPiece;
-        SceneBinder.fixTexFo((Chartlet) x.getExtraObjs().get(0), "mo/image/btn_flow_menu.png").setPickListener(new TapCallback() {
+        SceneBinder.attachModel((Chartlet) x.getExtraObjs().get(0), "mo/image/btn_flow_menu.png").setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable pickable, int btnId) {
                 ImageViewerScene.getModelManager().switchPage(1, false);
             }
         });
-        SceneBinder.fixTexFo((Chartlet) x.getExtraObjs().get(1), "mo/image/btn_flow_front.png").setPickListener(new TapCallback() {
+        SceneBinder.attachModel((Chartlet) x.getExtraObjs().get(1), "mo/image/btn_flow_front.png").setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable pickable, int btnId) {
-                handleAction(0,13,true);
+                onPointerEvent(0,13,true);
             }
         });
-        SceneBinder.fixTexFo((Chartlet) x.getExtraObjs().get(2), "mo/image/3dtemp/homepage_viewpoint.png").setPickListener(new TapCallback() {
+        SceneBinder.attachModel((Chartlet) x.getExtraObjs().get(2), "mo/image/3dtemp/homepage_viewpoint.png").setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable pickable, int btnId) {
-                ComponentRegistry.startScheduler().switchTo(0, true, false);
+                ComponentRegistry.startScheduler().switchState(0, true, false);
             }
         });
-        SceneBinder.fixTexFo((Chartlet) x.getExtraObjs().get(3), "mo/image/btn_flow_back.png").setPickListener(new TapCallback() {
+        SceneBinder.attachModel((Chartlet) x.getExtraObjs().get(3), "mo/image/btn_flow_back.png").setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable pickable, int btnId) {
                 onDetach(getRunScene());
 
             }
         });
-        SceneBinder.fixTexFo((Chartlet) x.getExtraObjs().get(4), "mo/image/btn_flow_next.png").setPickListener(new TapCallback() {
+        SceneBinder.attachModel((Chartlet) x.getExtraObjs().get(4), "mo/image/btn_flow_next.png").setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable pickable, int btnId) {
-                handleAction(0,14,true);
+                onPointerEvent(0,14,true);
             }
         });
         x.getGroup().setListener(new PageLoader.PageListener() {
@@ -285,7 +285,7 @@ public class GalleryScene extends PageScene<GalleryScreen> {
     }
 
     @Override
-    public void handleAction(int type,int flags,boolean pushStack) {
+    public void onPointerEvent(int type,int flags,boolean pushStack) {
         ObjectGroupScene x = ImageViewerScene.getSceneController().listPanelPiece;
         switch (type){
             case 0:
@@ -301,7 +301,7 @@ public class GalleryScene extends PageScene<GalleryScreen> {
                                 x.getGroup().setPage(page);
                             }
                             // The page number is recorded even when already on the first page.
-                            getScreen().getSceneData().setFlags(page);
+                            getScene().getSceneData().setFlags(page);
                         }
                     }
                     break;
@@ -319,10 +319,10 @@ public class GalleryScene extends PageScene<GalleryScreen> {
                             // switches to scene 12.
                             if (cur >= count){
                                 cur = count -1;
-                                ComponentRegistry.getSceneHandler().switchTo(12, true, true);
+                                ComponentRegistry.getSceneHandler().switchState(12, true, true);
                             }
                             x.getGroup().setPage(cur);
-                            getScreen().getSceneData().setFlags(cur);
+                            getScene().getSceneData().setFlags(cur);
                         }
                     }
                     break;
@@ -333,17 +333,17 @@ public class GalleryScene extends PageScene<GalleryScreen> {
     }
 
     @Override
-    public int getCurrentPage() {
+    public int getState() {
         // Flags hold whatever was written last, either the page set by paging or the item index
         // saved on exit.
-        int flags = getScreen().getSceneData().getFlags();
+        int flags = getScene().getSceneData().getFlags();
         return flags;
     }
 
     @Override
-    public void attach(SceneHost sceneHost) {
+    public void setRunScene(SceneHost sceneHost) {
 
-        super.attach(sceneHost);
+        super.setRunScene(sceneHost);
     }
 
     @Override
@@ -356,18 +356,18 @@ public class GalleryScene extends PageScene<GalleryScreen> {
         setupChannels();
         if (photoViewPool[0] == null) {
             for (int i = 0; i < 3; i++) {
-                photoViewPool[i] = ImageViewerScene.getPanelFactory().photoPanels.createGroup();
+                photoViewPool[i] = ImageViewerScene.getFuzzyShaderHolder().album.copy();
                 photoViewPool[i].prepare(getRunScene());
-                videoViewPool[i] = ImageViewerScene.getPanelFactory().videoPanels.createGroup();
+                videoViewPool[i] = ImageViewerScene.getFuzzyShaderHolder().localOverview.copy();
                 videoViewPool[i].prepare(getRunScene());
             }
         }
         // When no task is set, a cloud video task is installed before loading.
-        if (getTaskHolder() == null || getTaskHolder().getTask() == null){
+        if (getScene().getSceneData() == null || getScene().getSceneData().getLihaiScene() == null){
             Logger.error("SceneData 为空");
-            getTaskHolder().setTask(new CloudVideoItemScene(getRunScene().getContext()));
+            getScene().getSceneData().setListener(new CloudVideoItemScene(getRunScene().getContext()));
         }
-        getTaskHolder().getTask().load(getTaskHolder(),dataCallback);
+        getScene().getSceneData().getLihaiScene().enter(getScene().getSceneData(), (LoadListener) dataCallback);
         // Titles start hidden on every start and apply to pages filled afterwards.
         showTitles = false;
     }

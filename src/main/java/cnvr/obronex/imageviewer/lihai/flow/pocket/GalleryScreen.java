@@ -20,12 +20,12 @@ public class GalleryScreen extends VrSceneBase {
     }
 
     @Override
-    public PlaybackState getSceneTransition() {
+    public PlaybackState getHitTarget() {
         return getSceneData();
     }
 
     @Override
-    public void setSceneTransition(PlaybackState sceneData) {
+    public void setHitTarget(PlaybackState sceneData) {
         this.hitTarget = sceneData;
         // A wrong type is only logged here. getSceneData's cast will throw ClassCastException
         // later.
@@ -35,7 +35,7 @@ public class GalleryScreen extends VrSceneBase {
     }
 
     @Override
-    public CameraStateHandler getCameraStateHandler() {
+    public CameraStateHandler getHolder() {
         return updateKeyboardState();
     }
 
@@ -55,8 +55,8 @@ public class GalleryScreen extends VrSceneBase {
     }
 
     @Override
-    public void onExit() {
-        super.onExit();
+    public void onPause() {
+        super.onPause();
         PageGroup pager = (PageGroup) ImageViewerScene.getSceneController().listPanelPiece.getGroup().getCurrentContent();
         if (pager != null && pager.getItems() != null) {
             // Saves the list index of the current page's first slot. For example, page 2 at 12 per
