@@ -64,10 +64,10 @@ public class CategoryPageSource extends BaseDataSource {
             // This is null unless the source is a ChannelCategoryState or a GridSceneData.
             final String sourceId = CategoryUtils.getSourceId(source);
 
-            ImageViewerScene.getProgressView().fetch(sourceId, new ResultCallback<SectionData>() {
+            ImageViewerScene.getProgressView().loadSection(sourceId, new ResultCallback<SectionData>() {
                 @Override
                 public void onSuccess(SectionData data) {
-                    ImageViewerScene.getProgressView().put(sourceId, category.getName());
+                    ImageViewerScene.getProgressView().findCategory(sourceId, category.getName());
                     loadFirstPage(source, listener);
                 }
 
@@ -88,10 +88,10 @@ public class CategoryPageSource extends BaseDataSource {
         if(category == null){
             final String sourceId = CategoryUtils.getSourceId(source);
 
-            ImageViewerScene.getProgressView().fetch(sourceId, new ResultCallback<SectionData>() {
+            ImageViewerScene.getProgressView().loadSection(sourceId, new ResultCallback<SectionData>() {
                 @Override
                 public void onSuccess(SectionData data) {
-                    ImageViewerScene.getProgressView().put(sourceId, category.getName());
+                    ImageViewerScene.getProgressView().findCategory(sourceId, category.getName());
                     loadNextPage(source, listener);
                 }
 

@@ -81,7 +81,7 @@ class CategoryFlowController extends PageScene<CategoryFlowScene> {
                 new TapCallback() {
                     @Override
                     public void onTriggered(Pickable pickable, int action) {
-                        ComponentRegistry.startScheduler().switchPage(0,true,false);
+                        ComponentRegistry.startScheduler().switchState(0,true,false);
                     }
                 }
         );
@@ -192,7 +192,7 @@ class CategoryFlowController extends PageScene<CategoryFlowScene> {
         if (categories != null && getScene().getSceneData().getChannelData()!=null && sceneHelper.isLoadComplete()) {
             int cnt = 0;
             // Only the first categories.size() slots get a new icon. cnt still counts every slot.
-            for (NodeGroup pane : sceneHelper.getSlots()) {
+            for (NodeGroup pane : sceneHelper.getGroups()) {
                 if (cnt < categories.size()) {
                     pane.getPanel().load(
                             new DownloadTaskImpl(categories.get(cnt).getIconVR())
@@ -202,7 +202,7 @@ class CategoryFlowController extends PageScene<CategoryFlowScene> {
             }
             int i = 0;
             // Every slot gets the click listener, including slots beyond the category count.
-            for (NodeGroup pane : sceneHelper.getSlots()) {
+            for (NodeGroup pane : sceneHelper.getGroups()) {
                 pane.dispatchEvent(clickListener);
                 i++;
             }
@@ -251,7 +251,7 @@ class CategoryFlowController extends PageScene<CategoryFlowScene> {
     };
 
     @Override
-    public void onPageChanged(int page) {
+    public void onModeChanged(int page) {
 
     }
 
@@ -269,7 +269,7 @@ class CategoryFlowController extends PageScene<CategoryFlowScene> {
                     case 13:
                         Log.e("lihai", "上一页");
                         // Paging is ignored until the page loader reports load complete.
-                        if (ImageViewerScene.getSceneController().pageLoader.isLoadComplete()) {
+                        if (ImageViewerScene.getSceneController().listPanelPiece.isLoadComplete()) {
                             int count = pager.getAdapter().getCount();
                             int page = pager.getPage();
                             page--;
@@ -283,7 +283,7 @@ class CategoryFlowController extends PageScene<CategoryFlowScene> {
                         break;
                     case 14:
                         Log.e("lihai", "下一页");
-                        if (ImageViewerScene.getSceneController().pageLoader.isLoadComplete()) {
+                        if (ImageViewerScene.getSceneController().listPanelPiece.isLoadComplete()) {
                             int count = pager.getAdapter().getCount();
                             int page = pager.getPage();
                             page++;
@@ -301,7 +301,7 @@ class CategoryFlowController extends PageScene<CategoryFlowScene> {
     }
 
     @Override
-    public int getPageCount() {
+    public int getState() {
         return 0;
     }
 
@@ -318,20 +318,20 @@ class CategoryFlowController extends PageScene<CategoryFlowScene> {
         // flowPages[0] marks whether the pool is already built. Later starts reuse the same three
         // prepared groups.
         if (flowPages[0] == null) {
-            flowPages[0] = ImageViewerScene.getFuzzyShaderHolder().pageGroupPool.copy();
-            flowPages[1] = ImageViewerScene.getFuzzyShaderHolder().pageGroupPool.copy();
-            flowPages[2] = ImageViewerScene.getFuzzyShaderHolder().pageGroupPool.copy();
+            flowPages[0] = ImageViewerScene.getFuzzyShaderHolder().channelSort.copy();
+            flowPages[1] = ImageViewerScene.getFuzzyShaderHolder().channelSort.copy();
+            flowPages[2] = ImageViewerScene.getFuzzyShaderHolder().channelSort.copy();
             flowPages[0].prepare(getRunScene());
             flowPages[1].prepare(getRunScene());
             flowPages[2].prepare(getRunScene());
         }
         // 加载目录
-        getTrackingState().getLoader().load(getTrackingState(), loadListener);
+        getTrackingState().getListener().enter(getTrackingState(), (LoadListener) loadListener);
     }
 
     @Override
-    public void onRelease() {
-        super.onRelease();
+    public void refreshFrame() {
+        super.refreshFrame();
         // After release, getCount returns 0 until a new load delivers a list.
         if (categories != null) {
             categories = null;
@@ -339,7 +339,7 @@ class CategoryFlowController extends PageScene<CategoryFlowScene> {
     }
 
     @Override
-    public void onDestroy() {
+    public void onTrack() {
 
     }
 }

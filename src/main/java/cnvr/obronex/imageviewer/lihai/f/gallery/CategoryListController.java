@@ -72,7 +72,7 @@ class CategoryListController extends PageScene<CategoryListScene> {
      */
     private void showTimeline(boolean show) {
         if (show) {
-            ButtonGroupPiece timelineGroup = ImageViewerScene.getSceneController().timelineGroup;
+            ButtonGroupPiece timelineGroup = ImageViewerScene.getSceneController().tabPart;
             ((ImageLabel) timelineGroup.getTagButtons().get(0)).loadText(getRunScene(), "追番表");
             ((ImageLabel) timelineGroup.getTagButtons().get(0)).setListener(new TapCallback() {
                 @Override
@@ -84,7 +84,7 @@ class CategoryListController extends PageScene<CategoryListScene> {
             });
             timelineGroup.setRender(true);
         } else {
-            ImageViewerScene.getSceneController().timelineGroup.setRender(false);
+            ImageViewerScene.getSceneController().tabPart.setRender(false);
         }
     }
 
@@ -126,7 +126,7 @@ class CategoryListController extends PageScene<CategoryListScene> {
                 new TapCallback() {
                     @Override
                     public void onTriggered(Pickable pickable, int i) {
-                        ComponentRegistry.startScheduler().switchPage(0,true,false);
+                        ComponentRegistry.startScheduler().switchState(0,true,false);
                     }
                 }
         );
@@ -288,7 +288,7 @@ class CategoryListController extends PageScene<CategoryListScene> {
 
 
     @Override
-    public void onPageChanged(int page) {
+    public void onModeChanged(int page) {
 
     }
 
@@ -325,7 +325,7 @@ class CategoryListController extends PageScene<CategoryListScene> {
                             // the last one. For example, with 5 pages the request fires when
                             // moving to page 3. Clearing hasMore keeps this to one request.
                             if (loadPage >= count - 2 && hasMore) {
-                                getTrackingState().getLoader().reload(getTrackingState(), loadListener);
+                                getTrackingState().getListener().exit(getTrackingState(), (LoadListener) loadListener);
                                 hasMore=false;
                             }
                             // The page is clamped to the last one. If nothing more is expected,
@@ -334,7 +334,7 @@ class CategoryListController extends PageScene<CategoryListScene> {
                             if (loadPage >= count) {
                                 loadPage = count - 1;
                                 if(!hasMore){
-                                    ComponentRegistry.getSceneHandler().switchPage(12,true,true);
+                                    ComponentRegistry.getSceneHandler().switchState(12,true,true);
                                 }
                             }
 
@@ -350,7 +350,7 @@ class CategoryListController extends PageScene<CategoryListScene> {
     }
 
     @Override
-    public int getPageCount() {
+    public int getState() {
         // Returns the page saved by paging, not the number of pages.
         return getScene().getSceneData().getPage();
     }
@@ -367,11 +367,11 @@ class CategoryListController extends PageScene<CategoryListScene> {
         // later starts.
         if (headerPages[0] == null) {
             for (int i = 0; i < 3; i++) {
-                headerPages[i] = ImageViewerScene.getFuzzyShaderHolder().itemListPoolA.copy10();
+                headerPages[i] = ImageViewerScene.getFuzzyShaderHolder().horizontalTitle.copy10();
                 headerPages[i].prepare(getRunScene());
             }
             for (int i = 0; i < 3; i++) {
-                listPages[i] = ImageViewerScene.getFuzzyShaderHolder().itemListPoolB.copy10();
+                listPages[i] = ImageViewerScene.getFuzzyShaderHolder().verticalTitle.copy10();
                 listPages[i].prepare(getRunScene());
             }
         }
@@ -398,7 +398,7 @@ class CategoryListController extends PageScene<CategoryListScene> {
             categoryLoadListener.cancelled = true;
         }
         categoryLoadListener = new CategoryLoadListener();
-        getTrackingState().getLoader().load(getTrackingState(), categoryLoadListener);
+        getTrackingState().getListener().enter(getTrackingState(), (LoadListener) categoryLoadListener);
 
         showTimeline(sData.getCategory().getName().equals("动漫"));
     }
@@ -449,8 +449,8 @@ class CategoryListController extends PageScene<CategoryListScene> {
     }
 
     @Override
-    public void onRelease() {
-        super.onRelease();
+    public void refreshFrame() {
+        super.refreshFrame();
         // After release, getCount returns 0 and createPage returns null until the next load.
         if (items != null) {
             items = null;
@@ -460,7 +460,7 @@ class CategoryListController extends PageScene<CategoryListScene> {
 
 
     @Override
-    public void onDestroy() {
+    public void onTrack() {
 
     }
 

@@ -66,7 +66,7 @@ public class CategoryListScene extends VrSceneBase {
         sceneObjects.clear();
         // 设置包含的页面
         sceneObjects.add(ImageViewerScene.getSceneController().listPanelPiece);
-        sceneObjects.add(ImageViewerScene.getSceneController().categoryPanel);
+        sceneObjects.add(ImageViewerScene.getSceneController().tabPart);
 
     }
 

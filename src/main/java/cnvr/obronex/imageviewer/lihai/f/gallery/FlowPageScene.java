@@ -13,7 +13,7 @@ import cn.obronex.imageviewer.app.modules.ContentLoader;
 import cn.obronex.imageviewer.app.modules.ContentSource;
 import cn.obronex.imageviewer.data2.PairCallback;
 import cn.obronex.imageviewer.data2.ValueCallback2;
-import cn.obronex.imageviewer.async.source.TabUtils;
+import cn.obronex.imageviewer.tabs.DefaultTabSource;
 import cn.obronex.imageviewer.banner.CategoriesResponse;
 import cn.obronex.imageviewer.banner.CategoryIndex;
 import cn.obronex.imageviewer.config.FormatUtils;
@@ -120,7 +120,7 @@ class FlowPageScene extends PageScene<FlowSceneController> {
                 .setListener(new TapCallback() {
                     @Override
                     public void onTriggered(Pickable pickable, int idx) {
-                        ComponentRegistry.startScheduler().navigateTo(0, true, false);
+                        ComponentRegistry.startScheduler().switchState(0, true, false);
                     }
                 });
 
@@ -155,7 +155,7 @@ class FlowPageScene extends PageScene<FlowSceneController> {
                 for (ImageLabel label : piece.getLabels()) {
                     if (idx < pageCount) {
                         if (page == idx) {
-                            label.highlight();
+                            label.reverseIndices();
                             label.setEnabled(false);
                         } else {
                             label.resetIndices();
@@ -248,7 +248,7 @@ class FlowPageScene extends PageScene<FlowSceneController> {
                     }
                 };
 
-                loader.loadItems(callback);
+                loader.load(callback);
                 return pageGroup;
             }
         });
@@ -262,7 +262,7 @@ class FlowPageScene extends PageScene<FlowSceneController> {
             // Items are taken from the loader of the page shown when the tap happens. The slot
             // index comes from the tapped node's root.
             int page = imagePiece.getPageLoader().getPage();
-            int index = ((GroupProvider) obj).getRoot().getIndex();
+            int index = ((GroupProvider) obj).getGroup().getIndex();
             if (page < channelPages.size()) {
                 List<ContentItem> items = channelPages.get(page).second.getItems();
                 // Taps on slots past the loaded items, or before items exist, do nothing.
@@ -293,7 +293,7 @@ class FlowPageScene extends PageScene<FlowSceneController> {
                                 nextPage = count - 1;
                             }
                             imagePiece.getPageLoader().setPage(nextPage);
-                            getController().getSceneData().setPageIndex(nextPage);
+                            getScene().getSceneData().setPageIndex(nextPage);
                         }
                         return;
                     case 13:
@@ -307,7 +307,7 @@ class FlowPageScene extends PageScene<FlowSceneController> {
                             }
                             // On the first page the page stays at 0, but it is still written to
                             // the scene data.
-                            getController().getSceneData().setPageIndex(newPage);
+                            getScene().getSceneData().setPageIndex(newPage);
                         }
                         return;
                 }
@@ -328,7 +328,7 @@ class FlowPageScene extends PageScene<FlowSceneController> {
         // The page groups are built once, on the first start. Later starts reuse them.
         if (itemViews[0] == null) {
             for (int idx = 0; idx < pageSize; idx++) {
-                itemViews[idx] = ImageViewerScene.getFuzzyShaderHolder().pageGroupFactory.create();
+                itemViews[idx] = ImageViewerScene.getFuzzyShaderHolder().channelIndexNoTitle.copy();
                 itemViews[idx].prepare(getRunScene());
             }
         }
@@ -340,7 +340,7 @@ class FlowPageScene extends PageScene<FlowSceneController> {
         setupFlowButtons();
         initSearchButton();
         pageLoader = new ChannelListCallback();
-        new TabUtils().getTabs()
+        new DefaultTabSource().getTabs()
                 .b(c.a.i.a_2.b())
                 .a(c.a.a.b.a_2.a())
                 .a(new h_2() {

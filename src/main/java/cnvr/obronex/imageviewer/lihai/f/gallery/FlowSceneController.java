@@ -52,7 +52,7 @@ public void onCreate() {
     // The list is cleared first so a repeated onCreate does not add the two pieces twice.
     sceneObjects.clear();
     sceneObjects.add(ImageViewerScene.getSceneController().indexPartPiece);
-    sceneObjects.add(ImageViewerScene.getSceneController().secondaryPiece);
+    sceneObjects.add(ImageViewerScene.getSceneController().timeline);
 }
 
     @Override

@@ -2,7 +2,7 @@ package cnvr.obronex.imageviewer.lihai.f.gallery;
 
 import cn.obronex.storage.Logger;
 import cn.obronex.vr.control.CameraStateHandler;
-import cn.obronex.vr.runscene.SceneController;
+import cn.obronex.vr.runscene.intf.SceneHost;
 import cn.obronex.vr.runscene.task.PlaybackState;
 import cn.obronex.vr.a.a.page.PageGroup;
 
@@ -31,8 +31,8 @@ public class GalleryHost extends VrSceneBase {
     }
 
     @Override
-    public void attachController(SceneController controller) {
-        super.attachController(controller);
+    public void onHost(SceneHost controller) {
+        super.onHost(controller);
     }
 
     @Override

@@ -32,9 +32,9 @@ import java.util.List;
  */
 class GalleryScene extends PageScene<GalleryHost> {
     @Override
-    public int getCurrentPage() {
+    public int getState() {
         // The page is kept in scene data, not in this scene.
-        return getOwner().getSceneData().getPage();
+        return getScene().getSceneData().getPage();
     }
 
     private PageGroup[] pagePool = new PageGroup[3];
@@ -55,7 +55,7 @@ class GalleryScene extends PageScene<GalleryHost> {
         final ObjectGroupScene iconGroup = ImageViewerScene.getSceneController().listPanelPiece;
         // Extra objects are bound by position: 0 menu, 1 previous, 2 home, 3 back, 4 next.
         SceneBinder.attachModel((Chartlet) iconGroup.getExtraObjs().get(0), "mo/image/btn_flow_menu.png")
-                .setOnTriggerListener(new TapCallback() {
+                .setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable pickable, int id) {
                 ImageViewerScene.getModelManager().switchPage(1, false);
@@ -63,24 +63,24 @@ class GalleryScene extends PageScene<GalleryHost> {
         });
 
         SceneBinder.attachModel((Chartlet) iconGroup.getExtraObjs().get(1), "mo/image/btn_flow_front.png")
-                .setOnTriggerListener(new TapCallback() {
+                .setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable pickable, int id) {
                 // The previous and next buttons reuse the key paths 13 and 14.
-                onKeyEvent(0, 13, true);
+                onPointerEvent(0, 13, true);
             }
         });
 
         SceneBinder.attachModel((Chartlet) iconGroup.getExtraObjs().get(2), "mo/image/3dtemp/homepage_viewpoint.png")
-                .setOnTriggerListener(new TapCallback() {
+                .setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable pickable, int id) {
-                ComponentRegistry.startScheduler().dispatch(0, true, false);
+                ComponentRegistry.startScheduler().switchState(0, true, false);
             }
         });
 
         SceneBinder.attachModel((Chartlet) iconGroup.getExtraObjs().get(3), "mo/image/btn_flow_back.png")
-                .setOnTriggerListener(new TapCallback() {
+                .setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable pickable, int id) {
                 onDetach(getRunScene());
@@ -88,10 +88,10 @@ class GalleryScene extends PageScene<GalleryHost> {
         });
 
         SceneBinder.attachModel((Chartlet) iconGroup.getExtraObjs().get(4), "mo/image/btn_flow_next.png")
-                .setOnTriggerListener(new TapCallback() {
+                .setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable pickable, int id) {
-                onKeyEvent(0, 14, true);
+                onPointerEvent(0, 14, true);
             }
         });
         final ObjectGroupScene finalIconGroup = iconGroup;
@@ -114,7 +114,7 @@ class GalleryScene extends PageScene<GalleryHost> {
                 if (!(pickable instanceof GroupProvider)) {
                     return;
                 }
-                NodeGroup sourceGroupObj = ((GroupProvider) pickable).getNodeGroup();
+                NodeGroup sourceGroupObj = ((GroupProvider) pickable).getGroup();
 
                 if (sourceGroupObj == null) {
                     return;
@@ -124,7 +124,7 @@ class GalleryScene extends PageScene<GalleryHost> {
 
                 Logger.debug("点击：" + index1);
 
-                VrPageNavigator.openObjectWithTitle(getRunScene(), index1, items.get(index1), getOwner().getSceneData().getTitle(), getOwner().getSceneData());
+                VrPageNavigator.openObjectWithTitle(getRunScene(), index1, items.get(index1), getScene().getSceneData().getTitle(), getScene().getSceneData());
 
             }
         };
@@ -152,7 +152,7 @@ class GalleryScene extends PageScene<GalleryHost> {
                 List<NodeGroup> cells = page.getItems();
 
                 ImageListBinder.bindItems(GalleryScene.this, items, cells, beginSize, tapCallback,
-                        GameConfig.getLayoutFor(getOwner().getSceneData()));
+                        GameConfig.getLayoutFor(getScene().getSceneData()));
 
                 return page;
             }
@@ -179,13 +179,13 @@ class GalleryScene extends PageScene<GalleryHost> {
         super.onStart();
 
         setupChannels();
-        if (getSceneData() == null) {
+        if (getScene().getSceneData() == null) {
             Logger.error("SceneData 为空");
         }
         if (pagePool[0] == null) {
-            pagePool[0] = ImageViewerScene.getFuzzyShaderHolder().imagePagePool.obtain();
-            pagePool[1] = ImageViewerScene.getFuzzyShaderHolder().imagePagePool.obtain();
-            pagePool[2] = ImageViewerScene.getFuzzyShaderHolder().imagePagePool.obtain();
+            pagePool[0] = ImageViewerScene.getFuzzyShaderHolder().verticalNoTitle.copy();
+            pagePool[1] = ImageViewerScene.getFuzzyShaderHolder().verticalNoTitle.copy();
+            pagePool[2] = ImageViewerScene.getFuzzyShaderHolder().verticalNoTitle.copy();
 
             pagePool[0].prepare(getRunScene());
             pagePool[1].prepare(getRunScene());
@@ -197,7 +197,7 @@ class GalleryScene extends PageScene<GalleryHost> {
         pageSize = pagePool[0].getItemCount();
 
         // Loading starts after the adapter is installed, so the posted result can rebuild pages.
-        getSceneData().getDataSource().load(getSceneData(), firstPageListener);
+        getScene().getSceneData().getLihaiScene().enter(getScene().getSceneData(), (LoadListener) firstPageListener);
     }
 
     /**
@@ -272,14 +272,14 @@ class GalleryScene extends PageScene<GalleryHost> {
 
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void refreshFrame() {
+        super.refreshFrame();
         // With items cleared, getCount is 0 and buildPage returns null until the next load.
         items = null;
     }
 
     @Override
-    public void onKeyEvent(int code, int keyEvent, boolean isConsumer) {
+    public void onPointerEvent(int code, int keyEvent, boolean isConsumer) {
         final ObjectGroupScene iconGroup = ImageViewerScene.getSceneController().listPanelPiece;
         switch (code) {
             case 0:
@@ -296,7 +296,7 @@ class GalleryScene extends PageScene<GalleryHost> {
                                 iconGroup.getGroup().setPage(currentPage);
                             }
                             // The page is stored even when already on page 0.
-                            getOwner().getSceneData().setPage(currentPage);
+                            getScene().getSceneData().setPage(currentPage);
 
                         }
                         break;
@@ -313,7 +313,7 @@ class GalleryScene extends PageScene<GalleryHost> {
                             // More is requested once the next page is within the last four pages.
                             // For example, with 10 pages this starts from page 6.
                             if (currentPage >= adapterCount - 4 && loading) {
-                                getSceneData().getDataSource().loadMore(getSceneData(), pageListener);
+                                getScene().getSceneData().getLihaiScene().exit(getScene().getSceneData(), (LoadListener) pageListener);
                                 loading = false;
                             }
                             // Clamps to the last page; with 3 pages, a next page of 3 becomes 2.
@@ -321,13 +321,13 @@ class GalleryScene extends PageScene<GalleryHost> {
                             if (currentPage >= adapterCount) {
                                 currentPage = adapterCount - 1;
                                 if (!loading) {
-                                    ComponentRegistry.getSceneHandler().dispatch(12, true, true);
+                                    ComponentRegistry.getSceneHandler().switchState(12, true, true);
                                 }
                             }
 
                             Logger.error("页码" + currentPage);
                             iconGroup.getGroup().setPage(currentPage);
-                            getOwner().getSceneData().setPage(currentPage);
+                            getScene().getSceneData().setPage(currentPage);
                         }
 
                         break;
@@ -343,13 +343,13 @@ class GalleryScene extends PageScene<GalleryHost> {
 
 
     @Override
-    public void onRelease() {
+    public void onTrack() {
         items = null;
     }
 
     @Override
-    public void onAttach(SceneHost sceneHost) {
-        super.onAttach(sceneHost);
+    public void setRunScene(SceneHost sceneHost) {
+        super.setRunScene(sceneHost);
     }
 
 }
