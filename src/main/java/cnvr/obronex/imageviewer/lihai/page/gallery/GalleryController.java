@@ -111,7 +111,7 @@ public class GalleryController extends PageScene<GalleryScene> {
                     break;
             }
 
-            this.adapter.load(this.getRunScene(), this.loadListener);
+            this.adapter.enter(GalleryController.this.getScene().getSceneData(), (LoadListener) this.loadListener);
         }
 
     }
@@ -126,7 +126,7 @@ public class GalleryController extends PageScene<GalleryScene> {
                 public void onTriggered(Pickable target, int eventcode) {
                     // A tab's position in getTabs matches its entry in tags, since both follow the
                     // sorted order set below.
-                    int index = GalleryController.this.flowView.getTabs().indexOf(target);
+                    int index = GalleryController.this.flowView.getLabels().indexOf(target);
                     if (index >= GalleryController.this.tags.size()) {
                         Logger.error("error index>=tagList.size()");
                     } else {
@@ -144,7 +144,7 @@ public class GalleryController extends PageScene<GalleryScene> {
             int i = 0;
 
             // Tabs beyond tags.size() are hidden; for example, 2 tags and 3 tabs hide the third.
-            for (ImageLabel label : this.flowView.getTabs()) {
+            for (ImageLabel label : this.flowView.getLabels()) {
                 if (i < this.tags.size()) {
                     label.setBackground(ImageSource.fromFile("mo/image/bg_btn_top.png"));
                     label.loadText(this.getRunScene(), this.tags.get(i));
@@ -152,12 +152,12 @@ public class GalleryController extends PageScene<GalleryScene> {
                     // Selection uses startsWith, the same test switchAdapter uses to skip a
                     // reload.
                     if (this.tags.get(i).startsWith(this.adapter.getTitle())) {
-                        label.select();
+                        label.reverseIndices();
                     } else {
-                        label.unselect();
+                        label.resetIndices();
                     }
 
-                    label.setStyle(0, true);
+                    label.setIndex(0, true);
                     label.setRenderable(true);
                 } else {
                     label.setRenderable(false);
@@ -193,7 +193,7 @@ public class GalleryController extends PageScene<GalleryScene> {
         SceneBinder.attachModel(flowBtn, "mo/image/3dtemp/homepage_viewpoint.png").setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable target, int eventcode) {
-                ComponentRegistry.startScheduler().postEvent(0, true, false);
+                ComponentRegistry.startScheduler().switchState(0, true, false);
             }
         });
         flowBtn = (Chartlet)this.flowView.getModels().get(3);
@@ -210,13 +210,13 @@ public class GalleryController extends PageScene<GalleryScene> {
                 GalleryController.this.onPointerEvent(0, 14, true);
             }
         });
-        this.flowView.getSearchBox().setBackground(ImageSource.fromFile("mo/image/searchbox_long_def.png"));
-        this.flowView.getSearchBox().setAlign(TextLabel.ALIGN_LEFT);
-        this.flowView.getSearchBox().loadText(this.getRunScene(), "");
-        this.flowView.getSearchBox().setListener(new TapCallback() {
+        this.flowView.getLabel().setListener(ImageSource.fromFile("mo/image/searchbox_long_def.png"));
+        this.flowView.getLabel().setAlign(TextLabel.ALIGN_LEFT);
+        this.flowView.getLabel().drawText(this.getRunScene(), "");
+        this.flowView.getLabel().setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable target, int eventcode) {
-                GalleryController.this.getScene().setInputMode(true);
+                GalleryController.this.getScene().setVrKeyboardVisible(true);
                 ImageViewerScene.getKeyboardWrapper().getVrKeyboardView().showInit("", 0);
             }
         });
@@ -237,13 +237,13 @@ public class GalleryController extends PageScene<GalleryScene> {
                         // Enter ends input mode and searches the typed text; close only ends input
                         // mode.
                         case "enter": {
-                            GalleryController.this.getScene().setInputMode(false);
+                            GalleryController.this.getScene().setVrKeyboardVisible(false);
                             String keyString = ImageViewerScene.getKeyboardWrapper().getVrKeyboardView().getInPutText();
                             GalleryController.this.search(keyString);
                             break;
                         }
                         case "close":
-                            GalleryController.this.getScene().setInputMode(false);
+                            GalleryController.this.getScene().setVrKeyboardVisible(false);
                             break;
                         default:
                             break;
@@ -254,11 +254,11 @@ public class GalleryController extends PageScene<GalleryScene> {
 
         this.flowView.getPageLoader().setListener(new PageLoader.PageListener() {
             @Override
-            public void onPageSelected(int pageIndex) {
+            public void onPageChanged(int pageIndex) {
             }
 
             @Override
-            public void onLoaded() {
+            public void onAnimationEnd() {
                 GalleryController.this.flowView.flash();
             }
         });
@@ -303,7 +303,7 @@ public class GalleryController extends PageScene<GalleryScene> {
                     // Asks for more only when the page being built is the one currently shown and
                     // bindItems returned false.
                     if (collection.getPage() == position && !hasmore) {
-                        GalleryController.this.adapter.loadMore(GalleryController.this.getRunScene(), GalleryController.this.loadListener);
+                        GalleryController.this.adapter.exit(GalleryController.this.getScene().getSceneData(), (LoadListener) GalleryController.this.loadListener);
                     }
                 }
 
@@ -353,16 +353,16 @@ public class GalleryController extends PageScene<GalleryScene> {
                             // Prefetches once the target is within three pages of the end. For
                             // example, with 10 pages, moving to page 7 starts loadMore unless a
                             // load is running or the list is finished.
-                            if (nextPage >= pageNum - 3 && !this.adapter.isFinished() && !this.adapter.isLoading()) {
-                                this.adapter.loadMore(this.getRunScene(), this.loadListener);
+                            if (nextPage >= pageNum - 3 && !this.adapter.isPaused() && !this.adapter.isActive()) {
+                                this.adapter.exit(GalleryController.this.getScene().getSceneData(), (LoadListener) this.loadListener);
                             }
 
                             // The target is clamped to the last page; if the list is finished,
                             // event 12 is also sent to the scene handler.
                             if (nextPage >= pageNum) {
                                 nextPage = pageNum - 1;
-                                if (this.adapter.isFinished()) {
-                                    ComponentRegistry.getSceneHandler().sendEvent(12, true, true);
+                                if (this.adapter.isPaused()) {
+                                    ComponentRegistry.getSceneHandler().switchState(12, true, true);
                                 }
                             }
 
@@ -424,7 +424,7 @@ public class GalleryController extends PageScene<GalleryScene> {
                             break;
                     }
 
-                    GalleryController.this.adapter.load(GalleryController.this.getRunScene(), GalleryController.this.loadListener);
+                    GalleryController.this.adapter.enter(GalleryController.this.getScene().getSceneData(), (LoadListener) GalleryController.this.loadListener);
                     GalleryController.this.setupChannels();
                 }
             }
@@ -439,7 +439,7 @@ public class GalleryController extends PageScene<GalleryScene> {
             }
         });
         // The keyword is shown in the search box before any results arrive.
-        ImageViewerScene.getSceneController().searchPiece.getSearchBox().loadText(this.getRunScene(), keyword);
+        ImageViewerScene.getSceneController().searchPiece.getLabel().drawText(this.getRunScene(), keyword);
     }
 
     @Override
@@ -454,7 +454,7 @@ public class GalleryController extends PageScene<GalleryScene> {
         // The page groups are taken from the pool once and kept across later starts.
         if (this.pageViews[0] == null) {
             for(int i = 0; i < 3; ++i) {
-                this.pageViews[i] = ImageViewerScene.getFuzzyShaderHolder().pagePool.obtain();
+                this.pageViews[i] = ImageViewerScene.getFuzzyShaderHolder().album.copy();
                 this.pageViews[i].prepare(this.getRunScene());
             }
         }
@@ -464,7 +464,7 @@ public class GalleryController extends PageScene<GalleryScene> {
         // With no stored keyword, null or empty, the keyboard opens; otherwise the stored search
         // runs again.
         if (TextUtils.isEmpty(keyword)) {
-            this.getScene().setInputMode(true);
+            this.getScene().setVrKeyboardVisible(true);
             ImageViewerScene.getKeyboardWrapper().getVrKeyboardView().showInit("", 0);
         } else {
             this.search(keyword);

@@ -47,7 +47,7 @@ public class GalleryScene extends VrSceneBase {
         // twice.
         this.sceneObjects.clear();
         this.sceneObjects.add(ImageViewerScene.getSceneController().searchPiece);
-        this.sceneObjects.add(ImageViewerScene.getSceneController().commonPanel);
+        this.sceneObjects.add(ImageViewerScene.getSceneController().channelList);
     }
 
     @Override
