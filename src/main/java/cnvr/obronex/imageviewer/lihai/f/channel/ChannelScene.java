@@ -39,7 +39,7 @@ import java.util.List;
  */
 class ChannelScene extends PageScene<ChannelSceneHost> {
     @Override
-    public int getCurrentPage() {
+    public int getState() {
         return 0;
     }
 
@@ -55,8 +55,8 @@ class ChannelScene extends PageScene<ChannelSceneHost> {
     private int pageSize = 12;
 
     @Override
-    public void onAttach(SceneHost sceneHost) {
-        super.onAttach(sceneHost);
+    public void setRunScene(SceneHost sceneHost) {
+        super.setRunScene(sceneHost);
         // The loader needs the host context, so onStart, which uses it, must run after onAttach.
         loader = new HomeDataSourceImpl(getRunScene().getContext());
     }
@@ -83,7 +83,7 @@ class ChannelScene extends PageScene<ChannelSceneHost> {
         home.setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable pickable, int id) {
-                ComponentRegistry.startScheduler().dispatch(0, true, false);
+                ComponentRegistry.startScheduler().switchState(0, true, false);
             }
         });
 
@@ -108,13 +108,13 @@ class ChannelScene extends PageScene<ChannelSceneHost> {
                 finalIconGroup.flash();
             }
         });
-        final Pickable.TriggerListener tapCallback = new TapCallback() {
+        final Pickable.PickListener tapCallback = new TapCallback() {
             @Override
             public void onTriggered(Pickable pickable, int id) {
 
                 // The cell index is the absolute position in the channel list set in buildPage,
                 // not a position within the page.
-                int index = ((GroupProvider) pickable).getNodeGroup().getIndex();
+                int index = ((GroupProvider) pickable).getGroup().getIndex();
 
                 ChannelItem channelItem = channelData.getChannelItems().get(index);
                 String section = channelItem.getSection();
@@ -157,7 +157,7 @@ class ChannelScene extends PageScene<ChannelSceneHost> {
                         item.dispatchEvent(tapCallback);
                         item.setIndex(iconIndex);
                         SceneBinder.attachTexture(item.getFrame(), "mo/image/btn_eye.png");
-                        item.getPanel().loadImage(new DownloadTaskImpl(data.get(iconIndex).getIconVRBig()), 1, 0);
+                        item.getPanel().load(new DownloadTaskImpl(data.get(iconIndex).getIconVRBig()), 1, 0);
                         item.setActive(true);
                     } else {
                         // Cells past the data are hidden so leftovers from an earlier use of the
@@ -225,9 +225,9 @@ class ChannelScene extends PageScene<ChannelSceneHost> {
         // Pool pages are obtained and prepared only once per scene instance; later starts reuse
         // them. They must exist before data arrives, because buildPage indexes them.
         if (pagePool[0] == null) {
-            pagePool[0] = ImageViewerScene.getFuzzyShaderHolder().channelPagePool.obtain();
-            pagePool[1] = ImageViewerScene.getFuzzyShaderHolder().channelPagePool.obtain();
-            pagePool[2] = ImageViewerScene.getFuzzyShaderHolder().channelPagePool.obtain();
+            pagePool[0] = ImageViewerScene.getFuzzyShaderHolder().channelIndex.copy();
+            pagePool[1] = ImageViewerScene.getFuzzyShaderHolder().channelIndex.copy();
+            pagePool[2] = ImageViewerScene.getFuzzyShaderHolder().channelIndex.copy();
 
             pagePool[0].prepare(getRunScene());
             pagePool[1].prepare(getRunScene());
@@ -260,12 +260,12 @@ class ChannelScene extends PageScene<ChannelSceneHost> {
     }
 
     @Override
-    public void onRelease() {
+    public void onTrack() {
 
     }
 
     @Override
-    public void onKeyEvent(int code, int keyEvent, boolean isConsumer) {
+    public void onPointerEvent(int code, int keyEvent, boolean isConsumer) {
 
         switch (code) {
             case 0:
@@ -282,7 +282,7 @@ class ChannelScene extends PageScene<ChannelSceneHost> {
     }
 
     @Override
-    public void onTouchEvent(int touchKind) {
+    public void onModeChanged(int touchKind) {
 
     }
 

@@ -57,7 +57,7 @@ public class ChannelSceneHost extends VrSceneBase {
         super.onCreate();
         // Clearing first keeps repeated onCreate calls from adding the same objects twice.
         sceneObjects.clear();
-        sceneObjects.add(ImageViewerScene.getSceneController().sharedObject);
+        sceneObjects.add(ImageViewerScene.getSceneController().channelList);
         sceneObjects.add(ImageViewerScene.getSceneController().listPanelPiece);
 
     }

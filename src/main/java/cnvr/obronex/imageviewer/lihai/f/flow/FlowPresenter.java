@@ -65,7 +65,7 @@ public class FlowPresenter extends PageScene<FlowScene> {
     }
 
     @Override
-    public void onDestroy() {
+    public void onTrack() {
 
     }
 
@@ -73,7 +73,7 @@ public class FlowPresenter extends PageScene<FlowScene> {
      * Any other action, or any other key under action 0, is ignored.
      */
     @Override
-    public void onAction(int action, int index, boolean controlFocus) {
+    public void onPointerEvent(int action, int index, boolean controlFocus) {
 
         // action 0 carries a key: 13 turns to the previous page, 14 to the next one
         switch (action) {

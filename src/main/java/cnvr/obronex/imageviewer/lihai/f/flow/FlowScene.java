@@ -55,7 +55,7 @@ public class FlowScene extends VrSceneBase {
         sceneObjects.clear();
         sceneObjects.add(ImageViewerScene.getSceneController().helpPiece);
         addPrimaryRenderable();
-        sceneObjects.add(ImageViewerScene.getSceneController().overlay);
+        sceneObjects.add(ImageViewerScene.getSceneController().overflowPiece);
         super.onStart();
     }
 

@@ -68,7 +68,7 @@ public class FlowPageScene extends PageScene<FlowScene> {
 
 			ImagePiece piece = ImageViewerScene.getSceneController().indexPartPiece;
 			// The refresh runs last, after pageCount and the labels are updated.
-			piece.getPageLoader().refresh(getRunScene());
+			piece.getPageLoader().releaseAll(getRunScene());
 		}
 
 		@Override
@@ -99,7 +99,7 @@ public class FlowPageScene extends PageScene<FlowScene> {
 			if (i < pageCount) {
                 ModuleGroup channel = pageItems.get(i);
                 label.setBackground(ImageSource.fromAsset("mo/image/bg_btn_top.png"));
-                label.setText(getRunScene(), channel.getTitleModule().getName());
+                label.setText(getRunScene(), channel.getTitleModule().getId());
                 label.setListener(selectCallback);
                 label.setRenderable(true);
 			} else {
@@ -125,7 +125,7 @@ public class FlowPageScene extends PageScene<FlowScene> {
                 .setListener(new TapCallback() {
                     @Override
                     public void onTriggered(Pickable target, int position) {
-                        ComponentRegistry.getInstance().resetView(0, true, false);
+                        ComponentRegistry.startScheduler().switchState(0, true, false);
                     }
                 });
 		//pre
@@ -163,7 +163,7 @@ public class FlowPageScene extends PageScene<FlowScene> {
 				for (ImageLabel label : piece.getLabels()) {
 					if (i < pageCount) {
 						if (position == i) {
-							label.highlight();
+							label.reverseIndices();
 							label.setPickable(false);
 						} else {
 							label.resetIndices();
@@ -255,7 +255,7 @@ public class FlowPageScene extends PageScene<FlowScene> {
 	private static final int MAX_PAGE = 4;
 
 	@Override
-	public void onMessage(int what, int arg1, boolean force) {
+	public void onPointerEvent(int what, int arg1, boolean force) {
 		final ImagePiece piece = ImageViewerScene.getSceneController().indexPartPiece;
 		switch (what) {
 			case 0:
@@ -300,7 +300,7 @@ public class FlowPageScene extends PageScene<FlowScene> {
 	@Override
 	public void setRunScene(SceneHost host) {
 		super.setRunScene(host);
-		dataSource = new HomeDataSourceImpl(getRunScene().getAndroidContext());
+		dataSource = new HomeDataSourceImpl(getRunScene().getContext());
 	}
 
 
@@ -310,7 +310,7 @@ public class FlowPageScene extends PageScene<FlowScene> {
 		// The pool is built only on the first start; later starts reuse it.
 		if (pool[0] == null) {
 			for (int i = 0; i < poolSize; i++) {
-				pool[i] = ImageViewerScene.getFuzzyShaderHolder().pageFactory.createPage();
+				pool[i] = ImageViewerScene.getFuzzyShaderHolder().textList.copy();
 				pool[i].prepare(ImageViewerScene.getActivity());
 			}
 		}
@@ -350,7 +350,7 @@ public class FlowPageScene extends PageScene<FlowScene> {
 
 
 	@Override
-	public void onUpdate() {
+	public void onTrack() {
 
 	}
 
@@ -365,7 +365,7 @@ public class FlowPageScene extends PageScene<FlowScene> {
 		disposables.c();
 	}
 
-	private Pickable.TriggerListener itemClickListener = new TapCallback() {
+	private Pickable.PickListener itemClickListener = new TapCallback() {
 		@Override
 		public void onTriggered(Pickable object, int flags) {
 			ImagePiece piece = ImageViewerScene.getSceneController().indexPartPiece;
@@ -377,7 +377,7 @@ public class FlowPageScene extends PageScene<FlowScene> {
 				ModuleGroup group = pageItems.get(i);
 				List<ContentItem> items = group.getContentModule().getItems();
 				if(items != null && index < items.size()){
-					VrPageNavigator.openListItem(getRunScene(), index, items, getAppContext());
+					VrPageNavigator.openListItem(getRunScene(), index, items, getTrackingState());
 				}
 			}
 		}

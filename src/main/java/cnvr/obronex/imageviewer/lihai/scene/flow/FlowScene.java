@@ -40,13 +40,13 @@ public class FlowScene extends VrSceneBase {
         super.onCreate();
         // The list is cleared first, so a repeated onCreate does not add the pieces twice.
         sceneObjects.clear();
-        sceneObjects.add(ImageViewerScene.getSceneController().commonPiece);
+        sceneObjects.add(ImageViewerScene.getSceneController().tabPart);
         sceneObjects.add(ImageViewerScene.getSceneController().indexPartPiece);
     }
 
     @Override
-    public void onShow() {
-        super.onShow();
+    public void onStart() {
+        super.onStart();
         addPrimaryRenderable();
         addSecondaryRenderable();
     }

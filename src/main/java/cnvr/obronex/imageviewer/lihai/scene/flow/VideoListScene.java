@@ -113,12 +113,12 @@ public class VideoListScene extends PageScene<VideoScene> {
 		model.setListener(new TapCallback() {
 			@Override
 			public void onTriggered(Pickable target, int position) {
-				ComponentRegistry.getInstance().resetView(0, true, false);
+				ComponentRegistry.startScheduler().switchState(0, true, false);
 			}
 		});
-		SceneBinder.attachModel(piece.getBanner().getBackground(), "nansha/big/Nansha_bg.jpg");
-		SceneBinder.attachModel(piece.getBanner().getLayers().get(0), "nansha/big/Nansha_main.png");
-		SceneBinder.attachModel(piece.getBanner().getLayers().get(1), "nansha/big/Nansha_title.png");
+		SceneBinder.attachModel(piece.getOverflow().getPanel(), "nansha/big/Nansha_bg.jpg");
+		SceneBinder.attachModel(piece.getOverflow().getExtraNodes().get(0), "nansha/big/Nansha_main.png");
+		SceneBinder.attachModel(piece.getOverflow().getExtraNodes().get(1), "nansha/big/Nansha_title.png");
 
 
 		// The banner frame and background share this callback, so both switch to the same scene.
@@ -129,8 +129,8 @@ public class VideoListScene extends PageScene<VideoScene> {
                 SceneStack.getInstance().switchToScene(getRunScene(), sceneData);
 			}
 		};
-		piece.getBanner().getFrame().setTapCallback(sceneSwitch);
-		piece.getBanner().getBackground().setTapCallback(sceneSwitch);
+		piece.getOverflow().getFrame().setListener(sceneSwitch);
+		piece.getOverflow().getPanel().setListener(sceneSwitch);
 		piece.setRender(true);
 		bindVideos();
 	}
@@ -138,7 +138,7 @@ public class VideoListScene extends PageScene<VideoScene> {
 	private void bindVideos() {
 		// videos stays null until a load callback has run.
 		if (videos != null) {
-			List<NodeGroup> nodes = ImageViewerScene.getSceneController().overflowPiece.getItems();
+			List<NodeGroup> nodes = ImageViewerScene.getSceneController().overflowPiece.getGroups();
 			int position = 0;
 			TapCallback  callback=new TapCallback(){
 				@Override
@@ -152,9 +152,9 @@ public class VideoListScene extends PageScene<VideoScene> {
 						//push
 						VideoSceneData sceneData=new VideoSceneData("VR_page_video");
                         // The pushed scene gets this scene's data as its parent.
-                        sceneData.setParentData(getScene().getSceneData());
+                        sceneData.onEnter(getScene().getSceneData());
 						sceneData.setPosition(index);
-						sceneData.setSource(video);
+						sceneData.setVideoSource(video);
 						SceneStack.getInstance().pushScene(getRunScene(),sceneData);
 					}
 				}
@@ -172,7 +172,7 @@ public class VideoListScene extends PageScene<VideoScene> {
 					((OverlayGroup)nodes.get(i - position)).getOverlay().drawText(getRunScene(), video.getTitle());
 				} else {
 					nodes.get(i - position).setIndex(i);
-					nodes.get(i - position).getPanel().loadImage(ImageSourceFactory.createFromItem(video), 1, 0);
+					nodes.get(i - position).getPanel().load(ImageSourceFactory.createFromItem(video), 1, 0);
 					nodes.get(i - position).dispatchEvent(callback);
 					((OverlayGroup)nodes.get(i - position)).getOverlay().drawText(getRunScene(), video.getTitle());
 				}
@@ -181,7 +181,7 @@ public class VideoListScene extends PageScene<VideoScene> {
 	}
 
 	@Override
-	public void onMessage(int what, int arg1, boolean force) {
+	public void onPointerEvent(int what, int arg1, boolean force) {
 		switch (what) {
 			case 0:
 				switch (arg1) {
@@ -203,15 +203,15 @@ public class VideoListScene extends PageScene<VideoScene> {
 		initPocketChannels();
 		// showHints picks both the source and the callback, and with it which items are kept.
 		if (GameConfig.showHints) {
-			new LocalVrVideoScene().enter(getAppContext(), firstLoadCallback);
+			new LocalVrVideoScene().enter(getTrackingState(), firstLoadCallback);
 		} else {
-			new VrSampleScene().enter(getAppContext(), secondLoadCallback);
+			new VrSampleScene().enter(getTrackingState(), secondLoadCallback);
 		}
 
 	}
 
 	@Override
-	public void onUpdate() {
+	public void onTrack() {
 
 	}
 

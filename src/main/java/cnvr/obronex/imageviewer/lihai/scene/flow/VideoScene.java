@@ -40,13 +40,13 @@ public class VideoScene extends VrSceneBase {
 		super.onCreate();
 		// The list is cleared first, so repeated creation does not add duplicates.
 		sceneObjects.clear();
-		sceneObjects.add(ImageViewerScene.getSceneController().commonPiece);
+		sceneObjects.add(ImageViewerScene.getSceneController().tabPart);
 		sceneObjects.add(ImageViewerScene.getSceneController().overflowPiece);
 	}
 
 	@Override
-	public void onShow() {
-		super.onShow();
+	public void onStart() {
+		super.onStart();
 		// Only the primary renderable is added here.
 		addPrimaryRenderable();
 	}
