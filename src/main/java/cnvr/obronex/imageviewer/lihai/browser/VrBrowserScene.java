@@ -121,7 +121,7 @@ public class VrBrowserScene extends PageScene<WebScene> {
         SceneBinder.attachModel(btn_exit, "mo/image/webview/browser_btn_exit.png").setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable pickable, int i) {
-                exit(getRunScene());
+                onDetach(getRunScene());
             }
         });
 
@@ -190,7 +190,7 @@ public class VrBrowserScene extends PageScene<WebScene> {
         SceneBinder.attachModel(((Chartlet) mScene.getButtons().get(5)), "mo/image/popupmenu/videomenu/panel_viewpoint.png").setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable pickable, int i) {
-                ComponentRegistry.startScheduler().setViewpoint(0, true, false);
+                ComponentRegistry.startScheduler().switchState(0, true, false);
             }
         });
 
@@ -214,7 +214,7 @@ public class VrBrowserScene extends PageScene<WebScene> {
         btn_top.setRenderable(false);
         btn_top.setEnabled(false);
         // 缓冲条
-        SceneBinder.attachModelAlt(mScene.getSeekBar().getLoadingBar(), "mo/image/popupmenu/videomenu/seekbar_loading.png");
+        SceneBinder.attachModelAlt(mScene.getSeekBar().getNode(), "mo/image/popupmenu/videomenu/seekbar_loading.png");
         // 准星
         SceneBinder.attachModelAlt(mScene.getRangeItem().getRoot(), "mo/image/webview/browser_point_def.png");
         // 注视按钮
@@ -240,8 +240,8 @@ public class VrBrowserScene extends PageScene<WebScene> {
         mScene.getRangeItem().getTail().setPickable(false);
 
         // 状态条,链接
-        mScene.getTitlePiece().setAlign(AbstractTextDrawer.ALIGN_LEFT);
-        mScene.getTitlePiece().drawText(getRunScene(), GameConfig.helpUrl);
+        mScene.getEditPiece().setAlign(AbstractTextDrawer.ALIGN_LEFT);
+        mScene.getEditPiece().drawText(getRunScene(), GameConfig.helpUrl);
         mScene.getTitlePiece().setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable pickable, int i) {
@@ -265,7 +265,7 @@ public class VrBrowserScene extends PageScene<WebScene> {
                             // pendingInput is cleared in both cases so the next "enter" goes to
                             // the URL bar.
                             if (pendingInput == null) {
-                                mScene.getTitlePiece().drawText(getRunScene(), inPutText);
+                                mScene.getEditPiece().drawText(getRunScene(), inPutText);
                                 getRunScene().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -408,7 +408,7 @@ public class VrBrowserScene extends PageScene<WebScene> {
                             hoverToggle = !hoverToggle;
 
                             //注视状态，加一个延迟避免误触发注视
-                            if (ComponentRegistry.renderer.isGazing() && !isStaring && System.currentTimeMillis() - lastClickTime > stareDelay) {
+                            if (ComponentRegistry.renderer.visible && !isStaring && System.currentTimeMillis() - lastClickTime > stareDelay) {
                                 isStaring = true;
                                 j gaze = ((Chartlet) pickable).getVector();//注视点在平面上的位置
                                 stareX = gaze.a;
@@ -539,7 +539,7 @@ public class VrBrowserScene extends PageScene<WebScene> {
                 public void run() {
                     // If a video scene is already on top, the link is queued there instead of
                     // pushing a second video scene.
-                    if (!SceneStack.getInstance().getCurrentScene().target.equals("VR_page_video")) {
+                    if (!SceneStack.getInstance().getCurrentScene().name.equals("VR_page_video")) {
                         VideoSceneData vsd = new VideoSceneData("VR_page_video");
                         vsd.setSource(video);
                         Logger.error("2!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
@@ -570,11 +570,11 @@ public class VrBrowserScene extends PageScene<WebScene> {
             getRunScene().postOnUi(new Runnable() {
                 @Override
                 public void run() {
-                    scene.getSeekBar().setProgress(progress);
+                    scene.getSeekBar().setIndex(progress);
                     // The content plane stays disabled while a page loads (see onIconReceived). It
                     // is re-enabled only when progress passes 35 and the loading bar is still
                     // visible, so this runs once per load.
-                    if (progress > 35 && scene.getLoadingBar().isVisible()) {
+                    if (progress > 35 && scene.getLoadingBar().isRenderable()) {
                         scene.getLoadingBar().setRenderable(false);
                         scene.getContentPiece().setEnabled(true);
                     }
@@ -630,13 +630,13 @@ public class VrBrowserScene extends PageScene<WebScene> {
                 @Override
                 public void run() {
                     String url2 = url;
-                    getScene().getInputController().updateText(url2);
+                    getScene().getTextSceneData().createPage(url2);
                     // Pages under the bundled webview prefix are titled with the fixed homepage
                     // address instead of their own URL.
                     String url_ = url.startsWith("http://viewer.example/android/imageviewer/webview/") ? "http://viewer.example/homepage" : url2;
-                    scene.getTitlePiece().drawText(getRunScene(), url_);
+                    scene.getEditPiece().drawText(getRunScene(), url_);
 
-                    scene.getSeekBar().getLoadingBar().setVisible(true);
+                    scene.getSeekBar().getNode().setRenderable(true);
                     scene.getLoadingBar().setRenderable(true);
                     // Content is disabled here and turned back on in onProgressChanged after
                     // progress passes 35.
@@ -656,7 +656,7 @@ public class VrBrowserScene extends PageScene<WebScene> {
             getRunScene().postOnUi(new Runnable() {
                 @Override
                 public void run() {
-                    scene.getSeekBar().getLoadingBar().setVisible(false);
+                    scene.getSeekBar().getNode().setRenderable(false);
                 }
             });
 

@@ -26,7 +26,7 @@ public class WebScene extends VrSceneBase {
     @Override
     public void onEvent(ViewMatrix event) {
         super.onEvent(event);
-        TextureRenderer textureRenderer = ImageViewerScene.getSceneController().webViewPiece.getTextureRenderer();
+        TextureRenderer textureRenderer = ImageViewerScene.getSceneController().webViewPiece.getImageHolder();
         // The texture renderer may not exist yet or may not be ready, so the update is skipped
         // until both hold.
         if (textureRenderer != null && textureRenderer.isReady()) {

@@ -78,7 +78,7 @@ class ChapterGridScene extends PageScene<ChapterGridContainer> {
         SceneBinder.attachModel(listPanel.getButtons().get(0), "mo/image/btn_flow_menu.png").setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable picker, int callCode) {
-                ImageViewerScene.getModelManager().setMode(1, false);
+                ImageViewerScene.getModelManager().switchPage(1, false);
             }
         });
 
@@ -248,7 +248,7 @@ class ChapterGridScene extends PageScene<ChapterGridContainer> {
         @Override
         public void onTriggered(Pickable hub, int controllerId) {
             GalleryData data = new GalleryData("VR_page_gallery");
-            data.setSource(getScene().requireComicData());
+            data.setSource(getScene().requireComicData().getComicData());
             List<ImageLabel> panelLabels = ImageViewerScene.getSceneController().chapterListPiece.getItems();
             int index = panelLabels.indexOf(hub);
             int startIdx = panelLabels.size() * pageIndex;

@@ -83,7 +83,7 @@ class ComicDetailScene extends PageScene<ComicDetailContainer> {
                     "\n类型：" + tagsStr +
                     "\n作者：" + comic.getAuthor() +
                     "\n简介：" + comic.getDescription();
-            scenePanel.getOverlay().loadText(getRunScene(), sb);
+            scenePanel.getOverlay().setText(getRunScene(), sb);
             favoriteRepository.hasCollection(comic).subscribe(new Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean aBoolean) throws Exception {
@@ -145,7 +145,7 @@ class ComicDetailScene extends PageScene<ComicDetailContainer> {
                     // source. It is opened with switchToScene, while resume uses pushScene.
                     ComicSceneData data = new ComicSceneData("VR_page_comic_listview");
                     data.setComicData(comic);
-                    data.setSource(getScene().requireComicData());
+                    data.onEnter(getScene().requireComicData());
                     SceneStack.getInstance().switchToScene(getRunScene(), data);
                 }
             });
@@ -165,7 +165,7 @@ class ComicDetailScene extends PageScene<ComicDetailContainer> {
             @Override
             public void accept(ComicTrack comicTrack) throws Exception {
                 GalleryData data = new GalleryData("VR_page_gallery");
-                data.setSource(getScene().requireComicData());
+                data.setSource(getScene().requireComicData().getComicData());
                 boolean found = false;
                 data.setSearchResult(true);
                 String lastChapterId = comicTrack.getLastChapterId();
@@ -211,7 +211,7 @@ class ComicDetailScene extends PageScene<ComicDetailContainer> {
         SceneBinder.attachModel(scenePanel.getButtons().get(0), "mo/image/btn_flow_menu.png").setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable picker, int callCode) {
-                ImageViewerScene.getModelManager().setMode(1, false);
+                ImageViewerScene.getModelManager().switchPage(1, false);
             }
         });
 

@@ -99,7 +99,7 @@ public class FlowPageScene extends PageScene<FlowScene> {
 			if (i < pageCount) {
                 ModuleGroup channel = pageItems.get(i);
                 label.setBackground(ImageSource.fromAsset("mo/image/bg_btn_top.png"));
-                label.setText(getRunScene(), channel.getTitleModule().getId());
+                label.loadText(getRunScene(), channel.getTitleModule().getId());
                 label.setListener(selectCallback);
                 label.setRenderable(true);
 			} else {
@@ -135,7 +135,7 @@ public class FlowPageScene extends PageScene<FlowScene> {
 					@Override
 					public void onTriggered(Pickable target, int position) {
 						// Goes through onMessage, where 13 steps back one page.
-						onMessage(0, 13, true);
+						onPointerEvent(0, 13, true);
 					}
 				});
 
@@ -145,7 +145,7 @@ public class FlowPageScene extends PageScene<FlowScene> {
 					@Override
 					public void onTriggered(Pickable target, int position) {
 						// Goes through onMessage, where 14 steps forward one page.
-						onMessage(0, 14, true);
+						onPointerEvent(0, 14, true);
 					}
 				});
 
