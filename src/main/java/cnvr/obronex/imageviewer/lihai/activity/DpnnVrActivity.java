@@ -35,9 +35,9 @@ public class DpnnVrActivity extends VrSceneActivity {
         // scene goes back through its holder. At the root only the stack index is reset to 0.
         if(SceneStack.getInstance().getCurrentStack().size() > 1) {
             if (SceneStack.getInstance().getCurrentScene() instanceof WebScene) {
-                ((WebScene) SceneStack.getInstance().getCurrentScene()).updateKeyboardState().setupChannels();
+                ((WebScene) SceneStack.getInstance().getCurrentScene()).updateKeyboardState().goBack();
             } else {
-                ((VrSceneBase)SceneStack.getInstance().getCurrentScene()).getHolder().goBack(DpnnVrActivity.this);
+                ((VrSceneBase)SceneStack.getInstance().getCurrentScene()).getHolder().onDetach(DpnnVrActivity.this);
             }
         } else {
             // if current stack does not go back to index 0, then restart index
@@ -82,7 +82,7 @@ public class DpnnVrActivity extends VrSceneActivity {
                 postOnUi(new Runnable() {
                     @Override
                     public void run() {
-                        KeyEventController.getInstance().performClick();
+                        KeyEventController.getInstance().press();
                     }
                 });
             }
@@ -109,9 +109,9 @@ public class DpnnVrActivity extends VrSceneActivity {
     public void startFrameThread() {
         // reset & start
         lastActivityTime = System.currentTimeMillis();
-        if (ImageViewerScene.getViewer() != null) {
-            if (ImageViewerScene.getViewer().frameLoop != null) {
-                ImageViewerScene.getViewer().frameLoop.onScreenOff();
+        if (ImageViewerScene.getActivity() != null) {
+            if (ImageViewerScene.getActivity().getVrDisplay() != null) {
+                ImageViewerScene.getActivity().getVrDisplay().stopContinueRender();
             }
         }
     }
@@ -121,9 +121,9 @@ public class DpnnVrActivity extends VrSceneActivity {
      * difference stays negative and no pop-to-root happens unless an off event came first.
      */
     public void release() {
-        if (ImageViewerScene.getViewer() != null) {
-            if (ImageViewerScene.getViewer().frameLoop != null) {
-                ImageViewerScene.getViewer().frameLoop.onScreenOn();
+        if (ImageViewerScene.getActivity() != null) {
+            if (ImageViewerScene.getActivity().getVrDisplay() != null) {
+                ImageViewerScene.getActivity().getVrDisplay().startContinueRender();
             }
         }
 
@@ -133,7 +133,7 @@ public class DpnnVrActivity extends VrSceneActivity {
                 @Override
                 public void run() {
                     SceneStack.getInstance().popToRoot(DpnnVrActivity.this); // return to first page
-                    ComponentRegistry.stopScheduler().requestRender();
+                    ComponentRegistry.stopScheduler().tick();
                 }
             });
         }

@@ -54,7 +54,7 @@ public class PicoVrActivity extends VrSceneActivity {
             postOnUi(new Runnable() {
                 @Override
                 public void run() {
-                    KeyEventController.getInstance().performClick();
+                    KeyEventController.getInstance().press();
                 }
             });
         }
@@ -154,7 +154,7 @@ public class PicoVrActivity extends VrSceneActivity {
                 @Override
                 public void run() {
                     SceneStack.getInstance().popToRoot(PicoVrActivity.this); // return to first page
-                    ComponentRegistry.stopScheduler().requestRender();
+                    ComponentRegistry.stopScheduler().tick();
                 }
             });
         }

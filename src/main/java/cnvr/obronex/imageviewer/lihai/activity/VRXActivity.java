@@ -27,7 +27,7 @@ public class VRXActivity extends HeadTrackingActivity {
     // Back handling: leave the current scene, reset the index, or exit on a second press within two seconds.
     private void startFrameThread() {
         if (SceneStack.getInstance().getCurrentStack().size() > 1) {
-            ((VrSceneBase) SceneStack.getInstance().getCurrentScene()).getHolder().handleBack(this);
+            ((VrSceneBase) SceneStack.getInstance().getCurrentScene()).getHolder().onDetach(this);
         }else{
             if(SceneStack.getInstance().getIndex() != 0){
                 SceneStack.getInstance().setIndex(0);
@@ -35,8 +35,8 @@ public class VRXActivity extends HeadTrackingActivity {
                 // Example: a first press at t and a second at t+1500 ms exits. A second press at
                 // t+2500 shows the hint again and restarts the two-second window.
                 if(System.currentTimeMillis() - lastBackPressTime > 2000){
-                    ComponentRegistry.getSceneHandler().getOverlay().showDebugText("再按一次退出");
-                    ComponentRegistry.getSceneHandler().showHint(1,true,false);
+                    ComponentRegistry.getSceneHandler().getTitleState().setTitle("再按一次退出");
+                    ComponentRegistry.getSceneHandler().switchState(1,true,false);
                     lastBackPressTime = System.currentTimeMillis();
                 }else{
                     System.exit(0);
@@ -57,7 +57,7 @@ public class VRXActivity extends HeadTrackingActivity {
                 }
             }
             if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER) {
-                KeyEventController.getInstance().simulateClick();
+                KeyEventController.getInstance().press();
             }
         }
         // Every event, including the keys handled above, still reaches the default dispatch.
@@ -68,7 +68,7 @@ public class VRXActivity extends HeadTrackingActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ImageSprite.useAsyncLoad = true;
-        getVrView().setDistortionCorrectionEnabled(true);
+        getVrDisplay().setDistortionCorrectionEnabled(true);
         GameConfig.selectedMode = 4;
         GpuListManager.loadGpuList(this);
         GpuListManager.fetchGpuList(this);
@@ -77,6 +77,6 @@ public class VRXActivity extends HeadTrackingActivity {
     @Override
     public void onResume() {
         super.onResume();
-        getVrView().setVRXParams();
+        getVrDisplay().setVRXParams();
     }
 }

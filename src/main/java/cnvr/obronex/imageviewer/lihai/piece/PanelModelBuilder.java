@@ -53,7 +53,7 @@ public class PanelModelBuilder extends SceneBuilder
 		Logger.verbose("Panel模型加载完成，加载完成，开始进行实例化" + fileModel);
 		e_2 sceneFloor = storage.load(fileModel, e_2.class);
 		Map<String, ModelAction> actionMap = ModelBuilder.loadModelActions(sceneHost.getContext(), "mo/ModelAction");
-		List<UnityInfo> unityInfos = JsonUtils.fromJsonList(TextFileReader.readAssetText(fileIP, sceneHost.getContext().getResources()), UnityInfo.class);
+		ArrayList<UnityInfo> unityInfos = JsonUtils.fromJsonList(TextFileReader.readAssetText(fileIP, sceneHost.getContext().getResources()), UnityInfo.class);
 		// The loops below pair test with unityInfos by index, so each element must come from the
 		// UnityInfo at the same position. A size mismatch is only logged.
 		List<Chartlet> test = buildElements(sceneHost, sceneFloor, unityInfos, actionMap);
@@ -125,7 +125,7 @@ public class PanelModelBuilder extends SceneBuilder
 				{
 					eye.setScaleMode(0);
 					photoGroup.setFrame(new ChildNode(eye));
-					photoGroup.getFrame().setRenderMode(3);
+					photoGroup.getFrame().setLayer(3);
 					eye.ensureRenderer();
 					SceneBinder.attachTexture(eye, "mo/image/btn_eye.png");
 				}
@@ -137,7 +137,7 @@ public class PanelModelBuilder extends SceneBuilder
 
 				ParentLinkNode refresh = new ParentLinkNode(newPlane);
 				refresh.setScaleMode(2);
-				refresh.setImage(new l(com.badlogic.gdx.e_2.e.b("mo/image/msg_refresh.png")));
+				refresh.setGdxTexture(new l(com.badlogic.gdx.e_2.e.b("mo/image/msg_refresh.png")));
 				ContainerNode aPanel = photoGroup.getPanel();
 				refresh.setOwner(aPanel);
 				refresh.setListener(new TapCallback()
@@ -146,10 +146,10 @@ public class PanelModelBuilder extends SceneBuilder
 					public void onTriggered(Pickable objects, int action)
 					{
 						ContainerNode panel = ((ParentLinkNode) objects).getOwner();
-						if (panel != null && panel.getSource() != null)
+						if (panel != null && panel.getTexture() != null)
 						{
-							Logger.error("重新加载" + panel.getSource().getPath());
-							panel.load(panel.getSource(), 1, 0);
+							Logger.error("重新加载" + panel.getTexture().getUrl());
+							panel.load(panel.getTexture(), 1, 0);
 						} else
 							Logger.error("无法重新加载");
 					}
@@ -157,11 +157,11 @@ public class PanelModelBuilder extends SceneBuilder
 				});
 				aPanel.setHeader(refresh);
 				GifSprite gifSprite = new GifSprite(aPanel);
-				float firstHeight = aPanel.getHeight() * 0.4f / aPanel.getWidth();
-				gifSprite.getTransData().scaleAbsolute(0.4f, firstHeight, 1f);
-				gifSprite.getEngine().setTransform(gifSprite.getTransData().getModelMatrix());
+				float firstHeight = aPanel.getScaleY2() * 0.4f / aPanel.getScaleX2();
+				gifSprite.getTransform().scaleAbsolute(0.4f, firstHeight, 1f);
+				gifSprite.getEngine().setTransform(gifSprite.getTransform().getModelMatrix());
 				gifSprite.setListener(ImageViewerScene.getLoadingAnimator());
-				aPanel.setLoadingSprite(gifSprite);
+				aPanel.setFooter(gifSprite);
 
 				// A page that is neither a PageGroup nor a PieceGroupContainer never receives the
 				// group.
@@ -179,7 +179,7 @@ public class PanelModelBuilder extends SceneBuilder
 				if (newInfo.getCategory().equals("big"))
 				{
 					((PieceGroupContainer) page).addTexture((RenderItemHolder) newPlane);
-					((PieceGroupContainer) page).addItemHolder(new SimpleItemHolder(planesByName.get(newInfo.getNum())));
+					((PieceGroupContainer) page).addMesh(new SimpleItemHolder(planesByName.get(newInfo.getNum())));
 					planesByName.get(newInfo.getNum()).ensureRenderer();
 				}
 				if (newInfo.getCategory().equals("bigmask"))

@@ -147,7 +147,7 @@ public class LoadingScene extends VrSceneBase {
 				target.prepare(activity);
 				if ((2 == node) || (3 == node)) { // 隐藏第3、4个节点中各组的框架
 					for (NodeGroup group : ((IndexedPrepareScene)target).getGroups()) {
-						group.getFrame().setScaleMode(0);
+						group.getFrame().setLayer(0);
 					}
 				}
 

@@ -57,7 +57,7 @@ class CompassController extends VrSceneBase {
             if (obj.isRenderable()) {
                 Vector3 tmp = new Vector3();
                 com.badlogic.gdx.math.j r = new com.badlogic.gdx.math.j();
-                obj.getTransData().getWorldMatrix().getTranslation(tmp);
+                obj.getRenderer().getMatrix().getTranslation(tmp);
                 float nodeRadius = obj.outputMatrix.j(r).b();
 
                 // Dividing by 1.2 shrinks the hit radius, e.g. 1.2 becomes 1.0, so a hit needs the
@@ -82,7 +82,7 @@ class CompassController extends VrSceneBase {
 
             @Override
             public void onTriggered(Pickable chart, int b) {
-                updateKeyboardState().exit(activity);
+                updateKeyboardState().onDetach(activity);
             }
         };
 
@@ -101,7 +101,7 @@ class CompassController extends VrSceneBase {
     }
 
     @Override
-    public PlaybackState getSceneData() {
+    public PlaybackState getHitTarget() {
         return ensureSceneData();
     }
 
@@ -178,7 +178,7 @@ class CompassController extends VrSceneBase {
     }
 
     @Override
-    public void onEnter(PlaybackState s) {
+    public void setHitTarget(PlaybackState s) {
         hitTarget = s;
         // A wrong type is only logged; the later cast in ensureSceneData throws
         // ClassCastException.

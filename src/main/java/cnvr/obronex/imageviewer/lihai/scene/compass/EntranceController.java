@@ -61,7 +61,7 @@ public class EntranceController extends PageScene<DefaultCompassController> {
             switch (key) {
                 case "caffee_show":
                     // The caffee_show label changes only when the current room is fuhua.
-                    if (getOwner().ensureSceneData().getRoomKey().equals("fuhua")) {
+                    if (getScene().ensureSceneData().getRoomKey().equals("fuhua")) {
                         SceneBinder.attachModel(roomData.getMarkers().get(key).node, "nansha/tag/font_coffee.png");
                     } else {
                         SceneBinder.attachModel(roomData.getMarkers().get(key).node, "nansha/tag/font_coffeeshow.png");
@@ -114,7 +114,7 @@ public class EntranceController extends PageScene<DefaultCompassController> {
     }
 
     @Override
-    public void onKeyEvent(int keyCode, int command, boolean isHandled) {
+    public void onPointerEvent(int keyCode, int command, boolean isHandled) {
         switch (keyCode) {
             case 0:
                 switch (command) {
@@ -135,13 +135,13 @@ public class EntranceController extends PageScene<DefaultCompassController> {
     @Override
     public void onStart() {
         super.onStart();
-        SceneData SceneData = getOwner().ensureSceneData();
+        SceneData SceneData = getScene().ensureSceneData();
         // Must run before getRoom below, since roomData is read back from the owner. An unknown
         // room key gives null and setupChannels fails.
-        getOwner().setHitTarget(ImageViewerScene.getSceneController().sceneBridge.rooms.get(SceneData.getRoomKey()));
+        getScene().setHitTarget(ImageViewerScene.getSceneController().sceneBridge.rooms.get(SceneData.getRoomKey()));
         String activityUri = texturePath.get("0").get(SceneData.getRoomKey());
-        this.roomData = getOwner().getRoom();
-        TextureHolder holder = ((VrSkyboxScene) getOwner().getParentScene()).skyboxSecondary;
+        this.roomData = getScene().getRoom();
+        TextureHolder holder = ((VrSkyboxScene) getScene().getGraph()).skyboxSecondary;
         holder.updateTextures(getRunScene(), new ImageSource(1, activityUri), null);
         // Base angle; the turn toward the marker is added on top of the holder's angle at the end.
         holder.setAngle(-90);
@@ -158,7 +158,7 @@ public class EntranceController extends PageScene<DefaultCompassController> {
             rolateY = 180 + quaternion.getYaw();
         }
         // The head tracker is reset before rotating, so the turn starts from a fresh pose.
-        getRunScene().getRenderView().resetHeadTracker();
+        getRunScene().getVrDisplay().resetHeadTracker();
         ComponentRegistry.primaryView.getViewMatrix().rotate(0, 1, 0, rolateY);
         // The secondary view turns only while alpha is unlocked.
         if (!AlphaController.isAlphaLocked()) {
@@ -168,13 +168,13 @@ public class EntranceController extends PageScene<DefaultCompassController> {
     }
 
     @Override
-    public void onCreate() {
-        super.onCreate();
+    public void refreshFrame() {
+        super.refreshFrame();
 
     }
 
     @Override
-    public void onHide() {
+    public void onTrack() {
 
     }
 
@@ -189,9 +189,9 @@ public class EntranceController extends PageScene<DefaultCompassController> {
         @Override
         public void onTriggered(Pickable picked, int button) {
             SceneData SceneData1 = new SceneData("screen_house");
-            SceneData1.setIndex(getOwner().ensureSceneData().getIndex());
+            SceneData1.setIndex(getScene().ensureSceneData().getIndex());
             SceneData1.createPage(roomKey);
-            SceneData1.setTagName(getOwner().ensureSceneData().getRoomKey());
+            SceneData1.setTagName(getScene().ensureSceneData().getRoomKey());
             SceneStack.getInstance().switchToScene(getRunScene(), SceneData1);
         }
     }
