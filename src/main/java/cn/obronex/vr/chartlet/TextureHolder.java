@@ -139,7 +139,7 @@ public class TextureHolder {
     }
 
     public void setRegion(com.badlogic.gdx.graphics.a_2 region) {
-        replaceActive((TextureRegionHolder) region);
+        setTexture(region);
     }
 
     public void setTexture(Texture texture) {

@@ -28,8 +28,9 @@ public class SceneManager {
         SceneStack.getInstance().setIndex(index);
     }
 
+    /** 把页面压到当前栈上, 不做切换动画 (调用方自己设当前页) */
     public void switchTo(SceneHost host, String tag) {
-        SceneStack.getInstance().switchToTag(host, tag);
+        SceneStack.getInstance().pushSceneByTag(host, tag);
     }
 
     public void clear() {

@@ -1,5 +1,5 @@
 // Stand-in for the forked libGDX AndroidApplication for VR under its obfuscated name backends.android.w.
-// It sets up the Gdx globals and, while resumed, drives frames from the main Looper: on the first frame
+// It sets up the Gdx globals and the view (a frame tagged "topframelayout" in the content root) and, while resumed, drives frames from the main Looper: on the first frame
 // onStart4 (create) and onPrepare, then onSurfaceChanged on a size change, and each frame onNewFrame with the
 // head pose, updateViewport and onDrawEye per eye (left and right in stereo mode, else one), onDrawFrame.
 // Pause/resume/destroy go to onPause2/onResume2/onDestroy2; a tap on the view is the Cardboard trigger, keys
@@ -49,17 +49,13 @@ public class w extends Activity implements x {
         Gdx.b = graphics;
         e_2.g = z.GL;
         view = new RunSceneVrView(this);
+        // the backend's top frame, where the app hangs its overlay; under any content added later
+        view.setTag("topframelayout");
+        ((ViewGroup) findViewById(android.R.id.content)).addView(view, 0);
         view.setOnTouchListener((v, event) -> {
             if (event.getActionMasked() == MotionEvent.ACTION_UP) onCardboardTrigger();
             return true;
         });
-    }
-
-    /** the view goes in under any content the subclass set, after its onCreate (which may request window features) */
-    @Override
-    protected void onPostCreate(Bundle savedInstanceState) {
-        super.onPostCreate(savedInstanceState);
-        if (view.getParent() == null) ((ViewGroup) findViewById(android.R.id.content)).addView(view, 0);
     }
 
     @Override

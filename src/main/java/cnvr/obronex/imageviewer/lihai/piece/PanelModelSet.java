@@ -50,7 +50,7 @@ public class PanelModelSet {
      * path. Slots 12 and 13 read JSON layouts and bring their own builder.
      */
     public PanelModelSet() {
-        ModelInstantiator listener = new ModelInstantiator();
+        PanelModelBuilder listener = new PanelModelBuilder();
         FilePath modelPath = FilePath.of("mo/model/plane.g3db");
         FilePath actionPath = FilePath.of("mo/ModelAction");
 

@@ -1,5 +1,6 @@
 // Stand-in for libGDX's g3d.loader.G3dModelLoader under its obfuscated name graphics.a.c.a_2. The binary .g3db
-// files are not parsed: the project's models (plane, quads) load as a unit quad facing +z.
+// files are not parsed: the project's models (plane, quads) load as a unit quad facing +z,
+// one node named Plane as in the project's model files.
 package com.badlogic.gdx.graphics.a.c;
 
 import com.badlogic.gdx.files.FileHandle;
@@ -14,6 +15,8 @@ public class a_2 extends com.badlogic.gdx.a.a.g {
 
     @Override
     public e_2 a(FileHandle file) {
-        return new i().a(-0.5f, -0.5f, 0, 0.5f, -0.5f, 0, 0.5f, 0.5f, 0, -0.5f, 0.5f, 0, 0, 0, 1, new d_2(), 25L);
+        e_2 model = new i().a(-0.5f, -0.5f, 0, 0.5f, -0.5f, 0, 0.5f, 0.5f, 0, -0.5f, 0.5f, 0, 0, 0, 1, new d_2(), 25L);
+        model.b.a(0).a = "Plane";
+        return model;
     }
 }

@@ -12,7 +12,11 @@ public abstract class BaseShaderProvider extends c_2 {
 
     @Override
     protected j a(h renderable) {
-        return createShader((Renderable) renderable);
+        if (renderable instanceof Renderable) return createShader((Renderable) renderable);
+        // the app also hands in plain renderables under the obfuscated name
+        Renderable copy = new Renderable();
+        copy.a(renderable);
+        return createShader(copy);
     }
 
     public Shader getShader(Renderable renderable) {
