@@ -143,8 +143,16 @@ public class Fragment extends android.app.Fragment {
         return new r(getChildFragmentManager());
     }
 
+    private Fragment target;
+
+    /** Kept here, not in the framework's manager: a target may sit in another fragment manager, e.g. a parent's. */
+    @Override
+    public void setTargetFragment(android.app.Fragment fragment, int requestCode) {
+        target = (Fragment) fragment;
+    }
+
     public Fragment f_() {
-        return (Fragment) getTargetFragment();
+        return target;
     }
 
     public boolean l() {

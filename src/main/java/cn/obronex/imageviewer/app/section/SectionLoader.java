@@ -199,7 +199,7 @@ public class SectionLoader {
      */
     private static c.a.c_2<List<ModuleGroup>> loadModules(final HomePage homePage) {
         // Modules come from the JSON at the page's url, fetched and parsed in one step.
-        final String url = homePage.url;
+        final String url = homePage.moduleUrl;
         return c.a.c_2.a(new c.a.e_2<List<ModuleGroup>>() {
             @Override
             public void a(c.a.d_2<List<ModuleGroup>> emitter) throws Exception {
