@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -32,16 +33,32 @@ import org.robolectric.RuntimeEnvironment;
 /** Screens of the app as a user meets them: opened by their intents, found by the words they show. */
 public final class Screens {
 
+    private static final Class<?> LINKS_DATABASE;
+
+    static {
+        try {
+            LINKS_DATABASE = Class.forName("cn.obronex.imageviewer.links.LinksDatabase");
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /**
      * The app as on a later run, its stores opened anew: no hint and no update offer come up over
-     * home. With links, the content server's links are loaded as the splash loads them.
+     * home, and what it asks for is granted. With links, the content server's links are loaded as the splash loads them.
      */
     public static Application fresh(boolean links) {
-        Application app = TestApp.fresh(LinksManager.class, HomeRepository.class, CategoryRepository.class,
+        Application app = TestApp.fresh(LinksManager.class, LINKS_DATABASE, HomeRepository.class, CategoryRepository.class,
                 MinePrefs.class, SearchHistoryManager.class, CollectionPictureStore.class, ComicCollectionDao.class,
                 VideoDataManager.class, ViewHistoryManager.class, DownloadDao.class, LocalMediaStore.class);
         PrefsUtil.putBoolean(app, "should_show_vr_hint_home", false);
         MinePrefs.getInstance(app).setAutoCheckUpdate(false);
+        try {
+            shadowOf(app).grantPermissions(app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
+        }
         if (links) {
             LinksManager.getInstance(app).refresh();
             MainLoop.runUntil(LinksManager.getInstance(app)::hasLinks);
@@ -59,10 +76,15 @@ public final class Screens {
         }
     }
 
-    /** The next screen the app started, waiting for it while the main loop runs. */
+    /**
+     * The next of its own screens the app started, waiting for it while the main loop runs (the
+     * system's permission screen is passed over).
+     */
     public static Intent started() {
+        Application app = RuntimeEnvironment.getApplication();
         Intent[] next = new Intent[1];
-        MainLoop.runUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        MainLoop.runUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null
+                && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(next[0].getAction()));
         return next[0];
     }
 
