@@ -35,7 +35,7 @@ public class SearchActivity extends BaseActivity {
             public void onClick(View v) {
                 String keyword = searchInput.getText().toString().trim();
                 if (!TextUtils.isEmpty(keyword)) {
-                    SearchHistoryManager.getInstance(v.getContext()).addSearchHistory(new SearchHistoryBean("", keyword));
+                    SearchHistoryManager.getInstance(v.getContext()).addSearchHistory(new SearchHistoryBean("search_image", keyword));
                     showResults(keyword);
                 }
             }
