@@ -23,6 +23,7 @@ import cn.obronex.imageviewer.database.SearchHistoryManager;
 import cn.obronex.imageviewer.database.VideoDataManager;
 import cn.obronex.imageviewer.database.ViewHistoryManager;
 import cn.obronex.imageviewer.links.LinksManager;
+import cn.obronex.imageviewer.settings.DebugManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +51,7 @@ public final class Screens {
     public static Application fresh(boolean links) {
         Application app = TestApp.fresh(LinksManager.class, LINKS_DATABASE, HomeRepository.class, CategoryRepository.class,
                 MinePrefs.class, SearchHistoryManager.class, CollectionPictureStore.class, ComicCollectionDao.class,
-                VideoDataManager.class, ViewHistoryManager.class, DownloadDao.class, LocalMediaStore.class);
+                VideoDataManager.class, ViewHistoryManager.class, DownloadDao.class, LocalMediaStore.class, DebugManager.class);
         PrefsUtil.putBoolean(app, "should_show_vr_hint_home", false);
         MinePrefs.getInstance(app).setAutoCheckUpdate(false);
         try {
