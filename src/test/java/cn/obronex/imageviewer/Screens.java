@@ -78,7 +78,7 @@ public final class Screens {
     }
 
     /**
-     * The next of its own screens the app started, waiting for it while the main loop runs (the
+     * The last of its own screens the app started, waiting for one while the main loop runs (the
      * system's permission screen is passed over).
      */
     public static Intent started() {
