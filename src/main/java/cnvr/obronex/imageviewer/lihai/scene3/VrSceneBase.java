@@ -28,6 +28,10 @@ public abstract class VrSceneBase extends SceneNode implements RenderHandlerProv
      * 抬头检测是否打开
      */
     public boolean angleCheckEnabled = true;
+    /**
+     * 页面显示过 (onStart) 且还没离开
+     */
+    private boolean shown;
 
     public VrSceneBase(String name) {
         super(name);
@@ -98,12 +102,25 @@ public abstract class VrSceneBase extends SceneNode implements RenderHandlerProv
     public void onEvent(ViewMatrix event) {
         super.onEvent(event);
         renderer.applyViewMatrix(event.getMatrix(), ComponentRegistry.primaryView);
-        renderer.onTrack();
+    }
+
+    /**
+     * 离开页面时 (切到别的页面) 控制器放下本页的内容
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (shown) {
+            shown = false;
+            renderer.refreshFrame();
+            renderer.onTrack();
+        }
     }
 
     @Override
     public void onStart() {
         super.onStart();
+        shown = true;
         renderer.onStart();
     }
 
