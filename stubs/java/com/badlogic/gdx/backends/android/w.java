@@ -1,5 +1,6 @@
 // Stand-in for the forked libGDX AndroidApplication for VR under its obfuscated name backends.android.w.
-// It sets up the Gdx globals and the view (a frame tagged "topframelayout" in the content root) and, while resumed, drives frames from the main Looper: on the first frame
+// It sets up the Gdx globals and the views in the content root (the VR view, a frame tagged "topframelayout", over a frame tagged
+// "bottomframelayout") and, while resumed, drives frames from the main Looper: on the first frame
 // onStart4 (create) and onPrepare, then onSurfaceChanged on a size change, and each frame onNewFrame with the
 // head pose, updateViewport and onDrawEye per eye (left and right in stereo mode, else one), onDrawFrame.
 // Pause/resume/destroy go to onPause2/onResume2/onDestroy2; a tap on the view is the Cardboard trigger, keys
@@ -14,6 +15,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.e_2;
@@ -51,7 +53,12 @@ public class w extends Activity implements x {
         view = new RunSceneVrView(this);
         // the backend's top frame, where the app hangs its overlay; under any content added later
         view.setTag("topframelayout");
-        ((ViewGroup) findViewById(android.R.id.content)).addView(view, 0);
+        ViewGroup content = findViewById(android.R.id.content);
+        content.addView(view, 0);
+        // the frame behind the VR view, where views drawn into textures (the web page) live
+        FrameLayout bottom = new FrameLayout(this);
+        bottom.setTag("bottomframelayout");
+        content.addView(bottom, 0);
         view.setOnTouchListener((v, event) -> {
             if (event.getActionMasked() == MotionEvent.ACTION_UP) onCardboardTrigger();
             return true;

@@ -214,7 +214,7 @@ public class VrBrowserScene extends PageScene<WebScene> {
         btn_top.setRenderable(false);
         btn_top.setEnabled(false);
         // 缓冲条
-        SceneBinder.attachModelAlt(mScene.getSeekBar().getNode(), "mo/image/popupmenu/videomenu/seekbar_loading.png");
+        SceneBinder.attachModelAlt(mScene.getSeekBar().getOwner(), "mo/image/popupmenu/videomenu/seekbar_loading.png");
         // 准星
         SceneBinder.attachModelAlt(mScene.getRangeItem().getRoot(), "mo/image/webview/browser_point_def.png");
         // 注视按钮
@@ -636,7 +636,7 @@ public class VrBrowserScene extends PageScene<WebScene> {
                     String url_ = url.startsWith("http://viewer.example/android/imageviewer/webview/") ? "http://viewer.example/homepage" : url2;
                     scene.getEditPiece().drawText(getRunScene(), url_);
 
-                    scene.getSeekBar().getNode().setRenderable(true);
+                    scene.getSeekBar().getOwner().setRenderable(true);
                     scene.getLoadingBar().setRenderable(true);
                     // Content is disabled here and turned back on in onProgressChanged after
                     // progress passes 35.
@@ -656,7 +656,7 @@ public class VrBrowserScene extends PageScene<WebScene> {
             getRunScene().postOnUi(new Runnable() {
                 @Override
                 public void run() {
-                    scene.getSeekBar().getNode().setRenderable(false);
+                    scene.getSeekBar().getOwner().setRenderable(false);
                 }
             });
 
