@@ -98,10 +98,22 @@ public abstract class VrSceneBase extends SceneNode implements RenderHandlerProv
         renderer.setRunScene(host);
     }
 
+    /**
+     * 每帧: 视角交给控制器, 本页显示的部件和打开的菜单页各走一帧 (翻页, 动画, 加载)
+     */
     @Override
     public void onEvent(ViewMatrix event) {
         super.onEvent(event);
         renderer.applyViewMatrix(event.getMatrix(), ComponentRegistry.primaryView);
+        float delta = com.badlogic.gdx.e_2.b.c();
+        for (cn.obronex.vr.runscene.node.SceneNode node : new ArrayList<>(sceneObjects)) {
+            if (node != null && node.isRender()) {
+                node.update(delta);
+            }
+        }
+        if (ImageViewerScene.getModelManager() != null) {
+            ImageViewerScene.getModelManager().updatePage(activity, delta);
+        }
     }
 
     /**

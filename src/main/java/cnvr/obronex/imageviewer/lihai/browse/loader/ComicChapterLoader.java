@@ -157,6 +157,7 @@ public class ComicChapterLoader extends ImageListLoader {
     @Override
     public void loadData(PlaybackState sceneData) {
         // chapters are taken from the comic in bindScene
+        bindScene((GalleryData) sceneData);
     }
 
     @Override

@@ -112,7 +112,7 @@ class ChapterGridScene extends PageScene<ChapterGridContainer> {
                 public void subscribe(ObservableEmitter<Comic> emitter) throws Exception {
                     if (!comicData.isDetailLoaded()) {
                         ComicDetailResult result = comicData.loadDetail();
-                        if (result.isSuccess()) {
+                        if (!result.isSuccess()) {
                             emitter.onError(new Throwable(result.message));
                         } else {
                             emitter.onNext(comicData);
