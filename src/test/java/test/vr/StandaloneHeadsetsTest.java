@@ -1,0 +1,68 @@
+package test.vr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.KeyEvent;
+
+import cn.obronex.vr.control.ComponentRegistry;
+import cn.obronex.vr.control.SceneStack;
+
+import cnvr.obronex.imageviewer.lihai.activity.DpnnVrActivity;
+import cnvr.obronex.imageviewer.lihai.activity.VRXActivity;
+import cnvr.obronex.imageviewer.lihai.browser.TextSceneData;
+import cnvr.obronex.imageviewer.lihai.page.route.PageScene;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowInputDevice;
+
+/** The standalone headsets' own keys: the VRX's back key and the DPVR's double back. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class StandaloneHeadsetsTest {
+
+    @Test
+    public void backOnTheVrxFirstPageAsksToPressAgainToLeave() {
+        VRXActivity vr = VrHost.start(VRXActivity.class, new Intent());
+        String first = SceneStack.getInstance().getCurrentScene().name;
+
+        // the title hint ("再按一次退出") comes up and the page stays
+        back(vr);
+        assertTrue(ComponentRegistry.getSceneHandler().isCurrent(1));
+        assertEquals(first, SceneStack.getInstance().getCurrentScene().name);
+    }
+
+    @Test
+    public void backTwiceOnTheDpvrReturnsToTheFirstPage() {
+        DpnnVrActivity vr = VrHost.start(DpnnVrActivity.class, new Intent());
+        String first = SceneStack.getInstance().getCurrentScene().name;
+        VrHost.open(vr, new PageScene("VR_page_mine"));
+        VrHost.open(vr, new TextSceneData("VR_webview"));
+        assertEquals(3, SceneStack.getInstance().getCurrentStack().size());
+
+        back(vr);
+        back(vr);
+        VrHost.shows(first);
+        assertEquals(1, SceneStack.getInstance().getCurrentStack().size());
+    }
+
+    /** The headset's own back key, a built-in key device. */
+    private static void back(Activity vr) {
+        InputDevice keys = ShadowInputDevice.makeInputDeviceNamed("gpio-keys");
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            long now = SystemClock.uptimeMillis();
+            KeyEvent key = new KeyEvent(now, now, action, KeyEvent.KEYCODE_BACK, 0);
+            shadowOf(key).setDevice(keys);
+            vr.dispatchKeyEvent(key);
+        }
+    }
+}
