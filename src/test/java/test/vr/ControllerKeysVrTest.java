@@ -2,12 +2,9 @@ package test.vr;
 
 import static cn.obronex.imageviewer.MainLoop.runUntil;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.InputDevice;
 import android.view.KeyEvent;
 
 import cn.obronex.imageviewer.links.LinksManager;
@@ -47,13 +44,7 @@ public class ControllerKeysVrTest {
         days.setPage(0);
 
         // the remote is held sideways: its up key is the right key
-        InputDevice remote = ShadowInputDevice.makeInputDeviceNamed("SKB-Remote");
-        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
-            long now = SystemClock.uptimeMillis();
-            KeyEvent key = new KeyEvent(now, now, action, KeyEvent.KEYCODE_DPAD_UP, 0);
-            shadowOf(key).setDevice(remote);
-            vr.dispatchKeyEvent(key);
-        }
+        VrHost.key(vr, ShadowInputDevice.makeInputDeviceNamed("SKB-Remote"), KeyEvent.KEYCODE_DPAD_UP);
         runUntil(() -> days.getPage() == 1);
         assertEquals(1, timetable.getPageIndex());
     }

@@ -2,13 +2,10 @@ package test.vr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.InputDevice;
 import android.view.KeyEvent;
 
 import cn.obronex.vr.control.ComponentRegistry;
@@ -57,12 +54,6 @@ public class StandaloneHeadsetsTest {
 
     /** The headset's own back key, a built-in key device. */
     private static void back(Activity vr) {
-        InputDevice keys = ShadowInputDevice.makeInputDeviceNamed("gpio-keys");
-        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
-            long now = SystemClock.uptimeMillis();
-            KeyEvent key = new KeyEvent(now, now, action, KeyEvent.KEYCODE_BACK, 0);
-            shadowOf(key).setDevice(keys);
-            vr.dispatchKeyEvent(key);
-        }
+        VrHost.key(vr, ShadowInputDevice.makeInputDeviceNamed("gpio-keys"), KeyEvent.KEYCODE_BACK);
     }
 }

@@ -1,10 +1,14 @@
 package test.vr;
 
 import static cn.obronex.imageviewer.MainLoop.runUntil;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.KeyEvent;
 
 import cn.obronex.imageviewer.TestApp;
 import cn.obronex.imageviewer.config.PipelineConfig;
@@ -35,6 +39,16 @@ public final class VrHost {
     public static void open(Activity vr, PlaybackState page) {
         SceneStack.getInstance().switchToScene((VrSceneActivity) vr, page);
         shows(page.getTarget());
+    }
+
+    /** Presses and releases a key of the given input device on the VR activity. */
+    public static void key(Activity vr, InputDevice device, int keyCode) {
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            long now = SystemClock.uptimeMillis();
+            KeyEvent key = new KeyEvent(now, now, action, keyCode, 0);
+            shadowOf(key).setDevice(device);
+            vr.dispatchKeyEvent(key);
+        }
     }
 
     /** Waits until the page with this tag is the current one. */

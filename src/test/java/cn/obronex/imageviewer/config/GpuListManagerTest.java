@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The high-performance GPU list: the saved copy, else the bundled one. */
 @RunWith(RobolectricTestRunner.class)
@@ -22,6 +23,8 @@ public class GpuListManagerTest {
     @Test
     public void bundledListUntilOneIsSaved() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        // the VR activities of earlier tests have loaded the list into the process already
+        ReflectionHelpers.setStaticField(GpuListManager.class, "gpuList", null);
         GpuListManager.loadGpuList(context);
         for (int i = 0; i < 100 && !GpuListManager.isInGpuList("Adreno (TM) 640"); i++) {
             Thread.sleep(50);
