@@ -28,6 +28,10 @@ public abstract class VrSceneBase extends SceneNode implements RenderHandlerProv
      * 抬头检测是否打开
      */
     public boolean angleCheckEnabled = true;
+    /**
+     * 页面显示过 (onStart) 且还没离开
+     */
+    private boolean shown;
 
     public VrSceneBase(String name) {
         super(name);
@@ -94,16 +98,41 @@ public abstract class VrSceneBase extends SceneNode implements RenderHandlerProv
         renderer.setRunScene(host);
     }
 
+    /**
+     * 每帧: 视角交给控制器, 本页显示的部件和打开的菜单页各走一帧 (翻页, 动画, 加载)
+     */
     @Override
     public void onEvent(ViewMatrix event) {
         super.onEvent(event);
         renderer.applyViewMatrix(event.getMatrix(), ComponentRegistry.primaryView);
-        renderer.onTrack();
+        float delta = com.badlogic.gdx.e_2.b.c();
+        for (cn.obronex.vr.runscene.node.SceneNode node : new ArrayList<>(sceneObjects)) {
+            if (node != null && node.isRender()) {
+                node.update(delta);
+            }
+        }
+        if (ImageViewerScene.getModelManager() != null) {
+            ImageViewerScene.getModelManager().updatePage(activity, delta);
+        }
+    }
+
+    /**
+     * 离开页面时 (切到别的页面) 控制器放下本页的内容
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (shown) {
+            shown = false;
+            renderer.refreshFrame();
+            renderer.onTrack();
+        }
     }
 
     @Override
     public void onStart() {
         super.onStart();
+        shown = true;
         renderer.onStart();
     }
 
