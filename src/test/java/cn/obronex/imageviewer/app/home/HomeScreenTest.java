@@ -2,6 +2,7 @@ package cn.obronex.imageviewer.app.home;
 
 import static cn.obronex.imageviewer.MainLoop.runUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +88,7 @@ public class HomeScreenTest {
         Screens.fresh(true);
         HomeActivity home = openHome();
         assertTrue(home.getCurrentFragment() instanceof HomeFragment);
+        assertFalse("the debug label is for debuggable builds", home.findViewById(R.id.tv_debug).isShown());
         int[] tabs = {R.id.ll_channel, R.id.iv_pocket, R.id.ll_mine, R.id.iv_home};
         int[] marks = {R.id.ll_channel, R.id.ll_pocket, R.id.ll_mine, R.id.ll_home};
         Class<?>[] pages = {ChannelFragment.class, PocketFragment.class, MineFragment.class, HomeFragment.class};
