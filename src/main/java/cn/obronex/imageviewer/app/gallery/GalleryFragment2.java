@@ -476,12 +476,12 @@ public class GalleryFragment2 extends BaseFragment implements GalleryContract2.V
         popup.setListener(new DownloadPopup.DownloadActionListener() {
             @Override
             public void onFirstOptionClick() {
-                presenter.onReset();
+                presenter.onPageHidden();
             }
 
             @Override
             public void onSecondOptionClick() {
-                presenter.onPageHidden();
+                presenter.onReset();
             }
         });
         return popup;

@@ -188,7 +188,7 @@ public class GalleryPresenter implements GalleryContract2.Presenter {
         if (pagePresenter != null) {
             if (pagePresenter.isReady()) {
                 if (model.getViewType() == 1) {
-                    view.showCollectionState("单张图片", singleEnabled, "本图集", collectionEnabled);
+                    view.showSingleState("单张图片", singleEnabled, "本图集", collectionEnabled);
                 } else {
                     onPageHidden();
                 }
@@ -252,7 +252,7 @@ public class GalleryPresenter implements GalleryContract2.Presenter {
             this.singleEnabled = singleEnabled;
             view.setPrevEnabled(true, prevEnabled || nextEnabled);
             view.setNextEnabled(true, collectionEnabled || singleEnabled);
-            view.showSingleState("单张图片", singleEnabled, "本图集", collectionEnabled);
+            view.showCollectionState("单张图片", singleEnabled, "本图集", collectionEnabled);
         }
     }
 
