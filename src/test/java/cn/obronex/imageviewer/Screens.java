@@ -19,6 +19,7 @@ import cn.obronex.imageviewer.database.CollectionPictureStore;
 import cn.obronex.imageviewer.database.ComicCollectionDao;
 import cn.obronex.imageviewer.database.DownloadDao;
 import cn.obronex.imageviewer.database.LocalMediaStore;
+import cn.obronex.imageviewer.database.ResultCache;
 import cn.obronex.imageviewer.database.SearchHistoryManager;
 import cn.obronex.imageviewer.database.VideoDataManager;
 import cn.obronex.imageviewer.database.ViewHistoryManager;
@@ -51,7 +52,7 @@ public final class Screens {
     public static Application fresh(boolean links) {
         Application app = TestApp.fresh(LinksManager.class, LINKS_DATABASE, HomeRepository.class, CategoryRepository.class,
                 MinePrefs.class, SearchHistoryManager.class, CollectionPictureStore.class, ComicCollectionDao.class,
-                VideoDataManager.class, ViewHistoryManager.class, DownloadDao.class, LocalMediaStore.class, DebugManager.class);
+                VideoDataManager.class, ViewHistoryManager.class, DownloadDao.class, LocalMediaStore.class, DebugManager.class, ResultCache.class);
         PrefsUtil.putBoolean(app, "should_show_vr_hint_home", false);
         MinePrefs.getInstance(app).setAutoCheckUpdate(false);
         try {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,11 +14,16 @@ import android.widget.TextView;
 
 import cn.obronex.imageviewer.R;
 import cn.obronex.imageviewer.Screens;
+import cn.obronex.imageviewer.TestApp;
 import cn.obronex.imageviewer.app.categories.AllCategoriesFragment;
 import cn.obronex.imageviewer.app.categories.CategoriesActivity;
 import cn.obronex.imageviewer.app.home.HomeActivity;
 import cn.obronex.imageviewer.app.section.SectionActivity;
 import cn.obronex.imageviewer.app.view.CycleViewer;
+import cn.obronex.imageviewer.bean.category.Category;
+import cn.obronex.imageviewer.data2.CategoryRepository;
+import cn.obronex.imageviewer.links.LinksManager;
+import cn.obronex.imageviewer.links.RemoteLinkSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,5 +125,27 @@ public class ChannelsTest {
         failed.performClick();
         assertTrue(section.findViewById(R.id.loading_view).isShown());
         runUntil(failed::isShown);
+    }
+
+    private static List<String> beautyCategories(Application app) {
+        TestApp.fresh(CategoryRepository.class);
+        List<String> names = new ArrayList<>();
+        for (Category category : CategoryRepository.getInstance(app).getCategories("美女").blockingFirst()) {
+            names.add(category.getName());
+        }
+        return names;
+    }
+
+    @Test
+    public void withoutTheServerCategoriesComeFromTheLastAnswerKeptElseFromTheBundledOnes() {
+        Application app = Screens.fresh(false);
+        // No links yet: the server cannot be asked.
+        LinksManager.getInstance(app).setSource(new RemoteLinkSource(app));
+        assertEquals(List.of("猫", "风景"), beautyCategories(app));
+
+        Screens.fresh(true);
+        assertEquals(9, beautyCategories(app).size());
+        LinksManager.getInstance(app).setSource(new RemoteLinkSource(app));
+        assertEquals(9, beautyCategories(app).size());
     }
 }
