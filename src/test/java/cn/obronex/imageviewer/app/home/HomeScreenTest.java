@@ -65,7 +65,7 @@ public class HomeScreenTest {
 
     private static List<String> bannerTitles(HomeActivity home) {
         CycleViewer banner = home.findViewById(R.id.banner);
-        runUntil(() -> banner.getData() != null);
+        runUntil(() -> banner.getData() != null && !banner.getData().isEmpty());
         List<String> titles = new ArrayList<>();
         for (ImageInfo item : banner.getData()) {
             titles.add(item.getTitle());
