@@ -2,7 +2,8 @@
 // a_2, ViewHolder and u, LayoutManager and h, OnScrollListener and l): a ViewGroup that creates and binds a holder for
 // every item of its adapter (no recycling), lays them out as its layout manager says (list, grid with span sizes or
 // staggered grid, vertical or horizontal) with the item decorations' offsets, scrolls by drag and fling, and tells its
-// scroll listeners. The notify calls rebind the items on the next layout.
+// scroll listeners, also after a layout pass that changed the items shown. The notify calls rebind the items on the
+// next layout.
 package android.support.v7.widget;
 
 import android.content.Context;
@@ -30,6 +31,9 @@ public class RecyclerView extends ViewGroup {
     private int contentLength;
     private int pendingPosition = -1;
     private int pendingOffset;
+    /** The first and last item shown after the last layout pass. */
+    private int firstShown = -1;
+    private int lastShown = -1;
     private final OverScroller scroller;
     private final int touchSlop;
     private final int minFling;
@@ -280,6 +284,20 @@ public class RecyclerView extends ViewGroup {
         } else {
             scrollToClamped(scrollPosition());
         }
+        // As the real one, a layout pass that changed the items shown reports a scroll of (0, 0).
+        int first = -1;
+        int last = -1;
+        for (int i = 0; i < getChildCount(); i++) {
+            if (isVisible(getChildAt(i))) {
+                first = first < 0 ? i : first;
+                last = i;
+            }
+        }
+        if (first != firstShown || last != lastShown) {
+            firstShown = first;
+            lastShown = last;
+            scrolled(0, 0);
+        }
     }
 
     void scrollToPosition(int position, int offset, boolean smooth) {
@@ -418,8 +436,12 @@ public class RecyclerView extends ViewGroup {
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
+        scrolled(l - oldl, t - oldt);
+    }
+
+    private void scrolled(int dx, int dy) {
         for (OnScrollListener listener : new ArrayList<>(scrollListeners)) {
-            listener.onScrolled(this, l - oldl, t - oldt);
+            listener.onScrolled(this, dx, dy);
         }
     }
 
