@@ -93,6 +93,12 @@ public class CategoryFragment extends Fragment implements CategoryListContract.C
                 }
             }
         });
+        adapter.setRetryListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                presenter.reload();
+            }
+        });
         adapter.setOnItemClickListener(new BaseCategoryAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
