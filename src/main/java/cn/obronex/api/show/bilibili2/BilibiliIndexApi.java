@@ -21,15 +21,15 @@ import org.json.JSONObject;
 public class BilibiliIndexApi {
 
     /**
-     * Each filter left null is left out of the request, a null page asks for page 1. Codes: 201
-     * network failure, 301 a reply without result.list.
+     * Each filter left null is left out of the request; the page comes last, as ShowDispatcher
+     * passes it. Codes: 201 network failure, 301 a reply without result.list.
      */
-    public String fetchIndexList(String page, String pageSize, String isFinish, String startYear, String tagId,
-                                 String indexType, String indexSort, String quarter, int type) {
+    public String fetchIndexList(String version, String pageSize, String isFinish, String startYear, String tagId,
+                                 String indexType, String indexSort, String quarter, int page) {
         Uri.Builder builder = Uri.parse("https://bangumi.bilibili.com/web_api/season/index_global").buildUpon();
-        String[] names = {"page_size", "is_finish", "start_year", "tag_id", "index_type", "index_sort", "quarter"};
-        String[] values = {pageSize, isFinish, startYear, tagId, indexType, indexSort, quarter};
-        builder.appendQueryParameter("page", page == null ? "1" : page);
+        String[] names = {"version", "page_size", "is_finish", "start_year", "tag_id", "index_type", "index_sort", "quarter"};
+        String[] values = {version, pageSize, isFinish, startYear, tagId, indexType, indexSort, quarter};
+        builder.appendQueryParameter("page", String.valueOf(page));
         for (int i = 0; i < names.length; i++) {
             if (values[i] != null) {
                 builder.appendQueryParameter(names[i], values[i]);
@@ -58,7 +58,7 @@ public class BilibiliIndexApi {
             response.setMsg("succeed");
             response.setTotal(result.optInt("count", -1));
             response.setTotal_pages(pages);
-            response.setEnd(pages <= Integer.parseInt(page == null ? "1" : page));
+            response.setEnd(pages <= page);
             response.setData(data);
         } catch (IOException e) {
             e.printStackTrace();

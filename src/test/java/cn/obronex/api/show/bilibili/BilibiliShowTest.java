@@ -33,7 +33,7 @@ public class BilibiliShowTest {
 
     @Test
     public void listDetailEpisodesRelatedPlayAndSearch() {
-        ListResponse list = JsonUtil.fromJson(new ShowDispatcher().getList("3", 103), ListResponse.class);
+        ListResponse list = JsonUtil.fromJson(new ShowDispatcher().getList("3", 1), ListResponse.class);
         assertEquals(2, list.getData().size());
         String id = list.getData().get(0).getS_id();
         assertEquals("Bilibili_anime_5978", id);
