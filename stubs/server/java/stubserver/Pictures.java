@@ -56,7 +56,8 @@ final class Pictures {
                 picture.put("img_set_count", found.get(i).pages.size());
                 data.add(picture);
             }
-            req.json(obj("gsm", Integer.toHexString(found.size()), "data", data));
+            // gsm is the offset after the page asked for: a page whose last id is below gsm - 1 is the end.
+            req.json(obj("gsm", Integer.toHexString(from + req.num("rn", 30)), "data", data));
         } else if (req.path.equals("/search/wisejsonavatarsetpic")) {
             Item album = Item.find(items, req.q("is"));
             for (int i = 0; album != null && i < album.pages.size(); i++) {
