@@ -112,8 +112,8 @@ public class ChannelsTest {
         AllCategoriesFragment all = (AllCategoriesFragment) ((SectionActivity) section).getSupportFragmentManager()
                 .findFragmentById(R.id.container);
         RecyclerView list = all.getView().findViewById(R.id.recyclerView);
-        assertEquals(9, texts(list, R.id.text, 9).size());
-        assertEquals("湖", texts(list, R.id.text, 9).get(8));
+        assertEquals(10, texts(list, R.id.text, 10).size());
+        assertEquals("湖", texts(list, R.id.text, 10).get(8));
     }
 
     @Test
@@ -144,8 +144,8 @@ public class ChannelsTest {
         assertEquals(List.of("猫", "风景"), beautyCategories(app));
 
         Screens.fresh(true);
-        assertEquals(9, beautyCategories(app).size());
+        assertEquals(10, beautyCategories(app).size());
         LinksManager.getInstance(app).setSource(new RemoteLinkSource(app));
-        assertEquals(9, beautyCategories(app).size());
+        assertEquals(10, beautyCategories(app).size());
     }
 }
