@@ -2,138 +2,139 @@ package cn.obronex.imageviewer.app.categories;
 
 import static cn.obronex.imageviewer.MainLoop.runUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.support.v7.widget.GridLayoutManager;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.obronex.imageviewer.R;
-import cn.obronex.imageviewer.StandInServerTest;
-import cn.obronex.imageviewer.bean.category.VideoSectionCategory;
-import cn.obronex.imageviewer.config.PipelineConfig;
-import cn.obronex.imageviewer.data.DataCache;
+import cn.obronex.imageviewer.Screens;
+import cn.obronex.imageviewer.app.home.HomeActivity;
 import cn.obronex.imageviewer.data.PhotoItem;
-import cn.obronex.imageviewer.remote.Show;
-import cn.obronex.imageviewer.vr.VrConfig;
-
-import com.facebook.drawee.backends.pipeline.Fresco;
+import cn.obronex.util.HttpLoader;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
-import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
-import org.robolectric.Robolectric;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-/**
- * A category's items from the stand-in sites, page after page. Its page (CategoryFragment) opens
- * the gallery, comic and show screens and comes with the knot of wave 13; here a grid does what
- * it does with the presenter and the grid's adapter.
- */
-public class CategoryTest extends StandInServerTest {
+import stubserver.StubServer;
 
-    private RecyclerView grid;
-    private VerticalRectAdapter adapter;
-    private final List<Throwable> errors = new ArrayList<>();
-    private int scrolledTo = -1;
+/** A category's list, opened from the channels tab, page after page from the stand-in sites. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class CategoryTest {
 
-    private class Page implements CategoryListContract.CategoryListView {
-        public void onResult(CategoryListContract.CategoryListPresenter presenter) {
-        }
-
-        public int getPageSize() {
-            return 0;
-        }
-
-        public void appendItems(List<PhotoItem> newItems, boolean hasMore) {
-            adapter.appendItems(newItems);
-            adapter.setHasMore(hasMore);
-        }
-
-        public void showLoadMoreError(Throwable e) {
-            errors.add(e);
-        }
-
-        public void showPage(int page) {
-            scrolledTo = page;
-        }
-
-        public void showItems(List<PhotoItem> itemList, boolean hasMore) {
-            adapter.setItems(itemList);
-            adapter.setHasMore(hasMore);
-        }
-
-        public void showError(Throwable e) {
-            errors.add(e);
-        }
-
-        public List<PhotoItem> getItems() {
-            return adapter.getItems();
-        }
+    @BeforeClass
+    public static void startServers() throws Exception {
+        StubServer.start();
     }
 
-    /** The words at the end of the grid, once it is laid out. */
-    private String footer() {
-        int last = grid.getChildCount() - 1;
-        return last < 0 ? "" : ((TextView) grid.getChildAt(last).findViewById(R.id.text)).getText().toString();
+    /** The category screen the channels tab opens for a category of the given channel. */
+    private static CategoriesActivity fromChannels(int channel, String category) {
+        HomeActivity home = Screens.open(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        home.findViewById(R.id.ll_channel).performClick();
+        ViewGroup channels = home.findViewById(R.id.channels_container);
+        runUntil(() -> channels.getChildCount() == 4);
+        View tapped = Screens.text(channels.getChildAt(channel), category);
+        while (!tapped.isClickable()) {
+            tapped = (View) tapped.getParent();
+        }
+        tapped.performClick();
+        return Screens.open(Screens.started());
     }
 
-    private static VideoSectionCategory anime() {
-        return new VideoSectionCategory("动漫", null, null, "3", null);
+    /** The list of the tab shown, once it is there. */
+    private static RecyclerView list(CategoriesActivity screen) {
+        ViewPager pager = screen.findViewById(R.id.viewpager);
+        SectionCategoriesFragment tabs = (SectionCategoriesFragment) screen.getSupportFragmentManager().findFragmentById(R.id.container);
+        RecyclerView[] list = new RecyclerView[1];
+        runUntil(() -> {
+            Fragment page = tabs.h().a("android:switcher:" + pager.getId() + ":" + pager.getCurrentItem());
+            list[0] = page == null || page.getView() == null ? null : page.getView().findViewById(R.id.recyclerView);
+            return list[0] != null;
+        });
+        return list[0];
     }
 
-    @Before
-    public void showGrid() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Fresco.initialize(activity, PipelineConfig.createConfig(activity));
-        grid = new RecyclerView(activity);
-        grid.setLayoutManager(new GridLayoutManager(activity, 3));
-        adapter = new VerticalRectAdapter();
-        grid.setAdapter(adapter);
-        activity.setContentView(grid);
+    /** The words the list's footer shows. */
+    private static String footer(RecyclerView list) {
+        View footer = list.getChildAt(list.getChildCount() - 1);
+        TextView tips = footer == null ? null : footer.findViewById(R.id.text);
+        TextView loading = footer == null ? null : footer.findViewById(R.id.tv_load_more_title);
+        return loading == null ? "" : tips.isShown() ? tips.getText().toString() : loading.getText().toString();
+    }
+
+    /** The titles of the items the list holds. */
+    private static List<String> titles(CategoriesActivity screen) {
+        List<String> titles = new ArrayList<>();
+        for (PhotoItem item : screen.getSectionPresenter().getCurrentPresenter().getItems()) {
+            titles.add(item.getTitle());
+        }
+        return titles;
     }
 
     @Test
-    public void theAnimeCategoryShowsItsShowsAndMoreAtTheEnd() {
-        CategoryPresenter presenter = new CategoryPresenter(new Page(), anime());
-        presenter.openSection();
-        runUntil(() -> grid.getChildCount() == 6);
-        assertEquals("Moonlit Lantern Festival", ((TextView) grid.getChildAt(0).findViewById(R.id.title)).getText().toString());
-        assertTrue(presenter.getItems().get(0) instanceof Show);
-        assertEquals("正在加载更多", ((TextView) grid.getChildAt(5).findViewById(R.id.tv_load_more_title)).getText().toString());
-
-        // Scrolled to the end, the page asks for more until the sites have no more.
-        while (!presenter.hasMore()) {
-            int shown = adapter.getItems().size();
-            presenter.reload();
-            runUntil(() -> presenter.hasMore() || adapter.getItems().size() > shown);
-        }
-        runUntil(() -> footer().equals("看完啦～"));
-        assertEquals(10, adapter.getItems().size());
-        assertEquals(11, grid.getChildCount());
-        assertEquals(List.of(), errors);
+    public void theSetsCategoryListsMzituAndMm131SetsLoadingItsNextPageByItself() {
+        Screens.fresh(true);
+        CategoriesActivity screen = fromChannels(2, "套图");
+        RecyclerView list = list(screen);
+        // Its first page fits the screen: the second comes without a scroll, and the sites end there.
+        runUntil(() -> footer(list).equals("看完啦～"));
+        assertEquals(List.of("湖畔晨光", "春日花园", "山间小路", "海边漫步", "古城夜色", "雪中小镇"), titles(screen));
+        assertEquals(7, list.getChildCount());
     }
 
-    /** Back from VR, the list the scene had is shown where it was, once, with no request. */
     @Test
-    public void theListSavedInVrIsShownOnceWhereItWas() {
-        ArrayList<PhotoItem> saved = new ArrayList<>(List.of(new Show("show_bilibili", "s1", 3), new Show("show_bilibili", "s2", 3)));
-        DataCache.getInstance().setVrConfig(new VrConfig(anime(), 1, true, saved, 4));
-        CategoryPresenter presenter = new CategoryPresenter(new Page(), anime());
-        presenter.openSection();
-        assertEquals(saved, adapter.getItems());
-        assertEquals(1, scrolledTo);
-        assertEquals(4, presenter.getPage());
-        // No more pages were left: the end of the list asks for none.
-        presenter.reload();
-        runUntil(() -> footer().equals("看完啦～"));
-        assertEquals(2, adapter.getItems().size());
+    public void aKeywordOfMoreThanOnePageOfBaiduAlbumsShowsThemAllAndEnds() {
+        Screens.fresh(true);
+        CategoriesActivity screen = fromChannels(2, "秋天");
+        RecyclerView list = list(screen);
+        runUntil(() -> list.getChildCount() > 30);
+        assertEquals("正在加载更多", footer(list));
+        list.a(list.getChildCount() - 1);
+        runUntil(() -> footer(list).equals("看完啦～"));
+        List<String> expected = new ArrayList<>(List.of("Autumn forest"));
+        for (int i = 1; i <= 33; i++) {
+            expected.add("Autumn leaves " + i);
+        }
+        List<String> shown = titles(screen);
+        Collections.sort(shown);
+        Collections.sort(expected);
+        assertEquals(expected, shown);
+    }
 
-        assertNull(DataCache.getInstance().getVrConfig());
-        new CategoryPresenter(new Page(), anime()).openSection();
-        runUntil(() -> adapter.getItems().size() == 5);
+    @Test
+    public void theAnimeCategoryPagesThroughBilibiliAndAFailedPageLoadsOnRetry() {
+        Screens.fresh(true);
+        // The network fails once, on bilibili's second page.
+        boolean[] failed = new boolean[1];
+        HttpLoader.setClient(HttpLoader.client.newBuilder().addInterceptor(chain -> {
+            String url = chain.request().url().toString();
+            if (!failed[0] && url.contains("index_global") && url.contains("page=2")) {
+                failed[0] = true;
+                throw new SecurityException("Permission denied (missing INTERNET permission?)");
+            }
+            return chain.proceed(chain.request());
+        }).build());
+        CategoriesActivity screen = fromChannels(0, "动漫");
+        RecyclerView list = list(screen);
+        runUntil(() -> footer(list).equals("加载更多失败，点击重试"));
+        assertEquals(List.of("Moonlit Lantern Festival", "Railway Cats", "星之旅人", "森之声", "Paper Dragons"), titles(screen));
+
+        Screens.text(list, "加载更多失败，点击重试").performClick();
+        runUntil(() -> footer(list).equals("看完啦～"));
+        assertEquals(List.of("Moonlit Lantern Festival", "Railway Cats", "星之旅人", "森之声", "Paper Dragons",
+                "Harbor Lights", "Moss Garden", "星河小馆", "Kite Days"), titles(screen));
     }
 }
