@@ -81,11 +81,11 @@ public abstract class u extends aa {
         }
     }
 
-    /** Commits for the main loop's next turn (a pager may populate while its manager runs transactions). */
+    /** Runs the transaction at once, so the pages have their views when the pager's update ends. */
     @Override
     public void finishUpdate(ViewGroup container) {
         if (transaction != null) {
-            transaction.commitAllowingStateLoss();
+            transaction.commitNowAllowingStateLoss();
             transaction = null;
         }
     }
