@@ -81,7 +81,7 @@ public class ContentItem {
     }
 
     /**
-     * extra must split on ':' into at least two parts with "album" first. Anything else is
+     * extra is split at its first ':' into "album" and the JSON after it. Anything else is
      * ignored, and a JSON error is only logged, leaving the picture without album data.
      */
     private void parseAlbum(Picture picture, String extra) {
@@ -89,7 +89,7 @@ public class ContentItem {
 
             return;
         }
-        String[] exArr = extra.split(":");
+        String[] exArr = extra.split(":", 2);
         if (exArr.length < 2) {
 
             return;
