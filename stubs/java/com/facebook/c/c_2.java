@@ -1,5 +1,5 @@
 // Stand-in for Fresco's DataSource under its obfuscated name com.facebook.c.c_2: a()=isClosed,
-// a(subscriber, executor)=subscribe, d()=getResult, e()=hasResult, f()=getFailureCause, g()=getProgress, h()=close.
+// a(subscriber, executor)=subscribe, d()=getResult, e()=hasFailed, f()=getFailureCause, g()=getProgress, h()=close.
 package com.facebook.c;
 
 import java.util.concurrent.Executor;

@@ -42,7 +42,7 @@ public class SimpleDataSource<T> implements DataSource<T> {
 
     @Override
     public synchronized boolean e() {
-        return result != null;
+        return failure != null;
     }
 
     @Override
