@@ -96,7 +96,7 @@ public class SearchTest {
         HomeActivity home = Screens.open(new Intent(app, HomeActivity.class));
         home.findViewById(R.id.ll_search_background).performClick();
         SearchActivity screen = Screens.open(Screens.started());
-        assertEquals("没有搜索记录", ((TextView) screen.findViewById(R.id.tv_title_search_history)).getText().toString());
+        runUntil(() -> "没有搜索记录".equals(((TextView) screen.findViewById(R.id.tv_title_search_history)).getText().toString()));
 
         search(screen, "er");
         assertEquals(List.of("视频", "图片", "漫画"), sections(screen, 3));
