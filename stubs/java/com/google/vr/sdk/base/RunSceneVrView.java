@@ -47,7 +47,7 @@ public class RunSceneVrView extends FrameLayout {
         distortionCorrection = enabled;
     }
 
-    /** the head pose is always the identity here */
+    /** the head pose is the tracker's (HeadTransform) */
     public void resetHeadTracker() {
     }
 

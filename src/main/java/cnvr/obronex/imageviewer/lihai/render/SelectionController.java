@@ -2,6 +2,7 @@ package cnvr.obronex.imageviewer.lihai.render;
 
 import cn.obronex.storage.Logger;
 import cn.obronex.vr.control.AlphaController;
+import cn.obronex.vr.control.CameraStateHandler;
 import cn.obronex.vr.control.ComponentRegistry;
 import cn.obronex.vr.control.Interactive;
 import cn.obronex.vr.pick.SceneNode;
@@ -141,6 +142,7 @@ public class SelectionController implements Interactive {
             this.currentTarget = hit;
             this.lastTarget = currentTarget;
             activate(this.currentTarget);
+            click(hit);
             // Chartlet targets leave SceneConfig.enabled as it is; clear() sets it back to false.
             if (!(currentTarget instanceof Chartlet)) {
                 SceneConfig.enabled = true;
@@ -148,6 +150,7 @@ public class SelectionController implements Interactive {
             return true;
         }
 
+        click(null);
         // Resetting lastTarget makes the next hit on any node, even the same one, apply its
         // placement again.
         clear();
@@ -194,6 +197,20 @@ public class SelectionController implements Interactive {
             Logger.info("leave");
             ComponentRegistry.renderer.hide();
             ImageViewerScene.sceneHelper.setGazeThreshold(SceneConfig.scaleX);
+        }
+    }
+
+    /**
+     * A click of the select key, the gaze dwell or the trigger (KeyEventController's release of
+     * 1005 sets resetPending on the page controller) goes to the node under the gaze, or is lost
+     * when there is none; the dwell may fire again.
+     */
+    private void click(SceneNode hit) {
+        CameraStateHandler page = ComponentRegistry.fadeOutFuView().getSceneHandler();
+        if (page.resetPending) {
+            page.resetPending = page.inputEnabled = false;
+            ComponentRegistry.renderer.setFired(false);
+            applyMode(hit, 100);
         }
     }
 

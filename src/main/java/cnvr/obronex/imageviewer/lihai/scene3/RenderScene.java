@@ -22,6 +22,7 @@ import cn.obronex.vr.runscene.math.RSMatrix4;
 
 import cnvr.obronex.imageviewer.lihai.stage.ImageViewerScene;
 import cnvr.obronex.imageviewer.lihai.render.GameConfig;
+import cnvr.obronex.imageviewer.lihai.render.PickObjectCollector;
 
 import com.badlogic.gdx.backends.android.y;
 import com.badlogic.gdx.graphics.a.c_2;
@@ -48,8 +49,13 @@ public class RenderScene extends SceneGraphBase {
 	protected float[] viewMatrix = new float[16]; 
 	
 	private InputHandler inputHandler = new InputHandler(this);
+	/**
+	 * Picks, each frame, the object under the gaze for the input handler.
+	 */
+	private PickObjectCollector picker = new PickObjectCollector();
 	public RenderScene(String name) {
 		super(name);
+		picker.bindSceneGraph(this);
 		inputHandler.setListener(new TouchListener() {
 			@Override
 			public void onPick(RenderObject renderObject) {
@@ -317,6 +323,9 @@ public class RenderScene extends SceneGraphBase {
 	@Override
 	public void onTouch(ViewMatrix matrix) {
 		getCurrentNode().onEvent(matrix);
+		picker.onSceneStart();
+		// A head held still over the picked object is a gaze, and the crosshair charges.
+		ImageViewerScene.sceneHelper.updateOrientation(matrix.getMatrix(), com.badlogic.gdx.e_2.b.c());
 		
 		GLES20.glClearColor(GameConfig.backgroundColor[0],
 				GameConfig.backgroundColor[1],
