@@ -23,6 +23,7 @@ import cn.obronex.vr.control.ComponentRegistry;
 import cn.obronex.vr.control.SceneStack;
 import cn.obronex.vr.pick.SceneNode;
 import cn.obronex.vr.runscene.task.PlaybackState;
+import cn.obronex.vr.scene.node.GroupProvider;
 
 import cnvr.obronex.imageviewer.vrscene.VrSceneActivity;
 
@@ -104,7 +105,22 @@ public final class VrHost {
         float[] head = new float[16];
         Matrix.setLookAtM(head, 0, 0, 0, 0, seen.a, seen.b, seen.c, 0, 1, 0);
         HeadTransform.turn(head);
-        runUntil(() -> ComponentRegistry.release().getTarget() == node);
+        runUntil(() -> picks(node));
+    }
+
+    /** Turns the head up, where there is nothing to pick. */
+    public static void lookAway() {
+        float[] head = new float[16];
+        Matrix.setLookAtM(head, 0, 0, 0, 0, 0, 1, 0, 0, 0, 1);
+        HeadTransform.turn(head);
+        runUntil(() -> ComponentRegistry.release().getTarget() == null);
+    }
+
+    /** Whether the gaze picks the node, or another node of its group (a cell's frame over its panel). */
+    private static boolean picks(SceneNode node) {
+        SceneNode picked = ComponentRegistry.release().getTarget();
+        return picked == node || picked instanceof GroupProvider && node instanceof GroupProvider
+                && ((GroupProvider) picked).getGroup() == ((GroupProvider) node).getGroup();
     }
 
     /** Looks at the node and presses the select key (X) of an SKB remote. */

@@ -42,11 +42,6 @@ public class FlowScene extends VrSceneBase {
         sceneObjects.clear();
         sceneObjects.add(ImageViewerScene.getSceneController().tabPart);
         sceneObjects.add(ImageViewerScene.getSceneController().indexPartPiece);
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
         addPrimaryRenderable();
         addSecondaryRenderable();
     }
