@@ -4,6 +4,7 @@ import android.content.Context;
 
 import cn.obronex.vr.runscene.task.PlaybackState;
 
+import cnvr.obronex.imageviewer.lihai.datasource.CategoryPageSource;
 import cnvr.obronex.imageviewer.lihai.f.gallery.ChannelCategoryState;
 
 /**
@@ -20,6 +21,8 @@ public class CategorySceneResolver {
         detail.createPage(title);
         detail.setChannelData(channel.getChannelData());
         detail.setCategory(channel.getCategory());
+        // the pages the 2-D list has loaded, then the next ones
+        detail.setListener(new CategoryPageSource(channel.getPage(), channel.getEntries()));
         return detail;
     }
 }

@@ -11,6 +11,8 @@ import cn.obronex.vr.runscene.task.PlaybackState;
 import cn.obronex.vr.runscene.task.SceneTask;
 
 import cnvr.obronex.imageviewer.lihai.browse.GalleryData;
+import cnvr.obronex.imageviewer.lihai.datasource.CategoryPageSource;
+import cnvr.obronex.imageviewer.lihai.datasource.CategoryUtils;
 import cnvr.obronex.imageviewer.lihai.f.gallery.ChannelCategoryState;
 import cnvr.obronex.imageviewer.lihai.f.grid.GridSceneData;
 import cnvr.obronex.imageviewer.lihai.f.video.VideoSceneData;
@@ -39,6 +41,7 @@ public class VrPageNavigator {
         ChannelCategoryState data = new ChannelCategoryState("VR_page_classify_detail");
         data.createPage(channel);
         data.setCategory(category);
+        data.setListener(new CategoryPageSource(1, null));
         SceneStack.getInstance().switchToScene(host, data);
     }
 
@@ -71,6 +74,8 @@ public class VrPageNavigator {
             GalleryData gallery = new GalleryData("VR_page_gallery");
             gallery.setPageIndex(index);
             gallery.setListener(source instanceof PlaybackState ? ((PlaybackState) source).getListener() : (SceneTask) source);
+            // a category's data source reads its category from the gallery's data
+            gallery.setCategory(source instanceof PlaybackState ? CategoryUtils.getCategoryOrNull((PlaybackState) source) : null);
             data = gallery;
         }
         SceneStack.getInstance().switchToScene(host, data);

@@ -33,6 +33,8 @@ public class PieceGroup extends PageGroup {
         node.setFooter(items.get(0).getPanel().getFooter());
         node.setHeader(items.get(0).getPanel().getHeader());
         this.group.setPanel(node);
+        // the add tile's frame, as every item has its own
+        this.group.setFrame(items.get(0).getFrame().copy3());
 
         this.group.setRoot(items.get(0).getPanel().getFooter());
 
