@@ -335,6 +335,15 @@ public class RenderScene extends SceneGraphBase {
 		GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
 	}
 
+	/**
+	 * The Cardboard trigger (a tap on the screen, SceneRenderer.onCardboardTrigger) clicks as the
+	 * remote's select key and the dwell do.
+	 */
+	@Override
+	public void onDestroy() {
+		ComponentRegistry.refreshSettings().press();
+	}
+
 	@Override
 	public void addListener(SceneListener listener) {
 		mainBatch = (y) listener;
