@@ -4,6 +4,7 @@ import cn.obronex.api.image.Image;
 import cn.obronex.api.image.ImageFactory;
 import cn.obronex.api.image.ScaledImage;
 import cn.obronex.api.image.VariantImage;
+import cn.obronex.imageviewer.bean.LocalPhoto;
 import cn.obronex.imageviewer.bean.LocalVideo;
 import cn.obronex.imageviewer.data.PhotoItem;
 import cn.obronex.imageviewer.comic.remote.Comic;
@@ -88,8 +89,8 @@ public class ImageSourceFactory {
 
     /**
      * The first matching instanceof wins. A Picture falls back to its thumbnail. A LocalVideo
-     * becomes an ImageSource of kind 4 built from its video path. Unknown types are logged and get
-     * an empty-address task.
+     * becomes an ImageSource of kind 4 built from its video path, a LocalPhoto its file. Unknown
+     * types are logged and get an empty-address task.
      */
     public static Progressive createFromItem(PhotoItem ct) {
     	Progressive source;
@@ -101,6 +102,8 @@ public class ImageSourceFactory {
         	source = createWithFallback(ct.getImage(), ((Picture) ct).getThumbnail());
         } else if (ct instanceof LocalVideo) {
         	source = new ImageSource(4, ((LocalVideo)ct).getVideo().getUri().getPath());
+        } else if (ct instanceof LocalPhoto) {
+        	source = create(ct.getImage());
         } else {
             Logger.error("未知图片类型，返回空图片");
             source = new DownloadTaskImpl("");
