@@ -1,18 +1,15 @@
 package test.vr;
 
 import static cn.obronex.imageviewer.MainLoop.runUntil;
+import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
-import android.content.Intent;
+import android.view.KeyEvent;
 
-import cn.obronex.imageviewer.comic.remote.Comic;
-import cn.obronex.imageviewer.data.ComicRepository;
-import cn.obronex.vr.a.a.page.PageScene;
-import cn.obronex.vr.control.SceneStack;
+import cn.obronex.vr.a.a.page.PageGroup;
+import cn.obronex.vr.chartlet.ImageSprite;
 
-import cnvr.obronex.imageviewer.lihai.browse.GalleryPage;
-import cnvr.obronex.imageviewer.lihai.browse.GalleryScene;
-import cnvr.obronex.imageviewer.lihai.scene.comic.ComicSceneData;
+import cnvr.obronex.imageviewer.lihai.piece.PieceHub;
 import cnvr.obronex.imageviewer.lihai.stage.ImageViewerScene;
 
 import org.junit.BeforeClass;
@@ -20,10 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowInputDevice;
 
 import stubserver.StubServer;
 
-/** A comic read in VR: its page, its chapter list, a chapter opened in the VR gallery. */
+/** A comic read in VR with a Moj remote: the comic channel, a comic, its chapter list, a chapter in the VR gallery. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ComicVrTest {
@@ -35,31 +33,29 @@ public class ComicVrTest {
 
     @Test
     public void aChapterChosenInTheListOpensInTheGallery() {
-        FPSCtrlActivity vr = VrHost.start(FPSCtrlActivity.class, new Intent());
-        Comic comic = ComicRepository.fetchComicList(1).blockingFirst().getComics().get(1);
-        ComicSceneData page = new ComicSceneData("VR_page_comic_selectview");
-        page.setComicData(comic);
-        VrHost.open(vr, page);
+        FPSCtrlActivity vr = VrHost.enter();
+        PieceHub pieces = ImageViewerScene.getSceneController();
+        VrHost.select(vr, "Moj", KeyEvent.KEYCODE_BUTTON_A, pieces.channelList.getButtons().get(3));
+        VrHost.shows("VR_page_module_tempcomic");
+        PageGroup comics = VrHost.cells(pieces.indexPartPiece.getPageLoader(), 2);
+        assertEquals("http://app.u17.com/file/star-courier.jpg", VrHost.url(comics.getItems().get(2)));
 
-        // the chapter list button answers once the comic's chapters are in
-        runUntil(() -> {
-            ImageViewerScene.getSceneController().comicDetailPiece.getItems().get(2).dispatchEvent(100);
-            return SceneStack.getInstance().isSwitching();
-        });
+        VrHost.select(vr, "Moj", KeyEvent.KEYCODE_BUTTON_A, comics.getItems().get(2).getPanel());
+        VrHost.shows("VR_page_comic_selectview");
+        // the comic's page shows once its chapters are in
+        runUntil(() -> "http://app.u17.com/file/star-courier.jpg".equals(url(pieces.comicDetailPiece.getBackdrop())));
+        VrHost.select(vr, "Moj", KeyEvent.KEYCODE_BUTTON_A, pieces.comicDetailPiece.getItems().get(2));
         VrHost.shows("VR_page_comic_listview");
-        ImageViewerScene.getSceneController().chapterListPiece.getItems().get(1).dispatchEvent(100);
+        VrHost.select(vr, "Moj", KeyEvent.KEYCODE_BUTTON_A, pieces.chapterListPiece.getItems().get(1));
         VrHost.shows("VR_page_gallery");
+        runUntil(() -> "http://app.u17.com/file/sc-2-1.jpg".equals(url(pieces.galleryPiece.getCurrentPicture())));
 
-        GalleryPage gallery = ((GalleryScene) SceneStack.getInstance().getCurrentScene()).getGalleryPage();
-        cnvr.obronex.imageviewer.lihai.d.pages.GalleryPage shown = ImageViewerScene.getSceneController().galleryPiece;
-        runUntil(() -> "http://app.u17.com/file/sc-2-1.jpg".equals(url(shown.getCurrentPicture())));
-
-        // the controller's next key turns to the chapter's second page
-        gallery.onPointerEvent(0, 14, true);
-        runUntil(() -> "http://app.u17.com/file/sc-2-2.jpg".equals(url(shown.getCurrentPicture())));
+        // the remote held sideways: its right key turns to the chapter's second page
+        VrHost.key(vr, ShadowInputDevice.makeInputDeviceNamed("Moj"), KeyEvent.KEYCODE_DPAD_RIGHT);
+        runUntil(() -> "http://app.u17.com/file/sc-2-2.jpg".equals(url(pieces.galleryPiece.getCurrentPicture())));
     }
 
-    private static String url(PageScene picture) {
+    private static String url(ImageSprite picture) {
         return picture == null || picture.getTexture() == null ? null : picture.getTexture().getUrl();
     }
 }

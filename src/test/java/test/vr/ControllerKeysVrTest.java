@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowInputDevice;
 
 import stubserver.StubServer;
 
-/** The keys of a Bluetooth controller reach the VR page shown: select opens what the gaze is on, right turns the timetable a day on. */
+/** The keys of a Bluetooth controller reach the VR page shown: right turns the timetable a day on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ControllerKeysVrTest {
@@ -30,14 +30,6 @@ public class ControllerKeysVrTest {
     @BeforeClass
     public static void startServers() throws Exception {
         StubServer.start();
-    }
-
-    @Test
-    public void theSelectKeyOpensTheItemTheGazeIsOn() {
-        FPSCtrlActivity vr = VrHost.enter();
-        // the pocket's tab of local media
-        VrHost.select(vr, ImageViewerScene.getSceneController().tabPart.getButtons().get(3));
-        VrHost.shows("VR_page_pocket_class");
     }
 
     @Test

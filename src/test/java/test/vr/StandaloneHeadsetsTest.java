@@ -13,8 +13,8 @@ import cn.obronex.vr.control.SceneStack;
 
 import cnvr.obronex.imageviewer.lihai.activity.DpnnVrActivity;
 import cnvr.obronex.imageviewer.lihai.activity.VRXActivity;
-import cnvr.obronex.imageviewer.lihai.browser.TextSceneData;
-import cnvr.obronex.imageviewer.lihai.page.route.PageScene;
+import cnvr.obronex.imageviewer.lihai.piece.PieceHub;
+import cnvr.obronex.imageviewer.lihai.stage.ImageViewerScene;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,8 +42,12 @@ public class StandaloneHeadsetsTest {
     public void backTwiceOnTheDpvrReturnsToTheFirstPage() {
         DpnnVrActivity vr = VrHost.start(DpnnVrActivity.class, new Intent());
         String first = SceneStack.getInstance().getCurrentScene().name;
-        VrHost.open(vr, new PageScene("VR_page_mine"));
-        VrHost.open(vr, new TextSceneData("VR_webview"));
+        // 美女, then its first category
+        PieceHub pieces = ImageViewerScene.getSceneController();
+        VrHost.gaze(pieces.channelList.getButtons().get(4));
+        VrHost.shows("VR_page_module");
+        VrHost.gaze(pieces.rightPiece.getGroups().get(0).getPanel());
+        VrHost.shows("VR_page_classify_detail");
         assertEquals(3, SceneStack.getInstance().getCurrentStack().size());
 
         back(vr);

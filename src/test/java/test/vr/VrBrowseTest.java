@@ -1,22 +1,48 @@
 package test.vr;
 
+import static cn.obronex.imageviewer.MainLoop.runUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
 import android.app.Application;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import cn.obronex.imageviewer.R;
+import cn.obronex.imageviewer.Screens;
+import cn.obronex.imageviewer.app.categories.CategoriesActivity;
+import cn.obronex.imageviewer.app.home.HomeActivity;
+import cn.obronex.vr.a.a.page.PageGroup;
+import cn.obronex.vr.a.a.page.PageScene;
 
 import cnvr.obronex.imageviewer.lihai.piece.PieceHub;
 import cnvr.obronex.imageviewer.lihai.stage.ImageViewerScene;
+
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stubserver.StubServer;
 
-/** Browsing in VR: a channel from the channel bar with the remote's select key, on the first tap. */
+/**
+ * Browsing in VR from home's VR button: a channel from the channel bar on the first tap, a
+ * category's pictures and one of them in the gallery, a video; and a 2-D category screen's VR
+ * button into that category in VR.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class VrBrowseTest {
+
+    /** The pictures baidu's stand-in has for 猫, the first category of 美女. */
+    private static final List<String> CATS = List.of("http://image.baidu.com/file/cat-sofa-1.jpg",
+            "http://image.baidu.com/file/cat-garden-1.jpg");
 
     @BeforeClass
     public static void startServers() throws Exception {
@@ -29,5 +55,70 @@ public class VrBrowseTest {
         PieceHub pieces = ImageViewerScene.getSceneController();
         VrHost.select(vr, pieces.channelList.getButtons().get(4));
         VrHost.shows("VR_page_module");
+    }
+
+    @Test
+    public void byGazeAloneACategoryListsItsPicturesAndOneOpensInTheGallery() {
+        VrHost.enter();
+        PieceHub pieces = ImageViewerScene.getSceneController();
+        VrHost.gaze(pieces.channelList.getButtons().get(4));
+        VrHost.shows("VR_page_module");
+        VrHost.gaze(pieces.rightPiece.getGroups().get(0).getPanel());
+        VrHost.shows("VR_page_classify_detail");
+        PageGroup pictures = shows(pieces, CATS);
+
+        VrHost.gaze(pictures.getItems().get(1).getPanel());
+        VrHost.shows("VR_page_gallery");
+        runUntil(() -> CATS.get(1).equals(url(pieces.galleryPiece.getCurrentPicture())));
+    }
+
+    @Test
+    public void theEyeRemotesHookPlaysAVideoOfTheVrChannel() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        FPSCtrlActivity vr = VrHost.enter();
+        PieceHub pieces = ImageViewerScene.getSceneController();
+        VrHost.select(vr, "Eye", KeyEvent.KEYCODE_HEADSETHOOK, pieces.channelList.getButtons().get(1));
+        VrHost.shows("VR_page_module");
+        // 3D视频
+        VrHost.select(vr, "Eye", KeyEvent.KEYCODE_HEADSETHOOK, pieces.rightPiece.getGroups().get(2).getPanel());
+        VrHost.shows("VR_page_classify_detail");
+        PageGroup videos = VrHost.cells(pieces.listPanelPiece.getGroup(), 0);
+        assertEquals("http://content.example/android/imageviewer/img/3d-lr.jpg", VrHost.url(videos.getItems().get(0)));
+
+        VrHost.select(vr, "Eye", KeyEvent.KEYCODE_HEADSETHOOK, videos.getItems().get(0).getPanel());
+        VrHost.shows("VR_page_video");
+        VrHost.plays();
+    }
+
+    @Test
+    public void theVrButtonOfACategoryScreenShowsItsPicturesInVr() {
+        Application app = VrHost.app();
+        HomeActivity home = Screens.open(new Intent(app, HomeActivity.class));
+        home.findViewById(R.id.ll_channel).performClick();
+        ViewGroup channels = home.findViewById(R.id.channels_container);
+        runUntil(() -> channels.getChildCount() == 4);
+        View cat = Screens.text(channels.getChildAt(2), "猫");
+        while (!cat.isClickable()) {
+            cat = (View) cat.getParent();
+        }
+        cat.performClick();
+        CategoriesActivity screen = Screens.open(Screens.started());
+        runUntil(() -> screen.getSectionPresenter().getCurrentPresenter().getItems().size() == CATS.size());
+
+        VrHost.enterFrom(screen.findViewById(R.id.float_vr));
+        VrHost.shows("VR_page_classify_detail");
+        shows(ImageViewerScene.getSceneController(), CATS);
+    }
+
+    /** The category page's cells show these pictures, and no more. */
+    private static PageGroup shows(PieceHub pieces, List<String> pictures) {
+        PageGroup page = VrHost.cells(pieces.listPanelPiece.getGroup(), pictures.size() - 1);
+        assertEquals(pictures, List.of(VrHost.url(page.getItems().get(0)), VrHost.url(page.getItems().get(1))));
+        assertFalse(page.getItems().get(pictures.size()).getPanel().isEnabled());
+        return page;
+    }
+
+    private static String url(PageScene picture) {
+        return picture == null || picture.getTexture() == null ? null : picture.getTexture().getUrl();
     }
 }

@@ -10,6 +10,8 @@ import android.opengl.Matrix;
 import android.os.SystemClock;
 import android.view.InputDevice;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 
 import cn.obronex.imageviewer.R;
 import cn.obronex.imageviewer.Screens;
@@ -18,13 +20,21 @@ import cn.obronex.imageviewer.app.home.HomeActivity;
 import cn.obronex.imageviewer.config.PipelineConfig;
 import cn.obronex.imageviewer.config.PrefsUtil;
 import cn.obronex.imageviewer.vr.AccessStack;
+import cn.obronex.imageviewer.vr.ActivityStack;
+import cn.obronex.vr.a.a.page.PageBase;
+import cn.obronex.vr.a.a.page.PageGroup;
 import cn.obronex.vr.chartlet.Chartlet;
+import cn.obronex.vr.config.SceneGlobals;
 import cn.obronex.vr.control.ComponentRegistry;
 import cn.obronex.vr.control.SceneStack;
+import cn.obronex.vr.pager.PageLoader;
 import cn.obronex.vr.pick.SceneNode;
 import cn.obronex.vr.runscene.task.PlaybackState;
 import cn.obronex.vr.scene.node.GroupProvider;
+import cn.obronex.vr.scene.node.NodeGroup;
+import cn.obronex.vr.video.player.VideoController;
 
+import cnvr.obronex.imageviewer.lihai.stage.ImageViewerScene;
 import cnvr.obronex.imageviewer.vrscene.VrSceneActivity;
 
 import com.badlogic.gdx.backends.android.y;
@@ -32,6 +42,8 @@ import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.j;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.vr.sdk.base.HeadTransform;
+
+import java.util.NoSuchElementException;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowInputDevice;
@@ -52,13 +64,32 @@ public final class VrHost {
      * the VR activity it starts, run until the first page shows.
      */
     public static FPSCtrlActivity enter() {
+        HomeActivity home = Screens.open(new Intent(app(), HomeActivity.class));
+        return enterFrom(home.findViewById(R.id.iv_vr));
+    }
+
+    /**
+     * The app as on a later run, its viewer chosen before and no screen left from earlier tests:
+     * the start of a screen whose VR button enterFrom presses.
+     */
+    public static Application app() {
         Application app = Screens.fresh(true);
         Fresco.initialize(app, PipelineConfig.createConfig(app));
         PrefsUtil.putBoolean(app, "glass_set", true);
-        // The screens of earlier tests are still on the process-wide stack.
+        // The screens of earlier tests are still on the process-wide stacks.
+        try {
+            while (true) {
+                ActivityStack.popActivity(ActivityStack.peekActivity());
+            }
+        } catch (NoSuchElementException none) {
+        }
         AccessStack.getPendingPages().clear();
-        HomeActivity home = Screens.open(new Intent(app, HomeActivity.class));
-        home.findViewById(R.id.iv_vr).performClick();
+        return app;
+    }
+
+    /** Presses a 2-D screen's VR button: the switch screen and the VR activity it starts, run until the page shows. */
+    public static FPSCtrlActivity enterFrom(View vrButton) {
+        vrButton.performClick();
         Screens.open(Screens.started());
         Intent vr = Screens.started();
         reset();
@@ -85,27 +116,49 @@ public final class VrHost {
         shows(page.getTarget());
     }
 
-    /** Turns the head to the node, until the gaze picks it. */
+    /**
+     * Turns the head to the node, until the gaze picks it (following it while it moves into place),
+     * or its dwell has already opened another page.
+     */
     public static void lookAt(SceneNode node) {
-        j center = new j((node.outputMatrix.min.a + node.outputMatrix.max.a) / 2,
-                (node.outputMatrix.min.b + node.outputMatrix.max.b) / 2, (node.outputMatrix.min.c + node.outputMatrix.max.c) / 2);
+        cn.obronex.vr.runscene.SceneNode page = SceneStack.getInstance().getCurrentScene();
+        runUntil(() -> {
+            if (SceneStack.getInstance().getCurrentScene() != page) {
+                return true;
+            }
+            turnTo(node);
+            return picks(node);
+        });
+    }
+
+    /**
+     * Turns the head to a point a fifth into the node from its left, clear of what a tile shows
+     * in its middle (the loading spinner of a picture still loading).
+     */
+    private static void turnTo(SceneNode node) {
+        j min = new j(node.outputMatrix.min);
+        j max = new j(node.outputMatrix.max);
         if (node instanceof Chartlet && ((Chartlet) node).getMode() == 1) {
             // a picture is picked by its triangles, placed by its model's transform
             float[] corners = ((Chartlet) node).getPositions();
-            center.a(0, 0, 0);
+            Matrix4 place = new Matrix4(((Chartlet) node).getEngine().transform);
             for (int i = 0; i < corners.length; i += 3) {
-                center.a(center.a + corners[i] * 3 / corners.length, center.b + corners[i + 1] * 3 / corners.length,
-                        center.c + corners[i + 2] * 3 / corners.length);
+                j corner = new j(corners[i], corners[i + 1], corners[i + 2]).mul(place);
+                if (i == 0) {
+                    min.a(corner.a, corner.b, corner.c);
+                    max.a(corner.a, corner.b, corner.c);
+                }
+                min.a(Math.min(min.a, corner.a), Math.min(min.b, corner.b), Math.min(min.c, corner.c));
+                max.a(Math.max(max.a, corner.a), Math.max(max.b, corner.b), Math.max(max.c, corner.c));
             }
-            center.mul(new Matrix4(((Chartlet) node).getEngine().transform));
         }
-        // the gaze is the camera's view without the head's turn, turned to the node
+        j point = new j(min.a + (max.a - min.a) / 5, (min.b + max.b) / 2, (min.c + max.c) / 2);
+        // the gaze is the camera's view without the head's turn, turned to the point
         y eye = ComponentRegistry.secondaryView;
-        j seen = center.mul(new Matrix4(eye.viewMatrix).e().mul(eye.g));
+        j seen = point.mul(new Matrix4(eye.viewMatrix).e().mul(eye.g));
         float[] head = new float[16];
         Matrix.setLookAtM(head, 0, 0, 0, 0, seen.a, seen.b, seen.c, 0, 1, 0);
         HeadTransform.turn(head);
-        runUntil(() -> picks(node));
     }
 
     /** Turns the head up, where there is nothing to pick. */
@@ -125,8 +178,54 @@ public final class VrHost {
 
     /** Looks at the node and presses the select key (X) of an SKB remote. */
     public static void select(Activity vr, SceneNode node) {
+        select(vr, "SKB-Remote", KeyEvent.KEYCODE_BUTTON_X, node);
+    }
+
+    /** Looks at the node and presses the select key of the named remote (SKB X, Moj A, the Eye's hook). */
+    public static void select(Activity vr, String remote, int keyCode, SceneNode node) {
+        click(node, () -> key(vr, ShadowInputDevice.makeInputDeviceNamed(remote), keyCode));
+    }
+
+    /** Looks at the node and taps the middle of the screen: the Cardboard trigger. */
+    public static void tap(Activity vr, SceneNode node) {
+        View screen = vr.getWindow().getDecorView();
+        click(node, () -> {
+            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                long now = SystemClock.uptimeMillis();
+                vr.dispatchTouchEvent(MotionEvent.obtain(now, now, action, screen.getWidth() / 2f, screen.getHeight() / 2f, 0));
+            }
+        });
+    }
+
+    /**
+     * Looks at the node and clicks it with the input alone, until another page opens: the
+     * crosshair's dwell is held off meanwhile, as the app holds it while a panel is open, so that
+     * it can't click first.
+     */
+    private static void click(SceneNode node, Runnable input) {
+        ComponentRegistry.renderer.hide();
+        SceneGlobals.renderer.setTouchEnabled(false);
+        try {
+            lookAt(node);
+            cn.obronex.vr.runscene.SceneNode page = SceneStack.getInstance().getCurrentScene();
+            input.run();
+            leaves(page);
+        } finally {
+            SceneGlobals.renderer.setTouchEnabled(true);
+        }
+    }
+
+    /** Holds the gaze on the node until its dwell opens another page. */
+    public static void gaze(SceneNode node) {
+        cn.obronex.vr.runscene.SceneNode page = SceneStack.getInstance().getCurrentScene();
         lookAt(node);
-        key(vr, ShadowInputDevice.makeInputDeviceNamed("SKB-Remote"), KeyEvent.KEYCODE_BUTTON_X);
+        leaves(page);
+    }
+
+    /** Waits until another page opens, and looks away from what it puts where the gaze was. */
+    private static void leaves(cn.obronex.vr.runscene.SceneNode page) {
+        runUntil(() -> SceneStack.getInstance().getCurrentScene() != page);
+        lookAway();
     }
 
     /** Presses and releases a key of the given input device on the VR activity. */
@@ -137,6 +236,27 @@ public final class VrHost {
             shadowOf(key).setDevice(device);
             vr.dispatchKeyEvent(key);
         }
+    }
+
+    /** The page of cells a pager shows, once the given cell shows an item. */
+    public static PageGroup cells(PageLoader<PageBase> pager, int cell) {
+        PageGroup[] page = new PageGroup[1];
+        runUntil(() -> (page[0] = (PageGroup) pager.getCurrentContent()) != null
+                && page[0].getItems().get(cell).getPanel().isEnabled());
+        return page[0];
+    }
+
+    /** The address of the picture a cell shows. */
+    public static String url(NodeGroup cell) {
+        return cell.getPanel().getTexture() == null ? null : cell.getPanel().getTexture().getUrl();
+    }
+
+    /** Waits until the VR video page's player plays. */
+    public static void plays() {
+        runUntil(() -> {
+            VideoController player = ImageViewerScene.getSceneController().videoPartPiece.getPlayer();
+            return player != null && player.isPlaying();
+        });
     }
 
     /** Waits until the page with this tag is the current one. */

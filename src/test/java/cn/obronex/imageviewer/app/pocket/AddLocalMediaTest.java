@@ -106,6 +106,11 @@ public class AddLocalMediaTest {
     public void setUp() throws IOException {
         app = TestApp.fresh(LocalMediaStore.class);
         Fresco.initialize(app, PipelineConfig.createConfig(app));
+        fill(app);
+    }
+
+    /** Puts the media store's files on the device and the media store in place (the VR pocket's test reads them too). */
+    public static void fill(Application app) throws IOException {
         dir = app.getExternalFilesDir(null);
         for (String file : new String[]{"DCIM/Camera/a.jpg", "DCIM/Camera/b.jpg", "Pictures/Screenshots/s.png", "Movies/lake.mp4", "Movies/party.mp4"}) {
             File media = new File(dir, file);

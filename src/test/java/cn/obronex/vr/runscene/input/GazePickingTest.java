@@ -6,36 +6,21 @@ import android.opengl.Matrix;
 
 import cn.obronex.vr.runscene.SceneConfig;
 
-import cnvr.obronex.imageviewer.lihai.stage.ImageViewerScene;
-
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.StubServer;
-import test.vr.VrHost;
-
-/** Gaze picking in VR: the head turned to an item picks it, and a held gaze opens it. */
+/**
+ * The gaze in VR: a head held still is a gaze, a turn is motion (the gaze's dwell opening an item
+ * is in test.vr's browsing tests).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GazePickingTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        StubServer.start();
-    }
 
     private static float[] yaw(float degrees) {
         float[] m = new float[16];
         Matrix.setRotateM(m, 0, degrees, 0, 1, 0);
         return m;
-    }
-
-    @Test
-    public void lookingAtThePocketTabAloneOpensThePocket() {
-        VrHost.enter();
-        VrHost.lookAt(ImageViewerScene.getSceneController().tabPart.getButtons().get(0));
-        VrHost.shows("VR_page_pocket_class");
     }
 
     @Test
