@@ -12,7 +12,8 @@ import java.util.regex.Pattern;
 
 /**
  * PPTV: channel lists by category (1 movies, 2 series, 3 anime, 4 variety, others sports), show
- * pages whose id is also the episode list's pid, search sections and rank pages, related items
+ * pages whose id is also the episode list's pid (naming the first episode's id, an episode's own
+ * page naming its id), search sections and rank pages, related items
  * and the play addresses of an episode (its id is the video id).
  */
 final class Pptv {
@@ -61,6 +62,10 @@ final class Pptv {
     private static void show(Req req) throws IOException {
         Matcher m = Pattern.compile("/show/(\\w+)\\.html").matcher(req.path);
         Item show = m.matches() ? Item.find(shows(), m.group(1)) : null;
+        Item[] part = m.matches() && show == null ? Item.findPart(shows(), m.group(1)) : null;
+        if (part != null) {
+            show = part[0];
+        }
         if (show == null) {
             return;
         }
@@ -77,7 +82,7 @@ final class Pptv {
                 + "<li><span>导演：</span><a href=\"#\">%s</a></li><li><span>%s</span>%s</li>"
                 + "<li><span>标签：</span><a href=\"http://list.pptv.com/channel_list.html?year=%s\">%s</a>"
                 + "<a href=\"http://list.pptv.com/channel_list.html?area=1\">%s</a>%s</li><li><span>简介：</span>%s</li></ul></div></body></html>",
-                show.episodes.get(0).id, show.id, show.title, show.title, show.director, "4".equals(show.category) ? "主持：" : "主演：",
+                part != null ? part[1].id : show.episodes.get(0).id, show.id, show.title, show.title, show.director, "4".equals(show.category) ? "主持：" : "主演：",
                 people, show.year, show.year, show.area, tags, show.description));
     }
 
@@ -90,7 +95,7 @@ final class Pptv {
                 List<Object> list = new ArrayList<>();
                 for (Item episode : show.episodes) {
                     list.add(obj("id", episode.id, "title", episode.title, "capture", url(req.host, show.cover),
-                            "isTrailer", false, "url", page(show) + "#" + episode.id));
+                            "isTrailer", false, "url", "http://v.pptv.com/show/" + episode.id + ".html"));
                 }
                 answer = obj("err", 0, "data", obj("pid", show.id, "update", show.finish ? 0 : 1, "vsTitle", String.valueOf(show.episodes.size()),
                         "total_state", String.valueOf(show.finish ? show.episodes.size() : 0), "list", list));

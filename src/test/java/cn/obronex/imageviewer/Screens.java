@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -107,6 +108,14 @@ public final class Screens {
     public static TextView text(View root, String text) {
         MainLoop.runUntil(() -> !withText(root, text).isEmpty());
         return withText(root, text).get(0);
+    }
+
+    /** Drags a finger across the middle of the view, from one share of its width to another. */
+    public static void drag(View view, float from, float to) {
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, view.getWidth() * from, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, view.getWidth() * to, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, view.getWidth() * to, y, 0));
     }
 
     private static void collect(View view, String text, List<TextView> found) {

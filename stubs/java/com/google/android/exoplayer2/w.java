@@ -104,13 +104,19 @@ public class w implements ExoPlayer {
             } else {
                 player.setDataSource(context, uri);
             }
-            if (holder != null && holder.getSurface().isValid()) player.setSurface(holder.getSurface());
+            if (surface() != null) player.setSurface(surface());
             setLoading(true);
             setState(STATE_BUFFERING);
             player.prepareAsync();
         } catch (IOException | RuntimeException e) {
             fail(e);
         }
+    }
+
+    /** The view's surface once its holder has a valid one, else null: until then the player plays without a surface. */
+    private Surface surface() {
+        Surface surface = holder == null ? null : holder.getSurface();
+        return surface != null && surface.isValid() ? surface : null;
     }
 
     private void fail(Exception cause) {
@@ -242,13 +248,13 @@ public class w implements ExoPlayer {
         player.setSurface(surface);
     }
 
-    /** setVideoSurfaceView: follows the view's surface as it comes and goes. */
+    /** setVideoSurfaceView: follows the view's surface as it comes and goes (the holder's callback brings it). */
     public void a(SurfaceView view) {
         if (holder != null) holder.removeCallback(surfaceCallback);
         holder = view == null ? null : view.getHolder();
         if (holder == null) return;
         holder.addCallback(surfaceCallback);
-        player.setSurface(holder.getSurface().isValid() ? holder.getSurface() : null);
+        player.setSurface(surface());
     }
 
     /** setAudioDebugListener: MediaPlayer reports no such events. */
