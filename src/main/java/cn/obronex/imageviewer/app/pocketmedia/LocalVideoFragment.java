@@ -359,7 +359,7 @@ public class LocalVideoFragment extends PocketEditablePage implements VideoContr
                     ImageLoader.setUri(tagView, uri);
                     tagView.setVisibility(View.VISIBLE);
                 }
-                titleView.setText(item.getCategoryName());
+                titleView.setText(item.title);
                 String extra1 = (item.extra1);
                 String extra2 = (item.extra2);
 

@@ -1,24 +1,34 @@
 package cn.obronex.imageviewer.app.video.local;
 
+import static cn.obronex.imageviewer.MainLoop.runUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
-import cn.obronex.api.net.FullVideo;
 import cn.obronex.api.net.FullVideoWrapper;
 import cn.obronex.api.net.VideoUtil;
-import cn.obronex.imageviewer.MainLoop;
+import cn.obronex.imageviewer.R;
+import cn.obronex.imageviewer.Screens;
 import cn.obronex.imageviewer.TestApp;
+import cn.obronex.imageviewer.app.home.HomeActivity;
 import cn.obronex.imageviewer.app.video.VideoPlayer;
 import cn.obronex.imageviewer.bean.LocalVideo;
-import cn.obronex.imageviewer.data.DataCache;
-import cn.obronex.imageviewer.database.VideoDataManager;
-import cn.obronex.imageviewer.trackdata.RecordStoreImpl;
+import cn.obronex.imageviewer.database.LocalMediaStore;
 
 import java.io.File;
+import java.time.Duration;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,64 +36,67 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** A video file on the phone, played by the app's player from where it was left. */
+import stubserver.StubServer;
+
+/** A video file kept in the pocket: found among its local videos by its title, played on its screen, moved on by its bar. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class LocalVideoTest {
 
-    /** The player screen's part: the app's player plays what the presenter hands it. */
-    static class Screen implements LocalVideoContract.View2 {
-        final VideoPlayer player;
-        String title;
-        String source;
+    @BeforeClass
+    public static void startServers() throws Exception {
+        StubServer.start();
+    }
 
-        Screen(VideoPlayer player) {
-            this.player = player;
+    /** Taps the row that shows the words on the screen once it is laid out (the pocket's other tabs lie beside it). */
+    private static void tap(View root, String text) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        runUntil(() -> Screens.withText(root, text).stream().anyMatch(view -> view.getGlobalVisibleRect(new Rect())));
+        View row = Screens.withText(root, text).stream().filter(view -> view.getGlobalVisibleRect(new Rect())).findFirst().get();
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
         }
-
-        @Override
-        public void onResult(LocalVideoContract.Presenter presenter) {
-        }
-
-        @Override
-        public long getCurrentPosition() {
-            return player.getCurrentPosition();
-        }
-
-        @Override
-        public void loadVideo(FullVideo video, long position) {
-            player.release();
-            player.prepare(video);
-            player.seekTo(position);
-            player.setPlayWhenReady(true);
-        }
-
-        @Override
-        public void showVideoInfo(String title, String source, Uri tag) {
-            this.title = title;
-            this.source = source;
-        }
+        row.performClick();
     }
 
     @Test
-    public void aVideoFilePlaysFromWhereItWasLeft() {
-        Application app = TestApp.fresh(VideoDataManager.class, VideoPlayer.class);
-        Uri file = Uri.fromFile(new File(app.getFilesDir(), "holiday.mp4"));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, file), new ShadowMediaPlayer.MediaInfo(60_000, 0));
-        LocalVideo video = new LocalVideo(new FullVideoWrapper(VideoUtil.create(file, 1000), file.getPath()));
+    public void aVideoFromThePocketsLocalVideosPlaysOnItsScreenAndMovesOn() throws Exception {
+        Application app = Screens.fresh(false);
+        VideoPlayer player = VideoPlayer.getInstance(TestApp.fresh(VideoPlayer.class));
+        File file = new File(app.getFilesDir(), "holiday.mp4");
+        file.createNewFile();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.fromFile(file)), new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        LocalVideo video = new LocalVideo(new FullVideoWrapper(VideoUtil.create(Uri.fromFile(file), 1000), file.getPath()));
         video.setTitle("holiday");
-        new RecordStoreImpl(app).updateRecord(video.getVideo(), 20_000).blockingFirst();
-        DataCache.getInstance().setLocalVideo(video);
+        LocalMediaStore.getInstance(app).addVideo(video);
 
-        Screen screen = new Screen(VideoPlayer.getInstance(app));
-        LocalVideoPresenter presenter = new LocalVideoPresenter(app, screen);
-        presenter.openSection();
-        MainLoop.runUntil(() -> screen.player.isPlaying() && screen.player.getDuration() > 0);
+        HomeActivity home = Screens.open(new Intent(app, HomeActivity.class));
+        home.findViewById(R.id.iv_pocket).performClick();
+        View pocket = home.findViewById(R.id.tl_pocket).getRootView();
+        Screens.text(pocket, "本地").performClick();
+        tap(pocket, "视频");
+        tap(pocket, "holiday");
+        Intent intent = Screens.started();
+        assertEquals(LocalVideoActivity.class.getName(), intent.getComponent().getClassName());
 
-        assertEquals("holiday", screen.title);
-        assertEquals("本地", screen.source);
-        assertEquals(60_000, screen.player.getDuration());
-        assertEquals(20_000, presenter.getPosition(), 1_000);
-        assertSame(video.getVideo(), screen.player.getVideoInfo());
+        LocalVideoActivity screen = Screens.open(intent);
+
+        runUntil(() -> player.isPlaying() && player.getDuration() > 0);
+        assertEquals(Uri.fromFile(file), player.getVideoInfo().getVideos()[0].getUri());
+        assertEquals("holiday", ((TextView) screen.findViewById(R.id.title_landscape)).getText().toString());
+
+        View picture = screen.findViewById(R.id.video_layout);
+        long now = SystemClock.uptimeMillis();
+        picture.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, picture.getWidth() / 2f, picture.getHeight() / 2f, 0));
+        picture.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, picture.getWidth() / 2f, picture.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View bar = screen.findViewById(R.id.csb_video_landscape);
+        assertTrue("a tap on the picture shows the bar", bar.isShown());
+        Screens.drag(bar, 0.5f, 0.75f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        long at = player.getCurrentPosition();
+        assertTrue("dragged to about three quarters of 01:00, then 5 s on: " + at, at > 47_000 && at < 55_000);
+        TextView position = screen.findViewById(R.id.tv_duration_current_landscape);
+        assertTrue(position.getText().toString(), position.getText().toString().matches("00:[45]\\d"));
     }
 }
