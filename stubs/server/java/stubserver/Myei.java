@@ -1,15 +1,27 @@
 package stubserver;
 
 import java.io.IOException;
+import java.math.BigInteger;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
 /**
  * myei: type lists /type/N/PAGE.html (N the category), other lists /NAME/PAGE.html, search
  * /s/KEY/PAGE.html, show pages /vod/ID.html with their episodes, play pages /play/ID-K.html
- * framing the player page that names the file.
+ * framing the player page that names the episode's key; api.tianxianle.com answers the form
+ * posted with that key, encrypted as the player script does, with the file's address.
  */
 final class Myei {
 
@@ -17,6 +29,7 @@ final class Myei {
 
     static void register(Map<String, Site> sites) {
         sites.put("www.myei.cc", Myei::site);
+        sites.put("api.tianxianle.com", Myei::api);
     }
 
     private static void site(Req req) throws IOException {
@@ -36,13 +49,45 @@ final class Myei {
             }
             req.html(play.group(1) == null
                     ? "<html><body><iframe src=\"http://" + req.host + "/player/" + play.group(2) + "-" + k + ".html\"></iframe></body></html>"
-                    : "<html><body><script>var video=['" + Item.url(req.host, show.episodes.get(k - 1).video) + "'];</script></body></html>");
+                    : "<html><body><script>var src=encodeURIComponent(get(\"" + key(show, k) + "\"));</script></body></html>");
         } else if (list.matches()) {
             String list1 = list.group(1);
             List<Item> found = list1.startsWith("s/") ? Item.search(shows, list1.substring(2))
                     : Item.inCategory(shows, list1.startsWith("type/") ? list1.substring(5) : null);
             int page = Integer.parseInt(list.group(2));
             req.html(list1.startsWith("type/") || list1.startsWith("s/") ? listPage(req, found, page) : mainPage(req, found));
+        }
+    }
+
+    /** The key that episode k's player page names. */
+    private static String key(Item show, int k) {
+        return show.id + "x" + k;
+    }
+
+    /** The stream address for the form's key: the file of the episode whose key, encrypted as the player script does, it is. */
+    private static void api(Req req) throws IOException {
+        String key = req.q("key") == null ? "" : URLDecoder.decode(req.q("key"), StandardCharsets.UTF_8).replaceAll("\\s", "");
+        for (Item show : Item.load("myei")) {
+            for (int k = 1; req.path.equals("/mm5.php") && k <= show.episodes.size(); k++) {
+                if (encrypted(key(show, k)).equals(key)) {
+                    req.json(Item.obj("url", Item.url(req.host, show.episodes.get(k - 1).video)));
+                    return;
+                }
+            }
+        }
+    }
+
+    /** The zero-padded text in AES/CBC, keyed by the hex MD5 of "contentWindowHig" with "contentDocuments" as IV, in Base64. */
+    private static String encrypted(String text) throws IOException {
+        try {
+            String hex = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest("contentWindowHig".getBytes(StandardCharsets.UTF_8))));
+            Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(hex.getBytes(StandardCharsets.UTF_8), "AES"),
+                    new IvParameterSpec("contentDocuments".getBytes(StandardCharsets.UTF_8)));
+            byte[] plain = text.getBytes(StandardCharsets.UTF_8);
+            return Base64.getEncoder().encodeToString(cipher.doFinal(Arrays.copyOf(plain, (plain.length + 15) / 16 * 16)));
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
         }
     }
 

@@ -83,4 +83,10 @@ public class WatchShowTest {
         Screens.text(screen.findViewById(R.id.content_container), "Paper Dragons");
     }
 
+    @Test
+    public void aMyeiFilmFromHomePlays() {
+        VideoOverviewActivity screen = fromHome("北方的灯塔").get();
+        assertEquals("the address the form post answers", "http://api.tianxianle.com/file/dengta.mp4", playing("dengta"));
+        Screens.text(screen.findViewById(R.id.content_container), "北方的灯塔");
+    }
 }
