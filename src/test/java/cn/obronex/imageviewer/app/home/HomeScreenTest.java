@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -19,6 +20,7 @@ import cn.obronex.imageviewer.R;
 import cn.obronex.imageviewer.Screens;
 import cn.obronex.imageviewer.app.channel.ChannelFragment;
 import cn.obronex.imageviewer.app.mine.MineFragment;
+import cn.obronex.imageviewer.app.mine.MinePrefs;
 import cn.obronex.imageviewer.app.pocket.PocketFragment;
 import cn.obronex.imageviewer.app.section.SectionActivity;
 import cn.obronex.imageviewer.app.video.overviewvideop.VideoOverviewActivity;
@@ -26,15 +28,19 @@ import cn.obronex.imageviewer.app.view.CycleViewer;
 import cn.obronex.imageviewer.app.view.ImageInfo;
 import cn.obronex.imageviewer.data.DataCache;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import stubserver.StubServer;
 
@@ -130,6 +136,34 @@ public class HomeScreenTest {
         assertEquals(List.of("热门动画", "今日更新", "推荐"), moduleTitles(home, 3));
         assertEquals(List.of("视频", "漫画", "美女", "VR", ""), channelTitles(home));
         assertEquals(List.of("Moonlit Lantern Festival", "Star Courier", "春日花园"), bannerTitles(home));
+    }
+
+    /** Whether the no-history hint can be seen after home has run for the time given. */
+    private static boolean hintSeenAfter(HomeActivity home, int millis) {
+        for (int frame = 0; frame < millis / 20; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        return home.findViewById(R.id.no_history_hint).getGlobalVisibleRect(new Rect());
+    }
+
+    /** Home, its window focused as on a device once it shows; from then on animations take their time, frame by frame. */
+    private static HomeActivity openFocusedHome() {
+        ShadowChoreographer.setPaused(false);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        ShadowChoreographer.setPaused(true);
+        return home.windowFocusChanged(true).get();
+    }
+
+    @Test
+    public void theNoHistoryHintSlidesInOnlyWithNoHistoryOn() {
+        Screens.fresh(false);
+        assertFalse("no hint with no-history off", hintSeenAfter(openFocusedHome(), 1000));
+
+        MinePrefs.getInstance(RuntimeEnvironment.getApplication()).setNoHistory(true);
+        HomeActivity home = openFocusedHome();
+        assertFalse("out of sight at rest", hintSeenAfter(home, 0));
+        assertTrue("slid in", hintSeenAfter(home, 1000));
+        assertFalse("slid out again", hintSeenAfter(home, 2000));
     }
 
     public static void dump(View v, String indent) {
