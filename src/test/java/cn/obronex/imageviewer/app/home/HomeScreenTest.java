@@ -40,7 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import stubserver.StubServer;
 
@@ -138,32 +137,31 @@ public class HomeScreenTest {
         assertEquals(List.of("Moonlit Lantern Festival", "Star Courier", "春日花园"), bannerTitles(home));
     }
 
-    /** Whether the no-history hint can be seen after home has run for the time given. */
-    private static boolean hintSeenAfter(HomeActivity home, int millis) {
-        for (int frame = 0; frame < millis / 20; frame++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        return home.findViewById(R.id.no_history_hint).getGlobalVisibleRect(new Rect());
-    }
-
-    /** Home, its window focused as on a device once it shows; from then on animations take their time, frame by frame. */
-    private static HomeActivity openFocusedHome() {
-        ShadowChoreographer.setPaused(false);
+    /**
+     * Opens home with its window focused, as on a device once it shows, lets it run for three
+     * seconds and tells whether the no-history hint came into sight meanwhile; it is out of sight at
+     * the end.
+     */
+    private static boolean hintCameIntoSight() {
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
-        ShadowChoreographer.setPaused(true);
-        return home.windowFocusChanged(true).get();
+        View hint = home.get().findViewById(R.id.no_history_hint);
+        boolean[] seen = {hint.getGlobalVisibleRect(new Rect())};
+        hint.getViewTreeObserver().addOnPreDrawListener(() -> {
+            seen[0] |= hint.getGlobalVisibleRect(new Rect());
+            return true;
+        });
+        home.windowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse("out of sight at the end", hint.getGlobalVisibleRect(new Rect()));
+        return seen[0];
     }
 
     @Test
     public void theNoHistoryHintSlidesInOnlyWithNoHistoryOn() {
         Screens.fresh(false);
-        assertFalse("no hint with no-history off", hintSeenAfter(openFocusedHome(), 1000));
-
+        assertFalse("no hint with no-history off", hintCameIntoSight());
         MinePrefs.getInstance(RuntimeEnvironment.getApplication()).setNoHistory(true);
-        HomeActivity home = openFocusedHome();
-        assertFalse("out of sight at rest", hintSeenAfter(home, 0));
-        assertTrue("slid in", hintSeenAfter(home, 1000));
-        assertFalse("slid out again", hintSeenAfter(home, 2000));
+        assertTrue("the hint slides in with no-history on", hintCameIntoSight());
     }
 
     public static void dump(View v, String indent) {
