@@ -135,6 +135,7 @@ public class ComicPresenterImpl implements ComicContract.Presenter {
     }
 
     private void onComicLoaded() {
+        refreshCollect();
     }
 
     private void loadChapters() {
