@@ -81,17 +81,19 @@ final class Comics {
     private static final Pattern ANIMX_LIST = Pattern.compile("/index-html-status-.*&page=(\\d+)");
     private static final Pattern ANIMX_COMIC = Pattern.compile("/index-comic-name-.*-id-(\\d+)");
     private static final Pattern ANIMX_LOOK = Pattern.compile("/index-look-name-.*-cid-(\\d+)-id-(\\d+)");
+    private static final Pattern ANIMX_PAGE = Pattern.compile("//index-look-name-.*-cid-(\\d+)-id-(\\d+)-p-(\\d+)");
 
     /**
      * Lists and search results link to /index-comic-name-NAME-id-ID; a comic page lists its
      * chapters /index-look-name-NAME-cid-ID-id-CHAPTER. The code asks for page N of a chapter
-     * at //index-look-...-p-N, a path the JDK server refuses (400) before any handler.
+     * at //index-look-...-p-N (reaching the handler through the Front), which shows its picture.
      */
     private static void animx(Req req) throws IOException {
         List<Item> comics = Item.load("2animx");
         Matcher list = ANIMX_LIST.matcher(req.path);
         Matcher comicPage = ANIMX_COMIC.matcher(req.path);
         Matcher look = ANIMX_LOOK.matcher(req.path);
+        Matcher page = ANIMX_PAGE.matcher(req.path);
         if (list.matches()) {
             req.html(animxList(req, comics, Integer.parseInt(list.group(1)), ""));
         } else if (req.path.equals("/search-index")) {
@@ -112,6 +114,13 @@ final class Comics {
             req.html(String.format("<html><body><div class=\"b\"><a href=\"/\">首頁</a><a>%s %s</a></div><input id=\"total\" value=\"%d\">"
                     + "<input id=\"cid\" value=\"%s\"><input id=\"id\" value=\"%s\"></body></html>",
                     found[0].title, found[1].title, found[1].pages.size(), found[0].id, found[1].id));
+        } else if (page.matches() && Item.findPart(comics, page.group(2)) != null) {
+            List<String> pages = Item.findPart(comics, page.group(2))[1].pages;
+            int n = Integer.parseInt(page.group(3));
+            if (n >= 1 && n <= pages.size()) {
+                req.html(String.format("<html><body><div id=\"img_ad_img\"><img id=\"ComicPic\" src=\"%s\"></div></body></html>",
+                        url(req.host, pages.get(n - 1))));
+            }
         }
     }
 

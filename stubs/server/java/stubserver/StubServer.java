@@ -11,7 +11,9 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.BindException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.security.KeyStore;
 import java.util.Base64;
 import java.util.HashMap;
@@ -22,8 +24,9 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * Binds ports 80 and 443 (the ones the sites' URLs imply) and hands each request to the handler
- * registered for its host. Hosts the hosts file maps here but no handler knows answer 404.
+ * Binds ports 80 (through the Front) and 443 (the ones the sites' URLs imply) and hands each
+ * request to the handler registered for its host. Hosts the hosts file maps here but no handler
+ * knows answer 404.
  */
 public class StubServer {
 
@@ -64,7 +67,8 @@ public class StubServer {
         if (System.getProperty("stubserver.started") != null) {
             return;
         }
-        HttpServer http = bind(() -> HttpServer.create(new InetSocketAddress(80), 0));
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        ServerSocket front = bind(() -> new ServerSocket(80));
         HttpsServer https = bind(() -> HttpsServer.create(new InetSocketAddress(443), 0));
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         for (HttpServer server : new HttpServer[]{http, https}) {
@@ -76,6 +80,7 @@ public class StubServer {
             }));
             server.start();
         }
+        Front.start(front, http.getAddress().getPort());
         System.setProperty("stubserver.started", "true");
     }
 

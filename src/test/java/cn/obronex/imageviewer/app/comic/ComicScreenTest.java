@@ -1,14 +1,21 @@
 package cn.obronex.imageviewer.app.comic;
 
 import static cn.obronex.imageviewer.MainLoop.runUntil;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import cn.obronex.imageviewer.R;
 import cn.obronex.imageviewer.Screens;
+import cn.obronex.imageviewer.app.gallery.GalleryScreenTest;
+import cn.obronex.imageviewer.app.gallery.ImageGalleryActivity;
 import cn.obronex.imageviewer.comic.remote.Comic;
 import cn.obronex.imageviewer.data.ComicRepository;
 import cn.obronex.imageviewer.data.DataCache;
@@ -55,5 +62,31 @@ public class ComicScreenTest {
         again.performClick();
         runUntil(() -> !again.isSelected());
         assertTrue(pocket.getFavorites().blockingFirst().isEmpty());
+    }
+
+    /** Whether a page's picture shows on the screen (and none failed to load). */
+    private static boolean pictureShown(View view) {
+        if (view.getId() == R.id.image && ((ImageView) view).getDrawable() != null && view.getGlobalVisibleRect(new Rect())) {
+            return Screens.withText(view.getRootView(), "加载失败，点击重试").isEmpty();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (pictureShown(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aChapterOf2animxShowsItsPages() {
+        Application app = Screens.fresh(false);
+        ComicActivity comic = open(app, "山海旅人", "第1話");
+        Screens.text(comic.findViewById(R.id.rv_chapter_list), "第2話").performClick();
+        Intent started = Screens.started();
+        assertEquals(ImageGalleryActivity.class.getName(), started.getComponent().getClassName());
+        ImageGalleryActivity gallery = GalleryScreenTest.open(started).get();
+        TextView total = gallery.findViewById(R.id.total);
+        runUntil(() -> total.getText().toString().equals("3"));
+        runUntil(() -> pictureShown(gallery.getWindow().getDecorView()));
     }
 }

@@ -60,7 +60,7 @@ public class GalleryScreenTest {
      * Opens the gallery with its window laid out before the pictures arrive, as on a device, where
      * the first frame is drawn before the main thread takes the loaded list.
      */
-    private static ActivityController<ImageGalleryActivity> open(Intent intent) {
+    public static ActivityController<ImageGalleryActivity> open(Intent intent) {
         ActivityController<ImageGalleryActivity> controller =
                 Robolectric.buildActivity(ImageGalleryActivity.class, intent).create().start();
         View window = controller.get().getWindow().getDecorView();
