@@ -2,84 +2,79 @@ package cn.obronex.imageviewer.app.animetimeline;
 
 import static cn.obronex.imageviewer.MainLoop.runUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 
-import android.util.Pair;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
-import cn.obronex.imageviewer.StandInServerTest;
-import cn.obronex.imageviewer.TestApp;
-import cn.obronex.imageviewer.app.modules.ContentItem;
-import cn.obronex.imageviewer.app.modules.ContentLoader;
+import cn.obronex.imageviewer.R;
+import cn.obronex.imageviewer.Screens;
+import cn.obronex.imageviewer.app.home.HomeActivity;
 import cn.obronex.imageviewer.config.FormatUtils;
-import cn.obronex.imageviewer.data2.PairCallback;
-import cn.obronex.imageviewer.links.LinksManager;
 
-import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubserver.StubServer;
 
 /**
- * The anime timetable of the content stand-in: a tab a weekday, today's tab chosen, each tab's
- * page showing that day's shows. The screen's fragments open the comic, gallery and show screens
- * and come with the knot of wave 13; here small views take what the presenters give them.
+ * The anime timetable of the content stand-in, opened from home's 今日更新 module: a tab a weekday,
+ * today's tab chosen, each tab's page showing that day's shows.
  */
-public class TimetableTest extends StandInServerTest {
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class TimetableTest {
 
-    private List<Pair<String, ContentLoader>> tabs;
-    private String today;
-    private ContentLoader page;
-    private List<ContentItem> shows;
+    private static final List<String> DAYS = List.of("周一", "周二", "周三", "周四", "周五", "周六", "周日");
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        StubServer.start();
+    }
+
+    /** Whether the words show on the screen itself, not on a page beside it. */
+    private static boolean onScreen(View root, String text) {
+        for (TextView view : Screens.withText(root, text)) {
+            if (view.getGlobalVisibleRect(new Rect())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The show of the stand-in's timetable on the given day, from Monday on. */
+    private static String show(int day) {
+        return day % 2 == 0 ? "Moonlit Lantern Festival" : "Moon Tea House";
+    }
 
     @Test
-    public void theTimetableOpensOnTodayWithEachDaysShows() {
-        LinksManager links = LinksManager.getInstance(TestApp.fresh(LinksManager.class));
-        links.refresh();
-        runUntil(links::hasLinks);
-        new AnimeTimelinePresenter(null, new AnimeTimelineContract.View2() {
-            public void onResult(AnimeTimelineContract.Presenter presenter) {
-            }
+    public void homesEntryOpensTheTimetableOnTodayWithEachDaysShows() {
+        Application app = Screens.fresh(true);
+        HomeActivity home = Screens.open(new Intent(app, HomeActivity.class));
+        ViewGroup module = (ViewGroup) Screens.text(home.findViewById(R.id.ll_section_container), "今日更新").getParent();
+        module.findViewById(R.id.icon).performClick();
+        Intent started = Screens.started();
+        assertEquals(AnimeTimelineActivity.class.getName(), started.getComponent().getClassName());
 
-            public void showTimeline(List<Pair<String, ContentLoader>> contentLoaders, String selectedTab) {
-                tabs = contentLoaders;
-                today = selectedTab;
-            }
-
-            public void showLoading() {
-            }
-
-            public void showError() {
-                today = "error";
-            }
-        }).openSection();
-        runUntil(() -> today != null);
-        List<String> names = new ArrayList<>();
-        for (Pair<String, ContentLoader> tab : tabs) {
-            names.add(tab.first);
+        AnimeTimelineActivity timetable = Screens.open(started);
+        View screen = timetable.getWindow().getDecorView();
+        ViewGroup tabs = timetable.findViewById(R.id.tab_layout);
+        ViewPager pages = timetable.findViewById(R.id.viewpager);
+        int today = DAYS.indexOf(FormatUtils.getChineseWeekday());
+        runUntil(() -> onScreen(screen, show(today)));
+        assertEquals(today, pages.getCurrentItem());
+        for (String day : DAYS) {
+            Screens.text(tabs, day).performClick();
+            runUntil(() -> onScreen(screen, show(DAYS.indexOf(day))));
         }
-        assertEquals(List.of("周一", "周二", "周三", "周四", "周五", "周六", "周日"), names);
-        assertEquals(FormatUtils.getChineseWeekday(), today);
-
-        ContentLoader tuesday = tabs.get(1).second;
-        new TimelineItemPresenter(new TimelineItemContract.View2() {
-            public void onResult(TimelineItemContract.Presenter presenter) {
-            }
-
-            public void showItem(ContentLoader loader) {
-                page = loader;
-            }
-        }, tuesday).openSection();
-        assertSame(tuesday, page);
-        page.load(new PairCallback<ContentLoader, List<ContentItem>>() {
-            public void onResult(ContentLoader loader, List<ContentItem> items) {
-                shows = items;
-            }
-
-            public void onError(Throwable throwable) {
-                throw new AssertionError(throwable);
-            }
-        });
-        runUntil(() -> shows != null);
-        assertEquals("Moon Tea House", shows.get(0).title);
     }
 }
