@@ -14,18 +14,22 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import cn.obronex.imageviewer.R;
 import cn.obronex.imageviewer.TestApp;
 import cn.obronex.imageviewer.app.pocket.photos.addlocalp.AddLocalPhotoActivity;
+import cn.obronex.imageviewer.app.pocket.photos.addlocalp.preview.LocalPreviewActivity;
 import cn.obronex.imageviewer.app.pocket.video.addLocal.AddLocalVideoActivity;
 import cn.obronex.imageviewer.bean.LocalPhoto;
 import cn.obronex.imageviewer.bean.LocalVideo;
 import cn.obronex.imageviewer.config.PipelineConfig;
+import cn.obronex.imageviewer.data.DataCache;
 import cn.obronex.imageviewer.database.LocalMediaStore;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -44,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Photos and videos of the device's media store added to the pocket's local list. */
@@ -159,6 +164,47 @@ public class AddLocalMediaTest {
         }
         Collections.sort(added);
         assertEquals(List.of("a.jpg", "b.jpg"), added);
+    }
+
+    /** Drags the pager leftwards over most of its width, as a finger swipes to the next page. */
+    private static void swipeLeft(View pager) {
+        long now = SystemClock.uptimeMillis();
+        float y = pager.getHeight() / 2f;
+        float[] xs = {pager.getWidth() * 0.9f, pager.getWidth() * 0.7f, pager.getWidth() * 0.4f, pager.getWidth() * 0.1f};
+        pager.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, xs[0], y, 0));
+        for (int i = 1; i < xs.length; i++) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * i, MotionEvent.ACTION_MOVE, xs[i], y, 0));
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, xs[xs.length - 1], y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void thePhotoSwipedToInThePreviewIsTheOneChosenAndAdded() {
+        Activity activity = Robolectric.buildActivity(AddLocalPhotoActivity.class).setup().get();
+        RecyclerView albums = activity.findViewById(R.id.rv_list);
+        runUntil(() -> albums.getChildCount() == 2);
+        click(albums.getChildAt("Camera".equals(text(albums.getChildAt(0), R.id.title)) ? 0 : 1));
+        RecyclerView photos = activity.findViewById(R.id.rv_detail);
+        runUntil(() -> photos.getChildCount() == 2);
+
+        click(photos.getChildAt(0));
+        ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
+        Activity preview = Robolectric.buildActivity(LocalPreviewActivity.class, opened.intent).setup().get();
+        String second = DataCache.getInstance().getLocalPhotos().get(1).getDistinction();
+        swipeLeft(preview.findViewById(R.id.viewpager));
+        click(preview.findViewById(R.id.select));
+        assertTrue(preview.findViewById(R.id.checkBox).isSelected());
+        assertEquals("1", text(preview.getWindow().getDecorView(), R.id.count));
+        click(preview.findViewById(R.id.add));
+        assertTrue(preview.isFinishing());
+
+        shadowOf(activity).receiveResult(opened.intent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        LocalMediaStore store = LocalMediaStore.getInstance(app);
+        runUntil(() -> store.getPhotos().size() == 1);
+        assertEquals(second, store.getPhotos().get(0).getDistinction());
     }
 
     @Test

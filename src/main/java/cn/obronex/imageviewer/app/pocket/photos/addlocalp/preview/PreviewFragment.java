@@ -87,8 +87,8 @@ public class PreviewFragment extends BaseFragment implements PreviewContract.Pre
 
     viewPager.a(new ViewPagerCopy.h() {
       @Override
-      public void a(int position) {
-        super.a(position);
+      public void b(int position) {
+        super.b(position);
         presenter.onPageSelected(position);
       }
     });
