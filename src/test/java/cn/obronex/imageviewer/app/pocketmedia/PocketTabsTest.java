@@ -2,32 +2,31 @@ package cn.obronex.imageviewer.app.pocketmedia;
 
 import static cn.obronex.imageviewer.MainLoop.runUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import cn.obronex.api.image.DefaultImage;
 import cn.obronex.api.image.Image;
 import cn.obronex.api.net.FullVideoWrapper;
 import cn.obronex.api.net.VideoUtil;
-import cn.obronex.imageviewer.TestApp;
-import cn.obronex.imageviewer.app.mine.MinePrefs;
-import cn.obronex.imageviewer.app.pocket.collection2.CollectionContract.View2;
-import cn.obronex.imageviewer.app.pocket.collection4.CollectionContract.CollectionPresenterContract;
-import cn.obronex.imageviewer.app.pocket.collection4.CollectionContract.CollectionViewContract;
-import cn.obronex.imageviewer.app.pocket.history.HistoryContract;
-import cn.obronex.imageviewer.app.pocket.history.HistoryPresenter;
-import cn.obronex.imageviewer.bean.HistoryTimeStampData;
+import cn.obronex.imageviewer.R;
+import cn.obronex.imageviewer.Screens;
+import cn.obronex.imageviewer.app.home.HomeActivity;
+import cn.obronex.imageviewer.app.pocket.PocketFragment;
 import cn.obronex.imageviewer.bean.LocalPhoto;
 import cn.obronex.imageviewer.bean.LocalVideo;
 import cn.obronex.imageviewer.comic.remote.Comic;
-import cn.obronex.imageviewer.data.PhotoItem;
-import cn.obronex.imageviewer.database.CollectionPictureStore;
-import cn.obronex.imageviewer.database.ComicCollectionDao;
 import cn.obronex.imageviewer.database.DownloadDao;
 import cn.obronex.imageviewer.database.LocalMediaStore;
-import cn.obronex.imageviewer.database.VideoDataManager;
-import cn.obronex.imageviewer.database.ViewHistoryManager;
 import cn.obronex.imageviewer.historydata.HistoryStoreImpl;
 import cn.obronex.imageviewer.library.LibraryRepository;
 import cn.obronex.imageviewer.library.LibraryRepositoryImpl;
@@ -37,32 +36,36 @@ import cn.obronex.imageviewer.remote.Show;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import stubserver.StubServer;
+
 /**
- * The pocket's tabs (collected, downloaded, history, local) and the lists opened over them, through
- * their presenters. Their pages (PocketFragment and the fragments of each tab) start the gallery,
- * comic and show screens and come with the knot of wave 13; here a small view records what a page
- * is given to show.
+ * The pocket's tabs (collected, downloaded, history, local) on home's pocket page, and the lists
+ * opened over them: what each shows of what is stored, and what is chosen in edit mode deleted.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class PocketTabsTest {
 
     private Application app;
     private LibraryRepository library;
     private String shown;
 
+    @BeforeClass
+    public static void startServers() throws Exception {
+        StubServer.start();
+    }
+
     @Before
     public void setUp() {
-        app = TestApp.fresh(CollectionPictureStore.class, ComicCollectionDao.class, VideoDataManager.class,
-                ViewHistoryManager.class, DownloadDao.class, LocalMediaStore.class, MinePrefs.class);
+        app = Screens.fresh(false);
         library = new LibraryRepositoryImpl(app);
     }
 
@@ -79,11 +82,133 @@ public class PocketTabsTest {
         return picture;
     }
 
+    private static Show show(String id) {
+        Show show = new Show("show_bilibili", id, 1);
+        show.setTitle("show " + id);
+        return show;
+    }
+
     private LocalVideo video(String name) throws Exception {
         Uri file = file(name).getUri();
         LocalVideo video = new LocalVideo(new FullVideoWrapper(VideoUtil.create(file, 1000), file.getPath()));
         video.setTitle(name);
         return video;
+    }
+
+    /** Home's pocket page, opened by its tab. */
+    private PocketFragment openPocket() {
+        HomeActivity home = Screens.open(new Intent(app, HomeActivity.class));
+        click(home.findViewById(R.id.iv_pocket));
+        return (PocketFragment) home.getCurrentFragment();
+    }
+
+    private static void click(View view) {
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the tab of the given title and gives its page's list. */
+    private static RecyclerView tab(PocketFragment pocket, String title) {
+        click(Screens.text(pocket.getView().findViewById(R.id.tl_pocket), title));
+        return pocket.getCurrentPage().getView().findViewById(R.id.recyclerView);
+    }
+
+    /** What the rows of a list show under their titles, once the list shows it. */
+    private static List<String> subtitles(RecyclerView rows) {
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            shown.add(((TextView) rows.getChildAt(i).findViewById(R.id.subtitle)).getText().toString());
+        }
+        return shown;
+    }
+
+    /** The row of the list that shows the words. */
+    private static View row(ViewGroup list, String text) {
+        View view = Screens.text(list, text);
+        while (view.getParent() != list) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** Taps delete in the edit bar, then confirms where the pocket asks. */
+    private void delete(boolean confirm) {
+        click((View) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.iv_delete_icon).getParent());
+        if (confirm) {
+            click(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.confirm));
+        }
+    }
+
+    @Test
+    public void eachTabListsWhatIsStoredAndDeletesWhatIsChosen() throws Exception {
+        library.addPicture(picture("p1")).blockingFirst();
+        library.addCollection(new Comic("comic_u17", "c1")).blockingFirst();
+        library.addShowCollection(show("s1")).blockingFirst();
+        DownloadDao downloads = DownloadDao.getInstance(app);
+        Picture downloaded = picture("d1");
+        downloads.savePicture(downloaded, List.of(downloaded.getImage()));
+        HistoryStoreImpl history = new HistoryStoreImpl(app);
+        Comic seen = new Comic("comic_u17", "c2");
+        seen.setTitle("Seen comic");
+        history.addHistory(seen).blockingFirst();
+        LocalMediaStore local = LocalMediaStore.getInstance(app);
+        local.addPhoto(new LocalPhoto(file("a.jpg"), "a"));
+        local.addVideo(video("v.mp4"));
+        PocketFragment pocket = openPocket();
+        View edit = pocket.getView().findViewById(R.id.iv_edit);
+
+        RecyclerView collected = tab(pocket, "收藏");
+        runUntil(() -> subtitles(collected).equals(List.of("1张", "1部", "1部")));
+        click(edit);
+        click(collected.getChildAt(0));
+        click(collected.getChildAt(2));
+        delete(true);
+        runUntil(() -> subtitles(collected).equals(List.of("0张", "1部", "0部")));
+
+        RecyclerView downloadedTab = tab(pocket, "下载");
+        runUntil(() -> subtitles(downloadedTab).size() == 1 && subtitles(downloadedTab).get(0).startsWith("1张"));
+        click(edit);
+        click(downloadedTab.getChildAt(0));
+        delete(true);
+        runUntil(() -> downloads.queryAllPictures().isEmpty());
+
+        RecyclerView historyTab = tab(pocket, "历史");
+        Screens.text(historyTab, "最近7天");
+        Screens.text(historyTab, "Seen comic");
+        click(edit);
+        click(row(historyTab, "Seen comic"));
+        delete(true);
+        runUntil(() -> Screens.withText(historyTab, "Seen comic").isEmpty());
+        assertTrue(history.getHistory().blockingFirst().isEmpty());
+
+        RecyclerView localTab = tab(pocket, "本地");
+        runUntil(() -> subtitles(localTab).equals(List.of("1张", "1部")));
+        click(edit);
+        click(localTab.getChildAt(0));
+        delete(true);
+        runUntil(() -> local.getPhotos().isEmpty());
+        assertEquals(1, local.getVideos().size());
+    }
+
+    @Test
+    public void theCollectedShowsOpenedOverTheTabDeleteWhatIsChosenAndShowTheRest() throws Exception {
+        Show kept = show("s1");
+        library.addShowCollection(kept).blockingFirst();
+        library.addShowCollection(show("s2")).blockingFirst();
+        PocketFragment pocket = openPocket();
+        RecyclerView collected = tab(pocket, "收藏");
+        runUntil(() -> subtitles(collected).equals(List.of("0张", "0部", "2部")));
+        click(collected.getChildAt(2));
+
+        View shows = pocket.getAboveFragment().getView();
+        ViewGroup list = shows.findViewById(R.id.rv_detail);
+        Screens.text(list, "show s1");
+        click(shows.findViewById(R.id.image_button_last));
+        click(row(list, "show s2"));
+        delete(false);
+        runUntil(() -> Screens.withText(list, "show s2").isEmpty());
+        Screens.text(list, "show s1");
+        assertEquals(List.of(kept.getDistinction()), List.of(library.getCollections().blockingFirst().get(0).getDistinction()));
     }
 
     /** Waits for what the page is given next. */
@@ -95,117 +220,7 @@ public class PocketTabsTest {
     }
 
     @Test
-    public void eachTabListsWhatIsStoredAndDeletesIt() throws Exception {
-        library.addPicture(picture("p1")).blockingFirst();
-        library.addCollection(new Comic("comic_u17", "c1")).blockingFirst();
-        library.addShowCollection(new Show("show_bilibili", "s1", 1)).blockingFirst();
-        CollectionPresenterContract collected = new cn.obronex.imageviewer.app.pocket.collection4.CollectionPresenter(app,
-                new CollectionViewContract() {
-                    public void onResult(CollectionPresenterContract presenter) {
-                    }
-
-                    public void showCollections(List<Picture> images, List<Comic> comics, List<Show> videos) {
-                        shown = images.size() + " pictures, " + comics.size() + " comics, " + videos.size() + " shows";
-                    }
-                });
-        collected.openSection();
-        assertEquals("1 pictures, 1 comics, 1 shows", next());
-        collected.deleteItems(List.of(0, 2));
-        assertEquals("0 pictures, 1 comics, 0 shows", next());
-
-        DownloadDao downloads = DownloadDao.getInstance(app);
-        Picture downloaded = picture("d1");
-        downloads.savePicture(downloaded, List.of(downloaded.getImage()));
-        cn.obronex.imageviewer.app.pocket.collection3.CollectionContract.Presenter downloadedTab =
-                new cn.obronex.imageviewer.app.pocket.collection3.CollectionPresenter(app,
-                        new cn.obronex.imageviewer.app.pocket.collection3.CollectionContract.View() {
-                            public void onResult(cn.obronex.imageviewer.app.pocket.collection3.CollectionContract.Presenter presenter) {
-                            }
-
-                            public void showPages(List<Picture> pages, String totalSize) {
-                                shown = pages.get(0).getTitle();
-                            }
-                        });
-        downloadedTab.openSection();
-        assertEquals("picture d1", next());
-        downloadedTab.deleteAll();
-        runUntil(() -> downloads.queryAllPictures().isEmpty());
-
-        HistoryStoreImpl history = new HistoryStoreImpl(app);
-        history.addHistory(new Comic("comic_u17", "c2")).blockingFirst();
-        HistoryPresenter historyTab = new HistoryPresenter(app, new HistoryContract.View2() {
-            public void onResult(HistoryContract.Presenter presenter) {
-            }
-
-            public void showEmpty() {
-                shown = "empty";
-            }
-
-            public void showHistory(Map<String, List<HistoryTimeStampData>> item, List<String> keys) {
-                shown = keys + " " + item.get(keys.get(0)).get(0).getData().getDistinction();
-            }
-        });
-        historyTab.openSection();
-        assertEquals("[最近7天] " + new Comic("comic_u17", "c2").getDistinction(), next());
-        historyTab.deleteItems(List.of(new Comic("comic_u17", "c2")));
-        runUntil(() -> history.getHistory().blockingFirst().isEmpty());
-
-        LocalMediaStore local = LocalMediaStore.getInstance(app);
-        local.addPhoto(new LocalPhoto(file("a.jpg"), "a"));
-        local.addVideo(video("v.mp4"));
-        CollectionPresenterImpl localTab = new CollectionPresenterImpl(app, new CollectionContract.CollectionView() {
-            public void onResult(CollectionContract.CollectionPresenter presenter) {
-            }
-
-            public void showCollections(Map<String, List<PhotoItem>> collections) {
-                shown = collections.get("图片").size() + " photos, " + collections.get("视频").size() + " videos";
-            }
-
-            public void showError(Throwable e) {
-                shown = e.toString();
-            }
-        });
-        localTab.openSection();
-        assertEquals("1 photos, 1 videos", next());
-        localTab.deleteItems(List.of(0));
-        runUntil(() -> local.getPhotos().isEmpty());
-        assertEquals(1, local.getVideos().size());
-    }
-
-    @Test
-    public void theListsOverTheTabsDeleteWhatIsChosenAndShowTheRest() throws Exception {
-        Show kept = new Show("show_bilibili", "s1", 1);
-        Show gone = new Show("show_bilibili", "s2", 1);
-        library.addShowCollection(kept).blockingFirst();
-        library.addShowCollection(gone).blockingFirst();
-        List<String> shows = new ArrayList<>();
-        cn.obronex.imageviewer.app.pocket.collection2.CollectionPresenter collectedShows =
-                new cn.obronex.imageviewer.app.pocket.collection2.CollectionPresenter(app, new View2() {
-                    public void onResult(cn.obronex.imageviewer.app.pocket.collection2.CollectionContract.Presenter presenter) {
-                    }
-
-                    public void showItems(List<Show> items) {
-                        shown = items.size() + " shows";
-                    }
-
-                    public void resetEditMode() {
-                        shows.add("edit mode left");
-                    }
-
-                    public void showLoading() {
-                        shown = "none";
-                    }
-
-                    public void scrollToPosition(int position) {
-                    }
-                }, 0);
-        collectedShows.openSection();
-        assertEquals("2 shows", next());
-        collectedShows.deleteItems(List.of(gone));
-        assertEquals("1 shows", next());
-        assertEquals(List.of("edit mode left"), shows);
-        assertEquals(kept.getDistinction(), library.getCollections().blockingFirst().get(0).getDistinction());
-
+    public void theLocalVideosDeleteWhatIsChosenAndShowTheRest() throws Exception {
         LocalMediaStore local = LocalMediaStore.getInstance(app);
         LocalVideo first = video("first.mp4");
         local.addVideos(List.of(first, video("second.mp4")));

@@ -132,7 +132,7 @@ public class HistoryPresenter implements HistoryContract.Presenter{
 
                     @Override
                     public void L_() {
-
+                        loadHistory();
                     }
 
                     @Override
