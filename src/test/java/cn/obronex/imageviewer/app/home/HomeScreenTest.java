@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -19,6 +20,7 @@ import cn.obronex.imageviewer.R;
 import cn.obronex.imageviewer.Screens;
 import cn.obronex.imageviewer.app.channel.ChannelFragment;
 import cn.obronex.imageviewer.app.mine.MineFragment;
+import cn.obronex.imageviewer.app.mine.MinePrefs;
 import cn.obronex.imageviewer.app.pocket.PocketFragment;
 import cn.obronex.imageviewer.app.section.SectionActivity;
 import cn.obronex.imageviewer.app.video.overviewvideop.VideoOverviewActivity;
@@ -26,14 +28,17 @@ import cn.obronex.imageviewer.app.view.CycleViewer;
 import cn.obronex.imageviewer.app.view.ImageInfo;
 import cn.obronex.imageviewer.data.DataCache;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
@@ -130,6 +135,33 @@ public class HomeScreenTest {
         assertEquals(List.of("热门动画", "今日更新", "推荐"), moduleTitles(home, 3));
         assertEquals(List.of("视频", "漫画", "美女", "VR", ""), channelTitles(home));
         assertEquals(List.of("Moonlit Lantern Festival", "Star Courier", "春日花园"), bannerTitles(home));
+    }
+
+    /**
+     * Opens home with its window focused, as on a device once it shows, lets it run for three
+     * seconds and tells whether the no-history hint came into sight meanwhile; it is out of sight at
+     * the end.
+     */
+    private static boolean hintCameIntoSight() {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        View hint = home.get().findViewById(R.id.no_history_hint);
+        boolean[] seen = {hint.getGlobalVisibleRect(new Rect())};
+        hint.getViewTreeObserver().addOnPreDrawListener(() -> {
+            seen[0] |= hint.getGlobalVisibleRect(new Rect());
+            return true;
+        });
+        home.windowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse("out of sight at the end", hint.getGlobalVisibleRect(new Rect()));
+        return seen[0];
+    }
+
+    @Test
+    public void theNoHistoryHintSlidesInOnlyWithNoHistoryOn() {
+        Screens.fresh(false);
+        assertFalse("no hint with no-history off", hintCameIntoSight());
+        MinePrefs.getInstance(RuntimeEnvironment.getApplication()).setNoHistory(true);
+        assertTrue("the hint slides in with no-history on", hintCameIntoSight());
     }
 
     public static void dump(View v, String indent) {
