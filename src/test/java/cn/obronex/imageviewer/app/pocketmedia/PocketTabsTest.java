@@ -56,7 +56,6 @@ public class PocketTabsTest {
 
     private Application app;
     private LibraryRepository library;
-    private String shown;
 
     @BeforeClass
     public static void startServers() throws Exception {
@@ -211,41 +210,23 @@ public class PocketTabsTest {
         assertEquals(List.of(kept.getDistinction()), List.of(library.getCollections().blockingFirst().get(0).getDistinction()));
     }
 
-    /** Waits for what the page is given next. */
-    private String next() {
-        runUntil(() -> shown != null);
-        String result = shown;
-        shown = null;
-        return result;
-    }
-
     @Test
-    public void theLocalVideosDeleteWhatIsChosenAndShowTheRest() throws Exception {
+    public void theLocalVideosOpenedOverTheTabDeleteWhatIsChosenAndShowTheRest() throws Exception {
         LocalMediaStore local = LocalMediaStore.getInstance(app);
-        LocalVideo first = video("first.mp4");
-        local.addVideos(List.of(first, video("second.mp4")));
-        LocalVideoPresenter videos = new LocalVideoPresenter(app, new VideoContract.VideoView() {
-            public void onResult(VideoContract.VideoPresenter presenter) {
-            }
+        local.addVideos(List.of(video("first.mp4"), video("second.mp4")));
+        PocketFragment pocket = openPocket();
+        RecyclerView localTab = tab(pocket, "本地");
+        runUntil(() -> subtitles(localTab).equals(List.of("0张", "2部")));
+        click(localTab.getChildAt(1));
 
-            public void scrollToPosition(int position) {
-            }
-
-            public void exitEditMode() {
-            }
-
-            public void showVideos(List<LocalVideo> list) {
-                shown = list.size() + " videos";
-            }
-
-            public void showEmpty() {
-                shown = "none";
-            }
-        }, 0);
-        videos.openSection();
-        assertEquals("2 videos", next());
-        videos.deleteVideos(List.of(first));
-        assertEquals("1 videos", next());
+        View videos = pocket.getAboveFragment().getView();
+        ViewGroup list = videos.findViewById(R.id.rv_detail);
+        Screens.text(list, "second.mp4");
+        click(videos.findViewById(R.id.image_button_last));
+        click(row(list, "first.mp4"));
+        delete(false);
+        runUntil(() -> Screens.withText(list, "first.mp4").isEmpty());
+        Screens.text(list, "second.mp4");
         assertEquals("second.mp4", local.getVideos().get(0).getTitle());
     }
 }
