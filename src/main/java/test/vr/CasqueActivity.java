@@ -60,9 +60,7 @@ public class CasqueActivity extends VrSceneActivity implements Releasable {
 
 	public void setRenderState(int state) {
 		synchronized (this) {
-			// renderState is read before it is updated, so the toast names the previous state,
-			// while the log at the end names the new one.
-			ToastUtil.show(renderState == STATE_RUNNING ? "重启" : "暂停");
+			ToastUtil.show(state == STATE_RUNNING ? "重启" : "暂停");
 			if (state == STATE_RUNNING) {
 				GameConfig.setFpsLimit(60);
 				getVrDisplay().startContinueRender();

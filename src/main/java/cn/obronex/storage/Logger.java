@@ -68,10 +68,14 @@ public class Logger {
     }
 
     private static StackTraceElement callerFrame() {
-        // Index 4 skips the stack-trace calls, this method and the public log method. It holds
-        // only when a log method calls this directly and is itself called by the user code; any
-        // wrapper in between tags the wrong frame.
-        return Thread.currentThread().getStackTrace()[4];
+        // The caller is the frame after the public log method, found by where that method sits:
+        // how many stack-trace frames lie above it differs between runtimes (ART adds one).
+        StackTraceElement[] stack = Thread.currentThread().getStackTrace();
+        int i = 0;
+        while (!stack[i].getMethodName().equals("callerFrame")) {
+            i++;
+        }
+        return stack[i + 2];
     }
 
     private static String formatCaller(StackTraceElement f) {
