@@ -36,8 +36,8 @@ import cn.obronex.imageviewer.app.pocket.PocketEditablePage;
 import cn.obronex.imageviewer.app.pocket.PocketFragment;
 import cn.obronex.imageviewer.app.pocket.collection.CollectionFragment;
 import cn.obronex.imageviewer.app.pocket.collection.CollectionPresenterImpl;
-import cn.obronex.imageviewer.app.pocket.collection.detail.DetailFragment;
-import cn.obronex.imageviewer.app.pocket.collection.detail.DetailPresenter;
+import cn.obronex.imageviewer.app.pocket.photo.detail.DetailFragment;
+import cn.obronex.imageviewer.app.pocket.photo.detail.DetailPresenter;
 import cn.obronex.imageviewer.app.pocketmedia.LocalPhotoPresenter;
 import cn.obronex.imageviewer.app.pocketmedia.LocalVideoFragment;
 import cn.obronex.imageviewer.app.pocketmedia.LocalVideoPresenter;
@@ -232,9 +232,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                             break;
                         case 258:
                             currentPage = 1;
-                            cn.obronex.imageviewer.app.pocket.photo.detail.DetailFragment photoDetailF = cn.obronex.imageviewer.app.pocket.photo.detail.DetailFragment.newInstance();
+                            cn.obronex.imageviewer.app.pocket.collection.detail.DetailFragment photoDetailF = cn.obronex.imageviewer.app.pocket.collection.detail.DetailFragment.newInstance();
                             vrTargetFragment[0] = photoDetailF;
-                            new cn.obronex.imageviewer.app.pocket.photo.detail.DetailPresenter(HomeActivity.this, photoDetailF, flags);
+                            new cn.obronex.imageviewer.app.pocket.collection.detail.DetailPresenter(HomeActivity.this, photoDetailF, flags);
                             break;
                         case 260:
                             currentPage = 3;
