@@ -43,10 +43,10 @@ public class VrBrowserTest {
         WebView page = (WebView) behind.getChildAt(0);
         assertEquals(GameConfig.helpUrl, shadowOf(page).getLastLoadedUrl());
 
-        // a tap on the address bar brings up the keyboard, in English, the address begun
-        ImageViewerScene.getSceneController().webViewPiece.getTitlePiece().dispatchEvent(100);
+        // a gaze held on the address bar brings up the keyboard, in English, the address begun
+        VrHost.lookAt(ImageViewerScene.getSceneController().webViewPiece.getEditPiece());
         VrKeyboardViewPieceWrapper keyboard = ImageViewerScene.getKeyboardWrapper();
-        assertTrue(keyboard.dispVrKeyboardView);
+        runUntil(() -> keyboard.dispVrKeyboardView);
         type(keyboard.getVrKeyboardView(), "v", "r", "dot", "c", "n", "enter");
 
         assertFalse(keyboard.dispVrKeyboardView);

@@ -242,7 +242,7 @@ public class VrBrowserScene extends PageScene<WebScene> {
         // 状态条,链接
         mScene.getEditPiece().setAlign(AbstractTextDrawer.ALIGN_LEFT);
         mScene.getEditPiece().drawText(getRunScene(), GameConfig.helpUrl);
-        mScene.getTitlePiece().setListener(new TapCallback() {
+        mScene.getEditPiece().setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable pickable, int i) {
                 getScene().setVrKeyboardVisible(true);
