@@ -8,7 +8,9 @@ import cn.obronex.vr.runscene.node.piece.ButtonGroupPiece;
 import cn.obronex.vr.runscene.utils.JsonUtils;
 import cn.obronex.vr.runscene.utils.TextFileReader;
 
+import cnvr.obronex.imageviewer.lihai.scene2.SceneGroup;
 import cnvr.obronex.imageviewer.lihai.scene2.SceneHub;
+import cnvr.obronex.imageviewer.lihai.scene2.ShowRoom;
 import cnvr.obronex.imageviewer.lihai.render.GameConfig;
 import cnvr.obronex.imageviewer.lihai.scene.panel.ImagePagerPanel;
 import cnvr.obronex.imageviewer.lihai.scene.panel.ListPanel;
@@ -36,7 +38,7 @@ import cnvr.obronex.imageviewer.lihai.d.pages.TextPiece;
  */
 public class PieceHub {
     /**
-     * Holds one request per piece, in id order from 0 to 36. It is filled once by the constructor
+     * Holds one request per piece, in id order from 0 to 43. It is filled once by the constructor
      * and never replaced.
      */
     private BuildRequest[] pieces;
@@ -142,7 +144,14 @@ public class PieceHub {
                 new BuildRequest(33, PieceHub.loadPieceInfo("mo/unitydata2/search.json"), this.searchPiece, new LabelledImagePiece.Factory()),
                 new BuildRequest(34, PieceHub.loadPieceInfo("mo/unitydata2/timeline.json"), this.timeline, new ImagePiece.Factory()),
                 new BuildRequest(35, PieceHub.loadPieceInfo("mo/unitydata2/gallery/gallery_btn.json"), this.galleryBtn, new ButtonGroupPiece.ButtonGroupBuilder()),
-                new BuildRequest(36, PieceHub.loadPieceInfo("mo/unitydata2/menu/gallery_refresh.json"), this.galleryRefresh, new ButtonGroupPiece.ButtonGroupBuilder())
+                new BuildRequest(36, PieceHub.loadPieceInfo("mo/unitydata2/menu/gallery_refresh.json"), this.galleryRefresh, new ButtonGroupPiece.ButtonGroupBuilder()),
+                new BuildRequest(37, PieceHub.loadPieceInfo("mo/unitydata2/showroom/panel.json"), this.sceneBridge.panel, new SceneGroup.Factory()),
+                new BuildRequest(38, PieceHub.loadPieceInfo("mo/unitydata2/showroom/caffee_show.json"), this.sceneBridge.rooms.get("caffee_show"), new ShowRoom.Factory()),
+                new BuildRequest(39, PieceHub.loadPieceInfo("mo/unitydata2/showroom/coffee_parlor.json"), this.sceneBridge.rooms.get("coffee_parlor"), new ShowRoom.Factory()),
+                new BuildRequest(40, PieceHub.loadPieceInfo("mo/unitydata2/showroom/coffee_stage.json"), this.sceneBridge.rooms.get("coffee_stage"), new ShowRoom.Factory()),
+                new BuildRequest(41, PieceHub.loadPieceInfo("mo/unitydata2/showroom/fuhua.json"), this.sceneBridge.rooms.get("fuhua"), new ShowRoom.Factory()),
+                new BuildRequest(42, PieceHub.loadPieceInfo("mo/unitydata2/showroom/kitchen.json"), this.sceneBridge.rooms.get("kitchen"), new ShowRoom.Factory()),
+                new BuildRequest(43, PieceHub.loadPieceInfo("mo/unitydata2/showroom/office.json"), this.sceneBridge.rooms.get("office"), new ShowRoom.Factory())
         };
         if (GameConfig.debugMode) {
         }

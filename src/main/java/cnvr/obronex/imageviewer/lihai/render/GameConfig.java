@@ -93,8 +93,8 @@ public final class GameConfig {
     public static boolean showHints = true;
     public static boolean debugMode = false;
     public static int displayMode = 0;
-    public static boolean useWebTagPage = false;
-    public static boolean screenHouseEnabled = false;
+    public static boolean useWebTagPage = true;
+    public static boolean screenHouseEnabled = true;
     public static String versionName = "";
 
     public static long timeoutMs = 60;

@@ -87,6 +87,8 @@ public class PageManager {
                 active = false;
                 break;
             case 1: //打开主菜单
+                // the menu acts for the page it is opened over
+                mainMenu.setManager((cnvr.obronex.imageviewer.lihai.scene3.VrSceneBase) SceneStack.getInstance().getCurrentScene());
                 mainMenu.setFlip(videoMenu.isPlayable(), SceneStack.getInstance().getCurrentStack().size() > 1);
                 currentPage = mainMenu;
                 break;

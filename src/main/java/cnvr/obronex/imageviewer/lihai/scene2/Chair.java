@@ -19,7 +19,7 @@ public class Chair extends SimpleIndexedModel implements Attachable {
 	public Chartlet getNode() {
 		return getTag();
 	}
-	protected Chair() {
-		super(null);
+	protected Chair(Chartlet source) {
+		super(source);
 	}
 }

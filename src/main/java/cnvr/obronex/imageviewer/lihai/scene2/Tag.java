@@ -22,8 +22,8 @@ public class Tag extends Chartlet implements Attachable {
 		return getChair();
 	}
 
-	protected Tag(){
-		super(null);
+	protected Tag(Chartlet source){
+		super(source);
 	}
 
 }

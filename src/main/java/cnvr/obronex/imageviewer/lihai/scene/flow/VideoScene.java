@@ -42,11 +42,6 @@ public class VideoScene extends VrSceneBase {
 		sceneObjects.clear();
 		sceneObjects.add(ImageViewerScene.getSceneController().tabPart);
 		sceneObjects.add(ImageViewerScene.getSceneController().overflowPiece);
-	}
-
-	@Override
-	public void onStart() {
-		super.onStart();
 		// Only the primary renderable is added here.
 		addPrimaryRenderable();
 	}

@@ -45,8 +45,9 @@ public class LocalVrVideoSceneTest {
         for (LocalVideo video : loaded.get(0)) {
             found.add(video.getTitle() + " " + video.getVideo().getVideos()[0].getVideoType());
         }
-        // left-right, compressed top-bottom, plain panorama, left-right panorama
-        assertEquals(List.of("3D 演示 左右 1001", "3D 演示 上下 1006", "全景 城市 1003", "全景 海 1004"), found);
+        // left-right, compressed top-bottom, plain panorama, left-right and top-bottom panoramas
+        assertEquals(List.of("3D 演示 左右 1001", "3D 演示 上下 1006", "全景 城市 1003", "全景 海 1004", "全景 山谷 1005",
+                "全景 街道 1003"), found);
         String folder = Environment.getExternalStorageDirectory().getPath() + "/3dVideo/";
         assertEquals(folder + "demo-ud.mp4", loaded.get(0).get(1).getVideo().getUri().getPath());
         assertEquals(folder + "pano-sea.jpg", loaded.get(0).get(3).getCoverImagePath());
