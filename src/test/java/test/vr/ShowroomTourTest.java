@@ -31,15 +31,21 @@ public class ShowroomTourTest {
         inRoom("caffee_show");
 
         SceneHub tour = ImageViewerScene.getSceneController().sceneBridge;
-        VrHost.select(vr, tour.rooms.get("caffee_show").getMarkers().get("coffee_parlor").anchor);
+        // a door opens when the gaze rests on it
+        VrHost.lookAt(tour.rooms.get("caffee_show").getMarkers().get("coffee_parlor").anchor);
         inRoom("coffee_parlor");
-        VrHost.select(vr, tour.rooms.get("coffee_parlor").getMarkers().get("caffee_show").anchor);
+        VrHost.lookAt(tour.rooms.get("coffee_parlor").getMarkers().get("caffee_show").anchor);
         inRoom("caffee_show");
     }
 
-    /** Waits until the tour shows the panorama of the room. */
+    /**
+     * Waits until the tour shows the panorama of the room, and a few frames more: on entering, the
+     * room turns the view towards the door that led in for one frame.
+     */
     private static void inRoom(String room) {
         runUntil(() -> !SceneStack.getInstance().isSwitching() && "screen_house".equals(SceneStack.getInstance().getCurrentScene().name)
                 && room.equals(((SceneData) SceneStack.getInstance().getCurrentScene().getHitTarget()).getRoomKey()));
+        long settled = System.currentTimeMillis() + 1000;
+        runUntil(() -> System.currentTimeMillis() > settled);
     }
 }
