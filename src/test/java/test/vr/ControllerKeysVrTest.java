@@ -7,7 +7,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.KeyEvent;
 
-import cn.obronex.imageviewer.links.LinksManager;
+import cn.obronex.imageviewer.R;
+import cn.obronex.imageviewer.Screens;
+import cn.obronex.imageviewer.app.animetimeline.AnimeTimelineActivity;
+import cn.obronex.vr.control.SceneStack;
 import cn.obronex.vr.pager.PageLoader;
 
 import cnvr.obronex.imageviewer.lihai.f.grid.GridSceneData;
@@ -34,11 +37,10 @@ public class ControllerKeysVrTest {
 
     @Test
     public void theRightKeyTurnsTheTimetableToTheNextDay() {
-        FPSCtrlActivity vr = VrHost.start(FPSCtrlActivity.class, new Intent());
-        LinksManager.getInstance(vr).refresh();
-        runUntil(LinksManager.getInstance(vr)::hasLinks);
-        GridSceneData timetable = new GridSceneData("VR_page_timeline");
-        VrHost.open(vr, timetable);
+        // into VR from the 2-D timetable's VR button
+        AnimeTimelineActivity timetable = Screens.open(new Intent(VrHost.app(), AnimeTimelineActivity.class));
+        FPSCtrlActivity vr = VrHost.enterFrom(timetable.findViewById(R.id.float_vr));
+        VrHost.shows("VR_page_timeline");
         PageLoader<?> days = ImageViewerScene.getSceneController().indexPartPiece.getPageLoader();
         runUntil(() -> days.getAdapter().getCount() == 7);
         days.setPage(0);
@@ -46,6 +48,6 @@ public class ControllerKeysVrTest {
         // the remote is held sideways: its up key is the right key
         VrHost.key(vr, ShadowInputDevice.makeInputDeviceNamed("SKB-Remote"), KeyEvent.KEYCODE_DPAD_UP);
         runUntil(() -> days.getPage() == 1);
-        assertEquals(1, timetable.getPageIndex());
+        assertEquals(1, ((GridSceneData) SceneStack.getInstance().getCurrentScene().getHitTarget()).getPageIndex());
     }
 }

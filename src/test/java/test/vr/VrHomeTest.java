@@ -18,7 +18,7 @@ import stubserver.StubServer;
 
 /**
  * The VR home entered from home is the web tag page: its channel bar opens a channel's page, and
- * its menu the mine page (its pocket tabs: ControllerKeysVrTest; its banner: ShowroomTourTest).
+ * its menu the mine page (its pocket tabs: VrLocalMediaTest; its banner: ShowroomTourTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class VrHomeTest {

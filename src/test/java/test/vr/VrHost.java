@@ -24,7 +24,6 @@ import cn.obronex.imageviewer.vr.ActivityStack;
 import cn.obronex.vr.a.a.page.PageBase;
 import cn.obronex.vr.a.a.page.PageGroup;
 import cn.obronex.vr.chartlet.Chartlet;
-import cn.obronex.vr.config.SceneGlobals;
 import cn.obronex.vr.control.ComponentRegistry;
 import cn.obronex.vr.control.SceneStack;
 import cn.obronex.vr.pager.PageLoader;
@@ -198,32 +197,27 @@ public final class VrHost {
     }
 
     /**
-     * Looks at the node and clicks it with the input alone, until another page opens: the
-     * crosshair's dwell is held off meanwhile, as the app holds it while a panel is open, so that
-     * it can't click first.
+     * Looks at the node and clicks it with the input alone, until the click has reached the node
+     * under the gaze: meanwhile the crosshair is held as after a dwell's click, which charges no new
+     * one until a click lands, so that the dwell can't click first. Then looks away from what a page
+     * opened puts where the gaze was.
      */
     private static void click(SceneNode node, Runnable input) {
         ComponentRegistry.renderer.hide();
-        SceneGlobals.renderer.setTouchEnabled(false);
-        try {
-            lookAt(node);
-            cn.obronex.vr.runscene.SceneNode page = SceneStack.getInstance().getCurrentScene();
-            input.run();
-            leaves(page);
-        } finally {
-            SceneGlobals.renderer.setTouchEnabled(true);
-        }
+        ComponentRegistry.renderer.setFired(true);
+        lookAt(node);
+        input.run();
+        runUntil(() -> !ComponentRegistry.renderer.isFired());
+        lookAway();
     }
 
-    /** Holds the gaze on the node until its dwell opens another page. */
+    /**
+     * Holds the gaze on the node until its dwell opens another page, and looks away from what that
+     * page puts where the gaze was.
+     */
     public static void gaze(SceneNode node) {
         cn.obronex.vr.runscene.SceneNode page = SceneStack.getInstance().getCurrentScene();
         lookAt(node);
-        leaves(page);
-    }
-
-    /** Waits until another page opens, and looks away from what it puts where the gaze was. */
-    private static void leaves(cn.obronex.vr.runscene.SceneNode page) {
         runUntil(() -> SceneStack.getInstance().getCurrentScene() != page);
         lookAway();
     }
