@@ -83,10 +83,11 @@ public class CollectionPresenterImpl implements CollectionContract.CollectionPre
         });
     }
 
-    // Clears the photo section for position 0 and the video section for position 1.
+    // Clears the photo section for position 0 and the video section for position 1. The positions
+    // are copied: the page clears its list when it leaves edit mode, before the io thread reads it.
     @Override
     public void deleteItems(List<Integer> positions) {
-        c.a.c_2.a(positions)
+        c.a.c_2.a(new ArrayList<>(positions))
                 .c(new c.a.d.d_2<c.a.b.b_2>() {
                     @Override
                     public void a(c.a.b.b_2 disposable) throws Exception {
@@ -113,6 +114,13 @@ public class CollectionPresenterImpl implements CollectionContract.CollectionPre
                 })
                 .b(c.a.i.a_2.b())
                 .a(c.a.a.b.a_2.a())
+                .a(new c.a.d.a_2() {
+                    @Override
+                    public void a() throws Exception {
+                        // Reloads after clearing so the row counts reflect the deletion.
+                        openSection();
+                    }
+                })
                 .d();
     }
 

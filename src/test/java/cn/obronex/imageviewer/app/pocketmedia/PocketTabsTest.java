@@ -185,7 +185,8 @@ public class PocketTabsTest {
         click(edit);
         click(localTab.getChildAt(0));
         delete(true);
-        runUntil(() -> local.getPhotos().isEmpty());
+        runUntil(() -> subtitles(localTab).equals(List.of("0张", "1部")));
+        assertTrue(local.getPhotos().isEmpty());
         assertEquals(1, local.getVideos().size());
     }
 
