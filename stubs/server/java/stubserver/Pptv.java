@@ -61,8 +61,9 @@ final class Pptv {
 
     private static void show(Req req) throws IOException {
         Matcher m = Pattern.compile("/show/(\\w+)\\.html").matcher(req.path);
-        Item show = m.matches() ? Item.find(shows(), m.group(1)) : null;
-        Item[] part = m.matches() && show == null ? Item.findPart(shows(), m.group(1)) : null;
+        List<Item> shows = shows();
+        Item show = m.matches() ? Item.find(shows, m.group(1)) : null;
+        Item[] part = m.matches() && show == null ? Item.findPart(shows, m.group(1)) : null;
         if (part != null) {
             show = part[0];
         }

@@ -1,11 +1,7 @@
 package test.vr;
 
-import static cn.obronex.imageviewer.MainLoop.runUntil;
-
 import android.net.Uri;
 import android.os.Environment;
-
-import cn.obronex.vr.video.player.VideoController;
 
 import cnvr.obronex.imageviewer.lihai.stage.ImageViewerScene;
 
@@ -40,9 +36,6 @@ public class LocalVrVideoTest {
 
         VrHost.select(vr, ImageViewerScene.getSceneController().overflowPiece.getGroups().get(0).getFrame());
         VrHost.shows("VR_page_video");
-        runUntil(() -> {
-            VideoController player = ImageViewerScene.getSceneController().videoPartPiece.getPlayer();
-            return player != null && player.isPlaying();
-        });
+        VrHost.plays();
     }
 }

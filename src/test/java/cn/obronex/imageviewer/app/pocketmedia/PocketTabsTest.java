@@ -138,6 +138,21 @@ public class PocketTabsTest {
         }
     }
 
+    /**
+     * On the list opened over the tab, chooses the row that shows deleted in edit mode and deletes
+     * it (no confirm there): it leaves the list, the row that shows kept stays.
+     */
+    private void deleteOnTheListAbove(PocketFragment pocket, String deleted, String kept) {
+        View page = pocket.getAboveFragment().getView();
+        ViewGroup list = page.findViewById(R.id.rv_detail);
+        Screens.text(list, kept);
+        click(page.findViewById(R.id.image_button_last));
+        click(row(list, deleted));
+        delete(false);
+        runUntil(() -> Screens.withText(list, deleted).isEmpty());
+        Screens.text(list, kept);
+    }
+
     @Test
     public void eachTabListsWhatIsStoredAndDeletesWhatIsChosen() throws Exception {
         library.addPicture(picture("p1")).blockingFirst();
@@ -199,15 +214,7 @@ public class PocketTabsTest {
         RecyclerView collected = tab(pocket, "收藏");
         runUntil(() -> subtitles(collected).equals(List.of("0张", "0部", "2部")));
         click(collected.getChildAt(2));
-
-        View shows = pocket.getAboveFragment().getView();
-        ViewGroup list = shows.findViewById(R.id.rv_detail);
-        Screens.text(list, "show s1");
-        click(shows.findViewById(R.id.image_button_last));
-        click(row(list, "show s2"));
-        delete(false);
-        runUntil(() -> Screens.withText(list, "show s2").isEmpty());
-        Screens.text(list, "show s1");
+        deleteOnTheListAbove(pocket, "show s2", "show s1");
         assertEquals(List.of(kept.getDistinction()), List.of(library.getCollections().blockingFirst().get(0).getDistinction()));
     }
 
@@ -219,15 +226,7 @@ public class PocketTabsTest {
         RecyclerView localTab = tab(pocket, "本地");
         runUntil(() -> subtitles(localTab).equals(List.of("0张", "2部")));
         click(localTab.getChildAt(1));
-
-        View videos = pocket.getAboveFragment().getView();
-        ViewGroup list = videos.findViewById(R.id.rv_detail);
-        Screens.text(list, "second.mp4");
-        click(videos.findViewById(R.id.image_button_last));
-        click(row(list, "first.mp4"));
-        delete(false);
-        runUntil(() -> Screens.withText(list, "first.mp4").isEmpty());
-        Screens.text(list, "second.mp4");
+        deleteOnTheListAbove(pocket, "first.mp4", "second.mp4");
         assertEquals("second.mp4", local.getVideos().get(0).getTitle());
     }
 }
