@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowInputDevice;
 
 import stubserver.StubServer;
 
-/** A comic read in VR with a Moj remote: the comic channel, a comic, its chapter list, a chapter in the VR gallery. */
+/** Comics read in VR with a Moj remote: the comic channel, a comic, its chapter list, a chapter in the VR gallery. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ComicVrTest {
@@ -34,25 +34,41 @@ public class ComicVrTest {
     @Test
     public void aChapterChosenInTheListOpensInTheGallery() {
         FPSCtrlActivity vr = VrHost.enter();
-        PieceHub pieces = ImageViewerScene.getSceneController();
-        VrHost.select(vr, "Moj", KeyEvent.KEYCODE_BUTTON_A, pieces.channelList.getButtons().get(3));
-        VrHost.shows("VR_page_module_tempcomic");
-        PageGroup comics = VrHost.cells(pieces.indexPartPiece.getPageLoader(), 2);
-        assertEquals("http://app.u17.com/file/star-courier.jpg", VrHost.url(comics.getItems().get(2)));
-
-        VrHost.select(vr, "Moj", KeyEvent.KEYCODE_BUTTON_A, comics.getItems().get(2).getPanel());
-        VrHost.shows("VR_page_comic_selectview");
-        // the comic's page shows once its chapters are in
-        runUntil(() -> "http://app.u17.com/file/star-courier.jpg".equals(url(pieces.comicDetailPiece.getBackdrop())));
-        VrHost.select(vr, "Moj", KeyEvent.KEYCODE_BUTTON_A, pieces.comicDetailPiece.getItems().get(2));
-        VrHost.shows("VR_page_comic_listview");
-        VrHost.select(vr, "Moj", KeyEvent.KEYCODE_BUTTON_A, pieces.chapterListPiece.getItems().get(1));
-        VrHost.shows("VR_page_gallery");
+        PieceHub pieces = secondChapter(vr, 2, "http://app.u17.com/file/star-courier.jpg");
         runUntil(() -> "http://app.u17.com/file/sc-2-1.jpg".equals(url(pieces.galleryPiece.getCurrentPicture())));
 
         // the remote held sideways: its right key turns to the chapter's second page
         VrHost.key(vr, ShadowInputDevice.makeInputDeviceNamed("Moj"), KeyEvent.KEYCODE_DPAD_RIGHT);
         runUntil(() -> "http://app.u17.com/file/sc-2-2.jpg".equals(url(pieces.galleryPiece.getCurrentPicture())));
+    }
+
+    /** A 2animx chapter's page count is unknown until its pages are fetched. */
+    @Test
+    public void aChapterOf2animxShowsItsPages() {
+        FPSCtrlActivity vr = VrHost.enter();
+        PieceHub pieces = secondChapter(vr, 1, "http://www.2animx.com/file/shanhai.jpg");
+        runUntil(() -> "http://www.2animx.com/file/sh-2-1.jpg".equals(url(pieces.galleryPiece.getCurrentPicture())));
+        VrHost.key(vr, ShadowInputDevice.makeInputDeviceNamed("Moj"), KeyEvent.KEYCODE_DPAD_RIGHT);
+        runUntil(() -> "http://www.2animx.com/file/sh-2-2.jpg".equals(url(pieces.galleryPiece.getCurrentPicture())));
+    }
+
+    /** With the Moj's A: the comic channel, the comic of the given cell, its chapter list, its second chapter. */
+    private static PieceHub secondChapter(FPSCtrlActivity vr, int cell, String cover) {
+        PieceHub pieces = ImageViewerScene.getSceneController();
+        VrHost.select(vr, "Moj", KeyEvent.KEYCODE_BUTTON_A, pieces.channelList.getButtons().get(3));
+        VrHost.shows("VR_page_module_tempcomic");
+        PageGroup comics = VrHost.cells(pieces.indexPartPiece.getPageLoader(), cell);
+        assertEquals(cover, VrHost.url(comics.getItems().get(cell)));
+
+        VrHost.select(vr, "Moj", KeyEvent.KEYCODE_BUTTON_A, comics.getItems().get(cell).getPanel());
+        VrHost.shows("VR_page_comic_selectview");
+        // the comic's page shows once its chapters are in
+        runUntil(() -> cover.equals(url(pieces.comicDetailPiece.getBackdrop())));
+        VrHost.select(vr, "Moj", KeyEvent.KEYCODE_BUTTON_A, pieces.comicDetailPiece.getItems().get(2));
+        VrHost.shows("VR_page_comic_listview");
+        VrHost.select(vr, "Moj", KeyEvent.KEYCODE_BUTTON_A, pieces.chapterListPiece.getItems().get(1));
+        VrHost.shows("VR_page_gallery");
+        return pieces;
     }
 
     private static String url(ImageSprite picture) {

@@ -153,8 +153,9 @@ public class GalleryPage extends PageScene<GalleryScene> {
                 PageLoader childLoader = ((ScenePager) page).getLoader();
                 ((ImageGroupAdapter) childLoader.getAdapter()).setGroupIndex(index);
                 int childCount = dataSource.getChildCount(index);
-                // No children known yet, so the group is prepared before paging.
-                if (childCount == 0) {
+                // No children known yet (none, or -1 for an unknown count), so the group is
+                // prepared before paging.
+                if (childCount <= 0) {
                     ((ImageGroup) page).onPrepare(getRunScene(), dataSource, index);
                 }
                 // An album before the current outer index opens on its last child; otherwise it

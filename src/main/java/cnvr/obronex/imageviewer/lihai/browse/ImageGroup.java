@@ -38,7 +38,9 @@ public class ImageGroup extends ScenePager {
         return copy;
     }
 
+    /** Loads the group whose pictures are not known yet; its first page shows once they are. */
     public void onPrepare(SceneHost host, ImageListLoader page, int index) {
+        loadGroup(host, page, index, 0);
     }
 
     /**
