@@ -40,6 +40,7 @@ public class EpisodeFetcher {
                 episodesBean.setSource("show_myei");
                 // The href is site-relative, so the host is prepended to form v_id.
                 episodesBean.setV_id("http://www.myei.cc" + info.attr("href"));
+                episodesBean.setTitle(info.text());
                 try {
                     // Drops the first and last character of info.y() and reads the rest as the
                     // index, so "[12]" becomes 12. A value that is too short or not numeric leaves

@@ -84,9 +84,10 @@ public class WatchShowTest {
     }
 
     @Test
-    public void aMyeiFilmFromHomePlays() {
-        VideoOverviewActivity screen = fromHome("北方的灯塔").get();
-        assertEquals("the address the form post answers", "http://api.tianxianle.com/file/dengta.mp4", playing("dengta"));
-        Screens.text(screen.findViewById(R.id.content_container), "北方的灯塔");
+    public void aMyeiSeriesFromHomeListsItsEpisodesAndPlaysThem() {
+        VideoOverviewActivity screen = fromHome("风之谷的信").get();
+        assertEquals("the address the form post answers", "http://api.tianxianle.com/file/feng-1.mp4", playing("feng-1"));
+        Screens.text(screen.findViewById(R.id.content_container), "第2集").performClick();
+        assertEquals("http://api.tianxianle.com/file/feng-2.mp4", playing("feng-2"));
     }
 }
