@@ -185,6 +185,7 @@ public class PocketTabsTest {
         click(downloadedTab.getChildAt(0));
         delete(true);
         runUntil(() -> downloads.queryAllPictures().isEmpty());
+        runUntil(() -> subtitles(downloadedTab).get(0).startsWith("0张"));
 
         RecyclerView historyTab = tab(pocket, "历史");
         Screens.text(historyTab, "最近7天");

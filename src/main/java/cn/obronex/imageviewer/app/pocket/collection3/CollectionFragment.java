@@ -240,8 +240,8 @@ public class CollectionFragment extends PocketPage implements CollectionContract
         }
 
         /**
-         * A selected position 0 deletes all history through the presenter. openSection runs
-         * afterwards even when nothing was selected.
+         * A selected position 0 deletes all history through the presenter, which reloads the rows
+         * once it is cleared. openSection runs afterwards even when nothing was selected.
          */
         public  void commitSelection() {
             for (int i = 0; i < selectedPositions.size(); i++) {

@@ -77,8 +77,13 @@ public class CollectionPresenter implements CollectionContract.Presenter {
 
     @Override
     public void deleteAll() {
-        // Started with d() on the c.a.i.a_2.b() scheduler; no result or error reaches the view
-        // from this call.
-        repository.clearHistory().b(c.a.i.a_2.b()).d();
+        // Cleared on the c.a.i.a_2.b() scheduler, then the rows are reloaded, so the reload reads
+        // the cleared table.
+        repository.clearHistory().b(c.a.i.a_2.b()).a(c.a.a.b.a_2.a()).a(new c.a.d.a_2() {
+            @Override
+            public void a() throws Exception {
+                openSection();
+            }
+        }).d();
     }
 }
