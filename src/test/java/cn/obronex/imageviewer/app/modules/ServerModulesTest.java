@@ -80,6 +80,10 @@ public class ServerModulesTest {
         return titles;
     }
 
+    private static String text(ImageGalleryActivity gallery, int id) {
+        return ((TextView) gallery.findViewById(id)).getText().toString();
+    }
+
     private static Intent tapped(View view) {
         view.performClick();
         return Screens.started();
@@ -118,7 +122,8 @@ public class ServerModulesTest {
         assertEquals("漫画", section.getStringExtra(SECTION));
         Intent gallery = tapped((View) Screens.text(modules[3], "看大图").getParent());
         assertEquals(ImageGalleryActivity.class.getName(), gallery.getComponent().getClassName());
-        assertEquals(1, DataCache.getInstance().getGallery().loadFirstPage().blockingFirst().getValue().size());
+        ImageGalleryActivity pictures = Screens.open(gallery);
+        runUntil(() -> text(pictures, R.id.title).equals("海边漫步") && text(pictures, R.id.total).equals("2"));
         Intent timeline = tapped((View) Screens.text(modules[4], "追番表").getParent());
         assertEquals(AnimeTimelineActivity.class.getName(), timeline.getComponent().getClassName());
         Intent show = tapped((View) Screens.text(modules[4], "去看动画").getParent());
