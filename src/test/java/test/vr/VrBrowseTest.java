@@ -16,6 +16,8 @@ import cn.obronex.imageviewer.app.categories.CategoriesActivity;
 import cn.obronex.imageviewer.app.home.HomeActivity;
 import cn.obronex.vr.a.a.page.PageGroup;
 import cn.obronex.vr.a.a.page.PageScene;
+import cn.obronex.vr.control.ComponentRegistry;
+import cn.obronex.vrkeyboard.obj.VrKeyboardViewPieceWrapper;
 
 import cnvr.obronex.imageviewer.lihai.piece.PieceHub;
 import cnvr.obronex.imageviewer.lihai.stage.ImageViewerScene;
@@ -33,8 +35,8 @@ import stubserver.StubServer;
 
 /**
  * Browsing in VR from home's VR button: a channel from the channel bar on the first tap, a
- * category's pictures and one of them in the gallery, a video; and a 2-D category screen's VR
- * button into that category in VR.
+ * category's pictures and one of them in the gallery, the dwell after a dropped press, a word
+ * searched, a video; and a 2-D category screen's VR button into that category in VR.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -70,6 +72,37 @@ public class VrBrowseTest {
         VrHost.gaze(pictures.getItems().get(1).getPanel());
         VrHost.shows("VR_page_gallery");
         runUntil(() -> CATS.get(1).equals(url(pieces.galleryPiece.getCurrentPicture())));
+    }
+
+    @Test
+    public void aDwellWhosePressWasDroppedFiresAgain() {
+        VrHost.enter();
+        PieceHub pieces = ImageViewerScene.getSceneController();
+        // the crosshair as after a dwell's fire whose press never came (VR left with it on its way)
+        ComponentRegistry.renderer.setFired(true);
+        VrHost.gaze(pieces.channelList.getButtons().get(4));
+        VrHost.gaze(pieces.rightPiece.getGroups().get(0).getPanel());
+        VrHost.shows("VR_page_classify_detail");
+    }
+
+    @Test
+    public void aWordTypedOnTheSearchButtonsKeyboardListsItsResults() {
+        FPSCtrlActivity vr = VrHost.enter();
+        PieceHub pieces = ImageViewerScene.getSceneController();
+        VrHost.select(vr, pieces.channelList.getButtons().get(4));
+        VrHost.shows("VR_page_module");
+        VrHost.select(vr, pieces.searchBar.getButtons().get(0));
+        VrKeyboardViewPieceWrapper keyboard = ImageViewerScene.getKeyboardWrapper();
+        runUntil(() -> keyboard.dispVrKeyboardView);
+        // to English, then the word
+        for (String label : new String[]{"language", "c", "a", "t", "enter"}) {
+            VrHost.select(vr, VrHost.keyLabelled(keyboard.getVrKeyboardView(), label));
+        }
+
+        VrHost.shows("VR_page_search");
+        // videos come first of the kinds found
+        PageGroup found = VrHost.cells(pieces.searchPiece.getPageLoader(), 0);
+        assertEquals("http://search.bilibili.com/file/railway-cats.jpg", VrHost.url(found.getItems().get(0)));
     }
 
     @Test

@@ -12,8 +12,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import cn.obronex.imageviewer.config.PrefsUtil;
-import cn.obronex.vr.pick.SceneNode;
-import cn.obronex.vrkeyboard.component.KeyView;
 import cn.obronex.vrkeyboard.obj.VrKeyboardView;
 import cn.obronex.vrkeyboard.obj.VrKeyboardViewPieceWrapper;
 
@@ -47,22 +45,19 @@ public class VrBrowserTest {
         VrHost.lookAt(ImageViewerScene.getSceneController().webViewPiece.getEditPiece());
         VrKeyboardViewPieceWrapper keyboard = ImageViewerScene.getKeyboardWrapper();
         runUntil(() -> keyboard.dispVrKeyboardView);
-        type(keyboard.getVrKeyboardView(), "v", "r", "dot", "c", "n", "enter");
+        VrKeyboardView keys = keyboard.getVrKeyboardView();
+        // by gaze, then by the remote's select key
+        for (String label : new String[]{"v", "r", "dot"}) {
+            String before = keys.getInPutText();
+            VrHost.lookAt(VrHost.keyLabelled(keys, label));
+            runUntil(() -> !before.equals(keys.getInPutText()));
+            VrHost.lookAway();
+        }
+        for (String label : new String[]{"c", "n", "enter"}) {
+            VrHost.select(vr, VrHost.keyLabelled(keys, label));
+        }
 
         assertFalse(keyboard.dispVrKeyboardView);
         runUntil(() -> "http://vr.cn".equals(shadowOf(page).getLastLoadedUrl()));
-    }
-
-    /** Looks at each key, clicks and looks away, as the gaze picker does. */
-    private static void type(VrKeyboardView keys, String... labels) {
-        for (String label : labels) {
-            for (SceneNode node : keys.getPickList()) {
-                if (node instanceof KeyView && ((KeyView) node).getKeyInfo().getLabel().equals(label)) {
-                    node.dispatchEvent(0);
-                    keys.click();
-                    node.dispatchEvent(1);
-                }
-            }
-        }
     }
 }

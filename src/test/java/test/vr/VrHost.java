@@ -32,6 +32,8 @@ import cn.obronex.vr.runscene.task.PlaybackState;
 import cn.obronex.vr.scene.node.GroupProvider;
 import cn.obronex.vr.scene.node.NodeGroup;
 import cn.obronex.vr.video.player.VideoController;
+import cn.obronex.vrkeyboard.component.KeyView;
+import cn.obronex.vrkeyboard.obj.VrKeyboardView;
 
 import cnvr.obronex.imageviewer.lihai.stage.ImageViewerScene;
 import cnvr.obronex.imageviewer.vrscene.VrSceneActivity;
@@ -198,13 +200,14 @@ public final class VrHost {
 
     /**
      * Looks at the node and clicks it with the input alone, until the click has reached the node
-     * under the gaze: meanwhile the crosshair is held as after a dwell's click, which charges no new
-     * one until a click lands, so that the dwell can't click first. Then looks away from what a page
-     * opened puts where the gaze was.
+     * under the gaze: meanwhile the crosshair is held as after a dwell's fire whose press is on its
+     * way, which charges no new one until a click lands, so that the dwell can't click first. Then
+     * looks away from what a page opened puts where the gaze was.
      */
     private static void click(SceneNode node, Runnable input) {
         ComponentRegistry.renderer.hide();
         ComponentRegistry.renderer.setFired(true);
+        ComponentRegistry.fadeOutFuView().getSceneHandler().inputEnabled = true;
         lookAt(node);
         input.run();
         runUntil(() -> !ComponentRegistry.renderer.isFired());
@@ -220,6 +223,16 @@ public final class VrHost {
         lookAt(node);
         runUntil(() -> SceneStack.getInstance().getCurrentScene() != page);
         lookAway();
+    }
+
+    /** The VR keyboard's key with this label. */
+    public static KeyView keyLabelled(VrKeyboardView keys, String label) {
+        for (SceneNode node : keys.getPickList()) {
+            if (node instanceof KeyView && ((KeyView) node).getKeyInfo().getLabel().equals(label)) {
+                return (KeyView) node;
+            }
+        }
+        throw new AssertionError(label);
     }
 
     /** Presses and releases a key of the given input device on the VR activity. */

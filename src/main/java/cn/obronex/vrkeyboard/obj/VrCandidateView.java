@@ -47,7 +47,7 @@ public class VrCandidateView extends BaseVrView {
 	private EnglishDAO mEnglishDAO;
 	private float totalWidth;
 
-	// event 0: pointer entered the object, event 1: pointer left it
+	// event 0: pointer entered the object, event 1: pointer left it, event 100: selected
 	private Pickable.PickListener mCallback = new Pickable.PickListener() {
 
 		@Override
@@ -58,6 +58,8 @@ public class VrCandidateView extends BaseVrView {
 					mCurrentObj = (TextObj) trackedEntity;
 			} else if (1 == eventType) {
 				mCurrentObj = null;
+			} else if (eventType == 100) {
+				dispatchClickEvent();
 			}
 
 		}

@@ -99,15 +99,19 @@ public class VrKeyboardView extends BaseVrView
     }
 
     /**
-     * Action 0 makes obj the looked-at object and 1 clears it; other values are ignored. A later
-     * click acts on whatever mCurrentLookingObj holds.
+     * Action 0 makes obj the looked-at object and 1 clears it; a select (100) clicks it; other
+     * values are ignored.
      */
     private Pickable.PickListener mCallback = new Pickable.PickListener()
     {
         @Override
         public void callBack(Pickable obj, int action)
         {
-            if (obj instanceof KeyView)
+            if (action == 100)
+            {
+                click();
+            }
+            else if (obj instanceof KeyView)
             {
                 KeyView pic = (KeyView) obj;
 

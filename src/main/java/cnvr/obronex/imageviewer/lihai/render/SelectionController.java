@@ -203,7 +203,8 @@ public class SelectionController implements Interactive {
     /**
      * A click of the select key, the gaze dwell or the trigger (KeyEventController's release of
      * 1005 sets resetPending on the page controller) goes to the node under the gaze, or is lost
-     * when there is none; the dwell may fire again.
+     * when there is none; the dwell may fire again, as it may when no press is on its way (a
+     * dwell's press dropped, or left pending on a page controller no longer shown).
      */
     private void click(SceneNode hit) {
         CameraStateHandler page = ComponentRegistry.fadeOutFuView().getSceneHandler();
@@ -211,6 +212,8 @@ public class SelectionController implements Interactive {
             page.resetPending = page.inputEnabled = false;
             ComponentRegistry.renderer.setFired(false);
             applyMode(hit, 100);
+        } else if (!page.inputEnabled) {
+            ComponentRegistry.renderer.setFired(false);
         }
     }
 
