@@ -258,4 +258,21 @@ public final class VrHost {
         runUntil(() -> !SceneStack.getInstance().isSwitching()
                 && tag.equals(SceneStack.getInstance().getCurrentScene().name));
     }
+
+    /**
+     * The orientation (a rotation matrix) a Daydream controller is held in to point at the middle of
+     * the node, the head straight ahead: DaydreamActivity turns the camera's view by the transpose of
+     * the controller's rotation, so the rotation is the transposed look-at of the point as the view
+     * sees it without the head's turn and the controller's.
+     */
+    public static float[] pointAt(SceneNode node) {
+        j min = node.outputMatrix.min;
+        j max = node.outputMatrix.max;
+        y eye = ComponentRegistry.secondaryView;
+        j seen = new j((min.a + max.a) / 2, (min.b + max.b) / 2, (min.c + max.c) / 2)
+                .mul(new Matrix4(eye.e()).e().mul(new Matrix4(eye.viewMatrix).e()).mul(eye.g));
+        float[] look = new float[16];
+        Matrix.setLookAtM(look, 0, 0, 0, 0, seen.a, seen.b, seen.c, 0, 1, 0);
+        return new Matrix4(look).c().a;
+    }
 }

@@ -3,8 +3,8 @@
 // "bottomframelayout") and, while resumed, drives frames from the main Looper: on the first frame
 // onStart4 (create) and onPrepare, then onSurfaceChanged on a size change, and each frame onNewFrame with the
 // head pose, updateViewport and onDrawEye per eye (left and right in stereo mode, else one), onDrawFrame.
-// Pause/resume/destroy go to onPause2/onResume2/onDestroy2; a tap on the view is the Cardboard trigger, keys
-// reach the activity as usual. e() resets the head tracker.
+// Pause/resume/destroy go to onPause2/onResume2/onDestroy2; a tap on the view is the Cardboard trigger and
+// still reaches the view's own click, keys reach the activity as usual. e() resets the head tracker.
 package com.badlogic.gdx.backends.android;
 
 import android.app.Activity;
@@ -61,7 +61,7 @@ public class w extends Activity implements x {
         content.addView(bottom, 0);
         view.setOnTouchListener((v, event) -> {
             if (event.getActionMasked() == MotionEvent.ACTION_UP) onCardboardTrigger();
-            return true;
+            return false;
         });
     }
 

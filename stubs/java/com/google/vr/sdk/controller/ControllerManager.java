@@ -1,4 +1,5 @@
-// Stand-in for the Google VR SDK's ControllerManager: it reports no controller (its Controller never connects).
+// Stand-in for the Google VR SDK's ControllerManager: its Controller is a device that a caller plays
+// (Controller.connect, Controller.send).
 package com.google.vr.sdk.controller;
 
 import android.content.Context;
