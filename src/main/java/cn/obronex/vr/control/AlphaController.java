@@ -20,6 +20,8 @@ public class AlphaController {
 	public static int minTilt = 40;
 	public static int animDurationMs = 500;
 	public static boolean touchEnabled = true;
+	/** whether the headset has a touchpad or remote to click with (every headset here has one) */
+	public static boolean touchpadEnabled = true;
 	public static boolean gyroEnabled = true;
 	public static float[] tiltOffsets = {11, 12.5f, -6};
 	public static boolean debugMode = false;

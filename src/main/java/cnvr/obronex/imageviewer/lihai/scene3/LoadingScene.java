@@ -18,7 +18,6 @@ import cn.obronex.vr.runscene.task.PlaybackState;
 import cn.obronex.vr.runscene.utils.SystemControl;
 import cn.obronex.vr.runscene.intf.view.ViewMatrix;
 import cnvr.obronex.imageviewer.vrscene.VrSceneActivity;
-import cnvr.obronex.imageviewer.lihai.activity.DaydreamActivity;
 import cnvr.obronex.imageviewer.lihai.stage.ImageViewerScene;
 import cnvr.obronex.imageviewer.lihai.render.GameConfig;
 import cnvr.obronex.imageviewer.lihai.scene.panel.IndexedPrepareScene;
@@ -191,7 +190,7 @@ public class LoadingScene extends VrSceneBase {
         	// With a touchpad or isDpnn, the controller stays enabled and the guide page depends
         	// on the setting and scene name. Otherwise the controller is disabled and mode 2 is
         	// shown on page 10.
-        	if (AlphaController.touchEnabled || AlphaController.isDpnn() || context instanceof DaydreamActivity) {
+        	if (AlphaController.touchpadEnabled || AlphaController.isDpnn()) {
         		icon.getBluetoothManager().setLoggingEnabled(true);
     			if (PictureSettings.getDisplayVrGuide(context, true)) {
     				// Gallery scenes use guide mode 3 on page 10. All other cases use mode 1 on
