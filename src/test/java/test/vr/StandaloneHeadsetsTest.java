@@ -24,16 +24,24 @@ import cnvr.obronex.imageviewer.lihai.stage.ImageViewerScene;
 import com.google.vr.sdk.controller.Controller;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowInputDevice;
 
+import stubserver.StubServer;
+
 /** The standalone headsets' own input: the VRX's back key, the DPVR's double back, the Daydream controller's click. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class StandaloneHeadsetsTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        StubServer.start();
+    }
 
     /** The flags the Daydream sets for the whole process go with it (its exitApp ends the process). */
     @After

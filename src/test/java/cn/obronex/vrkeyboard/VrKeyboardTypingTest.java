@@ -52,13 +52,13 @@ public class VrKeyboardTypingTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Looks at each key (pick event 0), clicks and looks away (event 1), as the gaze picker does. */
+    /** Looks at each key (pick event 0), selects it (100) and looks away (event 1), as the picker does. */
     private void type(String... labels) {
         for (String label : labels) {
             for (SceneNode node : keyboard.getPickList()) {
                 if (node instanceof KeyView && ((KeyView) node).getKeyInfo().getLabel().equals(label)) {
                     node.dispatchEvent(0);
-                    keyboard.click();
+                    node.dispatchEvent(100);
                     node.dispatchEvent(1);
                 }
             }
@@ -66,12 +66,12 @@ public class VrKeyboardTypingTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Looks at the shown candidate with the given text and clicks it. */
+    /** Looks at the shown candidate with the given text and selects it. */
     private void pick(String candidate) {
         for (TextView2 view : new ArrayList<>(keyboard.getCandidateList())) {
             if (view.getText().equals(candidate)) {
                 view.dispatchEvent(0);
-                keyboard.click();
+                view.dispatchEvent(100);
                 break;
             }
         }
