@@ -33,27 +33,22 @@ public class ComicVrTest {
 
     @Test
     public void aChapterChosenInTheListOpensInTheGallery() {
-        FPSCtrlActivity vr = VrHost.enter();
-        PieceHub pieces = secondChapter(vr, 2, "http://app.u17.com/file/star-courier.jpg");
-        runUntil(() -> "http://app.u17.com/file/sc-2-1.jpg".equals(url(pieces.galleryPiece.getCurrentPicture())));
-
-        // the remote held sideways: its right key turns to the chapter's second page
-        VrHost.key(vr, ShadowInputDevice.makeInputDeviceNamed("Moj"), KeyEvent.KEYCODE_DPAD_RIGHT);
-        runUntil(() -> "http://app.u17.com/file/sc-2-2.jpg".equals(url(pieces.galleryPiece.getCurrentPicture())));
+        readsTheSecondChapter(2, "http://app.u17.com/file/star-courier.jpg", "http://app.u17.com/file/sc-2-");
     }
 
     /** A 2animx chapter's page count is unknown until its pages are fetched. */
     @Test
     public void aChapterOf2animxShowsItsPages() {
-        FPSCtrlActivity vr = VrHost.enter();
-        PieceHub pieces = secondChapter(vr, 1, "http://www.2animx.com/file/shanhai.jpg");
-        runUntil(() -> "http://www.2animx.com/file/sh-2-1.jpg".equals(url(pieces.galleryPiece.getCurrentPicture())));
-        VrHost.key(vr, ShadowInputDevice.makeInputDeviceNamed("Moj"), KeyEvent.KEYCODE_DPAD_RIGHT);
-        runUntil(() -> "http://www.2animx.com/file/sh-2-2.jpg".equals(url(pieces.galleryPiece.getCurrentPicture())));
+        readsTheSecondChapter(1, "http://www.2animx.com/file/shanhai.jpg", "http://www.2animx.com/file/sh-2-");
     }
 
-    /** With the Moj's A: the comic channel, the comic of the given cell, its chapter list, its second chapter. */
-    private static PieceHub secondChapter(FPSCtrlActivity vr, int cell, String cover) {
+    /**
+     * From home's VR button, with the Moj's A: the comic channel, the comic of the given cell, its
+     * chapter list, its second chapter, which opens on its first page (pages + "1.jpg"); the remote
+     * held sideways, its right key turns to the second.
+     */
+    private static void readsTheSecondChapter(int cell, String cover, String pages) {
+        FPSCtrlActivity vr = VrHost.enter();
         PieceHub pieces = ImageViewerScene.getSceneController();
         VrHost.select(vr, "Moj", KeyEvent.KEYCODE_BUTTON_A, pieces.channelList.getButtons().get(3));
         VrHost.shows("VR_page_module_tempcomic");
@@ -68,7 +63,9 @@ public class ComicVrTest {
         VrHost.shows("VR_page_comic_listview");
         VrHost.select(vr, "Moj", KeyEvent.KEYCODE_BUTTON_A, pieces.chapterListPiece.getItems().get(1));
         VrHost.shows("VR_page_gallery");
-        return pieces;
+        runUntil(() -> (pages + "1.jpg").equals(url(pieces.galleryPiece.getCurrentPicture())));
+        VrHost.key(vr, ShadowInputDevice.makeInputDeviceNamed("Moj"), KeyEvent.KEYCODE_DPAD_RIGHT);
+        runUntil(() -> (pages + "2.jpg").equals(url(pieces.galleryPiece.getCurrentPicture())));
     }
 
     private static String url(ImageSprite picture) {

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import cn.obronex.imageviewer.R;
@@ -94,10 +92,7 @@ public class VrHomeTest {
      * posts (the click) has run, no further: the VR frames race the clock, and the panel hides 3 s on.
      */
     private static void tap(FPSCtrlActivity vr, float x, float y) {
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            long now = SystemClock.uptimeMillis();
-            vr.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-        }
+        VrHost.touch(vr, x, y);
         boolean[] done = new boolean[1];
         new Handler(Looper.getMainLooper()).post(() -> done[0] = true);
         while (!done[0]) {

@@ -190,12 +190,15 @@ public final class VrHost {
     /** Looks at the node and taps the middle of the screen: the Cardboard trigger. */
     public static void tap(Activity vr, SceneNode node) {
         View screen = vr.getWindow().getDecorView();
-        click(node, () -> {
-            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-                long now = SystemClock.uptimeMillis();
-                vr.dispatchTouchEvent(MotionEvent.obtain(now, now, action, screen.getWidth() / 2f, screen.getHeight() / 2f, 0));
-            }
-        });
+        click(node, () -> touch(vr, screen.getWidth() / 2f, screen.getHeight() / 2f));
+    }
+
+    /** A finger's tap at the point of the activity's window. */
+    public static void touch(Activity vr, float x, float y) {
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            long now = SystemClock.uptimeMillis();
+            vr.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        }
     }
 
     /**
