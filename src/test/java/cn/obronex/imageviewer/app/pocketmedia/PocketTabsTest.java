@@ -186,6 +186,10 @@ public class PocketTabsTest {
         delete(true);
         runUntil(() -> downloads.queryAllPictures().isEmpty());
         runUntil(() -> subtitles(downloadedTab).get(0).startsWith("0张"));
+        // and still, once the loads begun beside the clear have settled
+        long settled = System.currentTimeMillis() + 1000;
+        runUntil(() -> System.currentTimeMillis() > settled);
+        assertTrue(subtitles(downloadedTab).get(0).startsWith("0张"));
 
         RecyclerView historyTab = tab(pocket, "历史");
         Screens.text(historyTab, "最近7天");

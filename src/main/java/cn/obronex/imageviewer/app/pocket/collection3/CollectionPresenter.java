@@ -78,10 +78,11 @@ public class CollectionPresenter implements CollectionContract.Presenter {
     @Override
     public void deleteAll() {
         // Cleared on the c.a.i.a_2.b() scheduler, then the rows are reloaded, so the reload reads
-        // the cleared table.
+        // the cleared table; loads begun before it are dropped, so none hands on the old rows.
         repository.clearHistory().b(c.a.i.a_2.b()).a(c.a.a.b.a_2.a()).a(new c.a.d.a_2() {
             @Override
             public void a() throws Exception {
+                disposables.c();
                 openSection();
             }
         }).d();
