@@ -17,6 +17,7 @@ import cn.obronex.imageviewer.app.home.HomeActivity;
 import cn.obronex.vr.a.a.page.PageGroup;
 import cn.obronex.vr.a.a.page.PageScene;
 import cn.obronex.vr.control.ComponentRegistry;
+import cn.obronex.vrkeyboard.obj.VrKeyboardView;
 import cn.obronex.vrkeyboard.obj.VrKeyboardViewPieceWrapper;
 
 import cnvr.obronex.imageviewer.lihai.piece.PieceHub;
@@ -92,17 +93,55 @@ public class VrBrowseTest {
         VrHost.select(vr, pieces.channelList.getButtons().get(4));
         VrHost.shows("VR_page_module");
         VrHost.select(vr, pieces.searchBar.getButtons().get(0));
-        VrKeyboardViewPieceWrapper keyboard = ImageViewerScene.getKeyboardWrapper();
-        runUntil(() -> keyboard.dispVrKeyboardView);
-        // to English, then the word
-        for (String label : new String[]{"language", "c", "a", "t", "enter"}) {
-            VrHost.select(vr, VrHost.keyLabelled(keyboard.getVrKeyboardView(), label));
+        // to English, then the word, its keys in front of the page's pieces by gaze, the rest by the remote
+        VrKeyboardView keys = typeByGaze(vr, "t", "u", "t", "o", "r", "i");
+        for (String label : new String[]{"a", "l", "enter"}) {
+            VrHost.select(vr, VrHost.keyLabelled(keys, label));
         }
 
         VrHost.shows("VR_page_search");
         // videos come first of the kinds found
         PageGroup found = VrHost.cells(pieces.searchPiece.getPageLoader(), 0);
-        assertEquals("http://search.bilibili.com/file/railway-cats.jpg", VrHost.url(found.getItems().get(0)));
+        assertEquals("http://search.bilibili.com/file/tutorial.jpg", VrHost.url(found.getItems().get(0)));
+    }
+
+    @Test
+    public void aWordTypedOnTheSearchPagesKeyboardListsItsResults() {
+        FPSCtrlActivity vr = VrHost.enter();
+        PieceHub pieces = ImageViewerScene.getSceneController();
+        VrHost.select(vr, pieces.channelList.getButtons().get(4));
+        VrHost.select(vr, pieces.searchBar.getButtons().get(0));
+        VrKeyboardViewPieceWrapper keyboard = ImageViewerScene.getKeyboardWrapper();
+        runUntil(() -> keyboard.dispVrKeyboardView);
+        // enter with no word: the search page asks for one on its keyboard
+        VrHost.select(vr, VrHost.keyLabelled(keyboard.getVrKeyboardView(), "enter"));
+        VrHost.shows("VR_page_search");
+        VrKeyboardView keys = typeByGaze(vr, "k", "i", "t", "e");
+        VrHost.select(vr, VrHost.keyLabelled(keys, "enter"));
+
+        PageGroup found = VrHost.cells(pieces.searchPiece.getPageLoader(), 0);
+        assertEquals("http://search.bilibili.com/file/kite.jpg", VrHost.url(found.getItems().get(0)));
+        // the keyboard closed, the channel bar opens a channel again
+        VrHost.select(vr, pieces.channelList.getButtons().get(2));
+        VrHost.shows("VR_page_module");
+    }
+
+    /**
+     * Waits for the VR keyboard, turns it to English by the remote, and types on it by holding the
+     * gaze on each key until it types.
+     */
+    private static VrKeyboardView typeByGaze(FPSCtrlActivity vr, String... labels) {
+        VrKeyboardViewPieceWrapper keyboard = ImageViewerScene.getKeyboardWrapper();
+        runUntil(() -> keyboard.dispVrKeyboardView);
+        VrKeyboardView keys = keyboard.getVrKeyboardView();
+        VrHost.select(vr, VrHost.keyLabelled(keys, "language"));
+        for (String label : labels) {
+            String before = keys.getInPutText();
+            VrHost.lookAt(VrHost.keyLabelled(keys, label));
+            runUntil(() -> !before.equals(keys.getInPutText()));
+            VrHost.lookAway();
+        }
+        return keys;
     }
 
     @Test

@@ -80,14 +80,15 @@ public abstract class VrSceneBase extends SceneNode implements RenderHandlerProv
 
 
     /**
-     * VR 键盘: 显示时加入本页的部件 (可被选中), 隐藏时移出
+     * VR 键盘: 显示时加入本页的部件 (可被选中), 隐藏时移出. 放在最前: 视线取列表中第一个命中的,
+     * 键盘在页面之前, 它的键先于后面的部件被选中
      */
     public void setVrKeyboardVisible(boolean visible) {
         VrKeyboardViewPieceWrapper keyboard = ImageViewerScene.getKeyboardWrapper();
         keyboard.dispVrKeyboardView = visible;
         sceneObjects.remove(keyboard);
         if (visible) {
-            sceneObjects.add(keyboard);
+            sceneObjects.add(0, keyboard);
         }
     }
 
