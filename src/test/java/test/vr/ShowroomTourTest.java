@@ -1,5 +1,6 @@
 package test.vr;
 
+import static cn.obronex.imageviewer.MainLoop.runFor;
 import static cn.obronex.imageviewer.MainLoop.runUntil;
 
 import cn.obronex.vr.control.SceneStack;
@@ -45,7 +46,6 @@ public class ShowroomTourTest {
     private static void inRoom(String room) {
         runUntil(() -> !SceneStack.getInstance().isSwitching() && "screen_house".equals(SceneStack.getInstance().getCurrentScene().name)
                 && room.equals(((SceneData) SceneStack.getInstance().getCurrentScene().getHitTarget()).getRoomKey()));
-        long settled = System.currentTimeMillis() + 1000;
-        runUntil(() -> System.currentTimeMillis() > settled);
+        runFor(1000);
     }
 }

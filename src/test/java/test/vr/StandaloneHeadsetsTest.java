@@ -1,5 +1,6 @@
 package test.vr;
 
+import static cn.obronex.imageviewer.MainLoop.runFor;
 import static cn.obronex.imageviewer.MainLoop.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -108,8 +109,7 @@ public class StandaloneHeadsetsTest {
     private static void click(Controller controller, float[] orientation) {
         controller.send(orientation, true);
         controller.send(orientation, false);
-        long end = System.currentTimeMillis() + 1000;
-        runUntil(() -> System.currentTimeMillis() > end);
+        runFor(1000);
     }
 
     /** The headset's own back key, a built-in key device. */

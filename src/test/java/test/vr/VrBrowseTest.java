@@ -18,7 +18,6 @@ import cn.obronex.vr.a.a.page.PageGroup;
 import cn.obronex.vr.a.a.page.PageScene;
 import cn.obronex.vr.control.ComponentRegistry;
 import cn.obronex.vrkeyboard.obj.VrKeyboardView;
-import cn.obronex.vrkeyboard.obj.VrKeyboardViewPieceWrapper;
 
 import cnvr.obronex.imageviewer.lihai.piece.PieceHub;
 import cnvr.obronex.imageviewer.lihai.stage.ImageViewerScene;
@@ -93,8 +92,10 @@ public class VrBrowseTest {
         VrHost.select(vr, pieces.channelList.getButtons().get(4));
         VrHost.shows("VR_page_module");
         VrHost.select(vr, pieces.searchBar.getButtons().get(0));
+        VrKeyboardView keys = VrHost.keyboard();
         // to English, then the word, its keys in front of the page's pieces by gaze, the rest by the remote
-        VrKeyboardView keys = typeByGaze(vr, "t", "u", "t", "o", "r", "i");
+        VrHost.select(vr, VrHost.keyLabelled(keys, "language"));
+        VrHost.typeByGaze(keys, "t", "u", "t", "o", "r", "i");
         for (String label : new String[]{"a", "l", "enter"}) {
             VrHost.select(vr, VrHost.keyLabelled(keys, label));
         }
@@ -111,12 +112,13 @@ public class VrBrowseTest {
         PieceHub pieces = ImageViewerScene.getSceneController();
         VrHost.select(vr, pieces.channelList.getButtons().get(4));
         VrHost.select(vr, pieces.searchBar.getButtons().get(0));
-        VrKeyboardViewPieceWrapper keyboard = ImageViewerScene.getKeyboardWrapper();
-        runUntil(() -> keyboard.dispVrKeyboardView);
+        VrKeyboardView keys = VrHost.keyboard();
         // enter with no word: the search page asks for one on its keyboard
-        VrHost.select(vr, VrHost.keyLabelled(keyboard.getVrKeyboardView(), "enter"));
+        VrHost.select(vr, VrHost.keyLabelled(keys, "enter"));
         VrHost.shows("VR_page_search");
-        VrKeyboardView keys = typeByGaze(vr, "k", "i", "t", "e");
+        VrHost.keyboard();
+        VrHost.select(vr, VrHost.keyLabelled(keys, "language"));
+        VrHost.typeByGaze(keys, "k", "i", "t", "e");
         VrHost.select(vr, VrHost.keyLabelled(keys, "enter"));
 
         PageGroup found = VrHost.cells(pieces.searchPiece.getPageLoader(), 0);
@@ -124,24 +126,6 @@ public class VrBrowseTest {
         // the keyboard closed, the channel bar opens a channel again
         VrHost.select(vr, pieces.channelList.getButtons().get(2));
         VrHost.shows("VR_page_module");
-    }
-
-    /**
-     * Waits for the VR keyboard, turns it to English by the remote, and types on it by holding the
-     * gaze on each key until it types.
-     */
-    private static VrKeyboardView typeByGaze(FPSCtrlActivity vr, String... labels) {
-        VrKeyboardViewPieceWrapper keyboard = ImageViewerScene.getKeyboardWrapper();
-        runUntil(() -> keyboard.dispVrKeyboardView);
-        VrKeyboardView keys = keyboard.getVrKeyboardView();
-        VrHost.select(vr, VrHost.keyLabelled(keys, "language"));
-        for (String label : labels) {
-            String before = keys.getInPutText();
-            VrHost.lookAt(VrHost.keyLabelled(keys, label));
-            runUntil(() -> !before.equals(keys.getInPutText()));
-            VrHost.lookAway();
-        }
-        return keys;
     }
 
     @Test

@@ -13,7 +13,6 @@ import android.webkit.WebView;
 
 import cn.obronex.imageviewer.config.PrefsUtil;
 import cn.obronex.vrkeyboard.obj.VrKeyboardView;
-import cn.obronex.vrkeyboard.obj.VrKeyboardViewPieceWrapper;
 
 import cnvr.obronex.imageviewer.lihai.browser.TextSceneData;
 import cnvr.obronex.imageviewer.lihai.render.GameConfig;
@@ -43,21 +42,14 @@ public class VrBrowserTest {
 
         // a gaze held on the address bar brings up the keyboard, in English, the address begun
         VrHost.lookAt(ImageViewerScene.getSceneController().webViewPiece.getEditPiece());
-        VrKeyboardViewPieceWrapper keyboard = ImageViewerScene.getKeyboardWrapper();
-        runUntil(() -> keyboard.dispVrKeyboardView);
-        VrKeyboardView keys = keyboard.getVrKeyboardView();
+        VrKeyboardView keys = VrHost.keyboard();
         // by gaze, then by the remote's select key
-        for (String label : new String[]{"v", "r", "dot"}) {
-            String before = keys.getInPutText();
-            VrHost.lookAt(VrHost.keyLabelled(keys, label));
-            runUntil(() -> !before.equals(keys.getInPutText()));
-            VrHost.lookAway();
-        }
+        VrHost.typeByGaze(keys, "v", "r", "dot");
         for (String label : new String[]{"c", "n", "enter"}) {
             VrHost.select(vr, VrHost.keyLabelled(keys, label));
         }
 
-        assertFalse(keyboard.dispVrKeyboardView);
+        assertFalse(ImageViewerScene.getKeyboardWrapper().dispVrKeyboardView);
         runUntil(() -> "http://vr.cn".equals(shadowOf(page).getLastLoadedUrl()));
     }
 }

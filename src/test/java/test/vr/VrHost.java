@@ -34,6 +34,7 @@ import cn.obronex.vr.scene.node.NodeGroup;
 import cn.obronex.vr.video.player.VideoController;
 import cn.obronex.vrkeyboard.component.KeyView;
 import cn.obronex.vrkeyboard.obj.VrKeyboardView;
+import cn.obronex.vrkeyboard.obj.VrKeyboardViewPieceWrapper;
 
 import cnvr.obronex.imageviewer.lihai.stage.ImageViewerScene;
 import cnvr.obronex.imageviewer.vrscene.VrSceneActivity;
@@ -226,6 +227,23 @@ public final class VrHost {
         lookAt(node);
         runUntil(() -> SceneStack.getInstance().getCurrentScene() != page);
         lookAway();
+    }
+
+    /** The VR keyboard, once it shows. */
+    public static VrKeyboardView keyboard() {
+        VrKeyboardViewPieceWrapper keyboard = ImageViewerScene.getKeyboardWrapper();
+        runUntil(() -> keyboard.dispVrKeyboardView);
+        return keyboard.getVrKeyboardView();
+    }
+
+    /** Types on the VR keyboard by holding the gaze on each key until it types. */
+    public static void typeByGaze(VrKeyboardView keys, String... labels) {
+        for (String label : labels) {
+            String before = keys.getInPutText();
+            lookAt(keyLabelled(keys, label));
+            runUntil(() -> !before.equals(keys.getInPutText()));
+            lookAway();
+        }
     }
 
     /** The VR keyboard's key with this label. */

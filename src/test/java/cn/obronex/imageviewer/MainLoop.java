@@ -24,4 +24,10 @@ public final class MainLoop {
             }
         }
     }
+
+    /** Runs the main loop for the given time, while the background threads settle. */
+    public static void runFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        runUntil(() -> System.currentTimeMillis() > end);
+    }
 }

@@ -1,5 +1,6 @@
 package cn.obronex.imageviewer.app.pocketmedia;
 
+import static cn.obronex.imageviewer.MainLoop.runFor;
 import static cn.obronex.imageviewer.MainLoop.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -187,8 +188,7 @@ public class PocketTabsTest {
         runUntil(() -> downloads.queryAllPictures().isEmpty());
         runUntil(() -> subtitles(downloadedTab).get(0).startsWith("0张"));
         // and still, once the loads begun beside the clear have settled
-        long settled = System.currentTimeMillis() + 1000;
-        runUntil(() -> System.currentTimeMillis() > settled);
+        runFor(1000);
         assertTrue(subtitles(downloadedTab).get(0).startsWith("0张"));
 
         RecyclerView historyTab = tab(pocket, "历史");
