@@ -533,7 +533,7 @@ public class VideoTexturePlayer extends SceneNode
 
     @Override
     public int getVideoWidth() {
-        return ready ? (int)player.getBufferedPosition() : 1;
+        return ready ? (int)player.getDuration() : 1;
     }
 
     @Override
@@ -544,7 +544,7 @@ public class VideoTexturePlayer extends SceneNode
     @Override
     public int getPosition() {
         if (player != null) {
-            cachedPosition = (int) player.getDuration();
+            cachedPosition = (int) player.getBufferedPosition();
         }
         return cachedPosition;
     }

@@ -387,7 +387,7 @@ public class VideoMenuScene2 extends BaseScene {
         if (media instanceof Show) {
             boolean flag = false;
             try {
-                if (!((Show) media).isMovieLike()) {
+                if (((Show) media).isMovieLike()) {
                     List<Episode> episodes = ((Show) media).getEpisodes();
                     if (episodes != null && !episodes.isEmpty()) {
                         flag = true;
@@ -403,7 +403,7 @@ public class VideoMenuScene2 extends BaseScene {
             }
         }
         ImagePiece panel = ImageViewerScene.getSceneController().videoSelect;
-        if (media == null || !(media instanceof Show) || ((Show) media).isMovieLike()) {
+        if (media == null || !(media instanceof Show) || !((Show) media).isMovieLike()) {
             media = null;
             return;
         } else if (busy || !panel.isLoadComplete()) {
@@ -466,7 +466,7 @@ public class VideoMenuScene2 extends BaseScene {
             // Group 0 is shown first. The group that holds the selected page is loaded through
             // showPage when the pager's animation ends.
             loadPage(limit);
-            if (media instanceof Show && !((Show) media).isMovieLike()) {
+            if (media instanceof Show && ((Show) media).isMovieLike()) {
                 String keyword = param.getTitle();
                 if (keyword == null) {
                     selectedIndex = 0;
@@ -572,7 +572,7 @@ public class VideoMenuScene2 extends BaseScene {
                         }
                         panel.flash();
                         return 0;
-                    } else if (media instanceof Show && !((Show) media).isMovieLike()) {
+                    } else if (media instanceof Show && ((Show) media).isMovieLike()) {
                         int page = 1;
                         try {
                             if (((Show) media).isEpisodesPrepared()) {
