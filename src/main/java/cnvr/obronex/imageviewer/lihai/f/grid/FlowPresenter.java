@@ -372,9 +372,9 @@ class FlowPresenter extends PageScene<FlowScene> {
                         moduleGroup.getContentModule().load(new PairCallback<ContentLoader, List<ContentItem>>() {
                             @Override
                             public void onResult(ContentLoader loader, List<ContentItem> items) {
-                                // Integer division already truncates. For example, 14 items with a
-                                // page size of 6 give 2 pages, and the last 2 items get no page.
-                                pageCount = (int) Math.floor(items.size() / pageSize);
+                                // A part page counts as a page: 14 items with a page size of 6
+                                // give 3 pages, the last one of 2 items.
+                                pageCount = (items.size() + pageSize - 1) / pageSize;
                                 pageItems = items;
                                 // Releasing after the new count and items are set makes the pages
                                 // rebuild with the loaded content.
