@@ -4,7 +4,11 @@ import static cn.obronex.imageviewer.MainLoop.runUntil;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
+import android.content.Intent;
 
+import cn.obronex.imageviewer.R;
+import cn.obronex.imageviewer.Screens;
+import cn.obronex.imageviewer.app.animetimeline.AnimeTimelineActivity;
 import cn.obronex.vr.a.a.page.PageGroup;
 
 import cnvr.obronex.imageviewer.lihai.piece.PieceHub;
@@ -20,7 +24,10 @@ import org.robolectric.shadows.util.DataSource;
 
 import stubserver.StubServer;
 
-/** VR pages by gaze: 视频's page lists the shows of its first module and plays one. */
+/**
+ * VR pages by gaze: 视频's page lists the shows of its first module and plays one, the gallery's
+ * back leaves the picture, the timetable's search button opens the keyboard.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class VrPagesTest {
@@ -47,5 +54,28 @@ public class VrPagesTest {
         VrHost.gaze(shows.getItems().get(4).getPanel());
         VrHost.shows("VR_page_video");
         VrHost.plays();
+    }
+
+    @Test
+    public void theGallerysBackLeavesThePictureByGaze() {
+        FPSCtrlActivity vr = VrHost.enter();
+        PieceHub pieces = ImageViewerScene.getSceneController();
+        VrHost.select(vr, pieces.channelList.getButtons().get(4));
+        VrHost.select(vr, pieces.rightPiece.getGroups().get(0).getPanel());
+        VrHost.shows("VR_page_classify_detail");
+        VrHost.select(vr, VrHost.cells(pieces.listPanelPiece.getGroup(), 0).getItems().get(0).getPanel());
+        VrHost.shows("VR_page_gallery");
+
+        VrHost.gaze(pieces.galleryBtn.getButtons().get(1));
+        VrHost.shows("VR_page_classify_detail");
+    }
+
+    @Test
+    public void theTimetablesSearchButtonOpensTheKeyboardByGaze() {
+        AnimeTimelineActivity timetable = Screens.open(new Intent(VrHost.app(), AnimeTimelineActivity.class));
+        VrHost.enterFrom(timetable.findViewById(R.id.float_vr));
+        VrHost.shows("VR_page_timeline");
+        VrHost.lookAt(ImageViewerScene.getSceneController().searchBar.getButtons().get(0));
+        VrHost.keyboard();
     }
 }
