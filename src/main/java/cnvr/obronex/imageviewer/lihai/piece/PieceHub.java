@@ -4,6 +4,7 @@ import cn.obronex.imageviewer.config.AppHolder;
 import cn.obronex.vr.path.FilePath;
 import cn.obronex.vr.runscene.bean.PieceInfo;
 import cn.obronex.vr.runscene.node.BuildRequest;
+import cn.obronex.vr.runscene.node.SceneNode;
 import cn.obronex.vr.runscene.node.piece.ButtonGroupPiece;
 import cn.obronex.vr.runscene.utils.JsonUtils;
 import cn.obronex.vr.runscene.utils.TextFileReader;
@@ -76,6 +77,12 @@ public class PieceHub {
     public ImagePiece modulePiece = new ImagePiece();
     public ImagePiece videoSelect = new ImagePiece();
     public TextPiece overflowPiece = new TextPiece();
+    /**
+     * The mine and comic pages' overlay: drawn over the page and never picked, as a page's overlay
+     * is (PageScene.setOverlay). No layout fills it.
+     */
+    public SceneNode overlay = new SceneNode() {
+    };
     public ButtonGroupPiece channelList = new ButtonGroupPiece();
     public ButtonGroupPiece searchBar = new ButtonGroupPiece();
     /**

@@ -55,7 +55,7 @@ public class FlowScene extends VrSceneBase {
         sceneObjects.clear();
         sceneObjects.add(ImageViewerScene.getSceneController().helpPiece);
         addPrimaryRenderable();
-        sceneObjects.add(ImageViewerScene.getSceneController().overflowPiece);
+        sceneObjects.add(ImageViewerScene.getSceneController().overlay);
         super.onStart();
     }
 

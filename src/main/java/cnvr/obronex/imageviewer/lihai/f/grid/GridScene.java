@@ -47,7 +47,7 @@ public class GridScene extends VrSceneBase {
         sceneObjects.clear();
         sceneObjects.add(ImageViewerScene.getSceneController().rightPiece);
         sceneObjects.add(ImageViewerScene.getSceneController().indexPartPiece);
-        sceneObjects.add(ImageViewerScene.getSceneController().overflowPiece);
+        sceneObjects.add(ImageViewerScene.getSceneController().overlay);
     }
 
     @Override
