@@ -31,7 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
-/** A show with episodes watched in VR from its phone screen's VR button: the menu, the episode list, the pause. */
+/** A show with episodes watched in VR from its phone screen's VR button: the menu, the episode list, the pause, the picture. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class VrEpisodesTest {
@@ -42,7 +42,7 @@ public class VrEpisodesTest {
     }
 
     @Test
-    public void anEpisodePickedByGazeFromTheListPlaysAndTheRemotePausesIt() {
+    public void anEpisodePickedByGazeFromTheListPlaysAndTheRemotePausesItAndPlaysItAgainOnThePicture() {
         // the decoder reports the picture's size once playback starts, as on a device
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(1_440_000, 0);
@@ -74,5 +74,11 @@ public class VrEpisodesTest {
         runUntil(() -> pages.isActive() && pages.getState() == 2);
         VrHost.select(vr, (SceneNode) pieces.videoMenuPiece.getExtraObjs().get(6));
         assertFalse(pieces.videoPartPiece.getPlayer().isPlaying());
+
+        // closed, the menu leaves the picture to take the select, which plays again
+        VrHost.select(vr, (SceneNode) pieces.videoMenuPiece.getExtraObjs().get(7));
+        VrHost.select(vr, pieces.videoPartPiece.getRootChartlet());
+        VrHost.plays();
+        assertFalse(pages.isActive());
     }
 }

@@ -500,9 +500,11 @@ public class VideoPlayScene extends PageScene<HeadTrackingScene> {
 
             if (isAutoPlay()) {
                 p.getChartlet().setEnabled(false);
+                p.getRootChartlet().setEnabled(false);
                 ComponentRegistry.stopScheduler().getLastUpdateTime();
             } else {
                 p.getChartlet().setEnabled(true);
+                p.getRootChartlet().setEnabled(true);
             }
 
             Logger.error("播放视频2 " + Arrays.toString(video.getVideos()));
