@@ -80,7 +80,7 @@ public class ChapterDataFetcher {
         response.setCode(0);
         response.setMsg("succeed");
         response.setChapter_id(id);
-        response.setSource("comic_u17");
+        response.setSource("comic_2animx");
         response.setData(resList);
         return JsonUtil.toJson(response);
     }
