@@ -57,7 +57,7 @@ public class ComicSearchFetcher {
             int total = returnData.getInt("comicNum");
             JSONArray returnData_ = returnData.getJSONArray("comicList");
             // results come in pages of 40
-            boolean end = returnData_.length() < 40 || total / 40 < page;
+            boolean end = returnData_.length() < 40 || page * 40 >= total;
             List<ListResponse.DataBean> comicList = new ArrayList<>();
             for (int i = 0; i < returnData_.length(); i++) {
                 JSONObject comic = returnData_.getJSONObject(i);
