@@ -10,8 +10,9 @@ public class MultiPartVideo extends AbsFullVideo {
         this.videos = videos;
         long duration = 0, size = 0;
         for (Video video : this.videos) {
-            duration += video.getDuration();
-            size += video.getSize();
+            long partDuration = video.getDuration(), partSize = video.getSize();
+            duration = duration < 0 || partDuration < 0 ? -1 : duration + partDuration;
+            size = size < 0 || partSize < 0 ? -1 : size + partSize;
         }
         this.duration = duration;
         this.size = size;
