@@ -149,8 +149,13 @@ public class MzituList {
                 }
 
                 // 详情信息
-                Element detailElement = doc.select("div.place-padding > figure")
-                        .first().select("img").first();
+                Element figureElement = doc.select("div.place-padding > figure").first();
+                Element detailElement = figureElement == null
+                        ? null : figureElement.select("img").first();
+                if (detailElement == null) {
+                    // An album page without the figure image is skipped.
+                    continue;
+                }
                 String pictureUrl = detailElement.attr("src");
                 String altString = detailElement.attr("alt");
 
