@@ -37,7 +37,7 @@ public class BilibiliSearcher {
                 Element des = item.select("div.right-info").first();
                 Element header = des.select("a").first();
                 String origin = "http:"+header.attr("href");
-                String href = origin.substring(0,origin.lastIndexOf("?"));
+                String href = origin.contains("?") ? origin.substring(0,origin.lastIndexOf("?")) : origin;
                 if (!href.contains("anime")){
                     continue;
                 }
@@ -85,7 +85,7 @@ public class BilibiliSearcher {
                     Element video = item.select("a").first();
                     String origin = "http："+video.attr("href");
 
-                    String href = origin.substring(0,origin.lastIndexOf("?"));
+                    String href = origin.contains("?") ? origin.substring(0,origin.lastIndexOf("?")) : origin;
                     String title = video.attr("title");
 
                     String cover = "http:"+video.select("img").first().attr("data-src");
