@@ -88,7 +88,7 @@ public class RelateFetcher {
 
                         int revAvA = item.getInt("aid");
                         String cover = item.getString("pic");
-                        if (cover != null && !cover.startsWith("http://")) {
+                        if (cover != null && !cover.startsWith("http://") && !cover.startsWith("https://")) {
                             cover = "http://" + cover;
                             cover = cover.replace("////", "//");
                         }
