@@ -38,7 +38,7 @@ public class VideoParser {
             String episodeId = RegexUtil.findFirstGroup(new String[]{"#(\\d+)$"}, id, 1);
             if (episodeId == null) {
                 String html = HttpLoader.get(id);
-                episodeId = RegexUtil.findFirstMatch(new String[]{"first_ep_id = \"(\\d+)\""}, html);
+                episodeId = RegexUtil.findFirstGroup(new String[]{"first_ep_id = \"(\\d+)\""}, html, 1);
             }
             if (episodeId != null) {
                 Map<String, String> params = new HashMap<>();
@@ -105,7 +105,7 @@ public class VideoParser {
     
     private List<VideoResponse.VideoListBean> fetchVideoList(String cid, int type, boolean clip, boolean isBangumi) throws Exception {
         List<VideoResponse.VideoListBean> result = new ArrayList<>();
-        for (int qualityId = 1; qualityId < 3; qualityId++) {
+        for (int qualityId = 1; qualityId <= 3; qualityId++) {
             try {
                 long ts = System.currentTimeMillis();
                 MessageDigest md = MessageDigest.getInstance("MD5");
@@ -207,6 +207,13 @@ public class VideoParser {
                     response.setCode(301);
                     response.setMsg("parse error");
                 }
+                response.setV_id(id);
+                return JsonUtil.toJson(response);
+            }
+            if (cid == null) {
+                VideoResponse response = new VideoResponse();
+                response.setCode(301);
+                response.setMsg("parse error");
                 response.setV_id(id);
                 return JsonUtil.toJson(response);
             }

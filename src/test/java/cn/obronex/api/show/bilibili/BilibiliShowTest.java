@@ -53,7 +53,7 @@ public class BilibiliShowTest {
         assertEquals("Bilibili_anime_6001", related.getData().get(0).getS_id());
 
         VideoResponse video = JsonUtil.fromJson(new VideoParser().parseVideos(second.getV_id(), 0, false), VideoResponse.class);
-        assertEquals(2, video.getVideo_list().size());
+        assertEquals(3, video.getVideo_list().size());
         assertEquals("http://bangumi.bilibili.com/file/lantern-2.mp4", video.getVideo_list().get(0).getParts().get(0).getLink());
 
         ListResponse found = JsonUtil.fromJson(new BilibiliSearcher().search("lantern", 1), ListResponse.class);
