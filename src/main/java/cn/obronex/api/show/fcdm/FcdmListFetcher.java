@@ -93,8 +93,8 @@ public class FcdmListFetcher{
 		sort = sort == null ? "new" :sort;
 		String url;
 		try {
-			// Only type and year are GBK-encoded. Region and sort are inserted as given.
-			url = String.format("http://m.dm530.net/list/%s-%s-%s-%s-%s.html", URLEncoder.encode(type, FcdmUrls.getCharset()), sort, region,
+			// Type, region and year are GBK-encoded. Sort is inserted as given.
+			url = String.format("http://m.dm530.net/list/%s-%s-%s-%s-%s.html", URLEncoder.encode(type, FcdmUrls.getCharset()), sort, URLEncoder.encode(region, FcdmUrls.getCharset()),
 					URLEncoder.encode(year,FcdmUrls.getCharset()), page);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
