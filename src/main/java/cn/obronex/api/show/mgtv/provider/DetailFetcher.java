@@ -44,7 +44,7 @@ public class DetailFetcher {
                     response.setS_id(id);
                     return JsonUtil.toJson(response);
                 }
-                String url = String.format("http://v5m.api.mgtv.com/remaster/vrs/getByPartId?abroad=0&callback=jsonp_d1vz44nv4n9r7sm&partId=%s&clipId=%s", groups[1], groups[1]);
+                String url = String.format("http://v5m.api.mgtv.com/remaster/vrs/getByPartId?abroad=0&callback=jsonp_d1vz44nv4n9r7sm&partId=%s&clipId=%s", groups[1], groups[0]);
                 String body = HttpLoader.get(url);
                 // The reply is JSONP, so only the text between the first "(" and the last ")" is
                 // parsed.
@@ -107,7 +107,7 @@ public class DetailFetcher {
             response.setMsg("network error");
             response.setS_id(id);
             return JsonUtil.toJson(response);
-        } catch (JSONException e) {
+        } catch (JSONException | StringIndexOutOfBoundsException e) {
             e.printStackTrace();
             DetailResponse response = new DetailResponse();
             response.setCode(301);
