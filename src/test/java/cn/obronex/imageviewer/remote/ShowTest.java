@@ -32,4 +32,10 @@ public class ShowTest extends StandInServerTest {
         List<FullVideo> videos = second.getVideosByQuality(second.getQualities().get(0));
         assertEquals("http://bangumi.bilibili.com/file/lantern-2.mp4", videos.get(0).getVideos()[0].getUri().toString());
     }
+
+    /** A Mango TV show is shared by the address of its clip and part. */
+    @Test
+    public void mangoShowSharesItsClipAndPartAddress() {
+        assertEquals("http://m.mgtv.com/#/b/291976/3960001", new Show("show_mgtv", "MGTV_291976/3960001", 102).getSiteUrl());
+    }
 }

@@ -23,7 +23,7 @@ public class IdConverter {
 
     public static String toVideoUrl(String id) {
         if (id != null){
-            String s = RegexUtil.findFirstGroup(new String[]{"MGTV_(.*?)"}, id, 1);
+            String s = RegexUtil.findFirstGroup(new String[]{"MGTV_(.*)"}, id, 1);
             return s == null ? null : String.format("http://m.mgtv.com/#/b/%s", s);
         }
         return null;
