@@ -47,12 +47,12 @@ public class RelatedFetcher {
                     int latest = 0, total = 0, finish = 0;
                     if (desc.contains("更新")) {
                         // All non-digits are stripped, so "更新至12集" gives latest 12.
-                        latest = Integer.parseInt(desc.replaceAll("\\D+", ""));
+                        latest = parseDigits(desc);
                     } else if (desc.contains("全")) {
                         // For a finished show the one number serves as both latest and total, e.g.
                         // "全30集" gives 30 and 30.
-                        latest = Integer.parseInt(desc.replaceAll("\\D+", ""));
-                        total = Integer.parseInt(desc.replaceAll("\\D+", ""));
+                        latest = parseDigits(desc);
+                        total = parseDigits(desc);
                         finish = 1;
                     }
                     ListResponse.DataBean dataBean = new ListResponse.DataBean();
@@ -93,7 +93,7 @@ public class RelatedFetcher {
                 response.setMsg("network error");
                 response.setS_id(id);
                 return JsonUtil.toJson(response);
-            } catch (JSONException e) {
+            } catch (JSONException | StringIndexOutOfBoundsException e) {
                 e.printStackTrace();
                 RelateResponse response = new RelateResponse();
                 response.setCode(301);
@@ -108,5 +108,10 @@ public class RelatedFetcher {
             response.setS_id(id);
             return JsonUtil.toJson(response);
         }
+    }
+
+    private static int parseDigits(String desc) {
+        String digits = desc.replaceAll("\\D+", "");
+        return digits.isEmpty() ? 0 : Integer.parseInt(digits);
     }
 }
