@@ -37,7 +37,12 @@ public class VideoFetcher {
      * an empty array raises JSONException.
      */
     private String parseStreamUrl(String body) throws JSONException {
-        String json = body.substring(body.indexOf('(') + 1, body.lastIndexOf(')'));
+        int start = body.indexOf('(');
+        int end = body.lastIndexOf(')');
+        if (start < 0 || end < start) {
+            throw new JSONException("reply is not wrapped in a callback");
+        }
+        String json = body.substring(start + 1, end);
         JSONObject jsonObject = new JSONObject(json);
         JSONObject data = jsonObject.getJSONObject("data");
         JSONObject stream = data.getJSONObject("stream");
