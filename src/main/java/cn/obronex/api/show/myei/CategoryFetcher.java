@@ -116,7 +116,8 @@ public class CategoryFetcher {
                 // The page count is the first run of digits in this value, and total_pages stays
                 // unset if there is none. total counts only the items on this page.
                 if (category.startsWith("type")) {
-                    String lastPageUrl = doc.select("div.pages").first().select("li").first().select("span").last().text();
+                    Element pages = doc.select("div.pages").first();
+                    String lastPageUrl = pages == null ? "" : pages.select("li").first().select("span").last().text();
                     Pattern pattern = Pattern.compile("(\\d)+");
                     Matcher matcher = pattern.matcher(lastPageUrl);
                     if (matcher.find()) {

@@ -95,7 +95,8 @@ public class SearchFetcher {
 
                 // The page count is the first run of digits in this value, and total_pages stays
                 // unset if there is none.
-                String lastPageUrl = doc.select("div.pages").first().select("li").first().select("span").last().text();
+                Element pages = doc.select("div.pages").first();
+                String lastPageUrl = pages == null ? "" : pages.select("li").first().select("span").last().text();
                 Pattern pattern = Pattern.compile("(\\d)+");
                 Matcher matcher = pattern.matcher(lastPageUrl);
                 if (matcher.find()) {
