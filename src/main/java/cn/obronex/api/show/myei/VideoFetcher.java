@@ -45,9 +45,8 @@ public class VideoFetcher {
     }
 
     /**
-     * The player page is loaded from the frame URL found in html. If that load fails, the error is
-     * only printed and the lookups below run on an empty string instead of reporting a network
-     * error.
+     * The player page is loaded from the frame URL found in html. If that load fails, a network
+     * error response is returned.
      */
     private String parseVideo(String html, int type, String v_id) {
         String jsonResponse = null;
@@ -66,6 +65,11 @@ public class VideoFetcher {
                 });
             } catch (IOException e1) {
                 e1.printStackTrace();
+                VideoResponse errorResponse = new VideoResponse();
+                errorResponse.setCode(201);
+                errorResponse.setMsg("network error");
+                errorResponse.setV_id(v_id);
+                return JsonUtil.toJson(errorResponse);
             }
 
             doc = Jsoup.parse(player);
@@ -79,11 +83,14 @@ public class VideoFetcher {
             if (matcher.find()) {
                 playLink = matcher.group(1);
                 System.out.println("直接拿到了链接");
-            } else if (iframe.hasText()) {
+            } else if (!iframe.isEmpty()) {
                 playLink = iframe.first().attr("src");
                 System.out.println("直接拿到了链接");
             } else {
                 playLink = resolveLink(player); //解析链接
+                if (playLink.isEmpty()) {
+                    throw new IllegalStateException("no playable link");
+                }
                 System.out.println("通过解析拿到了链接");
 
             }
