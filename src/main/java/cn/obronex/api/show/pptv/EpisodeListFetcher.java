@@ -21,12 +21,12 @@ public class EpisodeListFetcher {
 
     /**
      * Parses everything between the first "(" and the last ")", so "cb({...})" gives "{...}". With
-     * no ")", substring throws StringIndexOutOfBoundsException, which is not caught here.
+     * no ")", substring throws StringIndexOutOfBoundsException, which is reported as code 301.
      */
     private String parseEpisodes(String id, String html) {
         // strip the JSONP callback wrapper
-        String prefix = html.substring(html.indexOf("(")+1, html.lastIndexOf(")"));
         try {
+            String prefix = html.substring(html.indexOf("(")+1, html.lastIndexOf(")"));
             JSONObject jsonObject = new JSONObject(prefix);
             JSONObject data = jsonObject.getJSONObject("data");
             JSONArray videoList = data.getJSONArray("list");
@@ -60,7 +60,7 @@ public class EpisodeListFetcher {
 
             resp.setEpisodes(episodes);
             return JsonUtil.toJson(resp);
-        } catch (JSONException e) {
+        } catch (JSONException | StringIndexOutOfBoundsException e) {
             e.printStackTrace();
 
             EpisodeResponse resp = new EpisodeResponse();
