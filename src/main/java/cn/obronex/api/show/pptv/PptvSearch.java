@@ -119,7 +119,7 @@ public class PptvSearch {
         // fails, maxPage stays 0, so the response reports one page and end.
         int maxPage = 0;
         try {
-            String searchUrl = String.format("http://search.pptv.com/result?search_query=%s&p=1", key);
+            String searchUrl = String.format("http://search.pptv.com/result?search_query=%s&p=1", Uri.encode(key));
             String html = HttpLoader.get(searchUrl);
 
             String[] pages = RegexUtil.findAllGroups(new String[]{"<a href=\"http://search.pptv.com/result?.*?&p=(\\d+)"}, html, 1);
@@ -141,7 +141,7 @@ public class PptvSearch {
         response.setKey(key);
         response.setTotal_pages(maxPage + 1);
         response.setTotal(-1);
-        response.setEnd(maxPage <= 1);
+        response.setEnd(maxPage < 1);
         response.setData(items);
         return JsonUtil.toJson(response);
     }
@@ -178,7 +178,7 @@ public class PptvSearch {
             builder.appendQueryParameter("result_type", "-2");
         }
         builder.appendQueryParameter("search_query", key);
-        builder.appendQueryParameter("page", String.valueOf(page <= 0 ? 1 : page));
+        builder.appendQueryParameter("p", String.valueOf(page <= 0 ? 1 : page));
 
         return builder.build().toString();
     }
@@ -286,13 +286,10 @@ public class PptvSearch {
             // the card is rejected.
             for (int i = 0; i < pinfos.size(); i++) {
                 String text = pinfos.get(i).text();
-                switch (text) {
-                    case "主演：":
-                        role = 0;
-                        break;
-                    case "声优：":
-                        role = 1;
-                        break;
+                if (text.startsWith("主演：")) {
+                    role = 0;
+                } else if (text.startsWith("声优：")) {
+                    role = 1;
                 }
 
                 if (role != -1) {
