@@ -55,7 +55,7 @@ public class SportsListFetcher {
                     data.setSource("show_pptv");
                     String sId = PptvUtil.toPptvShowId(href);
                     if (sId == null) {
-                        return null;
+                        continue;
                     }
                     data.setS_id(sId);
                     data.setTitle(title);
