@@ -34,6 +34,9 @@ public class ChannelListFetcher {
                 List<ListResponse.DataBean> dataList = new ArrayList<>();
                 for (int i = 0; i < elements.size(); i++) {
                     Element aElement = elements.get(i).select("a").first();
+                    if (aElement == null) {
+                        continue;
+                    }
                     String href = aElement.attr("href");
                     // Only links containing "pptv.com/show/" become items; the rest are skipped.
                     if (!href.contains("pptv.com/show/")) {

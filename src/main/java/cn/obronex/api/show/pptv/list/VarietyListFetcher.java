@@ -32,6 +32,9 @@ public class VarietyListFetcher {
                 List<ListResponse.DataBean> dataList = new ArrayList<>();
                 for (int i = 0; i < elements.size(); i++) {
                     Element aElement = elements.get(i).select("a").first();
+                    if (aElement == null) {
+                        continue;
+                    }
                     String href = aElement.attr("href");
                     if (!href.contains("pptv.com/show/")) {
                         continue;
