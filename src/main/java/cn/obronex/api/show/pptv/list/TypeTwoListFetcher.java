@@ -69,6 +69,9 @@ public class TypeTwoListFetcher {
                 for(int i=0;i<list.size();i++){
                     Element element = list.get(i);
                     element = element.select("a").first();
+                    if(element == null){
+                        continue;
+                    }
                     String href = element.attr("href");
                     if(href.contains("pptv.com/show/")){//只处理节目页链接
                         String title = element.attr("title");
