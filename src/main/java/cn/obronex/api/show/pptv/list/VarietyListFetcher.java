@@ -59,7 +59,7 @@ public class VarietyListFetcher {
                     data.setSource("show_pptv");
                     String sId = PptvUtil.toPptvShowId(href);
                     if (sId == null) {
-                        return null;
+                        continue;
                     }
                     data.setS_id(sId);
                     data.setTitle(title);
