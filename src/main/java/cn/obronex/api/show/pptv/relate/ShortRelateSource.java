@@ -77,7 +77,7 @@ public class ShortRelateSource implements RelateSource {
                                 dataBean.setTitle(mTitle);
                                 String s_idInner = PptvUtil.toPptvShowId(mUrl);
                                 if(s_idInner==null){
-                                    return null;
+                                    continue;
                                 }
                                 dataBean.setS_id(s_idInner);
                                 dataBean.setCover(mImg);
