@@ -48,9 +48,13 @@ public class RelateFetcher {
                     String name = item.getString("title");
                     // isfinish "1" maps to finish 1, and any other value maps to -1.
                     boolean finished = "1".equals(item.getString("isfinish"));
-                    // A non-numeric total_count throws NumberFormatException, which neither catch
-                    // below handles.
-                    int total = Integer.parseInt(item.getString("total_count"));
+                    // A non-numeric total_count leaves total at -1.
+                    int total = -1;
+                    try {
+                        total = Integer.parseInt(item.getString("total_count"));
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
 
                     RelateResponse.DataBean dataBean = new RelateResponse.DataBean();
                     dataBean.setSource("show_bilibili");

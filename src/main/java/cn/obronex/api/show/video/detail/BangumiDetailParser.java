@@ -54,7 +54,7 @@ class BangumiDetailParser implements DetailParser {
             int total = -1;
             try {
                 total = Integer.parseInt(jsonObject.getString("total_count"));
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
             String staffString = jsonObject.getString("staff");
