@@ -50,7 +50,8 @@ class WebPageDetailParser implements DetailParser {
                 description = temp;
             }
             String title = RegexUtil.findFirstGroup(new String[]{"<h1.*?title=\"(.*?)\".*?</h1>"}, html, 1);
-            String cover = "http:" + RegexUtil.findFirstGroup(new String[]{"<img.*?src=\"([\\s\\S]*?)\".*?cover_image"}, html, 1) + "@320w_200h.webp";
+            String coverPath = RegexUtil.findFirstGroup(new String[]{"<img.*?src=\"([\\s\\S]*?)\".*?cover_image"}, html, 1);
+            String cover = coverPath == null ? null : "http:" + coverPath + "@320w_200h.webp";
             DetailResponse response = new DetailResponse();
             response.setDescription(description);
             response.setType(105);
