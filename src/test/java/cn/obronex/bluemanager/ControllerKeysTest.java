@@ -103,6 +103,33 @@ public class ControllerKeysTest {
     }
 
     @Test
+    public void theComboRepeatsWhileTheFunctionKeyIsHeld() throws Exception {
+        press(KeyEvent.KEYCODE_BUTTON_X);
+        press(KeyEvent.KEYCODE_DPAD_UP);
+        release(KeyEvent.KEYCODE_DPAD_UP);
+        press(KeyEvent.KEYCODE_DPAD_UP);
+        release(KeyEvent.KEYCODE_DPAD_UP);
+        release(KeyEvent.KEYCODE_BUTTON_X);
+        // The second tap of the arrow is a second team_a_right (1013), pressed and released.
+        assertEquals(List.of("1005/101", "1013/105", "1013/104", "1013/105", "1013/104"), settle(700));
+    }
+
+    @Test
+    public void releasingAKeyLeftOutOfAThreeKeyComboEndsNothing() throws Exception {
+        press(KeyEvent.KEYCODE_BUTTON_X);
+        press(KeyEvent.KEYCODE_DPAD_UP);
+        press(KeyEvent.KEYCODE_DPAD_DOWN);
+        // A fourth key does not join the combo, and its release sends nothing.
+        press(KeyEvent.KEYCODE_DPAD_LEFT);
+        release(KeyEvent.KEYCODE_DPAD_LEFT);
+        release(KeyEvent.KEYCODE_DPAD_DOWN);
+        release(KeyEvent.KEYCODE_DPAD_UP);
+        release(KeyEvent.KEYCODE_BUTTON_X);
+        // team_a_right (1013, code 19) and team_a_left (1012, code 20) pressed, then released.
+        assertEquals(List.of("1005/101", "1013/105", "1012/105", "1012/104", "1013/104"), settle(700));
+    }
+
+    @Test
     public void mtkPadIsHandledAsMojWithItsButtonsRemapped() throws Exception {
         InputDevice mtk = ShadowInputDevice.makeInputDeviceNamed("MTK gamepad");
         key(mtk, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A);

@@ -86,12 +86,12 @@ public class KeyComboDispatcher {
     /**
      * Action 0 is handled as a press; any other value is handled as a release.
      */
-    private void dispatchKey(int keyCode, int action) {
+    private synchronized void dispatchKey(int keyCode, int action) {
         if (action == 0) {
-            // A press with exactly one key held and the same code as the last accepted press is
+            // A press with exactly one key held and the same code as the key already held is
             // dropped, so repeated downs from a held key do not add a second entry or restart the
             // long-press timer.
-            if (downKeys.size() == 1 && (keyCode == lastKey)) {
+            if (downKeys.size() == 1 && (keyCode == downKeys.get(0))) {
                 Logger.log(logTag + "按下去重");
             } else {
                 lastKey = keyCode;
@@ -150,10 +150,12 @@ public class KeyComboDispatcher {
                         if (isArrowKey(downKeys.get(0)) || isHeadSetKey(downKeys.get(0))) {
                             Logger.log(logTag + "按下的两个键为无效键。清空downKeyList");
                             downKeys.clear();
+                            longPressTask.cancel();
                         } else {
                             if (isFunctionKey(keyCode)) {
                                 Logger.log(logTag + "按下的两个键为无效键。清空downKeyList");
                                 downKeys.clear();
+                                longPressTask.cancel();
                             } else {
                                 // A combo forms only when the held key is 99 and the new key is
                                 // not a function key. A headset key as the second key still enters
@@ -183,6 +185,7 @@ public class KeyComboDispatcher {
                                 } else {
                                     Logger.log(logTag + "按下的两个键为无效键。清空downKeyList");
                                     downKeys.clear();
+                                    longPressTask.cancel();
                                 }
                             }
                         }
@@ -269,24 +272,24 @@ public class KeyComboDispatcher {
                     } else {
                         switch (keyCode) {
                             case 19:
-                                // indexOf yields a position, so remove(int) drops that entry by
-                                // index rather than treating the key code as an index.
-                                downKeys.remove(downKeys.indexOf(19));
+                                // remove(Integer) drops that entry by value rather than treating
+                                // the key code as an index; a key that never joined is skipped.
+                                if (!downKeys.remove(Integer.valueOf(19))) break;
                                 Logger.log(logTag + "===========================复合 功能键A+向右 抬起");
                                 sendEvent(new SyntheticKeyEvent("team_a_right", 104));
                                 break;
                             case 20:
-                                downKeys.remove(downKeys.indexOf(20));
+                                if (!downKeys.remove(Integer.valueOf(20))) break;
                                 Logger.log(logTag + "===========================复合 功能键A+向左 抬起");
                                 sendEvent(new SyntheticKeyEvent("team_a_left", 104));
                                 break;
                             case 21:
-                                downKeys.remove(downKeys.indexOf(21));
+                                if (!downKeys.remove(Integer.valueOf(21))) break;
                                 Logger.log(logTag + "===========================复合 功能键A+向上 抬起");
                                 sendEvent(new SyntheticKeyEvent("team_a_up", 104));
                                 break;
                             case 22:
-                                downKeys.remove(downKeys.indexOf(22));
+                                if (!downKeys.remove(Integer.valueOf(22))) break;
                                 Logger.log(logTag + "===========================复合 功能键A+向下 抬起");
                                 sendEvent(new SyntheticKeyEvent("team_a_down", 104));
                                 break;
@@ -411,6 +414,7 @@ public class KeyComboDispatcher {
 
         @Override
         public void run() {
+            synchronized (KeyComboDispatcher.this) {
             Logger.log(logTag + "RepeatClickInterTimer计时结束，执行单击/多击任务: downKeyList大小:" + downKeys.size());
             // Every branch resets clickCount, so the next burst starts from zero whatever the
             // outcome.
@@ -522,6 +526,7 @@ public class KeyComboDispatcher {
                 clickCount = 0;
                 Logger.log(logTag + "===========================多击：暂无动作");
             }
+            }
         }
     }
 
@@ -553,6 +558,7 @@ public class KeyComboDispatcher {
 
         @Override
         public void run() {
+            synchronized (KeyComboDispatcher.this) {
             // Runs on pressTimer's thread, not the caller's. For any key other than 100 or 79 it
             // still clears isLongClick, so releasing that key after the timeout sends nothing.
             isLongClick = false;
@@ -569,6 +575,7 @@ public class KeyComboDispatcher {
                 sendEvent(new SyntheticKeyEvent("long_head_set_center", 103));
             } else {
                 longPressEnabled = true;
+            }
             }
         }
     } // end of LongPressTask
