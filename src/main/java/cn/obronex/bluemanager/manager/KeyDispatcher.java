@@ -65,6 +65,9 @@ public class KeyDispatcher {
         Logger.log(TAG + "getDispatchKeyEvent: raw keycode" + event.getKeyCode() + ";  raw action:" + event.getAction());
         KeyHandler handler;
         InputDevice device = event.getDevice();
+        if (device == null) {
+            return;
+        }
         boolean isExternal = false;
 
         // 通过反射，判断device是否为内置的输入设备
