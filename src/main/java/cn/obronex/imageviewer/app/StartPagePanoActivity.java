@@ -186,4 +186,10 @@ public class StartPagePanoActivity extends PanoramaActivity {
         Analytics.onResume(this);
         Analytics.onPageStart(StartPagePanoActivity.class.getSimpleName());
     }
+
+    @Override
+    protected void onDestroy() {
+        countdownThread.interrupt();
+        super.onDestroy();
+    }
 }
