@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import c.a.b.b_2;
 import c.a.c_2;
@@ -104,6 +105,11 @@ public class WeiboUserPhotosDialog {
                     type = -1;
                 }
 
+                if(type == 0) {
+                    Toast.makeText(context, "Enter a numeric id or an http address", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+
                 // The anonymous mapper can read only a final local, so type is copied here.
                 final int type2 = type;
                 //开启线程下载图片信息列表
@@ -156,6 +162,7 @@ public class WeiboUserPhotosDialog {
                     @Override
                     public void a(Throwable e) {
                         e.printStackTrace();
+                        Toast.makeText(context, "Failed to load photos", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
