@@ -44,8 +44,9 @@ class AnimeTimelinePresenter implements AnimeTimelineContract.Presenter {
 			.a(new h_2<CategoriesResponse>() {
 				@Override
 				public void a(Throwable e) {
-					// Errors are only printed; the view is not told.
+					// Errors are printed and the error view is shown.
 					e.printStackTrace();
+					view.showError();
 				}
 
 				@Override
