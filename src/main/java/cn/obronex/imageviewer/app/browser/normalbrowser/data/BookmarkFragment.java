@@ -91,13 +91,13 @@ public class BookmarkFragment extends Fragment implements BookmarkContract.Bookm
 
         @Override
         public void a(RecyclerView.u holder, int position) {
-            // Every child shown here must be a Bookmark. Any other BookmarkItem in the folder
-            // fails this cast.
-            Bookmark item = (Bookmark) items.get(position);
+            // Only Bookmark children are bound here. Any other BookmarkItem in the folder
+            // is skipped.
+            BookmarkItem item = items.get(position);
 
             // The holder always comes from b() below, which only creates BookmarkViewHolder.
-            if(holder instanceof BookmarkViewHolder){
-                ((BookmarkViewHolder) holder).bind(item);
+            if(holder instanceof BookmarkViewHolder && item instanceof Bookmark){
+                ((BookmarkViewHolder) holder).bind((Bookmark) item);
             }
         }
 
