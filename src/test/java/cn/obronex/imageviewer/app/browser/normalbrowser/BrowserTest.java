@@ -2,6 +2,7 @@ package cn.obronex.imageviewer.app.browser.normalbrowser;
 
 import static cn.obronex.imageviewer.MainLoop.runUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,6 +140,20 @@ public class BrowserTest {
         Intent page = shadowOf(search).getNextStartedActivity();
         assertEquals("https://m.baidu.com/s?word=cat", page.getStringExtra(EXTRA_URL));
         assertEquals("cat", BrowserSearchHistoryManager.getInstance(app).loadHistory().get(0).getTitle());
+    }
+
+    @Test
+    public void theSearchPagesDeleteAllIconEmptiesItsHistory() {
+        BrowserSearchHistoryManager searches = BrowserSearchHistoryManager.getInstance(app);
+        searches.addSearchHistory(null, "cat", null);
+        searches.addSearchHistory(null, "dog", null);
+        Activity search = open(BrowserSearchActivity.class, new Intent(app, BrowserSearchActivity.class)
+                .putExtra("cn.obronex.imageviewer.app.browser.BrowserSearchActivity.EXTRA_URL", "输入网址搜索"));
+        View deleteAll = search.findViewById(R.id.iv_delete_all);
+        assertTrue(deleteAll.isShown());
+        click(deleteAll);
+        assertEquals("没有搜索记录", ((TextView) search.findViewById(R.id.tv_title_search_history)).getText().toString());
+        assertNull(searches.loadHistory());
     }
 
     private static String text(RecyclerView list, int row) {

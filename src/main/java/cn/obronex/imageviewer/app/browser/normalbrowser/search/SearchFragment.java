@@ -24,6 +24,7 @@ import cn.obronex.imageviewer.base.BaseFragment;
 import cn.obronex.storage.KeyboardUtils;
 import cn.obronex.storage.Logger;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -144,6 +145,19 @@ public class SearchFragment extends BaseFragment implements BrowserSearchContrac
                 if (isEmpty) {
                     showEmptyHistory();
                 }
+            }
+        });
+        deleteAllIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (historyAdapter.items != null) {
+                    for (BrowserHistoryItem item : new ArrayList<>(historyAdapter.items)) {
+                        presenter.deleteHistoryItem(item);
+                    }
+                    historyAdapter.items.clear();
+                    historyAdapter.notifyDataSetChanged();
+                }
+                showEmptyHistory();
             }
         });
         historyToggle.setOnClickListener(new View.OnClickListener() {
