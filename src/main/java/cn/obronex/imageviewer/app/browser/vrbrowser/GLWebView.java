@@ -38,6 +38,7 @@ import cn.obronex.util.RegexUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import okhttp3.Call;
@@ -175,12 +176,12 @@ public class GLWebView extends CustomWebView implements VRWebView {
 
     };
 
-    private List<Call> mRequest = new ArrayList<>();
+    private List<Call> mRequest = Collections.synchronizedList(new ArrayList<Call>());
     private String findFocusedInput = "javascript:window.js_interaction.log(\"find focused input start \");" +
             "var activeElement = document.activeElement;" +
             "window.js_interaction.log(\"activeElement: \"+activeElement.tagName);" +
             "if(activeElement.tagName == \"INPUT\"){" +
-            "    window.js_interaction.inputFocused(activeElement.attributes[\"type\"].value, activeElement.value);" +
+            "    window.js_interaction.inputFocused(activeElement.type, activeElement.value);" +
             "} else {" +
             "    window.js_interaction.elementFocused(activeElement.tagName);" +
             "}";
@@ -427,9 +428,11 @@ public class GLWebView extends CustomWebView implements VRWebView {
                     System.currentTimeMillis();
                     mRequest.add(call);
                     Response response;
-                    response = call.execute();
-
-                    mRequest.remove(call);
+                    try {
+                        response = call.execute();
+                    } finally {
+                        mRequest.remove(call);
+                    }
                     if (response == null) {
                         return null;
                     }
@@ -440,6 +443,7 @@ public class GLWebView extends CustomWebView implements VRWebView {
                     }
 
                     MediaType contentType = body.contentType();
+                    body.close();
                     String type = contentType == null ? null : contentType.type();
                     String subType = contentType == null ? null : contentType.subtype();
 
@@ -527,13 +531,15 @@ public class GLWebView extends CustomWebView implements VRWebView {
     public void destroy() {
         super.destroy();
         if (mRequest != null) {
-            for (int i = 0; i < mRequest.size(); i++) {
-                Call request = mRequest.get(i);
-                if (request != null) {
-                    request.cancel();
+            synchronized (mRequest) {
+                for (int i = 0; i < mRequest.size(); i++) {
+                    Call request = mRequest.get(i);
+                    if (request != null) {
+                        request.cancel();
+                    }
                 }
+                mRequest.clear();
             }
-            mRequest.clear();
         }
     }
 
@@ -584,13 +590,15 @@ public class GLWebView extends CustomWebView implements VRWebView {
     public void stopLoading() {
         super.stopLoading();
         if (mRequest != null) {
-            for (int i = 0; i < mRequest.size(); i++) {
-                Call request = mRequest.get(i);
-                if (request != null) {
-                    request.cancel();
+            synchronized (mRequest) {
+                for (int i = 0; i < mRequest.size(); i++) {
+                    Call request = mRequest.get(i);
+                    if (request != null) {
+                        request.cancel();
+                    }
                 }
+                mRequest.clear();
             }
-            mRequest.clear();
         }
     }
 
