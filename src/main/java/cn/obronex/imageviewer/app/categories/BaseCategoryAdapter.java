@@ -208,6 +208,7 @@ public abstract class BaseCategoryAdapter extends RecyclerView.Adapter {
     public void appendItems(List<PhotoItem> list) {
         if (items == null) {
             items = list;
+            notifyDataSetChanged();
         } else if (list == null) {
 
         } else {
