@@ -322,6 +322,7 @@ public class ComicFragment extends BaseFragment implements ComicContract.View2 {
             @Override
             public void onClick(View v) {
                 showLoading();
+                ((GifDrawable) loadingGif.getDrawable()).start();
                 presenter.openSection();
             }
         });
