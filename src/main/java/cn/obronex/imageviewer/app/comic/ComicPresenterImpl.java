@@ -310,6 +310,7 @@ public class ComicPresenterImpl implements ComicContract.Presenter {
 
     @Override
     public void refresh() {
+        refreshCollect();
         trackRepository.getTrack(comicItem)
                 .b(c.a.i.a_2.b())
                 .a(c.a.a.b.a_2.a())
@@ -366,7 +367,7 @@ public class ComicPresenterImpl implements ComicContract.Presenter {
 
                     @Override
                     public void a(b_2 d) {
-
+                        disposables.a(d);
                     }
 
                     public void handleCollected(Boolean collected) {
