@@ -109,7 +109,7 @@ public class FloatingViewer extends View {
         float toBottom;
         float bottom;
         // The right edge is only recomputed when the bubble is not pinned to the left edge
-        float right = width;
+        float right = x + width;
         if (x != minLeft) {
             right = xCenter + width / 2;
             if (right > maxRight) {
