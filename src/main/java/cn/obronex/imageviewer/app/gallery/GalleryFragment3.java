@@ -344,6 +344,7 @@ public class GalleryFragment3 extends Fragment implements GalleryContract.PageVi
 
                 @Override
                 public void onLoadedOnMain(String uri, Bitmap bitmap) {
+                    if (LoadPanoTask.this.isCancelled()) return;
                     panoView.loadImageFromBitmap(bitmap, pair[0].second);
                 }
 
