@@ -307,11 +307,13 @@ public class GalleryPresenter implements GalleryContract2.Presenter {
                             view.setMultiPage(items != null && items.size() > 1);
                             view.setCurrentPage(model.getSavedPosition(), false);
                             // Deferred to a later main-looper message. pagePresenter is assigned
-                            // only in bindItem, so a page must have bound by then.
+                            // only in bindItem, so the call is skipped if no page has bound by then.
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    pagePresenter.setPage(model.getSavedIndex());
+                                    if (pagePresenter != null) {
+                                        pagePresenter.setPage(model.getSavedIndex());
+                                    }
                                 }
                             });
                         }
