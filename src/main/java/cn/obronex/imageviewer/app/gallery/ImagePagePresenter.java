@@ -325,12 +325,13 @@ class ImagePagePresenter implements GalleryContract.GalleryView {
                                 com.facebook.imagepipeline.n.a_2 imageRequest = com.facebook.imagepipeline.n.a_2.a(uri);
                                 com.facebook.c.c_2<com.facebook.common.h.a_2<com.facebook.imagepipeline.j.b_2>> dataSource = Fresco.c().a(imageRequest, null);
                                 //循环等待
-                                while (dataSource.g() < 1) {
+                                while (dataSource.g() < 1 && !dataSource.e()) {
                                     SystemClock.sleep(500);
                                     Logger.debug("preview looping for bitmap" );
                                 }
                                 if(dataSource.e()) {
                                     Logger.debug("preview cache network failed" );
+                                    dataSource.h();
                                     return null;
                                 }
                                 com.facebook.common.h.a_2 ref = null;
