@@ -124,7 +124,7 @@ public class ChapterGalleryItem extends CachedListSource {
 
     @Override
     public Image getPicture() {
-        return chapter.getCover();
+        return chapter == null ? null : chapter.getCover();
     }
 
     @Override
