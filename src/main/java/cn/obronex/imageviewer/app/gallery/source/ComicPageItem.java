@@ -93,6 +93,7 @@ class ComicPageItem extends CachedListSource {
                             List<GalleryModel> result = new ArrayList<>();
                             result.add(item);
                             emitter.a(result);
+                            emitter.c();
                         } else {
                             List<Picture> pictures;
                             try {
