@@ -70,6 +70,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener,
                 // pulling further from the last page gives.
                 if (state == 1 && position == 2 && pixel == 0) {
                     // last
+                    state = 0;
                     openHomeAndFinish();
                 }
             }
