@@ -125,8 +125,22 @@ public class DebugSettingsDialog {
             else if (isDownloadsDocument(uri))//下载类型
             {
                 final String id = DocumentsContract.getDocumentId(uri);
-                final Uri contenturi = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
-                filepath = getDataColumn(context, contenturi, null, null);
+                if (id.startsWith("raw:"))
+                {
+                    filepath = id.substring(4);
+                }
+                else
+                {
+                    try
+                    {
+                        final Uri contenturi = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                        filepath = getDataColumn(context, contenturi, null, null);
+                    }
+                    catch (NumberFormatException e)
+                    {
+                        filepath = null;
+                    }
+                }
             }
             else if (isMediaDocument(uri))//媒体类型
             {
@@ -807,6 +821,7 @@ public class DebugSettingsDialog {
                 boolean isDebugHaosou = PrefsUtil.get(context, "debug_engine_haosou", true);
                 checkBox2.setChecked(isDebugHaosou);
                 engineFlags[2] = isDebugHaosou;
+                engineFlags[3] = PrefsUtil.get(context, "debug_engine_bing", engineFlags[3]);
 
                 // fillDialogValues runs last, after the pref-backed controls above are filled.
                 fillDialogValues((Dialog) dialog1);
