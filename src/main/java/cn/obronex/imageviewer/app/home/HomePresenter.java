@@ -78,7 +78,7 @@ public class HomePresenter implements HomeContract.Presenter {
 
           @Override
           public void a(c.a.b.b_2 disposable) {
-
+            disposables.a(disposable);
           }
 
           @Override
