@@ -60,7 +60,7 @@ class SectionRouter implements Refreshable {
                 intent.putExtra("cn.obronex.imageviewer.newui.section.SectionActivity.EXTRA_SECTION", section);
                 ActivityStack.peekActivity().startActivity(intent);
             }
-        } else {
+        } else if (fallbackName != null) {
             switch (fallbackName) {
                 // Only this fallback name leads anywhere; any other name makes refresh() do
                 // nothing.
