@@ -35,6 +35,7 @@ public class PocketActivity extends BaseSingleFragmentActivity {
         // super.onCreate runs, because createContentFragment hands it on.
         String page = getIntent().getStringExtra("cn.obronex.imageviewer.newui.PocketActivity.EXTRA_PAGE");
         if (TextUtils.isEmpty(page)){
+            super.onCreate(savedInstanceState);
             finish();
             return;
         }
@@ -58,6 +59,7 @@ public class PocketActivity extends BaseSingleFragmentActivity {
                 break;
 
             default:
+                super.onCreate(savedInstanceState);
                 finish();
                 return;
         }
