@@ -62,6 +62,7 @@ public class DetailPresenter implements DetailContract.Presenter {
             @Override
             public void a(Throwable e) {
                 e.printStackTrace();
+                view.showEmpty();
             }
 
             // Forwards each emitted list to the typed handler
