@@ -286,6 +286,7 @@ public class CollectionFragment extends PocketEditablePage implements Collection
                 }
             } else {
                 holder.checkBox.setVisibility(View.GONE);
+                holder.maskLayout.setVisibility(View.GONE);
             }
             holder.a.setOnClickListener(new View.OnClickListener() {
                 @Override
