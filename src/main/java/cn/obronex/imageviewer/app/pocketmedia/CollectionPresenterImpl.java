@@ -109,7 +109,7 @@ public class CollectionPresenterImpl implements CollectionContract.CollectionPre
                 .b(new c.a.d.d_2<c.a.c_2<Boolean>>() {
                     @Override
                     public void a(c.a.c_2<Boolean> booleanObservable) throws Exception {
-                        booleanObservable.d();
+                        booleanObservable.a(c.a.a.b.a_2.a()).a(trackedObserver());
                     }
                 })
                 .b(c.a.i.a_2.b())
@@ -121,12 +121,35 @@ public class CollectionPresenterImpl implements CollectionContract.CollectionPre
                         openSection();
                     }
                 })
-                .d();
+                .a(trackedObserver());
     }
 
     @Override
     public void getSection() {
         // Covers subscriptions from both openSection and deleteItems.
         disposables.c();
+    }
+
+    private c.a.h_2 trackedObserver() {
+        return new c.a.h_2() {
+            @Override
+            public void L_() {
+            }
+
+            @Override
+            public void a(c.a.b.b_2 disposable) {
+                disposables.a(disposable);
+            }
+
+            @Override
+            public void a_(Object value) {
+            }
+
+            @Override
+            public void a(Throwable e) {
+                e.printStackTrace();
+                view.showError(e);
+            }
+        };
     }
 }
