@@ -306,8 +306,8 @@ public class LocalVideoFragment extends PocketEditablePage implements VideoContr
         public void selectAll(boolean selected) {
             selectedPositions.clear();
             if (selected) {
-                // Select-all leaves out the item at position 0.
-                for (int i = 1; i < a(); i++) {
+                // Select-all covers every item.
+                for (int i = 0; i < a(); i++) {
                     selectedPositions.add(i);
                 }
             }
@@ -394,7 +394,7 @@ public class LocalVideoFragment extends PocketEditablePage implements VideoContr
                             } else {
                                 selectedPositions.remove(Integer.valueOf(position));
                             }
-                            pocketFragment.updateSelection(selectedPositions.size(), selectedPositions.size() == LocalVideoFragment.VideoAdapter.this.a() - 1);
+                            pocketFragment.updateSelection(selectedPositions.size(), selectedPositions.size() == LocalVideoFragment.VideoAdapter.this.a());
                         } else {
                             DataCache.getInstance().setLocalVideo(video);
                             LocalVideoFragment.this.a(new Intent(v.getContext(), LocalVideoActivity.class));

@@ -234,4 +234,20 @@ public class PocketTabsTest {
         deleteOnTheListAbove(pocket, "first.mp4", "second.mp4");
         assertEquals("second.mp4", local.getVideos().get(0).getTitle());
     }
+
+    @Test
+    public void selectAllOnTheLocalVideosOpenedOverTheTabDeletesEveryOne() throws Exception {
+        LocalMediaStore local = LocalMediaStore.getInstance(app);
+        local.addVideos(List.of(video("first.mp4"), video("second.mp4")));
+        PocketFragment pocket = openPocket();
+        RecyclerView localTab = tab(pocket, "本地");
+        runUntil(() -> subtitles(localTab).equals(List.of("0张", "2部")));
+        click(localTab.getChildAt(1));
+        View page = pocket.getAboveFragment().getView();
+        Screens.text(page.findViewById(R.id.rv_detail), "first.mp4");
+        click(page.findViewById(R.id.image_button_last));
+        click((View) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.iv_select_all_icon).getParent());
+        delete(false);
+        runUntil(() -> local.getVideos().isEmpty());
+    }
 }
