@@ -57,7 +57,7 @@ public class LocalVideoPresenter implements VideoContract.VideoPresenter {
 
                     @Override
                     public void a(Throwable t) {
-
+                        view.showEmpty();
                     }
                 });
     }
