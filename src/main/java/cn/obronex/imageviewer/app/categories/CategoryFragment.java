@@ -188,6 +188,7 @@ public class CategoryFragment extends Fragment implements CategoryListContract.C
             public void onClick(View v) {
                 noNetworkLayout.setVisibility(View.GONE);
                 loadingFrame.setVisibility(View.VISIBLE);
+                ((GifDrawable) loadingGif.getDrawable()).start();
                 // Retry goes through openSection again. That reloads page 1 unless restored state
                 // is shown instead.
                 presenter.openSection();

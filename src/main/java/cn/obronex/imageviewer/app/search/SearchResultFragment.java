@@ -100,6 +100,8 @@ public class SearchResultFragment extends Fragment implements SearchContract.Vie
         // The presenter calls this at the start of every search, so here it means "loading".
         noNetworkView.setVisibility(View.GONE);
         loadingContainer.setVisibility(View.VISIBLE);
+        pl.droidsonroids.gif.c_2 drawable = (pl.droidsonroids.gif.c_2) loadingGif.getDrawable();
+        drawable.start();
     }
 
     @Override
@@ -122,6 +124,7 @@ public class SearchResultFragment extends Fragment implements SearchContract.Vie
         drawable.c();
         loadingContainer.setVisibility(View.GONE);
         if (results.isEmpty()) {
+            if (contentLayout.getChildCount() > 0) contentLayout.removeAllViews();
             noResultView.setVisibility(View.VISIBLE);
             noResultText.setText("哎呦～搜不到相关结果呢");
         } else {

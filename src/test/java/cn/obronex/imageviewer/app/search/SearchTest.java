@@ -178,4 +178,15 @@ public class SearchTest {
         assertEquals("哎呦～搜不到相关结果呢", ((TextView) screen.findViewById(R.id.tv_no_result)).getText().toString());
         assertTrue(stored(app).isEmpty());
     }
+
+    @Test
+    public void aSearchWithoutResultsAfterOneWithResultsShowsNoneOfTheOld() {
+        Application app = Screens.fresh(true);
+        SearchActivity screen = openSearch(app);
+        search(screen, "er");
+        sections(screen, 3);
+        search(screen, "zzz");
+        runUntil(() -> screen.findViewById(R.id.rl_no_result).isShown());
+        assertEquals(0, ((ViewGroup) screen.findViewById(R.id.ll_content)).getChildCount());
+    }
 }
