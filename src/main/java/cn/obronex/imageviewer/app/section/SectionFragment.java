@@ -54,6 +54,9 @@ public class SectionFragment extends PullRefreshFragment implements SectionContr
 
     private SectionContract.SectionPresenter presenter;
 
+    // Incremented on every addModules call; only the latest call's modules are added.
+    private int moduleLoadId;
+
     public static SectionFragment newInstance() {
         return new SectionFragment();
     }
@@ -95,6 +98,7 @@ public class SectionFragment extends PullRefreshFragment implements SectionContr
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. One params object is shared by every module
         // container.
         final LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+        final int loadId = ++moduleLoadId;
         lp.setMargins(0, com.zhy.autolayout.c.b_2.d(18), 0, 0);
 
         c.a.c_2.a(sectionData.getModules())
@@ -191,7 +195,9 @@ public class SectionFragment extends PullRefreshFragment implements SectionContr
 
                @Override
                public void a_(Object item) {
-                   addModuleView((ContentContainer) item);
+                   if (loadId == moduleLoadId) {
+                       addModuleView((ContentContainer) item);
+                   }
                }
            });
     }
