@@ -25,7 +25,6 @@ import com.umeng.analytics.AnalyticsConfig;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -259,9 +258,12 @@ public class UpdateManagerImpl implements UpdateManager {
             public void run() {
                 String link = updateInfo.getLink();
                 Logger.debug("link: " + link);
+                if (link == null) {
+                    checkAppStoreAndJump(activity, updateInfo);
+                    return;
+                }
                 try {
-                    link = URLEncoder.encode(link, "utf-8");
-                    link = link.replace("%3A", ":").replace("%2F", "/");
+                    link = Uri.encode(link, ":/?#[]@!$&'()*+,;=%");
                     Logger.debug("link: " + link);
                     Request request = new Request.Builder()
                             .url(link)
@@ -270,9 +272,15 @@ public class UpdateManagerImpl implements UpdateManager {
                     Call call = HttpClientManager.getInstance(activity).getClient().newCall(request);
                     Response response = call.execute();
                     int responseCode = response.code();
+                    response.close();
                     Logger.debug("responseCode: " + responseCode);
                     if (responseCode == 200) {
-                        checkPermissionAndDownload(activity, updateInfo);
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                checkPermissionAndDownload(activity, updateInfo);
+                            }
+                        });
                     } else {
                         checkAppStoreAndJump(activity, updateInfo);
                     }

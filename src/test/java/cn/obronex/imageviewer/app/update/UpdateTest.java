@@ -98,4 +98,15 @@ public class UpdateTest extends StandInServerTest {
         assertEquals("ImageViewer1.1", request.getTitle().toString());
         assertTrue(update.getString("file_name", "").endsWith("/ImageViewer1.1.apk"));
     }
+
+    @Test
+    public void aDownloadLinkWithAQueryIsCheckedAsItStands() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        UpdateInfo info = served();
+        info.setLink("http://content.example/android/imageviewer/update/info?v=1.1");
+        updater.startUpdate(Robolectric.setupActivity(Activity.class), info);
+
+        SharedPreferences update = app.getSharedPreferences("update", Context.MODE_PRIVATE);
+        MainLoop.runUntil(() -> update.contains("task_id"));
+    }
 }
