@@ -43,7 +43,7 @@ public class VideoLoader {
                         List<VideoResponse.VideoListBean> videos = response.getVideo_list();
                         url = videos.get(videos.size() - 1).getParts().get(0).getLink();
                     }
-                } catch (IOException e) {
+                } catch (Exception e) {
                     error = e;
                 }
                 if (task.finish()) {
