@@ -62,6 +62,8 @@ public class VideoPlayer {
      * the duration needs a prepared video first.
      */
     private SparseLongArray partDurations;
+    /** Bumped whenever prepare adopts a new video, so pending format requests can tell they are stale. */
+    private int prepareGeneration;
 
     private VideoPlayer(Context context) {
         // Only the application context is kept, so the singleton never holds on to an Activity.
@@ -342,7 +344,10 @@ public class VideoPlayer {
                 return;
             }
 
+            cn.obronex.api.net.FullVideo previousInfo = videoInfo;
+            SparseLongArray previousDurations = partDurations;
             videoInfo = fullVideoInfo;
+            prepareGeneration++;
             this.partDurations = new SparseLongArray();
             com.google.android.exoplayer2.source.k mediaSource = null;
 
@@ -384,6 +389,11 @@ public class VideoPlayer {
                         mediaSource = new com.google.android.exoplayer2.source.f(mediaSources);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        videoInfo = previousInfo;
+                        partDurations = previousDurations;
+                        prepareGeneration--;
+                        if (listener != null)
+                            listener.onSourceError(e);
                         return;
                     }
                 }
@@ -420,6 +430,7 @@ public class VideoPlayer {
      * suffix on the main-thread callback.
      */
     private void loadParts(Video[] videos, String uriString) {
+        final int generation = prepareGeneration;
         c.a.c_2.a(new c.a.e_2<String>() {
             @Override
             public void a(c.a.d_2<String> emitter) throws Exception {
@@ -440,6 +451,8 @@ public class VideoPlayer {
                     }
 
                     public void a(String suffix) {
+                        // A newer video was prepared while this request was pending.
+                        if (generation != prepareGeneration) return;
                         if ("wtf".equals(suffix)) suffix = null;
                         for (int i = 0; i < videos.length; i++) {
                             Logger.debug("part : " + i + " duration " + videos[i].getDuration());
@@ -471,6 +484,8 @@ public class VideoPlayer {
 
                     @Override
                     public void a(Throwable e) {
+                        if (generation == prepareGeneration && listener != null)
+                            listener.onSourceError(new Exception(e));
                     }
                 });
     }
