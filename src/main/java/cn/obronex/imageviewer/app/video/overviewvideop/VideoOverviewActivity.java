@@ -30,6 +30,7 @@ import com.umeng.socialize.UMShareAPI;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -47,6 +48,8 @@ public class VideoOverviewActivity extends BaseActivity {
     private TrackStore progressStore;
 
     private OverviewVideoModel overviewModel;
+
+    private final CompositeDisposable trackDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -165,7 +168,7 @@ public class VideoOverviewActivity extends BaseActivity {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        trackDisposables.add(d);
                     }
                 });
     }
@@ -216,9 +219,10 @@ public class VideoOverviewActivity extends BaseActivity {
             topBar.setVisibility(View.GONE);
             contentContainer.setVisibility(View.GONE);
             videoContainer.setLayoutParams(landscapeLayoutParams);
-            // Presenters must already exist here, because setPaused is called without a null
-            // check.
-            videoPresenter.setPaused(true);
+            // Presenters may not exist yet if the track load has not finished or has failed.
+            if (videoPresenter != null) {
+                videoPresenter.setPaused(true);
+            }
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             // Full screen is turned off by editing the window attributes, and the no-limits layout
             // flag is cleared as well.
@@ -231,7 +235,9 @@ public class VideoOverviewActivity extends BaseActivity {
             contentContainer.setVisibility(View.VISIBLE);
 
             videoContainer.setLayoutParams(portraitLayoutParams);
-            videoPresenter.setPaused(false);
+            if (videoPresenter != null) {
+                videoPresenter.setPaused(false);
+            }
         }
     }
 
@@ -285,6 +291,7 @@ public class VideoOverviewActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        trackDisposables.clear();
         if (overviewModel != null) {
             // Dropping the listeners means the model no longer refers to the presenters once the
             // activity is gone.
