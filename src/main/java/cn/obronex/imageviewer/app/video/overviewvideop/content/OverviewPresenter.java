@@ -196,7 +196,7 @@ public class OverviewPresenter implements OverviewContract.Presenter {
 
                     @Override
                     public void a(c.a.b.b_2 d) {
-
+                        disposables.a(d);
                     }
 
                     @Override
@@ -277,7 +277,7 @@ public class OverviewPresenter implements OverviewContract.Presenter {
                         ShowTrack track = videoPresenter.getTrack();
                         // When no last episode is recorded, the first episode of the list becomes
                         // the current one.
-                        if (track.getLastEpisodeId() == null) {
+                        if (track.getLastEpisodeId() == null && !episodes.isEmpty()) {
                             track.setLastEpisodeId(episodes.get(0).getEpisodeId());
                         }
                         // Only movie-like shows get the episode list shown here.
