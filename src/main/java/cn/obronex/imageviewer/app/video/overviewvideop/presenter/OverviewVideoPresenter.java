@@ -56,6 +56,7 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
     private boolean hasNext = false;
     private boolean firstLoad = true;
     private boolean released;
+    private boolean loadStopped;
 
     /**
      * The view gets the presenter last, after every field it might call back into has been set.
@@ -105,12 +106,14 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
      */
     private void playEpisode(final String str) {
         VideoPlayer.getInstance(AppHolder.context).start();
-        // Asking again for the episode already loaded only shows the loading state. The chain
-        // below is not rebuilt, so the running load and player are kept.
-        if (this.episodeId != null && this.episodeId.equals(str)) {
+        // Asking again for the episode already loaded only shows the loading state, unless its
+        // load was stopped or failed. The chain below is not rebuilt, so the running load and
+        // player are kept.
+        if (this.episodeId != null && this.episodeId.equals(str) && !this.loadStopped) {
             this.view.showLoading();
             return;
         }
+        this.loadStopped = false;
         // A new episode always starts from the first source; only retryWithNextSource moves past
         // it.
         sourceIndex = 0;
@@ -122,6 +125,7 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
         }
         if (this.player != null) {
             this.player.cancel();
+            this.player = null;
         }
         c.a.c_2 episodeSource = c.a.c_2.a(new c.a.e_2<Show>() {
             @Override
@@ -297,6 +301,7 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
                                         Analytics.reportError(AppHolder.context, th.getCause() + "\n" + OverviewVideoPresenter.this.video.toString());
                                     } catch (Exception e) {
                                     }
+                                    OverviewVideoPresenter.this.loadStopped = true;
                                     OverviewVideoPresenter.this.view.showError(new Throwable("获取视频出错"));
                                 }
                             });
@@ -511,6 +516,7 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
         this.compositeDisposable.c();
         if (this.player != null && !this.player.isFinished()) {
             this.player.cancel();
+            this.loadStopped = true;
         }
     }
 
