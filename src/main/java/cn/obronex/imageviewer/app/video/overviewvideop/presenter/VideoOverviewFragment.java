@@ -787,7 +787,7 @@ public class VideoOverviewFragment extends BaseFragment implements DetailContrac
                 case 1002:
                 case 1006:
                     if (videoScale > viewScale) {
-                        params.height = (int) ((viewWidth * 1f / viewScale) * 2);
+                        params.height = (int) ((viewWidth * 1f / videoScale) * 2);
                     } else {
                         params.height = viewHeight * 2;
                     }
