@@ -253,7 +253,7 @@ public class BrightnessController extends View {
             } else {
                 progress = current;
             }
-            thumbPoint.set((endPoint.x - startPoint.x) * current / maxProgress + startPoint.x, startPoint.y);
+            thumbPoint.set((endPoint.x - startPoint.x) * progress / maxProgress + startPoint.x, startPoint.y);
             invalidate();
         }
     }
@@ -264,6 +264,7 @@ public class BrightnessController extends View {
     public void setMax(int max) {
         if (max >= 0 && max >= progress) {
             maxProgress = max;
+            thumbPoint.set(max == 0 ? startPoint.x : (endPoint.x - startPoint.x) * progress / maxProgress + startPoint.x, startPoint.y);
             invalidate();
         }
     }
