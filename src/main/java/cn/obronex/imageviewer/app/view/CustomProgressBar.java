@@ -94,8 +94,8 @@ public class CustomProgressBar extends View {
                 endPoint.set(0, centerY);
             }
 
-            progressPoint.set((endPoint.x - startPoint.x) * current / max + startPoint.x, startPoint.y);
-            secondaryPoint.set((endPoint.x - startPoint.x) * secondary / max + startPoint.x, startPoint.y);
+            placePoint(progressPoint, current);
+            placePoint(secondaryPoint, secondary);
         } else {
             float centerX = w / 2f;
             if (!reverse) {
@@ -105,8 +105,22 @@ public class CustomProgressBar extends View {
                 startPoint.set(centerX, h);
                 endPoint.set(centerX, 0);
             }
-            progressPoint.set(startPoint.x, (endPoint.y - startPoint.y) * current / max + startPoint.y);
-            secondaryPoint.set(startPoint.x, (endPoint.y - startPoint.y) * secondary / max + startPoint.y);
+            placePoint(progressPoint, current);
+            placePoint(secondaryPoint, secondary);
+        }
+    }
+
+    private void placePoint(PointF point, int value) {
+        if (max == 0) {
+            if (!vertical) {
+                point.set(endPoint.x, startPoint.y);
+            } else {
+                point.set(startPoint.x, endPoint.y);
+            }
+        } else if (!vertical) {
+            point.set((endPoint.x - startPoint.x) * value / max + startPoint.x, startPoint.y);
+        } else {
+            point.set(startPoint.x, (endPoint.y - startPoint.y) * value / max + startPoint.y);
         }
     }
 
@@ -215,7 +229,11 @@ public class CustomProgressBar extends View {
             throw new InvalidParameterException("invalid max value");
         }
         this.max = max;
+        if (secondary > max) {
+            secondary = max;
+        }
         updateProgressPoint();
+        placePoint(secondaryPoint, secondary);
         invalidate();
     }
 
@@ -229,11 +247,7 @@ public class CustomProgressBar extends View {
             } else {
                 this.secondary = secondly;
             }
-            if (!vertical) {
-                secondaryPoint.set((endPoint.x - startPoint.x) * secondly / max + startPoint.x, startPoint.y);
-            } else {
-                secondaryPoint.set(startPoint.x, (endPoint.y - startPoint.y) * secondly / max + startPoint.y);
-            }
+            placePoint(secondaryPoint, secondary);
             invalidate();
         }
     }
