@@ -142,10 +142,12 @@ public class CustomSeekBar extends View {
         if (isEnabled()) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    // A press starts a drag only between the two x ends and within 2 * thumbRadius
-                    // * touchScale of the thumb centre vertically. Any other press falls through
+                    // A press starts a drag only between the two track ends and within 2 * thumbRadius
+                    // * touchScale of the thumb centre across the track. Any other press falls through
                     // to the default view handling.
-                    if (event.getX() > startPoint.x && event.getX() < endPoint.x && Math.abs(thumbPoint.y - event.getY()) < 2 * thumbRadius * touchScale) {
+                    if (!vertical
+                            ? event.getX() > Math.min(startPoint.x, endPoint.x) && event.getX() < Math.max(startPoint.x, endPoint.x) && Math.abs(thumbPoint.y - event.getY()) < 2 * thumbRadius * touchScale
+                            : event.getY() > Math.min(startPoint.y, endPoint.y) && event.getY() < Math.max(startPoint.y, endPoint.y) && Math.abs(thumbPoint.x - event.getX()) < 2 * thumbRadius * touchScale) {
                         dragging = true;
                         setPressed(true);
                         // Clamp to the track. In reverse mode endPoint has the smaller x, so the
@@ -165,7 +167,9 @@ public class CustomSeekBar extends View {
                             else
                                 thumbPoint.x = event.getX();
                         }
-                        current = valueForX(thumbPoint.x);
+                        if (vertical)
+                            thumbPoint.y = event.getY();
+                        current = vertical ? valueForY(thumbPoint.y) : valueForX(thumbPoint.x);
                         if (listener != null) {
                             listener.onTrackingStart();
                             listener.onProgressChanged(current);
@@ -232,8 +236,9 @@ public class CustomSeekBar extends View {
                     }
                     break;
                 case MotionEvent.ACTION_UP:
-                    // onTrackingStop is sent on every ACTION_UP while enabled, even when no drag
-                    // was started.
+                case MotionEvent.ACTION_CANCEL:
+                    // onTrackingStop is sent on every ACTION_UP or ACTION_CANCEL while enabled,
+                    // even when no drag was started.
                     if (listener != null) {
                         listener.onTrackingStop();
                     }
@@ -263,6 +268,7 @@ public class CustomSeekBar extends View {
         if (max < 0)
             throw new InvalidParameterException("invalid max value");
         this.max = max;
+        setSecondly(secondary);
         updateThumb();
         invalidate();
     }
@@ -365,6 +371,10 @@ public class CustomSeekBar extends View {
                 thumbPoint.set(startPoint.x, (endPoint.y - startPoint.y) * current / max + startPoint.y);
                 secondaryPoint.set(startPoint.x, (endPoint.y - startPoint.y) * secondary / max + startPoint.y);
             }
+        }
+        if (max == 0) {
+            thumbPoint.set(endPoint);
+            secondaryPoint.set(endPoint);
         }
     }
 
