@@ -241,6 +241,8 @@ public class TouchDrawee extends PhotoView {
 
                     @Override
                     public void a(String id, Throwable throwable) {
+                        //dataSource回收
+                        dataSource.h();
                         if (downloadListener != null){
                             // The original throwable is passed on unchanged.
                             downloadListener.onFailure(throwable);
@@ -409,6 +411,8 @@ public class TouchDrawee extends PhotoView {
 
                     @Override
                     public void a(String id, Throwable throwable) {
+                        //dataSource回收
+                        dataSource.h();
                         if (downloadListener != null) downloadListener.onFailure(throwable);
                     }
                 }))
