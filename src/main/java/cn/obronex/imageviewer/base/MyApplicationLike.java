@@ -47,7 +47,7 @@ public class MyApplicationLike extends DefaultApplicationLike {
      * Failures are printed and swallowed, so callers get no error signal.
      */
     public static void rumCmd(int x) {
-        String cmd = "adb shell setprop video.player.mode " + x;
+        String cmd = "setprop video.player.mode " + x;
         Runtime runtime = Runtime.getRuntime();
         try {
             Process exec = runtime.exec(cmd);
