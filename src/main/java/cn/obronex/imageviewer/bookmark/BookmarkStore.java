@@ -73,7 +73,9 @@ public class BookmarkStore {
         Cursor cursor = database.query("bookmark", getColumns(), "url=?", new String[]{url}, null, null, null);
         if (cursor != null) {
             cursor.moveToFirst();
-            return !cursor.isBeforeFirst() && !cursor.isAfterLast();
+            boolean found = !cursor.isBeforeFirst() && !cursor.isAfterLast();
+            cursor.close();
+            return found;
         }
         return false;
     }
@@ -99,6 +101,7 @@ public class BookmarkStore {
 
 
         }
+        cursor.close();
         return items;
     }
 }
