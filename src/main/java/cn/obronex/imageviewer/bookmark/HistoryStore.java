@@ -74,6 +74,7 @@ public class HistoryStore {
             HistoryItem historyItem = new HistoryItem(url, title, favicon, browseDate);
             historyList.add(historyItem);
         }
+        cursor.close();
         return historyList;
     }
 }
