@@ -74,13 +74,13 @@ public class BitmapUtils {
             }
             //recycle scaled image
             if (recycleSrc) {
-                if (!scaledImage.isRecycled()) {
+                if (scaledImage != handledImage && !scaledImage.isRecycled()) {
                     scaledImage.recycle();
                 }
             } else {
                 // Without recycleSrc the caller's bitmap is never recycled. Only an intermediate
                 // scaled copy is.
-                if (scaledImage != src && !scaledImage.isRecycled()) {
+                if (scaledImage != src && scaledImage != handledImage && !scaledImage.isRecycled()) {
                     scaledImage.recycle();
                 }
             }
