@@ -53,7 +53,7 @@ public class GpuListManager {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     ResponseBody body = response.body();
-                    if (body != null) {
+                    if (body != null && response.isSuccessful()) {
                         String gpuListStr = body.string();
                         if (gpuListStr != null) {
                             // The fetched list replaces the in-memory copy. It is cached under
