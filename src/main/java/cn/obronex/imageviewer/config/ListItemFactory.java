@@ -86,11 +86,13 @@ public class ListItemFactory {
                     default:
                         type = -1;
                 }
-                // Both recognised tags use the 3D label drawable. Unknown tags give null.
+                // 3D videos use the 3D label drawable and panoramic videos the 360 one. Unknown tags give null.
                 switch (type) {
                     case 0:
-                    case 1:
                         uri = UriUtils.getDrawableUri(R.drawable.label_3d);
+                        break;
+                    case 1:
+                        uri = UriUtils.getDrawableUri(R.drawable.label_360);
                         break;
                 }
             }
