@@ -243,6 +243,7 @@ public class PictureFetcher {
         try {
             Response response = call.execute();
             forbidden = response.code() == 403;
+            response.close();
         } catch (IOException e) {
             // ignore
         }

@@ -258,6 +258,7 @@ public class VideoPlayer {
                 }
             }
         }
+        response.close();
         return suffix;
     }
 
