@@ -103,8 +103,8 @@ public class ComicRepository {
     }
 
     /**
-     * With no successes the result is 201 if any input was 201, otherwise 301, even when the
-     * inputs were timeouts (202) or -999. An empty argument list also gives 301. A single success
+     * With no successes the result is 201 if any input was 201 or a timeout (202), otherwise 301,
+     * even when the inputs were -999. An empty argument list also gives 301. A single success
      * is returned as the same object, and isEndAny is ignored. Two or more successes are
      * interleaved into a new result. Its end flag is true only if all of them ended, or if
      * isEndAny is set.
@@ -116,7 +116,7 @@ public class ComicRepository {
             if (result.isSuccess()) {
                 successfulResults.add(result);
             }
-            if (result.code == 201) {
+            if (result.code == 201 || result.code == 202) {
                 isNetworkError = true;
             }
         }

@@ -149,7 +149,7 @@ public class PictureFetcher {
             if (r.isSuccess()) {
                 sorted.add(r);
             }
-            if (r.code == 201) {
+            if (r.code == 201 || r.code == 202) {
                 hasTimeout = true;
             }
         }
@@ -312,7 +312,7 @@ public class PictureFetcher {
 
     /**
      * Limit comes from fetch_picture_list_timeout, default 5000 ms, read when the stream is built.
-     * The fallback supplies a 202 result, which the merge counts as failed but not as 201.
+     * The fallback supplies a 202 result, which the merge counts as a network error (201).
      */
     private static class PictureTimeout implements g_2<ListResult, ListResult> {
 

@@ -205,11 +205,11 @@ public class RemoteDataSource {
                     return result1;
                 } else if (result2.isSuccess()) {
                     return result2;
-                } else if (result1.code == 201 || result2.code == 201) {
+                } else if (result1.code == 201 || result2.code == 201 || result1.code == 202 || result2.code == 202) {
                     return new ComicListResult(201, "network error");
                 }
-                // If neither side succeeded and neither is 201, timeouts (202) and parse errors
-                // (301) all end up as -999.
+                // If neither side succeeded and neither is 201 or 202, parse errors (301) and
+                // the rest end up as -999.
                 return new ComicListResult(-999, "unknown error");
             }
         });

@@ -163,7 +163,7 @@ public class ShowFetcher {
             if (r.isSuccess()) {
                 sorted.add(r);
             }
-            if (r.code == 201) {
+            if (r.code == 201 || r.code == 202) {
                 hasTimeout = true;
             }
         }
