@@ -67,13 +67,13 @@ public class HomeRepository {
                 if(homePage == null){
                     //第一次尝试拉取
                     BannerResponse response = RemoteDataSource.fetchSectionByType(111);
-                    // When the fetch is not successful, homePage stays null, and the next call
-                    // fetches again.
+                    // When the fetch is not successful, the default home page data is used.
                     if(response.isSuccess()){
                         homePage = response.getData();
                     }
-                }else{
-                    //首页已由其他线程取得时,改用默认首页数据
+                }
+                if(homePage == null){
+                    //拉取失败时,改用默认首页数据
                     try {
                         BannerResponse response3 = BannerParser.parse(111, FileStorage.readRaw(context, R.raw.default_page_home));
                         if(response3.isSuccess()){
@@ -180,7 +180,7 @@ public class HomeRepository {
                         BannerData bannerData = new BannerData();
                         List<BannerItem> bannerItems = new ArrayList<>();
                         // When conversion reports failure the item list stays empty, and that
-                        // empty BannerData is still cached below.
+                        // empty BannerData is not cached below.
                         if(bannerResponse.isSuccess()){
                             List<? extends PhotoItem> photoItems = bannerResponse.getModules();
                             for(int i=0;i<photoItems.size();++i){
@@ -188,9 +188,11 @@ public class HomeRepository {
                             }
                         }
                         bannerData.setBannerItems(bannerItems);
-                        // The result is stored only after full conversion. clearBanners makes the
+                        // The result is stored only after a successful conversion. clearBanners makes the
                         // next call load again.
-                        bannerCache = bannerData;
+                        if(bannerResponse.isSuccess()){
+                            bannerCache = bannerData;
+                        }
                         return bannerData;
                     }
                 });
