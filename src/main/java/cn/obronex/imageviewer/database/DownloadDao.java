@@ -553,11 +553,20 @@ public class DownloadDao {
                 return false;
             }
 
-            success = insertPicture(picture, images.get(0));
-            if (success) {
-                success = insertAlbumPictures(albums, picture.getAlbumId(), images.subList(1, images.size()));
-            } else {
-                return false;
+            SQLiteDatabase db = openWritableDb();
+            db.beginTransaction();
+            try {
+                success = insertPicture(picture, images.get(0));
+                if (success) {
+                    success = insertAlbumPictures(albums, picture.getAlbumId(), images.subList(1, images.size()));
+                } else {
+                    return false;
+                }
+                if (success) {
+                    db.setTransactionSuccessful();
+                }
+            } finally {
+                db.endTransaction();
             }
         } else {
             // A picture without an album must come with exactly one image. Any other count returns
