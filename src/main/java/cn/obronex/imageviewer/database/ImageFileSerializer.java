@@ -38,9 +38,8 @@ public class ImageFileSerializer {
         public ImageFileRecord(Image picture) {
             Uri uri = picture.getUri();
             String uriScheme = uri.getScheme();
-            // Only file, http and https are mapped. Any other scheme leaves sourceType null, and
-            // the String switch in resolveLocation then throws NullPointerException. A URI without
-            // a scheme throws in mapScheme itself.
+            // Only file, http and https are mapped. Any other scheme, or none, leaves sourceType
+            // and location null.
             sourceType = mapScheme(uriScheme);
             // File images store the bare path, and toPicture rebuilds the URI with Uri.fromFile.
             // Network images store the whole URI string.
@@ -57,7 +56,7 @@ public class ImageFileSerializer {
 
         private String mapScheme(String scheme) {
             String mapped = null;
-            switch (scheme) {
+            switch (scheme == null ? "" : scheme) {
                 case "file":
                     mapped = "file";
                     break;
@@ -73,7 +72,7 @@ public class ImageFileSerializer {
 
         private String resolveLocation(String source, Uri uri) {
             String string = null;
-            switch (source) {
+            switch (source == null ? "" : source) {
                 case "file":
                     string = uri.getPath();
                     break;
