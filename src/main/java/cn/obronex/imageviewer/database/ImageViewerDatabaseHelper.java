@@ -163,8 +163,11 @@ class ImageViewerDatabaseHelper extends SQLiteOpenHelper {
                 // new table
                 migrateToPicCollection(db);
             case 4:
-                db.execSQL("ALTER TABLE browse_history ADD video_link TEXT ");
-                db.execSQL("ALTER TABLE browse_history ADD video_type TEXT ");
+                // Versions before 4 already get these columns from the table created in case 3.
+                if (oldVersion == 4) {
+                    db.execSQL("ALTER TABLE browse_history ADD video_link TEXT ");
+                    db.execSQL("ALTER TABLE browse_history ADD video_type TEXT ");
+                }
             case 5:
                 db.execSQL("CREATE TABLE IF NOT EXISTS local_video ( " +
                         "path TEXT NOT NULL UNIQUE ON CONFLICT REPLACE, " +
@@ -288,6 +291,8 @@ class ImageViewerDatabaseHelper extends SQLiteOpenHelper {
                 } finally {
                     db.endTransaction();
                 }
+            } else {
+                cursor.close();
             }
         }
     }
@@ -367,6 +372,8 @@ class ImageViewerDatabaseHelper extends SQLiteOpenHelper {
                 } finally {
                     db.endTransaction();
                 }
+            } else {
+                cursor.close();
             }
         }
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
 
 import cn.obronex.imageviewer.TestApp;
 import cn.obronex.imageviewer.app.browser.normalbrowser.BrowserHistoryItem;
@@ -96,5 +97,21 @@ public class BrowserDataTest {
 
         MinePrefs.getInstance(app).setNoHistory(true);
         assertFalse(suggestions.addHistory("http://host.example/b", "B", "icon"));
+    }
+
+    @Test
+    public void theDatabaseOfAnEarlyVersionIsBroughtUpToDate() {
+        // The tables a version 3 install has, before browsing history was kept.
+        SQLiteDatabase old = app.openOrCreateDatabase("ImageViewer.db", 0, null);
+        old.execSQL("CREATE TABLE search_history ( id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT NOT NULL UNIQUE ON CONFLICT REPLACE, type TEXT, timeAdded INTEGER NOT NULL )");
+        old.execSQL("CREATE TABLE collection ( tag TEXT, title TEXT, main_url TEXT NOT NULL, sec_url TEXT, timeAdded INTEGER NOT NULL )");
+        old.execSQL("CREATE TABLE album_collection ( main_url TEXT NOT NULL, sec_url TEXT, source TEXT, title TEXT, height INTEGER, width INTEGER, from_url TEXT, group_id TEXT NOT NULL, time_added INTEGER NOT NULL )");
+        old.execSQL("CREATE TABLE album_child ( group_id TEXT NOT NULL, main_url TEXT NOT NULL, sec_url TEXT, height INTEGER, width INTEGER )");
+        old.setVersion(3);
+        old.close();
+
+        BrowserHistoryManager suggestions = BrowserHistoryManager.getInstance(app);
+        assertTrue(suggestions.addHistory(URL, "Viewer Home", "icon"));
+        assertEquals(1, suggestions.searchHistory("home").size());
     }
 }
