@@ -13,6 +13,7 @@ import java.io.File;
  */
 public class LocalDatabaseHelper extends SQLiteOpenHelper {
     private Context context;
+    private SQLiteDatabase createDb;
 
     public LocalDatabaseHelper(Context context) {
         super(context, "local_data.db", null, 1);
@@ -28,19 +29,23 @@ public class LocalDatabaseHelper extends SQLiteOpenHelper {
     }
 
     private boolean migratePhotos() {
-        SQLiteDatabase baseDb = new ImageViewerDatabaseHelper(context).getReadableDatabase();
+        ImageViewerDatabaseHelper baseHelper = new ImageViewerDatabaseHelper(context);
+        SQLiteDatabase baseDb = baseHelper.getReadableDatabase();
         // 查询基础数据库的图片
         Cursor cursor = baseDb.query("local_photo", null, null, null, null, null, null);
-        if (cursor == null)
+        if (cursor == null) {
+            baseHelper.close();
             return true;
+        }
         cursor.moveToFirst();
         if (cursor.isBeforeFirst() || cursor.isAfterLast()) {
             cursor.close();
+            baseHelper.close();
             return true;
         }
-        // Writes go in one transaction. An exception rolls back every row copied so far for that
-        // table.
-        SQLiteDatabase db = getWritableDatabase();
+        // Writes go in one transaction, nested in onCreate's. An exception rolls back every row
+        // copied so far and the enclosing creation.
+        SQLiteDatabase db = createDb;
         db.beginTransaction();
         try {
             ContentValues values = new ContentValues();
@@ -74,22 +79,27 @@ public class LocalDatabaseHelper extends SQLiteOpenHelper {
             return false;
         } finally {
             db.endTransaction();
+            cursor.close();
+            baseHelper.close();
         }
-        cursor.close();
         return true;
     }
 
     private boolean migrateVideos() {
-        SQLiteDatabase baseDb = new ImageViewerDatabaseHelper(context).getReadableDatabase();
+        ImageViewerDatabaseHelper baseHelper = new ImageViewerDatabaseHelper(context);
+        SQLiteDatabase baseDb = baseHelper.getReadableDatabase();
         Cursor cursor = baseDb.query("local_video", null, null, null, null, null, null);
-        if (cursor == null)
+        if (cursor == null) {
+            baseHelper.close();
             return true;
+        }
         cursor.moveToFirst();
         if (cursor.isBeforeFirst() || cursor.isAfterLast()) {
             cursor.close();
+            baseHelper.close();
             return true;
         }
-        SQLiteDatabase db = getWritableDatabase();
+        SQLiteDatabase db = createDb;
         db.beginTransaction();
         try {
             ContentValues values = new ContentValues();
@@ -122,8 +132,9 @@ public class LocalDatabaseHelper extends SQLiteOpenHelper {
             return false;
         } finally {
             db.endTransaction();
+            cursor.close();
+            baseHelper.close();
         }
-        cursor.close();
         return true;
     }
 
@@ -134,7 +145,8 @@ public class LocalDatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE IF NOT EXISTS local_image ( path TEXT NOT NULL UNIQUE ON CONFLICT REPLACE, image_type INTEGER NOT NULL, title TEXT, width INTEGER, height INTEGER, time_added INTEGER NOT NULL ) ");
         db.execSQL("CREATE TABLE IF NOT EXISTS local_video ( path TEXT NOT NULL UNIQUE ON CONFLICT REPLACE, title TEXT, image_type INTEGER NOT NULL, width INTEGER, height INTEGER, duration INTEGER, time_added INTEGER NOT NULL ) ");
         // onCreate runs only when local_data.db is first created, so the migration runs once. Its
-        // exceptions are caught so table creation still completes.
+        // exceptions are caught so they do not escape onCreate.
+        createDb = db;
         try {
             migrateData();
         } catch (Exception e) {

@@ -12,6 +12,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -236,5 +237,25 @@ public class AddLocalMediaTest {
         LocalVideo added = store.getVideos().get(0);
         assertEquals("lake", added.getTitle());
         assertEquals(1001, added.getVideo().getVideoType());
+    }
+
+    @Test
+    public void photosAndVideosAddedBeforeTheUpdateAreStillInThePocket() {
+        // What an earlier version of the app kept in its own database.
+        String photo = new File(dir, "DCIM/Camera/a.jpg").getPath();
+        String video = new File(dir, "Movies/lake.mp4").getPath();
+        SQLiteDatabase old = app.openOrCreateDatabase("ImageViewer.db", 0, null);
+        old.execSQL("CREATE TABLE local_photo ( path TEXT NOT NULL UNIQUE ON CONFLICT REPLACE, title TEXT, height INTEGER, width INTEGER, date_added INTEGER )");
+        old.execSQL("CREATE TABLE local_video ( path TEXT NOT NULL UNIQUE ON CONFLICT REPLACE, title TEXT, type INTEGER NOT NULL, height INTEGER, width INTEGER, duration INTEGER, date_added INTEGER )");
+        old.execSQL("INSERT INTO local_photo VALUES (?, 'a', 64, 64, 1000)", new Object[]{photo});
+        old.execSQL("INSERT INTO local_video VALUES (?, 'lake', 1001, 64, 128, 5000, 1000)", new Object[]{video});
+        old.setVersion(8);
+        old.close();
+
+        LocalMediaStore store = LocalMediaStore.getInstance(app);
+        assertEquals(1, store.getPhotos().size());
+        assertEquals(photo, store.getPhotos().get(0).getImage().getUri().getPath());
+        assertEquals(1, store.getVideos().size());
+        assertEquals("lake", store.getVideos().get(0).getTitle());
     }
 }
