@@ -99,8 +99,8 @@ public class PictureCollectionHelper extends SQLiteOpenHelper {
                         }
                         children.add(child);
                     } while (cursor.moveToNext());
-                    cursor.close();
                 }
+                cursor.close();
             }
         }
         return children;
@@ -170,10 +170,14 @@ public class PictureCollectionHelper extends SQLiteOpenHelper {
         ImageViewerDatabaseHelper oldHelper = new ImageViewerDatabaseHelper(context);
         SQLiteDatabase db = oldHelper.getReadableDatabase();
         Cursor cursor_pic = db.query("pic_collection", null, null, null, null, null, null);
-        if (cursor_pic == null) return null;
+        if (cursor_pic == null) {
+            oldHelper.close();
+            return null;
+        }
         cursor_pic.moveToFirst();
         if (cursor_pic.isBeforeFirst() || cursor_pic.isAfterLast()) {
             cursor_pic.close();
+            oldHelper.close();
             return null;
         }
 
@@ -246,6 +250,7 @@ public class PictureCollectionHelper extends SQLiteOpenHelper {
             timeAddeds.add(timeAdded);
         } while (cursor_pic.moveToNext());
         cursor_pic.close();
+        oldHelper.close();
         return new Pair<>(defaultPictures, timeAddeds);
     }
 
