@@ -15,7 +15,7 @@ import java.util.List;
  * Keeps collected pictures. Rows are matched by distinction for removal and lookup.
  */
 public class CollectionPictureStore {
-    private static CollectionPictureStore instance;
+    private static volatile CollectionPictureStore instance;
     private PictureCollectionHelper helper;
 
     private CollectionPictureStore(Context context) {

@@ -8,7 +8,7 @@ import java.util.List;
  * Wraps HistoryStore. Each call opens the store, does one operation and closes it.
  */
 public class CollectionStore {
-    private static CollectionStore instance;
+    private static volatile CollectionStore instance;
     private cn.obronex.imageviewer.bookmark.HistoryStore collectionDb;
 
     public CollectionStore(Context context) {

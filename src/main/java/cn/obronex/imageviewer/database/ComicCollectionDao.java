@@ -20,7 +20,7 @@ import java.util.List;
 public class ComicCollectionDao {
 
     private ComicDbHelper helper;
-    private static ComicCollectionDao instance;
+    private static volatile ComicCollectionDao instance;
 
     private ComicCollectionDao(Context context) {
         helper = new ComicDbHelper(context.getApplicationContext());

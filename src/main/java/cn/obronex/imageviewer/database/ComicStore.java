@@ -13,7 +13,7 @@ import java.util.Map;
  */
 public class ComicStore {
 
-    private static ComicStore instance;
+    private static volatile ComicStore instance;
 
     private cn.obronex.imageviewer.bookmark.BookmarkStore dao;
 

@@ -12,7 +12,7 @@ import android.database.sqlite.SQLiteDatabase;
 public class ResultCache {
 
     private ResultCacheHelper helper;
-    private static ResultCache instance;
+    private static volatile ResultCache instance;
 
     private synchronized SQLiteDatabase openDatabase() {
         return helper.getWritableDatabase();

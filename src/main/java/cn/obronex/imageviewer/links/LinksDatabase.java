@@ -10,7 +10,7 @@ import java.util.Map;
 
 class LinksDatabase {
     private LinksDbHelper helper;
-    private static LinksDatabase instance;
+    private static volatile LinksDatabase instance;
 
     private LinksDatabase(Context context) {
         helper = new LinksDbHelper(context.getApplicationContext());

@@ -13,7 +13,7 @@ public class PreferenceStore {
      * One instance per process; the fileName of the first getInstance call is kept for all
      * callers.
      */
-    private static PreferenceStore instance;
+    private static volatile PreferenceStore instance;
     private Context context;
     private String fileName = "default";
 
