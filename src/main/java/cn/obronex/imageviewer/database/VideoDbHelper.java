@@ -121,8 +121,8 @@ class VideoDbHelper extends SQLiteOpenHelper {
                         break;
                 }
 
-                // newShowId only filters rows; the stored show_id and distinction are built from
-                // the legacy link.
+                // Rows without a newShowId are skipped; the stored show_id and distinction are
+                // built from newShowId.
                 if (newShowId == null) {
                     Logger.error("忽略了没有新节目id的");
                     continue;
@@ -130,7 +130,7 @@ class VideoDbHelper extends SQLiteOpenHelper {
 
                 String coverLink = cursor.getString(cursor.getColumnIndex("cover_link"));
                 String lastTrackEpisode = cursor.getString(cursor.getColumnIndex("episode"));
-                String distinction = formatDistinction(source, identification);
+                String distinction = formatDistinction(source, newShowId);
 
                 // Every migrated row gets a track entry, but only rows flagged as collected also
                 // go into show_collection.
@@ -138,7 +138,7 @@ class VideoDbHelper extends SQLiteOpenHelper {
                     values.clear();
                     values.put("source", source);
                     values.put("cover", coverLink);
-                    values.put("show_id", identification);
+                    values.put("show_id", newShowId);
                     values.put("type", videoType);
                     values.put("title", name);
                     values.put("time_added", System.currentTimeMillis());
