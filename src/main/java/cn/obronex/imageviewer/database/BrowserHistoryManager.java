@@ -80,6 +80,8 @@ public class BrowserHistoryManager {
                     }
                 } while (cursor.moveToNext());
                 cursor.close();
+            } else {
+                cursor.close();
             }
         }
         return items;

@@ -63,6 +63,8 @@ public class BrowserSearchHistoryManager {
                     items.add(item);
                 } while (cursor.moveToNext());
                 cursor.close();
+            } else {
+                cursor.close();
             }
         }
         return items;

@@ -67,6 +67,8 @@ public class SearchHistoryManager {
                 list.add(new SearchHistoryBean(type, title));
             } while (cursor.moveToNext());
             cursor.close();
+        } else {
+            cursor.close();
         }
         return list;
     }

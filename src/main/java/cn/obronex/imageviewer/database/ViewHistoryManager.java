@@ -253,6 +253,8 @@ public class ViewHistoryManager {
                     histories.add(new HistoryTimeStampData(comic, timeStamp));
                 } while (cursor.moveToNext());
                 cursor.close();
+            } else {
+                cursor.close();
             }
         }
         return histories;
@@ -315,6 +317,8 @@ public class ViewHistoryManager {
                     picture.setThumbnail(thumbnail);
                     histories.add(new HistoryTimeStampData(picture, timeStamp));
                 } while (cursor.moveToNext());
+                cursor.close();
+            } else {
                 cursor.close();
             }
         }
