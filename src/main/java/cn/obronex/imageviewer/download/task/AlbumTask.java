@@ -75,10 +75,12 @@ public class AlbumTask extends ImageTask<Picture> {
                     DownloadDao.getInstance(AppHolder.context).savePicture(item, images);
                     setState(STATE_DOWNLOADED);
                   } else {
-                    // Only INTERRUPTED maps to STATE_CANCEL; other failures leave the state at
-                    // STATE_DOWNLOADING.
+                    // Only INTERRUPTED maps to STATE_CANCEL; other failures end as
+                    // STATE_ERROR.
                     if (result.getCode() == INTERRUPTED) {
                       setState(STATE_CANCEL);
+                    } else {
+                      setState(STATE_ERROR);
                     }
                   }
                 }
