@@ -92,6 +92,10 @@ public class ImageDownloader extends TaskBase {
     try {
       Request request = new Request.Builder().url(url).get().build();
       Response response = HttpClientManager.getInstance(AppHolder.context).getClient().newCall(request).execute();
+      if (!response.isSuccessful()) {
+        response.close();
+        return false;
+      }
       body = response.body();
       if (body != null) {
         body.contentLength();
@@ -113,7 +117,7 @@ public class ImageDownloader extends TaskBase {
             l += len;
             if (System.currentTimeMillis() - time > 500) {
               time = System.currentTimeMillis();
-              if (listener != null) {
+              if (listener != null && length > 0) {
                 float progress = (float) l * 1f / length;
                 listener.onProgress((int) (progress * 100));
               }
