@@ -191,8 +191,7 @@ public class ImageDownloader extends TaskBase {
           result = new Result<>(SUCCEED, "succeed");
           result.setData(dst);
         } else {
-          // This choice decides whether callers move to STATE_CANCEL or stay in their current
-          // state.
+          // This choice decides whether callers move to STATE_CANCEL or to STATE_ERROR.
           if (interrupted) {
             result = new Result<>(INTERRUPTED, "interrupted");
           } else {

@@ -68,9 +68,11 @@ public class SingleImageTask extends ImageTask<Picture> {
                   DownloadDao.getInstance(AppHolder.context).savePicture(item, images);
                   setState(STATE_DOWNLOADED);
                 } else {
-                  // Only interruption changes the state; other failures stay at STATE_DOWNLOADING.
+                  // Interruption cancels the task; other failures move it to STATE_ERROR.
                   if (result.getCode() == INTERRUPTED) {
                     setState(STATE_CANCEL);
+                  } else {
+                    setState(STATE_ERROR);
                   }
                 }
               }

@@ -136,6 +136,18 @@ public class DownloadTaskTest {
         assertTrue(downloads.queryAllPictures().isEmpty());
     }
 
+    @Test
+    public void aPictureWhoseImageIsGoneFromItsHostEndsInErrorAndIsNotStored() throws Exception {
+        Picture gone = new Picture("jandan", "gone", 2000);
+        gone.setImage(new DefaultImage(Uri.parse("http://i.jandan.net/large/gone")));
+        gone.setLoaded(true);
+        download(new SingleImageTask(gone));
+
+        String key = gone.getDistinction();
+        assertEquals(List.of(key + " state 102", key + " state 103", key + " state 107"), events);
+        assertTrue(downloads.queryAllPictures().isEmpty());
+    }
+
     /** A task that runs until it is told it has ended. */
     private static class Held extends Task {
         Held(String key) {
