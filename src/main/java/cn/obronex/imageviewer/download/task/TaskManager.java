@@ -62,7 +62,7 @@ public class TaskManager {
     return false;
   }
 
-  private void startWaitingTask() {
+  private synchronized void startWaitingTask() {
     for (Task task : tasks) {
       if (task.getState() == STATE_WAITTING) {
         task.execute();
@@ -71,7 +71,7 @@ public class TaskManager {
     }
   }
 
-  public void addTask(Task task) {
+  public synchronized void addTask(Task task) {
     // Null tasks and duplicate keys are ignored. Finished tasks stay in the list, so their keys
     // can't be added again.
     if (task == null || hasTask(task.getKey())) {
@@ -90,7 +90,7 @@ public class TaskManager {
   /**
    * Waiting and finished tasks are not counted.
    */
-  public int countRunning() {
+  public synchronized int countRunning() {
     int count = 0;
     for (Task task : tasks) {
       switch (task.getState()) {
