@@ -13,6 +13,7 @@ import com.facebook.imagepipeline.f.g;
 import com.facebook.imagepipeline.j.b_2;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * ImageLoader built on the Fresco pipeline. A null callback is allowed because every use is
@@ -38,6 +39,7 @@ public class FrescoImageLoader implements ImageLoader {
 
     @Override
     public void load(final Uri uri, final ImageLoadCallback<Bitmap> callback) {
+        final Map<String, c_2> pendingRequests = this.pendingRequests;
         // A null uri is reported at once on the calling thread, not posted, and its url argument
         // is null.
         if (uri == null) {
@@ -50,14 +52,18 @@ public class FrescoImageLoader implements ImageLoader {
         final c_2<a_2<b_2>> dataSource = pipeline.a(imageRequest, context);
 
         // Other schemes, such as file, are not tracked.
-        if (uri.getScheme().equals("http") || uri.getScheme().equals("https")) {
-            pendingRequests.put(uri.toString(), dataSource);
+        if ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) {
+            synchronized (pendingRequests) {
+                pendingRequests.put(uri.toString(), dataSource);
+            }
         }
         dataSource.a(new com.facebook.c.b_2<a_2<b_2>>() {
                           @Override
                           protected void a(c_2<a_2<b_2>> dataSource) {
                               dataSource.g();
-                              pendingRequests.remove(uri.toString());
+                              synchronized (pendingRequests) {
+                                  pendingRequests.remove(uri.toString());
+                              }
                               a_2<b_2> closeableReference = null;
                               try {
                                   closeableReference = dataSource.d();
@@ -67,10 +73,11 @@ public class FrescoImageLoader implements ImageLoader {
                                           Bitmap bm = ((com.facebook.imagepipeline.j.c_2) closeableImage).a();
                                           if (bm != null && !bm.isRecycled()) {
                                               if (callback != null) {
+                                                  final Bitmap mainBm = bm.copy(bm.getConfig() != null ? bm.getConfig() : Bitmap.Config.ARGB_8888, false);
                                                   mainHandler.post(new Runnable() {
                                                       @Override
                                                       public void run() {
-                                                          callback.onLoadedOnMain(uri.toString(), bm);
+                                                          callback.onLoadedOnMain(uri.toString(), mainBm);
                                                       }
                                                   });
                                                   // onLoaded runs here on the delivering thread.
@@ -120,7 +127,9 @@ public class FrescoImageLoader implements ImageLoader {
 
                           @Override
                           protected void b(c_2<a_2<b_2>> dataSource) {
-                              pendingRequests.remove(uri.toString());
+                              synchronized (pendingRequests) {
+                                  pendingRequests.remove(uri.toString());
+                              }
                               if (callback != null) {
                                   mainHandler.post(new Runnable() {
                                       @Override
