@@ -53,6 +53,7 @@ public class LocalMediaSourceImpl implements LocalMediaSource {
      */
     private Map<String, List<LocalPhoto>> queryPhotosByFolder() {
         final Map<String, List<LocalPhoto>> photosByFolder = new LinkedHashMap<>();
+        final Throwable[] error = new Throwable[1];
         c_2.a(new c.a.e_2<List<LocalPhoto>>() {
             @Override
             public void a(d_2<List<LocalPhoto>> emitter) throws Exception {
@@ -100,11 +101,10 @@ public class LocalMediaSourceImpl implements LocalMediaSource {
                 });
             }
 
-            // Any Throwable passed here is dropped, and the method still returns the map as filled
-            // so far.
+            // Any Throwable passed here is kept and thrown once the chain call returns.
             @Override
             public void a(Throwable throwable) {
-
+                error[0] = throwable;
             }
 
             @Override
@@ -112,6 +112,9 @@ public class LocalMediaSourceImpl implements LocalMediaSource {
 
             }
         });
+        if (error[0] != null) {
+            throw c.a.c.b_2.a(error[0]);
+        }
         // The map holds only what the callbacks above have put by the time the chain call returns.
         return photosByFolder;
     }
