@@ -57,6 +57,8 @@ class LinksDatabase {
                     linkMap.put(name, link);
                 } while (cursor.moveToNext());
                 cursor.close();
+            } else {
+                cursor.close();
             }
         }
         return linkMap;
