@@ -20,10 +20,11 @@ public class NetworkReceiver extends BroadcastReceiver {
 
         // The flag is written before the branches, so it tracks the latest state even when no
         // toast is shown.
+        boolean wasEnabled = FeatureFlags.getInstance(context).getEnabled();
         FeatureFlags.getInstance(context).setEnabled(isConnect);
         if (!isConnect) {
             ToastUtil.show("网络未连接");
-        } else if (!FeatureFlags.getInstance(context).getEnabled()) {
+        } else if (!wasEnabled) {
             ToastUtil.show("网络已连接");
             // Links are refreshed only when none are held, so repeated reconnects do not reload
             // them.
