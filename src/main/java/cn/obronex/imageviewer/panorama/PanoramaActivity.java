@@ -140,11 +140,14 @@ public class PanoramaActivity extends Activity{
 
             // The decoded bitmap is handed on as is. A failure while closing is only logged, and
             // the result stays true.
-            panoView.loadImageFromBitmap(BitmapFactory.decodeStream(istr), options);
             try {
-                istr.close();
-            } catch (IOException ex) {
-                Log.e(TAG, "Could not close input stream: " + ex);
+                panoView.loadImageFromBitmap(BitmapFactory.decodeStream(istr), options);
+            } finally {
+                try {
+                    istr.close();
+                } catch (IOException ex) {
+                    Log.e(TAG, "Could not close input stream: " + ex);
+                }
             }
 
             return true;
