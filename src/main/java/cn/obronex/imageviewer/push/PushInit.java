@@ -138,9 +138,9 @@ public class PushInit {
                         // no update notification when already up to date
                         if (currentVerCode >= versionCode
                                 || checkUpdate) {
-                            // A suppressed update message is reported as clicked, not dismissed,
-                            // and nothing is shown.
-                            UTrack.getInstance(context.getApplicationContext()).trackMsgClick(uMessage);
+                            // A suppressed update message is reported as dismissed, and nothing
+                            // is shown.
+                            UTrack.getInstance(context.getApplicationContext()).trackMsgDismissed(uMessage);
                             return;
                         }
                     }
