@@ -121,7 +121,7 @@ class VideoParser{
             if(backupList != null){
                 for(int p=0;p<backupList.size();p++){
                     List<VideoResponse.VideoListBean.BackupBean> backupBeans = backupList.get(p);
-                    if(backupBeans != null){
+                    if(backupBeans != null && !backupBeans.isEmpty()){
                         Video[] backupParts = new Video[backupBeans.size()];
                         for(int q=0;q<backupBeans.size();q++){
                             VideoResponse.VideoListBean.BackupBean backupBean = backupBeans.get(q);

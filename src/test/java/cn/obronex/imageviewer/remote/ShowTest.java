@@ -38,4 +38,13 @@ public class ShowTest extends StandInServerTest {
     public void mangoShowSharesItsClipAndPartAddress() {
         assertEquals("http://m.mgtv.com/#/b/291976/3960001", new Show("show_mgtv", "MGTV_291976/3960001", 102).getSiteUrl());
     }
+
+    @Test
+    public void anEmptyBackupCopyIsSkipped() {
+        VideoResult result = VideoParser.parse("{\"code\": 0, \"msg\": \"succeed\", \"v_id\": \"v\", \"video_list\": [{"
+                + "\"width\": 1280, \"height\": 720, \"quality\": \"high\", \"backup\": [[]], \"parts\": [{"
+                + "\"link\": \"http://bangumi.bilibili.com/file/lantern-2.mp4\", \"type\": 1000}]}]}");
+        assertTrue(result.message, result.isSuccess());
+        assertEquals(1, result.getVideos().get(1112).size());
+    }
 }
