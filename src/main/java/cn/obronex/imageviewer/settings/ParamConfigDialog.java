@@ -51,8 +51,11 @@ public class ParamConfigDialog extends Dialog {
             return;
         }
         try (InputStream in = context.getAssets().open(FILE)) {
-            FileStorage.save(context, new String(in.readAllBytes(), StandardCharsets.UTF_8), FILE);
-            PrefsUtil.putInt(context, "param_config_build", build);
+            String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            FileStorage.save(context, text, FILE);
+            if (text.equals(FileStorage.readText(context, FILE))) {
+                PrefsUtil.putInt(context, "param_config_build", build);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
