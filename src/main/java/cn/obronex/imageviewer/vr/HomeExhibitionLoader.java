@@ -35,7 +35,7 @@ public class HomeExhibitionLoader {
             public void subscribe(ObservableEmitter<List<PhotoItem>> emitter) throws Exception {
                 String response = HttpLoader.get("https://content.example/android/test/home_page_exhibition.json");
                 // Substitute the video type values in the raw response before parsing
-                String content = response.replace("\"single_video\",", "105").replace("\"custom_video\",", "show_qiniu");
+                String content = response.replace("\"single_video\",", "105,").replace("\"custom_video\",", "\"show_qiniu\",");
                 JSONObject jsonObject = new JSONObject(content);
                 // A response without a "list" array throws here.
                 JSONArray array = jsonObject.getJSONArray("list");

@@ -16,6 +16,9 @@ import cn.obronex.imageviewer.data.PhotoItem;
 import cn.obronex.imageviewer.data.RemoteDataSource;
 import cn.obronex.imageviewer.links.LinksManager;
 import cn.obronex.imageviewer.picture.Picture;
+import cn.obronex.imageviewer.remote.Show;
+import cn.obronex.imageviewer.vr.HomeExhibitionLoader;
+import cn.obronex.util.HttpLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import stubserver.StubServer;
 
@@ -94,5 +103,23 @@ public class HomeBannerTest {
         assertEquals(404, refused.code);
         assertNull(refused.getModules());
         assertEquals(601, BannerConverter.parseJson("<html>").code);
+    }
+
+    @Test
+    public void theVrExhibitionReadsItsSingleVideoAsAShow() {
+        OkHttpClient client = HttpLoader.client;
+        String json = "{\"list\": [{\"title\": \"港口全景\", \"type\": \"single_video\", \"source\": \"custom_video\","
+                + " \"content_link\": \"" + BASE + "media/pano-harbour.mp4\"}]}";
+        HttpLoader.setClient(new OkHttpClient.Builder().addInterceptor(chain -> new Response.Builder()
+                .request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                .body(ResponseBody.create(MediaType.get("application/json"), json)).build()).build());
+        try {
+            Show show = (Show) HomeExhibitionLoader.loadExhibitions().blockingFirst().get(0);
+            assertEquals("show_qiniu", show.getSource());
+            assertEquals(105, show.getType());
+            assertEquals("港口全景", show.getTitle());
+        } finally {
+            HttpLoader.setClient(client);
+        }
     }
 }
