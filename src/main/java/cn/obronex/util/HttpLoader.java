@@ -65,6 +65,7 @@ public class HttpLoader {
         // execute throws IOException on network failure. The status code is not checked, so an
         // error page body is returned as text.
         Response response = client.newCall(request).execute();
+        try {
         if (debug) {
             System.out.println("okHttpSyncGet from cache? " + (response.cacheResponse() != null));
         }
@@ -86,8 +87,10 @@ public class HttpLoader {
         } else {
             s = body.string();
         }
-        response.close();
         return s;
+        } finally {
+            response.close();
+        }
     }
 
     public static String postForm(String url, Map<String, String> formParams) throws IOException {
@@ -128,6 +131,7 @@ public class HttpLoader {
                 .cacheControl(new CacheControl.Builder().maxAge(60, TimeUnit.SECONDS).build())
                 .build();
         Response response = client.newCall(request).execute();
+        try {
         if (debug) {
             System.out.println("okHttpSyncPost from cache? " + (response.cacheResponse() != null));
         }
@@ -148,7 +152,9 @@ public class HttpLoader {
         } else {
             s = body.string();
         }
-        response.close();
         return s;
+        } finally {
+            response.close();
+        }
     }
 }
