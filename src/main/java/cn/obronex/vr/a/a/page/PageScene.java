@@ -50,7 +50,9 @@ public class PageScene extends ImageSprite {
 
 		// The full-screen root is bound to a 1x1 RGBA4444 texture from construction on.
 		fullScreenRoot = ComponentRegistry.hideFuViewDelayed().createSceneNode(100.0f);
-		fullScreenRoot.c.c().a(com.badlogic.gdx.graphics.a.a.j.a(new Texture(new Pixmap(1, 1, Pixmap.Format.RGBA4444))));
+		Pixmap pixmap = new Pixmap(1, 1, Pixmap.Format.RGBA4444);
+		fullScreenRoot.c.c().a(com.badlogic.gdx.graphics.a.a.j.a(new Texture(pixmap)));
+		pixmap.dispose();
 		this.mipmap = true;
 	}
 
@@ -270,7 +272,7 @@ public class PageScene extends ImageSprite {
 		// new page.
 		PageScene view = new PageScene(this);
 		view.setLink(link.copy9());
-		view.link.setTexture(this);
+		view.link.setTexture(view);
 		view.setOverlay(overlay.copy());
 		view.setBase(base);
 		view.setBackground(background.copy8());
