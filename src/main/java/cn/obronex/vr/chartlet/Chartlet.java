@@ -116,14 +116,18 @@ public class Chartlet extends SceneNode {
         // 确保首个材质带有漫反射纹理，没有时用 1x1 的空纹理补上
         if (model.c.b == 0) {
             model.c.a(new com.badlogic.gdx.graphics.a.d_2());
-            Texture texture = new Texture(new Pixmap(1, 1, Pixmap.Format.RGBA4444), false);
+            Pixmap pixmap = new Pixmap(1, 1, Pixmap.Format.RGBA4444);
+            Texture texture = new Texture(pixmap, false);
+            pixmap.dispose();
             model.c.c().a(com.badlogic.gdx.graphics.a.a.j.a(texture));
             textures = new TextureHolder(((com.badlogic.gdx.graphics.a.a.j) model.c.a(0).a(com.badlogic.gdx.graphics.a.a.j.b)).j.a);
         } else if (model.c.a(0).a(com.badlogic.gdx.graphics.a.a.j.b) != null) {
             textures = new TextureHolder(((com.badlogic.gdx.graphics.a.a.j) model.c.a(0).a(com.badlogic.gdx.graphics.a.a.j.b)).j.a);
         } else {
             model.c.a(0).b(com.badlogic.gdx.graphics.a.a.b_2.b);
-            Texture texture = new Texture(new Pixmap(1, 1, Pixmap.Format.RGBA4444), false);
+            Pixmap pixmap = new Pixmap(1, 1, Pixmap.Format.RGBA4444);
+            Texture texture = new Texture(pixmap, false);
+            pixmap.dispose();
             model.c.a(0).a(com.badlogic.gdx.graphics.a.a.j.a(texture));
             textures = new TextureHolder(((com.badlogic.gdx.graphics.a.a.j) model.c.a(0).a(com.badlogic.gdx.graphics.a.a.j.b)).j.a);
         }
