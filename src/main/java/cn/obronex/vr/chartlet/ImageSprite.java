@@ -55,7 +55,7 @@ public class ImageSprite extends Chartlet {
     /**
      * 用来区别队列里面最新的和验证currentTexture 区别
      */
-    private int currentId;
+    private volatile int currentId;
 
     /**
      * In release, picks the full region over fill or cover for scale modes 0 and 2.
@@ -183,7 +183,9 @@ public class ImageSprite extends Chartlet {
     private void resetFrameBuffer() {
         // Every load path calls this first, so the previous image is not shown while the new one
         // loads.
-        Texture frameBuffer = new Texture(new Pixmap(1, 1, Pixmap.Format.RGBA8888), true);
+        Pixmap pixmap = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
+        Texture frameBuffer = new Texture(pixmap, true);
+        pixmap.dispose();
         textures.setTexture(frameBuffer);
         refresh(null);
     }
