@@ -43,6 +43,9 @@ public class IndexedModel extends Chartlet {
         // Skips the texture update when the index is unchanged, unless user forces it.
         if (this.currentIndex != index || user) {
             this.currentIndex = index;
+            if (indices == null) {
+                indices = new short[]{0, 1, 2};
+            }
             Viewport2 p = textures.getTexture();
             // currentIndex must be below indices.length, or this throws
             // ArrayIndexOutOfBoundsException.
