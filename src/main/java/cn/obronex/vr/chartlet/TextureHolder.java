@@ -90,9 +90,9 @@ public class TextureHolder {
         float uWidth = viewport.getRight() - viewport.getLeft();
         float vHeight = viewport.getBottom() - viewport.getTop();
         left = viewport.getLeft() + left * uWidth;
-        right = right * viewport.getRight();
+        right = viewport.getLeft() + right * uWidth;
         top = viewport.getTop() + top * vHeight;
-        bottom = bottom * viewport.getBottom();
+        bottom = viewport.getTop() + bottom * vHeight;
         viewport.setBounds(left, top, right, bottom);
         return viewport;
     }
@@ -212,9 +212,9 @@ public class TextureHolder {
         float uWidth1 = viewport.getRight() - viewport.getLeft();
         float vHeight1 = viewport.getBottom() - viewport.getTop();
         left = viewport.getLeft() + left * uWidth1;
-        right = right * viewport.getRight();
+        right = viewport.getLeft() + right * uWidth1;
         top = viewport.getTop() + top * vHeight1;
-        bottom = bottom * viewport.getBottom();
+        bottom = viewport.getTop() + bottom * vHeight1;
         viewport.setBounds(left, top, right, bottom);
         return viewport;
     }
@@ -248,9 +248,9 @@ public class TextureHolder {
         float uWidth1 = viewport.getRight() - viewport.getLeft();
         float vHeight1 = viewport.getBottom() - viewport.getTop();
         left = viewport.getLeft() + left * uWidth1;
-        right = right * viewport.getRight();
+        right = viewport.getLeft() + right * uWidth1;
         top = viewport.getTop() + top * vHeight1;
-        bottom = bottom * viewport.getBottom();
+        bottom = viewport.getTop() + bottom * vHeight1;
         viewport.setBounds(left, top, right, bottom);
         return viewport;
     }
@@ -307,9 +307,9 @@ public class TextureHolder {
         float uWidth1 = region.getRight() - region.getLeft();
         float vHeight1 = region.getBottom() - region.getTop();
         left = region.getLeft() + left * uWidth1;
-        right = right * region.getRight();
+        right = region.getLeft() + right * uWidth1;
         top = region.getTop() + top * vHeight1;
-        bottom = bottom * region.getBottom();
+        bottom = region.getTop() + bottom * vHeight1;
         region.setBounds(left, top, right, bottom);
 
         return region;
