@@ -151,8 +151,10 @@ public abstract class CameraStateHandler<T extends SceneNode>
             {
                 Matrix4f matrix4f = new Matrix4f(rotationMatrix);
                 matrix4f.inverse();
-                android.opengl.Matrix.multiplyMM(identityMatrix, 0, matrix4f.getArray(), 0, identityMatrix, 0);
-                android.opengl.Matrix.multiplyMM(libgdxViewHandle.e(), 0, identityMatrix, 0, libgdxViewHandle.e(), 0);
+                float[] deltaMatrix = new float[16];
+                android.opengl.Matrix.multiplyMM(deltaMatrix, 0, matrix4f.getArray(), 0, identityMatrix, 0);
+                float[] viewCopy = libgdxViewHandle.e().clone();
+                android.opengl.Matrix.multiplyMM(libgdxViewHandle.e(), 0, deltaMatrix, 0, viewCopy, 0);
             }
             // Keeps this frame's rotation for the next frame's comparison.
             System.arraycopy(rotationMatrix, 0, identityMatrix, 0, 16);
