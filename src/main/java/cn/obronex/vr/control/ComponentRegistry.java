@@ -237,6 +237,7 @@ public class ComponentRegistry {
 		}
 		if (transparencyMask != null) {
 			transparencyMask.update();
+			transparencyMask = null;
 		}
 		if (tweenManager != null) {
 			tweenManager.a();
