@@ -297,9 +297,13 @@ public class VrOverlayController
                 settingsPanel.setVisibility(View.GONE);
                 // Float.valueOf throws NumberFormatException on empty or non-numeric text. Offsets
                 // parsed before the failing field keep their new value.
-                AlphaController.tiltOffsets[0] = Float.valueOf(((EditText) activity.findViewById(R.id.picture_click_y1)).getText().toString());
-                AlphaController.tiltOffsets[1] = Float.valueOf(((EditText) activity.findViewById(R.id.picture_click_y2)).getText().toString());
-                AlphaController.tiltOffsets[2] = Float.valueOf(((EditText) activity.findViewById(R.id.picture_click_x)).getText().toString());
+                try {
+                    AlphaController.tiltOffsets[0] = Float.valueOf(((EditText) activity.findViewById(R.id.picture_click_y1)).getText().toString());
+                    AlphaController.tiltOffsets[1] = Float.valueOf(((EditText) activity.findViewById(R.id.picture_click_y2)).getText().toString());
+                    AlphaController.tiltOffsets[2] = Float.valueOf(((EditText) activity.findViewById(R.id.picture_click_x)).getText().toString());
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             }
         });
 
@@ -498,6 +502,7 @@ public class VrOverlayController
         ImageView fu_view = (ImageView) activity.findViewById(R.id.mask);
         InputStream inputStream = activity.getAssets().open("vr/image/blackmask.png");
         fu_view.setImageBitmap(BitmapFactory.decodeStream(inputStream));
+        inputStream.close();
 
         fpsText = (TextView) activity.findViewById(R.id.fps);
         settingsPanel = (LinearLayout) activity.findViewById(R.id.setting);
@@ -517,6 +522,7 @@ public class VrOverlayController
         final ImageButton imgButton = (ImageButton) activity.findViewById(R.id.s2_phone);
         inputStream = activity.getResources().getAssets().open("vr/image/btn_nav_back_default.png");
         imgButton.setImageBitmap(BitmapFactory.decodeStream(inputStream));
+        inputStream.close();
         imgButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -542,6 +548,7 @@ public class VrOverlayController
         final ImageButton imgButton2 = (ImageButton) activity.findViewById(R.id.s2_setting);
         inputStream = activity.getResources().getAssets().open("vr/image/btn_setting.png");
         imgButton2.setImageBitmap(BitmapFactory.decodeStream(inputStream));
+        inputStream.close();
         imgButton2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
