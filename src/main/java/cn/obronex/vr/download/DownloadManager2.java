@@ -161,16 +161,10 @@ public class DownloadManager2 implements TaskListener<DownloadTask> {
                 notifyFailure(errMsg, task);
             }
 
-            // The cache calls both onCached and onSuccess for one hit, so the listener is notified
-            // twice here.
+            // The cache calls both onCached and onSuccess for one hit, so only onSuccess notifies
+            // the listener.
             @Override
             public void onCached(String key, String data) {
-                removeState(task);
-                if (primary) {
-                    notifySuccess(data, task);
-                } else {
-                    notifyCached(data, task);
-                }
             }
 
             @Override
