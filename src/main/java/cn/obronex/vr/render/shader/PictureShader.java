@@ -85,10 +85,10 @@ public class PictureShader extends DefaultShader{
             }  else if (startTime >= 0)  {
                 //渐显
                 float duringTime = (SceneConfig.getStartTimeMillis() - ((Chartlet) agent).getStartTime());
-                // Fade in: elapsed 200 gives alpha 200/800 = 0.25. At 800 or more, alpha is
+                // Fade in: with maxAlpha 1, elapsed 200 gives alpha 200/800 = 0.25. At 800 or more, alpha is
                 // maxAlpha and startTime is cleared, so the next frame takes the normal branch.
                 if (duringTime < gradientRange) {
-                    this.set(transparencyLocation, duringTime / (gradientRange));
+                    this.set(transparencyLocation, maxAlpha * duringTime / (gradientRange));
                 } else {
                     this.set(transparencyLocation, maxAlpha);
                     ((Chartlet) agent).setStartTime(0L);
@@ -110,10 +110,10 @@ public class PictureShader extends DefaultShader{
             }
         } else {
             //非图片对象使用默认参数
-            this.set(pictureSizeLocation, 1000, 1000);
+            this.set(pictureSizeLocation, 1000f, 1000f);
             // Fixed values are used for non-Chartlet userData. The stack trace is logged on every
             // such draw and nothing is thrown.
-            this.set(fuzzyEdgeLocation, 10);
+            this.set(fuzzyEdgeLocation, 10f);
             this.set(transparencyLocation, maxAlpha);
             new Exception("这里有问题，渲染对象不是Picture " + agent).printStackTrace();
         }
