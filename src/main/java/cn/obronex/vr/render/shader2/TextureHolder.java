@@ -141,6 +141,10 @@ public class TextureHolder implements a.a.d_2<TextureHolder> {
      */
     public void updateTextures(final SceneHost host, ImageSource primary, ImageSource secondary) {
         if (primary.getType() == 1) {
+            if (primaryTask != null) {
+                primaryTask.a();
+                primaryTask = null;
+            }
             l texture = new l(primary.getPath());
             texture.b(l.a_2.Linear, l.a_2.Linear);
             // 手动回收
@@ -200,6 +204,10 @@ public class TextureHolder implements a.a.d_2<TextureHolder> {
             }
         } else {
             if (secondary.getType() == 1) {
+                if (secondaryTask != null) {
+                    secondaryTask.a();
+                    secondaryTask = null;
+                }
                 l texture = new l(secondary.getPath());
                 texture.b(l.a_2.Linear, l.a_2.Linear);
                 // 手动回收
@@ -268,6 +276,14 @@ public class TextureHolder implements a.a.d_2<TextureHolder> {
      * Textures are nulled after release so a repeated call skips them.
      */
     public void dispose() {
+        if (primaryTask != null) {
+            primaryTask.a();
+            primaryTask = null;
+        }
+        if (secondaryTask != null) {
+            secondaryTask.a();
+            secondaryTask = null;
+        }
         if (shaderStrategy != null) {
             shaderStrategy.e();
         }
