@@ -100,7 +100,7 @@ public class PictureFactory {
      * 设置边界值
      */
     public void setBounds(float[] values) {
-        this.bounds = values;
+        this.bounds = new float[2];
         System.arraycopy(values, 0, this.bounds, 0, 2);
     }
 
