@@ -30,11 +30,11 @@ public class GazeDetector {
     }
 
     /**
-     * gazeTimer starts at 0, so the first updateOrientation call takes the gaze branch and runs
-     * reset.
+     * The constructor runs reset, so the first updateOrientation call starts the countdown as it
+     * does after any later reset.
      */
     public GazeDetector() {
-        timeRemaining = gazeThreshold;
+        reset();
     }
 
     public void setGazeThreshold(float gazeThreshold) {

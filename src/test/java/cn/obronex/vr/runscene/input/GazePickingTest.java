@@ -28,7 +28,7 @@ public class GazePickingTest {
         GazeDetector detector = new GazeDetector();
         float[] still = yaw(0);
         detector.updateOrientation(still, 0.1f);
-        assertEquals(1, detector.getState());
+        assertEquals(0, detector.getState());
         int frames = 1;
         do {
             detector.updateOrientation(still, 0.1f);
