@@ -52,6 +52,11 @@ public class Coefficients {
     }
 
     @Override
+    public int hashCode() {
+        return Arrays.hashCode(values);
+    }
+
+    @Override
     public String toString() {
         final StringBuilder result = new StringBuilder();
         result.append("{\n");
