@@ -208,7 +208,7 @@ public class ModelTransform {
         mModelMatrix.rotate(0, 1, 0, ay);
         mModelMatrix.rotate(1, 0, 0, ax);
         mModelMatrix.rotate(0, 0, 1, az);
-        calculate();
+        calculateToData();
     }
 
     /**
