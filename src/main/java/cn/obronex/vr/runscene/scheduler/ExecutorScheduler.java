@@ -46,9 +46,12 @@ class ExecutorScheduler extends i_2 {
             Runnable decoratedRun = c.a.h.a_2.a(run);
 
             ScheduledRunnable scheduled = new ScheduledRunnable(executor, decoratedRun);
+            scheduled.pendingTasks = pendingTasks;
             // The task is recorded before posting, so a dispose from this point on also withdraws
             // it.
-            pendingTasks.add(scheduled);
+            synchronized (pendingTasks) {
+                pendingTasks.add(scheduled);
+            }
             executor.postOnUi(scheduled);
 
             // disposed while posting: withdraw the task again
@@ -64,14 +67,16 @@ class ExecutorScheduler extends i_2 {
             // The flag is set first, so further schedule calls return a disposed handle instead of
             // posting.
             disposed = true;
-            if (executor != null) {
-                for (int i = 0; i < pendingTasks.size(); i++) {
-                    // Each pending task is handed back to postDelayed to withdraw it, then the
-                    // list is cleared.
-                    executor.postDelayed(pendingTasks.get(i));
+            synchronized (pendingTasks) {
+                if (executor != null) {
+                    for (int i = 0; i < pendingTasks.size(); i++) {
+                        // Each pending task is handed back to postDelayed to withdraw it, then the
+                        // list is cleared.
+                        executor.postDelayed(pendingTasks.get(i));
+                    }
                 }
+                pendingTasks.clear();
             }
-            pendingTasks.clear();
         }
 
         @Override
@@ -89,6 +94,8 @@ class ExecutorScheduler extends i_2 {
         private final Runnable task;
 
         private SceneHost executor;
+
+        private volatile List<Runnable> pendingTasks;
 
         ScheduledRunnable(SceneHost executor, Runnable task) {
             this.executor = executor;
@@ -120,6 +127,13 @@ class ExecutorScheduler extends i_2 {
                 c.a.h.a_2.a(ie);
                 Thread thread = Thread.currentThread();
                 thread.getUncaughtExceptionHandler().uncaughtException(thread, ie);
+            } finally {
+                List<Runnable> tasks = pendingTasks;
+                if (tasks != null) {
+                    synchronized (tasks) {
+                        tasks.remove(this);
+                    }
+                }
             }
         }
     }
