@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicReference;
 public class SchedulerHolder {
     private static final AtomicReference<SchedulerHolder> sInstance = new AtomicReference<SchedulerHolder>();
     private final i_2 scheduler;
-    private static SceneHost sExecutor;
+    private static volatile SceneHost sExecutor;
 
     private SchedulerHolder() {
         // sExecutor is captured at creation; setExecutor clears the instance so the next
@@ -22,8 +22,8 @@ public class SchedulerHolder {
     }
 
     public static void setExecutor(SceneHost executor) {
-        SchedulerHolder.reset();
         sExecutor = executor;
+        sInstance.set(null);
     }
 
 
