@@ -14,7 +14,7 @@ public class StringUtils {
 			return "";
 		}
 		char[] chars = original.toCharArray();
-		if (chars.length < limit) {
+		if (chars.length * 2 <= limit) {
 			return original;
 		}
 		int count = 0;
@@ -34,7 +34,7 @@ public class StringUtils {
 				return original.substring(0, i);
 			}
 		}
-		return "";
+		return count < limit ? original : "";
 	}
 
 	/**
@@ -44,6 +44,7 @@ public class StringUtils {
 	public static boolean appendWithinByteLimit(String original, int limit, String encoding, StringBuffer out) throws UnsupportedEncodingException {
 		if (original != null) {
 			char[] chars = original.toCharArray();
+			int start = out.length();
 			int count = 0;
 			for (char ch : chars) {
 				int curCount = String.valueOf(ch).getBytes(encoding == null ? "GBK" : encoding).length;
@@ -54,7 +55,7 @@ public class StringUtils {
 					out.append(ch);
 				}
 			}
-			return original.length() > out.length();
+			return original.length() > out.length() - start;
 		} else {
 			out.append(original);
 			return false;
