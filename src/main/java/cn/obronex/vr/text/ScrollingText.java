@@ -85,6 +85,10 @@ public class ScrollingText extends Chartlet {
         });
     }
 
+    public void setScrollListener(ScrollListener listener) {
+        this.listener = listener;
+    }
+
     public interface ScrollListener {
         void onScroll(boolean isTop, boolean isBottom);
     }
