@@ -86,8 +86,8 @@ public class TextLabel extends AbstractTextDrawer {
 
     @Override
     public void drawText(final SceneHost scene, final String text) {
-        // The whole render runs on the UI thread. If rendering throws, a null bitmap reaches
-        // setBitmap.
+        // The whole render runs on the UI thread. If rendering throws, the upload is skipped and
+        // the current texture stays.
         scene.postOnUi(new Runnable() {
             @Override
             public void run() {
@@ -98,6 +98,7 @@ public class TextLabel extends AbstractTextDrawer {
                                     getScaleX2(), getScaleY2()}, 32);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 textures.uploadBitmap(scene, bitmap, false);
                 refresh(null);
