@@ -380,6 +380,9 @@ public class VideoTexturePlayer extends SceneNode
         this.dataSource = dataSource;
         textureUpdated = false;
         released = false;
+        if (surface != null) {
+            surface.release();
+        }
         surface = new Surface(surfaceTexture);
 
         player.setSurface(surface);
@@ -571,7 +574,7 @@ public class VideoTexturePlayer extends SceneNode
 
         if (player != null) {
             if (ready) {
-                player.start();
+                player.stop();
             }
         }
 

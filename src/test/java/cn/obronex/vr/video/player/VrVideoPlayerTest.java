@@ -1,6 +1,7 @@
 package cn.obronex.vr.video.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -172,5 +173,18 @@ public class VrVideoPlayerTest {
         float[] scale = play(clip(2560, 1440), 1);
         assertEquals(0.8f, scale[0], 1e-4f);
         assertEquals(0.9f, scale[1], 1e-4f);
+    }
+
+    @Test
+    public void aStoppedVideoDoesNotPlayOn() throws Exception {
+        ExoVideoPlayer exo = new ExoVideoPlayer(RuntimeEnvironment.getApplication());
+        VideoTexturePlayer player = new VideoTexturePlayer(new y(), new ModelTransform(1.6f, 0.9f), exo);
+        player.setScene(new Chartlet(null, new QuadScene().createQuadNode(1f, 1f), new ModelTransform(1.6f, 0.9f)));
+        player.prepareSource(clip(640, 480));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertTrue(player.isPlaying());
+        player.stopPlayback();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertFalse(player.isPlaying());
     }
 }
