@@ -118,4 +118,11 @@ public class VrKeyboardTypingTest {
         pick(".com");
         assertEquals("hiA..com", keyboard.getInPutText());
     }
+
+    @Test
+    public void aSpellingOfMoreThan27LettersStillDecodes() {
+        for (int i = 0; i < 5; i++) type("n", "i", "h", "a", "o");
+        type("n", "i", "h");
+        assertEquals("你好", candidates().get(0));
+    }
 }

@@ -223,11 +223,11 @@ public class DecodingInfo
         {
             if (0 != this.composingLength())
             {
-                if (null == keyBytes)
+                if (null == keyBytes || keyBytes.length < composingLength() + 1)
                 {
-                    // 28 bytes hold at most 27 characters plus the terminating 0. Each char is
+                    // The buffer holds the characters plus the terminating 0. Each char is
                     // narrowed to a byte, so only single-byte characters survive.
-                    keyBytes = new byte[28];
+                    keyBytes = new byte[Math.max(28, composingLength() + 1)];
                 }
                 for (int i = 0; i < composingLength(); i++)
                 {
