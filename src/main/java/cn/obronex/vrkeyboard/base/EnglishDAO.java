@@ -124,7 +124,7 @@ public abstract class EnglishDAO
         // The page cache is cleared and paging returns to page 0 on every selection or edit.
         mCandidates.clear();
         mCurrentPage = 0;
-        updateComposingStrDisplay(NULL_CANDIDATE[candId], true);
+        updateComposingStrDisplay(candId >= 0 ? NULL_CANDIDATE[candId] : "", true);
     }
 
 }
