@@ -78,6 +78,20 @@ public class VrKeyboardTypingTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Looks at the candidate bar's previous (0) or next (1) page button and selects it. */
+    private void turnPage(int button) {
+        List<SceneNode> buttons = new ArrayList<>();
+        for (SceneNode node : keyboard.getPickList()) {
+            if (!(node instanceof KeyView) && !(node instanceof TextView2)) buttons.add(node);
+        }
+        // the close button, then the previous and next page buttons
+        SceneNode node = buttons.get(1 + button);
+        node.dispatchEvent(0);
+        node.dispatchEvent(100);
+        node.dispatchEvent(1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private List<String> candidates() {
         List<String> texts = new ArrayList<>();
         for (TextView2 view : keyboard.getCandidateList()) texts.add(view.getText());
@@ -117,6 +131,19 @@ public class VrKeyboardTypingTest {
         type("h", "i", "capslock", "a", "x", "backspace", "dot");
         pick(".com");
         assertEquals("hiA..com", keyboard.getInPutText());
+    }
+
+    @Test
+    public void theNextPageShowsTheRestOfTheCandidatesAndItsFirstIsChosen() {
+        type("d");
+        assertEquals(List.of("大", "打", "达", "的", "得", "地", "地", "第", "低", "点"), candidates());
+        turnPage(1);
+        assertEquals(List.of("电", "店", "东", "动", "懂", "都", "斗"), candidates());
+        turnPage(0);
+        turnPage(1);
+        assertEquals(List.of("电", "店", "东", "动", "懂", "都", "斗"), candidates());
+        pick("电");
+        assertEquals("电", keyboard.getInPutText());
     }
 
     @Test

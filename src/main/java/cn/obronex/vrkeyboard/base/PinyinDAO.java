@@ -28,9 +28,9 @@ public abstract class PinyinDAO
     public void select(int candId)
     {
         // 正的候选id加上当前页的起始位置
-        if (candId > 0)
+        if (candId >= 0)
         {
-            // Ids above zero are shifted by the current page's start, e.g. start 10 and id 3 give
+            // Ids of zero and above are shifted by the current page's start, e.g. start 10 and id 3 give
             // 13.
             candId += mDecodingInfo.pageStarts.elementAt(mCurrentPage);
         }
@@ -106,13 +106,13 @@ public abstract class PinyinDAO
             Log.d(TAG, "loadNextPage: -- 没有缓存");
             if (mCurrentPage < mDecodingInfo.pageStarts.size()-1)
             {
-                cands = new String[mDecodingInfo.pageSizes.elementAt(mCurrentPage - 1)];
+                cands = new String[mDecodingInfo.pageSizes.elementAt(mCurrentPage)];
                 isLastOne = false;
             }
             else
             {
                 isLastOne = true;
-                cands = new String[mDecodingInfo.candidates.size() - mDecodingInfo.pageStarts.elementAt(mCurrentPage) - 1];
+                cands = new String[mDecodingInfo.candidates.size() - mDecodingInfo.pageStarts.elementAt(mCurrentPage)];
             }
             int startId = mDecodingInfo.pageStarts.elementAt(mCurrentPage);
             for (int i = 0; i < cands.length; i++)
