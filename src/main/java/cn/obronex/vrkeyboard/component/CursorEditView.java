@@ -142,7 +142,7 @@ public class CursorEditView extends TextObj implements ImeCallback, ViewMarker
 	 */
 	public void insertText(String s)
 	{
-		Log.i("kestrel", "insertStr -- " + s);
+		Log.i("kestrel", "insertStr -- length " + s.length());
 		text2.insert(cursorPosition, s);
 		cursorPosition += s.length();
 		setText(text2.toString());
