@@ -282,6 +282,7 @@ public class VrCandidateView extends BaseVrView {
 						mPinyinDAO.addPageStart(index);
 						mPinyinDAO.addOnePageCount(index);
 					}
+					mObjects.offer(textView);
 					return;
 				} else {
 					if(VrKeyboardView.mCurrentInput == 0){
@@ -291,8 +292,10 @@ public class VrCandidateView extends BaseVrView {
 					overMaxWidth = true;
 				}
 			}
-			if (overMaxWidth)
+			if (overMaxWidth) {
+				mObjects.offer(textView);
 				return;
+			}
 			textView.getTransform().translateAbsolute(offsetX, 0, 0);
 			textView.release();
 
