@@ -29,6 +29,7 @@ public class DpnnVrActivity extends VrSceneActivity {
     BackKeyTask pendingBackTask;
     int lastTouchX, lastTouchY;
     private long lastActivityTime = Long.MAX_VALUE;
+    private DisplayManager.DisplayListener displayListener;
 
     private void handleBackKey() {
         // With more than one scene on the stack, a web scene handles back itself and any other
@@ -137,6 +138,7 @@ public class DpnnVrActivity extends VrSceneActivity {
                 }
             });
         }
+        lastActivityTime = Long.MAX_VALUE;
     }
 
     @Override
@@ -148,7 +150,7 @@ public class DpnnVrActivity extends VrSceneActivity {
         VrSetup.prepareWindow(this);
         VrSetup.prepareScreen(this);
         DisplayManager displayManager = (DisplayManager) getSystemService(DISPLAY_SERVICE);
-        displayManager.registerDisplayListener(new DisplayManager.DisplayListener() {
+        displayListener = new DisplayManager.DisplayListener() {
             @Override
             public void onDisplayAdded(int i) {
 
@@ -173,9 +175,19 @@ public class DpnnVrActivity extends VrSceneActivity {
             public void onDisplayRemoved(int i) {
 
             }
-        }, new Handler(Looper.getMainLooper()));
+        };
+        displayManager.registerDisplayListener(displayListener, new Handler(Looper.getMainLooper()));
         handler = new Handler(Looper.getMainLooper());
     }//end of onCreate
+
+    @Override
+    public void onDestroy() {
+        if (displayListener != null) {
+            ((DisplayManager) getSystemService(DISPLAY_SERVICE)).unregisterDisplayListener(displayListener);
+            displayListener = null;
+        }
+        super.onDestroy();
+    }
 
     class BackKeyTask implements Runnable {
         boolean cancelled;
