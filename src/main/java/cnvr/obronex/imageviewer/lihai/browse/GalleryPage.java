@@ -158,11 +158,13 @@ public class GalleryPage extends PageScene<GalleryScene> {
                 if (childCount <= 0) {
                     ((ImageGroup) page).onPrepare(getRunScene(), dataSource, index);
                 }
-                // An album before the current outer index opens on its last child; otherwise it
-                // opens on the current inner index. Example: outer index 5 and album 4 with 7
-                // children opens page 6.
+                // An album before the current outer index opens on its last child, one after it
+                // on its first child, and the current album on the current inner index. Example:
+                // outer index 5 and album 4 with 7 children opens page 6.
                 if (index < getState() && childCount > 0) {
                     childLoader.setPage(childCount - 1);
+                } else if (index > getState()) {
+                    childLoader.setPage(0);
                 } else {
                     childLoader.setPage(setupChannels());
                 }
@@ -425,8 +427,8 @@ public class GalleryPage extends PageScene<GalleryScene> {
                                 setCurrentIndex(setupChannels() + 1);
                                 childLoader.setPage(setupChannels());
                             } else {
-                                setCurrentIndex(0);
                                 if (!current.isRunning() && !childLoader.isRunning() && (getState() + 1) < dataSource.toggleCardboard()) {
+                                    setCurrentIndex(0);
                                     onModeChanged(getState() + 1);
                                     current.setPage(getState());
 
