@@ -104,7 +104,7 @@ public class ImageGroup extends ScenePager {
                         ((ImageScene) getPage(innerIndex)).loadImage(innerIndex, data.get(innerIndex), page, galleryPage, ImageGroup.this);
                     } else {
                         Logger.error("图片加载失败 数组越位,不足");
-                        retryLoad(pageIndex, innerIndex);
+                        setCancelled(true);
                     }
                 } else {
                     Logger.error("图片加载失败 数据空");
