@@ -1,5 +1,6 @@
 package test.vr;
 
+import static cn.obronex.imageviewer.MainLoop.runFor;
 import static cn.obronex.imageviewer.MainLoop.runUntil;
 import static org.junit.Assert.assertEquals;
 
@@ -43,11 +44,27 @@ public class ComicVrTest {
     }
 
     /**
+     * On the last page of the last chapter the right key does nothing; the left key turns back a
+     * page, and from the chapter's first page to the last page of the first chapter (three pages).
+     */
+    @Test
+    public void theLeftKeyTurnsBackWithinTheChapterAndThenIntoThePreviousChapter() {
+        FPSCtrlActivity vr = readsTheSecondChapter(2, "http://app.u17.com/file/star-courier.jpg", "http://app.u17.com/file/sc-2-");
+        PieceHub pieces = ImageViewerScene.getSceneController();
+        VrHost.key(vr, ShadowInputDevice.makeInputDeviceNamed("Moj"), KeyEvent.KEYCODE_DPAD_RIGHT);
+        runFor(1000);
+        VrHost.key(vr, ShadowInputDevice.makeInputDeviceNamed("Moj"), KeyEvent.KEYCODE_DPAD_LEFT);
+        runUntil(() -> "http://app.u17.com/file/sc-2-1.jpg".equals(url(pieces.galleryPiece.getCurrentPicture())));
+        VrHost.key(vr, ShadowInputDevice.makeInputDeviceNamed("Moj"), KeyEvent.KEYCODE_DPAD_LEFT);
+        runUntil(() -> "http://app.u17.com/file/sc-1-3.jpg".equals(url(pieces.galleryPiece.getCurrentPicture())));
+    }
+
+    /**
      * From home's VR button, with the Moj's A: the comic channel, the comic of the given cell, its
      * chapter list, its second chapter, which opens on its first page (pages + "1.jpg"); the remote
      * held sideways, its right key turns to the second.
      */
-    private static void readsTheSecondChapter(int cell, String cover, String pages) {
+    private static FPSCtrlActivity readsTheSecondChapter(int cell, String cover, String pages) {
         FPSCtrlActivity vr = VrHost.enter();
         PieceHub pieces = ImageViewerScene.getSceneController();
         VrHost.select(vr, "Moj", KeyEvent.KEYCODE_BUTTON_A, pieces.channelList.getButtons().get(3));
@@ -66,6 +83,7 @@ public class ComicVrTest {
         runUntil(() -> (pages + "1.jpg").equals(url(pieces.galleryPiece.getCurrentPicture())));
         VrHost.key(vr, ShadowInputDevice.makeInputDeviceNamed("Moj"), KeyEvent.KEYCODE_DPAD_RIGHT);
         runUntil(() -> (pages + "2.jpg").equals(url(pieces.galleryPiece.getCurrentPicture())));
+        return vr;
     }
 
     private static String url(ImageSprite picture) {

@@ -187,8 +187,8 @@ public class ComicChapterLoader extends ImageListLoader {
     @Override
     public int getChildCount(int index) {
         int count = 0;
-        if (index <= items.size() && index >= 0) {
-            Chapter item = (Chapter) items.get(currentIndex);
+        if (index < items.size() && index >= 0) {
+            Chapter item = (Chapter) items.get(index);
             if (item != null) {
                 // -1 marks an unknown count, so the loaded image list is counted instead. If the
                 // images are not prepared either, getImageCount is returned, which may still be
