@@ -39,13 +39,15 @@ public class FileStorage {
     }
 
     /**
-     * Replaces the file of this name; a failed write is only printed.
+     * Replaces the file of this name; a failed write is only printed, and gives false.
      */
-    public static void save(Context context, String content, String name) {
+    public static boolean save(Context context, String content, String name) {
         try (FileOutputStream out = context.openFileOutput(name, Context.MODE_PRIVATE)) {
             out.write(content.getBytes(StandardCharsets.UTF_8));
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 

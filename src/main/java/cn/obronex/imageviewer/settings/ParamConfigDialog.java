@@ -51,9 +51,7 @@ public class ParamConfigDialog extends Dialog {
             return;
         }
         try (InputStream in = context.getAssets().open(FILE)) {
-            String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            FileStorage.save(context, text, FILE);
-            if (text.equals(FileStorage.readText(context, FILE))) {
+            if (FileStorage.save(context, new String(in.readAllBytes(), StandardCharsets.UTF_8), FILE)) {
                 PrefsUtil.putInt(context, "param_config_build", build);
             }
         } catch (IOException e) {

@@ -123,14 +123,13 @@ public class SearchResultFragment extends Fragment implements SearchContract.Vie
         pl.droidsonroids.gif.c_2 drawable = (pl.droidsonroids.gif.c_2) loadingGif.getDrawable();
         drawable.c();
         loadingContainer.setVisibility(View.GONE);
+        // Old modules are removed first, so a retry or a new search replaces the results
+        // instead of appending to them.
+        if (contentLayout.getChildCount() > 0) contentLayout.removeAllViews();
         if (results.isEmpty()) {
-            if (contentLayout.getChildCount() > 0) contentLayout.removeAllViews();
             noResultView.setVisibility(View.VISIBLE);
             noResultText.setText("哎呦～搜不到相关结果呢");
         } else {
-            // Old modules are removed first, so a retry or a new search replaces the results
-            // instead of appending to them.
-            if (contentLayout.getChildCount() > 0) contentLayout.removeAllViews();
             noResultView.setVisibility(View.GONE);
             List<View> views = buildResultViews(results);
             for (int i = 0; i < views.size(); i++) contentLayout.addView(views.get(i));

@@ -59,24 +59,9 @@ public class CustomProgressBar extends View {
         if (current > max) {
             current = max;
         }
-        if (max == 0) {
-            // no progress
-            if (!vertical) {
-                progressPoint.set(endPoint.x, startPoint.y);
-            } else {
-                progressPoint.set(startPoint.x, endPoint.y);
-            }
-            this.setEnabled(false);
-        } else {
-            if (!vertical) {
-                // Linear placement: on a 200 px track, 30 of 100 lands 60 px from the start. With
-                // reverse the start is the far edge, so the same formula fills backwards.
-                progressPoint.set((endPoint.x - startPoint.x) * current / max + startPoint.x, startPoint.y);
-            } else {
-                progressPoint.set(startPoint.x, (endPoint.y - startPoint.y) * current / max + startPoint.y);
-            }
-            this.setEnabled(true);
-        }
+        placePoint(progressPoint, current);
+        // no progress with max 0
+        this.setEnabled(max != 0);
     }
 
     /**
@@ -111,6 +96,8 @@ public class CustomProgressBar extends View {
     }
 
     private void placePoint(PointF point, int value) {
+        // Linear placement: on a 200 px track, 30 of 100 lands 60 px from the start. With reverse
+        // the start is the far edge, so the same formula fills backwards. Max 0 puts it at the end.
         if (max == 0) {
             if (!vertical) {
                 point.set(endPoint.x, startPoint.y);
@@ -229,11 +216,8 @@ public class CustomProgressBar extends View {
             throw new InvalidParameterException("invalid max value");
         }
         this.max = max;
-        if (secondary > max) {
-            secondary = max;
-        }
         updateProgressPoint();
-        placePoint(secondaryPoint, secondary);
+        setSecondly(secondary);
         invalidate();
     }
 

@@ -13,7 +13,6 @@ import com.facebook.imagepipeline.f.g;
 import com.facebook.imagepipeline.j.b_2;
 
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * ImageLoader built on the Fresco pipeline. A null callback is allowed because every use is
@@ -28,7 +27,7 @@ public class FrescoImageLoader implements ImageLoader {
      * Keyed by the URI string, and only http and https loads are put here. A second load of the
      * same URL replaces the earlier entry. Entries are removed when callback a or b runs.
      */
-    private HashMap<String, c_2> pendingRequests;
+    private final HashMap<String, c_2> pendingRequests;
 
     public FrescoImageLoader(Context context) {
         mainHandler = new Handler(Looper.getMainLooper());
@@ -39,7 +38,6 @@ public class FrescoImageLoader implements ImageLoader {
 
     @Override
     public void load(final Uri uri, final ImageLoadCallback<Bitmap> callback) {
-        final Map<String, c_2> pendingRequests = this.pendingRequests;
         // A null uri is reported at once on the calling thread, not posted, and its url argument
         // is null.
         if (uri == null) {

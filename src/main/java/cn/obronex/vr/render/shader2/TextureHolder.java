@@ -141,10 +141,7 @@ public class TextureHolder implements a.a.d_2<TextureHolder> {
      */
     public void updateTextures(final SceneHost host, ImageSource primary, ImageSource secondary) {
         if (primary.getType() == 1) {
-            if (primaryTask != null) {
-                primaryTask.a();
-                primaryTask = null;
-            }
+            cancelPrimaryTask();
             l texture = new l(primary.getPath());
             texture.b(l.a_2.Linear, l.a_2.Linear);
             // 手动回收
@@ -156,10 +153,7 @@ public class TextureHolder implements a.a.d_2<TextureHolder> {
         } else if (primary.getType() == 0){
             // Only the newest primary load is tracked. The previous handle is passed to a() and
             // dropped before the new one starts.
-            if (primaryTask != null) {
-                primaryTask.a();
-                primaryTask = null;
-            }
+            cancelPrimaryTask();
             loadBitmapTexture(host, primary).a(new h_2() {
                 @Override
                 public void a_(Object o) {
@@ -204,10 +198,7 @@ public class TextureHolder implements a.a.d_2<TextureHolder> {
             }
         } else {
             if (secondary.getType() == 1) {
-                if (secondaryTask != null) {
-                    secondaryTask.a();
-                    secondaryTask = null;
-                }
+                cancelSecondaryTask();
                 l texture = new l(secondary.getPath());
                 texture.b(l.a_2.Linear, l.a_2.Linear);
                 // 手动回收
@@ -218,10 +209,7 @@ public class TextureHolder implements a.a.d_2<TextureHolder> {
                 model.c.c().a(com.badlogic.gdx.graphics.a.a.j.d(texture));
             } else if (secondary.getType() ==0 ){
                 // Same single-pending-load rule as for the primary.
-                if (secondaryTask != null) {
-                    secondaryTask.a();
-                    secondaryTask = null;
-                }
+                cancelSecondaryTask();
                 loadBitmapTexture(host, secondary).a(new h_2() {
                     @Override
                     public void a_(Object o) {
@@ -272,18 +260,26 @@ public class TextureHolder implements a.a.d_2<TextureHolder> {
     }
 
 
-    /**
-     * Textures are nulled after release so a repeated call skips them.
-     */
-    public void dispose() {
+    private void cancelPrimaryTask() {
         if (primaryTask != null) {
             primaryTask.a();
             primaryTask = null;
         }
+    }
+
+    private void cancelSecondaryTask() {
         if (secondaryTask != null) {
             secondaryTask.a();
             secondaryTask = null;
         }
+    }
+
+    /**
+     * Textures are nulled after release so a repeated call skips them.
+     */
+    public void dispose() {
+        cancelPrimaryTask();
+        cancelSecondaryTask();
         if (shaderStrategy != null) {
             shaderStrategy.e();
         }

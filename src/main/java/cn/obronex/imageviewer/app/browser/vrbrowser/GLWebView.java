@@ -530,17 +530,7 @@ public class GLWebView extends CustomWebView implements VRWebView {
     @Override
     public void destroy() {
         super.destroy();
-        if (mRequest != null) {
-            synchronized (mRequest) {
-                for (int i = 0; i < mRequest.size(); i++) {
-                    Call request = mRequest.get(i);
-                    if (request != null) {
-                        request.cancel();
-                    }
-                }
-                mRequest.clear();
-            }
-        }
+        cancelRequests();
     }
 
     @Override
@@ -589,6 +579,10 @@ public class GLWebView extends CustomWebView implements VRWebView {
     @Override
     public void stopLoading() {
         super.stopLoading();
+        cancelRequests();
+    }
+
+    private void cancelRequests() {
         if (mRequest != null) {
             synchronized (mRequest) {
                 for (int i = 0; i < mRequest.size(); i++) {

@@ -24,7 +24,6 @@ import cn.obronex.imageviewer.base.BaseFragment;
 import cn.obronex.storage.KeyboardUtils;
 import cn.obronex.storage.Logger;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -151,7 +150,7 @@ public class SearchFragment extends BaseFragment implements BrowserSearchContrac
             @Override
             public void onClick(View v) {
                 if (historyAdapter.items != null) {
-                    for (BrowserHistoryItem item : new ArrayList<>(historyAdapter.items)) {
+                    for (BrowserHistoryItem item : historyAdapter.items) {
                         presenter.deleteHistoryItem(item);
                     }
                     historyAdapter.items.clear();
