@@ -5,6 +5,8 @@ import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import cnvr.obronex.imageviewer.lihai.render.GameConfig;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class FuzzyEdgeShader{
 	private ShaderProgram shader;
@@ -13,7 +15,7 @@ public class FuzzyEdgeShader{
 		// Formatted once, so the shader bakes in the value GameConfig.maxAlpha has at
 		// construction; later changes need a new instance. "#.00" drops the leading zero: 0.8
 		// gives ".80" and 1 gives "1.00".
-		String maxAlpha = new DecimalFormat("#.00").format(GameConfig.maxAlpha);
+		String maxAlpha = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US)).format(GameConfig.maxAlpha);
 		// cutTextureHalf selects the sampled area: 0 is the whole frame, 1 and 2 are the left and
 		// right halves, 3 and 4 halve the y range. picSize halves the matching axis. Coordinates
 		// outside 0..1 are painted opaque red. With fuzzyboundary 1 and a nonzero picSize (the
