@@ -109,7 +109,7 @@ public class TextureRenderer implements ViewToGLRenderer
         {
             // SurfaceTexture.updateTexImage must run on the thread holding the GL context that
             // owns the texture, and only after initialize.
-            if(initialized){
+            if(initialized && surfaceTexture != null){
                 surfaceTexture.updateTexImage();
             }
         }
@@ -204,6 +204,11 @@ public class TextureRenderer implements ViewToGLRenderer
             surfaceTexture.release();
         surface = null;
         surfaceTexture = null;
+        initialized = false;
+        if(glTexture != -1){
+            GLES20.glDeleteTextures(1, new int[]{glTexture}, 0);
+            glTexture = -1;
+        }
 
     }
 
