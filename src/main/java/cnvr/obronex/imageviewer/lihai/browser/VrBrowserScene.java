@@ -752,13 +752,19 @@ public class VrBrowserScene extends PageScene<WebScene> {
                 }
             });
 
-            // The forward button is always disabled here, whatever the history holds.
+            // canGoForward is read before posting, so the posted task uses the value from this call.
             final IndexedModel btnFore = ((IndexedModel) scene.getButtons().get(2));
+            final boolean canFore = webView.canGoForward();
             getRunScene().postOnUi(new Runnable() {
                 @Override
                 public void run() {
-                    btnFore.setEnabled(false);
-                    btnFore.reverseIndices();
+                    if (canFore) {
+                        btnFore.setEnabled(true);
+                        btnFore.resetIndices();
+                    } else {
+                        btnFore.setEnabled(false);
+                        btnFore.reverseIndices();
+                    }
                     btnFore.setIndex(0, true);
                 }
             });
