@@ -148,10 +148,11 @@ public class PageSwitcher extends CompositeScene {
 	private String[] pageNames = new String[0];
 
 	/**
-	 * pageIndex is kept when the names are replaced.
+	 * New names start again at the first name, which FlowPresenter shows when it sets them.
 	 */
 	public void setPageNames(String[] pageNames) {
 		this.pageNames = pageNames;
+		pageIndex = 0;
 	}
 
 	public Chartlet getPageView() {
