@@ -158,9 +158,9 @@ public class CategoryPageSource extends BaseDataSource {
     }
 
     private void loadNextPage(final PlaybackState source, final LoadListener listener) {
-        // Page is advanced before the request. Example: page 1 requests 2, and if that fails the
-        // next call requests 3.
-        repository.loadContent(category, ++page)
+        // Requests the page after the current one. Page advances only when that page loads
+        // successfully, so a failed page is requested again on the next call.
+        repository.loadContent(category, page + 1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<PictureResult>() {
@@ -179,6 +179,7 @@ public class CategoryPageSource extends BaseDataSource {
                             if (list != null) {
                                 CategoryPageSource.this.items.addAll(list);
                             }
+                            CategoryPageSource.this.page++;
 
                             CategoryPageSource.this.hasMore = pictureResult.getComplete();
                             listener.onLoaded(CategoryPageSource.this.items, CategoryPageSource.this.hasMore);
@@ -218,7 +219,7 @@ public class CategoryPageSource extends BaseDataSource {
 
     @Override
     public int getStatus() {
-        // Reports the last page number requested.
+        // Reports the last page number loaded.
         return page;
     }
 
