@@ -30,7 +30,7 @@ public class ListCategorySource extends BaseDataSource {
 
     @Override
     public void exit(PlaybackState source, final LoadListener listener) {
-
+        listener.onLoaded(items, hasMore);
     }
 
     @Override
