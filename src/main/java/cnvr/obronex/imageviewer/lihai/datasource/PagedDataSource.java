@@ -57,12 +57,13 @@ public class PagedDataSource<T extends GalleryData> extends BaseDataSource {
                         @Override
                         public void onError(Throwable t) {
                             t.printStackTrace();
+                            listener.onStart();
                         }
 
                         @Override
                         public void onComplete() {
-                            // The listener is called only on completion. On error it is never
-                            // called.
+                            // The listener is called on completion. On error it gets onStart,
+                            // the failure signal.
                             listener.onLoaded(items, hasMore);
                         }
                     });
