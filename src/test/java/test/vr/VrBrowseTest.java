@@ -60,6 +60,18 @@ public class VrBrowseTest {
     }
 
     @Test
+    public void theChannelTabsVrButtonShowsEveryChannelInVr() {
+        HomeActivity home = Screens.open(new Intent(VrHost.app(), HomeActivity.class));
+        home.findViewById(R.id.ll_channel).performClick();
+        VrHost.enterFrom(home.findViewById(R.id.iv_vr));
+        VrHost.shows("VR_page_channel_home");
+        // four channels, the last one VR
+        PageGroup channels = VrHost.cells(ImageViewerScene.getSceneController().listPanelPiece.getGroup(), 3);
+        assertEquals("http://content.example/android/imageviewer/img/ch-vr-vr-big.png",
+                VrHost.url(channels.getItems().get(3)));
+    }
+
+    @Test
     public void byGazeAloneACategoryListsItsPicturesAndOneOpensInTheGallery() {
         VrHost.enter();
         PieceHub pieces = ImageViewerScene.getSceneController();

@@ -152,7 +152,7 @@ class ChannelScene extends PageScene<ChannelSceneHost> {
                 List<NodeGroup> items = page.getItems();
                 int iconIndex = beginSize;
                 for (NodeGroup item : items) {
-                    if (iconIndex < data.size() - 1) {
+                    if (iconIndex < data.size()) {
                         item.setIndex(iconIndex);
                         item.dispatchEvent(tapCallback);
                         item.setIndex(iconIndex);
@@ -177,9 +177,9 @@ class ChannelScene extends PageScene<ChannelSceneHost> {
 
             @Override
             public int getCount() {
-                // One page per full 12 items plus one. For example, 30 items give 30 / 12 + 1 = 3
-                // pages, and an empty list gives 1 page with all cells hidden.
-                return channelData == null ? 0 : channelData.getChannelItems().size() / pageSize + 1;
+                // One page per started group of 12 items. For example, 30 items give 3 pages,
+                // and an empty list gives 1 page with all cells hidden.
+                return channelData == null ? 0 : (channelData.getChannelItems().size() - 1) / pageSize + 1;
             }
         });
 
@@ -210,7 +210,7 @@ class ChannelScene extends PageScene<ChannelSceneHost> {
 
         @Override
         public void onError(Throwable e) {
-
+            Logger.error("channel list load failed: " + e);
         }
     };
 
