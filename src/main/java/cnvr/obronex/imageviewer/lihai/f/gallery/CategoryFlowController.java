@@ -127,10 +127,9 @@ class CategoryFlowController extends PageScene<CategoryFlowScene> {
                 new PageAdapter<PageBase>() {
                     @Override
                     public int getCount() {
-                        // A null list gives 0 pages. Otherwise the count is size / 12 + 1. For
-                        // example, 24 categories give 3 pages, and the third has every card
-                        // inactive.
-                        return categories == null ? 0 : categories.size() / pageSize + 1;
+                        // A null list gives 0 pages. Otherwise the count is size / 12 rounded up,
+                        // at least 1. For example, 24 categories give 2 pages, and 25 give 3.
+                        return categories == null ? 0 : Math.max(1, (categories.size() + pageSize - 1) / pageSize);
                     }
 
                     @Override
