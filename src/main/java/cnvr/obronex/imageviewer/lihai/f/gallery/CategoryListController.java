@@ -169,14 +169,14 @@ class CategoryListController extends PageScene<CategoryListScene> {
         final Pickable.PickListener clickListener = new TapCallback() {
             @Override
             public void onTriggered(Pickable pickable, int index) {
-                // Taps are ignored on pickables that are not a GroupProvider, on a null group, and
-                // on cards whose index is past the item list.
+                // Taps are ignored on pickables that are not a GroupProvider, on a null group, on a
+                // null item list, and on cards whose index is past the item list.
                 if (pickable instanceof GroupProvider) {
                     NodeGroup pane = ((GroupProvider) pickable).getGroup();
                     if (pane != null) {
                         int cate = pane.getIndex();
                         Logger.debug("点击：" + pane.getIndex());
-                        if (cate < items.size()) {
+                        if (items != null && cate < items.size()) {
                             VrPageNavigator.openObjectWithTitle(getRunScene(), cate, items.get(cate), getScene().getSceneData().getTitle(), getTrackingState());
                         }
                     }
@@ -188,8 +188,8 @@ class CategoryListController extends PageScene<CategoryListScene> {
                 new PageAdapter<PageBase>() {
                     @Override
                     public int getCount() {
-                        // For example, 16 items with 8 per page give 3 pages. A null list gives 0.
-                        return items == null ? 0 : items.size() / pageSize + 1;
+                        // For example, 16 items with 8 per page give 2 pages. A null list gives 0.
+                        return items == null ? 0 : Math.max(1, (items.size() + pageSize - 1) / pageSize);
                     }
 
                     @Override
@@ -244,9 +244,13 @@ class CategoryListController extends PageScene<CategoryListScene> {
 
                     // The old size is taken before the swap so that only pages built from stale
                     // data need rebuilding.
-                    int lastSize = items.size();
+                    int lastSize = items == null ? 0 : items.size();
 
-                    items = result;
+                    items = new ArrayList<>(result);
+                    Category category = getScene().getSceneData().getCategory();
+                    if (category.getName()!=null && category.getName().equals("全景视频") && !items.isEmpty()) {
+                        items.remove(0);
+                    }
                     hasMore = !isOver;
 
                     PageLoader<PageBase> pager = ImageViewerScene.getSceneController().listPanelPiece.getGroup();
@@ -324,16 +328,18 @@ class CategoryListController extends PageScene<CategoryListScene> {
                             // The next batch is requested once the target page is within two of
                             // the last one. For example, with 5 pages the request fires when
                             // moving to page 3. Clearing hasMore keeps this to one request.
+                            boolean requested = false;
                             if (loadPage >= count - 2 && hasMore) {
                                 getTrackingState().getListener().exit(getTrackingState(), (LoadListener) loadListener);
                                 hasMore=false;
+                                requested = true;
                             }
                             // The page is clamped to the last one. If nothing more is expected,
-                            // the scene handler switches page. hasMore is also false here right
-                            // after the reload above fires.
+                            // the scene handler switches page. A reload fired in this same tap
+                            // keeps the scene.
                             if (loadPage >= count) {
                                 loadPage = count - 1;
-                                if(!hasMore){
+                                if(!hasMore && !requested){
                                     ComponentRegistry.getSceneHandler().switchState(12,true,true);
                                 }
                             }

@@ -116,7 +116,7 @@ class GalleryScene extends PageScene<GalleryHost> {
                 }
                 NodeGroup sourceGroupObj = ((GroupProvider) pickable).getGroup();
 
-                if (sourceGroupObj == null) {
+                if (sourceGroupObj == null || items == null) {
                     return;
                 }
                 // Absolute index into items, as bound from beginSize in buildPage.
@@ -164,8 +164,8 @@ class GalleryScene extends PageScene<GalleryHost> {
 
             @Override
             public int getCount() {
-                // For example, 30 photos give 30 / 12 + 1 = 3 pages.
-                return items == null ? 0 : items.size() / pageSize + 1;
+                // For example, 30 photos give 3 pages and 24 give 2; an empty list gives 1.
+                return items == null ? 0 : Math.max(1, (items.size() + pageSize - 1) / pageSize);
             }
         });
 
@@ -244,9 +244,9 @@ class GalleryScene extends PageScene<GalleryHost> {
             getRunScene().postOnUi(new Runnable() {
                 @Override
                 public void run() {
-                    // Size of the previous list, read before it is replaced. A first load must
-                    // have set items.
-                    int size = items.size();
+                    // Size of the previous list, read before it is replaced. It is 0 once
+                    // refreshFrame or onTrack has cleared items.
+                    int size = items == null ? 0 : items.size();
                     items = value;
                     loading = !haveMore;
                     PageLoader<PageBase> group = ImageViewerScene.getSceneController().listPanelPiece.getGroup();
@@ -312,15 +312,17 @@ class GalleryScene extends PageScene<GalleryHost> {
                             int currentPage = group.getPage() + 1;
                             // More is requested once the next page is within the last four pages.
                             // For example, with 10 pages this starts from page 6.
+                            boolean requested = false;
                             if (currentPage >= adapterCount - 4 && loading) {
                                 getScene().getSceneData().getLihaiScene().exit(getScene().getSceneData(), (LoadListener) pageListener);
                                 loading = false;
+                                requested = true;
                             }
                             // Clamps to the last page; with 3 pages, a next page of 3 becomes 2.
                             // Event 12 is dispatched only when no load is flagged.
                             if (currentPage >= adapterCount) {
                                 currentPage = adapterCount - 1;
-                                if (!loading) {
+                                if (!loading && !requested) {
                                     ComponentRegistry.getSceneHandler().switchState(12, true, true);
                                 }
                             }
