@@ -263,7 +263,7 @@ class FlowPageScene extends PageScene<FlowSceneController> {
             // index comes from the tapped node's root.
             int page = imagePiece.getPageLoader().getPage();
             int index = ((GroupProvider) obj).getGroup().getIndex();
-            if (page < channelPages.size()) {
+            if (channelPages != null && page < channelPages.size()) {
                 List<ContentItem> items = channelPages.get(page).second.getItems();
                 // Taps on slots past the loaded items, or before items exist, do nothing.
                 if (items != null && index < items.size()) {
@@ -291,6 +291,9 @@ class FlowPageScene extends PageScene<FlowSceneController> {
                             // Going next from the last page stays on the last page.
                             if (nextPage >= count) {
                                 nextPage = count - 1;
+                            }
+                            if (nextPage < 0) {
+                                return;
                             }
                             imagePiece.getPageLoader().setPage(nextPage);
                             getScene().getSceneData().setPageIndex(nextPage);
@@ -340,6 +343,7 @@ class FlowPageScene extends PageScene<FlowSceneController> {
         setupFlowButtons();
         initSearchButton();
         pageLoader = new ChannelListCallback();
+        final ChannelListCallback listCallback = pageLoader;
         new DefaultTabSource().getTabs()
                 .b(c.a.i.a_2.b())
                 .a(c.a.a.b.a_2.a())
@@ -378,7 +382,7 @@ class FlowPageScene extends PageScene<FlowSceneController> {
                             }
                             // Responses that are not successful are ignored, so no pages get set
                             // up.
-                            pageLoader.onValue(vResp);
+                            listCallback.onValue(vResp);
                         }
                     }
 
