@@ -266,6 +266,7 @@ class FlowPresenter extends PageScene<FlowScene> {
 
         // Each start gets a fresh callback, so only the latest load applies.
         loadCallback = new SectionLoadCallback();
+        final SectionLoadCallback callback = loadCallback;
         new SectionLoaderImpl().loadSection(getScene().getFlowData().getTitle()).b(c.a.i.a_2.b()).a(c.a.a.b.a_2.a()).a(new h_2<SectionData>() {
 
             @Override
@@ -280,12 +281,12 @@ class FlowPresenter extends PageScene<FlowScene> {
 
             @Override
             public void a_(SectionData sectionData) {
-                loadCallback.onValue(sectionData);
+                callback.onValue(sectionData);
             }
 
             @Override
             public void a(Throwable e) {
-                loadCallback.onError(e);
+                callback.onError(e);
             }
         });
 
@@ -332,10 +333,13 @@ class FlowPresenter extends PageScene<FlowScene> {
                     PageLoader<PageBase> loader = piece.getPageLoader();
                     int count = loader.getAdapter().getCount();
                     int position = loader.getPage() + 1;
-                    // The index is clamped to the last page. With a count of 0 it becomes -1, and
-                    // that value is passed on and stored.
+                    // The index is clamped to the last page. With a count of 0 there is no page,
+                    // so nothing is set or stored.
                     if (position >= count) {
                         position = count - 1;
+                    }
+                    if (position < 0) {
+                        break;
                     }
                     piece.getPageLoader().setPage(position);
                     getScene().getFlowData().setPageIndex(position);
@@ -367,18 +371,29 @@ class FlowPresenter extends PageScene<FlowScene> {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        // This assumes the section has at least one module.
+                        // A section without modules has no items to load.
+                        if (section.getModules().isEmpty()) {
+                            return;
+                        }
                         ModuleGroup moduleGroup = section.getModules().get(0);
                         moduleGroup.getContentModule().load(new PairCallback<ContentLoader, List<ContentItem>>() {
                             @Override
-                            public void onResult(ContentLoader loader, List<ContentItem> items) {
-                                // A part page counts as a page: 14 items with a page size of 6
-                                // give 3 pages, the last one of 2 items.
-                                pageCount = (items.size() + pageSize - 1) / pageSize;
-                                pageItems = items;
-                                // Releasing after the new count and items are set makes the pages
-                                // rebuild with the loaded content.
-                                ImageViewerScene.getSceneController().indexPartPiece.getPageLoader().releaseAll(getRunScene());
+                            public void onResult(ContentLoader loader, final List<ContentItem> items) {
+                                getRunScene().postOnUi(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (cancelled) {
+                                            return;
+                                        }
+                                        // A part page counts as a page: 14 items with a page size of 6
+                                        // give 3 pages, the last one of 2 items.
+                                        pageCount = (items.size() + pageSize - 1) / pageSize;
+                                        pageItems = items;
+                                        // Releasing after the new count and items are set makes the pages
+                                        // rebuild with the loaded content.
+                                        ImageViewerScene.getSceneController().indexPartPiece.getPageLoader().releaseAll(getRunScene());
+                                    }
+                                });
                             }
 
                             @Override
