@@ -277,6 +277,9 @@ class CategoryFlowController extends PageScene<CategoryFlowScene> {
                             if (page < 0) {
                                 page = count - 1;
                             }
+                            if (page < 0) {
+                                break;
+                            }
                             pager.setPage(page);
                         }
                         break;

@@ -326,6 +326,9 @@ class GalleryScene extends PageScene<GalleryHost> {
                                     ComponentRegistry.getSceneHandler().switchState(12, true, true);
                                 }
                             }
+                            if (currentPage < 0) {
+                                break;
+                            }
 
                             Logger.error("页码" + currentPage);
                             iconGroup.getGroup().setPage(currentPage);

@@ -241,7 +241,7 @@ class GridPresenter extends PageScene<GridScene> {
                             new PairCallback<ContentLoader, List<ContentItem>>() {
                                 @Override
                                 public void onResult(ContentLoader a, List<ContentItem> contents) {
-                                    if (sections.getModules() == null) return;
+                                    if (sections == null || sections.getModules() == null) return;
 
                                     // The result carries no page index, so its page is found by
                                     // comparing content modules.
@@ -352,6 +352,7 @@ class GridPresenter extends PageScene<GridScene> {
                         if (!imagePiece.isLoadComplete()) return;
                         PageLoader<PageBase> pageLoader = imagePiece.getPageLoader();
                         int size = pageLoader.getAdapter().getCount();
+                        if (size <= 0) break;
                         // Clamped to the last page, e.g. with 4 pages, next on page 3 stays on 3.
                         index = pageLoader.getPage() + 1;
                         if (index >= size) {
@@ -395,10 +396,10 @@ class GridPresenter extends PageScene<GridScene> {
         if (sectionCallback != null) {
             sectionCallback.cancelled = true;
         }
-        sectionCallback = new SectionCallback();
+        final SectionCallback callback = new SectionCallback();
+        sectionCallback = callback;
 
-        // The observer reads the sectionCallback field when the result arrives, not the instance
-        // created just above.
+        // The observer forwards to the instance created just above.
         new SectionLoaderImpl().loadSection(getScene().getSceneData().getTitle())
                 .b(c.a.i.a_2.b())
                 .a(c.a.a.b.a_2.a())
@@ -414,12 +415,12 @@ class GridPresenter extends PageScene<GridScene> {
                     }
 
                     public void onSectionLoaded(SectionData h1) {
-                        sectionCallback.onValue(h1);
+                        callback.onValue(h1);
                     }
 
                     @Override
                     public void a(Throwable e) {
-                        sectionCallback.onError(e);
+                        callback.onError(e);
                     }
 
                     @Override

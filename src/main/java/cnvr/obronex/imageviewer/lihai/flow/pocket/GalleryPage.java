@@ -377,6 +377,9 @@ public class GalleryPage extends PageScene<GalleryPageData> {
                                 page = count - 1;
                                 ComponentRegistry.getSceneHandler().switchState(12, true, true);
                             }
+                            if (page < 0) {
+                                break;
+                            }
                             objectScene.getGroup().setPage(page);
                             FlowSceneData sceneData = getScene().getSceneData();
                             sceneData.setFlags(page);

@@ -321,6 +321,9 @@ public class GalleryScene extends PageScene<GalleryScreen> {
                                 cur = count -1;
                                 ComponentRegistry.getSceneHandler().switchState(12, true, true);
                             }
+                            if (cur < 0) {
+                                break;
+                            }
                             x.getGroup().setPage(cur);
                             getScene().getSceneData().setFlags(cur);
                         }

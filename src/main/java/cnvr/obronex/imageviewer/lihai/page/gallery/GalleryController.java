@@ -365,6 +365,9 @@ public class GalleryController extends PageScene<GalleryScene> {
                                     ComponentRegistry.getSceneHandler().switchState(12, true, true);
                                 }
                             }
+                            if (nextPage < 0) {
+                                return;
+                            }
 
                             this.flowView.getPageLoader().setPage(nextPage);
                             this.getScene().getSceneData().setPageIndex(nextPage);
