@@ -105,8 +105,8 @@ public class VideoPlayScene extends PageScene<HeadTrackingScene> {
     /**
      * Returns the episode whose id equals id, or null if none matches. With a null id it takes the
      * first episode, which throws on an empty list. createPage is called with id before the
-     * search, so callers that fall back to the first episode keep the page created for the
-     * requested id.
+     * search, so callers that fall back to the first episode create the page for that episode
+     * again.
      */
     private Episode findEpisode(List<Episode> episodes, String id) {
         VideoSceneData data = getScene().getVideoData();
@@ -216,16 +216,25 @@ public class VideoPlayScene extends PageScene<HeadTrackingScene> {
                 @Override
                 public void a(c.a.d_2<Boolean> e) throws Exception {
                     if(pendingVideos!=null && !pendingVideos.isEmpty()) {
-                        video = pendingVideos.poll();
-                        // If the queued video fails to start, execution falls through to emit
-                        // false, so the end page opens as if nothing followed.
-                        try {
-                            startPlayback();
-                            e.a(true);
-                            return;
-                        } catch (IOException e1) {
-                            e1.printStackTrace();
-                        }
+                        // The queued video is started on the UI thread. If it fails to start,
+                        // the end page opens as if nothing followed.
+                        getRunScene().postOnUi(new Runnable() {
+                            @Override
+                            public void run() {
+                                if(pendingVideos==null || pendingVideos.isEmpty()) {
+                                    return;
+                                }
+                                video = pendingVideos.poll();
+                                try {
+                                    startPlayback();
+                                } catch (IOException e1) {
+                                    e1.printStackTrace();
+                                    ImageViewerScene.getModelManager().switchPage(6, autoPlay);
+                                }
+                            }
+                        });
+                        e.a(true);
+                        return;
                     } else if(item instanceof Show) {
                         showLoading();
                         List<Episode> episodes;
@@ -765,6 +774,7 @@ public class VideoPlayScene extends PageScene<HeadTrackingScene> {
                                                     Episode episode = findEpisode(episodes1, showTrack.getLastEpisodeId());
                                                     if(episode==null) {
                                                         episode = episodes1.get(0);
+                                                        getScene().getVideoData().createPage(episode.getEpisodeId());
                                                     }
                                                     e.a(episode);
                                                     e.c();
@@ -774,6 +784,7 @@ public class VideoPlayScene extends PageScene<HeadTrackingScene> {
                                     Episode episode = findEpisode(episodes, title);
                                     if(episode==null) {
                                         episode = episodes.get(0);
+                                        getScene().getVideoData().createPage(episode.getEpisodeId());
                                     }
                                     e.a(episode);
                                     e.c();
