@@ -78,9 +78,9 @@ public class FlowScene extends VrSceneBase {
         super.onRelease();
 
         // Before the scene is left, the index of the first item on the current flow page is saved
-        // into the flags, where getState reads it. The items list must not be empty.
+        // into the flags, where getState reads it. Nothing is saved when the items list is empty.
         PageGroup pageGroup = (PageGroup) ImageViewerScene.getSceneController().listPanelPiece.getGroup().getCurrentContent();
-        if (pageGroup != null && pageGroup.getItems() != null) {
+        if (pageGroup != null && pageGroup.getItems() != null && !pageGroup.getItems().isEmpty()) {
             //获取单元的索引
             getFlowSceneData().setFlags(((NodeGroup) pageGroup.getItems().get(0)).getIndex());
         }
