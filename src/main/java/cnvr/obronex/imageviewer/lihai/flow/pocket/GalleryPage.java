@@ -315,9 +315,14 @@ public class GalleryPage extends PageScene<GalleryPageData> {
 
             @Override
             public int getCount() {
-                // Integer division plus one. With 0 items there is 1 page, so the add tile still
-                // shows; with 30 items and pageSize 12 there are 3 pages.
-                return items == null ? 0 : items.size() / pageSize + 1;
+                // Slots (items plus the add tile, if any) divided by pageSize, rounded up, at least
+                // 1. With 0 items there is 1 page, so the add tile still shows; with 30 items and
+                // pageSize 12 there are 3 pages.
+                if (items == null) {
+                    return 0;
+                }
+                int slots = hasHeaderItem ? items.size() + 1 : items.size();
+                return Math.max(1, (slots + pageSize - 1) / pageSize);
             }
 
             @Override

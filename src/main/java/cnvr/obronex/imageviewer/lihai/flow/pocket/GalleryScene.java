@@ -259,8 +259,9 @@ public class GalleryScene extends PageScene<GalleryScreen> {
 
             @Override
             public int getCount() {
-                // Integer division plus one. For example, 25 items at 12 per page gives 3 pages.
-                return items == null ? 0 : items.size() / pageSize + 1;
+                // Rounded up, at least 1. For example, 25 items at 12 per page give 3 pages, 24
+                // give 2.
+                return items == null ? 0 : Math.max(1, (items.size() + pageSize - 1) / pageSize);
             }
 
             @Override
