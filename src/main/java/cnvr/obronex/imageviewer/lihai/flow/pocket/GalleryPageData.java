@@ -53,7 +53,7 @@ public class GalleryPageData extends VrSceneBase {
         super.onPause();
         // remember the index of the first item on the current page
         PageGroup row = (PageGroup) ImageViewerScene.getSceneController().listPanelPiece.getGroup().getCurrentContent();
-        if (row != null && row.getItems() != null) {
+        if (row != null && row.getItems() != null && !row.getItems().isEmpty()) {
             FlowSceneData sceneData = getSceneData();
             sceneData.setFlags(row.getItems().get(0).getIndex());
         }
