@@ -79,7 +79,7 @@ public class VideoPageList extends PageList {
         // noMore is checked before loading, so a finished list only logs and never requests again.
         if (noMore) {
             Logger.info("没有更多");
-        } else if (loading) {
+        } else if (loading || items == null) {
             Logger.info("正在加载中");
         } else {
             // Set before the request so a second loadMore while this one is pending only logs.
@@ -103,6 +103,7 @@ public class VideoPageList extends PageList {
                         noMore = listResult.isEnd();
                         listener.onLoaded(items, noMore);
                     } else {
+                        page--;
                         listener.onStart();
                     }
                     loading = false;
@@ -112,6 +113,7 @@ public class VideoPageList extends PageList {
                 public void a(Throwable throwable) {
                     throwable.printStackTrace();
 
+                    page--;
                     listener.onStart();
                     loading = false;
                 }
@@ -131,7 +133,7 @@ public class VideoPageList extends PageList {
 
     @Override
     public int getStatus() {
-        // The last page requested, or 1 before any loadMore.
+        // The last page loaded or being requested, or 1 before any loadMore.
         return page;
     }
 
