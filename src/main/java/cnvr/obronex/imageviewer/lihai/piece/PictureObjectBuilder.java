@@ -149,7 +149,10 @@ public class PictureObjectBuilder implements NodeBuilder
 				break;
 		}
 		if (pictureObject == null)
+		{
 			new Exception("pictureObject == null").printStackTrace();
+			return;
+		}
 		obj.setModel(pictureObject);
 		// Every object gets the same four action bindings, whatever its name.
 		pictureObject.putName(1, "Plane|Action_up");
