@@ -66,7 +66,7 @@ public class SelectionController implements Interactive {
                 ComponentRegistry.renderer.setEnabled(true);
             }
             if (xPosition >= 0) {
-                switch (ImageViewerScene.sceneHelper.getState()) {
+                switch (ImageViewerScene.sceneHelper.getMode()) {
                     case 1:
                         ComponentRegistry.renderer.setEnabled(true);
                         break;
