@@ -153,6 +153,7 @@ public class VideoMenuPage extends BaseScene {
                 }); //当在弹出菜单上选择了其中一个场景之后，gallery holder 需要设置激活哪个场景
             } catch (Picture.AlbumNotPreparedException e) {
                 e.printStackTrace();
+                ImageViewerScene.getModelManager().getVideoMenu().setListener(null);
             } catch (Picture.NoAlbumException e) {
                 e.printStackTrace();
             }
