@@ -273,13 +273,13 @@ public class VideoMenuScene2 extends BaseScene {
             } catch (Show.EpisodeNotPreparedException e) {
                 e.printStackTrace();
             }
-            // This is the number of 20-episode pages. For example, 45 episodes give 45 / 20 + 1 =
+            // This is the number of 20-episode pages. For example, 45 episodes give (45 + 19) / 20 =
             // 3 pages, labelled 1~20, 21~40 and 41~45.
-            int size = total / PAGE_SIZE + 1;
+            int size = (total + PAGE_SIZE - 1) / PAGE_SIZE;
             // One group covers 5 pages of 20, which is 100 episodes. For example, 250 episodes
             // give 3 groups, and up to 100 episodes always fit in one group.
             if (total > LARGE_SET_SIZE) {
-                page = total / LARGE_SET_SIZE + 1;
+                page = (total + LARGE_SET_SIZE - 1) / LARGE_SET_SIZE;
             } else {
                 page = 1;
             }
@@ -433,8 +433,8 @@ public class VideoMenuScene2 extends BaseScene {
                     list[i] = ImageViewerScene.getFuzzyShaderHolder().videoRelate.copy10();
                     list[i].prepare(getScene());
                 }
-                itemsPerPage = list[0].getItems().size();
             }
+            itemsPerPage = list[0].getItems().size();
             ButtonGroupPiece piece = ImageViewerScene.getSceneController().videoPageBar;
             // The related list has no page tag buttons, so the button group is not rendered in
             // this mode.
@@ -445,8 +445,8 @@ public class VideoMenuScene2 extends BaseScene {
                     web[i] = ImageViewerScene.getFuzzyShaderHolder().videoAnthology.copy();
                     web[i].prepare(getScene());
                 }
-                itemsPerPage = web[0].getTagButtons().size();
             }
+            itemsPerPage = web[0].getTagButtons().size();
 
             ButtonGroupPiece piece = ImageViewerScene.getSceneController().videoPageBar;
             piece.setRender(true);
@@ -472,8 +472,8 @@ public class VideoMenuScene2 extends BaseScene {
                     selectedIndex = 0;
                 } else {
                     // The episode is looked up by comparing the title with each episode id, and
-                    // only for server shows. When nothing matches, selectedIndex keeps its
-                    // previous value.
+                    // only for server shows. When nothing matches, selectedIndex is 0.
+                    selectedIndex = 0;
                     boolean fromServer = ((Show) media).isEpisodesPrepared();
                     if (fromServer) {
                         try {
@@ -564,8 +564,8 @@ public class VideoMenuScene2 extends BaseScene {
                             List<Show> list = ((Show) media).getRelates();
                             if (list != null) {
                                 // Related pages use a fixed 6 per page, whatever itemsPerPage is.
-                                // For example, 12 relates give 12 / 6 + 1 = 3 pages.
-                                return list.size() / 6 + 1;
+                                // For example, 12 relates give (12 + 5) / 6 = 2 pages.
+                                return (list.size() + 5) / 6;
                             }
                         } catch (Show.RelateNotPreparedException e) {
                             e.printStackTrace();
@@ -579,7 +579,7 @@ public class VideoMenuScene2 extends BaseScene {
                                 Logger.info(((Show) media).getEpisodes().size() + "连续剧总集数");
                                 // Non-server series, and any exception here, leave the count at 1
                                 // page.
-                                page = ((Show) media).getEpisodes().size() / PAGE_SIZE + 1;//总剧集页数
+                                page = (((Show) media).getEpisodes().size() + PAGE_SIZE - 1) / PAGE_SIZE;//总剧集页数
                             }
                         } catch (Exception e) {
                         }
