@@ -29,6 +29,7 @@ import io.reactivex.exceptions.Exceptions;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -155,8 +156,10 @@ class ChapterGridScene extends PageScene<ChapterGridContainer> {
 
                         @Override
                         public void onError(Throwable e) {
-                            // Failures are only printed; chapters keeps its previous value.
+                            // Failures are printed and the panel is cleared with an empty chapter list.
                             e.printStackTrace();
+                            ChapterGridScene.this.chapters = Collections.emptyList();
+                            showPage(0);
                         }
 
                         @Override
@@ -201,7 +204,7 @@ class ChapterGridScene extends PageScene<ChapterGridContainer> {
                         // Next is allowed only if the next page's first index exists. With 8
                         // labels on page 1, 8 + 8 = 16 must be below chapters.size().
                         pageIdxEnd = key * pageIndex;
-                        if (key + pageIdxEnd < chapters.size()) {
+                        if (chapters != null && key + pageIdxEnd < chapters.size()) {
                             pageIndex++;
                             showPage(pageIndex);
                         }
@@ -224,7 +227,10 @@ class ChapterGridScene extends PageScene<ChapterGridContainer> {
         comicData = getScene().requireComicData().getComicData();
         if (comicData == null) {
             Logger.error("mComicData Null");
+            return;
         }
+        pageIndex = 0;
+        chapters = null;
         try {
             chapters = comicData.getChapters();
         } catch (Comic.NotPreparedException e) {
@@ -253,7 +259,7 @@ class ChapterGridScene extends PageScene<ChapterGridContainer> {
             int index = panelLabels.indexOf(hub);
             int startIdx = panelLabels.size() * pageIndex;
             int size = startIdx + index;
-            if (size < chapters.size()) {
+            if (chapters != null && size < chapters.size()) {
                 data.setSearchResult(true);
                 // The gallery receives the chapter's list index as its page index. The chapter
                 // itself goes to DataCache as the comic filter before the push.
