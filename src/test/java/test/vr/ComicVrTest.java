@@ -7,10 +7,15 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 import android.view.KeyEvent;
 
+import cn.obronex.imageviewer.bean.ComicTrack;
+import cn.obronex.imageviewer.comic.remote.Comic;
+import cn.obronex.imageviewer.database.ComicCollectionDao;
 import cn.obronex.vr.a.a.page.PageGroup;
 import cn.obronex.vr.chartlet.ImageSprite;
+import cn.obronex.vr.control.SceneStack;
 
 import cnvr.obronex.imageviewer.lihai.piece.PieceHub;
+import cnvr.obronex.imageviewer.lihai.scene.comic.ComicDetailContainer;
 import cnvr.obronex.imageviewer.lihai.stage.ImageViewerScene;
 
 import org.junit.BeforeClass;
@@ -59,12 +64,23 @@ public class ComicVrTest {
         runUntil(() -> "http://app.u17.com/file/sc-1-3.jpg".equals(url(pieces.galleryPiece.getCurrentPicture())));
     }
 
-    /**
-     * From home's VR button, with the Moj's A: the comic channel, the comic of the given cell, its
-     * chapter list, its second chapter, which opens on its first page (pages + "1.jpg"); the remote
-     * held sideways, its right key turns to the second.
-     */
-    private static FPSCtrlActivity readsTheSecondChapter(int cell, String cover, String pages) {
+    /** A reading record on the second chapter's second page, as the reader keeps it: resume opens there. */
+    @Test
+    public void resumeOpensTheChapterAndThePageOfTheReadingRecord() throws Exception {
+        FPSCtrlActivity vr = opensTheComic(2, "http://app.u17.com/file/star-courier.jpg");
+        Comic comic = ((ComicDetailContainer) SceneStack.getInstance().getCurrentScene()).requireComicData().getComicData();
+        ComicTrack track = new ComicTrack(comic.getDistinction());
+        track.setLastChapterId(comic.getChapters().get(1).getChapterId());
+        track.setLastImageInChapter(1);
+        ComicCollectionDao.getInstance(vr).saveTrack(track);
+        PieceHub pieces = ImageViewerScene.getSceneController();
+        VrHost.select(vr, "Moj", KeyEvent.KEYCODE_BUTTON_A, pieces.comicDetailPiece.getItems().get(1));
+        VrHost.shows("VR_page_gallery");
+        runUntil(() -> "http://app.u17.com/file/sc-2-2.jpg".equals(url(pieces.galleryPiece.getCurrentPicture())));
+    }
+
+    /** From home's VR button, with the Moj's A: the comic channel, the comic of the given cell, its page. */
+    private static FPSCtrlActivity opensTheComic(int cell, String cover) {
         FPSCtrlActivity vr = VrHost.enter();
         PieceHub pieces = ImageViewerScene.getSceneController();
         VrHost.select(vr, "Moj", KeyEvent.KEYCODE_BUTTON_A, pieces.channelList.getButtons().get(3));
@@ -76,6 +92,17 @@ public class ComicVrTest {
         VrHost.shows("VR_page_comic_selectview");
         // the comic's page shows once its chapters are in
         runUntil(() -> cover.equals(url(pieces.comicDetailPiece.getBackdrop())));
+        return vr;
+    }
+
+    /**
+     * From home's VR button, with the Moj's A: the comic channel, the comic of the given cell, its
+     * chapter list, its second chapter, which opens on its first page (pages + "1.jpg"); the remote
+     * held sideways, its right key turns to the second.
+     */
+    private static FPSCtrlActivity readsTheSecondChapter(int cell, String cover, String pages) {
+        FPSCtrlActivity vr = opensTheComic(cell, cover);
+        PieceHub pieces = ImageViewerScene.getSceneController();
         VrHost.select(vr, "Moj", KeyEvent.KEYCODE_BUTTON_A, pieces.comicDetailPiece.getItems().get(2));
         VrHost.shows("VR_page_comic_listview");
         VrHost.select(vr, "Moj", KeyEvent.KEYCODE_BUTTON_A, pieces.chapterListPiece.getItems().get(1));

@@ -158,7 +158,7 @@ class ComicDetailScene extends PageScene<ComicDetailContainer> {
 
     /**
      * Finds the tracked chapter by id and opens the gallery at the stored image. With no match, it
-     * opens index 0 of the last chapter in the list.
+     * opens index 0 of the last chapter in the list, if there is one.
      */
     private void resumeReading(final Comic comic) {
         trackRepository.getTrack(comic).subscribe(new Consumer<ComicTrack>() {
@@ -179,6 +179,7 @@ class ComicDetailScene extends PageScene<ComicDetailContainer> {
                         for (Chapter chapter : chapters) {
                             if (lastChapterId.equals(chapter.getChapterId())) {
                                 data.setSearchResult(true);
+                                data.setPageIndex(chapters.indexOf(chapter));
                                 data.setPageCount(comicTrack.getLastImageInChapter());
                                 data.setSource(comic);
                                 DataCache.getInstance().setComicFilter(chapter);
@@ -188,6 +189,9 @@ class ComicDetailScene extends PageScene<ComicDetailContainer> {
                         }
                     }
                     if (!found) {
+                        if (chapters.isEmpty()) {
+                            return;
+                        }
                         data.setSearchResult(true);
                         data.setPageIndex(0);
                         data.setSource(comic);
@@ -274,6 +278,7 @@ class ComicDetailScene extends PageScene<ComicDetailContainer> {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        showComicInfo(comic);
                     }
 
                     @Override
