@@ -165,8 +165,8 @@ public class ImagePagerPanel extends CompositeScene {
         idleMillis += 1000 * delta;
         if (idleMillis > holdDelay) {
             // The counter is not reset here, so the check repeats every frame until setImages
-            // runs.
-            if (images == null) {
+            // supplies a non-empty list.
+            if (images == null || images.isEmpty()) {
                 return;
             }
             // Compares by reference. The same item as last time only restarts the wait.
@@ -180,14 +180,15 @@ public class ImagePagerPanel extends CompositeScene {
             if (currentImage instanceof Picture) {
                 // Captured so that a result arriving after the bar has moved is dropped.
                 final int index = getPlayBar().getIndex();
+                final Picture loading = (Picture) currentImage;
                 // load the picture off the main thread, then show it if the index is still current
                 c.a.c_2.a(new c.a.e_2<Picture>() {
                     @Override
                     public void a(c.a.d_2<Picture> emitter) throws Exception {
                         // Already loaded pictures are emitted without loading again.
-                        if (((Picture) currentImage).isLoaded()) {
+                        if (loading.isLoaded()) {
                         } else {
-                            DetailResult result = ((Picture) currentImage).load();
+                            DetailResult result = loading.load();
                             // On a failed load the picture is not emitted and the view keeps its
                             // old image.
                             if (!result.isSuccess()) {
@@ -196,7 +197,7 @@ public class ImagePagerPanel extends CompositeScene {
                             }
                         }
 
-                        emitter.a((Picture) currentImage);
+                        emitter.a(loading);
                         emitter.c();
                     }
                 }).b(c.a.i.a_2.b()).a(c.a.a.b.a_2.a()).a(new h_2() {
