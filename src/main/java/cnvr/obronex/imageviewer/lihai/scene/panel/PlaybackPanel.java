@@ -79,6 +79,7 @@ public class PlaybackPanel extends CompositeScene {
         dragging = false;
         cn.obronex.storage.Logger.error("hold" + dragging);
         SceneGlobals.renderer.setTouchEnabled(true);
+        SceneGlobals.renderer.setGazeEnabled(true);
         playBar.getTarget().setEnabled(true);
         playBar.getEnd().setListener(new TapCallback() {
             @Override
