@@ -132,13 +132,14 @@ public class ImageListBinder {
 				panel.setLoadOptions(factory);
 				PhotoItem item = data.get(index);
 				if (item instanceof LocalVideo) {
-					// For a LocalVideo the frame must be an OverlayGroup, because the cast below
-					// is unchecked.
+					// For a LocalVideo the title is drawn only when the frame is an OverlayGroup.
 					panel.load(state.getRunScene(), ImageSource.fromFile(((LocalVideo)item).getVideo().getUri().getPath()), 0);
 					try {
 						StringBuffer content = new StringBuffer();
 						StringUtils.appendWithinByteLimit(item.getTitle(), 14, null, content);
-						((OverlayGroup) frame).getOverlay().drawText(state.getRunScene(), content.toString());
+						if (frame instanceof OverlayGroup) {
+							((OverlayGroup) frame).getOverlay().drawText(state.getRunScene(), content.toString());
+						}
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
