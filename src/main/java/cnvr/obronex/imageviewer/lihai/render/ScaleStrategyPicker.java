@@ -7,7 +7,7 @@ import cnvr.obronex.imageviewer.lihai.vrt3.sclae_strategy.ScaleStrategyGet.Scale
 import java.util.List;
 
 public class ScaleStrategyPicker extends PictureFactoryProvider{
-	public List<ScaleStrategyUnit> units;
+	public volatile List<ScaleStrategyUnit> units;
 	@Override
 	public PictureFactory create(float modelWidth, float modelHeight, float picWidth,
 			float picHeight) {

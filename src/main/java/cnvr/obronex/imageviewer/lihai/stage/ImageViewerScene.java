@@ -247,6 +247,8 @@ public class ImageViewerScene {
         model.initPages(activity);
         // 放在子线程里面执行.
         scaleStrategySelector = new ScaleStrategyPicker();
+        final SceneRenderer strategyContext = activity;
+        final ScaleStrategyPicker strategySelector = scaleStrategySelector;
         // The strategy file is read off the calling thread, so the selector has no units until
         // this thread finishes. A read failure or null text falls back to the built-in JSON.
         new Thread( new Runnable(){
@@ -254,7 +256,7 @@ public class ImageViewerScene {
             public void run() {
                 String imageParamsJson = null;
                 try {
-                    imageParamsJson = FileStorage.readText(activity, "image_params.json");
+                    imageParamsJson = FileStorage.readText(strategyContext, "image_params.json");
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -263,7 +265,7 @@ public class ImageViewerScene {
                     Logger.error("image_params json 空了");
                     imageParamsJson = "{\"ScaleStrategyList\":[{\"modelsize\":{\"width\":0.66,\"height\":0.42,\"widthdev\":0.03,\"heightdev\":0.03},\"picsrcsize\":{\"width\":0,\"height\":0,\"widthdev\":0,\"heightdev\":0},\"scale\":{\"type\":1,\"sizew\":330,\"sizeh\":440,\"simple\":1,\"percent\":0.8,\"selecttype\":1,\"modelw\":0.3,\"modelh\":0.3}},{\"modelsize\":{\"width\":0.32,\"height\":0.426,\"widthdev\":0.03,\"heightdev\":0.03},\"picsrcsize\":{\"width\":0,\"height\":0,\"widthdev\":0,\"heightdev\":0},\"scale\":{\"type\":1,\"sizew\":330,\"sizeh\":186,\"simple\":1,\"percent\":0.8,\"selecttype\":1,\"modelw\":0.3,\"modelh\":0.3}},{\"modelsize\":{\"width\":0.32,\"height\":0.18,\"widthdev\":0.03,\"heightdev\":0.03},\"picsrcsize\":{\"width\":0,\"height\":0,\"widthdev\":0,\"heightdev\":0},\"scale\":{\"type\":0,\"sizew\":10,\"sizeh\":10,\"simple\":1,\"percent\":0.8,\"selecttype\":1,\"modelw\":0.3,\"modelh\":0.3}},{\"modelsize\":{\"width\":0.255,\"height\":0.24,\"widthdev\":0.03,\"heightdev\":0.03},\"picsrcsize\":{\"width\":0,\"height\":0,\"widthdev\":0,\"heightdev\":0},\"scale\":{\"type\":1,\"sizew\":330,\"sizeh\":330,\"simple\":1,\"percent\":0.8,\"selecttype\":1,\"modelw\":0.3,\"modelh\":0.3}},{\"modelsize\":{\"width\":0.15,\"height\":0.172,\"widthdev\":0.03,\"heightdev\":0.03},\"picsrcsize\":{\"width\":0,\"height\":0,\"widthdev\":0,\"heightdev\":0},\"scale\":{\"type\":1,\"sizew\":120,\"sizeh\":120,\"simple\":1,\"percent\":0.8,\"selecttype\":1,\"modelw\":0.3,\"modelh\":0.3}}]}";
                 }
-                scaleStrategySelector.setUnits(new ScaleStrategyGet()
+                strategySelector.setUnits(new ScaleStrategyGet()
                     .getScaleStrategySelector(imageParamsJson));
             }
         }).start();
