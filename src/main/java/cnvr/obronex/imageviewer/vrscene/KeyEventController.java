@@ -94,13 +94,15 @@ public class KeyEventController implements ClickPresenter {
                                     }
                                     break;
                                 case 1009:
-                                    // The runnable reads pageController and sceneRunner when it
-                                    // runs, not when it is posted. It sees any value set later by
-                                    // another event or by clearReferences.
-                                    sceneRunner.postOnUi(new Runnable() {
+                                    // The runnable uses the pageController and sceneRunner taken
+                                    // when it is posted. A value set later by another event or by
+                                    // clearReferences does not affect it.
+                                    final CameraStateHandler detachTarget = pageController;
+                                    final SceneHost detachHost = sceneRunner;
+                                    detachHost.postOnUi(new Runnable() {
                                         @Override
                                         public void run() {
-                                            pageController.onDetach(sceneRunner);
+                                            detachTarget.onDetach(detachHost);
                                         }
                                     });
                                     break;
@@ -194,10 +196,12 @@ public class KeyEventController implements ClickPresenter {
                                     sceneController.requestRecenter();
                                     break;
                                 case 1009:
-                                    sceneRunner.postOnUi(new Runnable() {
+                                    final CameraStateHandler comboDetachTarget = pageController;
+                                    final SceneHost comboDetachHost = sceneRunner;
+                                    comboDetachHost.postOnUi(new Runnable() {
                                         @Override
                                         public void run() {
-                                            pageController.onDetach(sceneRunner);
+                                            comboDetachTarget.onDetach(comboDetachHost);
                                         }
                                     });
                                     break;
