@@ -19,9 +19,9 @@ public class StatisticsTracker {
     }
 
     public static void recordStart(String event) {
-        // This is a suffix test. After recordStart("BA"), recordStart("A") is skipped, because
-        // "BAStart" ends with "AStart".
-        if (!lastEvent.endsWith(event + "Start")) {
+        // This is an exact match. After recordStart("BA"), recordStart("A") is recorded, because
+        // "BAStart" does not equal "AStart".
+        if (!lastEvent.equals(event + "Start")) {
             Analytics.onPageStart(event);
             lastEvent = event + "Start";
             Logger.info("统计start " + event);
@@ -29,7 +29,7 @@ public class StatisticsTracker {
     }
 
     public static void recordEnd(String event) {
-        if (!lastEvent.endsWith(event + "End")) {
+        if (!lastEvent.equals(event + "End")) {
             Analytics.onPageEnd(event);
             lastEvent = event + "End";
             Logger.info("统计end " + event);
