@@ -79,6 +79,7 @@ public abstract class VrSceneActivity extends BaseVrActivity
 {
     private Looper looper;
     private Choreographer.FrameCallback frameCallback;
+    private int frameGeneration;
     /**
      * Drives frame pacing from a Choreographer on its own looper thread; the chain of callbacks
      * lives only while frameCallback is non-null.
@@ -125,16 +126,25 @@ public abstract class VrSceneActivity extends BaseVrActivity
      * run before the first post, and the callbacks then run on this thread.
      */
     private void startFrameThread(){
+        final int generation;
+        synchronized (this) {
+            generation = ++frameGeneration;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
                 Logger.error("获取开始"+Looper.myLooper());
                 Looper.prepare();
-                // Kept so release() can quit this loop from another thread.
-                looper = Looper.myLooper();
-                Logger.error("帧 获取开始" + Thread.activeCount());
-                frameCallback = new FrameTicker();
-                Choreographer.getInstance().postFrameCallback(frameCallback);
+                synchronized (VrSceneActivity.this) {
+                    if (generation != frameGeneration) {
+                        return;
+                    }
+                    // Kept so release() can quit this loop from another thread.
+                    looper = Looper.myLooper();
+                    Logger.error("帧 获取开始" + Thread.activeCount());
+                    frameCallback = new FrameTicker();
+                    Choreographer.getInstance().postFrameCallback(frameCallback);
+                }
                 Looper.loop();
             }
         }).start();
@@ -144,8 +154,9 @@ public abstract class VrSceneActivity extends BaseVrActivity
      * Paired with startFrameThread(): onResume starts a thread and onPause ends it. quitSafely
      * lets messages already due finish before the loop exits.
      */
-    private void release() {
+    private synchronized void release() {
         Logger.error("帧 获取终止");
+        frameGeneration++;
         frameCallback = null;
         if(looper != null){
             looper.quitSafely();
@@ -249,7 +260,7 @@ public abstract class VrSceneActivity extends BaseVrActivity
         {
             // getTag() and getCategory() must be non-null here. A module page whose category is
             // "漫画" is sent to the temporary comic module page instead.
-            if (sceneData.getTarget().equals("VR_page_module") && sceneData instanceof ChannelCategoryState && ((ChannelCategoryState) sceneData).getCategory().equals("漫画"))
+            if (sceneData.getTarget().equals("VR_page_module") && sceneData instanceof ChannelCategoryState && ((ChannelCategoryState) sceneData).getCategory().getName().equals("漫画"))
             {
                 sceneData.setTarget("VR_page_module_tempcomic");
             }
