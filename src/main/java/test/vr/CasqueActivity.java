@@ -142,6 +142,7 @@ public class CasqueActivity extends VrSceneActivity implements Releasable {
 	}
 
 	float[] combinedMatrix = new float[16];
+	private final float[] poseYawMatrix = new float[16];
 
 	@Override
 	public void onHeadView(ViewMatrix view) {
@@ -159,8 +160,8 @@ public class CasqueActivity extends VrSceneActivity implements Releasable {
 		}
 
 		// combinedMatrix = eyeOffsetMatrix × headPose × headYawMatrix.
-		Matrix.multiplyMM(combinedMatrix, 0, headPose, 0, headYawMatrix, 0);
-		Matrix.multiplyMM(combinedMatrix, 0, eyeOffsetMatrix, 0, combinedMatrix, 0);
+		Matrix.multiplyMM(poseYawMatrix, 0, headPose, 0, headYawMatrix, 0);
+		Matrix.multiplyMM(combinedMatrix, 0, eyeOffsetMatrix, 0, poseYawMatrix, 0);
 		view.setMatrix(combinedMatrix);
 		super.onHeadView(view);
 	}
