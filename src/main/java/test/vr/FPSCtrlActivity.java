@@ -49,7 +49,7 @@ public class FPSCtrlActivity extends StandardCardboardActivity {
     			currentFps+=2;
     			
     		}else{
-    			currentFps=666;
+    			currentFps=60;
     			if(targetFps!=60){
     				targetFps=defaultFps;
         		}
