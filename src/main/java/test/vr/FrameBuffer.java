@@ -97,10 +97,11 @@ public class FrameBuffer {
         }
         if(len < 28) return 0;
         //为了确保能提取到一条信息从后往前查，因为一条信息有28字节，所以循环结束条件为>26
+        int start = (writePos - size + capacity) % capacity;
         for(int i = size-1; i > 26; i--){
-            if((buffer[i] == 62) && (buffer[i-1] == -86) && (buffer[i-26] == 85) && (buffer[i-27] == 60)){
+            if((buffer[(start+i)%capacity] == 62) && (buffer[(start+i-1)%capacity] == -86) && (buffer[(start+i-26)%capacity] == 85) && (buffer[(start+i-27)%capacity] == 60)){
                 found = 1;
-                readPos = i-27;
+                readPos = (start+i-27)%capacity;
                 break;
             }
         }
