@@ -784,7 +784,7 @@ public class OrientationTracker {
                     gesture = true;
                 }
             } else if (peakCount <= maxRunLength * 2) {
-                for (i = 0; i < peakPositions.length; i++) {
+                for (i = peakPositions.length - 1; i >= 0; i--) {
                     if (storedCount + i < peakPositions.length && i < peakCount) {
                         peakPositions[storedCount + i] = peakPositions[i] + 30;
                     }
@@ -794,7 +794,7 @@ public class OrientationTracker {
                         peakPositions[i] = storedPeaks[i];
                     }
                 }
-                peakCount = storedCount + peakCount;
+                peakCount = Math.min(storedCount + peakCount, peakPositions.length);
                 runGaps = 0;
                 runSamples = 0;
                 int gapSize = 0;
@@ -1111,8 +1111,8 @@ public class OrientationTracker {
                 betaScale = 28;
             }
         }
-        // Converts the last advanceTime timestamp from ns to ms, e.g. 2,000,000 with betaScale 0.1
-        // gives timeStep 2.0 and beta 0.2.
+        // The last advanceTime timestamp is the pass interval in microseconds (SensorProActivity
+        // passes intervalMicros), so this gives seconds, e.g. 1136 gives timeStep 0.001136.
         timeStep = (float)timestampNs / 1000000;
         beta = timeStep * betaScale;
     }
