@@ -172,7 +172,7 @@ public class CasqueActivity extends VrSceneActivity implements Releasable {
 		UsbGlassesManager.getInstance().active = true;
 		// An ipd of exactly 0.06 means use the viewer's lens distance; any other value is used as
 		// is.
-		eyeSeparation = GameConfig.gap == 0.06 ? getVrDisplay().getDeviceParmas().getLensDistance() : GameConfig.gap;
+		eyeSeparation = GameConfig.gap == 0.06f ? getVrDisplay().getDeviceParmas().getLensDistance() : GameConfig.gap;
 
 		if (GameConfig.soundEnabled) {
 			Logger.error("调整！：：" + GameConfig.damping + "," + GameConfig.offsetX + "," + GameConfig.rotationSpeed);

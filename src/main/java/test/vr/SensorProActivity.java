@@ -77,7 +77,7 @@ public class SensorProActivity extends VrSceneActivity implements Releasable {
 	 */
     private final float axisRotation[] = { 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1 };
 
-	private int frameCount = 0;
+	private volatile int frameCount = 0;
 	/**
 	 * 旋转线程
 	 */
@@ -85,9 +85,9 @@ public class SensorProActivity extends VrSceneActivity implements Releasable {
 	/**
 	 * 旋转运行状态
 	 */
-	boolean rotationRunning = false;
+	volatile boolean rotationRunning = false;
 	private int sampleIndex = 0;
-	private int sampleRate = 0;
+	private volatile int sampleRate = 0;
 	private OrientationTracker tracker = new OrientationTracker();
 	private int eventCount = 0;
 	private long lastTimestamp = 0;
@@ -332,7 +332,7 @@ public class SensorProActivity extends VrSceneActivity implements Releasable {
 	public void onStart4() {
 		super.onStart4();
 		// The device interpupillary distance is used only when GameConfig.gap equals 0.06.
-		deviceParam = GameConfig.gap == 0.06 ? getVrDisplay().getDeviceParmas().getLensDistance()
+		deviceParam = GameConfig.gap == 0.06f ? getVrDisplay().getDeviceParmas().getLensDistance()
  : GameConfig.gap;
 
 		// Angles are in degrees: -90 about x and 90 about z.
@@ -405,6 +405,14 @@ public class SensorProActivity extends VrSceneActivity implements Releasable {
 		accelManager.registerListener(accelListener, accelSensor, SensorManager.SENSOR_DELAY_FASTEST);
 		magnetManager.registerListener(magnetListener, magnetSensor, SensorManager.SENSOR_DELAY_FASTEST);
 
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		gyroManager.unregisterListener(gyroListener);
+		accelManager.unregisterListener(accelListener);
+		magnetManager.unregisterListener(magnetListener);
 	}
 
 	/**
