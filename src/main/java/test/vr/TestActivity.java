@@ -159,7 +159,7 @@ public class TestActivity extends SceneRenderer{
     @Override
     public void onStart4() {
         Log.e("demouser", "creatie------------");
-        // gdxApp is static, so this setup runs only while it is still null.
+        // gdxApp is static, so its setup runs only while it is still null.
         if (gdxApp == null) {
             gdxApp = new y();
 
@@ -170,6 +170,8 @@ public class TestActivity extends SceneRenderer{
             gdxApp.j = 0.1f;
             gdxApp.k = Float.MAX_VALUE;
             gdxApp.a(gdxApp.c.a, gdxApp.c.b, gdxApp.c.c, gdxApp.d.a, gdxApp.d.b, gdxApp.d.c, gdxApp.e.a, gdxApp.e.b, gdxApp.e.c);
+        }
+        if (scene == null) {
             scene = new BlendedFlowNode();
             cardGroup = new PagerNode();
 
