@@ -62,7 +62,7 @@ public class UsbGlassesManager {
     public boolean headsetOn = false;
     ReadThread readThread = null;
     // 读取线程是否继续运行
-    boolean connected = false;
+    volatile boolean connected = false;
     // 和connected同时设置
     boolean active = false;
     boolean tracking = false;
@@ -206,12 +206,18 @@ public class UsbGlassesManager {
             }
         }
 
-        connected = true;
-        active = true;
-
         if (readThread != null) {
+            connected = false;
+            try {
+                readThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             readThread = null;
         }
+
+        connected = true;
+        active = true;
         readThread = new ReadThread();
         readThread.start();
 
@@ -223,6 +229,17 @@ public class UsbGlassesManager {
         active = false;
         activity = null;
         launchRequested = false;
+        if (readThread != null && readThread != Thread.currentThread()) {
+            try {
+                readThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        if (connection != null) {
+            connection.releaseInterface(interfaces[1]);
+            connection.close();
+        }
     }
 
     /**
@@ -450,20 +467,21 @@ public class UsbGlassesManager {
                 if (timeoutAt != -1 && SystemClock.uptimeMillis() > timeoutAt) {
                     timeoutAt = -1;
                     if (lastState != targetState) {
-                        if (activity != null && activity instanceof CasqueActivity) {
+                        final Activity current = activity;
+                        if (current != null && current instanceof CasqueActivity) {
                             if (targetState == CasqueActivity.STATE_PAUSED) {
                                 // 在Activity中定义了一个setRenderState()方法
-                                activity.runOnUiThread(new Runnable() {
+                                current.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ((CasqueActivity) (activity)).setRenderState(CasqueActivity.STATE_PAUSED);
+                                        ((CasqueActivity) (current)).setRenderState(CasqueActivity.STATE_PAUSED);
                                     }
                                 });
                             } else {
-                                activity.runOnUiThread(new Runnable() {
+                                current.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ((CasqueActivity) (activity)).setRenderState(CasqueActivity.STATE_RUNNING);
+                                        ((CasqueActivity) (current)).setRenderState(CasqueActivity.STATE_RUNNING);
                                     }
                                 });
                             }
