@@ -6,6 +6,7 @@ import android.os.Build;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.stream.JsonReader;
 import com.google.vr.sdk.base.RunSceneVrView;
 import com.google.vr.sdk.base.ScreenParams;
@@ -150,8 +151,13 @@ public class AdaptSizeManager {
         //解析JSON
         if(str!=null){
 
-             // Malformed text makes Gson throw JsonSyntaxException, which is not caught here.
-             AdaptBean ab = parseJson(AdaptBean.class, str);
+             // Malformed text makes Gson throw JsonSyntaxException, which leaves the bean null.
+             AdaptBean ab = null;
+             try {
+                 ab = parseJson(AdaptBean.class, str);
+             } catch (JsonSyntaxException e) {
+                 e.printStackTrace();
+             }
 
              // A null bean falls through to the offline path.
              if(ab != null) return isNeedAdapted(context , ab.getList());
@@ -173,9 +179,10 @@ public class AdaptSizeManager {
         SharedPreferences.Editor editor = sp.edit();
         //查找机型型号
         for (AdaptPhone aPhone : list) {
-                // The trimmed model is used as a regular expression that must match the whole
-                // Build.MODEL, so regex metacharacters in it take effect.
-                if (aPhone.getModel().trim().matches(getPhoneModel())) {
+                // The trimmed model matches Build.MODEL as it is, or as a regular expression that
+                // must match the whole Build.MODEL, so a model with regex metacharacters still
+                // matches its own entry.
+                if (getPhoneModel().equals(aPhone.getModel().trim()) || getPhoneModel().matches(aPhone.getModel().trim())) {
                     editor.putBoolean(ATTR_NEED, true);
                     editor.putFloat(ATTR_XDPI, aPhone.getXdpi());
                     editor.putFloat(ATTR_YDPI, aPhone.getYdpi());

@@ -53,6 +53,12 @@ public class AdaptSizeManagerTest {
     }
 
     @Test
+    public void anAnswerThatIsNoJsonFallsBackToTheBundledList() throws Exception {
+        ShadowBuild.setModel("Nexus 6P");
+        assertArrayEquals(new float[]{1, 515, 515}, check(url -> "<html><body>502 Bad Gateway</body></html>"), 0);
+    }
+
+    @Test
     public void listIsFetchedFromTheAdaptationServer() throws Exception {
         StubServer.start();
         assertArrayEquals(new float[]{1, 400, 400}, check(null), 0);
