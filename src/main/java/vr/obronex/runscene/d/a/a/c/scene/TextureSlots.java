@@ -56,11 +56,14 @@ public class TextureSlots {
                 }
             }
         } else {
-            for (int i = sources.length - 1; i + 1 < textureIds.size(); i++) {
-                textureIds.remove(i);
+            for (int i = textureIds.size() - 1; i >= sources.length; i--) {
+                deleteTextureId(textureIds.remove(i));
             }
 
             for (int i = 0; i < sources.length; i++) {
+                if (i >= textureIds.size()) {
+                    textureIds.add(emptyColor);
+                }
                 try {
                     if (sources[i].getType() == 3) {
                         textureIds.set(i, sources[i].getFlags());
@@ -80,7 +83,8 @@ public class TextureSlots {
                         }
                     }
                 } catch (IOException e) {
-                    textureIds.add(emptyColor);
+                    deleteTextureId(textureIds.get(i));
+                    textureIds.set(i, emptyColor);
                     e.printStackTrace();
                 }
             }
@@ -92,6 +96,7 @@ public class TextureSlots {
      */
     public void setTexture(Context context, ImageSource source) {
         if (source == null) {
+            release();
             textureIds.clear();
             return;
         }
@@ -142,6 +147,12 @@ public class TextureSlots {
             if (currentTexture != emptyColor&&currentTexture!=0) {
                 TextureUtils.deleteTexture(currentTexture);
             }
+        }
+    }
+
+    private void deleteTextureId(int id) {
+        if (id != emptyColor && id != 0) {
+            TextureUtils.deleteTexture(id);
         }
     }
 }
