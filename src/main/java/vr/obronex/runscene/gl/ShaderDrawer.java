@@ -386,6 +386,8 @@ public class ShaderDrawer {
         // Both buffers are deleted only while the first name is still a buffer.
         if (GLES20.glIsBuffer(bufferIds[0])) {
             GLES20.glDeleteBuffers(2, bufferIds, 0);
+            bufferIds[0] = 0;
+            bufferIds[1] = 0;
         }
 
         // Detaching lets the shader be freed now rather than when the program goes away.
