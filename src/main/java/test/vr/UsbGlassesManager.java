@@ -206,15 +206,7 @@ public class UsbGlassesManager {
             }
         }
 
-        if (readThread != null) {
-            connected = false;
-            try {
-                readThread.join();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            readThread = null;
-        }
+        stopReadThread();
 
         connected = true;
         active = true;
@@ -229,16 +221,22 @@ public class UsbGlassesManager {
         active = false;
         activity = null;
         launchRequested = false;
+        stopReadThread();
+        if (connection != null) {
+            connection.releaseInterface(interfaces[1]);
+            connection.close();
+        }
+    }
+
+    /** Clears connected, which ends the read loop after its current pass, and waits for that pass. */
+    private void stopReadThread() {
+        connected = false;
         if (readThread != null && readThread != Thread.currentThread()) {
             try {
                 readThread.join();
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
-        }
-        if (connection != null) {
-            connection.releaseInterface(interfaces[1]);
-            connection.close();
         }
     }
 

@@ -143,13 +143,11 @@ public class TextureSlots {
         textureIterator = textureIds.iterator();
         while (textureIterator.hasNext()) {
             currentTexture = textureIterator.next();
-            // Id 0 is never passed to deleteTexture.
-            if (currentTexture != emptyColor&&currentTexture!=0) {
-                TextureUtils.deleteTexture(currentTexture);
-            }
+            deleteTextureId(currentTexture);
         }
     }
 
+    /** The placeholder and id 0 are never passed to deleteTexture. */
     private void deleteTextureId(int id) {
         if (id != emptyColor && id != 0) {
             TextureUtils.deleteTexture(id);
