@@ -9,7 +9,8 @@ import java.util.Map;
 
 /**
  * Wraps BookmarkStore. Each call opens it, does one operation and closes it, so no connection
- * stays open between calls.
+ * stays open between calls. The calls are synchronized, because the browser calls them from the
+ * UI and io threads and one call's close would end another's query.
  */
 public class ComicStore {
 
@@ -38,7 +39,7 @@ public class ComicStore {
      * parent id and the second attaches children to each folder, so items may arrive in any order.
      * A folder with no children gets null from the map, not an empty list.
      */
-    public cn.obronex.imageviewer.bookmark.BookmarkFolder loadRootEntry() {
+    public synchronized cn.obronex.imageviewer.bookmark.BookmarkFolder loadRootEntry() {
         dao.open();
         List<cn.obronex.imageviewer.bookmark.BookmarkItem> all = dao.getAll();
         // Closed before the tree is built, because the rest works only on the in-memory list.
@@ -75,14 +76,14 @@ public class ComicStore {
     }
 
 
-    public boolean removeComic(String distinction) {
+    public synchronized boolean removeComic(String distinction) {
         dao.open();
         boolean b = dao.removeBookmark(distinction);
         dao.close();
         return b;
     }
 
-    public boolean addComic(String distinction, String title, String parent, String url, String iconUrl) {
+    public synchronized boolean addComic(String distinction, String title, String parent, String url, String iconUrl) {
         dao.open();
         long l = dao.addBookmark(distinction, title, parent, url, iconUrl);
         dao.close();
@@ -90,7 +91,7 @@ public class ComicStore {
         return l != -1;
     }
 
-    public boolean removeTrack(String distinction) {
+    public synchronized boolean removeTrack(String distinction) {
         dao.open();
         boolean l = dao.exists(distinction);
         dao.close();
