@@ -24,11 +24,11 @@ import com.badlogic.gdx.math.j;
 
 import java.io.IOException;
 
-import reactive.core.PermissionCallback;
-import reactive.core.ReactiveStream;
-import reactive.core.disposables.Disposable;
-import reactive.core.functions.Mapper;
-import reactive.core.schedulers.WorkSchedulers;
+import io.reactivex.Observer;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 import vr.obronex.runscene.gl.ShaderUtils;
 import vr.obronex.runscene.image.BitmapLoader;
 import vr.obronex.runscene.image.ImageSource;
@@ -149,10 +149,10 @@ public class Chartlet extends SceneNode {
         if (disposable != null) {
             disposable.dispose();
         }
-        ReactiveStream
-                .of(source)
-                .runOn(WorkSchedulers.background())
-                .map(new Mapper<ImageSource, Bitmap>() {
+        Observable
+                .just(source)
+                .subscribeOn(Schedulers.io())
+                .map(new Function<ImageSource, Bitmap>() {
                     @Override
                     public Bitmap apply(ImageSource chartletEx2) throws Exception {
                         Bitmap bmpNew;
@@ -187,8 +187,8 @@ public class Chartlet extends SceneNode {
                         return bmpNew;
                     }
                 })
-                .deliverOn(SchedulerHolder.getScheduler())
-                .subscribe(new PermissionCallback<Bitmap>() {
+                .observeOn(SchedulerHolder.getScheduler())
+                .subscribe(new Observer<Bitmap>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         disposable = d;
@@ -204,7 +204,7 @@ public class Chartlet extends SceneNode {
                         if (requestId != source.getSeed()) {
                             return;
                         }
-                        // GLES calls happen here, after deliverOn, not in the background mapper.
+                        // GLES calls happen here, after observeOn, not in the background mapper.
                         // uploadBitmap recycles b.
                         textures.uploadBitmap(host, b, mipmap);
                         // With listener2 set, nothing here swaps the new texture in. Without it,
