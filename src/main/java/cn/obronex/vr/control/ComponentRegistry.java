@@ -1,6 +1,6 @@
 package cn.obronex.vr.control;
 
-import a.a.g;
+import aurelienribon.tweenengine.TweenManager;
 
 import cn.obronex.vr.viewreset.ViewModeScene;
 import cn.obronex.vr.viewreset.ViewResetScene;
@@ -40,7 +40,7 @@ public class ComponentRegistry {
 	private static FadeController transparencyMask;
 
 	// 动画管理器
-	private static g tweenManager;
+	private static TweenManager tweenManager;
 
 	// 功能卡片管理器
 	private static ViewResetScene functionCardManager;
@@ -89,7 +89,7 @@ public class ComponentRegistry {
 			functionCardManager.update(delta);
 		}
 		if (tweenManager != null) {
-			tweenManager.a(delta);
+			tweenManager.update(delta);
 		}
 	}
 
@@ -106,7 +106,7 @@ public class ComponentRegistry {
 			functionCardManager = new ViewResetScene(activity);
 		}
 		if (registeredNames.contains("TweenManager")) {
-			tweenManager = new g();
+			tweenManager = new TweenManager();
 		}
 	}
 
@@ -240,7 +240,7 @@ public class ComponentRegistry {
 			transparencyMask = null;
 		}
 		if (tweenManager != null) {
-			tweenManager.a();
+			tweenManager.killAll();
 			tweenManager = null;
 		}
 		if (ballFactory != null) {
@@ -260,7 +260,7 @@ public class ComponentRegistry {
 		return transparencyMask;
 	}
 
-	public static g showFuView() {
+	public static TweenManager showFuView() {
 		return tweenManager;
 	}
 

@@ -1,9 +1,9 @@
 package cn.obronex.vr.fade;
 
-import a.a.a_2;
-import a.a.c_2;
-import a.a.e_2;
-import a.a.g;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.TweenManager;
 
 import cn.obronex.storage.Logger;
 import cn.obronex.vr.chartlet.SpriteModel;
@@ -12,20 +12,20 @@ import cn.obronex.vr.runscene.node.ModelTransform;
 import cn.obronex.vr.runscene.gdx.PixelTextures;
 
 /**
- * Owns one FadeMask and at most one tween over its alpha. Starting a fade calls e on any previous
+ * Owns one FadeMask and at most one tween over its alpha. Starting a fade calls kill on any previous
  * tween and drops it before building the new one.
  */
 public class FadeController {
     private final float hiddenAlpha;
     private final float shownAlpha;
     private FadeMask mask;
-    private c_2 tween;
+    private Tween tween;
     private FadeCallback callback;
     private boolean enabled;
     private SceneHost renderThread;
-    private e_2 listener=new e_2() {
+    private TweenCallback listener=new TweenCallback() {
         @Override
-        public void a(int type, a_2<?> source) {
+        public void onEvent(int type, BaseTween<?> source) {
             Logger.info("Tween" + type);
             // The callback fires only for event types 4, 8 and 64. Every other type is just
             // logged.
@@ -60,18 +60,18 @@ public class FadeController {
         mask.ensureRenderer();
     }
 
-    public void fadeIn(g target, long duration) {
+    public void fadeIn(TweenManager target, long duration) {
         // A null target makes the call a no-op, and any running tween is left as it is.
         if (target == null) {
             return;
         }
         if (tween != null) {
-            tween.e();
+            tween.kill();
             tween = null;
         }
         // Duration is given in milliseconds and divided by 1000, so 500 becomes 0.5. Tweens the
         // mask toward shownAlpha.
-        tween = (c_2) ((c_2) c_2.a(mask, 0, ((float) duration) / 1000).a(a.a.a.a_2.a).b(shownAlpha).a(listener)).a(target);
+        tween = (Tween) ((Tween) Tween.to(mask, 0, ((float) duration) / 1000).ease(aurelienribon.tweenengine.equations.Linear.INOUT).target(shownAlpha).setCallback(listener)).start(target);
     }
 
     public void setFadeCallback(FadeCallback callback) {
@@ -85,16 +85,16 @@ public class FadeController {
         this.enabled = enabled;
     }
 
-    public void fadeOut(g target, long duration) {
+    public void fadeOut(TweenManager target, long duration) {
         if (target == null) {
             return;
         }
         if (tween != null) {
-            tween.e();
+            tween.kill();
             tween = null;
         }
         // Same as fadeIn, but toward hiddenAlpha.
-        tween = (c_2) ((c_2) c_2.a(mask, 0, ((float) duration) / 1000).a(a.a.a.a_2.a).b(hiddenAlpha).a(listener)).a(target);
+        tween = (Tween) ((Tween) Tween.to(mask, 0, ((float) duration) / 1000).ease(aurelienribon.tweenengine.equations.Linear.INOUT).target(hiddenAlpha).setCallback(listener)).start(target);
     }
 
     public boolean isEnabled() {

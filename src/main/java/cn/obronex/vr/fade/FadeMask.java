@@ -1,6 +1,6 @@
 package cn.obronex.vr.fade;
 
-import a.a.d_2;
+import aurelienribon.tweenengine.TweenAccessor;
 
 import cn.obronex.vr.chartlet.Chartlet;
 import cn.obronex.vr.chartlet.SpriteModel;
@@ -16,7 +16,7 @@ import com.badlogic.gdx.graphics.l;
  * A dimming sprite drawn with its own camera, so it does not depend on the camera the caller
  * passes to render. Its alpha is set through the Fadeable methods.
  */
-public class FadeMask extends Chartlet implements d_2<Fadeable>, Fadeable {
+public class FadeMask extends Chartlet implements TweenAccessor<Fadeable>, Fadeable {
 
 	private float alpha;
 	/**
@@ -60,8 +60,8 @@ public class FadeMask extends Chartlet implements d_2<Fadeable>, Fadeable {
 	}
 
 	@Override
-	public int a(Fadeable object, int tweenType, float[] tweenValues) {
-		// Writes the single animated value, alpha, into slot 0 and returns 1. Method b reads the
+	public int getValues(Fadeable object, int tweenType, float[] tweenValues) {
+		// Writes the single animated value, alpha, into slot 0 and returns 1. Method setValues reads the
 		// same slot back.
 		tweenValues[0] = object.getAlpha();
 		return 1;
@@ -105,8 +105,8 @@ public class FadeMask extends Chartlet implements d_2<Fadeable>, Fadeable {
 	}
 
 	@Override
-	public void b(Fadeable object, int tweenType, float[] newValues) {
-		// Reads slot 0, matching the single value written by a.
+	public void setValues(Fadeable object, int tweenType, float[] newValues) {
+		// Reads slot 0, matching the single value written by getValues.
 		object.setAlpha(newValues[0]);
 	}
 	/**

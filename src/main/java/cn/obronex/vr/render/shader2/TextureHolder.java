@@ -31,7 +31,7 @@ import java.io.IOException;
  * DualTextureShader while a secondary is set and SingleTextureShader otherwise. Transparency is
  * exchanged as a single float through data[0].
  */
-public class TextureHolder implements a.a.d_2<TextureHolder> {
+public class TextureHolder implements aurelienribon.tweenengine.TweenAccessor<TextureHolder> {
 
     private SceneModel model;
     private float angle;
@@ -115,8 +115,8 @@ public class TextureHolder implements a.a.d_2<TextureHolder> {
     }
 
     @Override
-    public int a(TextureHolder object, int index, float[] data) {
-        // Writes exactly one value, the current strategy's transparency. b() below reads back the
+    public int getValues(TextureHolder object, int index, float[] data) {
+        // Writes exactly one value, the current strategy's transparency. setValues() below reads back the
         // same slot.
         data[0] = shaderStrategy.getTransparency();
         return 1;
@@ -294,10 +294,10 @@ public class TextureHolder implements a.a.d_2<TextureHolder> {
     }
 
     /**
-     * Counterpart of a(): copies data[0] into whichever shader is current at the time of the call.
+     * Counterpart of getValues(): copies data[0] into whichever shader is current at the time of the call.
      */
     @Override
-    public void b(TextureHolder object, int index, float[] data) {
+    public void setValues(TextureHolder object, int index, float[] data) {
         shaderStrategy.setTransparency(data[0]);
     }
 }

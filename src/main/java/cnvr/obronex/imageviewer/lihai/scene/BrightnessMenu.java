@@ -71,10 +71,10 @@ public class BrightnessMenu extends BaseScene {
 
     private void fadeToDim() {
         if (ComponentRegistry.showFuView() != null) {
-            a.a.c_2.a(seekBar, 0, 0.3f)
-                    .a(a.a.a.a_2.a)
-                    .b(0.1f)
-                    .a(ComponentRegistry.showFuView());
+            aurelienribon.tweenengine.Tween.to(seekBar, 0, 0.3f)
+                    .ease(aurelienribon.tweenengine.equations.Linear.INOUT)
+                    .target(0.1f)
+                    .start(ComponentRegistry.showFuView());
         }
     }
 
@@ -84,10 +84,10 @@ public class BrightnessMenu extends BaseScene {
      */
     private void fadeToBright() {
         if (ComponentRegistry.showFuView() != null && seekBar.getAlpha() <= 0.78) {
-            a.a.c_2.a(seekBar, 0, 0.3f)
-                    .a(a.a.a.a_2.a)
-                    .b(0.8f)
-                    .a(ComponentRegistry.showFuView());
+            aurelienribon.tweenengine.Tween.to(seekBar, 0, 0.3f)
+                    .ease(aurelienribon.tweenengine.equations.Linear.INOUT)
+                    .target(0.8f)
+                    .start(ComponentRegistry.showFuView());
         }
     }
 

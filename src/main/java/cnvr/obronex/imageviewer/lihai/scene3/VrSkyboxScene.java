@@ -32,7 +32,7 @@ public class VrSkyboxScene extends RenderScene {
      */
     public void updateSkyboxFade(boolean visible) {
         if (skyboxPrimary != null) {
-            skyboxPrimary.b(skyboxPrimary, 0, new float[]{visible ? 1f : 0f});
+            skyboxPrimary.setValues(skyboxPrimary, 0, new float[]{visible ? 1f : 0f});
         }
     }
 
