@@ -76,10 +76,10 @@ public class MyApplicationLike extends DefaultApplicationLike {
         TinkerManager.setApplicationLike(this);
         TinkerManager.initCrashHandler();
         TinkerManager.setPatchEnabled(true);
-        com.tencent.tinker.lib.e.c_2.a(new TinkerPatchListener());
+        com.tencent.tinker.lib.tinker.TinkerInstaller.setLogIml(new TinkerPatchListener());
         TinkerManager.installTinker(this);
 
-        com.tencent.tinker.lib.e.a_2.a(getApplication());
+        com.tencent.tinker.lib.tinker.Tinker.with(getApplication());
 
 
         mChromiumApplicationProxy.attach(base);

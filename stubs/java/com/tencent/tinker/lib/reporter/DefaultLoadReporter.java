@@ -15,7 +15,7 @@ public class DefaultLoadReporter {
     }
 
     public void onLoadResult(File patchDirectory, int loadCode, long cost) {
-        com.tencent.tinker.lib.f.a_2.a("Tinker.DefaultLoadReporter", "patch loadReporter onLoadResult: patch load result, path:%s, code: %d, cost: %dms",
+        com.tencent.tinker.lib.util.TinkerLog.i("Tinker.DefaultLoadReporter", "patch loadReporter onLoadResult: patch load result, path:%s, code: %d, cost: %dms",
                 patchDirectory.getAbsolutePath(), loadCode, cost);
     }
 }

@@ -13,7 +13,7 @@ public class DefaultPatchReporter {
     }
 
     public void onPatchResult(File patchFile, boolean success, long cost) {
-        com.tencent.tinker.lib.f.a_2.a("Tinker.DefaultPatchReporter", "patchReporter onPatchResult: patch all result path:%s, success:%b, cost:%d",
+        com.tencent.tinker.lib.util.TinkerLog.i("Tinker.DefaultPatchReporter", "patchReporter onPatchResult: patch all result path:%s, success:%b, cost:%d",
                 patchFile.getAbsolutePath(), success, cost);
     }
 }

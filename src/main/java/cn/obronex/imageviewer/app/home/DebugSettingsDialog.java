@@ -643,8 +643,8 @@ public class DebugSettingsDialog {
 
         // This result only decides the wording of the patch state label when the dialog is built.
         // The label is not refreshed later.
-        boolean isPatched = com.tencent.tinker.lib.e.a_2.a(context.getApplicationContext())
-                .i();
+        boolean isPatched = com.tencent.tinker.lib.tinker.Tinker.with(context.getApplicationContext())
+                .isTinkerLoaded();
         TextView tvPatchState = (TextView) dialog.findViewById(R.id.tv_patch_state);
         tvPatchState.setText(String.format("热更新状态：%s加载更新", (isPatched ? "已" : "未")));
 
@@ -1403,13 +1403,13 @@ public class DebugSettingsDialog {
         if (tvPatchPath.getVisibility() == View.VISIBLE) {
             CharSequence path = tvPatchPath.getText();
             if (!TextUtils.isEmpty(path)) {
-                com.tencent.tinker.lib.e.c_2.a(context.getApplicationContext(), path.toString());
+                com.tencent.tinker.lib.tinker.TinkerInstaller.onReceiveUpgradePatch(context.getApplicationContext(), path.toString());
             }
         }
     }
 
     private void cleanPatch() {
-        com.tencent.tinker.lib.e.a_2.a(context.getApplicationContext()).q();
+        com.tencent.tinker.lib.tinker.Tinker.with(context.getApplicationContext()).cleanPatch();
     }
 
     /**

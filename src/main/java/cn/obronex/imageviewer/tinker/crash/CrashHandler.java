@@ -12,7 +12,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread thread, Throwable throwable) {
-        com.tencent.tinker.lib.f.a_2.c("Tinker.CrashHandler", "uncaught exception: %s", TinkerUtils.getStackTraceString(throwable));
+        com.tencent.tinker.lib.util.TinkerLog.e("Tinker.CrashHandler", "uncaught exception: %s", TinkerUtils.getStackTraceString(throwable));
         if (previous != null) {
             previous.uncaughtException(thread, throwable);
         }

@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Forwards Tinker's log output to android.util.Log, filtered by level.
  */
-public class TinkerPatchListener implements com.tencent.tinker.lib.f.a_2.a_3 {
+public class TinkerPatchListener implements com.tencent.tinker.lib.util.TinkerLog.TinkerLogImp {
 
     /**
      * At 0, every level check below passes, so all messages are logged.
@@ -13,7 +13,7 @@ public class TinkerPatchListener implements com.tencent.tinker.lib.f.a_2.a_3 {
     private static      int        level = 0;
 
     @Override
-    public void a(String tag, String msg,
+    public void i(String tag, String msg,
                          Object... objects) {
         if (level <= 2) {
             Log.i(tag, objects == null ? msg : String.format(msg, objects));
@@ -25,7 +25,7 @@ public class TinkerPatchListener implements com.tencent.tinker.lib.f.a_2.a_3 {
      * not preceded by "null".
      */
     @Override
-    public void a(String tag, Throwable throwable, String msg,
+    public void printErrStackTrace(String tag, Throwable throwable, String msg,
                          Object... objects) {
         msg = objects == null ? msg : String.format(msg, objects);
         if (msg == null) {
@@ -36,7 +36,7 @@ public class TinkerPatchListener implements com.tencent.tinker.lib.f.a_2.a_3 {
     }
 
     @Override
-    public void b(String tag, String msg,
+    public void w(String tag, String msg,
                          Object... objects) {
         if (level <= 3) {
             Log.w(tag, objects == null ? msg : String.format(msg, objects));
@@ -45,7 +45,7 @@ public class TinkerPatchListener implements com.tencent.tinker.lib.f.a_2.a_3 {
     }
 
     @Override
-    public void c(String tag, String msg,
+    public void e(String tag, String msg,
                          Object... objects) {
         if (level <= 4) {
             Log.e(tag, objects == null ? msg : String.format(msg, objects));

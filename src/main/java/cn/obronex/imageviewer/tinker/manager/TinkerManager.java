@@ -6,7 +6,7 @@ import cn.obronex.imageviewer.tinker.reporter.PatchListener;
 import cn.obronex.imageviewer.tinker.reporter.UpgradeListener;
 import cn.obronex.imageviewer.tinker.service.SampleResultService;
 
-import com.tencent.tinker.lib.c.f;
+import com.tencent.tinker.lib.patch.UpgradePatch;
 import com.tencent.tinker.loader.app.ApplicationLike;
 
 /**
@@ -31,7 +31,7 @@ public class TinkerManager {
      * setApplicationLike must have run first, or this dereferences a null applicationLike.
      */
     public static void setPatchEnabled(boolean flag) {
-        com.tencent.tinker.lib.f.c_2.a(applicationLike.getApplication()).a(flag);
+        com.tencent.tinker.lib.util.UpgradePatchRetry.getInstance(applicationLike.getApplication()).setRetryEnable(flag);
     }
 
     /**
@@ -48,12 +48,12 @@ public class TinkerManager {
     public static void installTinker(ApplicationLike appLike) {
         // A second install is logged and ignored, so repeated startup paths are harmless.
         if (installed) {
-            com.tencent.tinker.lib.f.a_2.b("Tinker.TinkerManager", "install tinker, but has installed, ignore");
+            com.tencent.tinker.lib.util.TinkerLog.w("Tinker.TinkerManager", "install tinker, but has installed, ignore");
             return;
         }
-        com.tencent.tinker.lib.e.c_2.a(
+        com.tencent.tinker.lib.tinker.TinkerInstaller.install(
                 appLike,
-                new UpgradeListener(appLike.getApplication()), new PatchListener(appLike.getApplication()), new LoadReporter(appLike.getApplication()), SampleResultService.class, new f()
+                new UpgradeListener(appLike.getApplication()), new PatchListener(appLike.getApplication()), new LoadReporter(appLike.getApplication()), SampleResultService.class, new UpgradePatch()
         );
 
         // Set only after the install call returns, so if it throws, a later call tries again.

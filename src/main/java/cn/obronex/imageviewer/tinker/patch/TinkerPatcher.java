@@ -13,7 +13,7 @@ public class TinkerPatcher {
     public static void patch(Context context) {
         File patch = new File(context.getFilesDir(), "patch/patch.apk");
         if (patch.isFile()) {
-            com.tencent.tinker.lib.e.c_2.a(context.getApplicationContext(), patch.getAbsolutePath());
+            com.tencent.tinker.lib.tinker.TinkerInstaller.onReceiveUpgradePatch(context.getApplicationContext(), patch.getAbsolutePath());
         }
     }
 }

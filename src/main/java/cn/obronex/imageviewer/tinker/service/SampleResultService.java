@@ -8,9 +8,9 @@ import cn.obronex.imageviewer.settings.DebugManager;
 import cn.obronex.imageviewer.tinker.manager.TinkerUtils;
 import cn.obronex.storage.Logger;
 
-import com.tencent.tinker.lib.f.a_2;
+import com.tencent.tinker.lib.util.TinkerLog;
 import com.tencent.tinker.lib.service.DefaultTinkerResultService;
-import com.tencent.tinker.lib.service.b_2;
+import com.tencent.tinker.lib.service.PatchResult;
 
 import java.io.File;
 
@@ -20,21 +20,21 @@ import java.io.File;
 public class SampleResultService extends DefaultTinkerResultService {
 
     @Override
-    public void a(final b_2 result) {
+    public void onPatchResult(final PatchResult result) {
         // A null result is logged and dropped before anything touches its fields.
         if (result == null) {
-            a_2.a("Tinker.SampleResultService", "SampleResultService received null result!!!!");
+            TinkerLog.i("Tinker.SampleResultService", "SampleResultService received null result!!!!");
             return;
         }
-        a_2.c("Tinker.SampleResultService", "SampleResultService receive result: %s", result.toString());
+        TinkerLog.e("Tinker.SampleResultService", "SampleResultService receive result: %s", result.toString());
 
-        com.tencent.tinker.lib.f.b_2.a(getApplicationContext());
+        com.tencent.tinker.lib.util.TinkerServiceInternals.killTinkerPatchServiceProcess(getApplicationContext());
         // Toasts need a Looper thread, so the UI feedback is posted to the main looper instead of
         // shown from the service callback.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (result.a) {
+                if (result.isSuccess) {
                     Logger.error("patch success");
                     // The toast appears only when debug is enabled; the log line is always
                     // written.
@@ -48,17 +48,17 @@ public class SampleResultService extends DefaultTinkerResultService {
             }
         });
 
-        if (result.a) {
-            a(new File(result.b));
+        if (result.isSuccess) {
+            deleteRawPatchFile(new File(result.rawPatchFilePath));
 
             // When this returns false, the result is taken as a version that is already installed
             // and is only logged.
-            if (b(result)) {
+            if (checkIfNeedKill(result)) {
                 if (TinkerUtils.isForceDisabled()) {
 
                 }
             } else {
-                a_2.c("Tinker.SampleResultService", "I have already install the newly patch version!");
+                TinkerLog.e("Tinker.SampleResultService", "I have already install the newly patch version!");
             }
         }
     }
