@@ -18,8 +18,8 @@ public final class CardboardProviderLookup {
     private static CardboardConfig sProvider;
 
     /**
-     * Returns the cached config if one is set, otherwise a {@link d_2} backed
-     * by the first provider that can be acquired, or a {@link j} if none can.
+     * Returns the cached config if one is set, otherwise a {@link ContentProviderVrParamsProvider} backed
+     * by the first provider that can be acquired, or a {@link LegacyVrParamsProvider} if none can.
      */
     public static CardboardConfig getProvider(Context context) {
         // A cached config takes priority, so no provider query or client acquisition happens.
@@ -29,11 +29,11 @@ public final class CardboardProviderLookup {
 
         ProviderConnection connection = acquireProviderClient(context);
         if (connection != null) {
-            return new d_2(connection.client, connection.authority);
+            return new ContentProviderVrParamsProvider(connection.client, connection.authority);
         }
 
         // Fallback when no provider client can be acquired, so this method never returns null.
-        return new j();
+        return new LegacyVrParamsProvider();
     }
 
     /**
@@ -82,7 +82,7 @@ public final class CardboardProviderLookup {
     public static boolean hasVrSettingsProvider(Context context) {
         // A provider-backed cached config answers true without querying. A null or other cached
         // config still falls through to the query.
-        if (sProvider == null || !(sProvider instanceof d_2)) {
+        if (sProvider == null || !(sProvider instanceof ContentProviderVrParamsProvider)) {
             List<String> candidateAuthorities = queryProviderAuthorities(context);
             // Null and empty both mean no usable provider.
             if (candidateAuthorities == null || candidateAuthorities.isEmpty()) {
@@ -112,7 +112,7 @@ public final class CardboardProviderLookup {
             ProviderInfo info = match.providerInfo;
             // Matches that fail the package check are dropped, so the list can be empty even when
             // the query returned entries.
-            if (!l.a(info.packageName)) {
+            if (!PackageUtils.isGooglePackage(info.packageName)) {
                 continue;
             }
             authorities.add(info.authority);

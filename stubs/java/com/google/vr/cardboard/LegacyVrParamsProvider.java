@@ -1,4 +1,4 @@
-// Stand-in for the Google VR SDK's obfuscated default (no provider) Cardboard config com.google.vr.cardboard.j:
+// Stand-in for the Google VR SDK's LegacyVrParamsProvider, the default (no provider) Cardboard config:
 // there are no Google VR services here, so the settings are empty messages and no viewer matches.
 package com.google.vr.cardboard;
 
@@ -7,7 +7,7 @@ import com.google.vr.sdk.proto.nano.CardboardDevice;
 import com.google.vr.sdk.proto.nano.Phone;
 import com.google.vr.sdk.proto.nano.Preferences;
 
-public class j implements CardboardConfig {
+public class LegacyVrParamsProvider implements CardboardConfig {
     @Override
     public void refresh() {
     }
