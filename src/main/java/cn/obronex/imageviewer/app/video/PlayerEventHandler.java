@@ -2,61 +2,61 @@ package cn.obronex.imageviewer.app.video;
 
 import cn.obronex.storage.Logger;
 
-import com.google.android.exoplayer2.e_2;
-import com.google.android.exoplayer2.g.c_2;
-import com.google.android.exoplayer2.g.g;
-import com.google.android.exoplayer2.p;
-import com.google.android.exoplayer2.q;
-import com.google.android.exoplayer2.source.r;
-import com.google.android.exoplayer2.x;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.Timeline;
 
 /**
  * Logs what the player reports; VideoPlayer registers it for player, renderer and metadata events
  * and hands it to the media sources.
  */
-class PlayerEventHandler implements q.a_2, com.google.android.exoplayer2.a.e_2,
-        com.google.android.exoplayer2.video.e_2, com.google.android.exoplayer2.metadata.e_2.a_2 {
+class PlayerEventHandler implements Player.EventListener, com.google.android.exoplayer2.audio.AudioRendererEventListener,
+        com.google.android.exoplayer2.video.VideoRendererEventListener, com.google.android.exoplayer2.metadata.MetadataRenderer.Output {
 
     /**
      * The track selector's choices are not logged; MediaPlayer picks its own tracks.
      */
-    PlayerEventHandler(c_2 trackSelector) {
+    PlayerEventHandler(DefaultTrackSelector trackSelector) {
     }
 
     @Override
-    public void a(x timeline, Object manifest) {
+    public void onTimelineChanged(Timeline timeline, Object manifest) {
     }
 
     @Override
-    public void a(r trackGroups, g trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
         Logger.debug("tracks changed");
     }
 
     @Override
-    public void a(boolean isLoading) {
+    public void onLoadingChanged(boolean isLoading) {
         Logger.debug("loading: " + isLoading);
     }
 
     @Override
-    public void a(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         Logger.debug("state: " + playWhenReady + " " + playbackState);
     }
 
     @Override
-    public void a(int repeatMode) {
+    public void onRepeatModeChanged(int repeatMode) {
     }
 
     @Override
-    public void a(e_2 error) {
+    public void onPlayerError(ExoPlaybackException error) {
         Logger.error("player error: " + error);
     }
 
     @Override
-    public void a() {
+    public void onPositionDiscontinuity() {
         Logger.debug("position discontinuity");
     }
 
     @Override
-    public void a(p playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
     }
 }

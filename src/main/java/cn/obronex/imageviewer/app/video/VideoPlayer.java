@@ -19,17 +19,17 @@ import cn.obronex.util.RegexUtil;
 import cn.obronex.storage.FileStorage;
 import cn.obronex.storage.Logger;
 
-import com.google.android.exoplayer2.g.g;
-import com.google.android.exoplayer2.g_2;
-import com.google.android.exoplayer2.h.k;
-import com.google.android.exoplayer2.h.m;
-import com.google.android.exoplayer2.p;
-import com.google.android.exoplayer2.q;
-import com.google.android.exoplayer2.source.b.h;
-import com.google.android.exoplayer2.source.i;
-import com.google.android.exoplayer2.source.r;
-import com.google.android.exoplayer2.w;
-import com.google.android.exoplayer2.x;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
 
 import java.io.File;
 import java.io.IOException;
@@ -47,13 +47,13 @@ import okhttp3.ResponseBody;
  */
 public class VideoPlayer {
 
-    private w player;
+    private SimpleExoPlayer player;
     private final RecordStore progressStore;
     private cn.obronex.api.net.FullVideo videoInfo;
     private volatile static VideoPlayer instance;
 
     private PlaybackListener listener;
-    private static final k bandwidthMeter = new k();
+    private static final DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
     private PlayerEventHandler eventHandler;
     private Handler handler;
     private Context context;
@@ -90,44 +90,44 @@ public class VideoPlayer {
     /**
      * Only the manifest-loading factory (forManifest true) gets bandwidthMeter; chunk factories
      * get null. Non-local URIs go through the shared OkHttp client. "file" and "rtmp" count as
-     * local and use m instead.
+     * local and use DefaultDataSourceFactory instead.
      */
-    private com.google.android.exoplayer2.h.f.a_2 createDataSourceFactory(boolean forManifest, boolean isLocal) {
+    private com.google.android.exoplayer2.upstream.DataSource.Factory createDataSourceFactory(boolean forManifest, boolean isLocal) {
         return isLocal ?
-                new m(context, "Mozilla/5.0 (iPad; CPU OS 9_1 like Mac OS X) AppleWebKit/601.1.46 (KHTML, like Gecko) Version/9.0 Mobile/13B143 Safari/601.1", forManifest ? bandwidthMeter : null) :
-                new com.google.android.exoplayer2.c.a.b_2(HttpClientManager.getInstance(context).getClient(), "Mozilla/5.0 (iPad; CPU OS 9_1 like Mac OS X) AppleWebKit/601.1.46 (KHTML, like Gecko) Version/9.0 Mobile/13B143 Safari/601.1", forManifest ? bandwidthMeter : null);
+                new DefaultDataSourceFactory(context, "Mozilla/5.0 (iPad; CPU OS 9_1 like Mac OS X) AppleWebKit/601.1.46 (KHTML, like Gecko) Version/9.0 Mobile/13B143 Safari/601.1", forManifest ? bandwidthMeter : null) :
+                new com.google.android.exoplayer2.ext.okhttp.OkHttpDataSourceFactory(HttpClientManager.getInstance(context).getClient(), "Mozilla/5.0 (iPad; CPU OS 9_1 like Mac OS X) AppleWebKit/601.1.46 (KHTML, like Gecko) Version/9.0 Mobile/13B143 Safari/601.1", forManifest ? bandwidthMeter : null);
     }
 
-    private com.google.android.exoplayer2.source.k createMediaSource(Uri uri, String suffix) {
+    private com.google.android.exoplayer2.source.MediaSource createMediaSource(Uri uri, String suffix) {
         int type;
         // suffix is given without its leading dot, because one is prepended below. An empty or
         // null suffix falls back to detecting the type from the URI.
         if (TextUtils.isEmpty(suffix)) {
-            type = com.google.android.exoplayer2.i.w.b(uri); //从后缀判断
+            type = com.google.android.exoplayer2.util.Util.inferContentType(uri); //从后缀判断
         } else {
-            type = com.google.android.exoplayer2.i.w.i("." + suffix);
+            type = com.google.android.exoplayer2.util.Util.inferContentType("." + suffix);
         }
         String scheme = uri.getScheme();
         boolean isLocal = "file".equals(scheme) || "rtmp".equalsIgnoreCase(scheme);
-        com.google.android.exoplayer2.h.f.a_2 dataSourceFactory = createDataSourceFactory(true, isLocal);
-        com.google.android.exoplayer2.source.k mediaSource;
+        com.google.android.exoplayer2.upstream.DataSource.Factory dataSourceFactory = createDataSourceFactory(true, isLocal);
+        com.google.android.exoplayer2.source.MediaSource mediaSource;
         // Types 0 and 1 load their manifest and chunks through separate factories. Types 2 and 3
         // use the manifest factory for everything. Any other type throws.
         switch (type) {
             case 0:
-                mediaSource = new com.google.android.exoplayer2.source.dash.c_2(uri, createDataSourceFactory(false, isLocal),
-                        new com.google.android.exoplayer2.source.dash.f.a_2(dataSourceFactory), handler, eventHandler);
+                mediaSource = new com.google.android.exoplayer2.source.dash.DashMediaSource(uri, createDataSourceFactory(false, isLocal),
+                        new com.google.android.exoplayer2.source.dash.DefaultDashChunkSource.Factory(dataSourceFactory), handler, eventHandler);
                 break;
             case 1:
-                mediaSource = new com.google.android.exoplayer2.source.c.d_2(uri, createDataSourceFactory(false, isLocal),
-                        new com.google.android.exoplayer2.source.c.a_2.a_3(dataSourceFactory), handler, eventHandler);
+                mediaSource = new com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource(uri, createDataSourceFactory(false, isLocal),
+                        new com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource.Factory(dataSourceFactory), handler, eventHandler);
                 break;
             case 2:
-                mediaSource = new h(uri, dataSourceFactory, handler, eventHandler);
+                mediaSource = new HlsMediaSource(uri, dataSourceFactory, handler, eventHandler);
                 break;
             case 3:
-                mediaSource = new i(uri, dataSourceFactory,
-                        new com.google.android.exoplayer2.d.c_2(), handler, eventHandler);
+                mediaSource = new ExtractorMediaSource(uri, dataSourceFactory,
+                        new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory(), handler, eventHandler);
                 break;
             default:
                 throw new IllegalStateException("Unsupported type: " + type);
@@ -135,50 +135,50 @@ public class VideoPlayer {
         return mediaSource;
     }
 
-    private w.b_2 videoListener = new w.b_2() {
+    private SimpleExoPlayer.VideoListener videoListener = new SimpleExoPlayer.VideoListener() {
 
         @Override
-        public void H_() {
+        public void onRenderedFirstFrame() {
             if (listener != null)
                 listener.onFirstFrame();
         }
 
         @Override
-        public void a(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+        public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
             if (listener != null)
                 listener.onVideoSizeChanged(width, height);
         }
     };
 
-    private q.a_2 playerListener = new q.a_2() {
+    private Player.EventListener playerListener = new Player.EventListener() {
         @Override
-        public void a(r trackGroups, g trackSelections) {
+        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
         }
 
         @Override
-        public void a(p playbackParameters) {
+        public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
         }
 
         @Override
-        public void a(x timeline, Object manifest) {
+        public void onTimelineChanged(Timeline timeline, Object manifest) {
 
         }
 
         @Override
-        public void a(int repeatMode) {
+        public void onRepeatModeChanged(int repeatMode) {
 
         }
 
         @Override
-        public void a(boolean isLoading) {
+        public void onLoadingChanged(boolean isLoading) {
             if (listener != null)
                 listener.onLoadingChanged(isLoading);
         }
 
         @Override
-        public void a(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             if (listener != null) {
                 // Player states 1–4 pass through unchanged; any other value reaches the listener
                 // as 0.
@@ -202,7 +202,7 @@ public class VideoPlayer {
         }
 
         @Override
-        public void a(com.google.android.exoplayer2.e_2 error) {
+        public void onPlayerError(com.google.android.exoplayer2.ExoPlaybackException error) {
             // getCause() or videoInfo may be null here. Any failure while reporting is swallowed
             // so that onError is still delivered.
             try {
@@ -214,15 +214,15 @@ public class VideoPlayer {
         }
 
         @Override
-        public void a() {
+        public void onPositionDiscontinuity() {
             if (listener != null)
                 listener.onPlaybackCompleted();
         }
     };
 
-    private i.a_2 sourceListener = new i.a_2() {
+    private ExtractorMediaSource.EventListener sourceListener = new ExtractorMediaSource.EventListener() {
         @Override
-        public void a(IOException error) {
+        public void onLoadError(IOException error) {
             if (listener != null)
                 listener.onSourceError(error);
         }
@@ -302,20 +302,20 @@ public class VideoPlayer {
                 seekTo = 0;
             }
 
-            player.a(preIndex, seekTo);
+            player.seekTo(preIndex, seekTo);
         }
     }
 
 
     public void setSurface(Surface surface) {
         if (player != null) {
-            player.a(surface);
+            player.setVideoSurface(surface);
         }
     }
 
     public void setSurfaceView(SurfaceView surfaceView) {
         if (player != null) {
-            player.a(surfaceView);
+            player.setVideoSurfaceView(surfaceView);
         }
     }
 
@@ -350,7 +350,7 @@ public class VideoPlayer {
             videoInfo = fullVideoInfo;
             prepareGeneration++;
             this.partDurations = new SparseLongArray();
-            com.google.android.exoplayer2.source.k mediaSource = null;
+            com.google.android.exoplayer2.source.MediaSource mediaSource = null;
 
             if (videos.length == 1) {
                 Video particle = videos[0];
@@ -383,11 +383,11 @@ public class VideoPlayer {
                             partDurations.put(i, Long.parseLong(durations[i]) * 1000);
                         }
 
-                        com.google.android.exoplayer2.source.k[] mediaSources = new com.google.android.exoplayer2.source.k[parts.length];
+                        com.google.android.exoplayer2.source.MediaSource[] mediaSources = new com.google.android.exoplayer2.source.MediaSource[parts.length];
                         for (int i = 0; i < parts.length; i++) {
                             mediaSources[i] = createMediaSource(Uri.parse(parts[i]), null);
                         }
-                        mediaSource = new com.google.android.exoplayer2.source.f(mediaSources);
+                        mediaSource = new com.google.android.exoplayer2.source.ConcatenatingMediaSource(mediaSources);
                     } catch (IOException e) {
                         e.printStackTrace();
                         videoInfo = previousInfo;
@@ -407,7 +407,7 @@ public class VideoPlayer {
                     partDurations.put(i, videos[i].getDuration());
                 }
 
-                com.google.android.exoplayer2.source.k[] mediaSources = new com.google.android.exoplayer2.source.k[videos.length];
+                com.google.android.exoplayer2.source.MediaSource[] mediaSources = new com.google.android.exoplayer2.source.MediaSource[videos.length];
                 for (int i = 0; i < videos.length; i++) {
                     Uri uri = videos[i].getUri();
                     String uriString = uri.toString();
@@ -419,9 +419,9 @@ public class VideoPlayer {
                     }
                     mediaSources[i] = createMediaSource(uri, null);
                 }
-                mediaSource = new com.google.android.exoplayer2.source.f(mediaSources);
+                mediaSource = new com.google.android.exoplayer2.source.ConcatenatingMediaSource(mediaSources);
             }
-            player.a(mediaSource, true, true);
+            player.prepare(mediaSource, true, true);
 
         }
     }
@@ -461,16 +461,16 @@ public class VideoPlayer {
                             partDurations.put(i, videos[i].getDuration());
                         }
 
-                        com.google.android.exoplayer2.source.k[] mediaSources = new com.google.android.exoplayer2.source.k[videos.length];
+                        com.google.android.exoplayer2.source.MediaSource[] mediaSources = new com.google.android.exoplayer2.source.MediaSource[videos.length];
 
                         for (int i = 0; i < videos.length; i++) {
                             Uri uri = videos[i].getUri();
                             mediaSources[i] = createMediaSource(uri, suffix);
                         }
-                        com.google.android.exoplayer2.source.k mediaSource = new com.google.android.exoplayer2.source.f(mediaSources);
+                        com.google.android.exoplayer2.source.MediaSource mediaSource = new com.google.android.exoplayer2.source.ConcatenatingMediaSource(mediaSources);
                         // release() or reset() may have run while the request was pending.
                         if (player != null) {
-                            player.a(mediaSource, true, true);
+                            player.prepare(mediaSource, true, true);
                         }
                     }
 
@@ -491,9 +491,9 @@ public class VideoPlayer {
                 });
     }
 
-    private com.google.android.exoplayer2.h.d_2.a_2 bandwidthListener = new com.google.android.exoplayer2.h.d_2.a_2() {
+    private com.google.android.exoplayer2.upstream.BandwidthMeter.EventListener bandwidthListener = new com.google.android.exoplayer2.upstream.BandwidthMeter.EventListener() {
         @Override
-        public void a(int elapsedMs, long bytes, long bitrate) {
+        public void onBandwidthSample(int elapsedMs, long bytes, long bitrate) {
             Logger.debug("elapsedMs: " + elapsedMs);
             Logger.debug("bytes: " + bytes);
             Logger.debug("bitrate: " + bitrate);
@@ -506,7 +506,7 @@ public class VideoPlayer {
 
     public void setPlayWhenReady(boolean autoPlay) {
         if (player != null) {
-            player.a(autoPlay);
+            player.setPlayWhenReady(autoPlay);
         }
     }
 
@@ -521,34 +521,34 @@ public class VideoPlayer {
      */
     public void release() {
         if (player != null) {
-            player.b(playerListener);
-            player.b((q.a_2) eventHandler);
-            player.b(videoListener);
-            player.a((com.google.android.exoplayer2.a.e_2) null);
-            player.a((com.google.android.exoplayer2.video.e_2) null);
-            player.b((com.google.android.exoplayer2.metadata.e_2.a_2) eventHandler);
-            player.e();
+            player.removeListener(playerListener);
+            player.removeListener((Player.EventListener) eventHandler);
+            player.clearVideoListener(videoListener);
+            player.setAudioDebugListener((com.google.android.exoplayer2.audio.AudioRendererEventListener) null);
+            player.setVideoDebugListener((com.google.android.exoplayer2.video.VideoRendererEventListener) null);
+            player.clearMetadataOutput((com.google.android.exoplayer2.metadata.MetadataRenderer.Output) eventHandler);
+            player.release();
             player = null;
         }
 
         // The Handler binds to the calling thread's Looper, so this must be called on a Looper
         // thread, such as the main thread.
         handler = new Handler();
-        com.google.android.exoplayer2.g.a_2.a_3 videoTrackSelectionFactory = new com.google.android.exoplayer2.g.a_2.a_3(bandwidthMeter);
-        com.google.android.exoplayer2.g.c_2 trackSelector = new com.google.android.exoplayer2.g.c_2(videoTrackSelectionFactory);
+        com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(bandwidthMeter);
+        com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(videoTrackSelectionFactory);
 
         eventHandler = new PlayerEventHandler(trackSelector);
 
-        com.google.android.exoplayer2.d_2 factory = new com.google.android.exoplayer2.d_2(context, null, 0);
+        com.google.android.exoplayer2.DefaultRenderersFactory factory = new com.google.android.exoplayer2.DefaultRenderersFactory(context, null, 0);
 
-        player = g_2.a(factory, trackSelector, new com.google.android.exoplayer2.c_2());
+        player = ExoPlayerFactory.newSimpleInstance(factory, trackSelector, new com.google.android.exoplayer2.DefaultLoadControl());
 
-        player.a(videoListener);
-        player.a(playerListener);
-        player.a((q.a_2) eventHandler);
-        player.a((com.google.android.exoplayer2.a.e_2) eventHandler);
-        player.a((com.google.android.exoplayer2.video.e_2) eventHandler);
-        player.a((com.google.android.exoplayer2.metadata.e_2.a_2) eventHandler);
+        player.setVideoListener(videoListener);
+        player.addListener(playerListener);
+        player.addListener((Player.EventListener) eventHandler);
+        player.setAudioDebugListener((com.google.android.exoplayer2.audio.AudioRendererEventListener) eventHandler);
+        player.setVideoDebugListener((com.google.android.exoplayer2.video.VideoRendererEventListener) eventHandler);
+        player.setMetadataOutput((com.google.android.exoplayer2.metadata.MetadataRenderer.Output) eventHandler);
     }
 
     public void pause() {
@@ -562,7 +562,7 @@ public class VideoPlayer {
     }
 
     public boolean isPlaying() {
-        return player != null && player.b();
+        return player != null && player.getPlayWhenReady();
     }
 
     public void start() {
@@ -576,13 +576,13 @@ public class VideoPlayer {
     public int getPlaybackState() {
         int result = 1;
         if (player != null) {
-            if (player.a() == 1) {
+            if (player.getPlaybackState() == 1) {
                 result = 1;
-            } else if (player.a() == 2) {
+            } else if (player.getPlaybackState() == 2) {
                 result = 2;
-            } else if (player.a() == 3) {
+            } else if (player.getPlaybackState() == 3) {
                 result = 3;
-            } else if (player.a() == 4) {
+            } else if (player.getPlaybackState() == 4) {
                 result = 4;
             }
         }
@@ -603,9 +603,9 @@ public class VideoPlayer {
                 for (int i = 0; i < partDurations.size(); i++) {
                     total += partDurations.get(i);
                 }
-                return total == 0 ? player.g() : total;
+                return total == 0 ? player.getDuration() : total;
             } else {
-                return player.g();
+                return player.getDuration();
             }
         }
         return 0L;
@@ -617,12 +617,12 @@ public class VideoPlayer {
      */
     public long getCurrentPosition() {
         if (player != null) {
-            int part = player.f();
+            int part = player.getCurrentWindowIndex();
             long preDurations = 0L;
             for (int i = 0; i < part; i++) {
                 preDurations += partDurations.get(i);
             }
-            return preDurations + player.h();
+            return preDurations + player.getCurrentPosition();
         }
         Logger.debug("null exolpayer");
         return 0L;
@@ -630,12 +630,12 @@ public class VideoPlayer {
 
     public long getBufferedPosition() {
         if (player != null) {
-            int part = player.f();
+            int part = player.getCurrentWindowIndex();
             long preDurations = 0;
             for (int i = 0; i < part; i++) {
                 preDurations += partDurations.get(i);
             }
-            return preDurations + player.i();
+            return preDurations + player.getBufferedPosition();
         }
         return 0;
     }
@@ -652,13 +652,13 @@ public class VideoPlayer {
                         .d();
             }
             listener = null;
-            player.b(playerListener);
-            player.b((q.a_2) eventHandler);
-            player.b(videoListener);
-            player.a((com.google.android.exoplayer2.a.e_2) null);
-            player.a((com.google.android.exoplayer2.video.e_2) null);
-            player.b((com.google.android.exoplayer2.metadata.e_2.a_2) eventHandler);
-            player.e();
+            player.removeListener(playerListener);
+            player.removeListener((Player.EventListener) eventHandler);
+            player.clearVideoListener(videoListener);
+            player.setAudioDebugListener((com.google.android.exoplayer2.audio.AudioRendererEventListener) null);
+            player.setVideoDebugListener((com.google.android.exoplayer2.video.VideoRendererEventListener) null);
+            player.clearMetadataOutput((com.google.android.exoplayer2.metadata.MetadataRenderer.Output) eventHandler);
+            player.release();
             player = null;
             // Cleared so a later prepare or reset does not record this video again.
             videoInfo = null;

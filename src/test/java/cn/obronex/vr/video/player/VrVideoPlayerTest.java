@@ -17,15 +17,15 @@ import cn.obronex.vr.runscene.node.ModelTransform;
 import cn.obronex.vr.scene.model.QuadScene;
 
 import com.badlogic.gdx.backends.android.y;
-import com.google.android.exoplayer2.d_2;
-import com.google.android.exoplayer2.e_2;
-import com.google.android.exoplayer2.g_2;
-import com.google.android.exoplayer2.p;
-import com.google.android.exoplayer2.q;
-import com.google.android.exoplayer2.source.i;
-import com.google.android.exoplayer2.source.r;
-import com.google.android.exoplayer2.w;
-import com.google.android.exoplayer2.x;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
 
 import java.io.File;
 
@@ -45,59 +45,59 @@ public class VrVideoPlayerTest {
 
     /** The app's side of the player: ExoPlayer behind the VR player's interface. */
     static class ExoVideoPlayer implements VideoPlayer {
-        final w exo;
+        final SimpleExoPlayer exo;
         VideoListener listener;
 
         ExoVideoPlayer(Context context) {
-            exo = g_2.a(new d_2(context, null, 0), null, null);
-            exo.a(new w.b_2() {
-                public void a(int width, int height, int rotation, float ratio) {
+            exo = ExoPlayerFactory.newSimpleInstance(new DefaultRenderersFactory(context, null, 0), null, null);
+            exo.setVideoListener(new SimpleExoPlayer.VideoListener() {
+                public void onVideoSizeChanged(int width, int height, int rotation, float ratio) {
                     listener.onVideoSizeChanged(width, height);
                 }
 
-                public void H_() {
+                public void onRenderedFirstFrame() {
                 }
             });
-            exo.a(new q.a_2() {
-                public void a(x timeline, Object manifest) {
+            exo.addListener(new Player.EventListener() {
+                public void onTimelineChanged(Timeline timeline, Object manifest) {
                 }
 
-                public void a(r groups, com.google.android.exoplayer2.g.g selections) {
+                public void onTracksChanged(TrackGroupArray groups, com.google.android.exoplayer2.trackselection.TrackSelectionArray selections) {
                 }
 
-                public void a(boolean loading) {
+                public void onLoadingChanged(boolean loading) {
                     listener.onLoadingChanged(loading);
                 }
 
-                public void a(boolean playWhenReady, int state) {
+                public void onPlayerStateChanged(boolean playWhenReady, int state) {
                     listener.onStateChanged(playWhenReady, state);
                 }
 
-                public void a(int repeatMode) {
+                public void onRepeatModeChanged(int repeatMode) {
                 }
 
-                public void a(e_2 error) {
+                public void onPlayerError(ExoPlaybackException error) {
                     listener.onError(error);
                 }
 
-                public void a() {
+                public void onPositionDiscontinuity() {
                 }
 
-                public void a(p parameters) {
+                public void onPlaybackParametersChanged(PlaybackParameters parameters) {
                 }
             });
         }
 
         public void prepare() {
-            exo.a(true);
+            exo.setPlayWhenReady(true);
         }
 
         public void seekTo(long position) {
-            exo.a(0, position);
+            exo.seekTo(0, position);
         }
 
         public void setSurface(Surface surface) {
-            exo.a(surface);
+            exo.setVideoSurface(surface);
         }
 
         public void setListener(VideoListener listener) {
@@ -105,36 +105,36 @@ public class VrVideoPlayerTest {
         }
 
         public void setDataSource(Object source) {
-            exo.a(new i((Uri) source, null, null, null, null), true, true);
-            exo.a(true);
+            exo.prepare(new ExtractorMediaSource((Uri) source, null, null, null, null), true, true);
+            exo.setPlayWhenReady(true);
         }
 
         public void start() {
-            exo.a(true);
+            exo.setPlayWhenReady(true);
         }
 
         public void stop() {
-            exo.a(false);
+            exo.setPlayWhenReady(false);
         }
 
         public boolean isPlaying() {
-            return exo.b() && exo.a() == 3;
+            return exo.getPlayWhenReady() && exo.getPlaybackState() == 3;
         }
 
         public long getCurrentPosition() {
-            return exo.h();
+            return exo.getCurrentPosition();
         }
 
         public long getDuration() {
-            return exo.g();
+            return exo.getDuration();
         }
 
         public long getBufferedPosition() {
-            return exo.i();
+            return exo.getBufferedPosition();
         }
 
         public void release() {
-            exo.e();
+            exo.release();
         }
     }
 

@@ -1,5 +1,0 @@
-// Stand-in for ExoPlayer 2's TrackGroupArray under its obfuscated name source.r: only named by a listener signature.
-package com.google.android.exoplayer2.source;
-
-public class r {
-}
