@@ -4,6 +4,7 @@ import aurelienribon.tweenengine.BaseTween;
 import aurelienribon.tweenengine.Tween;
 import aurelienribon.tweenengine.TweenCallback;
 import aurelienribon.tweenengine.TweenManager;
+import aurelienribon.tweenengine.equations.Linear;
 
 import cn.obronex.storage.Logger;
 import cn.obronex.vr.chartlet.SpriteModel;
@@ -71,7 +72,7 @@ public class FadeController {
         }
         // Duration is given in milliseconds and divided by 1000, so 500 becomes 0.5. Tweens the
         // mask toward shownAlpha.
-        tween = (Tween) ((Tween) Tween.to(mask, 0, ((float) duration) / 1000).ease(aurelienribon.tweenengine.equations.Linear.INOUT).target(shownAlpha).setCallback(listener)).start(target);
+        tween = Tween.to(mask, 0, ((float) duration) / 1000).ease(Linear.INOUT).target(shownAlpha).setCallback(listener).start(target);
     }
 
     public void setFadeCallback(FadeCallback callback) {
@@ -94,7 +95,7 @@ public class FadeController {
             tween = null;
         }
         // Same as fadeIn, but toward hiddenAlpha.
-        tween = (Tween) ((Tween) Tween.to(mask, 0, ((float) duration) / 1000).ease(aurelienribon.tweenengine.equations.Linear.INOUT).target(hiddenAlpha).setCallback(listener)).start(target);
+        tween = Tween.to(mask, 0, ((float) duration) / 1000).ease(Linear.INOUT).target(hiddenAlpha).setCallback(listener).start(target);
     }
 
     public boolean isEnabled() {
