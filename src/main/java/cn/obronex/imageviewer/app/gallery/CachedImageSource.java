@@ -1,6 +1,7 @@
 package cn.obronex.imageviewer.app.gallery;
 
 import cn.obronex.api.image.Image;
+import com.google.common.base.Optional;
 
 /**
  * Cached implementation for image source.
@@ -10,30 +11,30 @@ public abstract class CachedImageSource implements GalleryModel {
     private Image cachedPreview;
 
     @Override
-    public c.a.c_2<com.google.a.a.b_2<Image>> loadImageUris() {
+    public c.a.c_2<Optional<Image>> loadImageUris() {
         // Original and preview are cached the same way: while the stored value is null, each call
         // fetches again.
-        return cachedOriginal != null ? c.a.c_2.b(com.google.a.a.b_2.a(cachedOriginal))
-                : fetchOriginal().b(new c.a.d.d_2<com.google.a.a.b_2<Image>>() {
+        return cachedOriginal != null ? c.a.c_2.b(Optional.of(cachedOriginal))
+                : fetchOriginal().b(new c.a.d.d_2<Optional<Image>>() {
             @Override
-            public void a(com.google.a.a.b_2<Image> uriOptional) throws Exception {
-                cachedOriginal = uriOptional.d();
+            public void a(Optional<Image> uriOptional) throws Exception {
+                cachedOriginal = uriOptional.orNull();
             }
         });
     }
 
     @Override
-    public c.a.c_2<com.google.a.a.b_2<Image>> loadFallbackUris() {
-        return cachedPreview != null ? c.a.c_2.b(com.google.a.a.b_2.a(cachedPreview))
-                : fetchPreview().b(new c.a.d.d_2<com.google.a.a.b_2<Image>>() {
+    public c.a.c_2<Optional<Image>> loadFallbackUris() {
+        return cachedPreview != null ? c.a.c_2.b(Optional.of(cachedPreview))
+                : fetchPreview().b(new c.a.d.d_2<Optional<Image>>() {
             @Override
-            public void a(com.google.a.a.b_2<Image> uriOptional) throws Exception {
-                cachedPreview = uriOptional.d();
+            public void a(Optional<Image> uriOptional) throws Exception {
+                cachedPreview = uriOptional.orNull();
             }
         });
     }
 
-    protected abstract c.a.c_2<com.google.a.a.b_2<Image>> fetchOriginal();
+    protected abstract c.a.c_2<Optional<Image>> fetchOriginal();
 
-    protected abstract c.a.c_2<com.google.a.a.b_2<Image>> fetchPreview();
+    protected abstract c.a.c_2<Optional<Image>> fetchPreview();
 }

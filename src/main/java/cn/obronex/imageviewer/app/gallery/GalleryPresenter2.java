@@ -10,6 +10,7 @@ import cn.obronex.imageviewer.download.task.TaskListener;
 import cn.obronex.storage.Logger;
 
 import java.io.IOException;
+import com.google.common.base.Optional;
 
 /**
  * Presenter for one gallery page at a fixed position. Everything it subscribes is collected in
@@ -42,10 +43,10 @@ class GalleryPresenter2 implements GalleryContract.Presenter {
             c.a.c_2.a(
                     model.loadImageUris(),
                     model.loadFallbackUris(),
-                    new c.a.d.b_2<com.google.a.a.b_2<Image>, com.google.a.a.b_2<Image>, Image[]>() {
+                    new c.a.d.b_2<Optional<Image>, Optional<Image>, Image[]>() {
                         @Override
-                        public Image[] a(com.google.a.a.b_2<Image> imageOptional, com.google.a.a.b_2<Image> imageOptional2) throws Exception {
-                            return new Image[]{imageOptional.d(), imageOptional2.d()};
+                        public Image[] a(Optional<Image> imageOptional, Optional<Image> imageOptional2) throws Exception {
+                            return new Image[]{imageOptional.orNull(), imageOptional2.orNull()};
                         }
                     }).a(c.a.a.b.a_2.a()).a(new h_2<Image[]>() {
                 @Override

@@ -16,6 +16,7 @@ import cn.obronex.storage.Logger;
 import com.facebook.drawee.backends.pipeline.Fresco;
 
 import java.util.List;
+import com.google.common.base.Optional;
 
 /**
  * Presenter for one gallery page. It loads this page's item list, reports pager progress and
@@ -294,11 +295,11 @@ class ImagePagePresenter implements GalleryContract.GalleryView {
                                     }
                                 });
                             }
-                            return item.loadImageUris().c(new c.a.d.e_2<com.google.a.a.b_2<Image>, Uri>() {
+                            return item.loadImageUris().c(new c.a.d.e_2<Optional<Image>, Uri>() {
                                 @Override
-                                public Uri a(com.google.a.a.b_2<Image> imageOptional) throws Exception {
+                                public Uri a(Optional<Image> imageOptional) throws Exception {
                                     // An empty optional maps to a null Uri.
-                                    return imageOptional.b() ? imageOptional.c().getUri() : null;
+                                    return imageOptional.isPresent() ? imageOptional.get().getUri() : null;
                                 }
                             });
                         }

@@ -4,7 +4,7 @@ import c.a.c_2;
 import c.a.d.d_2;
 import c.a.e_2;
 
-import com.google.a.a.b_2;
+import com.google.common.base.Optional;
 
 import cn.obronex.api.image.Image;
 import cn.obronex.imageviewer.app.gallery.CachedImageSource;
@@ -43,10 +43,10 @@ class ImageItem extends CachedImageSource {
     }
 
     @Override
-    protected c_2<b_2<Image>> fetchOriginal() {
-        return c_2.a(new e_2<b_2<Image>>() {
+    protected c_2<Optional<Image>> fetchOriginal() {
+        return c_2.a(new e_2<Optional<Image>>() {
             @Override
-            public void a(c.a.d_2<b_2<Image>> emitter) throws Exception {
+            public void a(c.a.d_2<Optional<Image>> emitter) throws Exception {
                 Image img;
                 // The picture is loaded only when needed, and getImage is read only after a
                 // successful load. A failed load ends the stream with the result's message.
@@ -59,13 +59,13 @@ class ImageItem extends CachedImageSource {
                     }
                     img = image.getImage();
                 }
-                emitter.a(b_2.b(img));
+                emitter.a(Optional.fromNullable(img));
                 emitter.c();
             }
-        }).b(new d_2<b_2<Image>>() {
+        }).b(new d_2<Optional<Image>>() {
             @Override
-            public void a(b_2<Image> optional) throws Exception {
-                if (optional.b()) {
+            public void a(Optional<Image> optional) throws Exception {
+                if (optional.isPresent()) {
                     // downloaded is only ever set to true here and never cleared. isReady reports
                     // it.
                     downloaded = true;
@@ -75,8 +75,8 @@ class ImageItem extends CachedImageSource {
     }
 
     @Override
-    protected c_2<b_2<Image>> fetchPreview() {
-        return c_2.b(b_2.<Image>e());
+    protected c_2<Optional<Image>> fetchPreview() {
+        return c_2.b(Optional.<Image>absent());
     }
 
     @Override

@@ -7,7 +7,7 @@ import cn.obronex.imageviewer.app.gallery.GalleryModel;
 import cn.obronex.imageviewer.bean.LocalPhoto;
 import cn.obronex.imageviewer.download.task.Task;
 
-import com.google.a.a.b_2;
+import com.google.common.base.Optional;
 
 /**
  * View item for one local photo: always ready, with no task to return.
@@ -21,9 +21,9 @@ class LocalPhotoViewItem implements GalleryModel {
 	}
 
 	@Override
-	public c_2<b_2<Image>> loadImageUris() {
+	public c_2<Optional<Image>> loadImageUris() {
 		// Emits the photo's image at once, with no loading step.
-		return c_2.b(b_2.b(photo.getImage()));
+		return c_2.b(Optional.fromNullable(photo.getImage()));
 	}
 
 	@Override
@@ -52,7 +52,7 @@ class LocalPhotoViewItem implements GalleryModel {
 	}
 
 	@Override
-	public c_2<b_2<Image>> loadFallbackUris() {
-		return c_2.b(b_2.e());
+	public c_2<Optional<Image>> loadFallbackUris() {
+		return c_2.b(Optional.absent());
 	}
 }

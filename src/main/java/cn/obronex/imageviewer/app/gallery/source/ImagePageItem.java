@@ -2,7 +2,7 @@ package cn.obronex.imageviewer.app.gallery.source;
 
 import c.a.c_2;
 
-import com.google.a.a.b_2;
+import com.google.common.base.Optional;
 
 import cn.obronex.api.image.Image;
 import cn.obronex.imageviewer.app.gallery.CachedImageSource;
@@ -29,12 +29,12 @@ class ImagePageItem extends CachedImageSource {
         this.stateChecker = stateChecker;
     }
 
-    @Override protected c_2<b_2<Image>> fetchOriginal() {
-        return c_2.b(b_2.b(item.getImage()));
+    @Override protected c_2<Optional<Image>> fetchOriginal() {
+        return c_2.b(Optional.fromNullable(item.getImage()));
     }
 
-    @Override protected c_2<b_2<Image>> fetchPreview() {
-        return c_2.b(b_2.b(item.getThumbnail()));
+    @Override protected c_2<Optional<Image>> fetchPreview() {
+        return c_2.b(Optional.fromNullable(item.getThumbnail()));
     }
 
     /**
