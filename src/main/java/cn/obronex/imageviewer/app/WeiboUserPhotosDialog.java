@@ -17,6 +17,8 @@ import c.a.b.b_2;
 import c.a.c_2;
 import c.a.d.e_2;
 import c.a.h_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import cn.obronex.util.RegexUtil;
 import cn.obronex.imageviewer.R;
@@ -144,7 +146,7 @@ public class WeiboUserPhotosDialog {
 
                         return pictureResult;
                     }
-                }).b(c.a.i.a_2.b()).a(c.a.a.b.a_2.a()).a(new h_2() {
+                }).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new h_2() {
                     @Override
                     public void L_() {
                     }

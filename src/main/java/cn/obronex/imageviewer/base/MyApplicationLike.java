@@ -25,6 +25,7 @@ import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.tencent.tinker.loader.app.DefaultApplicationLike;
 
 import java.io.IOException;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Tinker application delegate. The static block loads native code and sets the VR platform before
@@ -113,7 +114,7 @@ public class MyApplicationLike extends DefaultApplicationLike {
 
         YouzanSdkInit.initSdk(getApplication());
 
-        c.a.h.a_2.a(new c.a.d.d_2<Throwable>() {
+        RxJavaPlugins.setErrorHandler(new c.a.d.d_2<Throwable>() {
             @Override
             public void a(Throwable throwable) throws Exception {
                 throwable.printStackTrace();

@@ -10,6 +10,7 @@ import cn.obronex.storage.Logger;
 import cn.obronex.util.RegexUtil;
 
 import c.a.h_2;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 
@@ -110,7 +111,7 @@ public class GpuListManager {
     // reads the cached list, falling back to the bundled raw resource
     private static c.a.c_2<String> buildLoadObservable(final Context context) {
         return c.a.c_2.b("HP_GPU")
-                .b(c.a.i.a_2.b())
+                .b(Schedulers.io())
                 .c(new c.a.d.e_2<String, String>() {
                     @Override
                     public String a(String s) throws Exception {
@@ -118,7 +119,7 @@ public class GpuListManager {
                     }
                 })
                 .c(c.a.c_2.b(R.raw.high_performance_gpu)
-                        .b(c.a.i.a_2.b())
+                        .b(Schedulers.io())
                         .c(new c.a.d.e_2<Integer, String>() {
                             @Override
                             public String a(Integer integer) throws Exception {

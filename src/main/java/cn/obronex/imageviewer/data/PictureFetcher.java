@@ -7,7 +7,7 @@ import c.a.f_2;
 import c.a.g_2;
 import c.a.d.b_2;
 import c.a.d.f;
-import c.a.i.a_2;
+import io.reactivex.schedulers.Schedulers;
 
 import cn.obronex.api.image.Image;
 import cn.obronex.imageviewer.bean.category.BeautyCategory;
@@ -51,8 +51,8 @@ public class PictureFetcher {
      * succeeds if either source succeeds.
      */
     private static c_2<ListResult> fetchSetPictures(int page) {
-        c_2<ListResult> mz = fetchSourcePage("picture_mzitu", page).b(a_2.b());
-        c_2<ListResult> mm131 = fetchSourcePage("picture_mm131", page).b(a_2.b());
+        c_2<ListResult> mz = fetchSourcePage("picture_mzitu", page).b(Schedulers.io());
+        c_2<ListResult> mm131 = fetchSourcePage("picture_mm131", page).b(Schedulers.io());
         return c_2.a(mz, mm131, new b_2<ListResult, ListResult, ListResult>() {
             @Override
             public ListResult a(ListResult r1, ListResult r2) throws Exception {
@@ -127,9 +127,9 @@ public class PictureFetcher {
         ListResult emptyResult = new ListResult(501, "empty content");
         emptyResult.setEnd(true);
         emptyResult.setPictures(Collections.<Picture>emptyList());
-        c_2<ListResult> baidu = enables[0] ? fetchFromSource("picture_baidu", query, page).b(a_2.b()) : c_2.b(emptyResult);
-        c_2<ListResult> sogou = enables[1] ? fetchFromSource("picture_sogou", query, page).b(a_2.b()) : c_2.b(emptyResult);
-        c_2<ListResult> haosou = enables[2] ? fetchFromSource("picture_haosou", query, page).b(a_2.b()) : c_2.b(emptyResult);
+        c_2<ListResult> baidu = enables[0] ? fetchFromSource("picture_baidu", query, page).b(Schedulers.io()) : c_2.b(emptyResult);
+        c_2<ListResult> sogou = enables[1] ? fetchFromSource("picture_sogou", query, page).b(Schedulers.io()) : c_2.b(emptyResult);
+        c_2<ListResult> haosou = enables[2] ? fetchFromSource("picture_haosou", query, page).b(Schedulers.io()) : c_2.b(emptyResult);
 
         return c_2.a(baidu, sogou, haosou, new f<ListResult, ListResult, ListResult, ListResult>() {
 			@Override

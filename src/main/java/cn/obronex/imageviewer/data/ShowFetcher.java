@@ -7,7 +7,7 @@ import c.a.f_2;
 import c.a.g_2;
 import c.a.d.f;
 import c.a.d.g;
-import c.a.i.a_2;
+import io.reactivex.schedulers.Schedulers;
 
 import cn.obronex.imageviewer.bean.category.VideoSectionCategory;
 import cn.obronex.imageviewer.config.AppHolder;
@@ -57,15 +57,15 @@ public class ShowFetcher {
                         emitter.a(ProviderFactory.forSource("show_bilibili").fetchPage(type, page));
                         emitter.c();
                     }
-                }).b(a_2.b());
+                }).b(Schedulers.io());
                 c_2<ListResult> category_fcdm = c_2.a(new e_2<ListResult>() {
                     @Override
                     public void a(d_2<ListResult> emitter) throws Exception {
                         emitter.a(ProviderFactory.forSource("show_fcdm").fetchPage(type, page));
                         emitter.c();
                     }
-                }).b(a_2.b());
-                observable = observable.b(a_2.b());
+                }).b(Schedulers.io());
+                observable = observable.b(Schedulers.io());
 
                 // Results are concatenated source by source, not interleaved: bilibili, then fcdm,
                 // then pptv. With no success the result is 201 whatever the failure codes were.
@@ -136,11 +136,11 @@ public class ShowFetcher {
         ListResult emptyResult = new ListResult(501, "empty content");
         emptyResult.setEnd(true);
         emptyResult.setItems(Collections.<Show>emptyList());
-        c_2<ListResult> pptv = enables[0] ? fetchShowsFromSource("show_pptv", query, page).b(a_2.b()) : c_2.b(emptyResult);
-        c_2<ListResult> bilibili = (enables[1] && page <= 1) ? fetchShowsFromSource("show_bilibili", query, page).b(a_2.b())
+        c_2<ListResult> pptv = enables[0] ? fetchShowsFromSource("show_pptv", query, page).b(Schedulers.io()) : c_2.b(emptyResult);
+        c_2<ListResult> bilibili = (enables[1] && page <= 1) ? fetchShowsFromSource("show_bilibili", query, page).b(Schedulers.io())
                 : c_2.b(emptyResult);
-        c_2<ListResult> fcdm = (enables[1] && page <= 1) ? fetchShowsFromSource("show_fcdm", query, page).b(a_2.b()) : c_2.b(emptyResult);
-        c_2<ListResult> mgtv = (enables[2] && page <= 1) ? fetchShowsFromSource("show_mgtv", query, page).b(a_2.b())
+        c_2<ListResult> fcdm = (enables[1] && page <= 1) ? fetchShowsFromSource("show_fcdm", query, page).b(Schedulers.io()) : c_2.b(emptyResult);
+        c_2<ListResult> mgtv = (enables[2] && page <= 1) ? fetchShowsFromSource("show_mgtv", query, page).b(Schedulers.io())
                 : c_2.b(emptyResult);
         // fcdm is passed before bilibili, so its items come earlier in each interleaved round.
         return c_2.a(pptv, fcdm, bilibili, mgtv, new g<ListResult, ListResult, ListResult, ListResult, ListResult>() {

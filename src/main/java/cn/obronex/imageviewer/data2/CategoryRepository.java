@@ -16,6 +16,7 @@ import cn.obronex.imageviewer.pojo.VideoCategoryPOJO;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Serves the category lists for four sections. Each list is kept in memory after its first
@@ -80,7 +81,7 @@ public class CategoryRepository {
         // the bundled raw default.
         return videoCategories != null ? c.a.c_2.b(videoCategories) :
                 DataSourceLoader.loadWithFallbacks(context, LinksManager.getInstance(context).getLink("categories_video"), "category_video", R.raw.default_categories_video, VideoCategoryPOJO.class)
-                .b(c.a.i.a_2.b())
+                .b(Schedulers.io())
                 .c(new c.a.d.e_2<VideoCategoryPOJO, List<Category>>() {
                     @Override
                     public List<Category> a(VideoCategoryPOJO videoCategoryPOJO) throws Exception {
@@ -118,7 +119,7 @@ public class CategoryRepository {
         // "category_beauty" cache key and the beauty raw default.
         return beautyCategories != null ? c.a.c_2.b(beautyCategories) :
                 DataSourceLoader.loadWithFallbacks(context, LinksManager.getInstance(context).getLink("categories_beauty"), "category_beauty", R.raw.default_categories_beauty, BeautyCategoryPOJO.class)
-                        .b(c.a.i.a_2.b())
+                        .b(Schedulers.io())
                         .c(new c.a.d.e_2<BeautyCategoryPOJO, List<Category>>() {
                             @Override
                             public List<Category> a(BeautyCategoryPOJO beautyCategoryPOJO) throws Exception {
@@ -157,7 +158,7 @@ public class CategoryRepository {
         // Same pattern, with the "categories_comic" link and the "category_comic" cache key.
         return comicCategories != null ? c.a.c_2.b(comicCategories) :
                 DataSourceLoader.loadWithFallbacks(context, LinksManager.getInstance(context).getLink("categories_comic"), "category_comic", R.raw.default_categories_comic, ComicCategoryPOJO.class)
-                        .b(c.a.i.a_2.b())
+                        .b(Schedulers.io())
                         .c(new c.a.d.e_2<ComicCategoryPOJO, List<Category>>() {
                             @Override
                             public List<Category> a(ComicCategoryPOJO comicCategoryPOJO) throws Exception {
@@ -195,7 +196,7 @@ public class CategoryRepository {
         // Same pattern, with the "categories_vr" link and the "category_vr" cache key.
         return vrCategories != null ? c.a.c_2.b(vrCategories) :
                 DataSourceLoader.loadWithFallbacks(context, LinksManager.getInstance(context).getLink("categories_vr"), "category_vr", R.raw.default_categories_vr, VRCategoryPOJO.class)
-                        .b(c.a.i.a_2.b())
+                        .b(Schedulers.io())
                         .c(new c.a.d.e_2<VRCategoryPOJO, List<Category>>() {
                             @Override
                             public List<Category> a(VRCategoryPOJO vrCategoryPOJO) throws Exception {

@@ -7,6 +7,7 @@ import cn.obronex.storage.FileStorage;
 import cn.obronex.storage.JsonUtils;
 import cn.obronex.storage.Logger;
 import cn.obronex.util.HttpLoader;
+import io.reactivex.exceptions.Exceptions;
 
 /**
  * Static helpers that each produce one parsed object from one source: the network, the local
@@ -38,7 +39,7 @@ public class DataSourceLoader {
                     emitter.a(data);
                     emitter.c();
                 }else{
-                    throw  ((c.a.c.b_2) null).a(new Throwable("空数据"));
+                    throw  ((Exceptions) null).propagate(new Throwable("空数据"));
                 }
             }
         });
@@ -57,7 +58,7 @@ public class DataSourceLoader {
                     emitter.a(data);
                     emitter.c();
                 }else{
-                    throw  ((c.a.c.b_2) null).a(new Throwable("空数据"));
+                    throw  ((Exceptions) null).propagate(new Throwable("空数据"));
                 }
             }
         });
@@ -75,7 +76,7 @@ public class DataSourceLoader {
                     emitter.a(data);
                     emitter.c();
                 }else{
-                    throw  ((c.a.c.b_2) null).a(new Throwable("空数据"));
+                    throw  ((Exceptions) null).propagate(new Throwable("空数据"));
                 }
             }
         });

@@ -27,6 +27,9 @@ import cn.obronex.util.JsonUtil;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Serves the home-page banners, channels and module groups. Each converted result is held in
@@ -110,10 +113,10 @@ public class HomeRepository {
                         try {
                             return JsonUtil.fromJson(HttpLoader.get(pagelink), BannerDataPOJO.class);
                         } catch (IOException e) {
-                            throw c.a.c.b_2.a(e);
+                            throw Exceptions.propagate(e);
                         }
                     }
-                }).b(c.a.i.a_2.b());
+                }).b(Schedulers.io());
     }
 
     /**
@@ -135,10 +138,10 @@ public class HomeRepository {
                         try {
                             return JsonUtil.fromJson(HttpLoader.get(pagelink), HomeChannelsPOJO.class);
                         }catch (IOException e) {
-                            throw c.a.c.b_2.a(e);
+                            throw Exceptions.propagate(e);
                         }
                     }
-                }).b(c.a.i.a_2.b());
+                }).b(Schedulers.io());
     }
 
     /**
@@ -159,10 +162,10 @@ public class HomeRepository {
                         try {
                             return JsonUtil.fromJson(HttpLoader.get(modulePageLink), ModulesPOJO.class);
                         } catch (IOException e) {
-                            throw c.a.c.b_2.a(e);
+                            throw Exceptions.propagate(e);
                         }
                     }
-        }).b(c.a.i.a_2.b());
+        }).b(Schedulers.io());
     }
 
     /**
@@ -205,7 +208,7 @@ public class HomeRepository {
         // Same pattern, with the "home_channel" cache key and the default_channel resource.
         return channelCache != null ? c.a.c_2.b(channelCache) :
                 DataSourceLoader.loadWithFallback(context, fetchChannelsPojo(), "home_channel", R.raw.default_channel, HomeChannelsPOJO.class)
-                .a(c.a.a.b.a_2.a())
+                .a(AndroidSchedulers.mainThread())
                 .c(new c.a.d.e_2<HomeChannelsPOJO, ChannelData>() {
                     @Override
                     public ChannelData a(HomeChannelsPOJO homeChannelsPOJO) throws Exception {

@@ -5,6 +5,8 @@ import android.content.Context;
 import c.a.f_2;
 import c.a.g_2;
 import c.a.h_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import cn.obronex.imageviewer.R;
 import cn.obronex.imageviewer.config.PrefsUtil;
@@ -107,7 +109,7 @@ public class CachedLinkSource implements LinkSource {
                 emitter.a(defaultPojo);
                 emitter.c();
             }
-        }).a(transformer))).b(c.a.i.a_2.b()).a(c.a.a.b.a_2.a()).a(new h_2<Map<String, String>>() {
+        }).a(transformer))).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new h_2<Map<String, String>>() {
             @Override
             public void a_(Map<String, String> map) {
                 links = map;

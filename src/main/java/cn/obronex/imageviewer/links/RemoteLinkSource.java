@@ -3,6 +3,8 @@ package cn.obronex.imageviewer.links;
 import android.content.Context;
 
 import c.a.h_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import cn.obronex.imageviewer.config.PrefsUtil;
 import cn.obronex.imageviewer.pojo.LinksPOJO;
@@ -75,7 +77,7 @@ public class RemoteLinkSource implements LinkSource {
                 }
                 return linkMap;
             }
-        }).b(c.a.i.a_2.b()).a(c.a.a.b.a_2.a()).a(new h_2<Map<String, String>>() {
+        }).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new h_2<Map<String, String>>() {
 
             @Override
             public void a_(Map<String, String> map) {

@@ -3,7 +3,7 @@ package cn.obronex.imageviewer.pages;
 import c.a.c_2;
 import c.a.d.b_2;
 import c.a.d.e_2;
-import c.a.i.a_2;
+import io.reactivex.schedulers.Schedulers;
 import cn.obronex.imageviewer.bean.category.BeautyCategory;
 import cn.obronex.imageviewer.bean.category.Category;
 import cn.obronex.imageviewer.bean.category.CustomComicCategory;
@@ -138,7 +138,7 @@ public class ExtendedCategoryLoader implements CategoryLoader {
                                     return pl;
                                 }
                             })
-                            .b(a_2.b()),
+                            .b(Schedulers.io()),
                             c_2.wrap(RemoteDataSource.fetch3DList()).c(new e_2<ListResult, PictureResult>() {
                                 @Override
                                 public PictureResult a(ListResult listResult) throws Exception {
@@ -150,7 +150,7 @@ public class ExtendedCategoryLoader implements CategoryLoader {
                                     pl.setComplete(listResult.isEnd());
                                     return pl;
                                 }
-                            }).b(a_2.b()), new b_2<PictureResult, PictureResult, PictureResult>() {
+                            }).b(Schedulers.io()), new b_2<PictureResult, PictureResult, PictureResult>() {
                                 @Override
                                 public PictureResult a(PictureResult p1, PictureResult p2) throws Exception {
                                     PictureResult pl;

@@ -14,6 +14,7 @@ import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.exceptions.Exceptions;
+import io.reactivex.schedulers.Schedulers;
 
 import cn.obronex.api.image.Image;
 import cn.obronex.imageviewer.config.ThumbnailCache;
@@ -225,7 +226,7 @@ public class PreFetchPictureService extends Service {
                 observableEmitter.onNext(image);
                 observableEmitter.onComplete();
             }
-        }).subscribeOn(c.a.i.a_2.b())
+        }).subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Observer<Image>(){
 

@@ -14,7 +14,7 @@ import c.a.d_2;
 import c.a.e_2;
 import c.a.h_2;
 import c.a.b.b_2;
-import c.a.i.a_2;
+import io.reactivex.schedulers.Schedulers;
 
 import cn.obronex.vr.chartlet.Chartlet;
 import cn.obronex.vr.chartlet.IndexedModel;
@@ -180,7 +180,7 @@ public class ImageLabel extends IndexedModel {
                 emitter.a(bitmap);
                 emitter.c();
             }
-        }).b(a_2.b())
+        }).b(Schedulers.io())
 
                 .a(new h_2() {
                     @Override

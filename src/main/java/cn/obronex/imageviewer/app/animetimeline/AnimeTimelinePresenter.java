@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.Pair;
 
 import c.a.h_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import cn.obronex.imageviewer.app.modules.ContentItem;
 import cn.obronex.imageviewer.app.modules.ContentLoader;
@@ -39,8 +41,8 @@ class AnimeTimelinePresenter implements AnimeTimelineContract.Presenter {
 	public void openSection() {
 		view.showLoading();
 		repository.getTabs()
-			.b(c.a.i.a_2.b())
-			.a(c.a.a.b.a_2.a())
+			.b(Schedulers.io())
+			.a(AndroidSchedulers.mainThread())
 			.a(new h_2<CategoriesResponse>() {
 				@Override
 				public void a(Throwable e) {

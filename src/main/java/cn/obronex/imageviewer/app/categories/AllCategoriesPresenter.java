@@ -3,6 +3,8 @@ package cn.obronex.imageviewer.app.categories;
 import android.content.Context;
 
 import c.a.h_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import cn.obronex.imageviewer.bean.category.Category;
 import cn.obronex.imageviewer.channel.ChannelRepository;
@@ -33,8 +35,8 @@ public class AllCategoriesPresenter implements CategoriesContract.CategoriesPres
     public void openSection() {
         // Every handle passed to the observer goes into disposables, which unsubscribe acts on.
         repository.loadCategories(section)
-                .b(c.a.i.a_2.b())
-                .a(c.a.a.b.a_2.a())
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread())
                 .a(new h_2() {
                     @Override
                     public void L_() {

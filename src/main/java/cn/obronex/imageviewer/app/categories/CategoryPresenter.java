@@ -1,6 +1,8 @@
 package cn.obronex.imageviewer.app.categories;
 
 import c.a.h_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import cn.obronex.imageviewer.bean.category.Category;
 import cn.obronex.imageviewer.data.DataCache;
@@ -94,8 +96,8 @@ public class CategoryPresenter implements CategoryListContract.CategoryListPrese
             this.view.showPage(cachedOffset);
         } else {
             repository.loadContent(category, 1)
-                    .b(c.a.i.a_2.b())
-                    .a(c.a.a.b.a_2.a())
+                    .b(Schedulers.io())
+                    .a(AndroidSchedulers.mainThread())
                     .a(new h_2() {
 
                         public void handleResult(PictureResult data) {
@@ -152,8 +154,8 @@ public class CategoryPresenter implements CategoryListContract.CategoryListPrese
         }
         loading = true;
         repository.loadContent(category, page + 1)
-                .b(c.a.i.a_2.b())
-                .a(c.a.a.b.a_2.a())
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread())
                 .a(new h_2() {
 
                     public void handleResult(PictureResult data) {

@@ -5,6 +5,8 @@ import android.content.Context;
 import c.a.b.b_2;
 import c.a.d.e_2;
 import c.a.h_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import cn.obronex.imageviewer.bean.ChannelData;
 import cn.obronex.imageviewer.bean.ChannelItem;
@@ -39,7 +41,7 @@ public class ChannelPresenterImpl implements ChannelContract.ChannelPresenter {
     public void openSection() {
         view.showLoading();
 
-        repository.loadChannelData().b(c.a.i.a_2.b()).c(new e_2<ChannelData, List<ChannelBase>>() {
+        repository.loadChannelData().b(Schedulers.io()).c(new e_2<ChannelData, List<ChannelBase>>() {
             @Override
             public List<ChannelBase> a(ChannelData data) throws Exception {
                 List<ChannelBase> channelBaseList = new ArrayList<>();
@@ -81,7 +83,7 @@ public class ChannelPresenterImpl implements ChannelContract.ChannelPresenter {
 
                 return channelBaseList;
             }
-        }).a(c.a.a.b.a_2.a())
+        }).a(AndroidSchedulers.mainThread())
                 .a(new h_2() {
             @Override
             public void L_() {

@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import c.a.h_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import cn.obronex.imageviewer.R;
 import cn.obronex.imageviewer.app.categories.CategoriesActivity;
@@ -62,7 +64,7 @@ public class ImageChannel extends ChannelBase {
 
         // Results replace the category list. Failures are only printed and the grid keeps its
         // items.
-        repository.loadCategories(section4).b(c.a.i.a_2.b()).a(c.a.a.b.a_2.a())
+        repository.loadCategories(section4).b(Schedulers.io()).a(AndroidSchedulers.mainThread())
                 .a(new h_2() {
                     @Override
                     public void L_() {

@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import c.a.h_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import cn.obronex.imageviewer.R;
 import cn.obronex.imageviewer.app.categories.CategoriesActivity;
@@ -64,7 +66,7 @@ public class SectionCategoryView extends ChannelBase {
 		container.setAdapter(adapter);
 
 		repository.loadCategories(sectionId)
-				.b(c.a.i.a_2.b()).a(c.a.a.b.a_2.a()).a(new h_2<List<Category>>() {
+				.b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new h_2<List<Category>>() {
 					@Override
 					public void a(Throwable e) {
 

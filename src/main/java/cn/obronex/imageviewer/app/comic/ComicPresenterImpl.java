@@ -11,6 +11,9 @@ import c.a.c_2;
 import c.a.d_2;
 import c.a.e_2;
 import c.a.h_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.schedulers.Schedulers;
 
 import cn.obronex.api.image.Image;
 import cn.obronex.imageviewer.ShareHelper;
@@ -93,7 +96,7 @@ public class ComicPresenterImpl implements ComicContract.Presenter {
                 if (!comicItem.isDetailLoaded()) {
                     ComicDetailResult result = comicItem.loadDetail();
                     if (!result.isSuccess()) {
-                        throw c.a.c.b_2.a(new Throwable(result.message));
+                        throw Exceptions.propagate(new Throwable(result.message));
                     }
                 }
                 // 添加到历史记录
@@ -101,8 +104,8 @@ public class ComicPresenterImpl implements ComicContract.Presenter {
                 emitter.a(comicItem);
                 emitter.c();
             }
-        }).b(c.a.i.a_2.b())
-                .a(c.a.a.b.a_2.a())
+        }).b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread())
                 .a(new h_2() {
                     @Override
                     public void L_() {
@@ -151,15 +154,15 @@ public class ComicPresenterImpl implements ComicContract.Presenter {
                 } catch (Comic.NotPreparedException e) {
                     ChapterListResult result = comicItem.loadChapters();
                     if (!result.isSuccess()) {
-                        throw c.a.c.b_2.a(new Throwable(result.message));
+                        throw Exceptions.propagate(new Throwable(result.message));
                     }
                     chapters = result.getChapters();
                 }
                 emitter.a(chapters);
                 emitter.c();
             }
-        }).b(c.a.i.a_2.b())
-                .a(c.a.a.b.a_2.a())
+        }).b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread())
                 .a(new h_2() {
                     @Override
                     public void L_() {
@@ -278,7 +281,7 @@ public class ComicPresenterImpl implements ComicContract.Presenter {
         } else {
             observable = favoriteRepository.removeCollection(comicItem);
         }
-        observable.b(c.a.i.a_2.b()).a(c.a.a.b.a_2.a()).a(new h_2() {
+        observable.b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new h_2() {
             @Override
             public void L_() {
 
@@ -312,8 +315,8 @@ public class ComicPresenterImpl implements ComicContract.Presenter {
     public void refresh() {
         refreshCollect();
         trackRepository.getTrack(comicItem)
-                .b(c.a.i.a_2.b())
-                .a(c.a.a.b.a_2.a())
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread())
                 .a(new h_2() {
                     @Override
                     public void L_() {
@@ -350,15 +353,15 @@ public class ComicPresenterImpl implements ComicContract.Presenter {
         disposables.c();
         if (track != null) {
             trackRepository.saveTrack(track)
-                    .b(c.a.i.a_2.b())
+                    .b(Schedulers.io())
                     .d();
         }
     }
 
     public void refreshCollect() {
         favoriteRepository.hasCollection(comicItem)
-                .b(c.a.i.a_2.b())
-                .a(c.a.a.b.a_2.a())
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread())
                 .a(new h_2() {
                     @Override
                     public void L_() {

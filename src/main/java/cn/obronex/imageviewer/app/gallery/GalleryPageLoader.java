@@ -8,6 +8,7 @@ import cn.obronex.imageviewer.pages.DefaultCategoryLoader;
 import cn.obronex.imageviewer.pages.ExtendedCategoryLoader;
 
 import java.util.List;
+import io.reactivex.exceptions.Exceptions;
 
 /**
  * Pages the photos of one category. firstPage replays the list handed in. nextPage fetches page
@@ -57,7 +58,7 @@ public class GalleryPageLoader implements PagedLoader<PageResult<List<PhotoItem>
                         // An unsuccessful result becomes an error carrying the server message, and
                         // nothing is appended.
                         if (!value.isSuccess()) {
-                            throw c.a.c.b_2.a(new Throwable(value.message));
+                            throw Exceptions.propagate(new Throwable(value.message));
                         }
                         List<PhotoItem> addList = value.getItems();
                         // With no initial list, the first fetched page's own list becomes the

@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 
 import c.a.h_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import cn.obronex.imageviewer.app.gallery.comic.ComicGallery;
 import cn.obronex.imageviewer.app.view.ToastUtil;
 import cn.obronex.storage.Logger;
@@ -86,8 +88,8 @@ public class GalleryPresenter implements GalleryContract2.Presenter {
         if (!endReached && !loading) {
             loading = true;
             model.loadNextPage()
-                    .b(c.a.i.a_2.b())
-                    .a(c.a.a.b.a_2.a())
+                    .b(Schedulers.io())
+                    .a(AndroidSchedulers.mainThread())
                     .a(new h_2<PageResult<List<GalleryDataSource>>>() {
                         @Override
                         public void a_(PageResult<List<GalleryDataSource>> value) {
@@ -292,8 +294,8 @@ public class GalleryPresenter implements GalleryContract2.Presenter {
         view.showLoading();
         view.setRanges(model.getRanges());
         model.loadFirstPage()
-                .b(c.a.i.a_2.b())
-                .a(c.a.a.b.a_2.a())
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread())
                 .a(new h_2<PageResult<List<GalleryDataSource>>>() {
                     @Override
                     public void a_(PageResult<List<GalleryDataSource>> value) {

@@ -11,6 +11,8 @@ import cn.obronex.storage.Logger;
 
 import java.io.IOException;
 import com.google.common.base.Optional;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Presenter for one gallery page at a fixed position. Everything it subscribes is collected in
@@ -48,7 +50,7 @@ class GalleryPresenter2 implements GalleryContract.Presenter {
                         public Image[] a(Optional<Image> imageOptional, Optional<Image> imageOptional2) throws Exception {
                             return new Image[]{imageOptional.orNull(), imageOptional2.orNull()};
                         }
-                    }).a(c.a.a.b.a_2.a()).a(new h_2<Image[]>() {
+                    }).a(AndroidSchedulers.mainThread()).a(new h_2<Image[]>() {
                 @Override
                 public void L_() {
 
@@ -123,8 +125,8 @@ class GalleryPresenter2 implements GalleryContract.Presenter {
      */
     public void applyVisibility(boolean isVisibleToUser) {
         model.setVisibleState(isVisibleToUser)
-                .b(c.a.i.a_2.b())
-                .a(c.a.a.b.a_2.a())
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread())
                 .a(new h_2<Boolean>() {
                     @Override
                     public void L_() {
@@ -160,8 +162,8 @@ class GalleryPresenter2 implements GalleryContract.Presenter {
                 next.a(Boolean.valueOf(NetworkUtil.isNetworkAvailable(AppHolder.context)));
                 next.c();
             }
-        }).b(c.a.i.a_2.b())
-                .a(c.a.a.b.a_2.a())
+        }).b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread())
                 .a(new h_2<Boolean>() {
                     @Override
                     public void L_() {

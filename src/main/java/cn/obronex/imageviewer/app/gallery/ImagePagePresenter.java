@@ -17,6 +17,8 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 
 import java.util.List;
 import com.google.common.base.Optional;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Presenter for one gallery page. It loads this page's item list, reports pager progress and
@@ -107,8 +109,8 @@ class ImagePagePresenter implements GalleryContract.GalleryView {
                     // page count.
                     images = galleryModels;
                 }
-            }).b(c.a.i.a_2.b())
-                    .a(c.a.a.b.a_2.a())
+            }).b(Schedulers.io())
+                    .a(AndroidSchedulers.mainThread())
                     .a(new h_2<List<GalleryModel>>() {
                         @Override
                         public void a_(List<GalleryModel> value) {
@@ -161,12 +163,12 @@ class ImagePagePresenter implements GalleryContract.GalleryView {
             }
             // Array positions follow the order of the four sources passed here: next, previous,
             // network check, permission check.
-            c.a.c_2.a(model.hasNext().b(c.a.i.a_2.b()), model.hasPrevious().b(c.a.i.a_2.b()), item.checkNetwork().b(c.a.i.a_2.b()), item.checkPermission().b(c.a.i.a_2.b()), new c.a.d.g<Boolean, Boolean, Boolean, Boolean, Boolean[]>() {
+            c.a.c_2.a(model.hasNext().b(Schedulers.io()), model.hasPrevious().b(Schedulers.io()), item.checkNetwork().b(Schedulers.io()), item.checkPermission().b(Schedulers.io()), new c.a.d.g<Boolean, Boolean, Boolean, Boolean, Boolean[]>() {
                 @Override
                 public Boolean[] a(Boolean hasNext, Boolean hasPrevious, Boolean canRead, Boolean connectedToWifi) throws Exception {
                     return new Boolean[]{hasNext, hasPrevious, canRead, connectedToWifi};
                 }
-            }).a(c.a.a.b.a_2.a()).a(new h_2<Boolean[]>() {
+            }).a(AndroidSchedulers.mainThread()).a(new h_2<Boolean[]>() {
                 @Override
                 public void a_(Boolean[] value) {
                     // The page may have moved on before the result arrived, so results for other
@@ -245,8 +247,8 @@ class ImagePagePresenter implements GalleryContract.GalleryView {
         // The returned Boolean is ignored. Errors are only printed, and the flags are then not
         // reloaded.
         model.setFavorite(change)
-                .b(c.a.i.a_2.b())
-                .a(c.a.a.b.a_2.a())
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread())
                 .a(new h_2<Boolean>() {
                     @Override
                     public void a_(Boolean value) {
@@ -361,8 +363,8 @@ class ImagePagePresenter implements GalleryContract.GalleryView {
                             }
                         }
                     })
-                    .b(c.a.i.a_2.b())
-                    .a(c.a.a.b.a_2.a())
+                    .b(Schedulers.io())
+                    .a(AndroidSchedulers.mainThread())
                     .a(new h_2<Bitmap>() {
                         @Override
                         public void a_(Bitmap value) {

@@ -20,6 +20,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import c.a.h_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import cn.obronex.storage.Logger;
 import cn.obronex.imageviewer.R;
@@ -269,8 +271,8 @@ public class HomeFragment extends PullRefreshFragment implements HomeContract.Vi
           }
           return contentContainer;
         }
-      }).b(c.a.i.a_2.b())
-          .a(c.a.a.b.a_2.a())
+      }).b(Schedulers.io())
+          .a(AndroidSchedulers.mainThread())
           .a(new h_2<ContentContainer>() {
             @Override
             public void a_(ContentContainer contentContainer) {

@@ -3,6 +3,8 @@ package cn.obronex.imageviewer.app.home;
 import android.content.Context;
 
 import c.a.h_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import cn.obronex.imageviewer.app.modules.ModuleGroup;
 import cn.obronex.imageviewer.bean.BannerData;
@@ -33,8 +35,8 @@ public class HomePresenter implements HomeContract.Presenter {
     // No call in this class passes false.
     view.setLoading(true);
     dataSource.getAlbums()
-        .b(c.a.i.a_2.b())
-        .a(c.a.a.b.a_2.a())
+        .b(Schedulers.io())
+        .a(AndroidSchedulers.mainThread())
         .a(new h_2<List<ModuleGroup>>() {
           @Override
           public void a_(List<ModuleGroup> data) {
@@ -61,8 +63,8 @@ public class HomePresenter implements HomeContract.Presenter {
 
   private void loadChannels() {
     dataSource.getChannels()
-        .b(c.a.i.a_2.b())
-        .a(c.a.a.b.a_2.a())
+        .b(Schedulers.io())
+        .a(AndroidSchedulers.mainThread())
         .a(new h_2<ChannelData>() {
           @Override
           public void a_(ChannelData channelData) {
@@ -90,8 +92,8 @@ public class HomePresenter implements HomeContract.Presenter {
 
   private void loadSectionList() {
     dataSource.getBanners()
-        .b(c.a.i.a_2.b())
-        .a(c.a.a.b.a_2.a())
+        .b(Schedulers.io())
+        .a(AndroidSchedulers.mainThread())
         .a(new h_2<BannerData>() {
           @Override
           public void a_(BannerData bannerData) {

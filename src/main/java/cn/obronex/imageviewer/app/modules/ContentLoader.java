@@ -1,6 +1,8 @@
 package cn.obronex.imageviewer.app.modules;
 
 import c.a.h_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import cn.obronex.imageviewer.data2.PairCallback;
 
@@ -34,7 +36,7 @@ public class ContentLoader {
         }
         // Only the first page is ever fetched.
         source.load(0)
-                .b(c.a.i.a_2.b())
+                .b(Schedulers.io())
                 .b(new c.a.d.d_2<List<ContentItem>>() {
                     @Override
                     public void a(List<ContentItem> items) throws Exception {
@@ -43,7 +45,7 @@ public class ContentLoader {
                         ContentLoader.this.items = items;
                     }
                 })
-                .a(c.a.a.b.a_2.a())
+                .a(AndroidSchedulers.mainThread())
                 .a(new h_2() {
 
                     @Override

@@ -10,7 +10,8 @@ import c.a.d_2;
 import c.a.d.e_2;
 import c.a.d.i;
 import c.a.f_2;
-import c.a.i.a_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.exceptions.Exceptions;
 
 import cn.obronex.api.image.Image;
 import cn.obronex.api.image.ImageFactory;
@@ -247,7 +248,7 @@ public class ModuleFactory {
                                                     }
                                                 });
                                             }
-                                        }).b(a_2.b()));
+                                        }).b(Schedulers.io()));
                                     }
                                 }
 
@@ -320,7 +321,7 @@ public class ModuleFactory {
                                                 // the error. The page number is ignored.
                                                 return categoriesResponse.getCategories().getCategory(FormatUtils.getChineseWeekday()).getItems();
                                             }
-                                            throw c.a.c.b_2.a(new Throwable(categoriesResponse.message));
+                                            throw Exceptions.propagate(new Throwable(categoriesResponse.message));
                                         }
                                     });
                                 }
@@ -340,7 +341,7 @@ public class ModuleFactory {
                                                                            List<Comic> comics = comicListResult.getComics();
                                                                            return comics;
                                                                        }
-                                                                       throw c.a.c.b_2.a(new Throwable(comicListResult.message));
+                                                                       throw Exceptions.propagate(new Throwable(comicListResult.message));
                                                                    }
                                                                }
                                             ).a(new e_2<List<Comic>, c_2<Comic>>() {
@@ -370,7 +371,7 @@ public class ModuleFactory {
                                                    if (comicListResult.isSuccess()) {
                                                        return c_2.a(comicListResult.getComics());
                                                    }
-                                                   throw c.a.c.b_2.a(new Throwable(comicListResult.message));
+                                                   throw Exceptions.propagate(new Throwable(comicListResult.message));
                                                 }
                                             }).c(new e_2<PhotoItem, ContentItem>() {
                                                 @Override

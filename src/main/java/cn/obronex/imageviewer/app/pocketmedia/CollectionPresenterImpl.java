@@ -12,6 +12,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Presenter for the collection page. Every subscription goes into one container so getSection can
@@ -36,8 +38,8 @@ public class CollectionPresenterImpl implements CollectionContract.CollectionPre
     @Override
     public void openSection() {
         c.a.c_2.a(
-                dataSource.getCachedPhotos().b(c.a.i.a_2.b()),
-                dataSource.getCachedVideos().b(c.a.i.a_2.b()),
+                dataSource.getCachedPhotos().b(Schedulers.io()),
+                dataSource.getCachedVideos().b(Schedulers.io()),
                 new c.a.d.b_2<List<LocalPhoto>, List<LocalVideo>, Map<String, List<PhotoItem>>>() {
                     @Override
                     public Map<String, List<PhotoItem>> a(List<LocalPhoto> localPhotos, List<LocalVideo> localVideos) throws Exception {
@@ -52,7 +54,7 @@ public class CollectionPresenterImpl implements CollectionContract.CollectionPre
                     }
                 }
         )
-        .a(c.a.a.b.a_2.a())
+        .a(AndroidSchedulers.mainThread())
         .a(new c.a.h_2() {
             @Override
             public void L_() {
@@ -109,11 +111,11 @@ public class CollectionPresenterImpl implements CollectionContract.CollectionPre
                 .b(new c.a.d.d_2<c.a.c_2<Boolean>>() {
                     @Override
                     public void a(c.a.c_2<Boolean> booleanObservable) throws Exception {
-                        booleanObservable.a(c.a.a.b.a_2.a()).a(trackedObserver());
+                        booleanObservable.a(AndroidSchedulers.mainThread()).a(trackedObserver());
                     }
                 })
-                .b(c.a.i.a_2.b())
-                .a(c.a.a.b.a_2.a())
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread())
                 .a(new c.a.d.a_2() {
                     @Override
                     public void a() throws Exception {

@@ -3,6 +3,8 @@ package cn.obronex.imageviewer.app.pocketmedia;
 import android.content.Context;
 
 import c.a.d.d_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import cn.obronex.imageviewer.bean.LocalPhoto;
 import cn.obronex.imageviewer.h.local.LocalMediaSource;
@@ -28,8 +30,8 @@ public class LocalPhotoPresenter implements PhotoListContract.PhotoListPresenter
 
     private void fetchPhotos() {
         repository.getCachedPhotos()
-                .b(c.a.i.a_2.b())
-                .a(c.a.a.b.a_2.a())
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread())
                 .c(new d_2<c.a.b.b_2>() {
                     @Override
                     public void a(c.a.b.b_2 disposable) throws Exception {
@@ -60,8 +62,8 @@ public class LocalPhotoPresenter implements PhotoListContract.PhotoListPresenter
     @Override
     public void uploadPhotos(List<LocalPhoto> photos) {
         repository.removePhotos(photos)
-                .b(c.a.i.a_2.b())
-                .a(c.a.a.b.a_2.a())
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread())
                 .c(new d_2<c.a.b.b_2>() {
                     @Override
                     public void a(c.a.b.b_2 disposable) throws Exception {

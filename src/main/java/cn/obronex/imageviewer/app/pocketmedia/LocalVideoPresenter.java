@@ -4,6 +4,8 @@ import android.content.Context;
 
 import c.a.d.d_2;
 import c.a.h_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import cn.obronex.imageviewer.bean.LocalVideo;
 import cn.obronex.imageviewer.h.local.LocalMediaSource;
@@ -29,8 +31,8 @@ public class LocalVideoPresenter implements VideoContract.VideoPresenter {
 
     private void fetchVideos() {
         repository.getCachedVideos()
-                .b(c.a.i.a_2.b())
-                .a(c.a.a.b.a_2.a())
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread())
                 .a(new h_2<List<LocalVideo>>() {
                     @Override
                     public void L_() {
@@ -70,8 +72,8 @@ public class LocalVideoPresenter implements VideoContract.VideoPresenter {
     @Override
     public void deleteVideos(List<LocalVideo> videos) {
         repository.removeVideos(videos)
-                .b(c.a.i.a_2.b())
-                .a(c.a.a.b.a_2.a())
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread())
                 .c(new d_2<c.a.b.b_2>() {
                     @Override
                     public void a(c.a.b.b_2 disposable) throws Exception {

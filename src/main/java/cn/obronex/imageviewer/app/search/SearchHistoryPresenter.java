@@ -6,6 +6,8 @@ import c.a.j_2;
 import c.a.k;
 import c.a.l;
 import c.a.m;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import cn.obronex.imageviewer.bean.SearchHistoryBean;
 import cn.obronex.imageviewer.database.SearchHistoryManager;
@@ -47,7 +49,7 @@ class SearchHistoryPresenter implements SearchHistoryContract.Presenter {
             public void a(k<List<SearchHistoryBean>> emitter) throws Exception {
                 emitter.a(historyRepository.getSearchHistory());
             }
-        }).b(c.a.i.a_2.b()).a(c.a.a.b.a_2.a()).a(new l<List<SearchHistoryBean>>() {
+        }).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new l<List<SearchHistoryBean>>() {
             @Override
             public void a(c.a.b.b_2 d) {
                 disposables.a(d);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.net.Uri;
 
 import c.a.h_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import cn.obronex.imageviewer.R;
 import cn.obronex.imageviewer.app.modules.ContentGroup;
@@ -135,7 +136,7 @@ public class SearchResultPresenter implements SearchContract.Presenter {
                     }
                     return contents;
                 }
-            }).a(c.a.a.b.a_2.a()).a(new h_2() {
+            }).a(AndroidSchedulers.mainThread()).a(new h_2() {
                 @Override
                 public void a_(Object o) {
                     onResult((List<ModuleGroup>) o);

@@ -7,6 +7,7 @@ import cn.obronex.imageviewer.picture.ListResult;
 import cn.obronex.imageviewer.picture.Picture;
 
 import java.util.List;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Banner source that merges the first pages of two picture sites and keeps a successful result in
@@ -25,8 +26,8 @@ public class MultiSiteSectionSource implements SectionSource {
         } else {
             // 合并两个站点的第一页数据
             source = c.a.c_2.a(
-                PictureFetcher.fetchSourcePage("picture_mzitu", 1).b(c.a.i.a_2.b()),
-                PictureFetcher.fetchSourcePage("picture_mm131", 1).b(c.a.i.a_2.b()),
+                PictureFetcher.fetchSourcePage("picture_mzitu", 1).b(Schedulers.io()),
+                PictureFetcher.fetchSourcePage("picture_mm131", 1).b(Schedulers.io()),
                 new c.a.d.b_2<ListResult, ListResult, ListResult>() {
                     @Override
                     public ListResult a(ListResult t1, ListResult t2) throws Exception {

@@ -3,6 +3,7 @@ package cn.obronex.imageviewer.app.section;
 import c.a.c_2;
 import c.a.d.e_2;
 import c.a.d.g;
+import io.reactivex.schedulers.Schedulers;
 
 import cn.obronex.imageviewer.data.DataCache;
 import cn.obronex.imageviewer.data.ShowFetcher;
@@ -26,16 +27,16 @@ public class NetworkSectionSource implements SectionSource {
         }
         c_2<ListResult> list1 =
                 ShowFetcher.fetchShowsByTypeFromSource("show_pptv", "2", 1)
-                        .b(c.a.i.a_2.b());
+                        .b(Schedulers.io());
         c_2<ListResult> list2 =
                 ShowFetcher.fetchShowsByTypeFromSource("show_pptv", "3", 1)
-                        .b(c.a.i.a_2.b());
+                        .b(Schedulers.io());
         c_2<ListResult> list3 =
                 ShowFetcher.fetchShowsByTypeFromSource("show_pptv", "1", 1)
-                        .b(c.a.i.a_2.b());
+                        .b(Schedulers.io());
         c_2<ListResult> list4 =
                 ShowFetcher.fetchShowsByTypeFromSource("show_pptv", "4", 1)
-                        .b(c.a.i.a_2.b());
+                        .b(Schedulers.io());
         return c_2.a(
                 list1,
                 list2,

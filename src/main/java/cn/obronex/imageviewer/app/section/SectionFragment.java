@@ -41,6 +41,8 @@ import cn.obronex.storage.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 显示各大专区
@@ -169,8 +171,8 @@ public class SectionFragment extends PullRefreshFragment implements SectionContr
                    return container;
                }
            })
-           .b(c.a.i.a_2.b())
-           .a(c.a.a.b.a_2.a())
+           .b(Schedulers.io())
+           .a(AndroidSchedulers.mainThread())
            .a(new c.a.h_2() {
                @Override
                public void L_() {

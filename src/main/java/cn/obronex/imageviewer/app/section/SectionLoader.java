@@ -18,6 +18,7 @@ import cn.obronex.util.HttpLoader;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.schedulers.Schedulers;
 
 public class SectionLoader {
 
@@ -90,9 +91,9 @@ public class SectionLoader {
                                         bannerData.setBannerItems(items);
                                         return bannerData;
                                     }
-                                }).b(c.a.i.a_2.b()),
-                                loadCategories(sectionName).b(c.a.i.a_2.b()),
-                                loadModules(homePage).b(c.a.i.a_2.b()),
+                                }).b(Schedulers.io()),
+                                loadCategories(sectionName).b(Schedulers.io()),
+                                loadModules(homePage).b(Schedulers.io()),
                                 new c.a.d.f<BannerData, List<Category>, List<ModuleGroup>, SectionData>() {
                             @Override
                             public SectionData a(BannerData bannerData, List<Category> categories, List<ModuleGroup> modules) throws Exception {

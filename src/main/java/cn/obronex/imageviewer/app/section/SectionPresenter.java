@@ -2,6 +2,8 @@ package cn.obronex.imageviewer.app.section;
 
 import cn.obronex.imageviewer.sectionsource.SectionLoader;
 import cn.obronex.imageviewer.sectionsource.SectionLoaderImpl;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class SectionPresenter implements SectionContract.SectionPresenter {
 
@@ -23,8 +25,8 @@ public class SectionPresenter implements SectionContract.SectionPresenter {
     public void openSection() {
         view.showLoading();
         repository.loadSection(sectionId)
-                .b(c.a.i.a_2.b())
-                .a(c.a.a.b.a_2.a())
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread())
                 .a(new c.a.h_2() {
                     @Override
                     public void a(c.a.b.b_2 d) {

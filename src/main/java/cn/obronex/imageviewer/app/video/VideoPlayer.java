@@ -9,6 +9,8 @@ import android.view.Surface;
 import android.view.SurfaceView;
 
 import c.a.h_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import cn.obronex.api.net.Video;
 import cn.obronex.imageviewer.push.Analytics;
@@ -335,7 +337,7 @@ public class VideoPlayer {
             // player still reports the old position.
             if (videoInfo != null)
                 progressStore.updateRecord(videoInfo, getCurrentPosition())
-                        .b(c.a.i.a_2.b())
+                        .b(Schedulers.io())
                         .d();
 
             Video[] videos = fullVideoInfo.getVideos();
@@ -444,8 +446,8 @@ public class VideoPlayer {
                 emitter.a(suffix);
                 emitter.c();
             }
-        }).b(c.a.i.a_2.b())
-                .a(c.a.a.b.a_2.a())
+        }).b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread())
                 .a(new h_2() {
                     @Override
                     public void a(c.a.b.b_2 d) {
@@ -648,7 +650,7 @@ public class VideoPlayer {
         if (player != null) {
             if (videoInfo != null) {
                 progressStore.updateRecord(videoInfo, getCurrentPosition())
-                        .b(c.a.i.a_2.b())
+                        .b(Schedulers.io())
                         .d();
             }
             listener = null;

@@ -12,6 +12,7 @@ import c.a.d_2;
 import c.a.h_2;
 import c.a.l;
 import c.a.b.b_2;
+import io.reactivex.exceptions.Exceptions;
 
 import cn.obronex.api.image.AbsImage;
 import cn.obronex.api.image.Image;
@@ -113,7 +114,7 @@ public class LocalMediaSourceImpl implements LocalMediaSource {
             }
         });
         if (error[0] != null) {
-            throw c.a.c.b_2.a(error[0]);
+            throw Exceptions.propagate(error[0]);
         }
         // The map holds only what the callbacks above have put by the time the chain call returns.
         return photosByFolder;
@@ -128,14 +129,14 @@ public class LocalMediaSourceImpl implements LocalMediaSource {
                 new String[] { "image/jpeg", "image/png" ,"image/jpg"}, MediaStore.Images.Media.DATE_MODIFIED +
                         " DESC");
         if (cursor == null) {
-            throw c.a.c.b_2.a(new IllegalArgumentException("系统内容提供者数据获取出错"));
+            throw Exceptions.propagate(new IllegalArgumentException("系统内容提供者数据获取出错"));
         } else {
             // On an empty cursor moveToFirst leaves it after the last row. A query with no match
             // therefore ends in the same exception as a null cursor, not in an empty list.
             cursor.moveToFirst();
             if(cursor.isAfterLast() || cursor.isBeforeFirst()) {
                 cursor.close();
-                throw c.a.c.b_2.a(new IllegalArgumentException("系统内容提供者数据获取出错"));
+                throw Exceptions.propagate(new IllegalArgumentException("系统内容提供者数据获取出错"));
             } else {
                 List<LocalPhoto> photos = new ArrayList<>();
                 do {
@@ -173,13 +174,13 @@ public class LocalMediaSourceImpl implements LocalMediaSource {
                 new String[] {"video/mp4"}, MediaStore.Video.Media.DATE_MODIFIED +
                         " DESC");
         if (cursor == null) {
-            throw c.a.c.b_2.a(new IllegalArgumentException("系统内容提供者数据获取出错"));
+            throw Exceptions.propagate(new IllegalArgumentException("系统内容提供者数据获取出错"));
         }
         // An empty result throws, as in queryPhotos2.
         cursor.moveToFirst();
         if(cursor.isAfterLast() || cursor.isBeforeFirst()) {
             cursor.close();
-            throw c.a.c.b_2.a(new IllegalArgumentException("系统内容提供者数据获取出错"));
+            throw Exceptions.propagate(new IllegalArgumentException("系统内容提供者数据获取出错"));
         } else {
             List<LocalVideo> videos = new ArrayList<>();
             do {

@@ -8,7 +8,7 @@ import c.a.c_2;
 import c.a.h_2;
 import c.a.b.b_2;
 import c.a.d.e_2;
-import c.a.i.a_2;
+import io.reactivex.schedulers.Schedulers;
 
 import cn.obronex.storage.Logger;
 import cn.obronex.vr.scene.model.SphereScene;
@@ -67,7 +67,7 @@ public class TextureHolder implements aurelienribon.tweenengine.TweenAccessor<Te
      */
     private c_2<Visitable> loadBitmapTexture(final SceneHost host, ImageSource source) {
         return c_2.b(source)
-                .b(a_2.b())
+                .b(Schedulers.io())
                 .c(new e_2<ImageSource, Bitmap>() {
                     @Override
                     public Bitmap a(ImageSource x) throws Exception {

@@ -2,6 +2,7 @@ package cn.obronex.vr.runscene.scheduler;
 
 import c.a.b.c_2;
 import c.a.i_2;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import cn.obronex.vr.runscene.intf.SceneHost;
 
@@ -43,7 +44,7 @@ class ExecutorScheduler extends i_2 {
                 return c_2.a();
             }
 
-            Runnable decoratedRun = c.a.h.a_2.a(run);
+            Runnable decoratedRun = RxJavaPlugins.onSchedule(run);
 
             ScheduledRunnable scheduled = new ScheduledRunnable(executor, decoratedRun);
             scheduled.pendingTasks = pendingTasks;
@@ -124,7 +125,7 @@ class ExecutorScheduler extends i_2 {
                 task.run();
             } catch (Throwable t) {
                 IllegalStateException ie = new IllegalStateException("Fatal Exception thrown on Scheduler.", t);
-                c.a.h.a_2.a(ie);
+                RxJavaPlugins.onError(ie);
                 Thread thread = Thread.currentThread();
                 thread.getUncaughtExceptionHandler().uncaughtException(thread, ie);
             } finally {

@@ -3,6 +3,8 @@ package cnvr.obronex.imageviewer.lihai.scene;
 import android.hardware.SensorManager;
 
 import c.a.h_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import cn.obronex.imageviewer.data.PhotoItem;
 import cn.obronex.imageviewer.remote.Episode;
@@ -187,7 +189,7 @@ public class VideoMenuScene extends BaseScene{
                                     return presenter.addShowCollection((Show)currentItem);
                                 }
                             }
-                        }).b(c.a.i.a_2.b()).a(new h_2() {
+                        }).b(Schedulers.io()).a(new h_2() {
                             @Override
                             public void L_() {
 
@@ -206,7 +208,7 @@ public class VideoMenuScene extends BaseScene{
                                         // The icon is set from a fresh hasCollection query, not
                                         // from the add or remove result. It therefore shows the
                                         // stored state whatever that request emitted.
-                                        presenter.isShowCollected((Show) currentItem).a(c.a.a.b.a_2.a()).d(new c.a.d.d_2<Boolean>() {
+                                        presenter.isShowCollected((Show) currentItem).a(AndroidSchedulers.mainThread()).d(new c.a.d.d_2<Boolean>() {
                                             @Override
                                             public void a(Boolean aBoolean) throws Exception {
                                                 if(null!=aBoolean && aBoolean){

@@ -1,6 +1,8 @@
 package cn.obronex.imageviewer.app.browser.normalbrowser;
 
 import c.a.h_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import cn.obronex.imageviewer.R;
 import cn.obronex.imageviewer.config.AppHolder;
@@ -41,7 +43,7 @@ class HomePresenterImpl implements HomeContract.HomePresenter {
                 e.a(categories);
                 e.c();
             }
-        }).b(c.a.i.a_2.b()).a(c.a.a.b.a_2.a()).a(new h_2() {
+        }).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new h_2() {
             @Override
             public void a(c.a.b.b_2 disposable) {
 

@@ -7,6 +7,7 @@ import c.a.c_2;
 import c.a.d.a_2;
 import c.a.d_2;
 import c.a.e_2;
+import io.reactivex.exceptions.Exceptions;
 
 import cn.obronex.imageviewer.app.gallery.CachedListSource;
 import cn.obronex.imageviewer.app.gallery.GalleryModel;
@@ -96,7 +97,7 @@ public class ChapterGalleryItem extends CachedListSource {
                     // ends the stream with the result's message, and no items are emitted.
                     ImageListResult result = chapter.loadImages();
                     if (!result.isSuccess()) {
-                        throw c.a.c.b_2.a(new Throwable(result.message));
+                        throw Exceptions.propagate(new Throwable(result.message));
                     }
                     images = result.getImages();
                 }

@@ -5,6 +5,8 @@ import android.content.Context;
 import c.a.c_2;
 import c.a.d.d_2;
 import c.a.d.e_2;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.schedulers.Schedulers;
 
 import cn.obronex.imageviewer.app.gallery.GalleryBase;
 import cn.obronex.imageviewer.app.gallery.GalleryDataSource;
@@ -69,7 +71,7 @@ public class ComicGallery extends GalleryBase {
                 if (!comic.isDetailLoaded()) {
                     ComicDetailResult result = comic.loadDetail();
                     if (!result.isSuccess()) {
-                        throw c.a.c.b_2.a(new Throwable(result.message));
+                        throw Exceptions.propagate(new Throwable(result.message));
                     }
                 }
                 emitter.a(comic);
@@ -98,7 +100,7 @@ public class ComicGallery extends GalleryBase {
                     // Throwable that carries no message.
                     ChapterListResult result = comic.loadChapters();
                     if (!result.isSuccess()) {
-                        throw c.a.c.b_2.a(new Throwable());
+                        throw Exceptions.propagate(new Throwable());
                     }
                     chapters = result.getChapters();
                 }
@@ -154,7 +156,7 @@ public class ComicGallery extends GalleryBase {
                 // the chapter info is left unchanged if the chapter list is not available
             }
             track.setLastImageInChapter(index);
-            trackRepo.saveTrack(track).b(c.a.i.a_2.b()).d();
+            trackRepo.saveTrack(track).b(Schedulers.io()).d();
         }
     }
 

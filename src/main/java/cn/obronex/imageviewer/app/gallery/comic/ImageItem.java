@@ -5,6 +5,8 @@ import c.a.d.d_2;
 import c.a.e_2;
 
 import com.google.common.base.Optional;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.schedulers.Schedulers;
 
 import cn.obronex.api.image.Image;
 import cn.obronex.imageviewer.app.gallery.CachedImageSource;
@@ -55,7 +57,7 @@ class ImageItem extends CachedImageSource {
                 } else {
                     DetailResult result = image.load();
                     if (!result.isSuccess()) {
-                        throw c.a.c.b_2.a(new Throwable(result.message));
+                        throw Exceptions.propagate(new Throwable(result.message));
                     }
                     img = image.getImage();
                 }
@@ -71,7 +73,7 @@ class ImageItem extends CachedImageSource {
                     downloaded = true;
                 }
             }
-        }).b(c.a.i.a_2.b());
+        }).b(Schedulers.io());
     }
 
     @Override

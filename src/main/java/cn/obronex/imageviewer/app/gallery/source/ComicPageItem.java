@@ -3,7 +3,7 @@ package cn.obronex.imageviewer.app.gallery.source;
 import android.content.Intent;
 import android.net.Uri;
 
-import c.a.c.b_2;
+import io.reactivex.exceptions.Exceptions;
 import c.a.c_2;
 import c.a.d.a_2;
 import c.a.d_2;
@@ -83,7 +83,7 @@ class ComicPageItem extends CachedListSource {
                         if (!comic.isLoaded()) {
                             DetailResult result = comic.load();
                             if (!result.isSuccess()) {
-                                throw b_2.a(new Throwable(result.message));
+                                throw Exceptions.propagate(new Throwable(result.message));
                             }
                         }
 
@@ -106,11 +106,11 @@ class ComicPageItem extends CachedListSource {
                                 try {
                                     PictureListResult result = comic.loadAlbums();
                                     if (!result.isSuccess()) {
-                                        throw b_2.a(new Throwable(result.message));
+                                        throw Exceptions.propagate(new Throwable(result.message));
                                     }
                                     pictures = result.getPictures();
                                 } catch (Picture.NoAlbumException e1) {
-                                    throw b_2.a(new Throwable(e1));
+                                    throw Exceptions.propagate(new Throwable(e1));
                                 }
                             }
 

@@ -2,7 +2,7 @@ package cn.obronex.imageviewer.app.gallery.source;
 
 import android.content.Context;
 
-import c.a.c.b_2;
+import io.reactivex.exceptions.Exceptions;
 import c.a.c_2;
 import c.a.d.a_2;
 import c.a.d.e_2;
@@ -109,7 +109,7 @@ public class GroupPageLoader extends GalleryBase {
                             return pageResult;
                         } else {
                             // An error result becomes an error carrying the result message.
-                            throw b_2.a(new Throwable(result.message));
+                            throw Exceptions.propagate(new Throwable(result.message));
                         }
                     }
                 })

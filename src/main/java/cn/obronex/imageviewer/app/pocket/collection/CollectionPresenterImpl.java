@@ -3,6 +3,8 @@ package cn.obronex.imageviewer.app.pocket.collection;
 import android.content.Context;
 
 import c.a.d.d_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import cn.obronex.imageviewer.comic.remote.Comic;
 import cn.obronex.imageviewer.library.LibraryRepository;
 import cn.obronex.imageviewer.library.LibraryRepositoryImpl;
@@ -35,8 +37,8 @@ public class CollectionPresenterImpl implements CollectionContract.CollectionPre
 
     private void loadComics() {
         repository.getFavorites()
-                .b(c.a.i.a_2.b())
-                .a(c.a.a.b.a_2.a())
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread())
                 .c(new d_2<c.a.b.b_2>() {
                     @Override
                     public void a(c.a.b.b_2 disposable) throws Exception {
@@ -70,8 +72,8 @@ public class CollectionPresenterImpl implements CollectionContract.CollectionPre
     @Override
     public void removeComics(List<Comic> comics) {
         repository.removeFavorites(comics)
-                .b(c.a.i.a_2.b())
-                .a(c.a.a.b.a_2.a())
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread())
                 .c(new d_2<c.a.b.b_2>() {
                     @Override
                     public void a(c.a.b.b_2 disposable) throws Exception {

@@ -3,6 +3,8 @@ package cn.obronex.imageviewer.app.pocket.collection2;
 import android.content.Context;
 
 import c.a.d.d_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import cn.obronex.imageviewer.remote.Show;
 import cn.obronex.imageviewer.library.LibraryRepository;
 import cn.obronex.imageviewer.library.LibraryRepositoryImpl;
@@ -31,8 +33,8 @@ public class CollectionPresenter implements CollectionContract.Presenter {
 
     private void loadData() {
         repository.getCollections()
-                .b(c.a.i.a_2.b())
-                .a(c.a.a.b.a_2.a())
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread())
                 .c(new d_2<c.a.b.b_2>() {
                     @Override
                     public void a(c.a.b.b_2 disposable) throws Exception {
@@ -67,8 +69,8 @@ public class CollectionPresenter implements CollectionContract.Presenter {
     @Override
     public void deleteItems(List<Show> deleteItems) {
         repository.addCollections(deleteItems)
-                .b(c.a.i.a_2.b())
-                .a(c.a.a.b.a_2.a())
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread())
                 .c(new d_2<c.a.b.b_2>() {
                     @Override
                     public void a(c.a.b.b_2 disposable) throws Exception {

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import c.a.d.e_2;
 import c.a.h_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import cn.obronex.imageviewer.picture.Picture;
 import cn.obronex.imageviewer.history.HistoryRepository;
@@ -37,13 +39,13 @@ public class CollectionPresenter implements CollectionContract.Presenter {
                 photos.addAll(pictures);
                 return "";
             }
-        }).b(c.a.i.a_2.b()).a(c.a.a.b.a_2.a()).a(new h_2() {
+        }).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new h_2() {
             @Override
             public void a(c.a.b.b_2 d) {
                 disposables.a(d);
             }
 
-            // Runs on the c.a.a.b.a_2.a() scheduler chosen above, so the view is updated there.
+            // Runs on the AndroidSchedulers.mainThread() scheduler chosen above, so the view is updated there.
             public void onTotalSize(String value) {
                 view.showPages(photos, value);
             }
@@ -77,9 +79,9 @@ public class CollectionPresenter implements CollectionContract.Presenter {
 
     @Override
     public void deleteAll() {
-        // Cleared on the c.a.i.a_2.b() scheduler, then the rows are reloaded, so the reload reads
+        // Cleared on the Schedulers.io() scheduler, then the rows are reloaded, so the reload reads
         // the cleared table; loads begun before it are dropped, so none hands on the old rows.
-        repository.clearHistory().b(c.a.i.a_2.b()).a(c.a.a.b.a_2.a()).a(new c.a.d.a_2() {
+        repository.clearHistory().b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new c.a.d.a_2() {
             @Override
             public void a() throws Exception {
                 disposables.c();

@@ -7,6 +7,8 @@ import c.a.c_2;
 import c.a.d.d_2;
 import c.a.d.e_2;
 import c.a.d.f;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import cn.obronex.imageviewer.app.pocket.collection4.CollectionContract.CollectionPresenterContract;
 import cn.obronex.imageviewer.app.pocket.collection4.CollectionContract.CollectionViewContract;
@@ -50,11 +52,11 @@ public class CollectionPresenter implements CollectionPresenterContract {
         // Pictures come from getHistory, comics from getFavorites, and videos from getCollections.
         // This mapping must match the clear calls in deleteItems and adapter rows 0, 1 and 2.
         pictureSource = dataSource.getHistory()
-                                  .b(c.a.i.a_2.b());
+                                  .b(Schedulers.io());
         comicSource = dataSource.getFavorites()
-                                .b(c.a.i.a_2.b());
+                                .b(Schedulers.io());
         videoSource = dataSource.getCollections()
-                                .b(c.a.i.a_2.b());
+                                .b(Schedulers.io());
 
         c_2.a(pictureSource,
               comicSource,
@@ -74,7 +76,7 @@ public class CollectionPresenter implements CollectionPresenterContract {
                       return true;
                   }
               })
-        .a(c.a.a.b.a_2.a())
+        .a(AndroidSchedulers.mainThread())
         .c(new d_2<b_2>() {
             @Override
             public void a(b_2 disposable) throws Exception {
@@ -106,15 +108,15 @@ public class CollectionPresenter implements CollectionPresenterContract {
             position = selectedPositions.get(i);
             if (position == 0) {
                 sources.add(dataSource.clearHistory()
-                                      .b(c.a.i.a_2.b()));
+                                      .b(Schedulers.io()));
             }
             else if (position == 1) {
                 sources.add(dataSource.clearFavorites()
-                                      .b(c.a.i.a_2.b()));
+                                      .b(Schedulers.io()));
             }
             else if (position == 2) {
                 sources.add(dataSource.clearCollections()
-                                      .b(c.a.i.a_2.b()));
+                                      .b(Schedulers.io()));
             }
         }
 
@@ -131,8 +133,8 @@ public class CollectionPresenter implements CollectionPresenterContract {
                    disposables.a(disposable);
                }
            })
-           .b(c.a.i.a_2.b())
-           .a(c.a.a.b.a_2.a())
+           .b(Schedulers.io())
+           .a(AndroidSchedulers.mainThread())
            .a(new c.a.d.a_2() {
                @Override
                public void a() throws Exception {

@@ -6,6 +6,8 @@ import c.a.b.b_2;
 import c.a.d.d_2;
 import c.a.d.e_2;
 import c.a.h_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import cn.obronex.imageviewer.app.view.ToastUtil;
 import cn.obronex.imageviewer.bean.HistoryTimeStampData;
@@ -82,8 +84,8 @@ public class HistoryPresenter implements HistoryContract.Presenter{
                         return group;
                     }
                 })
-                .b(c.a.i.a_2.b())
-                .a(c.a.a.b.a_2.a())
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread())
                 .c(new d_2<b_2>() {
                     @Override
                     public void a(b_2 disposable) throws Exception {
@@ -118,8 +120,8 @@ public class HistoryPresenter implements HistoryContract.Presenter{
                         repository.removeHistory(item).d();
                     }
                 })
-                .b(c.a.i.a_2.b())
-                .a(c.a.a.b.a_2.a())
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread())
                 .a(new h_2() {
                     public void a(PhotoItem item) {
 

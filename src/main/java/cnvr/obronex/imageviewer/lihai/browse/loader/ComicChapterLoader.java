@@ -7,6 +7,8 @@ import c.a.c_2;
 import c.a.d_2;
 import c.a.e_2;
 import c.a.h_2;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.schedulers.Schedulers;
 
 import cn.obronex.imageviewer.bean.ComicTrack;
 import cn.obronex.imageviewer.data.PhotoItem;
@@ -77,7 +79,7 @@ public class ComicChapterLoader extends ImageListLoader {
 
                             // The save runs without a subscriber watching its result.
                             trackStore.saveTrack(track)
-                                    .b(c.a.i.a_2.b())
+                                    .b(Schedulers.io())
                                     .d();
                         }
                         else{
@@ -111,11 +113,11 @@ public class ComicChapterLoader extends ImageListLoader {
                             e.a(results.getImages());
                             e.c();
                         } else {
-                            throw c.a.c.b_2.a(new Throwable(results.message));
+                            throw Exceptions.propagate(new Throwable(results.message));
                         }
                     }
                 })
-                        .b(c.a.i.a_2.b())
+                        .b(Schedulers.io())
                         .a(SchedulerHolder.getScheduler())
                         .a(new h_2() {
                             @Override

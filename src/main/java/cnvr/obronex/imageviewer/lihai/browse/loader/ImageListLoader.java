@@ -11,6 +11,8 @@ import c.a.j_2;
 import c.a.k;
 import c.a.l;
 import c.a.m;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.schedulers.Schedulers;
 
 import cn.obronex.imageviewer.bean.HistoryTimeStampData;
 import cn.obronex.imageviewer.bean.LocalPhoto;
@@ -130,7 +132,7 @@ public class ImageListLoader {
                                         e.a((Picture) finalPhotoItem);
                                         e.c();
                                     } else {
-                                        throw c.a.c.b_2.a(new Throwable(result.message));
+                                        throw Exceptions.propagate(new Throwable(result.message));
                                     }
                                 } else {
                                     e.a((Picture) finalPhotoItem);
@@ -148,14 +150,14 @@ public class ImageListLoader {
                                             return r.getPictures();
                                         }
                                         else {
-                                            throw c.a.c.b_2.a(new Throwable(r.message));
+                                            throw Exceptions.propagate(new Throwable(r.message));
                                         }
                                     } catch (Picture.NoAlbumException noAlbumException) {
-                                        throw c.a.c.b_2.a(new Throwable(noAlbumException));
+                                        throw Exceptions.propagate(new Throwable(noAlbumException));
                                     }
                                 }
                             })
-                            .b(c.a.i.a_2.b())
+                            .b(Schedulers.io())
                             .a(SchedulerHolder.getScheduler())
                             .a(new h_2() {
                                 @Override
@@ -222,7 +224,7 @@ public class ImageListLoader {
                         emitter.a((Picture) photoItem);
                     }
                 })
-                    .b(c.a.i.a_2.b())
+                    .b(Schedulers.io())
                     .a(SchedulerHolder.getScheduler())
                     .a(new l<Picture>() {
                         @Override

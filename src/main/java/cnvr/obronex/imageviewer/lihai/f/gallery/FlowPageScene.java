@@ -7,6 +7,8 @@ import c.a.c_2;
 import c.a.h_2;
 
 import c.a.b.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import cn.obronex.imageviewer.app.modules.ContentItem;
 import cn.obronex.imageviewer.app.modules.ContentLoader;
@@ -345,8 +347,8 @@ class FlowPageScene extends PageScene<FlowSceneController> {
         pageLoader = new ChannelListCallback();
         final ChannelListCallback listCallback = pageLoader;
         new DefaultTabSource().getTabs()
-                .b(c.a.i.a_2.b())
-                .a(c.a.a.b.a_2.a())
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread())
                 .a(new h_2() {
                     @Override
                     public void L_() {

@@ -3,6 +3,8 @@ package cnvr.obronex.imageviewer.lihai.f.grid;
 import android.util.Log;
 
 import c.a.h_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import cn.obronex.imageviewer.app.modules.ContentItem;
 import cn.obronex.imageviewer.app.modules.ContentLoader;
@@ -267,7 +269,7 @@ class FlowPresenter extends PageScene<FlowScene> {
         // Each start gets a fresh callback, so only the latest load applies.
         loadCallback = new SectionLoadCallback();
         final SectionLoadCallback callback = loadCallback;
-        new SectionLoaderImpl().loadSection(getScene().getFlowData().getTitle()).b(c.a.i.a_2.b()).a(c.a.a.b.a_2.a()).a(new h_2<SectionData>() {
+        new SectionLoaderImpl().loadSection(getScene().getFlowData().getTitle()).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new h_2<SectionData>() {
 
             @Override
             public void L_() {

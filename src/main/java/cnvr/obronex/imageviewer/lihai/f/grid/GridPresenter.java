@@ -3,6 +3,8 @@ package cnvr.obronex.imageviewer.lihai.f.grid;
 import android.util.Log;
 
 import c.a.h_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import cn.obronex.imageviewer.app.modules.ContentItem;
 import cn.obronex.imageviewer.app.modules.ContentLoader;
@@ -401,8 +403,8 @@ class GridPresenter extends PageScene<GridScene> {
 
         // The observer forwards to the instance created just above.
         new SectionLoaderImpl().loadSection(getScene().getSceneData().getTitle())
-                .b(c.a.i.a_2.b())
-                .a(c.a.a.b.a_2.a())
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread())
                 .a(new h_2() {
                     @Override
                     public void L_() {

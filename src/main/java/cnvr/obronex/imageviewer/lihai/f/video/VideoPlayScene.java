@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import c.a.h_2;
+import io.reactivex.schedulers.Schedulers;
 
 import cn.obronex.api.net.FlaggedVideo;
 import cn.obronex.api.net.FullVideo;
@@ -263,7 +264,7 @@ public class VideoPlayScene extends PageScene<HeadTrackingScene> {
                     }
                     e.a(false);
                 }
-            }).b(c.a.i.a_2.c())
+            }).b(Schedulers.newThread())
                     .a(SchedulerHolder.getScheduler())
                     .d(new c.a.d.d_2<Boolean>() {
                         @Override
@@ -349,7 +350,7 @@ public class VideoPlayScene extends PageScene<HeadTrackingScene> {
                     }
                     e.a(false);
                 }
-            }).b(c.a.i.a_2.b())
+            }).b(Schedulers.io())
                     .a(SchedulerHolder.getScheduler())
                     .d(new c.a.d.d_2<Boolean>() {
                         @Override
@@ -790,7 +791,7 @@ public class VideoPlayScene extends PageScene<HeadTrackingScene> {
                                     e.c();
                                 }
                             }
-                        }).b(c.a.i.a_2.c());
+                        }).b(Schedulers.newThread());
                 // pptv episodes need a stream url, which is resolved on the main looper once the
                 // episode arrives. Other sources play the episode from the callback passed to
                 // b(...).
@@ -921,7 +922,7 @@ public class VideoPlayScene extends PageScene<HeadTrackingScene> {
                 }
             }
             trackStore.hasTrack(track)
-                    .b(c.a.i.a_2.b())
+                    .b(Schedulers.io())
                     .d();
         }
 

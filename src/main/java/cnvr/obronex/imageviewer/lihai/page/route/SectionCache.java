@@ -1,6 +1,8 @@
 package cnvr.obronex.imageviewer.lihai.page.route;
 
 import c.a.h_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import cn.obronex.imageviewer.app.section.SectionData;
 import cn.obronex.imageviewer.bean.category.Category;
@@ -47,7 +49,7 @@ public class SectionCache {
      */
     public void loadSection(final String sectionId, final ResultCallback<SectionData> callback) {
         if (!this.sections.containsKey(sectionId)) {
-            (new SectionLoaderImpl()).loadSection(sectionId).b(c.a.i.a_2.b()).a(c.a.a.b.a_2.a()).a(new h_2() {
+            (new SectionLoaderImpl()).loadSection(sectionId).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new h_2() {
                 @Override
                 public void L_() {
                 }

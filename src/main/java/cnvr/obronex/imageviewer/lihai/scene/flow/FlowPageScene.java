@@ -2,11 +2,11 @@ package cnvr.obronex.imageviewer.lihai.scene.flow;
 
 import android.util.Log;
 
-import c.a.a.b.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import c.a.b.CompositeDisposable;
 import c.a.b.Disposable;
 import c.a.h_2;
-import c.a.i.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import cn.obronex.imageviewer.app.modules.ContentItem;
 import cn.obronex.imageviewer.app.modules.ContentLoader;
@@ -315,7 +315,7 @@ public class FlowPageScene extends PageScene<FlowScene> {
 			}
 		}
 		// Albums flow into itemsCallback: values go to onValue, errors to onError.
-		dataSource.getAlbums().b(Schedulers.b())
+		dataSource.getAlbums().b(Schedulers.io())
 				.a(AndroidSchedulers.mainThread())
 				.subscribe(new h_2() {
 

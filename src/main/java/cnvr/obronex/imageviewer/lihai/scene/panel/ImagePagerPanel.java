@@ -1,6 +1,8 @@
 package cnvr.obronex.imageviewer.lihai.scene.panel;
 
 import c.a.h_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import cn.obronex.imageviewer.data.PhotoItem;
 import cn.obronex.imageviewer.picture.DetailResult;
@@ -200,7 +202,7 @@ public class ImagePagerPanel extends CompositeScene {
                         emitter.a(loading);
                         emitter.c();
                     }
-                }).b(c.a.i.a_2.b()).a(c.a.a.b.a_2.a()).a(new h_2() {
+                }).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new h_2() {
                     @Override
                     public void a(c.a.b.b_2 d) {
 

@@ -7,6 +7,8 @@ import c.a.d_2;
 import c.a.e_2;
 import c.a.h_2;
 import c.a.b.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import cn.obronex.imageviewer.database.ComicStore;
 import cn.obronex.imageviewer.bookmark.BookmarkFolder;
@@ -38,7 +40,7 @@ class BookmarkPresenterImpl implements BookmarkContract.BookmarkPresenter{
                 emitter.a(bookmarkFolder);
                 emitter.c();
             }
-        }).b(c.a.i.a_2.b()).a(c.a.a.b.a_2.a()).a(new h_2<BookmarkFolder>() {
+        }).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new h_2<BookmarkFolder>() {
             @Override
             public void L_() {
 

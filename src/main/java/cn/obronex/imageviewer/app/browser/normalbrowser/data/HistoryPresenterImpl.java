@@ -7,6 +7,8 @@ import c.a.d_2;
 import c.a.e_2;
 import c.a.h_2;
 import c.a.b.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -40,7 +42,7 @@ class HistoryPresenterImpl implements HistoryContract.HistoryPresenter{
                 emitter.a(items);
                 emitter.c();
             }
-        }).b(c.a.i.a_2.b()).a(c.a.a.b.a_2.a()).a(new h_2<List<HistoryItem>>() {
+        }).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new h_2<List<HistoryItem>>() {
             @Override
             public void L_() {
 

@@ -5,6 +5,8 @@ import android.content.Context;
 import c.a.d.a_2;
 import c.a.d.d_2;
 import c.a.h_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import cn.obronex.imageviewer.picture.Picture;
 import cn.obronex.imageviewer.history.HistoryRepository;
@@ -40,7 +42,7 @@ public class DetailPresenter implements DetailContract.Presenter {
     }
 
     private void loadPhotos() {
-        repository.getHistory().b(c.a.i.a_2.b()).a(c.a.a.b.a_2.a()).a(new h_2() {
+        repository.getHistory().b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new h_2() {
             @Override
             public void a(c.a.b.b_2 d) {
                 disposables.a(d);
@@ -90,7 +92,7 @@ public class DetailPresenter implements DetailContract.Presenter {
 
     @Override
     public void deleteItems(List<Picture> photos) {
-        repository.addHistories(photos).b(c.a.i.a_2.b()).a(c.a.a.b.a_2.a()).c(new d_2<c.a.b.b_2>() {
+        repository.addHistories(photos).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).c(new d_2<c.a.b.b_2>() {
             @Override
             public void a(c.a.b.b_2 disposable) throws Exception {
                 disposables.a(disposable);

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import c.a.d.d_2;
 import c.a.h_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import cn.obronex.imageviewer.picture.Picture;
 import cn.obronex.imageviewer.library.LibraryRepository;
@@ -35,8 +37,8 @@ public class DetailPresenter implements DetailContract.Presenter {
 
     private void loadPhotos(){
         dataSource.getHistory()
-                .b(c.a.i.a_2.b())
-                .a(c.a.a.b.a_2.a())
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread())
                 .a(new h_2() {
                     @Override
                     public void L_() {
@@ -84,8 +86,8 @@ public class DetailPresenter implements DetailContract.Presenter {
 
     @Override
     public void deletePhotos(List<Picture> pictures) {
-        dataSource.addHistories(pictures).b(c.a.i.a_2.b())
-                .a(c.a.a.b.a_2.a())
+        dataSource.addHistories(pictures).b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread())
                 .a(new c.a.d.a_2() {
                     @Override
                     public void a() throws Exception {

@@ -3,6 +3,8 @@ package cn.obronex.imageviewer.app.pocket.video.addLocal;
 import android.content.Context;
 
 import c.a.h_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import cn.obronex.api.net.FullVideoWrapper;
 import cn.obronex.api.net.Video;
@@ -53,8 +55,8 @@ class LocalVideoPresenter implements LocalVideoContract.Presenter {
 
     private void loadVideos() {
         repository.queryVideos()
-                .b(c.a.i.a_2.b())
-                .a(c.a.a.b.a_2.a())
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread())
                 .a(new h_2<List<LocalVideo>>() {
                     @Override
                     public void L_() {
@@ -127,7 +129,7 @@ class LocalVideoPresenter implements LocalVideoContract.Presenter {
             }
         }
         repository.addVideos(videos2Save)
-                .b(c.a.i.a_2.b())
+                .b(Schedulers.io())
                 .d();
     }
 }

@@ -6,6 +6,9 @@ import android.view.View;
 
 import c.a.d.e_2;
 import c.a.h_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.schedulers.Schedulers;
 
 import cn.obronex.imageviewer.ShareHelper;
 import cn.obronex.imageviewer.app.modules.ContentGroup;
@@ -80,8 +83,8 @@ public class OverviewPresenter implements OverviewContract.Presenter {
      */
     private void checkFavorite(Show track) {
         trackRepository.isShowCollected(track)
-            .b(c.a.i.a_2.b())
-            .a(c.a.a.b.a_2.a())
+            .b(Schedulers.io())
+            .a(AndroidSchedulers.mainThread())
             .a(new h_2<Boolean>(){
 
                 @Override
@@ -156,7 +159,7 @@ public class OverviewPresenter implements OverviewContract.Presenter {
                 if (relateResult.isSuccess()) {
                     relates = relateResult.getRelates();
                 } else {
-                    throw c.a.c.b_2.a(new Throwable("获取相关视频失败 " + relateResult.message));
+                    throw Exceptions.propagate(new Throwable("获取相关视频失败 " + relateResult.message));
                 }
             }
             d.a(relates);
@@ -186,8 +189,8 @@ public class OverviewPresenter implements OverviewContract.Presenter {
                     });
                     return new ModuleGroup(group, loader, null);
                 })
-                .b(c.a.i.a_2.b())
-                .a(c.a.a.b.a_2.a())
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread())
                 .a(new h_2<ModuleGroup>() {
                     @Override
                     public void L_() {
@@ -227,14 +230,14 @@ public class OverviewPresenter implements OverviewContract.Presenter {
             if (!track.isInfoPrepared()) {
                 DetailResult detailResult =  track.prepareInfo();
                 if (!detailResult.isSuccess()) {
-                    throw c.a.c.b_2.a(new Throwable(detailResult.message));
+                    throw Exceptions.propagate(new Throwable(detailResult.message));
                 }
             }
             d.a(track);
             d.c();
         })
-        .b(c.a.i.a_2.b())
-                .a(c.a.a.b.a_2.a())
+        .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread())
                 .a((c.a.d.d_2<Throwable>) throwable -> {
                     view.setControls(false, false);
                     view.showError(throwable);
@@ -243,7 +246,7 @@ public class OverviewPresenter implements OverviewContract.Presenter {
                     bindDetail(info);
                     checkFavorite(info);
                 })
-                .a(c.a.i.a_2.b())
+                .a(Schedulers.io())
                 .c((e_2<Show, List<Episode>>) info -> {
                     // History is recorded for the show before its episode list is read.
                     relateRepository.addHistory(info).d();
@@ -255,12 +258,12 @@ public class OverviewPresenter implements OverviewContract.Presenter {
                         if (episodeResult.isSuccess()) {
                             episodes = episodeResult.getEpisodes();
                         } else {
-                            throw c.a.c.b_2.a(new Throwable("获取视频剧集失败 " + episodeResult.message));
+                            throw Exceptions.propagate(new Throwable("获取视频剧集失败 " + episodeResult.message));
                         }
                     }
                     return episodes;
                 })
-                .a(c.a.a.b.a_2.a())
+                .a(AndroidSchedulers.mainThread())
                 .a(new h_2<List<Episode>>() {
                     @Override
                     public void L_() {
@@ -337,8 +340,8 @@ public class OverviewPresenter implements OverviewContract.Presenter {
             disposable.a();
         // true removes the show from the collection, false adds it
         ((fullscreen ? trackRepository.removeShowCollection(track) : trackRepository.addShowCollection(track)))
-                .b(c.a.i.a_2.b())
-                .a(c.a.a.b.a_2.a())
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread())
                 .a(new h_2<Boolean>() {
                     @Override
                     public void L_() {

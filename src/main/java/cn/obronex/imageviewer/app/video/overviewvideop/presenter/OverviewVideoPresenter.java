@@ -6,6 +6,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import c.a.h_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.schedulers.Schedulers;
 
 import cn.obronex.api.net.FullVideo;
 import cn.obronex.api.net.FullVideoWrapper;
@@ -74,7 +77,7 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
 
     private void loadFavoriteState(Show show) {
         this.favoriteRepository.isShowCollected(show)
-                .b(c.a.i.a_2.b()).a(c.a.a.b.a_2.a())
+                .b(Schedulers.io()).a(AndroidSchedulers.mainThread())
                 .a(new h_2() {
                     @Override
                     public void L_() {
@@ -136,14 +139,14 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
                     DetailResult prepareInfo = OverviewVideoPresenter.this.video.prepareInfo();
                     if (!prepareInfo.isSuccess()) {
                         Logger.error(prepareInfo.message);
-                        throw c.a.c.b_2.a(new VideoException("获取视频信息失败"));
+                        throw Exceptions.propagate(new VideoException("获取视频信息失败"));
                     }
                 }
                 taskEmitter.a(OverviewVideoPresenter.this.video);
                 taskEmitter.c();
             }
         })
-                .b(c.a.i.a_2.b()).a(c.a.a.b.a_2.a())
+                .b(Schedulers.io()).a(AndroidSchedulers.mainThread())
                 .a(new c.a.d.d_2<Throwable>() {
                     @Override
                     public void a(Throwable th) throws Exception {
@@ -156,7 +159,7 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
                         OverviewVideoPresenter.this.loadFavoriteState(show);
                     }
                 })
-                .a(c.a.i.a_2.b())
+                .a(Schedulers.io())
                 .c(new c.a.d.e_2<Show, List<Episode>>() {
                     @Override
                     public List<Episode> a(Show show) throws Exception {
@@ -168,7 +171,7 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
                             EpisodeResult prepareEpisodes = show.prepareEpisodes();
                             if (!prepareEpisodes.isSuccess()) {
                                 Logger.error(prepareEpisodes.message);
-                                throw c.a.c.b_2.a(new VideoException("获取视频剧集失败"));
+                                throw Exceptions.propagate(new VideoException("获取视频剧集失败"));
                             }
                             return prepareEpisodes.getEpisodes();
                         }
@@ -203,7 +206,7 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
                         return episode;
                     }
                 })
-                .a(c.a.a.b.a_2.a())
+                .a(AndroidSchedulers.mainThread())
                 .a(new c.a.d.d_2<Throwable>() {
                     @Override
                     public void a(Throwable th) throws Exception {
@@ -230,7 +233,7 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
         // This source resolves the playback URL through VideoLoader. Every other source takes a
         // FullVideo from the episode's own video list.
         if (this.video.getSource().equals("show_pptv")) {
-            episodeSource.a(c.a.a.b.a_2.a()).a(new h_2() {
+            episodeSource.a(AndroidSchedulers.mainThread()).a(new h_2() {
                 @Override
                 public void L_() {
                     // Only the first completed load of a bound show resumes from a stored
@@ -273,8 +276,8 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
                                         // On the first load the record is inserted, and the
                                         // returned value is used as the start position.
                                         OverviewVideoPresenter.this.progressRepository.insertRecord(fullVideoWrapper)
-                                                .b(c.a.i.a_2.b())
-                                                .a(c.a.a.b.a_2.a())
+                                                .b(Schedulers.io())
+                                                .a(AndroidSchedulers.mainThread())
                                                 .d(new c.a.d.d_2<Long>() {
                                                     @Override
                                                     public void a(Long progress) throws Exception {
@@ -331,7 +334,7 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
                 }
             });
         } else {
-            episodeSource.a(c.a.i.a_2.b()).c(new c.a.d.e_2<Episode, FullVideo>() {
+            episodeSource.a(Schedulers.io()).c(new c.a.d.e_2<Episode, FullVideo>() {
                 @Override
                 public FullVideo a(Episode episode) throws Exception {
                     List<FullVideo> versions;
@@ -347,9 +350,9 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
                         if (!prepare.isSuccess()) {
                             // 701 marks a region restriction
                             if (prepare.code == 701) {
-                                throw c.a.c.b_2.a(new VideoException("由于地区限制，无法播放"));
+                                throw Exceptions.propagate(new VideoException("由于地区限制，无法播放"));
                             }
-                            throw c.a.c.b_2.a(new VideoException("获取视频失败"));
+                            throw Exceptions.propagate(new VideoException("获取视频失败"));
                         }
                         List<Integer> qualities2 = prepare.getQualities();
                         versions = (List) prepare.getVideos().get(qualities2.get(qualities2.size() - 1));
@@ -364,7 +367,7 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
                     }
                     return fullVideo;
                 }
-            }).a(c.a.a.b.a_2.a()).a(new h_2() {
+            }).a(AndroidSchedulers.mainThread()).a(new h_2() {
                 @Override
                 public void L_() {
                     firstLoad = false;
@@ -379,7 +382,7 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
                 public void onVideo(final FullVideo fullVideo) {
                     if (firstLoad) {
                         OverviewVideoPresenter.this.progressRepository.insertRecord(fullVideo)
-                                .b(c.a.i.a_2.b()).a(c.a.a.b.a_2.a())
+                                .b(Schedulers.io()).a(AndroidSchedulers.mainThread())
                                 .d(new c.a.d.d_2<Long>() {
                                     @Override
                                     public void a(Long progress) throws Exception {
@@ -529,7 +532,7 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
         }
         (z ? this.favoriteRepository.addShowCollection(this.video) :
                 this.favoriteRepository.removeShowCollection(this.video))
-                .b(c.a.i.a_2.b()).a(c.a.a.b.a_2.a())
+                .b(Schedulers.io()).a(AndroidSchedulers.mainThread())
                 .a(new h_2() {
                     @Override
                     public void L_() {
@@ -636,14 +639,14 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
                         DetailResult prepareInfo = video.prepareInfo();
                         if (!prepareInfo.isSuccess()) {
                             Logger.error(prepareInfo.message);
-                            throw c.a.c.b_2.a(new VideoException("获取视频信息失败"));
+                            throw Exceptions.propagate(new VideoException("获取视频信息失败"));
                         }
                     }
                     taskEmitter.a(video);
                     taskEmitter.c();
                 }
             })
-                    .b(c.a.i.a_2.b()).a(c.a.a.b.a_2.a())
+                    .b(Schedulers.io()).a(AndroidSchedulers.mainThread())
                     .a(new c.a.d.d_2<Throwable>() {
                         @Override
                         public void a(Throwable th) throws Exception {
@@ -656,7 +659,7 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
                             loadFavoriteState(show);
                         }
                     })
-                    .a(c.a.i.a_2.b())
+                    .a(Schedulers.io())
                     .c(new c.a.d.e_2<Show, List<Episode>>() {
                         @Override
                         public List<Episode> a(Show show) throws Exception {
@@ -666,7 +669,7 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
                                 EpisodeResult prepareEpisodes = show.prepareEpisodes();
                                 if (!prepareEpisodes.isSuccess()) {
                                     Logger.error(prepareEpisodes.message);
-                                    throw c.a.c.b_2.a(new VideoException("获取视频剧集失败"));
+                                    throw Exceptions.propagate(new VideoException("获取视频剧集失败"));
                                 }
                                 return prepareEpisodes.getEpisodes();
                             }
@@ -691,7 +694,7 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
                             return episode;
                         }
                     })
-                    .a(c.a.a.b.a_2.a())
+                    .a(AndroidSchedulers.mainThread())
                     .a(new c.a.d.d_2<Throwable>() {
                         @Override
                         public void a(Throwable th) throws Exception {
@@ -709,7 +712,7 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
                             hasNextCached = hasNext;
                             view.setNextEnabled(hasNextCached);
                         }
-                    }).a(c.a.i.a_2.b())
+                    }).a(Schedulers.io())
                     .c(new c.a.d.e_2<Episode, FullVideo>() {
                         @Override
                         public FullVideo a(Episode episode) throws Exception {
@@ -721,7 +724,7 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
                                 // source, the first retry gives sourceIndex 1, and 1 <= 1 fails
                                 // with this message.
                                 if (videosByQuality.size() <= sourceIndex) {
-                                    throw c.a.c.b_2.a(new VideoException("没有可用数据来源"));
+                                    throw Exceptions.propagate(new VideoException("没有可用数据来源"));
                                 }
                                 return videosByQuality.get(sourceIndex);
                             } catch (Episode.NotPreparedException | Episode.NoVideoException | Episode.NoQualityException e) {
@@ -732,17 +735,17 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
                                     List<Integer> qualities2 = prepare.getQualities();
                                     videosByQuality = (List) prepare.getVideos().get(qualities2.get(qualities2.size() - 1));
                                     if (videosByQuality.size() <= sourceIndex) {
-                                        throw c.a.c.b_2.a(new VideoException("没有可用数据来源"));
+                                        throw Exceptions.propagate(new VideoException("没有可用数据来源"));
                                     }
                                 } else {
                                     Logger.error(prepare.message);
-                                    throw c.a.c.b_2.a(new VideoException("获取视频失败"));
+                                    throw Exceptions.propagate(new VideoException("获取视频失败"));
                                 }
                             }
                             return videosByQuality.get(sourceIndex);
                         }
                     })
-                    .a(c.a.a.b.a_2.a())
+                    .a(AndroidSchedulers.mainThread())
                     .a(new h_2() {
                         @Override
                         public void L_() {
@@ -758,7 +761,7 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
                         public void onVideo(final FullVideo fullVideo) {
                             if (firstLoad) {
                                 OverviewVideoPresenter.this.progressRepository.insertRecord(fullVideo)
-                                        .b(c.a.i.a_2.b()).a(c.a.a.b.a_2.a())
+                                        .b(Schedulers.io()).a(AndroidSchedulers.mainThread())
                                         .d(new c.a.d.d_2<Long>() {
                                             @Override
                                             public void a(Long progress) throws Exception {

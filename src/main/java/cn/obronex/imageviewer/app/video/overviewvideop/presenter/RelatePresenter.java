@@ -1,6 +1,9 @@
 package cn.obronex.imageviewer.app.video.overviewvideop.presenter;
 
 import c.a.h_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.schedulers.Schedulers;
 
 import cn.obronex.imageviewer.app.video.overviewvideop.OverviewVideoModel;
 import cn.obronex.imageviewer.bean.ShowTrack;
@@ -49,7 +52,7 @@ public class RelatePresenter implements RelateContract.EpisodePresenter {
             if (!track.isInfoPrepared()) {
                 DetailResult detailResult =  track.prepareInfo();
                 if (!detailResult.isSuccess()) {
-                    throw c.a.c.b_2.a(new Throwable(detailResult.message));
+                    throw Exceptions.propagate(new Throwable(detailResult.message));
                 }
             }
             d.a(track);
@@ -64,13 +67,13 @@ public class RelatePresenter implements RelateContract.EpisodePresenter {
                         if (episodeResult.isSuccess()) {
                             episodes = episodeResult.getEpisodes();
                         } else {
-                            throw c.a.c.b_2.a(new Throwable("获取视频剧集失败 " + episodeResult.message));
+                            throw Exceptions.propagate(new Throwable("获取视频剧集失败 " + episodeResult.message));
                         }
                     }
                     return episodes;
                 })
-                .b(c.a.i.a_2.b())
-                .a(c.a.a.b.a_2.a())
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread())
                 .a(new h_2<List<Episode>>() {
                     @Override
                     public void L_() {

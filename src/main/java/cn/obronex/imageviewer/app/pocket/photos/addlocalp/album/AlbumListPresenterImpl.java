@@ -3,6 +3,8 @@ package cn.obronex.imageviewer.app.pocket.photos.addlocalp.album;
 import android.content.Context;
 
 import c.a.h_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import cn.obronex.imageviewer.bean.LocalPhoto;
 import cn.obronex.imageviewer.h.local.LocalMediaSource;
@@ -36,8 +38,8 @@ public class AlbumListPresenterImpl implements AlbumListContract.AlbumListPresen
   private void loadAlbums() {
 
     repository.getPhotosByFolder()
-        .b(c.a.i.a_2.b())
-        .a(c.a.a.b.a_2.a())
+        .b(Schedulers.io())
+        .a(AndroidSchedulers.mainThread())
         .a(new h_2<Map<String, List<LocalPhoto>>>() {
           @Override
           public void a(c.a.b.b_2 d) {

@@ -8,6 +8,8 @@ import android.text.TextUtils;
 
 import c.a.d.e_2;
 import c.a.h_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import cn.obronex.imageviewer.bean.LocalPhoto;
 import cn.obronex.imageviewer.h.local.LocalMediaSource;
@@ -51,8 +53,8 @@ public class LocalPhotoPresenter implements LocalPhotoContract.Presenter {
                             return stringListMap.get(albumName);
                         }
                     })
-                    .b(c.a.i.a_2.b())
-                    .a(c.a.a.b.a_2.a())
+                    .b(Schedulers.io())
+                    .a(AndroidSchedulers.mainThread())
                     .a(new h_2<List<LocalPhoto>>() {
                         @Override
                         public void L_() {
@@ -91,7 +93,7 @@ public class LocalPhotoPresenter implements LocalPhotoContract.Presenter {
     @Override
     public void savePhotos(List<LocalPhoto> photos) {
         // This save is not added to disposables, so getSection does not cancel it.
-        repository.addPhotos(photos).b(c.a.i.a_2.b()).d();
+        repository.addPhotos(photos).b(Schedulers.io()).d();
     }
 
     @Override
