@@ -2,13 +2,9 @@
 // onNext reach every obfuscated spelling that project observers override.
 package c.a;
 
-import c.a.b.Disposable;
-import c.a.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 public interface h_2<T> extends io.reactivex.Observer<T> {
-    default void a(b_2 d) {
-    }
-
     default void a(Disposable d) {
     }
 
@@ -22,11 +18,7 @@ public interface h_2<T> extends io.reactivex.Observer<T> {
 
     void L_();
 
-    default void onSubscribe(io.reactivex.disposables.Disposable d) {
-        Disposable both = Disposable.of(d);
-        a((b_2) both);
-        a(both);
-    }
+    default void onSubscribe(Disposable d) { a(d); }
 
     default void onNext(T value) {
         a_(value);

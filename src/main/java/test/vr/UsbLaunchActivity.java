@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import c.a.h_2;
+import io.reactivex.disposables.Disposable;
 import cn.obronex.imageviewer.app.view.ToastUtil;
 
 /**
@@ -70,9 +71,9 @@ public class UsbLaunchActivity extends Activity {
         // connection.
         permissionHelper
                 .b(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
-                .a(new h_2() {
+                .subscribe(new h_2() {
                     @Override
-                    public void a(c.a.b.b_2 d) {
+                    public void a(Disposable d) {
 
                     }
 

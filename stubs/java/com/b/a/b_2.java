@@ -8,7 +8,6 @@ import android.app.Fragment;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-import c.a.c_2;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 
@@ -28,8 +27,8 @@ public class b_2 {
     }
 
     /** request */
-    public c_2<Boolean> b(final String... permissions) {
-        return c_2.wrap(Observable.create(emitter -> {
+    public Observable<Boolean> b(final String... permissions) {
+        return Observable.wrap(Observable.create(emitter -> {
             List<String> missing = new ArrayList<>();
             for (String permission : permissions) {
                 if (!a(permission)) {

@@ -13,8 +13,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import c.a.b.b_2;
-import c.a.c_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
 import c.a.d.e_2;
 import c.a.h_2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -115,7 +115,7 @@ public class WeiboUserPhotosDialog {
                 // The anonymous mapper can read only a final local, so type is copied here.
                 final int type2 = type;
                 //开启线程下载图片信息列表
-                c_2.b(id_or_home).c(new e_2<String, PictureResult>() {
+                Observable.just(id_or_home).map(new e_2<String, PictureResult>() {
                     @Override
                     public PictureResult a(String id_or_home) throws Exception {
                         ListResult result = null;
@@ -146,13 +146,13 @@ public class WeiboUserPhotosDialog {
 
                         return pictureResult;
                     }
-                }).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new h_2() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new h_2() {
                     @Override
                     public void L_() {
                     }
 
                     @Override
-                    public void a(b_2 disposable) {
+                    public void a(Disposable disposable) {
                     }
 
                     public void handleResult(PictureResult result) {

@@ -1,6 +1,6 @@
 package cn.obronex.imageviewer.channel;
 
-import c.a.c_2;
+import io.reactivex.Observable;
 
 import cn.obronex.imageviewer.bean.ChannelData;
 import cn.obronex.imageviewer.bean.category.Category;
@@ -11,7 +11,7 @@ import java.util.List;
  * Supplies channel data and the category list for one section.
  */
 public interface ChannelRepository {
-    c_2<ChannelData> loadChannelData();
+    Observable<ChannelData> loadChannelData();
 
-    c_2<List<Category>> loadCategories(String section);
+    Observable<List<Category>> loadCategories(String section);
 }

@@ -2,7 +2,7 @@ package cn.obronex.imageviewer.channel;
 
 import android.content.Context;
 
-import c.a.c_2;
+import io.reactivex.Observable;
 
 import cn.obronex.imageviewer.bean.ChannelData;
 import cn.obronex.imageviewer.bean.category.Category;
@@ -25,17 +25,17 @@ public class ChannelRepositoryImpl implements ChannelRepository{
     }
 
     @Override
-    public c_2<ChannelData> loadChannelData() {
+    public Observable<ChannelData> loadChannelData() {
         return channelRepository.getChannels();
     }
 
     @Override
-    public c_2<List<Category>> loadCategories(String section) {
-        c_2<List<Category>> observable = categoryRepository.getCategories(section);
-        // getCategories can return null for a section. Callers get c_2.b built from a Throwable
+    public Observable<List<Category>> loadCategories(String section) {
+        Observable<List<Category>> observable = categoryRepository.getCategories(section);
+        // getCategories can return null for a section. Callers get Observable.error built from a Throwable
         // instead of that null.
         if (observable == null) {
-            observable = c_2.b(new Throwable("没有该section的处理"));
+            observable = Observable.error(new Throwable("没有该section的处理"));
         }
         return observable;
     }

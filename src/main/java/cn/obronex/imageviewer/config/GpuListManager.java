@@ -11,6 +11,8 @@ import cn.obronex.util.RegexUtil;
 
 import c.a.h_2;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import java.io.IOException;
 
@@ -81,9 +83,9 @@ public class GpuListManager {
 
     public static void loadGpuList(final Context context) {
         // Only a successful load sets the list. Errors are just printed.
-        buildLoadObservable(context).a(new h_2() {
+        buildLoadObservable(context).subscribe(new h_2() {
             @Override
-            public void a(c.a.b.b_2 disposable) {
+            public void a(Disposable disposable) {
 
             }
 
@@ -109,18 +111,18 @@ public class GpuListManager {
     }
 
     // reads the cached list, falling back to the bundled raw resource
-    private static c.a.c_2<String> buildLoadObservable(final Context context) {
-        return c.a.c_2.b("HP_GPU")
-                .b(Schedulers.io())
-                .c(new c.a.d.e_2<String, String>() {
+    private static Observable<String> buildLoadObservable(final Context context) {
+        return Observable.just("HP_GPU")
+                .subscribeOn(Schedulers.io())
+                .map(new c.a.d.e_2<String, String>() {
                     @Override
                     public String a(String s) throws Exception {
                         return FileStorage.read(context, s);
                     }
                 })
-                .c(c.a.c_2.b(R.raw.high_performance_gpu)
-                        .b(Schedulers.io())
-                        .c(new c.a.d.e_2<Integer, String>() {
+                .onErrorResumeNext(Observable.just(R.raw.high_performance_gpu)
+                        .subscribeOn(Schedulers.io())
+                        .map(new c.a.d.e_2<Integer, String>() {
                             @Override
                             public String a(Integer integer) throws Exception {
                                 return FileStorage.readRaw(context, R.raw.high_performance_gpu);

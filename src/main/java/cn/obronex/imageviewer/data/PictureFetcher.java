@@ -1,10 +1,10 @@
 package cn.obronex.imageviewer.data;
 
-import c.a.c_2;
+import io.reactivex.Observable;
 import c.a.d_2;
 import c.a.e_2;
-import c.a.f_2;
-import c.a.g_2;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
 import c.a.d.b_2;
 import c.a.d.f;
 import io.reactivex.schedulers.Schedulers;
@@ -50,10 +50,10 @@ public class PictureFetcher {
      * Fetches the same page from two sources and merges them without a cap. The combined result
      * succeeds if either source succeeds.
      */
-    private static c_2<ListResult> fetchSetPictures(int page) {
-        c_2<ListResult> mz = fetchSourcePage("picture_mzitu", page).b(Schedulers.io());
-        c_2<ListResult> mm131 = fetchSourcePage("picture_mm131", page).b(Schedulers.io());
-        return c_2.a(mz, mm131, new b_2<ListResult, ListResult, ListResult>() {
+    private static Observable<ListResult> fetchSetPictures(int page) {
+        Observable<ListResult> mz = fetchSourcePage("picture_mzitu", page).subscribeOn(Schedulers.io());
+        Observable<ListResult> mm131 = fetchSourcePage("picture_mm131", page).subscribeOn(Schedulers.io());
+        return Observable.zip(mz, mm131, new b_2<ListResult, ListResult, ListResult>() {
             @Override
             public ListResult a(ListResult r1, ListResult r2) throws Exception {
                 return mergeResults(page, r1, r2);
@@ -66,10 +66,10 @@ public class PictureFetcher {
      * by name and ignores the engine switches. Other categories search their content text across
      * the enabled engines.
      */
-    public static c_2<ListResult> fetchPictures(final BeautyCategory category, final int page) {
-        c_2 observable;
+    public static Observable<ListResult> fetchPictures(final BeautyCategory category, final int page) {
+        Observable observable;
         if (category == null) {
-            observable = c_2.b(new ListResult(101, "id error"));
+            observable = Observable.just(new ListResult(101, "id error"));
         } else if ("套图".equals(category.getName())) {
             observable = fetchSetPictures(page);
         } else {
@@ -84,18 +84,18 @@ public class PictureFetcher {
      * @param source 图片源的标识
      * @param page   分页页码
      */
-    public static c_2<ListResult> fetchSourcePage(final String source, final int page) {
+    public static Observable<ListResult> fetchSourcePage(final String source, final int page) {
         // Any exception from the fetch becomes a -999 result first, then the timeout applies, and
         // the 403 probe runs last. The probe only looks at successful results, so timed-out or
         // failed results are never probed.
-        return c_2.a(new e_2<ListResult>() {
+        return Observable.create(new e_2<ListResult>() {
 
             @Override
             public void a(d_2<ListResult> emitter) throws Exception {
                 emitter.a(PictureSourceFactory.getPictureSource(source).loadPage(page));
                 emitter.c();
             }
-        }).a(pictureErrorHandler).a(pictureTimeout).a(pictureForbiddenCheck);
+        }).compose(pictureErrorHandler).compose(pictureTimeout).compose(pictureForbiddenCheck);
     }
 
     /**
@@ -106,8 +106,8 @@ public class PictureFetcher {
      * @param page    请求的数据页码
      * @return 返回的图片列表
      */
-    public static c_2<ListResult> fetchFromSource(final String source, final String query, final int page) {
-        return ((c_2<ListResult>) null).a(new e_2<ListResult>() {
+    public static Observable<ListResult> fetchFromSource(final String source, final String query, final int page) {
+        return ((Observable<ListResult>) null).create(new e_2<ListResult>() {
 
             @Override
             public void a(d_2<ListResult> emitter) throws Exception {
@@ -115,23 +115,23 @@ public class PictureFetcher {
                 emitter.a(listResult);
                 emitter.c();
             }
-        }).a(pictureErrorHandler).a(pictureTimeout).a(pictureForbiddenCheck);
+        }).compose(pictureErrorHandler).compose(pictureTimeout).compose(pictureForbiddenCheck);
     }
 
     /**
      * enables needs at least three flags, in the order baidu, sogou, haosou, or indexing throws. A
      * disabled engine contributes a 501 result, which the merge drops because it is not a success.
      */
-    public static c_2<ListResult> fetchEnabledSources(final String query, boolean[] enables, final int page) {
+    public static Observable<ListResult> fetchEnabledSources(final String query, boolean[] enables, final int page) {
         // One placeholder, ended and empty, is reused for every disabled engine.
         ListResult emptyResult = new ListResult(501, "empty content");
         emptyResult.setEnd(true);
         emptyResult.setPictures(Collections.<Picture>emptyList());
-        c_2<ListResult> baidu = enables[0] ? fetchFromSource("picture_baidu", query, page).b(Schedulers.io()) : c_2.b(emptyResult);
-        c_2<ListResult> sogou = enables[1] ? fetchFromSource("picture_sogou", query, page).b(Schedulers.io()) : c_2.b(emptyResult);
-        c_2<ListResult> haosou = enables[2] ? fetchFromSource("picture_haosou", query, page).b(Schedulers.io()) : c_2.b(emptyResult);
+        Observable<ListResult> baidu = enables[0] ? fetchFromSource("picture_baidu", query, page).subscribeOn(Schedulers.io()) : Observable.just(emptyResult);
+        Observable<ListResult> sogou = enables[1] ? fetchFromSource("picture_sogou", query, page).subscribeOn(Schedulers.io()) : Observable.just(emptyResult);
+        Observable<ListResult> haosou = enables[2] ? fetchFromSource("picture_haosou", query, page).subscribeOn(Schedulers.io()) : Observable.just(emptyResult);
 
-        return c_2.a(baidu, sogou, haosou, new f<ListResult, ListResult, ListResult, ListResult>() {
+        return Observable.zip(baidu, sogou, haosou, new f<ListResult, ListResult, ListResult, ListResult>() {
 			@Override
 			public ListResult a(ListResult r1, ListResult r2, ListResult r3) throws Exception {
 				return mergeResults(page, r1, r2, r3);
@@ -254,13 +254,13 @@ public class PictureFetcher {
      * When check_picture_list_forbidden is on (default off), probes the first pictures of a
      * successful result. The first 403 replaces the whole result with a 203 failure.
      */
-    private static class PictureForbiddenCheck implements g_2<ListResult, ListResult> {
+    private static class PictureForbiddenCheck implements ObservableTransformer<ListResult, ListResult> {
 
         @Override
-        public f_2<ListResult> a(c_2<ListResult> upstream) {
+        public ObservableSource<ListResult> apply(Observable<ListResult> upstream) {
             // Read once when the stream is built, not for each emitted result.
             boolean check = PrefsUtil.getBoolean(AppHolder.context, "check_picture_list_forbidden", false);
-            return check ? upstream.c(new c.a.d.e_2<ListResult, ListResult>() {
+            return check ? upstream.map(new c.a.d.e_2<ListResult, ListResult>() {
                 @Override
                 public ListResult a(ListResult listResult) throws Exception {
                     if (listResult.isSuccess()) {
@@ -296,11 +296,11 @@ public class PictureFetcher {
      * Converts any upstream error into a -999 result whose message is the stack trace, so failures
      * reach the merge as ordinary non-success results.
      */
-    private static class PictureErrorHandler implements g_2<ListResult, ListResult> {
+    private static class PictureErrorHandler implements ObservableTransformer<ListResult, ListResult> {
 
         @Override
-        public f_2<ListResult> a(c_2<ListResult> upstream) {
-            return upstream.e(new c.a.d.e_2<Throwable, ListResult>() {
+        public ObservableSource<ListResult> apply(Observable<ListResult> upstream) {
+            return upstream.onErrorReturn(new c.a.d.e_2<Throwable, ListResult>() {
                 @Override
                 public ListResult a(Throwable throwable) throws Exception {
                     Logger.error("get picture list occur unknown error:\n" + ThrowableUtil.getStackTrace(throwable));
@@ -314,13 +314,13 @@ public class PictureFetcher {
      * Limit comes from fetch_picture_list_timeout, default 5000 ms, read when the stream is built.
      * The fallback supplies a 202 result, which the merge counts as a network error (201).
      */
-    private static class PictureTimeout implements g_2<ListResult, ListResult> {
+    private static class PictureTimeout implements ObservableTransformer<ListResult, ListResult> {
 
         /**
          * Shared by every stream. A new 202 result is created on each emission, so no instance is
          * shared between callers.
          */
-        private final c_2<ListResult> timeout = c_2.a(new e_2<ListResult>() {
+        private final Observable<ListResult> timeout = Observable.create(new e_2<ListResult>() {
             @Override
             public void a(d_2<ListResult> emitter) throws Exception {
                 Logger.error("get picture list timeout");
@@ -330,9 +330,9 @@ public class PictureFetcher {
         });
 
         @Override
-        public f_2<ListResult> a(c_2<ListResult> upstream) {
+        public ObservableSource<ListResult> apply(Observable<ListResult> upstream) {
             long time = PrefsUtil.getLong(AppHolder.context, "fetch_picture_list_timeout", 5000L);
-            return upstream.a(time, TimeUnit.MILLISECONDS, timeout);
+            return upstream.timeout(time, TimeUnit.MILLISECONDS, timeout);
         }
     }
 }

@@ -1,10 +1,10 @@
 package cn.obronex.imageviewer.data;
 
-import c.a.c_2;
+import io.reactivex.Observable;
 import c.a.d_2;
 import c.a.e_2;
-import c.a.f_2;
-import c.a.g_2;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
 import c.a.d.f;
 import c.a.d.g;
 import io.reactivex.schedulers.Schedulers;
@@ -36,13 +36,13 @@ public class ShowFetcher {
      * A null category yields a single 102 result. Every type lists from show_pptv, and type "3"
      * also lists bilibili and fcdm. No error or timeout transformer is applied on this path.
      */
-    public static c_2<ListResult> fetchShows(final VideoSectionCategory category, final int page) {
-        c_2<ListResult> observable;
+    public static Observable<ListResult> fetchShows(final VideoSectionCategory category, final int page) {
+        Observable<ListResult> observable;
         if (category == null) {
-            observable = c_2.b(new ListResult(102, "key error"));
+            observable = Observable.just(new ListResult(102, "key error"));
         } else {
             final String type = category.getType();
-            observable = c_2.a(new e_2<ListResult>() {
+            observable = Observable.create(new e_2<ListResult>() {
                 @Override
                 public void a(d_2<ListResult> emitter) throws Exception {
                     ListResult shows = ProviderFactory.forSource("show_pptv").fetchPage(type, page);
@@ -51,25 +51,25 @@ public class ShowFetcher {
                 }
             });
             if ("3".equals(type)) {
-                c_2<ListResult> category_bilibili = c_2.a(new e_2<ListResult>() {
+                Observable<ListResult> category_bilibili = Observable.create(new e_2<ListResult>() {
                     @Override
                     public void a(d_2<ListResult> emitter) throws Exception {
                         emitter.a(ProviderFactory.forSource("show_bilibili").fetchPage(type, page));
                         emitter.c();
                     }
-                }).b(Schedulers.io());
-                c_2<ListResult> category_fcdm = c_2.a(new e_2<ListResult>() {
+                }).subscribeOn(Schedulers.io());
+                Observable<ListResult> category_fcdm = Observable.create(new e_2<ListResult>() {
                     @Override
                     public void a(d_2<ListResult> emitter) throws Exception {
                         emitter.a(ProviderFactory.forSource("show_fcdm").fetchPage(type, page));
                         emitter.c();
                     }
-                }).b(Schedulers.io());
-                observable = observable.b(Schedulers.io());
+                }).subscribeOn(Schedulers.io());
+                observable = observable.subscribeOn(Schedulers.io());
 
                 // Results are concatenated source by source, not interleaved: bilibili, then fcdm,
                 // then pptv. With no success the result is 201 whatever the failure codes were.
-                observable = c_2.a(category_bilibili, category_fcdm, observable, new f<ListResult, ListResult, ListResult, ListResult>() {
+                observable = Observable.zip(category_bilibili, category_fcdm, observable, new f<ListResult, ListResult, ListResult, ListResult>() {
                     @Override
                     public ListResult a(ListResult r1, ListResult r2, ListResult r3) throws Exception {
                         ListResult[] results = {r1, r2, r3};
@@ -113,8 +113,8 @@ public class ShowFetcher {
         return observable;
     }
 
-    public static c_2<ListResult> fetchShowsFromSource(final String source, final String keyword, final int page) {
-        return ((c_2<ListResult>) null).a(new e_2<ListResult>() {
+    public static Observable<ListResult> fetchShowsFromSource(final String source, final String keyword, final int page) {
+        return ((Observable<ListResult>) null).create(new e_2<ListResult>() {
 
             @Override
             public void a(d_2<ListResult> emitter) throws Exception {
@@ -122,7 +122,7 @@ public class ShowFetcher {
                 emitter.a(shows);
                 emitter.c();
             }
-        }).a(showErrorHandler).a(showTimeout);
+        }).compose(showErrorHandler).compose(showTimeout);
     }
 
     /**
@@ -130,20 +130,20 @@ public class ShowFetcher {
      * Only pptv serves pages after the first. The others are queried only when page is 1 or less,
      * and otherwise contribute a 501 placeholder that the merge drops.
      */
-    public static c_2<ListResult> fetchEnabledShowSources(final String query, boolean[] enables, final int page) {
+    public static Observable<ListResult> fetchEnabledShowSources(final String query, boolean[] enables, final int page) {
         // One placeholder, ended and empty, is reused for every source that is disabled or skipped
         // because of the page.
         ListResult emptyResult = new ListResult(501, "empty content");
         emptyResult.setEnd(true);
         emptyResult.setItems(Collections.<Show>emptyList());
-        c_2<ListResult> pptv = enables[0] ? fetchShowsFromSource("show_pptv", query, page).b(Schedulers.io()) : c_2.b(emptyResult);
-        c_2<ListResult> bilibili = (enables[1] && page <= 1) ? fetchShowsFromSource("show_bilibili", query, page).b(Schedulers.io())
-                : c_2.b(emptyResult);
-        c_2<ListResult> fcdm = (enables[1] && page <= 1) ? fetchShowsFromSource("show_fcdm", query, page).b(Schedulers.io()) : c_2.b(emptyResult);
-        c_2<ListResult> mgtv = (enables[2] && page <= 1) ? fetchShowsFromSource("show_mgtv", query, page).b(Schedulers.io())
-                : c_2.b(emptyResult);
+        Observable<ListResult> pptv = enables[0] ? fetchShowsFromSource("show_pptv", query, page).subscribeOn(Schedulers.io()) : Observable.just(emptyResult);
+        Observable<ListResult> bilibili = (enables[1] && page <= 1) ? fetchShowsFromSource("show_bilibili", query, page).subscribeOn(Schedulers.io())
+                : Observable.just(emptyResult);
+        Observable<ListResult> fcdm = (enables[1] && page <= 1) ? fetchShowsFromSource("show_fcdm", query, page).subscribeOn(Schedulers.io()) : Observable.just(emptyResult);
+        Observable<ListResult> mgtv = (enables[2] && page <= 1) ? fetchShowsFromSource("show_mgtv", query, page).subscribeOn(Schedulers.io())
+                : Observable.just(emptyResult);
         // fcdm is passed before bilibili, so its items come earlier in each interleaved round.
-        return c_2.a(pptv, fcdm, bilibili, mgtv, new g<ListResult, ListResult, ListResult, ListResult, ListResult>() {
+        return Observable.zip(pptv, fcdm, bilibili, mgtv, new g<ListResult, ListResult, ListResult, ListResult, ListResult>() {
             @Override
             public ListResult a(ListResult r1, ListResult r2, ListResult r3, ListResult r4) throws Exception {
                 return mergeResults(r1, r2, r3, r4);
@@ -239,8 +239,8 @@ public class ShowFetcher {
      * @param page    请求的数据页码
      * @return 返回的节目列表
      */
-    public static c_2<ListResult> fetchShowsByTypeFromSource(final String source, final String query, final int page) {
-        return ((c_2<ListResult>) null).a(new e_2<ListResult>() {
+    public static Observable<ListResult> fetchShowsByTypeFromSource(final String source, final String query, final int page) {
+        return ((Observable<ListResult>) null).create(new e_2<ListResult>() {
 
             @Override
             public void a(d_2<ListResult> emitter) throws Exception {
@@ -248,18 +248,18 @@ public class ShowFetcher {
                 emitter.a(shows);
                 emitter.c();
             }
-        }).a(showErrorHandler).a(showTimeout);
+        }).compose(showErrorHandler).compose(showTimeout);
     }
 
     /**
      * Converts any upstream error into a -999 result whose message is the stack trace, so the
      * failure reaches the merge as a non-success result.
      */
-    private static class ShowErrorHandler implements g_2<ListResult, ListResult> {
+    private static class ShowErrorHandler implements ObservableTransformer<ListResult, ListResult> {
 
         @Override
-        public f_2<ListResult> a(c_2<ListResult> upstream) {
-            return upstream.e(new c.a.d.e_2<Throwable, ListResult>() {
+        public ObservableSource<ListResult> apply(Observable<ListResult> upstream) {
+            return upstream.onErrorReturn(new c.a.d.e_2<Throwable, ListResult>() {
                 @Override
                 public ListResult a(Throwable throwable) throws Exception {
                     Logger.error("get show list occur unknown error:\n" +
@@ -274,9 +274,9 @@ public class ShowFetcher {
      * Limit comes from fetch_show_list_timeout, default 5000 ms, read when the stream is built.
      * The shared fallback emits a new 202 result each time.
      */
-    private static class ShowTimeout implements g_2<ListResult, ListResult> {
+    private static class ShowTimeout implements ObservableTransformer<ListResult, ListResult> {
 
-        private final c_2<ListResult> timeout = c_2.a(new e_2<ListResult>() {
+        private final Observable<ListResult> timeout = Observable.create(new e_2<ListResult>() {
             @Override
             public void a(d_2<ListResult> emitter) throws Exception {
                 Logger.error("get picture list timeout");
@@ -286,9 +286,9 @@ public class ShowFetcher {
         });
 
         @Override
-        public f_2<ListResult> a(c_2<ListResult> upstream) {
+        public ObservableSource<ListResult> apply(Observable<ListResult> upstream) {
             long time = PrefsUtil.getLong(AppHolder.context, "fetch_show_list_timeout", 5000L);
-            return upstream.a(time, TimeUnit.MILLISECONDS, timeout);
+            return upstream.timeout(time, TimeUnit.MILLISECONDS, timeout);
         }
     }
 }

@@ -17,6 +17,7 @@ import cn.obronex.imageviewer.pojo.VideoCategoryPOJO;
 import java.util.ArrayList;
 import java.util.List;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 /**
  * Serves the category lists for four sections. Each list is kept in memory after its first
@@ -55,8 +56,8 @@ public class CategoryRepository {
      * The section must match one of the four literal labels exactly. Any other value leaves result
      * null. A null section throws NullPointerException, because a switch on a null String throws.
      */
-    public c.a.c_2<List<Category>> getCategories(String section){
-        c.a.c_2<List<Category>> result = null;
+    public Observable<List<Category>> getCategories(String section){
+        Observable<List<Category>> result = null;
         switch (section){
             case "视频":
                 result = loadVideoCategories();
@@ -75,14 +76,14 @@ public class CategoryRepository {
     }
 
     //加载视频分类
-    private c.a.c_2<List<Category>> loadVideoCategories(){
+    private Observable<List<Category>> loadVideoCategories(){
         // A list that is already held is returned without a load. Otherwise the list comes from
         // loadWithFallbacks, given the "categories_video" link, the "category_video" cache key and
         // the bundled raw default.
-        return videoCategories != null ? c.a.c_2.b(videoCategories) :
+        return videoCategories != null ? Observable.just(videoCategories) :
                 DataSourceLoader.loadWithFallbacks(context, LinksManager.getInstance(context).getLink("categories_video"), "category_video", R.raw.default_categories_video, VideoCategoryPOJO.class)
-                .b(Schedulers.io())
-                .c(new c.a.d.e_2<VideoCategoryPOJO, List<Category>>() {
+                .subscribeOn(Schedulers.io())
+                .map(new c.a.d.e_2<VideoCategoryPOJO, List<Category>>() {
                     @Override
                     public List<Category> a(VideoCategoryPOJO videoCategoryPOJO) throws Exception {
                         List<VideoCategoryPOJO.CategoryBean> categoryBeans = videoCategoryPOJO.getCategory();
@@ -114,13 +115,13 @@ public class CategoryRepository {
     }
 
     //加载美女分类
-    private c.a.c_2<List<Category>> loadBeautyCategories(){
+    private Observable<List<Category>> loadBeautyCategories(){
         // Same pattern as the video loader, with the "categories_beauty" link, the
         // "category_beauty" cache key and the beauty raw default.
-        return beautyCategories != null ? c.a.c_2.b(beautyCategories) :
+        return beautyCategories != null ? Observable.just(beautyCategories) :
                 DataSourceLoader.loadWithFallbacks(context, LinksManager.getInstance(context).getLink("categories_beauty"), "category_beauty", R.raw.default_categories_beauty, BeautyCategoryPOJO.class)
-                        .b(Schedulers.io())
-                        .c(new c.a.d.e_2<BeautyCategoryPOJO, List<Category>>() {
+                        .subscribeOn(Schedulers.io())
+                        .map(new c.a.d.e_2<BeautyCategoryPOJO, List<Category>>() {
                             @Override
                             public List<Category> a(BeautyCategoryPOJO beautyCategoryPOJO) throws Exception {
                                 List<BeautyCategoryPOJO.CategoryBean> categoryBeans = beautyCategoryPOJO.getCategory();
@@ -154,12 +155,12 @@ public class CategoryRepository {
     }
 
     //加载漫画分类
-    private c.a.c_2<List<Category>> loadComicCategories(){
+    private Observable<List<Category>> loadComicCategories(){
         // Same pattern, with the "categories_comic" link and the "category_comic" cache key.
-        return comicCategories != null ? c.a.c_2.b(comicCategories) :
+        return comicCategories != null ? Observable.just(comicCategories) :
                 DataSourceLoader.loadWithFallbacks(context, LinksManager.getInstance(context).getLink("categories_comic"), "category_comic", R.raw.default_categories_comic, ComicCategoryPOJO.class)
-                        .b(Schedulers.io())
-                        .c(new c.a.d.e_2<ComicCategoryPOJO, List<Category>>() {
+                        .subscribeOn(Schedulers.io())
+                        .map(new c.a.d.e_2<ComicCategoryPOJO, List<Category>>() {
                             @Override
                             public List<Category> a(ComicCategoryPOJO comicCategoryPOJO) throws Exception {
                                 List<ComicCategoryPOJO.CategoryBean> categoryBeans = comicCategoryPOJO.getCategory();
@@ -192,12 +193,12 @@ public class CategoryRepository {
     }
 
     //加载VR分类
-    private c.a.c_2<List<Category>> loadVRCategories(){
+    private Observable<List<Category>> loadVRCategories(){
         // Same pattern, with the "categories_vr" link and the "category_vr" cache key.
-        return vrCategories != null ? c.a.c_2.b(vrCategories) :
+        return vrCategories != null ? Observable.just(vrCategories) :
                 DataSourceLoader.loadWithFallbacks(context, LinksManager.getInstance(context).getLink("categories_vr"), "category_vr", R.raw.default_categories_vr, VRCategoryPOJO.class)
-                        .b(Schedulers.io())
-                        .c(new c.a.d.e_2<VRCategoryPOJO, List<Category>>() {
+                        .subscribeOn(Schedulers.io())
+                        .map(new c.a.d.e_2<VRCategoryPOJO, List<Category>>() {
                             @Override
                             public List<Category> a(VRCategoryPOJO vrCategoryPOJO) throws Exception {
                                 List<VRCategoryPOJO.CategoryBean> categoryBeans = vrCategoryPOJO.getCategory();

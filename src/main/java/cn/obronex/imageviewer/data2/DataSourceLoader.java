@@ -8,6 +8,7 @@ import cn.obronex.storage.JsonUtils;
 import cn.obronex.storage.Logger;
 import cn.obronex.util.HttpLoader;
 import io.reactivex.exceptions.Exceptions;
+import io.reactivex.Observable;
 
 /**
  * Static helpers that each produce one parsed object from one source: the network, the local
@@ -19,12 +20,12 @@ public class DataSourceLoader {
      * Unlike loadWithFallbacks, the first source is supplied by the caller. Only the cache and
      * raw-resource stages are built here.
      */
-    public static <T> c.a.c_2<T> loadWithFallback(Context context, c.a.c_2<T> source, String cacheKey, int defaultRaw, final Class<T> clazz){
-        return source.c(loadFromCache(context, cacheKey, clazz).c(loadFromDefault(context, defaultRaw, clazz)));
+    public static <T> Observable<T> loadWithFallback(Context context, Observable<T> source, String cacheKey, int defaultRaw, final Class<T> clazz){
+        return source.onErrorResumeNext(loadFromCache(context, cacheKey, clazz).onErrorResumeNext(loadFromDefault(context, defaultRaw, clazz)));
     }
 
-    public static <T> c.a.c_2<T> loadFromInternet(final Context context, final String link, final String cacheKey, final Class<T> clazz){
-        return ((c.a.c_2) null).a(new c.a.e_2<T>() {
+    public static <T> Observable<T> loadFromInternet(final Context context, final String link, final String cacheKey, final Class<T> clazz){
+        return ((Observable) null).create(new c.a.e_2<T>() {
             @Override
             public void a(c.a.d_2<T> emitter) throws Exception {
                 Logger.debug("from internet " + clazz.getSimpleName());
@@ -45,8 +46,8 @@ public class DataSourceLoader {
         });
     }
 
-    public static <T> c.a.c_2<T> loadFromCache(final Context context, final String cacheKey, final Class<T> clazz){
-        return ((c.a.c_2) null).a(new c.a.e_2<T>() {
+    public static <T> Observable<T> loadFromCache(final Context context, final String cacheKey, final Class<T> clazz){
+        return ((Observable) null).create(new c.a.e_2<T>() {
             @Override
             public void a(c.a.d_2<T> emitter) throws Exception {
                 Logger.debug("from cache " + clazz.getSimpleName());
@@ -64,8 +65,8 @@ public class DataSourceLoader {
         });
     }
 
-    public static <T> c.a.c_2<T> loadFromDefault(final Context context, final int defaultRaw, final Class<T> clazz){
-        return ((c.a.c_2) null).a(new c.a.e_2<T>() {
+    public static <T> Observable<T> loadFromDefault(final Context context, final int defaultRaw, final Class<T> clazz){
+        return ((Observable) null).create(new c.a.e_2<T>() {
             @Override
             public void a(c.a.d_2<T> emitter) throws Exception {
                 Logger.debug("from default " + clazz.getSimpleName());
@@ -85,8 +86,8 @@ public class DataSourceLoader {
     /**
      * The cache stage reads the same cacheKey that the network stage writes.
      */
-    public static <T> c.a.c_2<T> loadWithFallbacks(Context context, String link, String cacheKey, int defaultRaw, final Class<T> clazz){
-        return loadFromInternet(context, link, cacheKey, clazz).c(loadFromCache(context, cacheKey, clazz).c(loadFromDefault(context, defaultRaw, clazz)));
+    public static <T> Observable<T> loadWithFallbacks(Context context, String link, String cacheKey, int defaultRaw, final Class<T> clazz){
+        return loadFromInternet(context, link, cacheKey, clazz).onErrorResumeNext(loadFromCache(context, cacheKey, clazz).onErrorResumeNext(loadFromDefault(context, defaultRaw, clazz)));
     }
 
 }

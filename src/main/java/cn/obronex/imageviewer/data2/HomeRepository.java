@@ -30,6 +30,7 @@ import java.util.List;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.exceptions.Exceptions;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 /**
  * Serves the home-page banners, channels and module groups. Each converted result is held in
@@ -94,17 +95,17 @@ public class HomeRepository {
     /**
      * 拉取banner依赖的URL(注:在IO线程使用)
      */
-    private c.a.c_2<BannerDataPOJO> fetchBannerPojo(){
+    private Observable<BannerDataPOJO> fetchBannerPojo(){
         // The home page is read inside the emitter, so the blocking loadHomePage call runs when
         // the chain runs, not when this method is called.
-        return c.a.c_2.a(new c.a.e_2<HomePage>() {
+        return Observable.create(new c.a.e_2<HomePage>() {
                                 @Override
                                 public void a(c.a.d_2<HomePage> emitter) throws Exception {
                                     emitter.a(loadHomePage());
                                     emitter.c();
                                 }
                             }
-                ).c(new c.a.d.e_2<HomePage, BannerDataPOJO>() {
+                ).map(new c.a.d.e_2<HomePage, BannerDataPOJO>() {
                     @Override
                     public BannerDataPOJO a(HomePage homePage) throws Exception {
                         // A null home page still reaches HttpLoader.get, with an empty link
@@ -116,22 +117,22 @@ public class HomeRepository {
                             throw Exceptions.propagate(e);
                         }
                     }
-                }).b(Schedulers.io());
+                }).subscribeOn(Schedulers.io());
     }
 
     /**
      * 拉取首页频道的URL(注:在IO线程使用)
      */
-    private c.a.c_2<HomeChannelsPOJO> fetchChannelsPojo(){
+    private Observable<HomeChannelsPOJO> fetchChannelsPojo(){
         // Same deferred home-page read as the banner fetch.
-        return c.a.c_2.a(new c.a.e_2<HomePage>() {
+        return Observable.create(new c.a.e_2<HomePage>() {
                                 @Override
                                 public void a(c.a.d_2<HomePage> emitter) throws Exception {
                                     emitter.a(loadHomePage());
                                     emitter.c();
                                 }
                             }
-                ).c(new c.a.d.e_2<HomePage, HomeChannelsPOJO>() {
+                ).map(new c.a.d.e_2<HomePage, HomeChannelsPOJO>() {
                     @Override
                     public HomeChannelsPOJO a(HomePage homePage) throws Exception {
                         String pagelink = homePage == null ? "" : homePage.channelUrl;
@@ -141,21 +142,21 @@ public class HomeRepository {
                             throw Exceptions.propagate(e);
                         }
                     }
-                }).b(Schedulers.io());
+                }).subscribeOn(Schedulers.io());
     }
 
     /**
      * 获取首页模块链接,这里需要IO访问,故用于IO线程
      */
-    private c.a.c_2<ModulesPOJO> fetchModulesPojo(){
+    private Observable<ModulesPOJO> fetchModulesPojo(){
         // Same deferred home-page read as the banner fetch.
-        return c.a.c_2.a(new c.a.e_2<HomePage>() {
+        return Observable.create(new c.a.e_2<HomePage>() {
                                 @Override
                                 public void a(c.a.d_2<HomePage> emitter) throws Exception {
                                     emitter.a(loadHomePage());
                                     emitter.c();
                                 }
-                            }).c(new c.a.d.e_2<HomePage, ModulesPOJO>() {
+                            }).map(new c.a.d.e_2<HomePage, ModulesPOJO>() {
                     @Override
                     public ModulesPOJO a(HomePage homePage) throws Exception {
                         String modulePageLink = homePage == null ? "" : homePage.moduleUrl;
@@ -165,18 +166,18 @@ public class HomeRepository {
                             throw Exceptions.propagate(e);
                         }
                     }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
      * 获取首页Banner
      */
-    public c.a.c_2<BannerData> getBanners(){
+    public Observable<BannerData> getBanners(){
         // A banner set that is already held is returned without a load. Otherwise fetchBannerPojo
         // is combined with the "home_banner" cache key and the default_banner resource.
-        return bannerCache != null ? c.a.c_2.b(bannerCache) :
+        return bannerCache != null ? Observable.just(bannerCache) :
                 DataSourceLoader.loadWithFallback(context, fetchBannerPojo(), "home_banner", R.raw.default_banner, BannerDataPOJO.class)
-                .c(new c.a.d.e_2<BannerDataPOJO, BannerData>() {
+                .map(new c.a.d.e_2<BannerDataPOJO, BannerData>() {
                     @Override
                     public BannerData a(BannerDataPOJO bannerDataPOJO) throws Exception {
                         ModulesResponse bannerResponse = BannerConverter.convert(bannerDataPOJO);
@@ -204,12 +205,12 @@ public class HomeRepository {
     /**
      * 获取频道
      */
-    public c.a.c_2<ChannelData> getChannels(){
+    public Observable<ChannelData> getChannels(){
         // Same pattern, with the "home_channel" cache key and the default_channel resource.
-        return channelCache != null ? c.a.c_2.b(channelCache) :
+        return channelCache != null ? Observable.just(channelCache) :
                 DataSourceLoader.loadWithFallback(context, fetchChannelsPojo(), "home_channel", R.raw.default_channel, HomeChannelsPOJO.class)
-                .a(AndroidSchedulers.mainThread())
-                .c(new c.a.d.e_2<HomeChannelsPOJO, ChannelData>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new c.a.d.e_2<HomeChannelsPOJO, ChannelData>() {
                     @Override
                     public ChannelData a(HomeChannelsPOJO homeChannelsPOJO) throws Exception {
                         ChannelData channelData = new ChannelData();
@@ -237,11 +238,11 @@ public class HomeRepository {
     /**
      * 获取模块
      */
-    public c.a.c_2<List<ModuleGroup>> getModules() {
+    public Observable<List<ModuleGroup>> getModules() {
         // Same pattern, with the "home_module" cache key and the default_module resource.
-        return moduleCache != null ? c.a.c_2.b(moduleCache) :
+        return moduleCache != null ? Observable.just(moduleCache) :
                 DataSourceLoader.loadWithFallback(context, fetchModulesPojo(), "home_module", R.raw.default_module, ModulesPOJO.class)
-                .c(new c.a.d.e_2<ModulesPOJO, List<ModuleGroup>>() {
+                .map(new c.a.d.e_2<ModulesPOJO, List<ModuleGroup>>() {
                     @Override
                     public List<ModuleGroup> a(ModulesPOJO modulesPOJO) throws Exception {
                         List<ModuleGroup> groups = ModuleFactory.parseModules(modulesPOJO);

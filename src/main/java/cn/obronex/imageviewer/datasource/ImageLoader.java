@@ -1,6 +1,6 @@
 package cn.obronex.imageviewer.datasource;
 
-import c.a.c_2;
+import io.reactivex.Observable;
 
 import cn.obronex.imageviewer.comic.remote.ComicListResult;
 import cn.obronex.imageviewer.remote.ListResult;
@@ -11,13 +11,13 @@ import cn.obronex.imageviewer.remote.ListResult;
  */
 public interface ImageLoader {
 
-    c_2<ComicListResult> loadFrames(String category, int page);
+    Observable<ComicListResult> loadFrames(String category, int page);
 
-    c_2<ListResult> loadThumbs(String category, int page);
+    Observable<ListResult> loadThumbs(String category, int page);
 
     /**
      * Fully qualified because data.remote.ListResult is already imported for loadThumbs.
      */
-    c_2<cn.obronex.imageviewer.picture.ListResult> loadPreviews(String category,int page);
+    Observable<cn.obronex.imageviewer.picture.ListResult> loadPreviews(String category,int page);
 
 }

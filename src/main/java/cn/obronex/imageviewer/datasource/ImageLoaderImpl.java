@@ -1,6 +1,6 @@
 package cn.obronex.imageviewer.datasource;
 
-import c.a.c_2;
+import io.reactivex.Observable;
 
 import cn.obronex.imageviewer.data.ComicRepository;
 import cn.obronex.imageviewer.data.PictureFetcher;
@@ -13,19 +13,19 @@ import cn.obronex.imageviewer.remote.ListResult;
  */
 public class ImageLoaderImpl implements ImageLoader {
     @Override
-    public c_2<ComicListResult> loadFrames(String category, int page) {
+    public Observable<ComicListResult> loadFrames(String category, int page) {
         // The comic fetcher takes two flags; the other two fetchers take three. A new array is
         // built on each call, so no call sees another's flags.
-        return c_2.wrap(ComicRepository.fetchComicListBySources(category,new boolean[]{true,true},page));
+        return Observable.wrap(ComicRepository.fetchComicListBySources(category,new boolean[]{true,true},page));
     }
 
     @Override
-    public c_2<ListResult> loadThumbs(String category, int page) {
+    public Observable<ListResult> loadThumbs(String category, int page) {
         return ShowFetcher.fetchEnabledShowSources(category, new boolean[]{true, true, true}, page);
     }
 
     @Override
-    public c_2<cn.obronex.imageviewer.picture.ListResult> loadPreviews(String category, int page) {
+    public Observable<cn.obronex.imageviewer.picture.ListResult> loadPreviews(String category, int page) {
         return PictureFetcher.fetchEnabledSources(category, new boolean[]{true,true,true},page);
     }
 }

@@ -1,17 +1,17 @@
 package cn.obronex.imageviewer.history;
 
-import c.a.c_2;
+import io.reactivex.Observable;
 
 import cn.obronex.imageviewer.picture.Picture;
 
 import java.util.List;
 
 public interface HistoryRepository {
-    c_2<List<Picture>> getHistory();
+    Observable<List<Picture>> getHistory();
 
-    c_2<Boolean> addHistory(Picture picture);
+    Observable<Boolean> addHistory(Picture picture);
 
-    c_2<Boolean> addHistories(List<Picture> histories);
+    Observable<Boolean> addHistories(List<Picture> histories);
 
-    c_2<Boolean> clearHistory();
+    Observable<Boolean> clearHistory();
 }

@@ -2,7 +2,7 @@ package cn.obronex.imageviewer.history;
 
 import android.content.Context;
 
-import c.a.c_2;
+import io.reactivex.Observable;
 import c.a.d_2;
 import c.a.e_2;
 
@@ -24,8 +24,8 @@ public class HistoryRepositoryImpl implements HistoryRepository{
     }
 
     @Override
-    public c_2<List<Picture>> getHistory() {
-        return c_2.a(new e_2<List<Picture>>() {
+    public Observable<List<Picture>> getHistory() {
+        return Observable.create(new e_2<List<Picture>>() {
             @Override
             public void a(d_2<List<Picture>> emitter) throws Exception {
                 // Every run queries DownloadDao again; the list is not cached in this class.
@@ -36,8 +36,8 @@ public class HistoryRepositoryImpl implements HistoryRepository{
     }
 
     @Override
-    public c_2<Boolean> addHistory(final Picture picture) {
-        return c_2.a(new e_2<Boolean>() {
+    public Observable<Boolean> addHistory(final Picture picture) {
+        return Observable.create(new e_2<Boolean>() {
             @Override
             public void a(d_2<Boolean> emitter) throws Exception {
                 emitter.a(historyDao.isDownloaded(picture));
@@ -47,8 +47,8 @@ public class HistoryRepositoryImpl implements HistoryRepository{
     }
 
     @Override
-    public c_2<Boolean> addHistories(final List<Picture> histories) {
-        return c_2.a(new e_2<Boolean>() {
+    public Observable<Boolean> addHistories(final List<Picture> histories) {
+        return Observable.create(new e_2<Boolean>() {
             @Override
             public void a(d_2<Boolean> emitter) throws Exception {
                 emitter.a(historyDao.removePictures(histories));
@@ -58,8 +58,8 @@ public class HistoryRepositoryImpl implements HistoryRepository{
     }
 
     @Override
-    public c_2<Boolean> clearHistory() {
-        return c_2.a(new e_2<Boolean>() {
+    public Observable<Boolean> clearHistory() {
+        return Observable.create(new e_2<Boolean>() {
             @Override
             public void a(d_2<Boolean> emitter) throws Exception {
                 // emitter.c is called only after clearDownloads returns; a thrown exception skips

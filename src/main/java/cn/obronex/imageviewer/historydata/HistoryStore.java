@@ -1,6 +1,6 @@
 package cn.obronex.imageviewer.historydata;
 
-import c.a.c_2;
+import io.reactivex.Observable;
 
 import cn.obronex.imageviewer.bean.HistoryTimeStampData;
 import cn.obronex.imageviewer.data.PhotoItem;
@@ -12,10 +12,10 @@ import java.util.List;
  */
 public interface HistoryStore {
 
-    c_2<List<HistoryTimeStampData>> getHistory();
+    Observable<List<HistoryTimeStampData>> getHistory();
 
-    c_2<Boolean> addHistory(PhotoItem photoItem);
+    Observable<Boolean> addHistory(PhotoItem photoItem);
 
-    c_2<Boolean> removeHistory(PhotoItem photoItem);
+    Observable<Boolean> removeHistory(PhotoItem photoItem);
 
 }

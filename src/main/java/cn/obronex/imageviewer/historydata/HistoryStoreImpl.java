@@ -2,7 +2,7 @@ package cn.obronex.imageviewer.historydata;
 
 import android.content.Context;
 
-import c.a.c_2;
+import io.reactivex.Observable;
 import c.a.d_2;
 import c.a.e_2;
 
@@ -26,8 +26,8 @@ public class HistoryStoreImpl implements HistoryStore {
     }
 
     @Override
-    public c_2<List<HistoryTimeStampData>> getHistory() {
-        return c_2.a(new e_2<List<HistoryTimeStampData>>() {
+    public Observable<List<HistoryTimeStampData>> getHistory() {
+        return Observable.create(new e_2<List<HistoryTimeStampData>>() {
             @Override
             public void a(d_2<List<HistoryTimeStampData>> emitter) throws Exception {
                 emitter.a(store.loadAll());
@@ -37,8 +37,8 @@ public class HistoryStoreImpl implements HistoryStore {
     }
 
     @Override
-    public c_2<Boolean> addHistory(final PhotoItem photoItem) {
-        return c_2.a(new e_2<Boolean>() {
+    public Observable<Boolean> addHistory(final PhotoItem photoItem) {
+        return Observable.create(new e_2<Boolean>() {
             @Override
             public void a(d_2<Boolean> emitter) throws Exception {
                 emitter.a(store.addItem(photoItem));
@@ -48,8 +48,8 @@ public class HistoryStoreImpl implements HistoryStore {
     }
 
     @Override
-    public c_2<Boolean> removeHistory(final PhotoItem photoItem) {
-        return c_2.a(new e_2<Boolean>() {
+    public Observable<Boolean> removeHistory(final PhotoItem photoItem) {
+        return Observable.create(new e_2<Boolean>() {
             @Override
             public void a(d_2<Boolean> emitter) throws Exception {
                 emitter.a(store.removeItem(photoItem));

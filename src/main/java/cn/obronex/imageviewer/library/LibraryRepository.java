@@ -1,6 +1,6 @@
 package cn.obronex.imageviewer.library;
 
-import c.a.c_2;
+import io.reactivex.Observable;
 
 import cn.obronex.imageviewer.comic.remote.Comic;
 import cn.obronex.imageviewer.picture.Picture;
@@ -13,39 +13,39 @@ import java.util.List;
  * returns a c_2 holding either a list or a Boolean.
  */
 public interface LibraryRepository {
-    c_2<List<Show>> getCollections();
+    Observable<List<Show>> getCollections();
 
-    c_2<Boolean> addCollection(Comic favorite);
+    Observable<Boolean> addCollection(Comic favorite);
 
-    c_2<Boolean> addPicture(Picture picture);
+    Observable<Boolean> addPicture(Picture picture);
 
-    c_2<Boolean> addShowCollection(Show show);
+    Observable<Boolean> addShowCollection(Show show);
 
-    c_2<Boolean> addCollections(List<Show> shows);
+    Observable<Boolean> addCollections(List<Show> shows);
 
-    c_2<Boolean> clearCollections();
+    Observable<Boolean> clearCollections();
 
-    c_2<Boolean> removeCollection(Comic favorite);
+    Observable<Boolean> removeCollection(Comic favorite);
 
-    c_2<Boolean> removePicture(Picture picture);
+    Observable<Boolean> removePicture(Picture picture);
 
-    c_2<Boolean> removeShowCollection(Show show);
+    Observable<Boolean> removeShowCollection(Show show);
 
-    c_2<Boolean> removeFavorites(List<Comic> favorites);
+    Observable<Boolean> removeFavorites(List<Comic> favorites);
 
-    c_2<List<Comic>> getFavorites();
+    Observable<List<Comic>> getFavorites();
 
-    c_2<Boolean> hasCollection(Comic favorite);
+    Observable<Boolean> hasCollection(Comic favorite);
 
-    c_2<Boolean> containsPicture(Picture picture);
+    Observable<Boolean> containsPicture(Picture picture);
 
-    c_2<Boolean> isShowCollected(Show show);
+    Observable<Boolean> isShowCollected(Show show);
 
-    c_2<Boolean> addHistories(List<Picture> histories);
+    Observable<Boolean> addHistories(List<Picture> histories);
 
-    c_2<Boolean> clearFavorites();
+    Observable<Boolean> clearFavorites();
 
-    c_2<List<Picture>> getHistory();
+    Observable<List<Picture>> getHistory();
 
-    c_2<Boolean> clearHistory();
+    Observable<Boolean> clearHistory();
 }

@@ -2,7 +2,7 @@ package cn.obronex.imageviewer.library;
 
 import android.content.Context;
 
-import c.a.c_2;
+import io.reactivex.Observable;
 import c.a.d_2;
 import c.a.e_2;
 
@@ -16,7 +16,7 @@ import cn.obronex.imageviewer.remote.Show;
 import java.util.List;
 
 /**
- * Each method wraps one store call in c_2.a. Building the c_2 does no store work; the call runs
+ * Each method wraps one store call in Observable.create. Building the Observable does no store work; the call runs
  * only inside e_2.a when that is invoked.
  */
 public class LibraryRepositoryImpl implements LibraryRepository{
@@ -39,10 +39,10 @@ public class LibraryRepositoryImpl implements LibraryRepository{
     }
 
     @Override
-    public c_2<List<Show>> getCollections() {
+    public Observable<List<Show>> getCollections() {
         // The store result goes to emitter.a, then emitter.c is called. If the store throws,
         // emitter.c is not reached and the exception leaves a().
-        return c_2.a(new e_2<List<Show>>() {
+        return Observable.create(new e_2<List<Show>>() {
             @Override
             public void a(d_2<List<Show>> emitter) throws Exception {
                 emitter.a(collectionDao.getShowCollections());
@@ -52,8 +52,8 @@ public class LibraryRepositoryImpl implements LibraryRepository{
     }
 
     @Override
-    public c_2<Boolean> addCollection(final Comic favorite) {
-        return c_2.a(new e_2<Boolean>() {
+    public Observable<Boolean> addCollection(final Comic favorite) {
+        return Observable.create(new e_2<Boolean>() {
             @Override
             public void a(d_2<Boolean> emitter) throws Exception {
                 emitter.a(favoriteDao.addToCollection(favorite));
@@ -63,8 +63,8 @@ public class LibraryRepositoryImpl implements LibraryRepository{
     }
 
     @Override
-    public c_2<Boolean> addPicture(final Picture picture) {
-        return c_2.a(new e_2<Boolean>() {
+    public Observable<Boolean> addPicture(final Picture picture) {
+        return Observable.create(new e_2<Boolean>() {
             @Override
             public void a(d_2<Boolean> emitter) throws Exception {
                 emitter.a(historyDao.addPicture(picture));
@@ -74,8 +74,8 @@ public class LibraryRepositoryImpl implements LibraryRepository{
     }
 
     @Override
-    public c_2<Boolean> addShowCollection(final Show show) {
-        return c_2.a(new e_2<Boolean>() {
+    public Observable<Boolean> addShowCollection(final Show show) {
+        return Observable.create(new e_2<Boolean>() {
             @Override
             public void a(d_2<Boolean> emitter) throws Exception {
                 emitter.a(collectionDao.addShowCollection(show));
@@ -85,8 +85,8 @@ public class LibraryRepositoryImpl implements LibraryRepository{
     }
 
     @Override
-    public c_2<Boolean> addCollections(final List<Show> shows) {
-        return c_2.a(new e_2<Boolean>() {
+    public Observable<Boolean> addCollections(final List<Show> shows) {
+        return Observable.create(new e_2<Boolean>() {
             @Override
             public void a(d_2<Boolean> emitter) throws Exception {
                 emitter.a(collectionDao.removeShowCollections(shows));
@@ -96,8 +96,8 @@ public class LibraryRepositoryImpl implements LibraryRepository{
     }
 
     @Override
-    public c_2<Boolean> clearCollections() {
-        return c_2.a(new e_2<Boolean>() {
+    public Observable<Boolean> clearCollections() {
+        return Observable.create(new e_2<Boolean>() {
             @Override
             public void a(d_2<Boolean> emitter) throws Exception {
                 emitter.a(collectionDao.clearShowCollections());
@@ -107,8 +107,8 @@ public class LibraryRepositoryImpl implements LibraryRepository{
     }
 
     @Override
-    public c_2<Boolean> removeCollection(final Comic favorite) {
-        return c_2.a(new e_2<Boolean>() {
+    public Observable<Boolean> removeCollection(final Comic favorite) {
+        return Observable.create(new e_2<Boolean>() {
             @Override
             public void a(d_2<Boolean> emitter) throws Exception {
                 emitter.a(favoriteDao.removeFromCollection(favorite));
@@ -118,8 +118,8 @@ public class LibraryRepositoryImpl implements LibraryRepository{
     }
 
     @Override
-    public c_2<Boolean> removePicture(final Picture picture) {
-        return c_2.a(new e_2<Boolean>() {
+    public Observable<Boolean> removePicture(final Picture picture) {
+        return Observable.create(new e_2<Boolean>() {
             @Override
             public void a(d_2<Boolean> emitter) throws Exception {
                 emitter.a(historyDao.removePicture(picture));
@@ -129,8 +129,8 @@ public class LibraryRepositoryImpl implements LibraryRepository{
     }
 
     @Override
-    public c_2<Boolean> removeShowCollection(final Show show) {
-        return c_2.a(new e_2<Boolean>() {
+    public Observable<Boolean> removeShowCollection(final Show show) {
+        return Observable.create(new e_2<Boolean>() {
             @Override
             public void a(d_2<Boolean> emitter) throws Exception {
                 emitter.a(collectionDao.removeShowCollection(show));
@@ -140,8 +140,8 @@ public class LibraryRepositoryImpl implements LibraryRepository{
     }
 
     @Override
-    public c_2<Boolean> removeFavorites(final List<Comic> favorites) {
-        return c_2.a(new e_2<Boolean>() {
+    public Observable<Boolean> removeFavorites(final List<Comic> favorites) {
+        return Observable.create(new e_2<Boolean>() {
             @Override
             public void a(d_2<Boolean> emitter) throws Exception {
                 emitter.a(favoriteDao.removeAllFromCollection(favorites));
@@ -151,8 +151,8 @@ public class LibraryRepositoryImpl implements LibraryRepository{
     }
 
     @Override
-    public c_2<List<Comic>> getFavorites() {
-        return c_2.a(new e_2<List<Comic>>() {
+    public Observable<List<Comic>> getFavorites() {
+        return Observable.create(new e_2<List<Comic>>() {
             @Override
             public void a(d_2<List<Comic>> emitter) throws Exception {
                 // The list is read from favoriteDao each time the callback runs and is not kept
@@ -164,8 +164,8 @@ public class LibraryRepositoryImpl implements LibraryRepository{
     }
 
     @Override
-    public c_2<Boolean> hasCollection(final Comic favorite) {
-        return c_2.a(new e_2<Boolean>() {
+    public Observable<Boolean> hasCollection(final Comic favorite) {
+        return Observable.create(new e_2<Boolean>() {
             @Override
             public void a(d_2<Boolean> emitter) throws Exception {
                 emitter.a(favoriteDao.isCollected(favorite));
@@ -175,8 +175,8 @@ public class LibraryRepositoryImpl implements LibraryRepository{
     }
 
     @Override
-    public c_2<Boolean> containsPicture(final Picture picture) {
-        return c_2.a(new e_2<Boolean>() {
+    public Observable<Boolean> containsPicture(final Picture picture) {
+        return Observable.create(new e_2<Boolean>() {
             @Override
             public void a(d_2<Boolean> emitter) throws Exception {
                 emitter.a(historyDao.containsPicture(picture));
@@ -186,8 +186,8 @@ public class LibraryRepositoryImpl implements LibraryRepository{
     }
 
     @Override
-    public c_2<Boolean> isShowCollected(final Show show) {
-        return c_2.a(new e_2<Boolean>() {
+    public Observable<Boolean> isShowCollected(final Show show) {
+        return Observable.create(new e_2<Boolean>() {
             @Override
             public void a(d_2<Boolean> emitter) throws Exception {
                 emitter.a(collectionDao.isShowCollected(show));
@@ -197,8 +197,8 @@ public class LibraryRepositoryImpl implements LibraryRepository{
     }
 
     @Override
-    public c_2<Boolean> addHistories(final List<Picture> histories) {
-        return c_2.a(new e_2<Boolean>() {
+    public Observable<Boolean> addHistories(final List<Picture> histories) {
+        return Observable.create(new e_2<Boolean>() {
             @Override
             public void a(d_2<Boolean> emitter) throws Exception {
                 emitter.a(historyDao.removePictures(histories));
@@ -208,8 +208,8 @@ public class LibraryRepositoryImpl implements LibraryRepository{
     }
 
     @Override
-    public c_2<Boolean> clearFavorites() {
-        return c_2.a(new e_2<Boolean>() {
+    public Observable<Boolean> clearFavorites() {
+        return Observable.create(new e_2<Boolean>() {
             @Override
             public void a(d_2<Boolean> emitter) throws Exception {
                 emitter.a(favoriteDao.clearCollection());
@@ -219,8 +219,8 @@ public class LibraryRepositoryImpl implements LibraryRepository{
     }
 
     @Override
-    public c_2<List<Picture>> getHistory() {
-        return c_2.a(new e_2<List<Picture>>() {
+    public Observable<List<Picture>> getHistory() {
+        return Observable.create(new e_2<List<Picture>>() {
             @Override
             public void a(d_2<List<Picture>> emitter) throws Exception {
                 // Reads CollectionPictureStore, not the DownloadDao behind
@@ -233,8 +233,8 @@ public class LibraryRepositoryImpl implements LibraryRepository{
     }
 
     @Override
-    public c_2<Boolean> clearHistory() {
-        return c_2.a(new e_2<Boolean>() {
+    public Observable<Boolean> clearHistory() {
+        return Observable.create(new e_2<Boolean>() {
             @Override
             public void a(d_2<Boolean> emitter) throws Exception {
                 emitter.a(historyDao.clearPictures());

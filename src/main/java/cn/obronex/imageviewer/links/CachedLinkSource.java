@@ -2,11 +2,13 @@ package cn.obronex.imageviewer.links;
 
 import android.content.Context;
 
-import c.a.f_2;
-import c.a.g_2;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
 import c.a.h_2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import cn.obronex.imageviewer.R;
 import cn.obronex.imageviewer.config.PrefsUtil;
@@ -51,7 +53,7 @@ public class CachedLinkSource implements LinkSource {
     public void refresh() {
         String mainLink = getMainLink();
         LinksTransformer transformer = new LinksTransformer();
-        c.a.c_2.a(new c.a.e_2<LinksPOJO>() {
+        Observable.create(new c.a.e_2<LinksPOJO>() {
             @Override
             public void a(c.a.d_2<LinksPOJO> emitter) throws Exception {
                 LinksPOJO pojo = JsonUtils.fromJson(HttpLoader.get(mainLink), LinksPOJO.class);
@@ -79,7 +81,7 @@ public class CachedLinkSource implements LinkSource {
                 }
 
             }
-        }).a(transformer).b(new c.a.d.d_2<Map<String, String>>() {
+        }).compose(transformer).doOnNext(new c.a.d.d_2<Map<String, String>>() {
             @Override
             public void a(Map<String, String> map) throws Exception {
                 new Thread(new Runnable() {
@@ -90,7 +92,7 @@ public class CachedLinkSource implements LinkSource {
                 }).start();
             }
         // on failure fall back to the stored links, then to the bundled defaults
-        }).c(c.a.c_2.a(new c.a.e_2<Map<String, String>>() {
+        }).onErrorResumeNext(Observable.create(new c.a.e_2<Map<String, String>>() {
             @Override
             public void a(c.a.d_2<Map<String, String>> emitter) throws Exception {
                 Map<String, String> linkMap = database.getAllLinks();
@@ -102,14 +104,14 @@ public class CachedLinkSource implements LinkSource {
                 }
 
             }
-        }).c(c.a.c_2.a(new c.a.e_2<LinksPOJO>() {
+        }).onErrorResumeNext(Observable.create(new c.a.e_2<LinksPOJO>() {
             @Override
             public void a(c.a.d_2<LinksPOJO> emitter) throws Exception {
                 LinksPOJO defaultPojo = JsonUtils.fromJson(FileStorage.readRawResource(context, R.raw.default_links), LinksPOJO.class);
                 emitter.a(defaultPojo);
                 emitter.c();
             }
-        }).a(transformer))).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new h_2<Map<String, String>>() {
+        }).compose(transformer))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new h_2<Map<String, String>>() {
             @Override
             public void a_(Map<String, String> map) {
                 links = map;
@@ -125,7 +127,7 @@ public class CachedLinkSource implements LinkSource {
             }
 
             @Override
-            public void a(c.a.b.b_2 d) {
+            public void a(Disposable d) {
             }
         });
     }
@@ -135,11 +137,11 @@ public class CachedLinkSource implements LinkSource {
         return links != null && !links.isEmpty();
     }
 
-    private class LinksTransformer implements g_2<LinksPOJO, Map<String, String>> {
+    private class LinksTransformer implements ObservableTransformer<LinksPOJO, Map<String, String>> {
 
         @Override
-        public f_2<Map<String, String>> a(c.a.c_2<LinksPOJO> source) {
-            return source.c(new c.a.d.e_2<LinksPOJO, Map<String, String>>() {
+        public ObservableSource<Map<String, String>> apply(Observable<LinksPOJO> source) {
+            return source.map(new c.a.d.e_2<LinksPOJO, Map<String, String>>() {
 
                 @Override
                 public Map<String, String> a(LinksPOJO pojo) throws Exception {

@@ -5,6 +5,8 @@ import android.content.Context;
 import c.a.h_2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import cn.obronex.imageviewer.config.PrefsUtil;
 import cn.obronex.imageviewer.pojo.LinksPOJO;
@@ -33,7 +35,7 @@ public class RemoteLinkSource implements LinkSource {
 
     @Override
     public void refresh() {
-        c.a.c_2<LinksPOJO> source = c.a.c_2.a(new c.a.e_2<LinksPOJO>() {
+        Observable<LinksPOJO> source = Observable.create(new c.a.e_2<LinksPOJO>() {
             @Override
             public void a(c.a.d_2<LinksPOJO> emitter) throws Exception {
                 String linkUrl = PrefsUtil.getString(context, "prefs_debug_setting_content_debug_url", "http://content.example/android/imageviewer/debug/links_v16/links");
@@ -60,7 +62,7 @@ public class RemoteLinkSource implements LinkSource {
                 }
             }
         });
-        source.c(new c.a.d.e_2<LinksPOJO, Map<String, String>>() {
+        source.map(new c.a.d.e_2<LinksPOJO, Map<String, String>>() {
 
             @Override
             public Map<String, String> a(LinksPOJO pojo) throws Exception {
@@ -77,7 +79,7 @@ public class RemoteLinkSource implements LinkSource {
                 }
                 return linkMap;
             }
-        }).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new h_2<Map<String, String>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new h_2<Map<String, String>>() {
 
             @Override
             public void a_(Map<String, String> map) {
@@ -95,7 +97,7 @@ public class RemoteLinkSource implements LinkSource {
             }
 
             @Override
-            public void a(c.a.b.b_2 d) {
+            public void a(Disposable d) {
 
             }
         });

@@ -1,6 +1,6 @@
 package cn.obronex.imageviewer.pages;
 
-import c.a.c_2;
+import io.reactivex.Observable;
 import cn.obronex.imageviewer.bean.category.Category;
 import cn.obronex.imageviewer.data.PictureResult;
 
@@ -8,5 +8,5 @@ import cn.obronex.imageviewer.data.PictureResult;
  * Loads one page of content for a category, always as a PictureResult.
  */
 public interface CategoryLoader {
-    c_2<PictureResult> loadContent(Category category, int page);
+    Observable<PictureResult> loadContent(Category category, int page);
 }

@@ -1,6 +1,6 @@
 package cn.obronex.imageviewer.pages;
 
-import c.a.c_2;
+import io.reactivex.Observable;
 import c.a.d.e_2;
 import cn.obronex.imageviewer.bean.category.BeautyCategory;
 import cn.obronex.imageviewer.bean.category.Category;
@@ -24,8 +24,8 @@ import java.util.List;
  */
 public class DefaultCategoryLoader implements CategoryLoader {
 
-    private c_2<PictureResult> loadBeauty(BeautyCategory category, int page) {
-        return PictureFetcher.fetchPictures(category, page).c(new e_2<ListResult, PictureResult>() {
+    private Observable<PictureResult> loadBeauty(BeautyCategory category, int page) {
+        return PictureFetcher.fetchPictures(category, page).map(new e_2<ListResult, PictureResult>() {
             @Override
             public PictureResult a(ListResult listResult) {
                 // Code and message carry over unchanged, so a failed fetch reaches the caller as a
@@ -47,8 +47,8 @@ public class DefaultCategoryLoader implements CategoryLoader {
     /**
      * getComics already yields PhotoItems, so comics share the picture item type.
      */
-    private c_2<PictureResult> loadComic(CustomComicCategory category, int page) {
-        return c_2.wrap(RemoteDataSource.fetchCustomCategory(category, page)).c(new e_2<ComicListResult, PictureResult>() {
+    private Observable<PictureResult> loadComic(CustomComicCategory category, int page) {
+        return Observable.wrap(RemoteDataSource.fetchCustomCategory(category, page)).map(new e_2<ComicListResult, PictureResult>() {
             @Override
             public PictureResult a(ComicListResult cl) throws Exception{
                 PictureResult pl = new PictureResult(cl.code, cl.message);
@@ -62,11 +62,11 @@ public class DefaultCategoryLoader implements CategoryLoader {
         });
     }
 
-    private c_2<PictureResult> loadVr(VRCategory category, int page) {
-        c_2<PictureResult> vr;
+    private Observable<PictureResult> loadVr(VRCategory category, int page) {
+        Observable<PictureResult> vr;
         // A null category yields code 102 instead of failing at getType.
         if (category == null) {
-            vr = c_2.b(new PictureResult(102, "key error"));
+            vr = Observable.just(new PictureResult(102, "key error"));
         } else {
             // A null type throws NullPointerException from the string switch; any unlisted type
             // falls to the 102 default.
@@ -74,7 +74,7 @@ public class DefaultCategoryLoader implements CategoryLoader {
                 case "image_3d":
                     // page is not forwarded to the VR fetchers, so every page number issues the
                     // same request.
-                    vr = c_2.wrap(RemoteDataSource.fetch3DList()).c(new e_2<ListResult, PictureResult>() {
+                    vr = Observable.wrap(RemoteDataSource.fetch3DList()).map(new e_2<ListResult, PictureResult>() {
                         @Override
                         public PictureResult a(ListResult listResult) throws Exception {
                             PictureResult pl = new PictureResult(listResult.code, listResult.message);
@@ -90,7 +90,7 @@ public class DefaultCategoryLoader implements CategoryLoader {
                 case "video_3d":
                     // The video lists arrive as the remote ListResult and are read through
                     // getItems, not getPictures.
-                    vr = c_2.wrap(RemoteDataSource.fetch3DVideos()).c(new e_2<cn.obronex.imageviewer.remote.ListResult, PictureResult>() {
+                    vr = Observable.wrap(RemoteDataSource.fetch3DVideos()).map(new e_2<cn.obronex.imageviewer.remote.ListResult, PictureResult>() {
                         @Override
                         public PictureResult a(cn.obronex.imageviewer.remote.ListResult listResult) throws Exception {
                             PictureResult pl = new PictureResult(listResult.code, listResult.message);
@@ -104,7 +104,7 @@ public class DefaultCategoryLoader implements CategoryLoader {
                     });
                     break;
                 case "image_pano":
-                    vr = c_2.wrap(RemoteDataSource.fetchPanoImages()).c(new e_2<ListResult, PictureResult>() {
+                    vr = Observable.wrap(RemoteDataSource.fetchPanoImages()).map(new e_2<ListResult, PictureResult>() {
                         @Override
                         public PictureResult a(ListResult listResult) throws Exception {
                             PictureResult pl = new PictureResult(listResult.code, listResult.message);
@@ -118,7 +118,7 @@ public class DefaultCategoryLoader implements CategoryLoader {
                     });
                     break;
                 case "video_pano":
-                    vr = c_2.wrap(RemoteDataSource.fetchPanoVideos()).c(new e_2<cn.obronex.imageviewer.remote.ListResult, PictureResult>() {
+                    vr = Observable.wrap(RemoteDataSource.fetchPanoVideos()).map(new e_2<cn.obronex.imageviewer.remote.ListResult, PictureResult>() {
                         @Override
                         public PictureResult a(cn.obronex.imageviewer.remote.ListResult listResult) throws Exception {
                             PictureResult pl = new PictureResult(listResult.code, listResult.message);
@@ -132,7 +132,7 @@ public class DefaultCategoryLoader implements CategoryLoader {
                     });
                     break;
                 default:
-                    vr = c_2.b(new PictureResult(102, "key error"));
+                    vr = Observable.just(new PictureResult(102, "key error"));
                     break;
             }
         }
@@ -142,8 +142,8 @@ public class DefaultCategoryLoader implements CategoryLoader {
     /**
      * Shows are fetched per page through ShowFetcher, then converted like the other lists.
      */
-    private c_2<PictureResult> loadVideoSection(VideoSectionCategory c, int page) {
-        return ShowFetcher.fetchShows(c, page).c(new e_2<cn.obronex.imageviewer.remote.ListResult, PictureResult>() {
+    private Observable<PictureResult> loadVideoSection(VideoSectionCategory c, int page) {
+        return ShowFetcher.fetchShows(c, page).map(new e_2<cn.obronex.imageviewer.remote.ListResult, PictureResult>() {
             @Override
             public PictureResult a(cn.obronex.imageviewer.remote.ListResult sl) throws Exception {
                 PictureResult pl = new PictureResult(sl.code, sl.message);
@@ -158,14 +158,14 @@ public class DefaultCategoryLoader implements CategoryLoader {
     }
 
     @Override
-    public c_2<PictureResult> loadContent(Category category, int page) {
+    public Observable<PictureResult> loadContent(Category category, int page) {
         // With a class that extends more than one of these types, the first instanceof match wins.
         // Null gives 102, an unmatched subtype 401.
-        return category == null ? c_2.b(new PictureResult(102, "key error"))
+        return category == null ? Observable.just(new PictureResult(102, "key error"))
                 : category instanceof BeautyCategory ? loadBeauty((BeautyCategory) category, page)
                 : category instanceof CustomComicCategory ? loadComic((CustomComicCategory) category, page)
                 : category instanceof VideoSectionCategory ? loadVideoSection((VideoSectionCategory) category, page)
                 : category instanceof VRCategory ? loadVr((VRCategory) category, page)
-                : c_2.b(new PictureResult(401, "implement error"));
+                : Observable.just(new PictureResult(401, "implement error"));
     }
 }

@@ -1,6 +1,6 @@
 package cn.obronex.imageviewer.pages;
 
-import c.a.c_2;
+import io.reactivex.Observable;
 import c.a.d.b_2;
 import c.a.d.e_2;
 import io.reactivex.schedulers.Schedulers;
@@ -28,8 +28,8 @@ import java.util.List;
  */
 public class ExtendedCategoryLoader implements CategoryLoader {
 
-    private c_2<PictureResult> loadBeauty(BeautyCategory category, int page) {
-        return PictureFetcher.fetchPictures(category, page).c(new e_2<ListResult, PictureResult>() {
+    private Observable<PictureResult> loadBeauty(BeautyCategory category, int page) {
+        return PictureFetcher.fetchPictures(category, page).map(new e_2<ListResult, PictureResult>() {
             @Override
             public PictureResult a(ListResult listResult) throws Exception{
                 // Code and message carry over unchanged, so a failed fetch still reaches the
@@ -47,8 +47,8 @@ public class ExtendedCategoryLoader implements CategoryLoader {
         });
     }
 
-    private c_2<PictureResult> loadComic(CustomComicCategory category, int page) {
-        return c_2.wrap(RemoteDataSource.fetchCustomCategory(category, page)).c(new e_2<ComicListResult, PictureResult>() {
+    private Observable<PictureResult> loadComic(CustomComicCategory category, int page) {
+        return Observable.wrap(RemoteDataSource.fetchCustomCategory(category, page)).map(new e_2<ComicListResult, PictureResult>() {
             @Override
             public PictureResult a(ComicListResult cl) throws Exception{
                 PictureResult pl = new PictureResult(cl.code, cl.message);
@@ -62,11 +62,11 @@ public class ExtendedCategoryLoader implements CategoryLoader {
         });
     }
 
-    private c_2<PictureResult> loadVr(VRCategory category, int page) {
-        c_2<PictureResult> vr;
+    private Observable<PictureResult> loadVr(VRCategory category, int page) {
+        Observable<PictureResult> vr;
         // A null category yields code 102 instead of failing at getType.
         if (category == null) {
-            vr = c_2.b(new PictureResult(102, "key error"));
+            vr = Observable.just(new PictureResult(102, "key error"));
         } else {
             // A null type throws NullPointerException from the string switch; unlisted types fall
             // to the 102 default.
@@ -74,7 +74,7 @@ public class ExtendedCategoryLoader implements CategoryLoader {
                 case "image_pano":
                     // page is not forwarded to any VR fetcher here, so every page number issues
                     // the same request.
-                    vr = c_2.wrap(RemoteDataSource.fetchPanoImages()).c(new e_2<ListResult, PictureResult>() {
+                    vr = Observable.wrap(RemoteDataSource.fetchPanoImages()).map(new e_2<ListResult, PictureResult>() {
                         @Override
                         public PictureResult a(ListResult listResult) throws Exception {
                             PictureResult pl = new PictureResult(listResult.code, listResult.message);
@@ -90,7 +90,7 @@ public class ExtendedCategoryLoader implements CategoryLoader {
                 case "video_pano":
                     // Video lists use the remote ListResult and are read through getItems instead
                     // of getPictures.
-                    vr = c_2.wrap(RemoteDataSource.fetchPanoVideos()).c(new e_2<cn.obronex.imageviewer.remote.ListResult, PictureResult>() {
+                    vr = Observable.wrap(RemoteDataSource.fetchPanoVideos()).map(new e_2<cn.obronex.imageviewer.remote.ListResult, PictureResult>() {
                         @Override
                         public PictureResult a(cn.obronex.imageviewer.remote.ListResult listResult) throws Exception {
                             PictureResult pl = new PictureResult(listResult.code, listResult.message);
@@ -104,7 +104,7 @@ public class ExtendedCategoryLoader implements CategoryLoader {
                     });
                     break;
                 case "video_3d":
-                    vr = c_2.wrap(RemoteDataSource.fetch3DVideos()).c(new e_2<cn.obronex.imageviewer.remote.ListResult, PictureResult>() {
+                    vr = Observable.wrap(RemoteDataSource.fetch3DVideos()).map(new e_2<cn.obronex.imageviewer.remote.ListResult, PictureResult>() {
                         @Override
                         public PictureResult a(cn.obronex.imageviewer.remote.ListResult listResult) throws Exception {
                             PictureResult pl = new PictureResult(listResult.code, listResult.message);
@@ -119,8 +119,8 @@ public class ExtendedCategoryLoader implements CategoryLoader {
                     break;
                 case "image_3d":
                     // Combines a Weibo user album with the 3D list; fails only when both sources fail
-                    vr = c_2.a(c_2.b("1000000001")
-                            .c(new e_2<String, PictureResult>() {
+                    vr = Observable.zip(Observable.just("1000000001")
+                            .map(new e_2<String, PictureResult>() {
                                 @Override
                                 public PictureResult a(String uid) throws Exception {
                                     // The weibo_user_photo source is cast to WeiboUserSource; a
@@ -138,8 +138,8 @@ public class ExtendedCategoryLoader implements CategoryLoader {
                                     return pl;
                                 }
                             })
-                            .b(Schedulers.io()),
-                            c_2.wrap(RemoteDataSource.fetch3DList()).c(new e_2<ListResult, PictureResult>() {
+                            .subscribeOn(Schedulers.io()),
+                            Observable.wrap(RemoteDataSource.fetch3DList()).map(new e_2<ListResult, PictureResult>() {
                                 @Override
                                 public PictureResult a(ListResult listResult) throws Exception {
                                     PictureResult pl = new PictureResult(listResult.code, listResult.message);
@@ -150,7 +150,7 @@ public class ExtendedCategoryLoader implements CategoryLoader {
                                     pl.setComplete(listResult.isEnd());
                                     return pl;
                                 }
-                            }).b(Schedulers.io()), new b_2<PictureResult, PictureResult, PictureResult>() {
+                            }).subscribeOn(Schedulers.io()), new b_2<PictureResult, PictureResult, PictureResult>() {
                                 @Override
                                 public PictureResult a(PictureResult p1, PictureResult p2) throws Exception {
                                     PictureResult pl;
@@ -185,16 +185,16 @@ public class ExtendedCategoryLoader implements CategoryLoader {
                             });
                     break;
                 default:
-                    vr = c_2.b(new PictureResult(102, "key error"));
+                    vr = Observable.just(new PictureResult(102, "key error"));
                     break;
             }
         }
         return vr;
     }
 
-    private c_2<PictureResult> loadVideoSection(VideoSectionCategory c, int page) {
+    private Observable<PictureResult> loadVideoSection(VideoSectionCategory c, int page) {
         // Shows are fetched per page through ShowFetcher, then converted like the other lists.
-        return ShowFetcher.fetchShows(c, page).c(new e_2<cn.obronex.imageviewer.remote.ListResult, PictureResult>() {
+        return ShowFetcher.fetchShows(c, page).map(new e_2<cn.obronex.imageviewer.remote.ListResult, PictureResult>() {
             @Override
             public PictureResult a(cn.obronex.imageviewer.remote.ListResult sl) throws Exception {
                 PictureResult pl = new PictureResult(sl.code, sl.message);
@@ -209,14 +209,14 @@ public class ExtendedCategoryLoader implements CategoryLoader {
     }
 
     @Override
-    public c_2<PictureResult> loadContent(Category category, int page) {
+    public Observable<PictureResult> loadContent(Category category, int page) {
         // Dispatch matches DefaultCategoryLoader: null gives 102, an unmatched subtype 401, and
         // the first instanceof match wins.
-        return category == null ? c_2.b(new PictureResult(102, "key error"))
+        return category == null ? Observable.just(new PictureResult(102, "key error"))
                 : category instanceof BeautyCategory ? loadBeauty((BeautyCategory) category, page)
                 : category instanceof CustomComicCategory ? loadComic((CustomComicCategory) category, page)
                 : category instanceof VideoSectionCategory ? loadVideoSection((VideoSectionCategory) category, page)
                 : category instanceof VRCategory ? loadVr((VRCategory) category, page)
-                : c_2.b(new PictureResult(401, "implement error"));
+                : Observable.just(new PictureResult(401, "implement error"));
     }
 }

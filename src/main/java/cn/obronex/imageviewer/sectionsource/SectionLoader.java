@@ -1,6 +1,6 @@
 package cn.obronex.imageviewer.sectionsource;
 
-import c.a.c_2;
+import io.reactivex.Observable;
 
 import cn.obronex.imageviewer.app.section.SectionData;
 
@@ -9,6 +9,6 @@ import cn.obronex.imageviewer.app.section.SectionData;
  */
 public interface SectionLoader {
 
-    c_2<SectionData> loadSection(String category);
+    Observable<SectionData> loadSection(String category);
 
 }

@@ -1,6 +1,6 @@
 package cn.obronex.imageviewer.sectionsource;
 
-import c.a.c_2;
+import io.reactivex.Observable;
 
 import cn.obronex.imageviewer.app.section.SectionData;
 import cn.obronex.imageviewer.app.section.SectionFetcher;
@@ -10,7 +10,7 @@ import cn.obronex.imageviewer.app.section.SectionFetcher;
  */
 public class SectionLoaderImpl implements SectionLoader {
     @Override
-    public c_2<SectionData> loadSection(String category) {
+    public Observable<SectionData> loadSection(String category) {
         return SectionFetcher.fetchSection(category);
     }
 }

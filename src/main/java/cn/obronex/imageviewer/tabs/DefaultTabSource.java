@@ -1,6 +1,6 @@
 package cn.obronex.imageviewer.tabs;
 
-import c.a.c_2;
+import io.reactivex.Observable;
 import cn.obronex.imageviewer.data.RemoteDataSource;
 import cn.obronex.imageviewer.banner.CategoriesResponse;
 
@@ -9,7 +9,7 @@ import cn.obronex.imageviewer.banner.CategoriesResponse;
  */
 public class DefaultTabSource implements TabSource{
     @Override
-    public c_2<CategoriesResponse> getTabs() {
-        return c_2.wrap(RemoteDataSource.fetchAnimeTimeline());
+    public Observable<CategoriesResponse> getTabs() {
+        return Observable.wrap(RemoteDataSource.fetchAnimeTimeline());
     }
 }

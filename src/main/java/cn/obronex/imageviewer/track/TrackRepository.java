@@ -1,6 +1,6 @@
 package cn.obronex.imageviewer.track;
 
-import c.a.c_2;
+import io.reactivex.Observable;
 
 import cn.obronex.imageviewer.bean.ComicTrack;
 import cn.obronex.imageviewer.comic.remote.Comic;
@@ -9,7 +9,7 @@ import cn.obronex.imageviewer.comic.remote.Comic;
  * Saves and loads a ComicTrack, looked up by its Comic.
  */
 public interface TrackRepository {
-    c_2<Boolean> saveTrack(ComicTrack track);
+    Observable<Boolean> saveTrack(ComicTrack track);
 
-    c_2<ComicTrack> getTrack(Comic comic);
+    Observable<ComicTrack> getTrack(Comic comic);
 }

@@ -2,7 +2,7 @@ package cn.obronex.imageviewer.track;
 
 import android.content.Context;
 
-import c.a.c_2;
+import io.reactivex.Observable;
 import c.a.d_2;
 import c.a.e_2;
 
@@ -23,8 +23,8 @@ public class TrackRepositoryImpl implements TrackRepository {
     }
 
     @Override
-    public c_2<Boolean> saveTrack(final ComicTrack track) {
-        return c_2.a(new e_2<Boolean>() {
+    public Observable<Boolean> saveTrack(final ComicTrack track) {
+        return Observable.create(new e_2<Boolean>() {
             @Override
             public void a(d_2<Boolean> emitter) throws Exception {
                 emitter.a(favoriteDao.saveTrack(track));
@@ -34,8 +34,8 @@ public class TrackRepositoryImpl implements TrackRepository {
     }
 
     @Override
-    public c_2<ComicTrack> getTrack(final Comic comic) {
-        return c_2.a(new e_2<ComicTrack>() {
+    public Observable<ComicTrack> getTrack(final Comic comic) {
+        return Observable.create(new e_2<ComicTrack>() {
             @Override
             public void a(d_2<ComicTrack> emitter) throws Exception {
                 // loadTrack runs only when the callback runs, not when getTrack is called, so it

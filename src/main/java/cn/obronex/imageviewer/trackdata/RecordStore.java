@@ -1,6 +1,6 @@
 package cn.obronex.imageviewer.trackdata;
 
-import c.a.c_2;
+import io.reactivex.Observable;
 
 import cn.obronex.api.net.FullVideo;
 
@@ -9,8 +9,8 @@ import cn.obronex.api.net.FullVideo;
  */
 public interface RecordStore {
 
-    c_2<Long> insertRecord(FullVideo fv);
+    Observable<Long> insertRecord(FullVideo fv);
 
-    c_2<Boolean> updateRecord(FullVideo fv,long time);
+    Observable<Boolean> updateRecord(FullVideo fv,long time);
 
 }

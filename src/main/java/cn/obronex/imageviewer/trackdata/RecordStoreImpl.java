@@ -2,7 +2,7 @@ package cn.obronex.imageviewer.trackdata;
 
 import android.content.Context;
 
-import c.a.c_2;
+import io.reactivex.Observable;
 import c.a.d_2;
 import c.a.e_2;
 
@@ -22,8 +22,8 @@ public class RecordStoreImpl implements RecordStore {
     }
 
     @Override
-    public c_2<Long> insertRecord(final FullVideo fv) {
-       return c_2.a(new e_2<Long>() {
+    public Observable<Long> insertRecord(final FullVideo fv) {
+       return Observable.create(new e_2<Long>() {
            @Override
            public void a(d_2<Long> emitter) throws Exception {
                emitter.a(store.getVideoPosition(fv));
@@ -33,8 +33,8 @@ public class RecordStoreImpl implements RecordStore {
     }
 
     @Override
-    public c_2<Boolean> updateRecord(final FullVideo fv, final long time) {
-        return c_2.a(new e_2<Boolean>() {
+    public Observable<Boolean> updateRecord(final FullVideo fv, final long time) {
+        return Observable.create(new e_2<Boolean>() {
             @Override
             public void a(d_2<Boolean> emitter) throws Exception {
                 emitter.a(store.saveVideoPosition(fv,time));

@@ -1,6 +1,6 @@
 package cn.obronex.imageviewer.trackdata;
 
-import c.a.c_2;
+import io.reactivex.Observable;
 
 import cn.obronex.imageviewer.bean.ShowTrack;
 import cn.obronex.imageviewer.remote.Show;
@@ -10,8 +10,8 @@ import cn.obronex.imageviewer.remote.Show;
  */
 public interface TrackStore {
 
-    c_2<Boolean> hasTrack(ShowTrack showTrack);
+    Observable<Boolean> hasTrack(ShowTrack showTrack);
 
-    c_2<ShowTrack> findTrack(Show show);
+    Observable<ShowTrack> findTrack(Show show);
 
 }

@@ -2,7 +2,7 @@ package cn.obronex.imageviewer.trackdata;
 
 import android.content.Context;
 
-import c.a.c_2;
+import io.reactivex.Observable;
 import c.a.d_2;
 import c.a.e_2;
 
@@ -23,8 +23,8 @@ public class TrackStoreImpl implements TrackStore {
     }
 
     @Override
-    public c_2<Boolean> hasTrack(final ShowTrack showTrack) {
-        return c_2.a(new e_2<Boolean>() {
+    public Observable<Boolean> hasTrack(final ShowTrack showTrack) {
+        return Observable.create(new e_2<Boolean>() {
             @Override
             public void a(d_2<Boolean> emitter) throws Exception {
                 emitter.a(store.saveShowTrack(showTrack));
@@ -34,8 +34,8 @@ public class TrackStoreImpl implements TrackStore {
     }
 
     @Override
-    public c_2<ShowTrack> findTrack(final Show show) {
-        return c_2.a(new e_2<ShowTrack>() {
+    public Observable<ShowTrack> findTrack(final Show show) {
+        return Observable.create(new e_2<ShowTrack>() {
             @Override
             public void a(d_2<ShowTrack> emitter) throws Exception {
                 emitter.a(store.getShowTrack(show));

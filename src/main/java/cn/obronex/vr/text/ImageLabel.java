@@ -9,11 +9,11 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 
-import c.a.c_2;
+import io.reactivex.Observable;
 import c.a.d_2;
 import c.a.e_2;
 import c.a.h_2;
-import c.a.b.b_2;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import cn.obronex.vr.chartlet.Chartlet;
@@ -160,7 +160,7 @@ public class ImageLabel extends IndexedModel {
      * the bitmap stays null and is still passed on.
      */
     public ImageLabel loadText(SceneHost host, String text) {
-        c_2.a(new e_2<Bitmap>() {
+        Observable.create(new e_2<Bitmap>() {
             @Override
             public void a(d_2<Bitmap> emitter) throws Exception {
                 Bitmap bitmap = null;
@@ -180,9 +180,9 @@ public class ImageLabel extends IndexedModel {
                 emitter.a(bitmap);
                 emitter.c();
             }
-        }).b(Schedulers.io())
+        }).subscribeOn(Schedulers.io())
 
-                .a(new h_2() {
+                .subscribe(new h_2() {
                     @Override
                     public void L_() {
 
@@ -201,7 +201,7 @@ public class ImageLabel extends IndexedModel {
 
 
                     @Override
-                    public void a(b_2 d) {
+                    public void a(Disposable d) {
 
                     }
 

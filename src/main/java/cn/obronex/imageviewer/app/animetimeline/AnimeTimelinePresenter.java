@@ -6,6 +6,9 @@ import android.util.Pair;
 import c.a.h_2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import cn.obronex.imageviewer.app.modules.ContentItem;
 import cn.obronex.imageviewer.app.modules.ContentLoader;
@@ -29,7 +32,7 @@ class AnimeTimelinePresenter implements AnimeTimelineContract.Presenter {
 	
 	private TabSource repository;
 
-	private c.a.b.a_2 disposables = new c.a.b.a_2();
+	private CompositeDisposable disposables = new CompositeDisposable();
 	
 	public AnimeTimelinePresenter(Context context, AnimeTimelineContract.View2 view) {
 		this.view = view;
@@ -41,9 +44,9 @@ class AnimeTimelinePresenter implements AnimeTimelineContract.Presenter {
 	public void openSection() {
 		view.showLoading();
 		repository.getTabs()
-			.b(Schedulers.io())
-			.a(AndroidSchedulers.mainThread())
-			.a(new h_2<CategoriesResponse>() {
+			.subscribeOn(Schedulers.io())
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribe(new h_2<CategoriesResponse>() {
 				@Override
 				public void a(Throwable e) {
 					// Errors are printed and the error view is shown.
@@ -67,8 +70,8 @@ class AnimeTimelinePresenter implements AnimeTimelineContract.Presenter {
 							contentLoader.setTitle(category.getCover());
 							contentLoader.setSource(new ContentSource() {
 								@Override
-								public c.a.c_2<List<ContentItem>> load(int page) {
-									return c.a.c_2.b(category.getItems());
+								public Observable<List<ContentItem>> load(int page) {
+									return Observable.just(category.getItems());
 								}
 							});
 							pages.add(new Pair<String, ContentLoader>(name, contentLoader));
@@ -91,16 +94,16 @@ class AnimeTimelinePresenter implements AnimeTimelineContract.Presenter {
 				}
 
 				@Override
-				public void a(c.a.b.b_2 d) {
+				public void a(Disposable d) {
 					// Every subscription is collected here so getSection can act on all of them at
 					// once.
-					disposables.a(d);
+					disposables.add(d);
 				}
 			});
 	}
 
 	@Override
 	public void getSection() {
-		disposables.c();
+		disposables.clear();
 	}
 }

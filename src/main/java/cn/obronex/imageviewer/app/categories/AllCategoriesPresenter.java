@@ -5,6 +5,8 @@ import android.content.Context;
 import c.a.h_2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import cn.obronex.imageviewer.bean.category.Category;
 import cn.obronex.imageviewer.channel.ChannelRepository;
@@ -20,13 +22,13 @@ public class AllCategoriesPresenter implements CategoriesContract.CategoriesPres
     private final CategoriesContract.CategoriesView view;
     private ChannelRepository repository;
     private final String section;
-    private c.a.b.a_2 disposables;
+    private CompositeDisposable disposables;
 
     public AllCategoriesPresenter(Context context, CategoriesContract.CategoriesView view, String section) {
         this.view = view;
         repository = new ChannelRepositoryImpl(context);
         this.section = section;
-        disposables = new c.a.b.a_2();
+        disposables = new CompositeDisposable();
 
         view.onResult(this);
     }
@@ -35,17 +37,17 @@ public class AllCategoriesPresenter implements CategoriesContract.CategoriesPres
     public void openSection() {
         // Every handle passed to the observer goes into disposables, which unsubscribe acts on.
         repository.loadCategories(section)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(new h_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new h_2() {
                     @Override
                     public void L_() {
 
                     }
 
                     @Override
-                    public void a(c.a.b.b_2 disposable) {
-                        disposables.a(disposable);
+                    public void a(Disposable disposable) {
+                        disposables.add(disposable);
                     }
 
                     @Override
@@ -69,7 +71,7 @@ public class AllCategoriesPresenter implements CategoriesContract.CategoriesPres
 
     @Override
     public void unsubscribe() {
-        disposables.c();
+        disposables.clear();
     }
 
     @Override

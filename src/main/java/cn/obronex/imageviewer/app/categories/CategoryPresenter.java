@@ -3,6 +3,8 @@ package cn.obronex.imageviewer.app.categories;
 import c.a.h_2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import cn.obronex.imageviewer.bean.category.Category;
 import cn.obronex.imageviewer.data.DataCache;
@@ -25,7 +27,7 @@ public class CategoryPresenter implements CategoryListContract.CategoryListPrese
 
     private final Category category;
 
-    private c.a.b.a_2 disposables;
+    private CompositeDisposable disposables;
 
     private CategoryLoader repository;
 
@@ -59,7 +61,7 @@ public class CategoryPresenter implements CategoryListContract.CategoryListPrese
         } else {
             repository = new DefaultCategoryLoader();
         }
-        this.disposables = new c.a.b.a_2();
+        this.disposables = new CompositeDisposable();
 
         VrConfig vrConfig = DataCache.getInstance().getVrConfig();
         if (vrConfig != null) {
@@ -96,9 +98,9 @@ public class CategoryPresenter implements CategoryListContract.CategoryListPrese
             this.view.showPage(cachedOffset);
         } else {
             repository.loadContent(category, 1)
-                    .b(Schedulers.io())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new h_2() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new h_2() {
 
                         public void handleResult(PictureResult data) {
                             // A result not marked successful leaves the view unchanged.
@@ -114,8 +116,8 @@ public class CategoryPresenter implements CategoryListContract.CategoryListPrese
                         }
 
                         @Override
-                        public void a(c.a.b.b_2 d) {
-                            disposables.a(d);
+                        public void a(Disposable d) {
+                            disposables.add(d);
                         }
 
                         @Override
@@ -154,9 +156,9 @@ public class CategoryPresenter implements CategoryListContract.CategoryListPrese
         }
         loading = true;
         repository.loadContent(category, page + 1)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(new h_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new h_2() {
 
                     public void handleResult(PictureResult data) {
                         if (data.isSuccess()) {
@@ -174,8 +176,8 @@ public class CategoryPresenter implements CategoryListContract.CategoryListPrese
                     }
 
                     @Override
-                    public void a(c.a.b.b_2 d) {
-                        disposables.a(d);
+                    public void a(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override

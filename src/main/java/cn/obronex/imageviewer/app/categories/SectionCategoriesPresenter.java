@@ -5,6 +5,8 @@ import android.content.Context;
 import c.a.h_2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import cn.obronex.imageviewer.bean.category.Category;
 import cn.obronex.imageviewer.channel.ChannelRepository;
@@ -19,7 +21,7 @@ public class SectionCategoriesPresenter implements SectionCategoriesContract.Sec
     private final SectionCategoriesContract.SectionView view;
     private String section;
     private ChannelRepository repository;
-    private c.a.b.a_2 disposables;
+    private CompositeDisposable disposables;
     private String categoryName;
 
     public SectionCategoriesPresenter(Context context, SectionCategoriesContract.SectionView view, String section,
@@ -28,7 +30,7 @@ public class SectionCategoriesPresenter implements SectionCategoriesContract.Sec
         this.section = section;
         this.categoryName = categoryName;
         this.repository = new ChannelRepositoryImpl(context);
-        this.disposables = new c.a.b.a_2();
+        this.disposables = new CompositeDisposable();
 
         view.onResult(this);
     }
@@ -38,19 +40,19 @@ public class SectionCategoriesPresenter implements SectionCategoriesContract.Sec
         // showLoading runs before the request starts, so it also runs on every reload.
         view.showLoading();
         repository.loadCategories(section)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(new h_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new h_2() {
                     @Override
                     public void L_() {
 
                     }
 
                     @Override
-                    public void a(c.a.b.b_2 disposable) {
+                    public void a(Disposable disposable) {
                         // Collected so unsubscribe can act on every request this presenter
                         // started.
-                        disposables.a(disposable);
+                        disposables.add(disposable);
                     }
 
                     @Override
@@ -73,7 +75,7 @@ public class SectionCategoriesPresenter implements SectionCategoriesContract.Sec
 
     @Override
     public void unsubscribe() {
-        disposables.c();
+        disposables.clear();
     }
 
     @Override

@@ -2,11 +2,12 @@ package cn.obronex.imageviewer.app.channel;
 
 import android.content.Context;
 
-import c.a.b.b_2;
+import io.reactivex.disposables.Disposable;
 import c.a.d.e_2;
 import c.a.h_2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 import cn.obronex.imageviewer.bean.ChannelData;
 import cn.obronex.imageviewer.bean.ChannelItem;
@@ -24,13 +25,13 @@ public class ChannelPresenterImpl implements ChannelContract.ChannelPresenter {
     private Context context;
     private final ChannelContract.ChannelListView view;
     private ChannelRepository repository;
-    private c.a.b.a_2 subscriptions;//持有的所有订阅，用于关闭
+    private CompositeDisposable subscriptions;//持有的所有订阅，用于关闭
 
     public ChannelPresenterImpl(Context context, ChannelContract.ChannelListView view) {
         this.context = context;
         repository = new ChannelRepositoryImpl(context);
         this.view = view;
-        subscriptions = new c.a.b.a_2();
+        subscriptions = new CompositeDisposable();
 
         // Registers with the view during construction, so the view holds a presenter before
         // subscribe can run.
@@ -41,7 +42,7 @@ public class ChannelPresenterImpl implements ChannelContract.ChannelPresenter {
     public void openSection() {
         view.showLoading();
 
-        repository.loadChannelData().b(Schedulers.io()).c(new e_2<ChannelData, List<ChannelBase>>() {
+        repository.loadChannelData().subscribeOn(Schedulers.io()).map(new e_2<ChannelData, List<ChannelBase>>() {
             @Override
             public List<ChannelBase> a(ChannelData data) throws Exception {
                 List<ChannelBase> channelBaseList = new ArrayList<>();
@@ -83,17 +84,17 @@ public class ChannelPresenterImpl implements ChannelContract.ChannelPresenter {
 
                 return channelBaseList;
             }
-        }).a(AndroidSchedulers.mainThread())
-                .a(new h_2() {
+        }).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new h_2() {
             @Override
             public void L_() {
 
             }
 
             @Override
-            public void a(b_2 disposable) {
+            public void a(Disposable disposable) {
                 // Each disposable received is kept so that unsubscribe reaches it.
-                subscriptions.a(disposable);
+                subscriptions.add(disposable);
             }
 
             @Override
@@ -115,6 +116,6 @@ public class ChannelPresenterImpl implements ChannelContract.ChannelPresenter {
 
     @Override
     public void getSection() {
-        subscriptions.c();
+        subscriptions.clear();
     }
 }

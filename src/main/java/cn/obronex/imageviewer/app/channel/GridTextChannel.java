@@ -12,6 +12,7 @@ import android.widget.TextView;
 import c.a.h_2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
 
 import cn.obronex.imageviewer.R;
 import cn.obronex.imageviewer.app.categories.CategoriesActivity;
@@ -64,15 +65,15 @@ public class GridTextChannel extends ChannelBase {
 
         // Loaded categories replace the list. On error the trace is printed and the grid is left
         // unchanged.
-        repository.loadCategories(section3).b(Schedulers.io()).a(AndroidSchedulers.mainThread())
-                .a(new h_2() {
+        repository.loadCategories(section3).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new h_2() {
                     @Override
                     public void L_() {
 
                     }
 
                     @Override
-                    public void a(c.a.b.b_2 disposable) {
+                    public void a(Disposable disposable) {
 
                     }
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import c.a.h_2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
 
 import cn.obronex.imageviewer.R;
 import cn.obronex.imageviewer.app.categories.CategoriesActivity;
@@ -64,15 +65,15 @@ public class ImageChannel extends ChannelBase {
 
         // Results replace the category list. Failures are only printed and the grid keeps its
         // items.
-        repository.loadCategories(section4).b(Schedulers.io()).a(AndroidSchedulers.mainThread())
-                .a(new h_2() {
+        repository.loadCategories(section4).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new h_2() {
                     @Override
                     public void L_() {
 
                     }
 
                     @Override
-                    public void a(c.a.b.b_2 disposable) {
+                    public void a(Disposable disposable) {
 
                     }
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import c.a.h_2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
 
 import cn.obronex.imageviewer.R;
 import cn.obronex.imageviewer.app.categories.CategoriesActivity;
@@ -66,7 +67,7 @@ public class SectionCategoryView extends ChannelBase {
 		container.setAdapter(adapter);
 
 		repository.loadCategories(sectionId)
-				.b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new h_2<List<Category>>() {
+				.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new h_2<List<Category>>() {
 					@Override
 					public void a(Throwable e) {
 
@@ -85,7 +86,7 @@ public class SectionCategoryView extends ChannelBase {
                     }
 
                     @Override
-                    public void a(c.a.b.b_2 d) {
+                    public void a(Disposable d) {
 
                     }
         });

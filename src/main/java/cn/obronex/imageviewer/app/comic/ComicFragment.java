@@ -36,6 +36,7 @@ import java.util.List;
 
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Detail screen for one comic: cover, title, source/author line, a description sheet, a horizontal
@@ -353,7 +354,7 @@ public class ComicFragment extends BaseFragment implements ComicContract.View2 {
         private String lastChapterId;
         private List<Chapter> chapters;
         private boolean loading;
-        private c.a.b.a_2 disposables = new c.a.b.a_2();
+        private CompositeDisposable disposables = new CompositeDisposable();
 
         /**
          * A null track is ignored. A track without a last chapter id keeps the current
@@ -432,7 +433,7 @@ public class ComicFragment extends BaseFragment implements ComicContract.View2 {
                     @Override
                     public void onClick(View v) {
                         if (loading) {
-                            disposables.c();
+                            disposables.clear();
                         }
                         // Reading resumes at the saved image only when the tapped chapter is the
                         // one last read; any other chapter opens at image 0. For example, if

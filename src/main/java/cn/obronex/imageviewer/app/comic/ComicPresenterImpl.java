@@ -6,14 +6,15 @@ import android.content.Context;
 import android.net.Uri;
 import android.view.View;
 
-import c.a.b.b_2;
-import c.a.c_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
 import c.a.d_2;
 import c.a.e_2;
 import c.a.h_2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.exceptions.Exceptions;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 import cn.obronex.api.image.Image;
 import cn.obronex.imageviewer.ShareHelper;
@@ -46,8 +47,8 @@ public class ComicPresenterImpl implements ComicContract.Presenter {
     private final Comic comicItem;
     private List<Chapter> chapters;
     private ComicTrack track;
-    private b_2 requestDisposable;
-    private c.a.b.a_2 disposables;
+    private Disposable requestDisposable;
+    private CompositeDisposable disposables;
     private TrackRepository trackRepository;
     private LibraryRepository favoriteRepository;
     private HistoryStore historyRepository;
@@ -62,7 +63,7 @@ public class ComicPresenterImpl implements ComicContract.Presenter {
         trackRepository = new TrackRepositoryImpl(context);
         favoriteRepository = new LibraryRepositoryImpl(context);
         historyRepository = new HistoryStoreImpl(context);
-        disposables = new c.a.b.a_2();
+        disposables = new CompositeDisposable();
         view.onResult(this);
     }
 
@@ -88,7 +89,7 @@ public class ComicPresenterImpl implements ComicContract.Presenter {
     }
 
     private void loadComic() {
-        c_2.a(new e_2<Comic>() {
+        Observable.create(new e_2<Comic>() {
             @Override
             public void a(d_2<Comic> emitter) throws Exception {
                 // The detail is loaded only once per Comic. A failed result is turned into an
@@ -100,21 +101,21 @@ public class ComicPresenterImpl implements ComicContract.Presenter {
                     }
                 }
                 // 添加到历史记录
-                historyRepository.addHistory(comicItem).d();
+                historyRepository.addHistory(comicItem).subscribe();
                 emitter.a(comicItem);
                 emitter.c();
             }
-        }).b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(new h_2() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new h_2() {
                     @Override
                     public void L_() {
 
                     }
 
                     @Override
-                    public void a(b_2 d) {
-                        disposables.a(d);
+                    public void a(Disposable d) {
+                        disposables.add(d);
                     }
 
                     // Order matters here: the header is shown before the chapters start loading,
@@ -143,7 +144,7 @@ public class ComicPresenterImpl implements ComicContract.Presenter {
 
     private void loadChapters() {
 
-        c_2.a(new e_2<List<Chapter>>() {
+        Observable.create(new e_2<List<Chapter>>() {
             @Override
             public void a(d_2<List<Chapter>> emitter) throws Exception {
                 List<Chapter> chapters;
@@ -161,17 +162,17 @@ public class ComicPresenterImpl implements ComicContract.Presenter {
                 emitter.a(chapters);
                 emitter.c();
             }
-        }).b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(new h_2() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new h_2() {
                     @Override
                     public void L_() {
 
                     }
 
                     @Override
-                    public void a(b_2 d) {
-                        disposables.a(d);
+                    public void a(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
@@ -273,24 +274,24 @@ public class ComicPresenterImpl implements ComicContract.Presenter {
         // previous toggle's handle is passed to a() before a new request starts, so only the
         // latest toggle is tracked in requestDisposable.
         if (requestDisposable != null) {
-            requestDisposable.a();
+            requestDisposable.dispose();
         }
-        c_2<Boolean> observable;
+        Observable<Boolean> observable;
         if (!favorite) {
             observable = favoriteRepository.addCollection(comicItem);
         } else {
             observable = favoriteRepository.removeCollection(comicItem);
         }
-        observable.b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new h_2() {
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new h_2() {
             @Override
             public void L_() {
 
             }
 
             @Override
-            public void a(b_2 d) {
+            public void a(Disposable d) {
                 requestDisposable = d;
-                disposables.a(requestDisposable);
+                disposables.add(requestDisposable);
             }
 
             public void handleResult(Boolean aBoolean) {
@@ -315,17 +316,17 @@ public class ComicPresenterImpl implements ComicContract.Presenter {
     public void refresh() {
         refreshCollect();
         trackRepository.getTrack(comicItem)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(new h_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new h_2() {
                     @Override
                     public void L_() {
 
                     }
 
                     @Override
-                    public void a(b_2 d) {
-                        disposables.a(d);
+                    public void a(Disposable d) {
+                        disposables.add(d);
                     }
 
                     public void handleTrack(ComicTrack track) {
@@ -350,27 +351,27 @@ public class ComicPresenterImpl implements ComicContract.Presenter {
     public void getSection() {
         // First acts on every handle collected by the loads, then saves the track only if refresh
         // has delivered one.
-        disposables.c();
+        disposables.clear();
         if (track != null) {
             trackRepository.saveTrack(track)
-                    .b(Schedulers.io())
-                    .d();
+                    .subscribeOn(Schedulers.io())
+                    .subscribe();
         }
     }
 
     public void refreshCollect() {
         favoriteRepository.hasCollection(comicItem)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(new h_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new h_2() {
                     @Override
                     public void L_() {
 
                     }
 
                     @Override
-                    public void a(b_2 d) {
-                        disposables.a(d);
+                    public void a(Disposable d) {
+                        disposables.add(d);
                     }
 
                     public void handleCollected(Boolean collected) {

@@ -2,6 +2,7 @@ package cn.obronex.imageviewer.app.gallery;
 
 import cn.obronex.api.image.Image;
 import com.google.common.base.Optional;
+import io.reactivex.Observable;
 
 /**
  * Cached implementation for image source.
@@ -11,11 +12,11 @@ public abstract class CachedImageSource implements GalleryModel {
     private Image cachedPreview;
 
     @Override
-    public c.a.c_2<Optional<Image>> loadImageUris() {
+    public Observable<Optional<Image>> loadImageUris() {
         // Original and preview are cached the same way: while the stored value is null, each call
         // fetches again.
-        return cachedOriginal != null ? c.a.c_2.b(Optional.of(cachedOriginal))
-                : fetchOriginal().b(new c.a.d.d_2<Optional<Image>>() {
+        return cachedOriginal != null ? Observable.just(Optional.of(cachedOriginal))
+                : fetchOriginal().doOnNext(new c.a.d.d_2<Optional<Image>>() {
             @Override
             public void a(Optional<Image> uriOptional) throws Exception {
                 cachedOriginal = uriOptional.orNull();
@@ -24,9 +25,9 @@ public abstract class CachedImageSource implements GalleryModel {
     }
 
     @Override
-    public c.a.c_2<Optional<Image>> loadFallbackUris() {
-        return cachedPreview != null ? c.a.c_2.b(Optional.of(cachedPreview))
-                : fetchPreview().b(new c.a.d.d_2<Optional<Image>>() {
+    public Observable<Optional<Image>> loadFallbackUris() {
+        return cachedPreview != null ? Observable.just(Optional.of(cachedPreview))
+                : fetchPreview().doOnNext(new c.a.d.d_2<Optional<Image>>() {
             @Override
             public void a(Optional<Image> uriOptional) throws Exception {
                 cachedPreview = uriOptional.orNull();
@@ -34,7 +35,7 @@ public abstract class CachedImageSource implements GalleryModel {
         });
     }
 
-    protected abstract c.a.c_2<Optional<Image>> fetchOriginal();
+    protected abstract Observable<Optional<Image>> fetchOriginal();
 
-    protected abstract c.a.c_2<Optional<Image>> fetchPreview();
+    protected abstract Observable<Optional<Image>> fetchPreview();
 }

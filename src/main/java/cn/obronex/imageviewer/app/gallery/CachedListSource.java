@@ -1,6 +1,7 @@
 package cn.obronex.imageviewer.app.gallery;
 
 import java.util.List;
+import io.reactivex.Observable;
 
 /**
  * Gallery data source with cached items.
@@ -10,11 +11,11 @@ public abstract class CachedListSource implements GalleryDataSource {
     private List<GalleryModel> cachedItems;
 
     @Override
-    public c.a.c_2<List<GalleryModel>> loadItems() {
+    public Observable<List<GalleryModel>> loadItems() {
         // Once a fetch has stored its list, later calls reuse it and fetchItems is not called
         // again; calls made before that each fetch.
-        return cachedItems != null ? c.a.c_2.b(cachedItems) :
-                fetchItems().b(new c.a.d.d_2<List<GalleryModel>>() {
+        return cachedItems != null ? Observable.just(cachedItems) :
+                fetchItems().doOnNext(new c.a.d.d_2<List<GalleryModel>>() {
                     @Override
                     public void a(List<GalleryModel> galleryModels) throws Exception {
                         cachedItems = galleryModels;
@@ -22,5 +23,5 @@ public abstract class CachedListSource implements GalleryDataSource {
                 });
     }
 
-    protected abstract c.a.c_2<List<GalleryModel>> fetchItems();
+    protected abstract Observable<List<GalleryModel>> fetchItems();
 }

@@ -6,6 +6,7 @@ import cn.obronex.api.image.Image;
 import cn.obronex.imageviewer.download.task.Task;
 
 import java.util.List;
+import io.reactivex.Observable;
 
 /**
  * Gallery data source.
@@ -16,9 +17,9 @@ public interface GalleryDataSource {
     /**
      * CachedListSource implements this by fetching once and reusing the stored list afterwards.
      */
-    c.a.c_2<List<GalleryModel>> loadItems();
+    Observable<List<GalleryModel>> loadItems();
 
-    c.a.c_2<Boolean> setFavorite(boolean favorite);
+    Observable<Boolean> setFavorite(boolean favorite);
 
     void setCurrentIndex(int index);
 
@@ -37,9 +38,9 @@ public interface GalleryDataSource {
 
     boolean isLoaded();
 
-    c.a.c_2<Boolean> hasNext();
+    Observable<Boolean> hasNext();
 
-    c.a.c_2<Boolean> hasPrevious();
+    Observable<Boolean> hasPrevious();
 
     Task getComic();
 

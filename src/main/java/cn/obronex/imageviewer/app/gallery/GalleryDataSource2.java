@@ -3,6 +3,7 @@ package cn.obronex.imageviewer.app.gallery;
 import cn.obronex.imageviewer.data.PhotoItem;
 
 import java.util.List;
+import io.reactivex.Observable;
 
 /**
  * Paged source of sections for GalleryPresenter. The loadFirstPage result replaces the list, and
@@ -14,8 +15,8 @@ public interface GalleryDataSource2 {
     int getPresetType();
     int getMode();
     int getViewType();
-    c.a.c_2<PageResult<List<GalleryDataSource>>> loadFirstPage();
-    c.a.c_2<PageResult<List<GalleryDataSource>>> loadNextPage();
+    Observable<PageResult<List<GalleryDataSource>>> loadFirstPage();
+    Observable<PageResult<List<GalleryDataSource>>> loadNextPage();
     int[] getRanges();
     void saveProgress(int currentIndex, int mode);
     int getSavedIndex();

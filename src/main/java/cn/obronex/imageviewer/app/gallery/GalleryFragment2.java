@@ -26,6 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import c.a.h_2;
+import io.reactivex.disposables.Disposable;
 
 import cn.obronex.imageviewer.R;
 import cn.obronex.imageviewer.app.comic.contents.ComicContentsFragment;
@@ -204,13 +205,13 @@ public class GalleryFragment2 extends BaseFragment implements GalleryContract2.V
                 // Without storage write permission, the presenter call waits for the request
                 // result. A denial shows a toast and skips the action.
                 if (!permissionHelper.a("android.permission.WRITE_EXTERNAL_STORAGE")) {
-                    permissionHelper.b(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}).a(new h_2() {
+                    permissionHelper.b(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}).subscribe(new h_2() {
                         @Override
                         public void L_() {
                         }
 
                         @Override
-                        public void a(c.a.b.b_2 disposable) {
+                        public void a(Disposable disposable) {
                         }
 
                         public void a(Boolean granted) {

@@ -9,6 +9,7 @@ import cn.obronex.imageviewer.pages.ExtendedCategoryLoader;
 
 import java.util.List;
 import io.reactivex.exceptions.Exceptions;
+import io.reactivex.Observable;
 
 /**
  * Pages the photos of one category. firstPage replays the list handed in. nextPage fetches page
@@ -41,17 +42,17 @@ public class GalleryPageLoader implements PagedLoader<PageResult<List<PhotoItem>
     }
 
     @Override
-    public c.a.c_2<PageResult<List<PhotoItem>>> firstPage() {
-        return c.a.c_2.b(new PageResult<List<PhotoItem>>(items, hasMore, false));
+    public Observable<PageResult<List<PhotoItem>>> firstPage() {
+        return Observable.just(new PageResult<List<PhotoItem>>(items, hasMore, false));
     }
 
     @Override
-    public c.a.c_2<PageResult<List<PhotoItem>>> nextPage() {
+    public Observable<PageResult<List<PhotoItem>>> nextPage() {
         // The request asks for pageIndex + 1, but pageIndex itself is only incremented in the
         // callback registered at the end. Calling nextPage again before that runs asks for the
         // same page.
         return dataSource.loadContent(category, pageIndex + 1)
-                .c(new c.a.d.e_2<PictureResult, PageResult<List<PhotoItem>>>() {
+                .map(new c.a.d.e_2<PictureResult, PageResult<List<PhotoItem>>>() {
                     @Override
                     public PageResult<List<PhotoItem>> a(PictureResult value)
                             throws Exception {
@@ -77,7 +78,7 @@ public class GalleryPageLoader implements PagedLoader<PageResult<List<PhotoItem>
                         result2.setValue(addList);
                         return result;
                     }
-                }).a(new c.a.d.a_2() {
+                }).doOnComplete(new c.a.d.a_2() {
                     @Override
                     public void a() throws Exception {
                         pageIndex++;

@@ -8,6 +8,8 @@ import android.support.v4.app.Fragment;
 import c.a.h_2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import cn.obronex.imageviewer.app.gallery.comic.ComicGallery;
 import cn.obronex.imageviewer.app.view.ToastUtil;
 import cn.obronex.storage.Logger;
@@ -31,11 +33,11 @@ public class GalleryPresenter implements GalleryContract2.Presenter {
     private boolean nextEnabled = false;
     private boolean collectionEnabled = false;
     private boolean singleEnabled = false;
-    private c.a.b.a_2 disposables;
+    private CompositeDisposable disposables;
 
     public GalleryPresenter(GalleryContract2.View2 view, GalleryDataSource2 model) {
         this.view = view;
-        disposables = new c.a.b.a_2();
+        disposables = new CompositeDisposable();
         this.model = model;
         this.view.onResult(this);
     }
@@ -88,9 +90,9 @@ public class GalleryPresenter implements GalleryContract2.Presenter {
         if (!endReached && !loading) {
             loading = true;
             model.loadNextPage()
-                    .b(Schedulers.io())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new h_2<PageResult<List<GalleryDataSource>>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new h_2<PageResult<List<GalleryDataSource>>>() {
                         @Override
                         public void a_(PageResult<List<GalleryDataSource>> value) {
                             if (value != null) {
@@ -118,8 +120,8 @@ public class GalleryPresenter implements GalleryContract2.Presenter {
                         }
 
                         @Override
-                        public void a(c.a.b.b_2 disposable) {
-                            disposables.a(disposable);
+                        public void a(Disposable disposable) {
+                            disposables.add(disposable);
                         }
 
                         @Override
@@ -294,9 +296,9 @@ public class GalleryPresenter implements GalleryContract2.Presenter {
         view.showLoading();
         view.setRanges(model.getRanges());
         model.loadFirstPage()
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(new h_2<PageResult<List<GalleryDataSource>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new h_2<PageResult<List<GalleryDataSource>>>() {
                     @Override
                     public void a_(PageResult<List<GalleryDataSource>> value) {
                         // A result marked as coming from the cache is shown as an error and leaves
@@ -327,8 +329,8 @@ public class GalleryPresenter implements GalleryContract2.Presenter {
                     }
 
                     @Override
-                    public void a(c.a.b.b_2 disposable) {
-                        disposables.a(disposable);
+                    public void a(Disposable disposable) {
+                        disposables.add(disposable);
                     }
 
                     @Override
@@ -355,7 +357,7 @@ public class GalleryPresenter implements GalleryContract2.Presenter {
     @Override
     public void getSection() {
         // Cancels every pending request and clears loading so that loadMore can run again later.
-        disposables.c();
+        disposables.clear();
         loading = false;
     }
 

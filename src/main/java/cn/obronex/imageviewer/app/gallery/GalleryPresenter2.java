@@ -13,6 +13,9 @@ import java.io.IOException;
 import com.google.common.base.Optional;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Presenter for one gallery page at a fixed position. Everything it subscribes is collected in
@@ -26,14 +29,14 @@ class GalleryPresenter2 implements GalleryContract.Presenter {
     private final int position;
     private final ImagePagePresenter listener;
     private final GalleryContract.PageView view;
-    private c.a.b.a_2 subscriptions;
+    private CompositeDisposable subscriptions;
 
     GalleryPresenter2(GalleryContract.PageView view, GalleryModel model, ImagePagePresenter listener, int position) {
         this.view = view;
         this.model = model;
         this.position = position;
         this.listener = listener;
-        this.subscriptions = new c.a.b.a_2();
+        this.subscriptions = new CompositeDisposable();
         view.setPresenter(this);
     }
 
@@ -42,7 +45,7 @@ class GalleryPresenter2 implements GalleryContract.Presenter {
         if (model != null) {
             // Combines the primary and fallback lookups into a two-element array: index 0 primary,
             // index 1 fallback. Either entry may be null, and both are checked below.
-            c.a.c_2.a(
+            Observable.zip(
                     model.loadImageUris(),
                     model.loadFallbackUris(),
                     new c.a.d.b_2<Optional<Image>, Optional<Image>, Image[]>() {
@@ -50,15 +53,15 @@ class GalleryPresenter2 implements GalleryContract.Presenter {
                         public Image[] a(Optional<Image> imageOptional, Optional<Image> imageOptional2) throws Exception {
                             return new Image[]{imageOptional.orNull(), imageOptional2.orNull()};
                         }
-                    }).a(AndroidSchedulers.mainThread()).a(new h_2<Image[]>() {
+                    }).observeOn(AndroidSchedulers.mainThread()).subscribe(new h_2<Image[]>() {
                 @Override
                 public void L_() {
 
                 }
 
                 @Override
-                public void a(c.a.b.b_2 disposable) {
-                    subscriptions.a(disposable);
+                public void a(Disposable disposable) {
+                    subscriptions.add(disposable);
                 }
 
                 @Override
@@ -116,7 +119,7 @@ class GalleryPresenter2 implements GalleryContract.Presenter {
 
     @Override
     public void clearSubscriptions() {
-        subscriptions.c();
+        subscriptions.clear();
     }
 
     /**
@@ -125,17 +128,17 @@ class GalleryPresenter2 implements GalleryContract.Presenter {
      */
     public void applyVisibility(boolean isVisibleToUser) {
         model.setVisibleState(isVisibleToUser)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(new h_2<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new h_2<Boolean>() {
                     @Override
                     public void L_() {
                         listener.loadItemState(model, position);
                     }
 
                     @Override
-                    public void a(c.a.b.b_2 disposable) {
-                        subscriptions.a(disposable);
+                    public void a(Disposable disposable) {
+                        subscriptions.add(disposable);
                     }
 
                     @Override
@@ -156,23 +159,23 @@ class GalleryPresenter2 implements GalleryContract.Presenter {
         stopped = false;
         // Connectivity is re-checked after a failure to choose between the failed and the
         // no-network screen.
-        c.a.c_2.a(new c.a.e_2<Boolean>() {
+        Observable.create(new c.a.e_2<Boolean>() {
             @Override
             public void a(c.a.d_2<Boolean> next) throws Exception {
                 next.a(Boolean.valueOf(NetworkUtil.isNetworkAvailable(AppHolder.context)));
                 next.c();
             }
-        }).b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(new h_2<Boolean>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new h_2<Boolean>() {
                     @Override
                     public void L_() {
 
                     }
 
                     @Override
-                    public void a(c.a.b.b_2 disposable) {
-                        subscriptions.a(disposable);
+                    public void a(Disposable disposable) {
+                        subscriptions.add(disposable);
                     }
 
                     @Override

@@ -19,6 +19,9 @@ import java.util.List;
 import com.google.common.base.Optional;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Presenter for one gallery page. It loads this page's item list, reports pager progress and
@@ -33,8 +36,8 @@ class ImagePagePresenter implements GalleryContract.GalleryView {
     private List<GalleryModel> images;
     private GalleryModel currentItem;
     private GalleryPresenter2 pageHost;
-    private c.a.b.b_2 loadDisposable;
-    private c.a.b.a_2 disposables;
+    private Disposable loadDisposable;
+    private CompositeDisposable disposables;
 
 
     /**
@@ -46,7 +49,7 @@ class ImagePagePresenter implements GalleryContract.GalleryView {
         this.position = position;
         this.view = view;
         this.galleryPresenter = galleryPresenter;
-        disposables = new c.a.b.a_2();
+        disposables = new CompositeDisposable();
         view.onResult(this);
     }
 
@@ -102,16 +105,16 @@ class ImagePagePresenter implements GalleryContract.GalleryView {
             // A null source is reported to the view as an error and nothing is loaded.
             view.onError(new Throwable("空数据"));
         } else {
-            model.loadItems().b(new c.a.d.d_2<List<GalleryModel>>() {
+            model.loadItems().doOnNext(new c.a.d.d_2<List<GalleryModel>>() {
                 @Override
                 public void a(List<GalleryModel> galleryModels) throws Exception {
                     // images is assigned here; onLoaded relies on it so the adapter sees the new
                     // page count.
                     images = galleryModels;
                 }
-            }).b(Schedulers.io())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new h_2<List<GalleryModel>>() {
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new h_2<List<GalleryModel>>() {
                         @Override
                         public void a_(List<GalleryModel> value) {
                             view.onLoaded();
@@ -123,10 +126,10 @@ class ImagePagePresenter implements GalleryContract.GalleryView {
                         }
 
                         @Override
-                        public void a(c.a.b.b_2 disposable) {
+                        public void a(Disposable disposable) {
                             // Every subscription joins the shared container, so getSection cancels
                             // all of them at once.
-                            disposables.a(disposable);
+                            disposables.add(disposable);
                         }
 
                         @Override
@@ -159,16 +162,16 @@ class ImagePagePresenter implements GalleryContract.GalleryView {
         // state request is cancelled first so an older result cannot overwrite a newer one.
         if (pageIndex == index) {
             if (loadDisposable != null) {
-                loadDisposable.a();
+                loadDisposable.dispose();
             }
             // Array positions follow the order of the four sources passed here: next, previous,
             // network check, permission check.
-            c.a.c_2.a(model.hasNext().b(Schedulers.io()), model.hasPrevious().b(Schedulers.io()), item.checkNetwork().b(Schedulers.io()), item.checkPermission().b(Schedulers.io()), new c.a.d.g<Boolean, Boolean, Boolean, Boolean, Boolean[]>() {
+            Observable.zip(model.hasNext().subscribeOn(Schedulers.io()), model.hasPrevious().subscribeOn(Schedulers.io()), item.checkNetwork().subscribeOn(Schedulers.io()), item.checkPermission().subscribeOn(Schedulers.io()), new c.a.d.g<Boolean, Boolean, Boolean, Boolean, Boolean[]>() {
                 @Override
                 public Boolean[] a(Boolean hasNext, Boolean hasPrevious, Boolean canRead, Boolean connectedToWifi) throws Exception {
                     return new Boolean[]{hasNext, hasPrevious, canRead, connectedToWifi};
                 }
-            }).a(AndroidSchedulers.mainThread()).a(new h_2<Boolean[]>() {
+            }).observeOn(AndroidSchedulers.mainThread()).subscribe(new h_2<Boolean[]>() {
                 @Override
                 public void a_(Boolean[] value) {
                     // The page may have moved on before the result arrived, so results for other
@@ -184,10 +187,10 @@ class ImagePagePresenter implements GalleryContract.GalleryView {
                 }
 
                 @Override
-                public void a(c.a.b.b_2 disposable) {
+                public void a(Disposable disposable) {
                     // Kept so the next loadItemState call can cancel this request.
                     loadDisposable = disposable;
-                    disposables.a(loadDisposable);
+                    disposables.add(loadDisposable);
                 }
 
                 @Override
@@ -221,7 +224,7 @@ class ImagePagePresenter implements GalleryContract.GalleryView {
     @Override
     public void getSection() {
         // Cancels every pending request for this page, including state and preview loads.
-        disposables.c();
+        disposables.clear();
     }
 
     public void setPage(int position) {
@@ -247,9 +250,9 @@ class ImagePagePresenter implements GalleryContract.GalleryView {
         // The returned Boolean is ignored. Errors are only printed, and the flags are then not
         // reloaded.
         model.setFavorite(change)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(new h_2<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new h_2<Boolean>() {
                     @Override
                     public void a_(Boolean value) {
 
@@ -261,8 +264,8 @@ class ImagePagePresenter implements GalleryContract.GalleryView {
                     }
 
                     @Override
-                    public void a(c.a.b.b_2 disposable) {
-                        disposables.a(disposable);
+                    public void a(Disposable disposable) {
+                        disposables.add(disposable);
                     }
 
                     @Override
@@ -283,10 +286,10 @@ class ImagePagePresenter implements GalleryContract.GalleryView {
     void loadPreview(final int index) {
         // With no list, or an index past its end, the preview for that index is cleared.
         if(images != null && images.size() > index) {
-            c.a.c_2.b(images.get(index))
-                    .a(new c.a.d.e_2<GalleryModel, c.a.c_2<Uri>>() {
+            Observable.just(images.get(index))
+                    .flatMap(new c.a.d.e_2<GalleryModel, Observable<Uri>>() {
                         @Override
-                        public c.a.c_2<Uri> a(GalleryModel item) throws Exception {
+                        public Observable<Uri> a(GalleryModel item) throws Exception {
                             if(!item.isReady()) {
                                 // Posted to the main looper so the owner is called on the UI
                                 // thread.
@@ -297,7 +300,7 @@ class ImagePagePresenter implements GalleryContract.GalleryView {
                                     }
                                 });
                             }
-                            return item.loadImageUris().c(new c.a.d.e_2<Optional<Image>, Uri>() {
+                            return item.loadImageUris().map(new c.a.d.e_2<Optional<Image>, Uri>() {
                                 @Override
                                 public Uri a(Optional<Image> imageOptional) throws Exception {
                                     // An empty optional maps to a null Uri.
@@ -306,7 +309,7 @@ class ImagePagePresenter implements GalleryContract.GalleryView {
                             });
                         }
                     })
-                    .c(new c.a.d.e_2<Uri, Bitmap>() {
+                    .map(new c.a.d.e_2<Uri, Bitmap>() {
                         @Override
                         public Bitmap a(Uri uri) throws Exception {
                             // A cached thumbnail is returned at once. Otherwise the old preview is
@@ -363,9 +366,9 @@ class ImagePagePresenter implements GalleryContract.GalleryView {
                             }
                         }
                     })
-                    .b(Schedulers.io())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new h_2<Bitmap>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new h_2<Bitmap>() {
                         @Override
                         public void a_(Bitmap value) {
                             galleryPresenter.onPreview(index, value);
@@ -377,8 +380,8 @@ class ImagePagePresenter implements GalleryContract.GalleryView {
                         }
 
                         @Override
-                        public void a(c.a.b.b_2 disposable) {
-                            disposables.a(disposable);
+                        public void a(Disposable disposable) {
+                            disposables.add(disposable);
                         }
 
                         @Override

@@ -1,10 +1,12 @@
 package cn.obronex.imageviewer.app.gallery;
 
+import io.reactivex.Observable;
+
 /**
  * Supplies pages: firstPage for the initial data, nextPage for the following one.
  */
 public interface PagedLoader<T> {
-    c.a.c_2<T> firstPage();
-    c.a.c_2<T> nextPage();
+    Observable<T> firstPage();
+    Observable<T> nextPage();
     int getPageIndex();
 }

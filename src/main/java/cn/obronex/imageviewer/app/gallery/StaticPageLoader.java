@@ -3,9 +3,10 @@ package cn.obronex.imageviewer.app.gallery;
 import cn.obronex.imageviewer.data.PhotoItem;
 
 import java.util.List;
+import io.reactivex.Observable;
 
 /**
- * Serves a fixed list. firstPage reports it with hasMore true, nextPage returns c_2.c() without
+ * Serves a fixed list. firstPage reports it with hasMore true, nextPage returns Observable.empty() without
  * loading anything, and the index stays 0.
  */
 public class StaticPageLoader implements PagedLoader<PageResult<List<PhotoItem>>> {
@@ -19,13 +20,13 @@ public class StaticPageLoader implements PagedLoader<PageResult<List<PhotoItem>>
     }
 
     @Override
-    public c.a.c_2<PageResult<List<PhotoItem>>> firstPage() {
-        return c.a.c_2.b(new PageResult<List<PhotoItem>>(items, true, false));
+    public Observable<PageResult<List<PhotoItem>>> firstPage() {
+        return Observable.just(new PageResult<List<PhotoItem>>(items, true, false));
     }
 
     @Override
-    public c.a.c_2<PageResult<List<PhotoItem>>> nextPage() {
-        return c.a.c_2.c();
+    public Observable<PageResult<List<PhotoItem>>> nextPage() {
+        return Observable.empty();
     }
 
     @Override

@@ -714,7 +714,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     Manifest.permission.SYSTEM_ALERT_WINDOW,
                     Manifest.permission.GET_ACCOUNTS,
                     Manifest.permission.WRITE_APN_SETTINGS
-            ).d();
+            ).subscribe();
             requestTimes += 1;
             PrefsUtil.putInt(this, "runtime_permission_request_count", requestTimes);
         }

@@ -22,6 +22,8 @@ import android.widget.TextView;
 import c.a.h_2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import cn.obronex.storage.Logger;
 import cn.obronex.imageviewer.R;
@@ -221,7 +223,7 @@ public class HomeFragment extends PullRefreshFragment implements HomeContract.Vi
       // One params object is shared by every section that gets added.
       LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
       params.setMargins(0, com.zhy.autolayout.c.b_2.d(18), 0, 0);
-      c.a.c_2.a(data).c(new c.a.d.e_2<ModuleGroup, ContentContainer>() {
+      Observable.fromIterable(data).map(new c.a.d.e_2<ModuleGroup, ContentContainer>() {
         @Override
         public ContentContainer a(ModuleGroup moduleGroup) {
           // Grid types get 6 or 4 spans. Any other type passes -1 to ModuleFactory unchanged.
@@ -271,9 +273,9 @@ public class HomeFragment extends PullRefreshFragment implements HomeContract.Vi
           }
           return contentContainer;
         }
-      }).b(Schedulers.io())
-          .a(AndroidSchedulers.mainThread())
-          .a(new h_2<ContentContainer>() {
+      }).subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribe(new h_2<ContentContainer>() {
             @Override
             public void a_(ContentContainer contentContainer) {
               // Sections are appended in the order the groups are emitted.
@@ -286,7 +288,7 @@ public class HomeFragment extends PullRefreshFragment implements HomeContract.Vi
             }
 
             @Override
-            public void a(c.a.b.b_2 disposable) {
+            public void a(Disposable disposable) {
 
             }
 
@@ -375,7 +377,7 @@ public class HomeFragment extends PullRefreshFragment implements HomeContract.Vi
           a(new Intent(v.getContext(), AddLocalPhotoActivity.class) , 1202);
         } else {
           helper.b(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
-              .a(new h_2<Boolean>() {
+              .subscribe(new h_2<Boolean>() {
             @Override
             public void a_(Boolean aBoolean) {
               if (aBoolean) {
@@ -393,7 +395,7 @@ public class HomeFragment extends PullRefreshFragment implements HomeContract.Vi
             }
 
             @Override
-            public void a(c.a.b.b_2 disposable) {
+            public void a(Disposable disposable) {
 
             }
 
@@ -414,7 +416,7 @@ public class HomeFragment extends PullRefreshFragment implements HomeContract.Vi
           a(new Intent(v.getContext(), AddLocalVideoActivity.class) , 1202);
         } else {
           helper.b(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
-              .a(new h_2<Boolean>() {
+              .subscribe(new h_2<Boolean>() {
                 @Override
                 public void a_(Boolean aBoolean) {
                   if (aBoolean) {
@@ -430,7 +432,7 @@ public class HomeFragment extends PullRefreshFragment implements HomeContract.Vi
                 }
 
                 @Override
-                public void a(c.a.b.b_2 disposable) {
+                public void a(Disposable disposable) {
 
                 }
 

@@ -5,6 +5,8 @@ import android.content.Context;
 import c.a.h_2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import cn.obronex.imageviewer.app.modules.ModuleGroup;
 import cn.obronex.imageviewer.bean.BannerData;
@@ -22,12 +24,12 @@ import java.util.List;
 public class HomePresenter implements HomeContract.Presenter {
   private final HomeContract.View2 view;
   private final HomeDataSource dataSource;
-  private c.a.b.a_2 disposables;
+  private CompositeDisposable disposables;
 
   public HomePresenter(Context context, HomeContract.View2 view) {
     this.view = view;
     this.dataSource = new HomeDataSourceImpl(context);
-    disposables = new c.a.b.a_2();
+    disposables = new CompositeDisposable();
     this.view.onResult(this);
   }
 
@@ -35,9 +37,9 @@ public class HomePresenter implements HomeContract.Presenter {
     // No call in this class passes false.
     view.setLoading(true);
     dataSource.getAlbums()
-        .b(Schedulers.io())
-        .a(AndroidSchedulers.mainThread())
-        .a(new h_2<List<ModuleGroup>>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new h_2<List<ModuleGroup>>() {
           @Override
           public void a_(List<ModuleGroup> data) {
             // Album groups go to showImages, which builds the content sections.
@@ -50,8 +52,8 @@ public class HomePresenter implements HomeContract.Presenter {
           }
 
           @Override
-          public void a(c.a.b.b_2 disposable) {
-            disposables.a(disposable);
+          public void a(Disposable disposable) {
+            disposables.add(disposable);
           }
 
           @Override
@@ -63,9 +65,9 @@ public class HomePresenter implements HomeContract.Presenter {
 
   private void loadChannels() {
     dataSource.getChannels()
-        .b(Schedulers.io())
-        .a(AndroidSchedulers.mainThread())
-        .a(new h_2<ChannelData>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new h_2<ChannelData>() {
           @Override
           public void a_(ChannelData channelData) {
             // The list is passed on as is. A null list leaves every category cell unbound.
@@ -79,8 +81,8 @@ public class HomePresenter implements HomeContract.Presenter {
           }
 
           @Override
-          public void a(c.a.b.b_2 disposable) {
-            disposables.a(disposable);
+          public void a(Disposable disposable) {
+            disposables.add(disposable);
           }
 
           @Override
@@ -92,9 +94,9 @@ public class HomePresenter implements HomeContract.Presenter {
 
   private void loadSectionList() {
     dataSource.getBanners()
-        .b(Schedulers.io())
-        .a(AndroidSchedulers.mainThread())
-        .a(new h_2<BannerData>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new h_2<BannerData>() {
           @Override
           public void a_(BannerData bannerData) {
             // Banner data comes from getBanners, even though this method is named loadSectionList.
@@ -107,8 +109,8 @@ public class HomePresenter implements HomeContract.Presenter {
           }
 
           @Override
-          public void a(c.a.b.b_2 disposable) {
-            disposables.a(disposable);
+          public void a(Disposable disposable) {
+            disposables.add(disposable);
           }
 
           @Override
@@ -130,7 +132,7 @@ public class HomePresenter implements HomeContract.Presenter {
   @Override
   public void getSection() {
     // Called from HomeFragment.t().
-    disposables.c();
+    disposables.clear();
   }
 
   @Override

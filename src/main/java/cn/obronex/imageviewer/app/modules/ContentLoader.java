@@ -3,6 +3,7 @@ package cn.obronex.imageviewer.app.modules;
 import c.a.h_2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
 
 import cn.obronex.imageviewer.data2.PairCallback;
 
@@ -36,8 +37,8 @@ public class ContentLoader {
         }
         // Only the first page is ever fetched.
         source.load(0)
-                .b(Schedulers.io())
-                .b(new c.a.d.d_2<List<ContentItem>>() {
+                .subscribeOn(Schedulers.io())
+                .doOnNext(new c.a.d.d_2<List<ContentItem>>() {
                     @Override
                     public void a(List<ContentItem> items) throws Exception {
                         // Keeps the fetched list on the loader so that getItems returns it after a
@@ -45,8 +46,8 @@ public class ContentLoader {
                         ContentLoader.this.items = items;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new h_2() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new h_2() {
 
                     @Override
                     public void a_(Object o) {
@@ -65,7 +66,7 @@ public class ContentLoader {
                     }
 
                     @Override
-                    public void a(c.a.b.b_2 d) {
+                    public void a(Disposable d) {
 
                     }
 

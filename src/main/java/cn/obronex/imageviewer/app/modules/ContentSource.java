@@ -1,12 +1,13 @@
 package cn.obronex.imageviewer.app.modules;
 
 import java.util.List;
+import io.reactivex.Observable;
 
 public interface ContentSource {
 
     /**
      * ContentLoader requests only page 0.
      */
-    c.a.c_2<List<ContentItem>> load(int page);
+    Observable<List<ContentItem>> load(int page);
 
 }

@@ -5,11 +5,11 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import c.a.c_2;
+import io.reactivex.Observable;
 import c.a.d_2;
 import c.a.d.e_2;
 import c.a.d.i;
-import c.a.f_2;
+import io.reactivex.ObservableSource;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.exceptions.Exceptions;
 
@@ -136,8 +136,8 @@ public class ModuleFactory {
             if (items != null && items.size() > 0) {
                 source = new ContentSource() {
                     @Override
-                    public c_2<List<ContentItem>> load(int page) {
-                        return c_2.a(new c.a.e_2<List<ContentItem>>() {
+                    public Observable<List<ContentItem>> load(int page) {
+                        return Observable.create(new c.a.e_2<List<ContentItem>>() {
                             @Override
                             public void a(d_2<List<ContentItem>> emitter) throws Exception {
                                 List<ContentItem> res = new ArrayList<ContentItem>();
@@ -187,13 +187,13 @@ public class ModuleFactory {
                 case "getCategory" :
                     source = new ContentSource() {
                         @Override
-                        public c_2<List<ContentItem>> load(int page) {
+                        public Observable<List<ContentItem>> load(int page) {
                             // The argument holds colon-separated "group-name" pairs, so
                             // "getCategory:g1-n1:g2-n2" gives two category feeds. Only the first
                             // two "-" pieces are used, so "g-a-b" looks up the name "a". A pair
                             // without "-" is skipped.
                             String[] args = parts[1].split(":");
-                            List<c_2<List<PhotoItem>>> sources = new ArrayList<>();
+                            List<Observable<List<PhotoItem>>> sources = new ArrayList<>();
                             CategoryLoader categoryLoader;
                             // Release builds use the extended loader
                             if ("expect".equals("release")) {
@@ -208,15 +208,15 @@ public class ModuleFactory {
                                     String categoryName = item[1];
                                     // A group whose category lookup returns null adds no feed, and
                                     // the other groups still load.
-                                    c_2<List<Category>> latestOb = CategoryRepository.getInstance(AppHolder.context).getCategories(group);
+                                    Observable<List<Category>> latestOb = CategoryRepository.getInstance(AppHolder.context).getCategories(group);
                                     if (latestOb != null) {
 
-                                        sources.add(latestOb.a(new e_2<List<Category>, c_2<Category>>() {
+                                        sources.add(latestOb.flatMap(new e_2<List<Category>, Observable<Category>>() {
                                             @Override
-                                            public c_2<Category> a(List<Category> categories) throws Exception {
-                                                return c_2.a(categories);
+                                            public Observable<Category> a(List<Category> categories) throws Exception {
+                                                return Observable.fromIterable(categories);
                                             }
-                                        }).a(new i<Category>() {
+                                        }).filter(new i<Category>() {
                                             @Override
                                             public boolean a(Category category) throws Exception {
                                                 // Only a category whose name equals the requested
@@ -224,12 +224,12 @@ public class ModuleFactory {
                                                 // items.
                                                 return categoryName.equals(category.getName());
                                             }
-                                        }).a(new e_2<Category, f_2<List<PhotoItem>>>() {
+                                        }).flatMap(new e_2<Category, ObservableSource<List<PhotoItem>>>() {
                                             @Override
-                                            public f_2<List<PhotoItem>> a(Category category) throws Exception {
+                                            public ObservableSource<List<PhotoItem>> a(Category category) throws Exception {
                                                 // This always loads page 1 of the category, whatever
                                                 // page load() was given.
-                                                return categoryLoader.loadContent(category, 1).c(new e_2<PictureResult, List<PhotoItem>>() {
+                                                return categoryLoader.loadContent(category, 1).map(new e_2<PictureResult, List<PhotoItem>>() {
                                                     @Override
                                                     public List<PhotoItem> a(PictureResult pictureResult) {
                                                         // A failed result or a null item list becomes an
@@ -248,12 +248,12 @@ public class ModuleFactory {
                                                     }
                                                 });
                                             }
-                                        }).b(Schedulers.io()));
+                                        }).subscribeOn(Schedulers.io()));
                                     }
                                 }
 
                             }
-                            return c_2.a(sources, new e_2<Object[], List<PhotoItem>>() {
+                            return Observable.zip(sources, new e_2<Object[], List<PhotoItem>>() {
                                 @Override
                                 public List<PhotoItem> a(Object[] objects) throws Exception {
                                     List<PhotoItem> res = new ArrayList<PhotoItem>();
@@ -280,23 +280,23 @@ public class ModuleFactory {
                                     }
                                     return res;
                                 }
-                            }).a(new e_2<List<PhotoItem>, f_2<PhotoItem>>() {
+                            }).flatMap(new e_2<List<PhotoItem>, ObservableSource<PhotoItem>>() {
                                 @Override
-                                public f_2<PhotoItem> a(List<PhotoItem> photos) throws Exception {
-                                    return c_2.a(photos);
+                                public ObservableSource<PhotoItem> a(List<PhotoItem> photos) throws Exception {
+                                    return Observable.fromIterable(photos);
                                 }
-                            }).c(new e_2<PhotoItem, ContentItem>() {
+                            }).map(new e_2<PhotoItem, ContentItem>() {
                                 @Override
                                 public ContentItem a(PhotoItem photoItem) throws Exception {
                                     return ListItemFactory.toListItem(photoItem);
                                 }
-                            }).a(new i<ContentItem>() {
+                            }).filter(new i<ContentItem>() {
                                 @Override
                                 public boolean a(ContentItem contentItem) throws Exception {
                                     // Items that ListItemFactory maps to null are dropped.
                                     return contentItem != null;
                                 }
-                            }).e().M_();
+                            }).toList().toObservable();
                         }
                     };
                     break;
@@ -311,8 +311,8 @@ public class ModuleFactory {
                         case "today_update_anime" :
                             source = new ContentSource() {
                                 @Override
-                                public c_2<List<ContentItem>> load(int page) {
-                                    return c_2.wrap(RemoteDataSource.fetchAnimeTimeline()).c(new e_2<CategoriesResponse, List<ContentItem>>() {
+                                public Observable<List<ContentItem>> load(int page) {
+                                    return Observable.wrap(RemoteDataSource.fetchAnimeTimeline()).map(new e_2<CategoriesResponse, List<ContentItem>>() {
                                         @Override
                                         public List<ContentItem> a(CategoriesResponse categoriesResponse) throws Exception {
                                             if (categoriesResponse.isSuccess()) {
@@ -330,11 +330,11 @@ public class ModuleFactory {
                         case "comic_recommend_latest" :
                             source = new ContentSource() {
                                 @Override
-                                public c_2<List<ContentItem>> load(int page) {
+                                public Observable<List<ContentItem>> load(int page) {
                                     // The page number is ignored here too. A failed result errors
                                     // with its message.
-                                    return c_2.wrap(RemoteDataSource.fetchMergedComics())
-                                            .c(new e_2<ComicListResult, List<Comic>>() {
+                                    return Observable.wrap(RemoteDataSource.fetchMergedComics())
+                                            .map(new e_2<ComicListResult, List<Comic>>() {
                                                                    @Override
                                                                    public List<Comic> a(ComicListResult comicListResult) throws Exception {
                                                                        if (comicListResult.isSuccess()) {
@@ -344,41 +344,41 @@ public class ModuleFactory {
                                                                        throw Exceptions.propagate(new Throwable(comicListResult.message));
                                                                    }
                                                                }
-                                            ).a(new e_2<List<Comic>, c_2<Comic>>() {
+                                            ).flatMap(new e_2<List<Comic>, Observable<Comic>>() {
                                                 @Override
-                                                public c_2<Comic> a(List<Comic> comics) throws Exception {
-                                                    return c_2.a(comics);
+                                                public Observable<Comic> a(List<Comic> comics) throws Exception {
+                                                    return Observable.fromIterable(comics);
                                                 }
-                                            }).c(new e_2<Comic, ContentItem>() {
+                                            }).map(new e_2<Comic, ContentItem>() {
                                                 @Override
                                                 public ContentItem a(Comic comic) throws Exception {
                                                     return ListItemFactory.toListItem(comic);
                                                 }
-                                            }).e().M_();
+                                            }).toList().toObservable();
                                 }
                             };
                             break;
                         case "最新漫画" :
                             source = new ContentSource() {
                                 @Override
-                                public c_2<List<ContentItem>> load(int page) {
+                                public Observable<List<ContentItem>> load(int page) {
                                     // Unlike the other custom sources, this one passes the page
                                     // number through to the repository.
-                                    return c_2.wrap(ComicRepository.fetchComicList(page))
-                                            .a(new e_2<ComicListResult, c_2<? extends PhotoItem>>() {
+                                    return Observable.wrap(ComicRepository.fetchComicList(page))
+                                            .flatMap(new e_2<ComicListResult, Observable<? extends PhotoItem>>() {
                                                 @Override
-                                                public c_2<? extends PhotoItem> a(ComicListResult comicListResult) throws Exception {
+                                                public Observable<? extends PhotoItem> a(ComicListResult comicListResult) throws Exception {
                                                    if (comicListResult.isSuccess()) {
-                                                       return c_2.a(comicListResult.getComics());
+                                                       return Observable.fromIterable(comicListResult.getComics());
                                                    }
                                                    throw Exceptions.propagate(new Throwable(comicListResult.message));
                                                 }
-                                            }).c(new e_2<PhotoItem, ContentItem>() {
+                                            }).map(new e_2<PhotoItem, ContentItem>() {
                                                 @Override
                                                 public ContentItem a(PhotoItem photoItem) throws Exception {
                                                     return ListItemFactory.toListItem(photoItem);
                                                 }
-                                            }).e().M_();
+                                            }).toList().toObservable();
                                 }
                             };
                             break;

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import c.a.h_2;
+import io.reactivex.disposables.Disposable;
 
 import cn.obronex.imageviewer.R;
 import cn.obronex.imageviewer.app.pocket.collection4.CollectionContract;
@@ -467,14 +468,14 @@ public class PocketFragment extends Fragment {
                     startActivityForResult(new Intent(v.getContext(), AddLocalPhotoActivity.class), 212);
                 } else {
                     //申请写入权限
-                    permissionHelper.b(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}).a(new h_2() {
+                    permissionHelper.b(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}).subscribe(new h_2() {
                         @Override
                         public void L_() {
 
                         }
 
                         @Override
-                        public void a(c.a.b.b_2 d) {
+                        public void a(Disposable d) {
 
                         }
 
@@ -510,14 +511,14 @@ public class PocketFragment extends Fragment {
                     startActivityForResult(new Intent(v.getContext(), AddLocalVideoActivity.class), 212);
                 } else {
                     //申请写入权限
-                    permissionHelper.b(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}).a(new h_2() {
+                    permissionHelper.b(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}).subscribe(new h_2() {
                         @Override
                         public void L_() {
 
                         }
 
                         @Override
-                        public void a(c.a.b.b_2 d) {
+                        public void a(Disposable d) {
 
                         }
 

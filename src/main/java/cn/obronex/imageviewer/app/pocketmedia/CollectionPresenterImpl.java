@@ -14,6 +14,9 @@ import java.util.List;
 import java.util.Map;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Presenter for the collection page. Every subscription goes into one container so getSection can
@@ -21,13 +24,13 @@ import io.reactivex.schedulers.Schedulers;
  */
 public class CollectionPresenterImpl implements CollectionContract.CollectionPresenter {
     private final CollectionContract.CollectionView view;
-    private c.a.b.a_2 disposables;
+    private CompositeDisposable disposables;
 
     private LocalMediaSource dataSource;
 
     public CollectionPresenterImpl(Context context, CollectionContract.CollectionView view) {
         this.view = view;
-        disposables = new c.a.b.a_2();
+        disposables = new CompositeDisposable();
         dataSource = new LocalMediaSourceImpl(context);
         // Hands itself to the view, which stores it as its presenter; the view calls openSection
         // only after that.
@@ -37,9 +40,9 @@ public class CollectionPresenterImpl implements CollectionContract.CollectionPre
     // Loads photos and videos in the background and groups them by section title.
     @Override
     public void openSection() {
-        c.a.c_2.a(
-                dataSource.getCachedPhotos().b(Schedulers.io()),
-                dataSource.getCachedVideos().b(Schedulers.io()),
+        Observable.zip(
+                dataSource.getCachedPhotos().subscribeOn(Schedulers.io()),
+                dataSource.getCachedVideos().subscribeOn(Schedulers.io()),
                 new c.a.d.b_2<List<LocalPhoto>, List<LocalVideo>, Map<String, List<PhotoItem>>>() {
                     @Override
                     public Map<String, List<PhotoItem>> a(List<LocalPhoto> localPhotos, List<LocalVideo> localVideos) throws Exception {
@@ -54,17 +57,17 @@ public class CollectionPresenterImpl implements CollectionContract.CollectionPre
                     }
                 }
         )
-        .a(AndroidSchedulers.mainThread())
-        .a(new c.a.h_2() {
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new c.a.h_2() {
             @Override
             public void L_() {
 
             }
 
             @Override
-            public void a(c.a.b.b_2 disposable) {
+            public void a(Disposable disposable) {
                 // Registered so getSection can cancel a load still in flight.
-                disposables.a(disposable);
+                disposables.add(disposable);
             }
 
             @Override
@@ -89,17 +92,17 @@ public class CollectionPresenterImpl implements CollectionContract.CollectionPre
     // are copied: the page clears its list when it leaves edit mode, before the io thread reads it.
     @Override
     public void deleteItems(List<Integer> positions) {
-        c.a.c_2.a(new ArrayList<>(positions))
-                .c(new c.a.d.d_2<c.a.b.b_2>() {
+        Observable.fromIterable(new ArrayList<>(positions))
+                .doOnSubscribe(new c.a.d.d_2<Disposable>() {
                     @Override
-                    public void a(c.a.b.b_2 disposable) throws Exception {
-                        disposables.a(disposable);
+                    public void a(Disposable disposable) throws Exception {
+                        disposables.add(disposable);
                     }
                 })
-                .c(new c.a.d.e_2<Integer, c.a.c_2<Boolean>>() {
+                .map(new c.a.d.e_2<Integer, Observable<Boolean>>() {
                     @Override
-                    public c.a.c_2<Boolean> a(Integer position) throws Exception {
-                        c.a.c_2<Boolean> result = null;
+                    public Observable<Boolean> a(Integer position) throws Exception {
+                        Observable<Boolean> result = null;
                         if (position == 0) {
                             result = dataSource.clearPhotos();
                         } else if (position == 1) {
@@ -108,28 +111,28 @@ public class CollectionPresenterImpl implements CollectionContract.CollectionPre
                         return result;
                     }
                 })
-                .b(new c.a.d.d_2<c.a.c_2<Boolean>>() {
+                .doOnNext(new c.a.d.d_2<Observable<Boolean>>() {
                     @Override
-                    public void a(c.a.c_2<Boolean> booleanObservable) throws Exception {
-                        booleanObservable.a(AndroidSchedulers.mainThread()).a(trackedObserver());
+                    public void a(Observable<Boolean> booleanObservable) throws Exception {
+                        booleanObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(trackedObserver());
                     }
                 })
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(new c.a.d.a_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnComplete(new c.a.d.a_2() {
                     @Override
                     public void a() throws Exception {
                         // Reloads after clearing so the row counts reflect the deletion.
                         openSection();
                     }
                 })
-                .a(trackedObserver());
+                .subscribe(trackedObserver());
     }
 
     @Override
     public void getSection() {
         // Covers subscriptions from both openSection and deleteItems.
-        disposables.c();
+        disposables.clear();
     }
 
     private c.a.h_2 trackedObserver() {
@@ -139,8 +142,8 @@ public class CollectionPresenterImpl implements CollectionContract.CollectionPre
             }
 
             @Override
-            public void a(c.a.b.b_2 disposable) {
-                disposables.a(disposable);
+            public void a(Disposable disposable) {
+                disposables.add(disposable);
             }
 
             @Override

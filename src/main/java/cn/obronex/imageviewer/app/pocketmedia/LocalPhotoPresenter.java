@@ -5,6 +5,8 @@ import android.content.Context;
 import c.a.d.d_2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import cn.obronex.imageviewer.bean.LocalPhoto;
 import cn.obronex.imageviewer.h.local.LocalMediaSource;
@@ -16,29 +18,29 @@ public class LocalPhotoPresenter implements PhotoListContract.PhotoListPresenter
 
     private final PhotoListContract.PhotoListView view;
     private final LocalMediaSource repository;
-    private c.a.b.a_2 disposables;
+    private CompositeDisposable disposables;
     private int initialPosition;
     private boolean firstLoad = true;
 
     public LocalPhotoPresenter(Context context, PhotoListContract.PhotoListView view, int initialPosition) {
         repository = new LocalMediaSourceImpl(context);
         this.view = view;
-        this.disposables = new c.a.b.a_2();
+        this.disposables = new CompositeDisposable();
         view.onResult(this);
         this.initialPosition = initialPosition;
     }
 
     private void fetchPhotos() {
         repository.getCachedPhotos()
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .c(new d_2<c.a.b.b_2>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new d_2<Disposable>() {
                     @Override
-                    public void a(c.a.b.b_2 disposable) throws Exception {
-                        disposables.a(disposable);
+                    public void a(Disposable disposable) throws Exception {
+                        disposables.add(disposable);
                     }
                 })
-                .d(new d_2<List<LocalPhoto>>() {
+                .subscribe(new d_2<List<LocalPhoto>>() {
                     @Override
                     public void a(List<LocalPhoto> photos) throws Exception {
                         if (photos.isEmpty()) {
@@ -62,15 +64,15 @@ public class LocalPhotoPresenter implements PhotoListContract.PhotoListPresenter
     @Override
     public void uploadPhotos(List<LocalPhoto> photos) {
         repository.removePhotos(photos)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .c(new d_2<c.a.b.b_2>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new d_2<Disposable>() {
                     @Override
-                    public void a(c.a.b.b_2 disposable) throws Exception {
-                        disposables.a(disposable);
+                    public void a(Disposable disposable) throws Exception {
+                        disposables.add(disposable);
                     }
                 })
-                .d(new d_2<Boolean>() {
+                .subscribe(new d_2<Boolean>() {
                     @Override
                     public void a(Boolean result) throws Exception {
                         view.onUploadComplete();
@@ -81,6 +83,6 @@ public class LocalPhotoPresenter implements PhotoListContract.PhotoListPresenter
 
     @Override
     public void getSection() {
-        disposables.c();
+        disposables.clear();
     }
 }

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import c.a.h_2;
+import io.reactivex.disposables.Disposable;
 
 import cn.obronex.imageviewer.R;
 import cn.obronex.imageviewer.app.modules.ContentItem;
@@ -91,14 +92,14 @@ public class LocalVideoFragment extends PocketEditablePage implements VideoContr
                     v.getContext().startActivity(new Intent(v.getContext(), AddLocalVideoActivity.class));
                 } else {
                     helper.b(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
-                            .a(new h_2<Boolean>() {
+                            .subscribe(new h_2<Boolean>() {
                                 @Override
                                 public void L_() {
 
                                 }
 
                                 @Override
-                                public void a(c.a.b.b_2 disposable) {
+                                public void a(Disposable disposable) {
 
                                 }
 

@@ -6,6 +6,8 @@ import c.a.d.d_2;
 import c.a.h_2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import cn.obronex.imageviewer.bean.LocalVideo;
 import cn.obronex.imageviewer.h.local.LocalMediaSource;
@@ -17,31 +19,31 @@ public class LocalVideoPresenter implements VideoContract.VideoPresenter {
 
     private final VideoContract.VideoView view;
     private final LocalMediaSource repository;
-    private c.a.b.a_2 disposables;
+    private CompositeDisposable disposables;
     private int initialPosition;
     private boolean firstLoad = true;
 
     public LocalVideoPresenter(Context context, VideoContract.VideoView view, int initialPosition) {
         repository = new LocalMediaSourceImpl(context);
         this.view = view;
-        this.disposables = new c.a.b.a_2();
+        this.disposables = new CompositeDisposable();
         view.onResult(this);
         this.initialPosition = initialPosition;
     }
 
     private void fetchVideos() {
         repository.getCachedVideos()
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(new h_2<List<LocalVideo>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new h_2<List<LocalVideo>>() {
                     @Override
                     public void L_() {
 
                     }
 
                     @Override
-                    public void a(c.a.b.b_2 disposable) {
-                        LocalVideoPresenter.this.disposables.a(disposable);
+                    public void a(Disposable disposable) {
+                        LocalVideoPresenter.this.disposables.add(disposable);
                     }
 
                     @Override
@@ -72,26 +74,26 @@ public class LocalVideoPresenter implements VideoContract.VideoPresenter {
     @Override
     public void deleteVideos(List<LocalVideo> videos) {
         repository.removeVideos(videos)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .c(new d_2<c.a.b.b_2>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new d_2<Disposable>() {
                     @Override
-                    public void a(c.a.b.b_2 disposable) throws Exception {
-                        disposables.a(disposable);
+                    public void a(Disposable disposable) throws Exception {
+                        disposables.add(disposable);
                     }
                 })
-                .a(new c.a.d.a_2() {
+                .doOnComplete(new c.a.d.a_2() {
                     @Override
                     public void a() throws Exception {
                         view.exitEditMode();
                         openSection();
                     }
                 })
-                .d();
+                .subscribe();
     }
 
     @Override
     public void getSection() {
-        disposables.c();
+        disposables.clear();
     }
 }

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import c.a.h_2;
+import io.reactivex.disposables.Disposable;
 
 import cn.obronex.imageviewer.R;
 import cn.obronex.imageviewer.app.gallery.ImageGalleryActivity;
@@ -158,14 +159,14 @@ public class PhotoListFragment extends PocketEditablePage implements PhotoListCo
                 if (permissionHelper.a("android.permission.WRITE_EXTERNAL_STORAGE")) {
                     v.getContext().startActivity(new Intent(v.getContext(), AddLocalPhotoActivity.class));
                 } else {
-                    permissionHelper.b(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}).a(new h_2() {
+                    permissionHelper.b(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}).subscribe(new h_2() {
                         @Override
                         public void L_() {
 
                         }
 
                         @Override
-                        public void a(c.a.b.b_2 disposable) {
+                        public void a(Disposable disposable) {
 
                         }
 

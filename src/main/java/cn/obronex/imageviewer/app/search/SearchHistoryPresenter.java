@@ -2,12 +2,14 @@ package cn.obronex.imageviewer.app.search;
 
 import android.content.Context;
 
-import c.a.j_2;
-import c.a.k;
-import c.a.l;
-import c.a.m;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import cn.obronex.imageviewer.bean.SearchHistoryBean;
 import cn.obronex.imageviewer.database.SearchHistoryManager;
@@ -21,11 +23,11 @@ import java.util.List;
 class SearchHistoryPresenter implements SearchHistoryContract.Presenter {
     private final SearchHistoryContract.View view;
     private SearchHistoryManager historyRepository;
-    private c.a.b.a_2 disposables;
+    private CompositeDisposable disposables;
 
     SearchHistoryPresenter(SearchHistoryContract.View view, Context context) {
         this.view = view;
-        disposables = new c.a.b.a_2();
+        disposables = new CompositeDisposable();
         historyRepository = SearchHistoryManager.getInstance(context);
         view.setPresenter(this);
     }
@@ -44,19 +46,19 @@ class SearchHistoryPresenter implements SearchHistoryContract.Presenter {
 
     // Reads the history in the background and delivers it on the main thread.
     private void loadHistory() {
-        j_2.a(new m<List<SearchHistoryBean>>() {
+        Single.create(new SingleOnSubscribe<List<SearchHistoryBean>>() {
             @Override
-            public void a(k<List<SearchHistoryBean>> emitter) throws Exception {
-                emitter.a(historyRepository.getSearchHistory());
+            public void subscribe(SingleEmitter<List<SearchHistoryBean>> emitter) throws Exception {
+                emitter.onSuccess(historyRepository.getSearchHistory());
             }
-        }).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new l<List<SearchHistoryBean>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<List<SearchHistoryBean>>() {
             @Override
-            public void a(c.a.b.b_2 d) {
-                disposables.a(d);
+            public void onSubscribe(Disposable d) {
+                disposables.add(d);
             }
 
             @Override
-            public void a(List<SearchHistoryBean> history) {
+            public void onSuccess(List<SearchHistoryBean> history) {
                 // An empty result shows the empty state instead of binding an empty adapter.
                 if (!history.isEmpty()) view.showHistory(history);
                 else view.showEmptyHistory();
@@ -64,14 +66,14 @@ class SearchHistoryPresenter implements SearchHistoryContract.Presenter {
 
             // Load errors are ignored, and the view keeps whatever it last showed.
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
             }
         });
     }
 
     @Override
     public void stop() {
-        disposables.c();
+        disposables.clear();
     }
 
     @Override

@@ -11,6 +11,7 @@ import cn.obronex.imageviewer.data.PhotoItem;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import io.reactivex.Observable;
 
 /**
  * Hands the whole item list of one result section to the "more" page, under the keyword, in the
@@ -26,12 +27,12 @@ class SearchMorePresenter implements SearchContract.Presenter {
         loader.setTitle(horizontal ? "grid_vertical" : sectionId == 11 ? "list_detail_video" : "grid_staggered");
         loader.setSource(new ContentSource() {
             @Override
-            public c.a.c_2<List<ContentItem>> load(int page) {
+            public Observable<List<ContentItem>> load(int page) {
                 List<ContentItem> contentItems = new ArrayList<>();
                 for (PhotoItem item : items) {
                     contentItems.add(ListItemFactory.toListItem(item));
                 }
-                return c.a.c_2.b(contentItems);
+                return Observable.just(contentItems);
             }
         });
         ContentGroup header = new ContentGroup(keyword);

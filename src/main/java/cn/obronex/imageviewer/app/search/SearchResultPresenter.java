@@ -5,6 +5,9 @@ import android.net.Uri;
 
 import c.a.h_2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import cn.obronex.imageviewer.R;
 import cn.obronex.imageviewer.app.modules.ContentGroup;
@@ -38,7 +41,7 @@ public class SearchResultPresenter implements SearchContract.Presenter {
     private ModuleGroup videoSection;
     private ModuleGroup imageSection;
 
-    private c.a.b.a_2 disposables;
+    private CompositeDisposable disposables;
     private String keyword;
     private boolean includeVideo;
     private boolean includeImage;
@@ -49,7 +52,7 @@ public class SearchResultPresenter implements SearchContract.Presenter {
         this.activity=activity;
         this.view = view;
         this.repository = new ImageLoaderImpl();
-        this.disposables = new c.a.b.a_2();
+        this.disposables = new CompositeDisposable();
         this.view.onResult(this);
     }
 
@@ -64,13 +67,13 @@ public class SearchResultPresenter implements SearchContract.Presenter {
             this.includeVideo = includeVideo;
             this.includeImage = includeImage;
             this.includeComic = includeComic;
-            disposables.c();
+            disposables.clear();
             view.showEmpty();
             // All three queries ask for page 1.
-            c.a.c_2 keywordFrameList = repository.loadFrames(keyword, 1);
+            Observable keywordFrameList = repository.loadFrames(keyword, 1);
             // The argument order fixes the types: loadThumbs feeds the video result, loadFrames
             // the comic result and loadPreviews the picture result.
-            c.a.c_2.a(repository.loadThumbs(keyword, 1), keywordFrameList, repository.loadPreviews(keyword, 1), new c.a.d.f<ListResult, ComicListResult, cn.obronex.imageviewer.picture.ListResult, List<ModuleGroup>>() {
+            Observable.zip(repository.loadThumbs(keyword, 1), keywordFrameList, repository.loadPreviews(keyword, 1), new c.a.d.f<ListResult, ComicListResult, cn.obronex.imageviewer.picture.ListResult, List<ModuleGroup>>() {
                 @Override
                 public List<ModuleGroup> a(ListResult listResult, ComicListResult listResult2, cn.obronex.imageviewer.picture.ListResult listResult3) {
                     List<ModuleGroup> contents = new ArrayList<>();
@@ -136,7 +139,7 @@ public class SearchResultPresenter implements SearchContract.Presenter {
                     }
                     return contents;
                 }
-            }).a(AndroidSchedulers.mainThread()).a(new h_2() {
+            }).observeOn(AndroidSchedulers.mainThread()).subscribe(new h_2() {
                 @Override
                 public void a_(Object o) {
                     onResult((List<ModuleGroup>) o);
@@ -157,8 +160,8 @@ public class SearchResultPresenter implements SearchContract.Presenter {
                 }
 
                 @Override
-                public void a(c.a.b.b_2 d) {
-                    disposables.a(d);
+                public void a(Disposable d) {
+                    disposables.add(d);
                 }
             });
 
@@ -191,8 +194,8 @@ public class SearchResultPresenter implements SearchContract.Presenter {
         loader.setTitle(title);
         loader.setSource(new ContentSource() {
             @Override
-            public c.a.c_2<List<ContentItem>> load(int page) {
-                return c.a.c_2.a(new c.a.e_2<List<ContentItem>>() {
+            public Observable<List<ContentItem>> load(int page) {
+                return Observable.create(new c.a.e_2<List<ContentItem>>() {
                     @Override
                     public void a(c.a.d_2<List<ContentItem>> e) throws Exception {
                         // The page argument is ignored, so every call emits the same capped slice
@@ -227,7 +230,7 @@ public class SearchResultPresenter implements SearchContract.Presenter {
 
     @Override
     public void getSection() {
-        disposables.c();
+        disposables.clear();
     }
 
     /**

@@ -1,6 +1,6 @@
 package cn.obronex.imageviewer.app.section;
 
-import c.a.c_2;
+import io.reactivex.Observable;
 import c.a.d.e_2;
 
 import cn.obronex.imageviewer.data.DataCache;
@@ -13,12 +13,12 @@ import java.util.List;
 
 public class CachedSectionSource implements SectionSource {
     @Override
-    public c_2<ModulesResponse> load() {
+    public Observable<ModulesResponse> load() {
         ModulesResponse cache = DataCache.getInstance().getSectionBeauty();
         if (cache != null) {
-            return c_2.b(cache);
+            return Observable.just(cache);
         }
-        return c_2.wrap(RemoteDataSource.fetch3DVideos()).c(new e_2<ListResult, ModulesResponse>() {
+        return Observable.wrap(RemoteDataSource.fetch3DVideos()).map(new e_2<ListResult, ModulesResponse>() {
             @Override
             public ModulesResponse a(ListResult listResult) throws Exception {
                 int code = listResult.code;

@@ -8,6 +8,7 @@ import cn.obronex.imageviewer.picture.Picture;
 
 import java.util.List;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 /**
  * Banner source that merges the first pages of two picture sites and keeps a successful result in
@@ -16,25 +17,25 @@ import io.reactivex.schedulers.Schedulers;
 public class MultiSiteSectionSource implements SectionSource {
 
     @Override
-    public c.a.c_2<ModulesResponse> load() {
+    public Observable<ModulesResponse> load() {
         // While DataCache holds a response, it is returned directly and no request is made.
         ModulesResponse cache = DataCache.getInstance().getSectionVideo();
-        c.a.c_2<ModulesResponse> source;
+        Observable<ModulesResponse> source;
         // 使用缓存
         if (cache != null) {
-            source = c.a.c_2.b(cache);
+            source = Observable.just(cache);
         } else {
             // 合并两个站点的第一页数据
-            source = c.a.c_2.a(
-                PictureFetcher.fetchSourcePage("picture_mzitu", 1).b(Schedulers.io()),
-                PictureFetcher.fetchSourcePage("picture_mm131", 1).b(Schedulers.io()),
+            source = Observable.zip(
+                PictureFetcher.fetchSourcePage("picture_mzitu", 1).subscribeOn(Schedulers.io()),
+                PictureFetcher.fetchSourcePage("picture_mm131", 1).subscribeOn(Schedulers.io()),
                 new c.a.d.b_2<ListResult, ListResult, ListResult>() {
                     @Override
                     public ListResult a(ListResult t1, ListResult t2) throws Exception {
                         return PictureFetcher.mergeResults(1, 4, new ListResult[]{t1, t2});
                     }
                 })
-                 .c(new c.a.d.e_2<ListResult, ModulesResponse>() {
+                 .map(new c.a.d.e_2<ListResult, ModulesResponse>() {
                      @Override
                      public ModulesResponse a(ListResult listResult) throws Exception {
                          int code = listResult.code;

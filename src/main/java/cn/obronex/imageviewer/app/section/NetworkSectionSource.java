@@ -1,6 +1,6 @@
 package cn.obronex.imageviewer.app.section;
 
-import c.a.c_2;
+import io.reactivex.Observable;
 import c.a.d.e_2;
 import c.a.d.g;
 import io.reactivex.schedulers.Schedulers;
@@ -20,24 +20,24 @@ import java.util.List;
 public class NetworkSectionSource implements SectionSource {
 
     @Override
-    public c_2<ModulesResponse> load() {
+    public Observable<ModulesResponse> load() {
         ModulesResponse cache = DataCache.getInstance().getPageHome();
         if (cache != null) {
-            return c_2.b(cache);
+            return Observable.just(cache);
         }
-        c_2<ListResult> list1 =
+        Observable<ListResult> list1 =
                 ShowFetcher.fetchShowsByTypeFromSource("show_pptv", "2", 1)
-                        .b(Schedulers.io());
-        c_2<ListResult> list2 =
+                        .subscribeOn(Schedulers.io());
+        Observable<ListResult> list2 =
                 ShowFetcher.fetchShowsByTypeFromSource("show_pptv", "3", 1)
-                        .b(Schedulers.io());
-        c_2<ListResult> list3 =
+                        .subscribeOn(Schedulers.io());
+        Observable<ListResult> list3 =
                 ShowFetcher.fetchShowsByTypeFromSource("show_pptv", "1", 1)
-                        .b(Schedulers.io());
-        c_2<ListResult> list4 =
+                        .subscribeOn(Schedulers.io());
+        Observable<ListResult> list4 =
                 ShowFetcher.fetchShowsByTypeFromSource("show_pptv", "4", 1)
-                        .b(Schedulers.io());
-        return c_2.a(
+                        .subscribeOn(Schedulers.io());
+        return Observable.zip(
                 list1,
                 list2,
                 list3,
@@ -48,7 +48,7 @@ public class NetworkSectionSource implements SectionSource {
                         return ShowFetcher.mergeResults(true, 4, new ListResult[]{r1, r2, r3, r4});
                     }
                 })
-                .c(new e_2<ListResult, ModulesResponse>() {
+                .map(new e_2<ListResult, ModulesResponse>() {
                     @Override
                     public ModulesResponse a(ListResult listResult) throws Exception {
                         int code = listResult.code;

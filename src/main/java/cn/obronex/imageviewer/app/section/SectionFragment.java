@@ -43,6 +43,8 @@ import java.util.ArrayList;
 import java.util.List;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 显示各大专区
@@ -103,8 +105,8 @@ public class SectionFragment extends PullRefreshFragment implements SectionContr
         final int loadId = ++moduleLoadId;
         lp.setMargins(0, com.zhy.autolayout.c.b_2.d(18), 0, 0);
 
-        c.a.c_2.a(sectionData.getModules())
-           .c(new c.a.d.e_2<ModuleGroup, ContentContainer>() {
+        Observable.fromIterable(sectionData.getModules())
+           .map(new c.a.d.e_2<ModuleGroup, ContentContainer>() {
                @Override
                public ContentContainer a(ModuleGroup moduleGroup) throws Exception {
                    ContentContainer container;
@@ -171,16 +173,16 @@ public class SectionFragment extends PullRefreshFragment implements SectionContr
                    return container;
                }
            })
-           .b(Schedulers.io())
-           .a(AndroidSchedulers.mainThread())
-           .a(new c.a.h_2() {
+           .subscribeOn(Schedulers.io())
+           .observeOn(AndroidSchedulers.mainThread())
+           .subscribe(new c.a.h_2() {
                @Override
                public void L_() {
 
                }
 
                @Override
-               public void a(c.a.b.b_2 disposable) {
+               public void a(Disposable disposable) {
 
                }
 

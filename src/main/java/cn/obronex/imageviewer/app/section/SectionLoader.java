@@ -19,6 +19,8 @@ import cn.obronex.util.HttpLoader;
 import java.util.ArrayList;
 import java.util.List;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 public class SectionLoader {
 
@@ -33,7 +35,7 @@ public class SectionLoader {
     /**
      * 加载专区数据
      */
-    public static c.a.c_2<SectionData> loadSection(final String sectionName) {
+    public static Observable<SectionData> loadSection(final String sectionName) {
         int type;
         // Only these four names are accepted; the type numbers must match the cases in
         // loadFromSource.
@@ -54,13 +56,13 @@ public class SectionLoader {
                 type = -1;
                 break;
         }
-        c.a.c_2<SectionData> observable;
+        Observable<SectionData> observable;
         // Unknown names fail at once with no network request.
         if (type == -1) {
-            observable = c.a.c_2.b(new Throwable("wrong section"));
+            observable = Observable.error(new Throwable("wrong section"));
         } else {
             final int fixedType = type;
-            observable = c.a.c_2.a(new c.a.e_2<SectionData>() {
+            observable = Observable.create(new c.a.e_2<SectionData>() {
                 @Override
                 public void a(final c.a.d_2<SectionData> emitter) throws Exception {
                     final HomePage homePage;
@@ -72,9 +74,9 @@ public class SectionLoader {
                         homePage = null;
                     }
                     if (homePage != null) {
-                        c.a.c_2.a(
+                        Observable.zip(
                                 // 轮播数据，在IO线程上获取
-                                loadFromSource(homePage).c(new c.a.d.e_2<ModulesResponse, BannerData>() {
+                                loadFromSource(homePage).map(new c.a.d.e_2<ModulesResponse, BannerData>() {
                                     // 解析数据
                                     @Override
                                     public BannerData a(ModulesResponse modules) throws Exception {
@@ -91,9 +93,9 @@ public class SectionLoader {
                                         bannerData.setBannerItems(items);
                                         return bannerData;
                                     }
-                                }).b(Schedulers.io()),
-                                loadCategories(sectionName).b(Schedulers.io()),
-                                loadModules(homePage).b(Schedulers.io()),
+                                }).subscribeOn(Schedulers.io()),
+                                loadCategories(sectionName).subscribeOn(Schedulers.io()),
+                                loadModules(homePage).subscribeOn(Schedulers.io()),
                                 new c.a.d.f<BannerData, List<Category>, List<ModuleGroup>, SectionData>() {
                             @Override
                             public SectionData a(BannerData bannerData, List<Category> categories, List<ModuleGroup> modules) throws Exception {
@@ -107,14 +109,14 @@ public class SectionLoader {
                                 return sectionData;
                             }
                         })
-                         .a(new c.a.h_2() {
+                         .subscribe(new c.a.h_2() {
                              @Override
                              public void L_() {
                                  emitter.c();
                              }
 
                              @Override
-                             public void a(c.a.b.b_2 disposable) {
+                             public void a(Disposable disposable) {
 
                              }
 
@@ -147,8 +149,8 @@ public class SectionLoader {
     /**
      * 根据不同的专区加载广告数据
      */
-    private static c.a.c_2<ModulesResponse> loadFromSource(final HomePage homePage) {
-        c.a.c_2<ModulesResponse> observable;
+    private static Observable<ModulesResponse> loadFromSource(final HomePage homePage) {
+        Observable<ModulesResponse> observable;
 
         // Only "extract" mode uses the per-section sources; any other mode fetches and parses the
         // page itself.
@@ -170,9 +172,9 @@ public class SectionLoader {
             }
             // A type with no source yields a failed response, which the banner step turns into an
             // empty banner.
-            observable = source != null ? source.load() : c.a.c_2.b(new ModulesResponse(401, "implement error"));
+            observable = source != null ? source.load() : Observable.just(new ModulesResponse(401, "implement error"));
         } else {
-            observable = c.a.c_2.a(new c.a.e_2<ModulesResponse>() {
+            observable = Observable.create(new c.a.e_2<ModulesResponse>() {
                 @Override
                 public void a(c.a.d_2<ModulesResponse> emitter) throws Exception {
                     emitter.a(RemoteDataSource.fetchAndParse(homePage));
@@ -189,7 +191,7 @@ public class SectionLoader {
     /**
      * 加载分类数据
      */
-    private static c.a.c_2<List<Category>> loadCategories(final String sectionName) {
+    private static Observable<List<Category>> loadCategories(final String sectionName) {
         // Categories are keyed by the section name, not the page type.
         return CategoryRepository.getInstance(AppHolder.context)
                 .getCategories(sectionName);
@@ -198,10 +200,10 @@ public class SectionLoader {
     /**
      * 加载模块列表
      */
-    private static c.a.c_2<List<ModuleGroup>> loadModules(final HomePage homePage) {
+    private static Observable<List<ModuleGroup>> loadModules(final HomePage homePage) {
         // Modules come from the JSON at the page's url, fetched and parsed in one step.
         final String url = homePage.moduleUrl;
-        return c.a.c_2.a(new c.a.e_2<List<ModuleGroup>>() {
+        return Observable.create(new c.a.e_2<List<ModuleGroup>>() {
             @Override
             public void a(c.a.d_2<List<ModuleGroup>> emitter) throws Exception {
                 emitter.a(ModuleFactory.parseModules(JsonUtils.fromJson(HttpLoader.get(url), ModulesPOJO.class)));

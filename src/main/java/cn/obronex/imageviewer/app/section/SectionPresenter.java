@@ -4,6 +4,8 @@ import cn.obronex.imageviewer.sectionsource.SectionLoader;
 import cn.obronex.imageviewer.sectionsource.SectionLoaderImpl;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 public class SectionPresenter implements SectionContract.SectionPresenter {
 
@@ -11,13 +13,13 @@ public class SectionPresenter implements SectionContract.SectionPresenter {
     private final String sectionId;
     private SectionLoader repository;
     private SectionData section;
-    private c.a.b.a_2 disposables;
+    private CompositeDisposable disposables;
 
     public SectionPresenter(SectionContract.SectionView view, String sectionId) {
         this.view = view;
         this.sectionId = sectionId;
         repository = new SectionLoaderImpl();
-        disposables = new c.a.b.a_2();
+        disposables = new CompositeDisposable();
         view.onResult(this);
     }
 
@@ -25,12 +27,12 @@ public class SectionPresenter implements SectionContract.SectionPresenter {
     public void openSection() {
         view.showLoading();
         repository.loadSection(sectionId)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(new c.a.h_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new c.a.h_2() {
                     @Override
-                    public void a(c.a.b.b_2 d) {
-                        disposables.a(d);
+                    public void a(Disposable d) {
+                        disposables.add(d);
                     }
 
                     public void onSectionLoaded(SectionData s) {
@@ -58,7 +60,7 @@ public class SectionPresenter implements SectionContract.SectionPresenter {
 
     @Override
     public void getSection() {
-        disposables.c();
+        disposables.clear();
     }
 
     @Override

@@ -7,22 +7,23 @@ import cn.obronex.imageviewer.comic.remote.Comic;
 import cn.obronex.imageviewer.comic.remote.ComicListResult;
 
 import java.util.List;
+import io.reactivex.Observable;
 
 /**
  * Banner source built from the first page of the comic list, cached in DataCache.
  */
 public class SingleSiteSectionSource implements SectionSource {
     @Override
-    public c.a.c_2<ModulesResponse> load() {
+    public Observable<ModulesResponse> load() {
         // A cached response is returned directly; only successful responses are ever cached.
         ModulesResponse cache = DataCache.getInstance().getSectionComic();
-        c.a.c_2<ModulesResponse> source;
+        Observable<ModulesResponse> source;
 
         if (cache != null) {
-            source = c.a.c_2.b(cache);
+            source = Observable.just(cache);
         } else {
-            source = c.a.c_2.wrap(ComicRepository.fetchComicList(1))
-                    .c(new c.a.d.e_2<ComicListResult, ModulesResponse>() {
+            source = Observable.wrap(ComicRepository.fetchComicList(1))
+                    .map(new c.a.d.e_2<ComicListResult, ModulesResponse>() {
                 @Override
                 public ModulesResponse a(ComicListResult comicListResult) throws Exception {
                     int code = comicListResult.code;

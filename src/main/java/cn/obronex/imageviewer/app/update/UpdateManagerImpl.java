@@ -31,6 +31,7 @@ import java.util.List;
 import okhttp3.Call;
 import okhttp3.Request;
 import okhttp3.Response;
+import io.reactivex.disposables.Disposable;
 
 public class UpdateManagerImpl implements UpdateManager {
 
@@ -105,9 +106,9 @@ public class UpdateManagerImpl implements UpdateManager {
         com.b.a.b_2 permissionHelper = new com.b.a.b_2(activity);
         if (!permissionHelper.a(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {//没有权限
             permissionHelper.b(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
-                    .a(new c.a.h_2() {
+                    .subscribe(new c.a.h_2() {
                         @Override
-                        public void a(c.a.b.b_2 d) {
+                        public void a(Disposable d) {
 
                         }
 

@@ -11,6 +11,8 @@ import android.view.SurfaceView;
 import c.a.h_2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import cn.obronex.api.net.Video;
 import cn.obronex.imageviewer.push.Analytics;
@@ -337,8 +339,8 @@ public class VideoPlayer {
             // player still reports the old position.
             if (videoInfo != null)
                 progressStore.updateRecord(videoInfo, getCurrentPosition())
-                        .b(Schedulers.io())
-                        .d();
+                        .subscribeOn(Schedulers.io())
+                        .subscribe();
 
             Video[] videos = fullVideoInfo.getVideos();
             if (videos == null || videos.length == 0) {
@@ -434,7 +436,7 @@ public class VideoPlayer {
      */
     private void loadParts(Video[] videos, String uriString) {
         final int generation = prepareGeneration;
-        c.a.c_2.a(new c.a.e_2<String>() {
+        Observable.create(new c.a.e_2<String>() {
             @Override
             public void a(c.a.d_2<String> emitter) throws Exception {
                 String suffix = resolveSuffix(uriString);
@@ -446,11 +448,11 @@ public class VideoPlayer {
                 emitter.a(suffix);
                 emitter.c();
             }
-        }).b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(new h_2() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new h_2() {
                     @Override
-                    public void a(c.a.b.b_2 d) {
+                    public void a(Disposable d) {
                     }
 
                     public void a(String suffix) {
@@ -650,8 +652,8 @@ public class VideoPlayer {
         if (player != null) {
             if (videoInfo != null) {
                 progressStore.updateRecord(videoInfo, getCurrentPosition())
-                        .b(Schedulers.io())
-                        .d();
+                        .subscribeOn(Schedulers.io())
+                        .subscribe();
             }
             listener = null;
             player.removeListener(playerListener);

@@ -1,6 +1,6 @@
 package cn.obronex.imageviewer.h.local;
 
-import c.a.c_2;
+import io.reactivex.Observable;
 
 import cn.obronex.imageviewer.bean.LocalPhoto;
 import cn.obronex.imageviewer.bean.LocalVideo;
@@ -14,17 +14,17 @@ import java.util.Map;
  */
 public interface LocalMediaSource {
 
-    c_2<List<LocalPhoto>> getCachedPhotos();
-    c_2<Boolean> addPhoto(LocalPhoto photo);
-    c_2<Boolean> addVideo(LocalVideo video);
-    c_2<Boolean> addPhotos(List<LocalPhoto> photos);
-    c_2<List<LocalPhoto>> queryPhotos();
-    c_2<Boolean> removePhotos(List<LocalPhoto> photos);
-    c_2<Map<String, List<LocalPhoto>>> getPhotosByFolder();
-    c_2<Boolean> addVideos(List<LocalVideo> videos);
-    c_2<Boolean> clearPhotos();
-    c_2<Boolean> removeVideos(List<LocalVideo> videos);
-    c_2<List<LocalVideo>> getCachedVideos();
-    c_2<List<LocalVideo>> queryVideos();
-    c_2<Boolean> clearVideos();
+    Observable<List<LocalPhoto>> getCachedPhotos();
+    Observable<Boolean> addPhoto(LocalPhoto photo);
+    Observable<Boolean> addVideo(LocalVideo video);
+    Observable<Boolean> addPhotos(List<LocalPhoto> photos);
+    Observable<List<LocalPhoto>> queryPhotos();
+    Observable<Boolean> removePhotos(List<LocalPhoto> photos);
+    Observable<Map<String, List<LocalPhoto>>> getPhotosByFolder();
+    Observable<Boolean> addVideos(List<LocalVideo> videos);
+    Observable<Boolean> clearPhotos();
+    Observable<Boolean> removeVideos(List<LocalVideo> videos);
+    Observable<List<LocalVideo>> getCachedVideos();
+    Observable<List<LocalVideo>> queryVideos();
+    Observable<Boolean> clearVideos();
 }

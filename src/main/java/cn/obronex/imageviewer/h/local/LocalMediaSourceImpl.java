@@ -6,13 +6,14 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import c.a.c_2;
+import io.reactivex.Observable;
 import c.a.d.e_2;
 import c.a.d_2;
 import c.a.h_2;
-import c.a.l;
-import c.a.b.b_2;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.exceptions.Exceptions;
+import io.reactivex.observables.GroupedObservable;
 
 import cn.obronex.api.image.AbsImage;
 import cn.obronex.api.image.Image;
@@ -34,7 +35,7 @@ import java.util.Map;
 /**
  * There are two sources: MediaStore through resolver for the queries, and LocalMediaStore for the
  * cached, add, remove and clear calls. Each public method puts its work inside the body handed to
- * c_2.a, so no method touches the store or resolver directly when called.
+ * Observable.create, so no method touches the store or resolver directly when called.
  */
 public class LocalMediaSourceImpl implements LocalMediaSource {
 
@@ -55,18 +56,18 @@ public class LocalMediaSourceImpl implements LocalMediaSource {
     private Map<String, List<LocalPhoto>> queryPhotosByFolder() {
         final Map<String, List<LocalPhoto>> photosByFolder = new LinkedHashMap<>();
         final Throwable[] error = new Throwable[1];
-        c_2.a(new c.a.e_2<List<LocalPhoto>>() {
+        Observable.create(new c.a.e_2<List<LocalPhoto>>() {
             @Override
             public void a(d_2<List<LocalPhoto>> emitter) throws Exception {
                 emitter.a(queryPhotos2());
                 emitter.c();
             }
-        }).a(new e_2<List<LocalPhoto>, c_2<LocalPhoto>>() {
+        }).flatMap(new e_2<List<LocalPhoto>, Observable<LocalPhoto>>() {
             @Override
-            public c_2<LocalPhoto> a(List<LocalPhoto> localPhotos) throws Exception {
-                return c_2.a(localPhotos);
+            public Observable<LocalPhoto> a(List<LocalPhoto> localPhotos) throws Exception {
+                return Observable.fromIterable(localPhotos);
             }
-        }).b(new e_2<LocalPhoto, String>() {
+        }).groupBy(new e_2<LocalPhoto, String>() {
             @Override
             public String a(LocalPhoto localPhoto) throws Exception {
                 // The key is the parent folder's name only. For example, /sdcard/DCIM/Camera/a.jpg
@@ -74,29 +75,29 @@ public class LocalMediaSourceImpl implements LocalMediaSource {
                 // key.
                 return new File(localPhoto.getImage().getUri().getPath()).getParentFile().getName();
             }
-        }).a(new h_2<c.a.f.a_2<String,LocalPhoto>>() {
+        }).subscribe(new h_2<GroupedObservable<String,LocalPhoto>>() {
             @Override
-            public void a(b_2 d) {
+            public void a(Disposable d) {
 
             }
 
             @Override
-            public void a_(c.a.f.a_2<String,LocalPhoto> folder) {
-                final c.a.f.a_2<String,LocalPhoto> f = folder;
-                folder.e().a(new l<List<LocalPhoto>>() {
+            public void a_(GroupedObservable<String,LocalPhoto> folder) {
+                final GroupedObservable<String,LocalPhoto> f = folder;
+                folder.toList().subscribe(new SingleObserver<List<LocalPhoto>>() {
                     @Override
-                    public void a(b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
-                    public void a(List<LocalPhoto> list) {
+                    public void onSuccess(List<LocalPhoto> list) {
                         // Map.put replaces any list already stored under the same key.
-                        photosByFolder.put(f.f(), list);
+                        photosByFolder.put(f.getKey(), list);
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
                 });
@@ -226,8 +227,8 @@ public class LocalMediaSourceImpl implements LocalMediaSource {
      * Reads LocalMediaStore's saved list, not MediaStore.
      */
     @Override
-    public c_2<List<LocalPhoto>> getCachedPhotos() {
-        return c_2.a(new c.a.e_2<List<LocalPhoto>>() {
+    public Observable<List<LocalPhoto>> getCachedPhotos() {
+        return Observable.create(new c.a.e_2<List<LocalPhoto>>() {
             @Override
             public void a(d_2<List<LocalPhoto>> emitter) throws Exception {
                 emitter.a(localStore.getPhotos());
@@ -237,8 +238,8 @@ public class LocalMediaSourceImpl implements LocalMediaSource {
     }
 
     @Override
-    public c_2<Boolean> addPhoto(final LocalPhoto photo) {
-        return c_2.a(new c.a.e_2<Boolean>() {
+    public Observable<Boolean> addPhoto(final LocalPhoto photo) {
+        return Observable.create(new c.a.e_2<Boolean>() {
             @Override
             public void a(d_2<Boolean> emitter) throws Exception {
                 emitter.a(localStore.addPhoto(photo));
@@ -248,8 +249,8 @@ public class LocalMediaSourceImpl implements LocalMediaSource {
     }
 
     @Override
-    public c_2<Boolean> addVideo(final LocalVideo video) {
-        return c_2.a(new c.a.e_2<Boolean>() {
+    public Observable<Boolean> addVideo(final LocalVideo video) {
+        return Observable.create(new c.a.e_2<Boolean>() {
             @Override
             public void a(d_2<Boolean> emitter) throws Exception {
                 emitter.a(localStore.addVideo(video));
@@ -259,8 +260,8 @@ public class LocalMediaSourceImpl implements LocalMediaSource {
     }
 
     @Override
-    public c_2<Boolean> addPhotos(final List<LocalPhoto> photos) {
-        return c_2.a(new c.a.e_2<Boolean>() {
+    public Observable<Boolean> addPhotos(final List<LocalPhoto> photos) {
+        return Observable.create(new c.a.e_2<Boolean>() {
             @Override
             public void a(d_2<Boolean> emitter) throws Exception {
                 emitter.a(localStore.addPhotos(photos));
@@ -270,11 +271,11 @@ public class LocalMediaSourceImpl implements LocalMediaSource {
     }
 
     /**
-     * This is a live MediaStore query. When no image matches, it throws inside the c_2.a body.
+     * This is a live MediaStore query. When no image matches, it throws inside the Observable.create body.
      */
     @Override
-    public c_2<List<LocalPhoto>> queryPhotos() {
-        return c_2.a(new c.a.e_2<List<LocalPhoto>>() {
+    public Observable<List<LocalPhoto>> queryPhotos() {
+        return Observable.create(new c.a.e_2<List<LocalPhoto>>() {
             @Override
             public void a(d_2<List<LocalPhoto>> emitter) throws Exception {
                 emitter.a(queryPhotos2());
@@ -284,8 +285,8 @@ public class LocalMediaSourceImpl implements LocalMediaSource {
     }
 
     @Override
-    public c_2<Boolean> removePhotos(final List<LocalPhoto> photos) {
-        return c_2.a(new c.a.e_2<Boolean>() {
+    public Observable<Boolean> removePhotos(final List<LocalPhoto> photos) {
+        return Observable.create(new c.a.e_2<Boolean>() {
             @Override
             public void a(d_2<Boolean> emitter) throws Exception {
                 emitter.a(localStore.removePhotos(photos));
@@ -295,11 +296,11 @@ public class LocalMediaSourceImpl implements LocalMediaSource {
     }
 
     /**
-     * The grouping runs only when the body handed to c_2.a runs, not when this method is called.
+     * The grouping runs only when the body handed to Observable.create runs, not when this method is called.
      */
     @Override
-    public c_2<Map<String, List<LocalPhoto>>> getPhotosByFolder() {
-        return c_2.a(new c.a.e_2<Map<String, List<LocalPhoto>>>() {
+    public Observable<Map<String, List<LocalPhoto>>> getPhotosByFolder() {
+        return Observable.create(new c.a.e_2<Map<String, List<LocalPhoto>>>() {
             @Override
             public void a(d_2<Map<String, List<LocalPhoto>>> emitter) throws Exception {
                 emitter.a(queryPhotosByFolder());
@@ -309,8 +310,8 @@ public class LocalMediaSourceImpl implements LocalMediaSource {
     }
 
     @Override
-    public c_2<Boolean> addVideos(final List<LocalVideo> videos) {
-        return c_2.a(new c.a.e_2<Boolean>() {
+    public Observable<Boolean> addVideos(final List<LocalVideo> videos) {
+        return Observable.create(new c.a.e_2<Boolean>() {
             @Override
             public void a(d_2<Boolean> emitter) throws Exception {
                 emitter.a(localStore.addVideos(videos));
@@ -323,8 +324,8 @@ public class LocalMediaSourceImpl implements LocalMediaSource {
      * Only the store's list is cleared. Nothing here deletes files.
      */
     @Override
-    public c_2<Boolean> clearPhotos() {
-        return c_2.a(new c.a.e_2<Boolean>() {
+    public Observable<Boolean> clearPhotos() {
+        return Observable.create(new c.a.e_2<Boolean>() {
             @Override
             public void a(d_2<Boolean> emitter) throws Exception {
                 emitter.a(localStore.clearImages());
@@ -334,8 +335,8 @@ public class LocalMediaSourceImpl implements LocalMediaSource {
     }
 
     @Override
-    public c_2<Boolean> removeVideos(final List<LocalVideo> videos) {
-        return c_2.a(new c.a.e_2<Boolean>() {
+    public Observable<Boolean> removeVideos(final List<LocalVideo> videos) {
+        return Observable.create(new c.a.e_2<Boolean>() {
             @Override
             public void a(d_2<Boolean> emitter) throws Exception {
                 emitter.a(localStore.removeVideos(videos));
@@ -345,8 +346,8 @@ public class LocalMediaSourceImpl implements LocalMediaSource {
     }
 
     @Override
-    public c_2<List<LocalVideo>> getCachedVideos() {
-        return c_2.a(new c.a.e_2<List<LocalVideo>>() {
+    public Observable<List<LocalVideo>> getCachedVideos() {
+        return Observable.create(new c.a.e_2<List<LocalVideo>>() {
             @Override
             public void a(d_2<List<LocalVideo>> emitter) throws Exception {
                 emitter.a(localStore.getVideos());
@@ -359,8 +360,8 @@ public class LocalMediaSourceImpl implements LocalMediaSource {
      * Rows whose file no longer exists are dropped.
      */
     @Override
-    public c_2<List<LocalVideo>> queryVideos() {
-        return c_2.a(new c.a.e_2<List<LocalVideo>>() {
+    public Observable<List<LocalVideo>> queryVideos() {
+        return Observable.create(new c.a.e_2<List<LocalVideo>>() {
             @Override
             public void a(d_2<List<LocalVideo>> emitter) throws Exception {
                 emitter.a(queryVideos2());
@@ -370,8 +371,8 @@ public class LocalMediaSourceImpl implements LocalMediaSource {
     }
 
     @Override
-    public c_2<Boolean> clearVideos() {
-        return c_2.a(new c.a.e_2<Boolean>() {
+    public Observable<Boolean> clearVideos() {
+        return Observable.create(new c.a.e_2<Boolean>() {
             @Override
             public void a(d_2<Boolean> emitter) throws Exception {
                 emitter.a(localStore.clearVideos());

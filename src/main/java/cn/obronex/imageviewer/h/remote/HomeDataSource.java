@@ -1,6 +1,6 @@
 package cn.obronex.imageviewer.h.remote;
 
-import c.a.c_2;
+import io.reactivex.Observable;
 
 import cn.obronex.imageviewer.app.modules.ModuleGroup;
 import cn.obronex.imageviewer.bean.BannerData;
@@ -13,11 +13,11 @@ import java.util.List;
  */
 public interface HomeDataSource {
 
-    c_2<BannerData> getBanners();
+    Observable<BannerData> getBanners();
 
-    c_2<ChannelData> getChannels();
+    Observable<ChannelData> getChannels();
 
-    c_2<List<ModuleGroup>> getAlbums();
+    Observable<List<ModuleGroup>> getAlbums();
 
     void refresh();
 }

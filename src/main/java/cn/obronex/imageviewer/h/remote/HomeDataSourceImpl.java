@@ -2,7 +2,7 @@ package cn.obronex.imageviewer.h.remote;
 
 import android.content.Context;
 
-import c.a.c_2;
+import io.reactivex.Observable;
 
 import cn.obronex.imageviewer.app.modules.ModuleGroup;
 import cn.obronex.imageviewer.bean.BannerData;
@@ -23,17 +23,17 @@ public class HomeDataSourceImpl implements HomeDataSource {
     }
 
     @Override
-    public c_2<BannerData> getBanners() {
+    public Observable<BannerData> getBanners() {
         return repository.getBanners();
     }
 
     @Override
-    public c_2<ChannelData> getChannels() {
+    public Observable<ChannelData> getChannels() {
         return repository.getChannels();
     }
 
     @Override
-    public c_2<List<ModuleGroup>> getAlbums() {
+    public Observable<List<ModuleGroup>> getAlbums() {
         // Albums are the repository's modules.
         return repository.getModules();
     }

@@ -4,9 +4,9 @@ import android.graphics.Bitmap;
 import android.opengl.GLES20;
 import android.opengl.GLUtils;
 
-import c.a.c_2;
+import io.reactivex.Observable;
 import c.a.h_2;
-import c.a.b.b_2;
+import io.reactivex.disposables.Disposable;
 import c.a.d.e_2;
 import io.reactivex.schedulers.Schedulers;
 
@@ -58,17 +58,17 @@ public class TextureHolder implements aurelienribon.tweenengine.TweenAccessor<Te
      * Handles for pending bitmap loads, one per texture slot. Each is set by the subscriber and
      * cleared before a new load starts.
      */
-    private b_2 primaryTask;
-    private b_2 secondaryTask;
+    private Disposable primaryTask;
+    private Disposable secondaryTask;
 
     /**
      * Decodes the bitmap in the first stage and builds the GL texture in the second. The GL calls
      * need a current GL context on whichever thread runs that stage.
      */
-    private c_2<Visitable> loadBitmapTexture(final SceneHost host, ImageSource source) {
-        return c_2.b(source)
-                .b(Schedulers.io())
-                .c(new e_2<ImageSource, Bitmap>() {
+    private Observable<Visitable> loadBitmapTexture(final SceneHost host, ImageSource source) {
+        return Observable.just(source)
+                .subscribeOn(Schedulers.io())
+                .map(new e_2<ImageSource, Bitmap>() {
                     @Override
                     public Bitmap a(ImageSource x) throws Exception {
                         // An IOException is only printed, and the bitmap stays null.
@@ -81,8 +81,8 @@ public class TextureHolder implements aurelienribon.tweenengine.TweenAccessor<Te
                         return bm;
                     }
                 })
-                .a(SchedulerHolder.getScheduler())
-                .c(new e_2<Bitmap, Visitable>() {//进一步转化原始数据类型
+                .observeOn(SchedulerHolder.getScheduler())
+                .map(new e_2<Bitmap, Visitable>() {//进一步转化原始数据类型
                     @Override
                     public Visitable a(Bitmap bitmap) throws Exception {
                         TextureWrapper textureWrapper = null;
@@ -154,7 +154,7 @@ public class TextureHolder implements aurelienribon.tweenengine.TweenAccessor<Te
             // Only the newest primary load is tracked. The previous handle is passed to a() and
             // dropped before the new one starts.
             cancelPrimaryTask();
-            loadBitmapTexture(host, primary).a(new h_2() {
+            loadBitmapTexture(host, primary).subscribe(new h_2() {
                 @Override
                 public void a_(Object o) {
                     applyTexture((Visitable) o);
@@ -176,7 +176,7 @@ public class TextureHolder implements aurelienribon.tweenengine.TweenAccessor<Te
                 }
 
                 @Override
-                public void a(b_2 d) {
+                public void a(Disposable d) {
                     primaryTask = d;
                 }
 
@@ -210,7 +210,7 @@ public class TextureHolder implements aurelienribon.tweenengine.TweenAccessor<Te
             } else if (secondary.getType() ==0 ){
                 // Same single-pending-load rule as for the primary.
                 cancelSecondaryTask();
-                loadBitmapTexture(host, secondary).a(new h_2() {
+                loadBitmapTexture(host, secondary).subscribe(new h_2() {
                     @Override
                     public void a_(Object o) {
                         applyTexture((Visitable) o);
@@ -230,7 +230,7 @@ public class TextureHolder implements aurelienribon.tweenengine.TweenAccessor<Te
                     }
 
                     @Override
-                    public void a(b_2 d) {
+                    public void a(Disposable d) {
                         secondaryTask = d;
                     }
 
@@ -262,14 +262,14 @@ public class TextureHolder implements aurelienribon.tweenengine.TweenAccessor<Te
 
     private void cancelPrimaryTask() {
         if (primaryTask != null) {
-            primaryTask.a();
+            primaryTask.dispose();
             primaryTask = null;
         }
     }
 
     private void cancelSecondaryTask() {
         if (secondaryTask != null) {
-            secondaryTask.a();
+            secondaryTask.dispose();
             secondaryTask = null;
         }
     }

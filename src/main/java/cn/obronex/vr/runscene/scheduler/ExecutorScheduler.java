@@ -1,8 +1,9 @@
 package cn.obronex.vr.runscene.scheduler;
 
-import c.a.b.c_2;
-import c.a.i_2;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.Scheduler;
 import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.disposables.Disposable;
 
 import cn.obronex.vr.runscene.intf.SceneHost;
 
@@ -13,7 +14,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Runs scheduled work by posting it to the SceneHost UI queue.
  */
-class ExecutorScheduler extends i_2 {
+class ExecutorScheduler extends Scheduler {
     private final SceneHost executor;
 
     ExecutorScheduler(SceneHost executor) {
@@ -21,11 +22,11 @@ class ExecutorScheduler extends i_2 {
     }
 
     @Override
-    public i_2.b_2 a() {
+    public Scheduler.Worker createWorker() {
         return new Worker(executor);
     }
 
-    private static final class Worker extends i_2.b_2 {
+    private static final class Worker extends Scheduler.Worker {
         private final SceneHost executor;
         private volatile boolean disposed;
 
@@ -36,12 +37,12 @@ class ExecutorScheduler extends i_2 {
         }
 
         @Override
-        public c.a.b.b_2 a(Runnable run, long delay, TimeUnit unit) {
+        public Disposable schedule(Runnable run, long delay, TimeUnit unit) {
             if (run == null) throw new NullPointerException("run == null");
             if (unit == null) throw new NullPointerException("unit == null");
 
             if (disposed) {
-                return c_2.a();
+                return Disposables.disposed();
             }
 
             Runnable decoratedRun = RxJavaPlugins.onSchedule(run);
@@ -58,13 +59,13 @@ class ExecutorScheduler extends i_2 {
             // disposed while posting: withdraw the task again
             if (disposed) {
                 executor.postDelayed(scheduled);
-                return c_2.a();
+                return Disposables.disposed();
             }
             return scheduled;
         }
 
         @Override
-        public void a() {
+        public void dispose() {
             // The flag is set first, so further schedule calls return a disposed handle instead of
             // posting.
             disposed = true;
@@ -81,7 +82,7 @@ class ExecutorScheduler extends i_2 {
         }
 
         @Override
-        public boolean b() {
+        public boolean isDisposed() {
             return disposed;
         }
     }
@@ -89,7 +90,7 @@ class ExecutorScheduler extends i_2 {
     /**
      * Wrapper that runs a runnable and handles if the runnable throws.
      */
-    private static final class ScheduledRunnable implements c.a.b.b_2, Runnable {
+    private static final class ScheduledRunnable implements Disposable, Runnable {
         private volatile boolean disposed;
 
         private final Runnable task;
@@ -104,7 +105,7 @@ class ExecutorScheduler extends i_2 {
         }
 
         @Override
-        public void a() {
+        public void dispose() {
             // Only stops future runs through the executor; a run already in progress continues.
             disposed = true;
             if (executor != null) {
@@ -113,7 +114,7 @@ class ExecutorScheduler extends i_2 {
         }
 
         @Override
-        public boolean b() {
+        public boolean isDisposed() {
             return disposed;
         }
 

@@ -1,6 +1,6 @@
 package cn.obronex.vr.runscene.scheduler;
 
-import c.a.i_2;
+import io.reactivex.Scheduler;
 
 import cn.obronex.vr.runscene.intf.SceneHost;
 
@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 public class SchedulerHolder {
     private static final AtomicReference<SchedulerHolder> sInstance = new AtomicReference<SchedulerHolder>();
-    private final i_2 scheduler;
+    private final Scheduler scheduler;
     private static volatile SceneHost sExecutor;
 
     private SchedulerHolder() {
@@ -17,7 +17,7 @@ public class SchedulerHolder {
         scheduler = new ExecutorScheduler(sExecutor);
     }
 
-    public static i_2 getScheduler() {
+    public static Scheduler getScheduler() {
         return getInstance().scheduler;
     }
 

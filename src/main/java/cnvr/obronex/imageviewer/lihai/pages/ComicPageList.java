@@ -1,7 +1,7 @@
 package cnvr.obronex.imageviewer.lihai.pages;
 
 import c.a.h_2;
-import c.a.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 import cn.obronex.imageviewer.data.PhotoItem;
 import cn.obronex.imageviewer.comic.remote.ComicListResult;
@@ -39,13 +39,13 @@ public class ComicPageList extends PageList {
         if (items != null) {
             listener.onLoaded(items, noMore);
         } else {
-            loader.loadFrames(CategoryUtils.getKey(transition), page).a(new h_2() {
+            loader.loadFrames(CategoryUtils.getKey(transition), page).subscribe(new h_2() {
                 @Override
                 public void L_() {
                 }
 
                 @Override
-                public void a(b_2 mdisposable) {
+                public void a(Disposable mdisposable) {
                 }
 
                 @Override
@@ -86,13 +86,13 @@ public class ComicPageList extends PageList {
             loading = true;
             // Advances before the request: the first loadMore asks for page 2.
             page++;
-            loader.loadFrames(CategoryUtils.getKey(transition), page).a(new h_2() {
+            loader.loadFrames(CategoryUtils.getKey(transition), page).subscribe(new h_2() {
                 @Override
                 public void L_() {
                 }
 
                 @Override
-                public void a(b_2 mdisposable) {
+                public void a(Disposable mdisposable) {
                 }
 
                 @Override

@@ -31,7 +31,7 @@ public class MediaSearcher {
         final int[] counter = {0};
 
         loader.loadThumbs(title, 0)
-                .d(new d_2<ListResult>() {
+                .subscribe(new d_2<ListResult>() {
                     @Override
                     public void a(ListResult listResult) throws Exception {
                         if (cancelled) {
@@ -52,7 +52,7 @@ public class MediaSearcher {
                 });
 
         loader.loadFrames(title, 0)
-                .d(new d_2<ComicListResult>() {
+                .subscribe(new d_2<ComicListResult>() {
                     @Override
                     public void a(ComicListResult comicListResult) throws Exception {
                         if (cancelled) {
@@ -71,7 +71,7 @@ public class MediaSearcher {
                 });
 
         loader.loadPreviews(title, 0)
-                .d(new d_2<cn.obronex.imageviewer.picture.ListResult>() {
+                .subscribe(new d_2<cn.obronex.imageviewer.picture.ListResult>() {
                     @Override
                     public void a(cn.obronex.imageviewer.picture.ListResult listResult) throws Exception {
                         if (cancelled) {

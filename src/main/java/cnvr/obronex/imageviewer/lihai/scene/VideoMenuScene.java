@@ -5,6 +5,8 @@ import android.hardware.SensorManager;
 import c.a.h_2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import cn.obronex.imageviewer.data.PhotoItem;
 import cn.obronex.imageviewer.remote.Episode;
@@ -165,7 +167,7 @@ public class VideoMenuScene extends BaseScene{
                 SceneBinder.attachModel(collectModel, "mo/image/popupmenu/videomenu/btn_bar_collect.png");
                 // The collect icon starts from the stored state. A null or false result shows the
                 // plain icon.
-                presenter.isShowCollected((Show) currentItem).d(new c.a.d.d_2<Boolean>() {
+                presenter.isShowCollected((Show) currentItem).subscribe(new c.a.d.d_2<Boolean>() {
                     @Override
                     public void a(Boolean aBoolean) throws Exception {
                         if(null!=aBoolean && aBoolean){
@@ -178,9 +180,9 @@ public class VideoMenuScene extends BaseScene{
                 collectModel.setListener(new TapCallback() {
                     @Override
                     public void onTriggered(Pickable node, int faceIndex) {
-                        presenter.isShowCollected((Show) currentItem).c(new c.a.d.e_2<Boolean, c.a.c_2<Boolean>>() {
+                        presenter.isShowCollected((Show) currentItem).map(new c.a.d.e_2<Boolean, Observable<Boolean>>() {
                             @Override
-                            public c.a.c_2<Boolean> a(Boolean aBoolean) throws Exception {
+                            public Observable<Boolean> a(Boolean aBoolean) throws Exception {
                                 // A null or false state counts as not collected, so the tap adds.
                                 // Only a true state removes.
                                 if(null!=aBoolean && aBoolean.booleanValue()){
@@ -189,26 +191,26 @@ public class VideoMenuScene extends BaseScene{
                                     return presenter.addShowCollection((Show)currentItem);
                                 }
                             }
-                        }).b(Schedulers.io()).a(new h_2() {
+                        }).subscribeOn(Schedulers.io()).subscribe(new h_2() {
                             @Override
                             public void L_() {
 
                             }
 
                             @Override
-                            public void a(c.a.b.b_2 d) {
+                            public void a(Disposable d) {
 
                             }
 
                             // Runs the add/remove request, then refreshes the icon on the main thread.
-                            public void subscribeResult(c.a.c_2<Boolean> result) {
-                                result.d(new c.a.d.d_2<Boolean>() {
+                            public void subscribeResult(Observable<Boolean> result) {
+                                result.subscribe(new c.a.d.d_2<Boolean>() {
                                     @Override
                                     public void a(Boolean aBoolean) throws Exception {
                                         // The icon is set from a fresh hasCollection query, not
                                         // from the add or remove result. It therefore shows the
                                         // stored state whatever that request emitted.
-                                        presenter.isShowCollected((Show) currentItem).a(AndroidSchedulers.mainThread()).d(new c.a.d.d_2<Boolean>() {
+                                        presenter.isShowCollected((Show) currentItem).observeOn(AndroidSchedulers.mainThread()).subscribe(new c.a.d.d_2<Boolean>() {
                                             @Override
                                             public void a(Boolean aBoolean) throws Exception {
                                                 if(null!=aBoolean && aBoolean){
@@ -230,7 +232,7 @@ public class VideoMenuScene extends BaseScene{
                             @Override
                             public void a_(Object o) {
                                 // Each emitted item is cast to the request and subscribed to.
-                                subscribeResult((c.a.c_2) o);
+                                subscribeResult((Observable) o);
                             }
                         });
                     }

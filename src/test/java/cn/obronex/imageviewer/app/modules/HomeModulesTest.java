@@ -83,7 +83,7 @@ public class HomeModulesTest {
     private static ContentLoader weekOfShows(String mode) {
         ContentLoader loader = new ContentLoader();
         loader.setTitle(mode);
-        loader.setSource(page -> new DefaultTabSource().getTabs().c(response -> {
+        loader.setSource(page -> new DefaultTabSource().getTabs().map(response -> {
             List<ContentItem> items = new ArrayList<>();
             for (CategoryIndex.CategoryEntry day : response.getCategories().getCategories().values()) {
                 items.addAll(day.getItems());

@@ -3,6 +3,8 @@ package cn.obronex.imageviewer.app.browser.normalbrowser;
 import c.a.h_2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import cn.obronex.imageviewer.R;
 import cn.obronex.imageviewer.config.AppHolder;
@@ -36,16 +38,16 @@ class HomePresenterImpl implements HomeContract.HomePresenter {
     }
 
     private void loadCategories() {
-        c.a.c_2.a(new c.a.e_2<LinkedHashMap<String, List<BrowserHistoryItem>>>() {
+        Observable.create(new c.a.e_2<LinkedHashMap<String, List<BrowserHistoryItem>>>() {
             @Override
             public void a(c.a.d_2<LinkedHashMap<String, List<BrowserHistoryItem>>> e) throws Exception {
                 LinkedHashMap<String, List<BrowserHistoryItem>> categories = parseCategories();
                 e.a(categories);
                 e.c();
             }
-        }).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new h_2() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new h_2() {
             @Override
-            public void a(c.a.b.b_2 disposable) {
+            public void a(Disposable disposable) {
 
             }
 

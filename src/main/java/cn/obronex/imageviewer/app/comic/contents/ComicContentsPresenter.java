@@ -4,6 +4,7 @@ import cn.obronex.imageviewer.comic.remote.Chapter;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Keeps the full chapter list and reports the chosen chapter's index in that list.
@@ -12,7 +13,7 @@ public class ComicContentsPresenter implements ComicContentsContract.Presenter {
     private final ComicContentsContract.ContentView view;
     private int selectedIndex;
     private List<Chapter> items;
-    private c.a.b.a_2 disposables;
+    private CompositeDisposable disposables;
     private OnIndexSelectedListener indexListener;
     private Chapter selectedItem;
     private List<Chapter> chapters;
@@ -22,7 +23,7 @@ public class ComicContentsPresenter implements ComicContentsContract.Presenter {
         this.indexListener = listener;
         this.items = items;
         this.selectedIndex = selectedIndex;
-        this.disposables = new c.a.b.a_2();
+        this.disposables = new CompositeDisposable();
         view.onResult(this);
     }
 
@@ -62,7 +63,7 @@ public class ComicContentsPresenter implements ComicContentsContract.Presenter {
 
     @Override
     public void getSection() {
-        disposables.c();
+        disposables.clear();
     }
 
     @Override

@@ -3,7 +3,7 @@ package cn.obronex.imageviewer.app.gallery.comic;
 import android.content.Intent;
 import android.net.Uri;
 
-import c.a.c_2;
+import io.reactivex.Observable;
 import c.a.d.a_2;
 import c.a.d_2;
 import c.a.e_2;
@@ -51,7 +51,7 @@ public class ChapterGalleryItem extends CachedListSource {
     }
 
     @Override
-    public c_2<Boolean> setFavorite(boolean favorite) {
+    public Observable<Boolean> setFavorite(boolean favorite) {
         return favorite ? historyRepo.addCollection(comic) : historyRepo.removeCollection(comic);
     }
 
@@ -82,11 +82,11 @@ public class ChapterGalleryItem extends CachedListSource {
     }
 
     @Override
-    protected c_2<List<GalleryModel>> fetchItems() {
+    protected Observable<List<GalleryModel>> fetchItems() {
         if (chapter == null) {
-            return c_2.b(new Throwable("null chapter"));
+            return Observable.error(new Throwable("null chapter"));
         }
-        return c_2.a(new e_2<List<GalleryModel>>() {
+        return Observable.create(new e_2<List<GalleryModel>>() {
             @Override
             public void a(d_2<List<GalleryModel>> emitter) throws Exception {
                 List<Picture> images;
@@ -110,7 +110,7 @@ public class ChapterGalleryItem extends CachedListSource {
                 emitter.a(items);
                 emitter.c();
             }
-        }).a(new a_2() {
+        }).doOnComplete(new a_2() {
             @Override
             public void a() throws Exception {
                 // retry the prefetch that was skipped while the images were not ready
@@ -160,13 +160,13 @@ public class ChapterGalleryItem extends CachedListSource {
     }
 
     @Override
-    public c_2<Boolean> hasNext() {
+    public Observable<Boolean> hasNext() {
         return historyRepo.hasCollection(comic);
     }
 
     @Override
-    public c_2<Boolean> hasPrevious() {
-        return c_2.b(false);
+    public Observable<Boolean> hasPrevious() {
+        return Observable.just(false);
     }
 
     @Override

@@ -2,7 +2,7 @@ package cn.obronex.imageviewer.app.gallery.comic;
 
 import android.content.Context;
 
-import c.a.c_2;
+import io.reactivex.Observable;
 import c.a.d.d_2;
 import c.a.d.e_2;
 import io.reactivex.exceptions.Exceptions;
@@ -62,8 +62,8 @@ public class ComicGallery extends GalleryBase {
     }
 
     @Override
-    public c_2<PageResult<List<GalleryDataSource>>> loadFirstPage() {
-        return c_2.a(new c.a.e_2<Comic>() {
+    public Observable<PageResult<List<GalleryDataSource>>> loadFirstPage() {
+        return Observable.create(new c.a.e_2<Comic>() {
             @Override
             public void a(c.a.d_2<Comic> emitter) throws Exception {
                 // The detail is loaded only when missing. A failed load aborts the chain before
@@ -77,19 +77,19 @@ public class ComicGallery extends GalleryBase {
                 emitter.a(comic);
                 emitter.c();
             }
-        }).b(new d_2<Comic>() {
+        }).doOnNext(new d_2<Comic>() {
             @Override
             public void a(Comic comic) throws Exception {
                 // track is assigned only when this lookup delivers a value. Until then it stays
                 // null, and saveProgress updates only the in-memory indices.
-                trackRepo.getTrack(comic).d(new d_2<ComicTrack>() {
+                trackRepo.getTrack(comic).subscribe(new d_2<ComicTrack>() {
                     @Override
                     public void a(ComicTrack track) throws Exception {
                         ComicGallery.this.track = track;
                     }
                 });
             }
-        }).c(new e_2<Comic, List<Chapter>>() {
+        }).map(new e_2<Comic, List<Chapter>>() {
             @Override
             public List<Chapter> a(Comic comic) throws Exception {
                 List<Chapter> chapters;
@@ -106,7 +106,7 @@ public class ComicGallery extends GalleryBase {
                 }
                 return chapters;
             }
-        }).c(new e_2<List<Chapter>, List<GalleryDataSource>>() {
+        }).map(new e_2<List<Chapter>, List<GalleryDataSource>>() {
             @Override
             public List<GalleryDataSource> a(List<Chapter> chapters) throws Exception {
                 List<GalleryDataSource> items = new ArrayList<GalleryDataSource>();
@@ -118,7 +118,7 @@ public class ComicGallery extends GalleryBase {
                 }
                 return items;
             }
-        }).c(new e_2<List<GalleryDataSource>, PageResult<List<GalleryDataSource>>>() {
+        }).map(new e_2<List<GalleryDataSource>, PageResult<List<GalleryDataSource>>>() {
             @Override
             public PageResult<List<GalleryDataSource>> a(List<GalleryDataSource> items) throws Exception {
                 PageResult<List<GalleryDataSource>> result = new PageResult<List<GalleryDataSource>>();
@@ -131,11 +131,11 @@ public class ComicGallery extends GalleryBase {
     }
 
     @Override
-    public c_2<PageResult<List<GalleryDataSource>>> loadNextPage() {
+    public Observable<PageResult<List<GalleryDataSource>>> loadNextPage() {
         PageResult<List<GalleryDataSource>> result = new PageResult<List<GalleryDataSource>>();
         // No value is set, so this page adds no chapters even though it reports more.
         result.setHasMore(true);
-        return c_2.b(result);
+        return Observable.just(result);
     }
 
     @Override
@@ -156,7 +156,7 @@ public class ComicGallery extends GalleryBase {
                 // the chapter info is left unchanged if the chapter list is not available
             }
             track.setLastImageInChapter(index);
-            trackRepo.saveTrack(track).b(Schedulers.io()).d();
+            trackRepo.saveTrack(track).subscribeOn(Schedulers.io()).subscribe();
         }
     }
 

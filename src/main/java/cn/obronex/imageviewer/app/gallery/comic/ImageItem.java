@@ -1,6 +1,6 @@
 package cn.obronex.imageviewer.app.gallery.comic;
 
-import c.a.c_2;
+import io.reactivex.Observable;
 import c.a.d.d_2;
 import c.a.e_2;
 
@@ -40,13 +40,13 @@ class ImageItem extends CachedImageSource {
     }
 
     @Override
-    public c_2<Boolean> setVisibleState(boolean favorite) {
+    public Observable<Boolean> setVisibleState(boolean favorite) {
         return favorite ? historyRepo.addPicture(image) : historyRepo.removePicture(image);
     }
 
     @Override
-    protected c_2<Optional<Image>> fetchOriginal() {
-        return c_2.a(new e_2<Optional<Image>>() {
+    protected Observable<Optional<Image>> fetchOriginal() {
+        return Observable.create(new e_2<Optional<Image>>() {
             @Override
             public void a(c.a.d_2<Optional<Image>> emitter) throws Exception {
                 Image img;
@@ -64,7 +64,7 @@ class ImageItem extends CachedImageSource {
                 emitter.a(Optional.fromNullable(img));
                 emitter.c();
             }
-        }).b(new d_2<Optional<Image>>() {
+        }).doOnNext(new d_2<Optional<Image>>() {
             @Override
             public void a(Optional<Image> optional) throws Exception {
                 if (optional.isPresent()) {
@@ -73,12 +73,12 @@ class ImageItem extends CachedImageSource {
                     downloaded = true;
                 }
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     @Override
-    protected c_2<Optional<Image>> fetchPreview() {
-        return c_2.b(Optional.<Image>absent());
+    protected Observable<Optional<Image>> fetchPreview() {
+        return Observable.just(Optional.<Image>absent());
     }
 
     @Override
@@ -87,12 +87,12 @@ class ImageItem extends CachedImageSource {
     }
 
     @Override
-    public c_2<Boolean> checkNetwork() {
+    public Observable<Boolean> checkNetwork() {
         return historyRepo.containsPicture(image);
     }
 
     @Override
-    public c_2<Boolean> checkPermission() {
+    public Observable<Boolean> checkPermission() {
         return downloadRepo.addHistory(image);
     }
 

@@ -2,7 +2,7 @@ package cn.obronex.imageviewer.app.gallery.local;
 
 import android.net.Uri;
 
-import c.a.c_2;
+import io.reactivex.Observable;
 
 import cn.obronex.api.image.Image;
 import cn.obronex.imageviewer.app.gallery.CachedListSource;
@@ -27,8 +27,8 @@ class LocalPhotoItem extends CachedListSource {
     }
 
     @Override
-    public c_2<Boolean> setFavorite(boolean value) {
-        return c_2.b(false);
+    public Observable<Boolean> setFavorite(boolean value) {
+        return Observable.just(false);
     }
 
     @Override
@@ -37,14 +37,14 @@ class LocalPhotoItem extends CachedListSource {
     }
 
     @Override
-    protected c_2<List<GalleryModel>> fetchItems() {
+    protected Observable<List<GalleryModel>> fetchItems() {
         // A new single-entry list is built on each fetch, so this source never yields more than
         // one item.
         GalleryModel model = new LocalPhotoViewItem(photo);
 
         List<GalleryModel> list = new ArrayList<>();
         list.add(model);
-        return c_2.b(list);
+        return Observable.just(list);
     }
 
     @Override
@@ -85,13 +85,13 @@ class LocalPhotoItem extends CachedListSource {
     }
 
     @Override
-    public c_2<Boolean> hasNext() {
-        return c_2.b(false);
+    public Observable<Boolean> hasNext() {
+        return Observable.just(false);
     }
 
     @Override
-    public c_2<Boolean> hasPrevious() {
-        return c_2.c();
+    public Observable<Boolean> hasPrevious() {
+        return Observable.empty();
     }
 
     @Override

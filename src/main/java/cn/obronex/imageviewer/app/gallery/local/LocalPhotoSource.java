@@ -1,6 +1,6 @@
 package cn.obronex.imageviewer.app.gallery.local;
 
-import c.a.c_2;
+import io.reactivex.Observable;
 import c.a.d_2;
 import c.a.e_2;
 
@@ -29,9 +29,9 @@ public class LocalPhotoSource extends GalleryBase {
 	}
 
 	@Override
-	public c_2<PageResult<List<GalleryDataSource>>> loadFirstPage() {
+	public Observable<PageResult<List<GalleryDataSource>>> loadFirstPage() {
 		// A null list fails before any emission; an empty list still emits a page with no sources.
-		return photos == null ? c_2.b(new Throwable("无数据")) : c_2.a(new e_2<PageResult<List<GalleryDataSource>>>() {
+		return photos == null ? Observable.error(new Throwable("无数据")) : Observable.create(new e_2<PageResult<List<GalleryDataSource>>>() {
 			@Override
 			public void a(d_2<PageResult<List<GalleryDataSource>>> emitter) throws Exception {
 				PageResult<List<GalleryDataSource>> page = new PageResult<>();
@@ -59,11 +59,11 @@ public class LocalPhotoSource extends GalleryBase {
 	}
 
 	@Override
-	public c_2<PageResult<List<GalleryDataSource>>> loadNextPage() {
+	public Observable<PageResult<List<GalleryDataSource>>> loadNextPage() {
 		PageResult<List<GalleryDataSource>> page = new PageResult<>();
 		page.setHasMore(true);
 		page.setValue(null);
-		return c_2.b(page);
+		return Observable.just(page);
 	}
 
 	@Override
@@ -105,8 +105,8 @@ public class LocalPhotoSource extends GalleryBase {
 	public PagedLoader<? extends PageResult<? extends List<? extends PhotoItem>>> observeItems() {
 		return new PagedLoader<PageResult<? extends List<? extends PhotoItem>>>() {
 			@Override
-			public c_2<PageResult<? extends List<? extends PhotoItem>>> firstPage() {
-				return c_2.a(new e_2<PageResult<? extends List<? extends PhotoItem>>>() {
+			public Observable<PageResult<? extends List<? extends PhotoItem>>> firstPage() {
+				return Observable.create(new e_2<PageResult<? extends List<? extends PhotoItem>>>() {
 					@Override
 					public void a(d_2<PageResult<? extends List<? extends PhotoItem>>> emitter) throws Exception {
 						PageResult<List<PhotoItem>> page = new PageResult<>();
@@ -128,8 +128,8 @@ public class LocalPhotoSource extends GalleryBase {
 			}
 
 			@Override
-			public c_2<PageResult<? extends List<? extends PhotoItem>>> nextPage() {
-				return c_2.a(new e_2<PageResult<? extends List<? extends PhotoItem>>>() {
+			public Observable<PageResult<? extends List<? extends PhotoItem>>> nextPage() {
+				return Observable.create(new e_2<PageResult<? extends List<? extends PhotoItem>>>() {
 					@Override
 					public void a(d_2<PageResult<? extends List<? extends PhotoItem>>> emitter) throws Exception {
 						PageResult<List<PhotoItem>> page = new PageResult<>();

@@ -1,6 +1,6 @@
 package cn.obronex.imageviewer.app.gallery.local;
 
-import c.a.c_2;
+import io.reactivex.Observable;
 
 import cn.obronex.api.image.Image;
 import cn.obronex.imageviewer.app.gallery.GalleryModel;
@@ -21,9 +21,9 @@ class LocalPhotoViewItem implements GalleryModel {
 	}
 
 	@Override
-	public c_2<Optional<Image>> loadImageUris() {
+	public Observable<Optional<Image>> loadImageUris() {
 		// Emits the photo's image at once, with no loading step.
-		return c_2.b(Optional.fromNullable(photo.getImage()));
+		return Observable.just(Optional.fromNullable(photo.getImage()));
 	}
 
 	@Override
@@ -32,13 +32,13 @@ class LocalPhotoViewItem implements GalleryModel {
 	}
 
 	@Override
-	public c_2<Boolean> checkNetwork() {
-		return c_2.c();
+	public Observable<Boolean> checkNetwork() {
+		return Observable.empty();
 	}
 
 	@Override
-	public c_2<Boolean> checkPermission() {
-		return c_2.c();
+	public Observable<Boolean> checkPermission() {
+		return Observable.empty();
 	}
 
 	@Override
@@ -47,12 +47,12 @@ class LocalPhotoViewItem implements GalleryModel {
 	}
 
 	@Override
-	public c_2<Boolean> setVisibleState(boolean visible) {
-		return c_2.b(false);
+	public Observable<Boolean> setVisibleState(boolean visible) {
+		return Observable.just(false);
 	}
 
 	@Override
-	public c_2<Optional<Image>> loadFallbackUris() {
-		return c_2.b(Optional.absent());
+	public Observable<Optional<Image>> loadFallbackUris() {
+		return Observable.just(Optional.absent());
 	}
 }

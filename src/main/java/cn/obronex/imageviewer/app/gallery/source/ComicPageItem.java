@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import io.reactivex.exceptions.Exceptions;
-import c.a.c_2;
+import io.reactivex.Observable;
 import c.a.d.a_2;
 import c.a.d_2;
 import c.a.e_2;
@@ -71,12 +71,12 @@ class ComicPageItem extends CachedListSource {
         }
     }
 
-    @Override protected c_2<List<GalleryModel>> fetchItems() {
+    @Override protected Observable<List<GalleryModel>> fetchItems() {
         // A null picture fails at once. Otherwise details are loaded if needed, then the child
         // items are built.
         return comic == null ?
-                c_2.b(new Throwable("null image data")) :
-                c_2.a(new e_2<List<GalleryModel>>() {
+                Observable.error(new Throwable("null image data")) :
+                Observable.create(new e_2<List<GalleryModel>>() {
                     @Override public void a(d_2<List<GalleryModel>> emitter) throws Exception {
                         // Details are loaded only when not yet loaded. A failed load ends with an
                         // error carrying the result message.
@@ -125,7 +125,7 @@ class ComicPageItem extends CachedListSource {
                         }
                     }
                 })
-                        .a(new a_2() {
+                        .doOnComplete(new a_2() {
                             // Replays a prefetch that setCurrentIndex put off because albums were
                             // not ready. It restarts at position 0, not at the index first asked
                             // for.
@@ -169,7 +169,7 @@ class ComicPageItem extends CachedListSource {
     /**
      * true adds the picture to the collection, false removes it.
      */
-    @Override public c_2<Boolean> setFavorite(boolean isFavorite) {
+    @Override public Observable<Boolean> setFavorite(boolean isFavorite) {
         return isFavorite ? storage.addPicture(comic) : storage.removePicture(comic);
     }
 
@@ -197,11 +197,11 @@ class ComicPageItem extends CachedListSource {
         }
     }
 
-    @Override public c_2<Boolean> hasNext() {
+    @Override public Observable<Boolean> hasNext() {
         return storage.containsPicture(comic);
     }
 
-    @Override public c_2<Boolean> hasPrevious() {
+    @Override public Observable<Boolean> hasPrevious() {
         return stateChecker.addHistory(comic);
     }
 }

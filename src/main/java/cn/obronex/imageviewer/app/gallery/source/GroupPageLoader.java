@@ -3,7 +3,7 @@ package cn.obronex.imageviewer.app.gallery.source;
 import android.content.Context;
 
 import io.reactivex.exceptions.Exceptions;
-import c.a.c_2;
+import io.reactivex.Observable;
 import c.a.d.a_2;
 import c.a.d.e_2;
 
@@ -68,7 +68,7 @@ public class GroupPageLoader extends GalleryBase {
         }
     }
 
-    @Override public c_2<PageResult<List<GalleryDataSource>>> loadFirstPage() {
+    @Override public Observable<PageResult<List<GalleryDataSource>>> loadFirstPage() {
         List<GalleryDataSource> datas = new ArrayList<>();
         for (int i = 0; i < images.size(); i++) {
             // The cast requires every PhotoItem given to be a Picture. Any other type throws
@@ -79,13 +79,13 @@ public class GroupPageLoader extends GalleryBase {
         PageResult<List<GalleryDataSource>> result = new PageResult<>();
         result.setHasMore(hasMore);
         result.setValue(datas);
-        return c_2.b(result);
+        return Observable.just(result);
     }
 
-    @Override public c_2<PageResult<List<GalleryDataSource>>> loadNextPage() {
+    @Override public Observable<PageResult<List<GalleryDataSource>>> loadNextPage() {
         // Asks for the page after the last loaded one, e.g. pageIndex 3 loads page 4.
         return comicSource.loadContent(category, pageIndex + 1)
-                .c(new e_2<PictureResult, PageResult<List<GalleryDataSource>>>() {
+                .map(new e_2<PictureResult, PageResult<List<GalleryDataSource>>>() {
                     @Override
                     public PageResult<List<GalleryDataSource>> a(PictureResult result) throws Exception {
                         if (result.isSuccess()) {
@@ -113,7 +113,7 @@ public class GroupPageLoader extends GalleryBase {
                         }
                     }
                 })
-                .a(new a_2() {
+                .doOnComplete(new a_2() {
                     @Override
                     public void a() throws Exception {
                         // pageIndex advances only here, and getPresetType reports the new value.
@@ -172,6 +172,6 @@ public class GroupPageLoader extends GalleryBase {
         currentPosition = index;
         positionInGroup = current;
         PhotoItem pictureItem = images.get(index);
-        preloader.addHistory(pictureItem).d();
+        preloader.addHistory(pictureItem).subscribe();
     }
 }

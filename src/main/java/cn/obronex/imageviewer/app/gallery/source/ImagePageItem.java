@@ -1,6 +1,6 @@
 package cn.obronex.imageviewer.app.gallery.source;
 
-import c.a.c_2;
+import io.reactivex.Observable;
 
 import com.google.common.base.Optional;
 
@@ -29,12 +29,12 @@ class ImagePageItem extends CachedImageSource {
         this.stateChecker = stateChecker;
     }
 
-    @Override protected c_2<Optional<Image>> fetchOriginal() {
-        return c_2.b(Optional.fromNullable(item.getImage()));
+    @Override protected Observable<Optional<Image>> fetchOriginal() {
+        return Observable.just(Optional.fromNullable(item.getImage()));
     }
 
-    @Override protected c_2<Optional<Image>> fetchPreview() {
-        return c_2.b(Optional.fromNullable(item.getThumbnail()));
+    @Override protected Observable<Optional<Image>> fetchPreview() {
+        return Observable.just(Optional.fromNullable(item.getThumbnail()));
     }
 
     /**
@@ -47,15 +47,15 @@ class ImagePageItem extends CachedImageSource {
     /**
      * true adds the picture to the collection, false removes it.
      */
-    @Override public c_2<Boolean> setVisibleState(boolean isVisible) {
+    @Override public Observable<Boolean> setVisibleState(boolean isVisible) {
         return isVisible ? storage.addPicture(item) : storage.removePicture(item);
     }
 
-    @Override public c_2<Boolean> checkNetwork() {
+    @Override public Observable<Boolean> checkNetwork() {
         return storage.containsPicture(item);
     }
 
-    @Override public c_2<Boolean> checkPermission() {
+    @Override public Observable<Boolean> checkPermission() {
         return stateChecker.addHistory(item);
     }
 

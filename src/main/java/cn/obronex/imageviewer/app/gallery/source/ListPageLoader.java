@@ -2,7 +2,7 @@ package cn.obronex.imageviewer.app.gallery.source;
 
 import android.content.Context;
 
-import c.a.c_2;
+import io.reactivex.Observable;
 
 import cn.obronex.imageviewer.app.gallery.GalleryBase;
 import cn.obronex.imageviewer.app.gallery.GalleryDataSource;
@@ -48,7 +48,7 @@ public class ListPageLoader extends GalleryBase {
     /**
      * Every item must be a Picture, or the cast throws ClassCastException.
      */
-    @Override public c_2<PageResult<List<GalleryDataSource>>> loadFirstPage() {
+    @Override public Observable<PageResult<List<GalleryDataSource>>> loadFirstPage() {
         List<GalleryDataSource> datas = new ArrayList<>();
         for (int i = 0; i < images.size(); i++) {
             Picture image = (Picture) images.get(i);
@@ -59,14 +59,14 @@ public class ListPageLoader extends GalleryBase {
         // list.
         result.setHasMore(true);
         result.setValue(datas);
-        return c_2.b(result);
+        return Observable.just(result);
     }
 
-    @Override public c_2<PageResult<List<GalleryDataSource>>> loadNextPage() {
+    @Override public Observable<PageResult<List<GalleryDataSource>>> loadNextPage() {
         PageResult<List<GalleryDataSource>> pageResult = new PageResult<>();
         pageResult.setHasMore(true);
         pageResult.setValue(null);
-        return c_2.b(pageResult);
+        return Observable.just(pageResult);
     }
 
     @Override public int getSavedPosition() {
@@ -113,6 +113,6 @@ public class ListPageLoader extends GalleryBase {
         currentPosition = index;
         positionInGroup = current;
         PhotoItem pictureItem = images.get(index);
-        preloader.addHistory(pictureItem).d();
+        preloader.addHistory(pictureItem).subscribe();
     }
 }

@@ -5,6 +5,8 @@ import android.content.Context;
 import c.a.d.d_2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import cn.obronex.imageviewer.comic.remote.Comic;
 import cn.obronex.imageviewer.library.LibraryRepository;
 import cn.obronex.imageviewer.library.LibraryRepositoryImpl;
@@ -22,12 +24,12 @@ public class CollectionPresenterImpl implements CollectionContract.CollectionPre
      */
     private boolean firstLoad = true;
 
-    private c.a.b.a_2 disposables;
+    private CompositeDisposable disposables;
 
     public CollectionPresenterImpl(Context context, CollectionContract.CollectionView view, int scrollPosition) {
         repository = new LibraryRepositoryImpl(context);
         this.view = view;
-        this.disposables = new c.a.b.a_2();
+        this.disposables = new CompositeDisposable();
 
         // setup presenter in view, so it can keep a reference to this presenter object.
         view.onResult(this);
@@ -37,15 +39,15 @@ public class CollectionPresenterImpl implements CollectionContract.CollectionPre
 
     private void loadComics() {
         repository.getFavorites()
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .c(new d_2<c.a.b.b_2>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new d_2<Disposable>() {
                     @Override
-                    public void a(c.a.b.b_2 disposable) throws Exception {
-                        disposables.a(disposable);
+                    public void a(Disposable disposable) throws Exception {
+                        disposables.add(disposable);
                     }
                 })
-                .d(new d_2<List<Comic>>() {
+                .subscribe(new d_2<List<Comic>>() {
                     @Override
                     public void a(List<Comic> comics) throws Exception {
                         // An empty result leaves firstLoad set, so the scroll still happens on the
@@ -72,15 +74,15 @@ public class CollectionPresenterImpl implements CollectionContract.CollectionPre
     @Override
     public void removeComics(List<Comic> comics) {
         repository.removeFavorites(comics)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .c(new d_2<c.a.b.b_2>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new d_2<Disposable>() {
                     @Override
-                    public void a(c.a.b.b_2 disposable) throws Exception {
-                        disposables.a(disposable);
+                    public void a(Disposable disposable) throws Exception {
+                        disposables.add(disposable);
                     }
                 })
-                .a(new c.a.d.a_2() {
+                .doOnComplete(new c.a.d.a_2() {
                     @Override
                     public void a() throws Exception {
                         // The view leaves edit mode before the reload, so the refreshed list binds
@@ -89,11 +91,11 @@ public class CollectionPresenterImpl implements CollectionContract.CollectionPre
                         openSection();
                     }
                 })
-                .d();
+                .subscribe();
     }
 
     @Override
     public void getSection() {
-        disposables.c();
+        disposables.clear();
     }
 }

@@ -5,6 +5,8 @@ import android.content.Context;
 import c.a.d.d_2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import cn.obronex.imageviewer.remote.Show;
 import cn.obronex.imageviewer.library.LibraryRepository;
 import cn.obronex.imageviewer.library.LibraryRepositoryImpl;
@@ -14,7 +16,7 @@ import java.util.List;
 public class CollectionPresenter implements CollectionContract.Presenter {
     private final CollectionContract.View2 view;
     private final LibraryRepository repository;
-    private c.a.b.a_2 disposables;
+    private CompositeDisposable disposables;
     /**
      * Makes the scroll to initialPosition happen at most once, and only on the first non-empty
      * result.
@@ -25,7 +27,7 @@ public class CollectionPresenter implements CollectionContract.Presenter {
     public CollectionPresenter(Context context, CollectionContract.View2 view, int initialPosition) {
         repository = new LibraryRepositoryImpl(context);
         this.view = view;
-        disposables = new c.a.b.a_2();
+        disposables = new CompositeDisposable();
         // Hands this presenter to the view, which has no presenter until this call.
         this.view.onResult(this);
         this.initialPosition = initialPosition;
@@ -33,17 +35,17 @@ public class CollectionPresenter implements CollectionContract.Presenter {
 
     private void loadData() {
         repository.getCollections()
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .c(new d_2<c.a.b.b_2>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new d_2<Disposable>() {
                     @Override
-                    public void a(c.a.b.b_2 disposable) throws Exception {
+                    public void a(Disposable disposable) throws Exception {
                         // Every subscription from this presenter is passed to the same disposables
                         // object.
-                        disposables.a(disposable);
+                        disposables.add(disposable);
                     }
                 })
-                .d(new d_2<List<Show>>() {
+                .subscribe(new d_2<List<Show>>() {
                     @Override
                     public void a(List<Show> items) throws Exception {
                         // An empty result shows the empty container and disables editing. It does
@@ -69,15 +71,15 @@ public class CollectionPresenter implements CollectionContract.Presenter {
     @Override
     public void deleteItems(List<Show> deleteItems) {
         repository.addCollections(deleteItems)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .c(new d_2<c.a.b.b_2>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new d_2<Disposable>() {
                     @Override
-                    public void a(c.a.b.b_2 disposable) throws Exception {
-                        disposables.a(disposable);
+                    public void a(Disposable disposable) throws Exception {
+                        disposables.add(disposable);
                     }
                 })
-                .a(new c.a.d.a_2() {
+                .doOnComplete(new c.a.d.a_2() {
                     @Override
                     public void a() throws Exception {
                         // After a successful removal, edit mode is closed and the list is reloaded
@@ -86,11 +88,11 @@ public class CollectionPresenter implements CollectionContract.Presenter {
                         openSection();
                     }
                 })
-                .d();
+                .subscribe();
     }
 
     @Override
     public void getSection() {
-        disposables.c();
+        disposables.clear();
     }
 }

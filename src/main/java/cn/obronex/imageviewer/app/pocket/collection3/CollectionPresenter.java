@@ -6,6 +6,8 @@ import c.a.d.e_2;
 import c.a.h_2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import cn.obronex.imageviewer.picture.Picture;
 import cn.obronex.imageviewer.history.HistoryRepository;
@@ -22,27 +24,27 @@ public class CollectionPresenter implements CollectionContract.Presenter {
     private final CollectionContract.View view;
     private final HistoryRepository repository;
 
-    private c.a.b.a_2 disposables;
+    private CompositeDisposable disposables;
     public CollectionPresenter(Context context, CollectionContract.View view) {
         this.view = view;
         repository = new HistoryRepositoryImpl(context);
-        disposables = new c.a.b.a_2();
+        disposables = new CompositeDisposable();
         view.onResult(this);
     }
     private void loadPages() {
         // The mapping step copies the pictures into photos and emits a string. showPages then
         // receives photos, with that string as the total size.
         final List<Picture> photos = new ArrayList<>();
-        repository.getHistory().c(new e_2<List<Picture>, String>() {
+        repository.getHistory().map(new e_2<List<Picture>, String>() {
             @Override
             public String a(List<Picture> pictures) throws Exception {
                 photos.addAll(pictures);
                 return "";
             }
-        }).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new h_2() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new h_2() {
             @Override
-            public void a(c.a.b.b_2 d) {
-                disposables.a(d);
+            public void a(Disposable d) {
+                disposables.add(d);
             }
 
             // Runs on the AndroidSchedulers.mainThread() scheduler chosen above, so the view is updated there.
@@ -74,19 +76,19 @@ public class CollectionPresenter implements CollectionContract.Presenter {
 
     @Override
     public void getSection() {
-        disposables.c();
+        disposables.clear();
     }
 
     @Override
     public void deleteAll() {
         // Cleared on the Schedulers.io() scheduler, then the rows are reloaded, so the reload reads
         // the cleared table; loads begun before it are dropped, so none hands on the old rows.
-        repository.clearHistory().b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new c.a.d.a_2() {
+        repository.clearHistory().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnComplete(new c.a.d.a_2() {
             @Override
             public void a() throws Exception {
-                disposables.c();
+                disposables.clear();
                 openSection();
             }
-        }).d();
+        }).subscribe();
     }
 }

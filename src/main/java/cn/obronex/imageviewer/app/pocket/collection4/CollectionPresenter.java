@@ -2,13 +2,14 @@ package cn.obronex.imageviewer.app.pocket.collection4;
 
 import android.content.Context;
 
-import c.a.b.b_2;
-import c.a.c_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
 import c.a.d.d_2;
 import c.a.d.e_2;
 import c.a.d.f;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 import cn.obronex.imageviewer.app.pocket.collection4.CollectionContract.CollectionPresenterContract;
 import cn.obronex.imageviewer.app.pocket.collection4.CollectionContract.CollectionViewContract;
@@ -28,12 +29,12 @@ public class CollectionPresenter implements CollectionPresenterContract {
 
     private final CollectionViewContract view;
     private final LibraryRepository dataSource;
-    private c.a.b.a_2 disposables;
+    private CompositeDisposable disposables;
 
     public CollectionPresenter(Context context, CollectionViewContract view) {
         this.dataSource = new LibraryRepositoryImpl(context);
         this.view = view;
-        this.disposables = new c.a.b.a_2();
+        this.disposables = new CompositeDisposable();
 
         view.onResult(this);
     }
@@ -45,20 +46,20 @@ public class CollectionPresenter implements CollectionPresenterContract {
         final List<Comic> comics = new ArrayList<>();
         final List<Show> videos = new ArrayList<>();
 
-        final c_2<List<Picture>> pictureSource;
-        final c_2<List<Comic>> comicSource;
-        final c_2<List<Show>> videoSource;
+        final Observable<List<Picture>> pictureSource;
+        final Observable<List<Comic>> comicSource;
+        final Observable<List<Show>> videoSource;
 
         // Pictures come from getHistory, comics from getFavorites, and videos from getCollections.
         // This mapping must match the clear calls in deleteItems and adapter rows 0, 1 and 2.
         pictureSource = dataSource.getHistory()
-                                  .b(Schedulers.io());
+                                  .subscribeOn(Schedulers.io());
         comicSource = dataSource.getFavorites()
-                                .b(Schedulers.io());
+                                .subscribeOn(Schedulers.io());
         videoSource = dataSource.getCollections()
-                                .b(Schedulers.io());
+                                .subscribeOn(Schedulers.io());
 
-        c_2.a(pictureSource,
+        Observable.zip(pictureSource,
               comicSource,
               videoSource,
               new f<List<Picture>, List<Comic>, List<Show>, Boolean>() {
@@ -76,14 +77,14 @@ public class CollectionPresenter implements CollectionPresenterContract {
                       return true;
                   }
               })
-        .a(AndroidSchedulers.mainThread())
-        .c(new d_2<b_2>() {
+        .observeOn(AndroidSchedulers.mainThread())
+        .doOnSubscribe(new d_2<Disposable>() {
             @Override
-            public void a(b_2 disposable) throws Exception {
-                disposables.a(disposable);
+            public void a(Disposable disposable) throws Exception {
+                disposables.add(disposable);
             }
         })
-        .d(new d_2<Boolean>() {
+        .subscribe(new d_2<Boolean>() {
             @Override
             public void a(Boolean aBoolean) throws Exception {
                 view.showCollections(pictures, comics, videos);
@@ -99,7 +100,7 @@ public class CollectionPresenter implements CollectionPresenterContract {
     @Override
     public void deleteItems(List<Integer> selectedPositions) {
         // One clear source is added per selected row. An empty selection leaves this list empty.
-        final List<c_2<?>> sources = new ArrayList<>();
+        final List<Observable<?>> sources = new ArrayList<>();
 
         // 0: pictures, 1: comics, 2: videos
         for (int i = 0; i < selectedPositions.size(); i++) {
@@ -108,46 +109,46 @@ public class CollectionPresenter implements CollectionPresenterContract {
             position = selectedPositions.get(i);
             if (position == 0) {
                 sources.add(dataSource.clearHistory()
-                                      .b(Schedulers.io()));
+                                      .subscribeOn(Schedulers.io()));
             }
             else if (position == 1) {
                 sources.add(dataSource.clearFavorites()
-                                      .b(Schedulers.io()));
+                                      .subscribeOn(Schedulers.io()));
             }
             else if (position == 2) {
                 sources.add(dataSource.clearCollections()
-                                      .b(Schedulers.io()));
+                                      .subscribeOn(Schedulers.io()));
             }
         }
 
-        c_2.a(sources,
+        Observable.zip(sources,
               new e_2<Object[], Boolean>() {
                   @Override
                   public Boolean a(Object[] objects) throws Exception {
                       return true;
                   }
               })
-           .c(new d_2<b_2>() {
+           .doOnSubscribe(new d_2<Disposable>() {
                @Override
-               public void a(b_2 disposable) throws Exception {
-                   disposables.a(disposable);
+               public void a(Disposable disposable) throws Exception {
+                   disposables.add(disposable);
                }
            })
-           .b(Schedulers.io())
-           .a(AndroidSchedulers.mainThread())
-           .a(new c.a.d.a_2() {
+           .subscribeOn(Schedulers.io())
+           .observeOn(AndroidSchedulers.mainThread())
+           .doOnComplete(new c.a.d.a_2() {
                @Override
                public void a() throws Exception {
                    // Reloads after clearing so the row counts reflect the deletion.
                    openSection();
                }
            })
-           .d();
+           .subscribe();
     }
 
     @Override
     public void getSection() {
         // Called when the page is hidden or stops being visible to the user.
-        disposables.c();
+        disposables.clear();
     }
 }

@@ -2,12 +2,14 @@ package cn.obronex.imageviewer.app.pocket.history;
 
 import android.content.Context;
 
-import c.a.b.b_2;
+import io.reactivex.disposables.Disposable;
 import c.a.d.d_2;
 import c.a.d.e_2;
 import c.a.h_2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 
 import cn.obronex.imageviewer.app.view.ToastUtil;
 import cn.obronex.imageviewer.bean.HistoryTimeStampData;
@@ -24,7 +26,7 @@ import java.util.Map;
  * Loads history, buckets it by age and pushes the result to the view.
  */
 public class HistoryPresenter implements HistoryContract.Presenter{
-    private c.a.b.a_2 disposables;
+    private CompositeDisposable disposables;
     private final HistoryStore repository;
     private final HistoryContract.View2 view;
     /**
@@ -39,7 +41,7 @@ public class HistoryPresenter implements HistoryContract.Presenter{
     public HistoryPresenter(Context context, HistoryContract.View2 view){
         this.repository = new HistoryStoreImpl(context);
         this.view = view;
-        disposables = new c.a.b.a_2();
+        disposables = new CompositeDisposable();
         // The view holds this presenter as soon as construction finishes.
         view.onResult(this);
     }
@@ -55,7 +57,7 @@ public class HistoryPresenter implements HistoryContract.Presenter{
         final int[] groupIndex = { 0 };
         final List<String> keys = new ArrayList<>();
         repository.getHistory()
-                .c(new e_2<List<HistoryTimeStampData>, Map<String, List<HistoryTimeStampData>>>() {
+                .map(new e_2<List<HistoryTimeStampData>, Map<String, List<HistoryTimeStampData>>>() {
                     @Override
                     public Map<String, List<HistoryTimeStampData>> a(List<HistoryTimeStampData> datas) throws Exception {
                         for (int i = 0; i < datas.size(); i++) {
@@ -84,14 +86,14 @@ public class HistoryPresenter implements HistoryContract.Presenter{
                         return group;
                     }
                 })
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .c(new d_2<b_2>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new d_2<Disposable>() {
                     @Override
-                    public void a(b_2 disposable) throws Exception {
-                        disposables.a(disposable);
+                    public void a(Disposable disposable) throws Exception {
+                        disposables.add(disposable);
                     }
-                }).d(new d_2<Map<String, List<HistoryTimeStampData>>>() {
+                }).subscribe(new d_2<Map<String, List<HistoryTimeStampData>>>() {
             @Override
             public void a(Map<String, List<HistoryTimeStampData>>  result) throws Exception {
                 // group is the same map as result, so it is empty only when there are no entries
@@ -113,16 +115,16 @@ public class HistoryPresenter implements HistoryContract.Presenter{
 
     @Override
     public void deleteItems(List<PhotoItem> item) {
-        c.a.c_2.a(item)
-                .b(new d_2<PhotoItem>() {
+        Observable.fromIterable(item)
+                .doOnNext(new d_2<PhotoItem>() {
                     @Override
                     public void a(PhotoItem item) throws Exception {
-                        repository.removeHistory(item).d();
+                        repository.removeHistory(item).subscribe();
                     }
                 })
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(new h_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new h_2() {
                     public void a(PhotoItem item) {
 
                     }
@@ -145,14 +147,14 @@ public class HistoryPresenter implements HistoryContract.Presenter{
                     }
 
                     @Override
-                    public void a(b_2 d) {
-                        disposables.a(d);
+                    public void a(Disposable d) {
+                        disposables.add(d);
                     }
                 });
     }
 
     @Override
     public void getSection() {
-        disposables.c();
+        disposables.clear();
     }
 }

@@ -38,9 +38,9 @@ public class LocalVideoPresenter implements LocalVideoContract.Presenter {
 
         // Resume from the stored playback position, or from the start if none is stored
         repository.insertRecord(video.getVideo())
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<Long>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Long>() {
 
                     public void onPositionLoaded(Long position) {
                         // A missing stored position means playback starts from the beginning.

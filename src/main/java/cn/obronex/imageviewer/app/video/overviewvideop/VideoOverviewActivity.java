@@ -109,9 +109,9 @@ public class VideoOverviewActivity extends BaseActivity {
         }
 
         progressStore.findTrack(show)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<ShowTrack>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ShowTrack>() {
 
                     public void onTrackLoaded(ShowTrack track) {
                         // Every load builds a new model around the loaded track, and both
@@ -264,7 +264,7 @@ public class VideoOverviewActivity extends BaseActivity {
 
             // Store the progress of the current show before switching
             if (overviewModel != null) {
-                progressStore.hasTrack(overviewModel.getTrack()).d();
+                progressStore.hasTrack(overviewModel.getTrack()).subscribe();
             }
 
             loadShow(s);
@@ -277,7 +277,7 @@ public class VideoOverviewActivity extends BaseActivity {
         super.onPause();
         if (overviewModel != null) {
             // The same progress save as in onNewIntent, run on every pause once a show has loaded.
-            progressStore.hasTrack(overviewModel.getTrack()).d();
+            progressStore.hasTrack(overviewModel.getTrack()).subscribe();
         }
 
     }

@@ -41,9 +41,9 @@ public class CloudAlbumScene extends BaseDataSource {
     public void enter(PlaybackState transition, final LoadListener listener) {
         // Each call starts a new load. Its subscription goes into the same composite that cancel()
         // works on.
-        repository.getFavorites().b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<List<Comic>>() {
+        repository.getFavorites().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<Comic>>() {
                            @Override
                            public void onError(Throwable e) {
                                // On failure the listener gets onStart, not onLoaded, and albums

@@ -44,9 +44,9 @@ public class CloudPanoItemScene extends BaseDataSource {
     public void enter(PlaybackState transition, final LoadListener listener) {
         // Each call starts a new load. Its subscription goes into the same composite that cancel()
         // works on.
-        source.getCollections().b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<List<Show>>() {
+        source.getCollections().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<Show>>() {
                            @Override
                            public void onError(Throwable e) {
                                // On failure the listener gets onStart, not onLoaded, and items

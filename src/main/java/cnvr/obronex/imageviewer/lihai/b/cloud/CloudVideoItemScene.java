@@ -44,9 +44,9 @@ public class CloudVideoItemScene extends BaseDataSource {
     public void enter(PlaybackState transition, final LoadListener listener) {
         // Each call starts a new load. Its subscription goes into the same composite that cancel()
         // works on.
-        source.getHistory().b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<List<Picture>>() {
+        source.getHistory().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<Picture>>() {
                            @Override
                            public void onError(Throwable e) {
                                // On failure the listener gets onStart, not onLoaded, and items

@@ -44,9 +44,9 @@ public class LocalPhotoFolderScene extends BaseDataSource {
          // Reads getCachedPhotos, not queryPhotos. Each call subscribes again and adds its
          // subscription to the composite that cancel() works on.
          source.getCachedPhotos()
-                 .b(Schedulers.io())
-                 .a(AndroidSchedulers.mainThread())
-                 .a(new Observer<List<LocalPhoto>>() {
+                 .subscribeOn(Schedulers.io())
+                 .observeOn(AndroidSchedulers.mainThread())
+                 .subscribe(new Observer<List<LocalPhoto>>() {
                         @Override
                         public void onError(Throwable e) {
                             e.printStackTrace();

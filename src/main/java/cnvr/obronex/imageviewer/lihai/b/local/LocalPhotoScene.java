@@ -45,7 +45,7 @@ public class LocalPhotoScene extends BaseDataSource {
     public void savePhoto(LocalPhoto photo){
         // No observer or callback is passed here, so the caller gets no result or error back from
         // the write.
-        source.addPhoto(photo).b(Schedulers.io()).d();
+        source.addPhoto(photo).subscribeOn(Schedulers.io()).subscribe();
     }
 
     @Override
@@ -53,9 +53,9 @@ public class LocalPhotoScene extends BaseDataSource {
          // Each call starts a new query. Its subscription goes into the same composite that
          // cancel() works on.
          source.queryPhotos()
-                 .b(Schedulers.io())
-                 .a(AndroidSchedulers.mainThread())
-                 .a(new Observer<List<LocalPhoto>>() {
+                 .subscribeOn(Schedulers.io())
+                 .observeOn(AndroidSchedulers.mainThread())
+                 .subscribe(new Observer<List<LocalPhoto>>() {
                         @Override
                         public void onError(Throwable e) {
                             e.printStackTrace();

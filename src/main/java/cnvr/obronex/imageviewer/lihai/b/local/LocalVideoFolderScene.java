@@ -44,9 +44,9 @@ public class LocalVideoFolderScene extends BaseDataSource {
          // Each call subscribes again and adds its subscription to the composite that cancel()
          // works on.
          source.getCachedVideos()
-                 .b(Schedulers.io())
-                 .a(AndroidSchedulers.mainThread())
-                 .a(new Observer<List<LocalVideo>>() {
+                 .subscribeOn(Schedulers.io())
+                 .observeOn(AndroidSchedulers.mainThread())
+                 .subscribe(new Observer<List<LocalVideo>>() {
                         @Override
                         public void onError(Throwable e) {
                             // The error is only printed. The listener gets no callback at all, so

@@ -46,7 +46,7 @@ public class LocalVideoScene extends BaseDataSource {
     public void saveVideo(LocalVideo video){
         // No observer or callback is passed here, so the caller gets no result or error back from
         // the write.
-        source.addVideo(video).b(Schedulers.io()).d();
+        source.addVideo(video).subscribeOn(Schedulers.io()).subscribe();
     }
 
     @Override
@@ -54,9 +54,9 @@ public class LocalVideoScene extends BaseDataSource {
          // Each call starts a new query. Its subscription goes into the same composite that
          // cancel() works on.
          source.queryVideos()
-                 .b(Schedulers.io())
-                 .a(AndroidSchedulers.mainThread())
-                 .a(new Observer<List<LocalVideo>>() {
+                 .subscribeOn(Schedulers.io())
+                 .observeOn(AndroidSchedulers.mainThread())
+                 .subscribe(new Observer<List<LocalVideo>>() {
                         @Override
                         public void onError(Throwable e) {
                             // The error is not printed here. The listener gets onStart, and videos

@@ -3,12 +3,13 @@ package cnvr.obronex.imageviewer.lihai.browse.loader;
 import android.content.Context;
 import android.util.Pair;
 
-import c.a.c_2;
+import io.reactivex.Observable;
 import c.a.d_2;
 import c.a.e_2;
 import c.a.h_2;
 import io.reactivex.exceptions.Exceptions;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
 
 import cn.obronex.imageviewer.bean.ComicTrack;
 import cn.obronex.imageviewer.data.PhotoItem;
@@ -65,7 +66,7 @@ public class ComicChapterLoader extends ImageListLoader {
      */
     public void selectChapter(final int chapterIndex) {
         trackStore.getTrack(bookProvider)
-                .d(new c.a.d.d_2<ComicTrack>() {
+                .subscribe(new c.a.d.d_2<ComicTrack>() {
                     @Override
                     public void a(ComicTrack comicTrack) throws Exception {
                         track=comicTrack;
@@ -79,8 +80,8 @@ public class ComicChapterLoader extends ImageListLoader {
 
                             // The save runs without a subscriber watching its result.
                             trackStore.saveTrack(track)
-                                    .b(Schedulers.io())
-                                    .d();
+                                    .subscribeOn(Schedulers.io())
+                                    .subscribe();
                         }
                         else{
                             Logger.error("chapter==null 记录失败");
@@ -105,7 +106,7 @@ public class ComicChapterLoader extends ImageListLoader {
                 // images fetched.
                 callback.onLoadSuccess(mIndex, item.getImages(), item, requestId);
             } catch (Chapter.NotPreparedException e1) {
-                c_2.a(new e_2<List<Picture>>() {
+                Observable.create(new e_2<List<Picture>>() {
                     @Override
                     public void a(d_2<List<Picture>> e) throws Exception {
                         ImageListResult results = item.loadImages();
@@ -117,15 +118,15 @@ public class ComicChapterLoader extends ImageListLoader {
                         }
                     }
                 })
-                        .b(Schedulers.io())
-                        .a(SchedulerHolder.getScheduler())
-                        .a(new h_2() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(SchedulerHolder.getScheduler())
+                        .subscribe(new h_2() {
                             @Override
                             public void a_(Object value) {
                                 onSuccess((List<Picture>) value);
                             }
                             @Override
-                            public void a(c.a.b.b_2 d) {
+                            public void a(Disposable d) {
 
                             }
 

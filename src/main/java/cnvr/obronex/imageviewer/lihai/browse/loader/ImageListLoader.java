@@ -3,16 +3,17 @@ package cnvr.obronex.imageviewer.lihai.browse.loader;
 import android.content.Context;
 import android.util.Pair;
 
-import c.a.c_2;
+import io.reactivex.Observable;
 import c.a.d_2;
 import c.a.d.e_2;
 import c.a.h_2;
-import c.a.j_2;
-import c.a.k;
-import c.a.l;
-import c.a.m;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleOnSubscribe;
 import io.reactivex.exceptions.Exceptions;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
 
 import cn.obronex.imageviewer.bean.HistoryTimeStampData;
 import cn.obronex.imageviewer.bean.LocalPhoto;
@@ -123,7 +124,7 @@ public class ImageListLoader {
                     final PhotoItem finalPhotoItem = photoItem;
                     // Loads the detail if needed, then the album list. Any failed result is raised
                     // as an error, so onLoadFailed runs with the same groupIndex and requestId.
-                    c_2.a(new c.a.e_2<Picture>() {
+                    Observable.create(new c.a.e_2<Picture>() {
                             @Override
                             public void a(d_2<Picture> e) throws Exception {
                                 if (!((Picture) finalPhotoItem).isLoaded()) {
@@ -141,7 +142,7 @@ public class ImageListLoader {
 
                             }
                         })
-                            .c(new e_2<Picture, List<Picture>>() {
+                            .map(new e_2<Picture, List<Picture>>() {
                                 @Override
                                 public List<Picture> a(Picture picture) throws Exception {
                                     try {
@@ -157,16 +158,16 @@ public class ImageListLoader {
                                     }
                                 }
                             })
-                            .b(Schedulers.io())
-                            .a(SchedulerHolder.getScheduler())
-                            .a(new h_2() {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(SchedulerHolder.getScheduler())
+                            .subscribe(new h_2() {
                                 @Override
                                 public void a_(Object value) {
                                     onSuccess((List<Picture>) value);
                                 }
 
                                 @Override
-                                public void a(c.a.b.b_2 d) {
+                                public void a(Disposable d) {
 
                                 }
 
@@ -211,33 +212,33 @@ public class ImageListLoader {
         if (photoItem instanceof LocalPhoto) {
             callback.onImageLoaded(photoItem, ImageSourceFactory.createFromItem(photoItem), pageno);
         } else if (photoItem instanceof Picture) {
-            j_2.a(new m<Picture>() {
+            Single.create(new SingleOnSubscribe<Picture>() {
                     @Override
-                    public void a(k<Picture> emitter) throws Exception {
+                    public void subscribe(SingleEmitter<Picture> emitter) throws Exception {
                         if (!((Picture) photoItem).isLoaded()) {
                             DetailResult result = ((Picture) photoItem).load();
                             if (!result.isSuccess()) {
-                                emitter.a(new Throwable(result.message));
+                                emitter.onError(new Throwable(result.message));
                             }
                         }
 
-                        emitter.a((Picture) photoItem);
+                        emitter.onSuccess((Picture) photoItem);
                     }
                 })
-                    .b(Schedulers.io())
-                    .a(SchedulerHolder.getScheduler())
-                    .a(new l<Picture>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(SchedulerHolder.getScheduler())
+                    .subscribe(new SingleObserver<Picture>() {
                         @Override
-                        public void a(c.a.b.b_2 d) {
+                        public void onSubscribe(Disposable d) {
                         }
 
                         @Override
-                        public void a(Picture t) {
+                        public void onSuccess(Picture t) {
                             callback.onImageLoaded(photoItem, ImageSourceFactory.createFromItem(t), pageno);
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             Logger.error("填充失败，未prepared");
                             callback.onImageFailed(photoItem, pageno);
                         }

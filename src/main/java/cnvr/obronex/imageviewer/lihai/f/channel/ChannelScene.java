@@ -236,7 +236,7 @@ class ChannelScene extends PageScene<ChannelSceneHost> {
 
         // Channel results are observed on the Android main thread and forwarded to
         // channelListener.
-        loader.getChannels().b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new Observer<ChannelData>() {
+        loader.getChannels().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ChannelData>() {
             @Override
             public void onSubscribe(Disposable disposable) {
 

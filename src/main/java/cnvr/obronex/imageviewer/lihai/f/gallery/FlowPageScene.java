@@ -3,10 +3,10 @@ package cnvr.obronex.imageviewer.lihai.f.gallery;
 import android.util.Log;
 import android.util.Pair;
 
-import c.a.c_2;
+import io.reactivex.Observable;
 import c.a.h_2;
 
-import c.a.b.b_2;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -59,7 +59,7 @@ class FlowPageScene extends PageScene<FlowSceneController> {
     int pageCount = 0;
     private final int pageSize = 3;
     private List<Pair<String, ContentLoader>> channelPages;
-    b_2 subscription;
+    Disposable subscription;
 
     private ChannelListCallback pageLoader;
     // page groups recycled across the pager's pages
@@ -347,16 +347,16 @@ class FlowPageScene extends PageScene<FlowSceneController> {
         pageLoader = new ChannelListCallback();
         final ChannelListCallback listCallback = pageLoader;
         new DefaultTabSource().getTabs()
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(new h_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new h_2() {
                     @Override
                     public void L_() {
 
                     }
 
                     @Override
-                    public void a(b_2 d) {
+                    public void a(Disposable d) {
                         // Kept so refreshFrame can call a() on it.
                         subscription = d;
                     }
@@ -374,10 +374,10 @@ class FlowPageScene extends PageScene<FlowSceneController> {
                                 contentLoader.setTitle(e.getCover());
                                 contentLoader.setSource(new ContentSource() {
                                     @Override
-                                    public c_2<List<ContentItem>> load(int page) {
+                                    public Observable<List<ContentItem>> load(int page) {
                                         // The page argument is not used: every load returns the
                                         // same item list of this entry.
-                                        return c_2.b(e.getItems());
+                                        return Observable.just(e.getItems());
                                     }
                                 });
                                 vResp.add(new Pair<String, ContentLoader>(key, contentLoader));
@@ -444,7 +444,7 @@ class FlowPageScene extends PageScene<FlowSceneController> {
             pageLoader.cancelled = true;
         }
         if (subscription != null) {
-            subscription.a();
+            subscription.dispose();
         }
     }
 

@@ -5,6 +5,7 @@ import android.util.Log;
 import c.a.h_2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
 
 import cn.obronex.imageviewer.app.modules.ContentItem;
 import cn.obronex.imageviewer.app.modules.ContentLoader;
@@ -269,7 +270,7 @@ class FlowPresenter extends PageScene<FlowScene> {
         // Each start gets a fresh callback, so only the latest load applies.
         loadCallback = new SectionLoadCallback();
         final SectionLoadCallback callback = loadCallback;
-        new SectionLoaderImpl().loadSection(getScene().getFlowData().getTitle()).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new h_2<SectionData>() {
+        new SectionLoaderImpl().loadSection(getScene().getFlowData().getTitle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new h_2<SectionData>() {
 
             @Override
             public void L_() {
@@ -277,7 +278,7 @@ class FlowPresenter extends PageScene<FlowScene> {
             }
 
             @Override
-            public void a(c.a.b.b_2 d) {
+            public void a(Disposable d) {
 
             }
 

@@ -5,6 +5,7 @@ import android.util.Log;
 import c.a.h_2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
 
 import cn.obronex.imageviewer.app.modules.ContentItem;
 import cn.obronex.imageviewer.app.modules.ContentLoader;
@@ -403,16 +404,16 @@ class GridPresenter extends PageScene<GridScene> {
 
         // The observer forwards to the instance created just above.
         new SectionLoaderImpl().loadSection(getScene().getSceneData().getTitle())
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(new h_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new h_2() {
                     @Override
                     public void L_() {
 
                     }
 
                     @Override
-                    public void a(c.a.b.b_2 b_) {
+                    public void a(Disposable b_) {
 
                     }
 

@@ -6,6 +6,8 @@ import android.os.Looper;
 
 import c.a.h_2;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import cn.obronex.api.net.FlaggedVideo;
 import cn.obronex.api.net.FullVideo;
@@ -77,7 +79,7 @@ public class VideoPlayScene extends PageScene<HeadTrackingScene> {
      * Handle of the Show episode stream from onStart. refreshFrame calls a() on it while b() is
      * false.
      */
-    private c.a.b.b_2 subscription;
+    private Disposable subscription;
     private RecordStore durationLoader;
     private TrackStore trackStore;
 
@@ -213,7 +215,7 @@ public class VideoPlayScene extends PageScene<HeadTrackingScene> {
         // be played.
         if((pendingVideos!=null && !pendingVideos.isEmpty()) || !(item instanceof Show)
                 || !((Show) item).getSource().equals("show_pptv")) {
-            c.a.c_2.a(new c.a.e_2<Boolean>() {
+            Observable.create(new c.a.e_2<Boolean>() {
                 @Override
                 public void a(c.a.d_2<Boolean> e) throws Exception {
                     if(pendingVideos!=null && !pendingVideos.isEmpty()) {
@@ -264,9 +266,9 @@ public class VideoPlayScene extends PageScene<HeadTrackingScene> {
                     }
                     e.a(false);
                 }
-            }).b(Schedulers.newThread())
-                    .a(SchedulerHolder.getScheduler())
-                    .d(new c.a.d.d_2<Boolean>() {
+            }).subscribeOn(Schedulers.newThread())
+                    .observeOn(SchedulerHolder.getScheduler())
+                    .subscribe(new c.a.d.d_2<Boolean>() {
                         @Override
                         public void a(Boolean b) throws Exception {
                             hideLoading();
@@ -284,7 +286,7 @@ public class VideoPlayScene extends PageScene<HeadTrackingScene> {
                     });
         }else{
             // pptv episodes are resolved to a playable url on the main thread
-            c.a.c_2.a(new c.a.e_2<Boolean>() {
+            Observable.create(new c.a.e_2<Boolean>() {
                 @Override
                 public void a(final c.a.d_2<Boolean> e) throws Exception {
                     showLoading();
@@ -350,9 +352,9 @@ public class VideoPlayScene extends PageScene<HeadTrackingScene> {
                     }
                     e.a(false);
                 }
-            }).b(Schedulers.io())
-                    .a(SchedulerHolder.getScheduler())
-                    .d(new c.a.d.d_2<Boolean>() {
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(SchedulerHolder.getScheduler())
+                    .subscribe(new c.a.d.d_2<Boolean>() {
                         @Override
                         public void a(Boolean b) throws Exception {
                             if(b) {
@@ -399,7 +401,7 @@ public class VideoPlayScene extends PageScene<HeadTrackingScene> {
                 // is emitted. Only a value already in place when onVideoSizeChanged runs is
                 // applied there.
                 durationLoader.insertRecord(video)
-                        .d(new c.a.d.d_2<Long>() {
+                        .subscribe(new c.a.d.d_2<Long>() {
                             @Override
                             public void a(Long aLong) throws Exception {
                                 startPosition = aLong;
@@ -742,7 +744,7 @@ public class VideoPlayScene extends PageScene<HeadTrackingScene> {
                 // matching the title or, with no title, the last episode id from the stored track,
                 // falling back to the first episode.
                 autoPlay = false;
-                c.a.c_2<Episode> observable = c.a.c_2.a(new c.a.e_2<Episode>() {
+                Observable<Episode> observable = Observable.create(new c.a.e_2<Episode>() {
                             @Override
                             public void a(final c.a.d_2<Episode> e) throws Exception {
                                 // Show info is prepared before the episodes. Either failure ends
@@ -769,7 +771,7 @@ public class VideoPlayScene extends PageScene<HeadTrackingScene> {
                                 if(title==null) {
                                     final List<Episode> episodes1 = episodes;
                                     trackStore.findTrack((Show) data)
-                                            .d(new c.a.d.d_2<ShowTrack>() {
+                                            .subscribe(new c.a.d.d_2<ShowTrack>() {
                                                 @Override
                                                 public void a(ShowTrack showTrack) throws Exception {
                                                     Episode episode = findEpisode(episodes1, showTrack.getLastEpisodeId());
@@ -791,14 +793,14 @@ public class VideoPlayScene extends PageScene<HeadTrackingScene> {
                                     e.c();
                                 }
                             }
-                        }).b(Schedulers.newThread());
+                        }).subscribeOn(Schedulers.newThread());
                 // pptv episodes need a stream url, which is resolved on the main looper once the
                 // episode arrives. Other sources play the episode from the callback passed to
                 // b(...).
                 if(((Show) data).getSource().equals("show_pptv")) {
-                    observable.a(new h_2<Episode>() {
+                    observable.subscribe(new h_2<Episode>() {
                         @Override
-                        public void a(c.a.b.b_2 d) {
+                        public void a(Disposable d) {
                             // Kept so refreshFrame can end this stream.
                             subscription = d;
                         }
@@ -850,15 +852,15 @@ public class VideoPlayScene extends PageScene<HeadTrackingScene> {
                         }
                     });
                 }else{
-                    observable.b(new c.a.d.d_2<Episode>() {
+                    observable.doOnNext(new c.a.d.d_2<Episode>() {
                                 @Override
                                 public void a(Episode episode) throws Exception {
                                     playEpisode(episode);
                                 }
                             })
-                            .a(new h_2<Episode>() {
+                            .subscribe(new h_2<Episode>() {
                                 @Override
-                                public void a(c.a.b.b_2 d) {
+                                public void a(Disposable d) {
                                     subscription = d;
                                 }
 
@@ -922,12 +924,12 @@ public class VideoPlayScene extends PageScene<HeadTrackingScene> {
                 }
             }
             trackStore.hasTrack(track)
-                    .b(Schedulers.io())
-                    .d();
+                    .subscribeOn(Schedulers.io())
+                    .subscribe();
         }
 
-        if(subscription != null && !subscription.b()) {
-            subscription.a();
+        if(subscription != null && !subscription.isDisposed()) {
+            subscription.dispose();
         }
     }
 

@@ -3,6 +3,7 @@ package cnvr.obronex.imageviewer.lihai.page.route;
 import c.a.h_2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
 
 import cn.obronex.imageviewer.app.section.SectionData;
 import cn.obronex.imageviewer.bean.category.Category;
@@ -49,13 +50,13 @@ public class SectionCache {
      */
     public void loadSection(final String sectionId, final ResultCallback<SectionData> callback) {
         if (!this.sections.containsKey(sectionId)) {
-            (new SectionLoaderImpl()).loadSection(sectionId).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new h_2() {
+            (new SectionLoaderImpl()).loadSection(sectionId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new h_2() {
                 @Override
                 public void L_() {
                 }
 
                 @Override
-                public void a(c.a.b.b_2 disposable) {
+                public void a(Disposable disposable) {
                 }
 
                 // The section is cached before notifying, so the callback can already find it

@@ -3,8 +3,8 @@ package cnvr.obronex.imageviewer.lihai.scene.flow;
 import android.util.Log;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import c.a.b.CompositeDisposable;
-import c.a.b.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import c.a.h_2;
 import io.reactivex.schedulers.Schedulers;
 
@@ -315,8 +315,8 @@ public class FlowPageScene extends PageScene<FlowScene> {
 			}
 		}
 		// Albums flow into itemsCallback: values go to onValue, errors to onError.
-		dataSource.getAlbums().b(Schedulers.io())
-				.a(AndroidSchedulers.mainThread())
+		dataSource.getAlbums().subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new h_2() {
 
 					@Override
@@ -335,7 +335,7 @@ public class FlowPageScene extends PageScene<FlowScene> {
 
 					@Override
 					public void a(Disposable d) {
-						disposables.a(d);
+						disposables.add(d);
 					}
 
 					@Override
@@ -362,7 +362,7 @@ public class FlowPageScene extends PageScene<FlowScene> {
 		super.refreshFrame();
 		// With pageCount at 0 the adapter reports no pages until albums arrive again.
 		pageCount = 0;
-		disposables.c();
+		disposables.clear();
 	}
 
 	private Pickable.PickListener itemClickListener = new TapCallback() {

@@ -3,6 +3,8 @@ package cnvr.obronex.imageviewer.lihai.scene.panel;
 import c.a.h_2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import cn.obronex.imageviewer.data.PhotoItem;
 import cn.obronex.imageviewer.picture.DetailResult;
@@ -184,7 +186,7 @@ public class ImagePagerPanel extends CompositeScene {
                 final int index = getPlayBar().getIndex();
                 final Picture loading = (Picture) currentImage;
                 // load the picture off the main thread, then show it if the index is still current
-                c.a.c_2.a(new c.a.e_2<Picture>() {
+                Observable.create(new c.a.e_2<Picture>() {
                     @Override
                     public void a(c.a.d_2<Picture> emitter) throws Exception {
                         // Already loaded pictures are emitted without loading again.
@@ -202,9 +204,9 @@ public class ImagePagerPanel extends CompositeScene {
                         emitter.a(loading);
                         emitter.c();
                     }
-                }).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new h_2() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new h_2() {
                     @Override
-                    public void a(c.a.b.b_2 d) {
+                    public void a(Disposable d) {
 
                     }
 

@@ -2,13 +2,14 @@ package cn.obronex.imageviewer.app.browser.normalbrowser.data;
 
 import android.content.Context;
 
-import c.a.c_2;
+import io.reactivex.Observable;
 import c.a.d_2;
 import c.a.e_2;
 import c.a.h_2;
-import c.a.b.b_2;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 import cn.obronex.imageviewer.database.ComicStore;
 import cn.obronex.imageviewer.bookmark.BookmarkFolder;
@@ -21,18 +22,18 @@ class BookmarkPresenterImpl implements BookmarkContract.BookmarkPresenter{
 
     private BookmarkContract.BookmarkView view;
     private ComicStore repository;
-    private c.a.b.a_2 disposables;
+    private CompositeDisposable disposables;
 
     public BookmarkPresenterImpl(Context context, BookmarkContract.BookmarkView view) {
         this.view = view;
         this.repository = ComicStore.getInstance(context);
-        this.disposables = new c.a.b.a_2();
+        this.disposables = new CompositeDisposable();
         // Registering here means creating this object is enough to connect both sides.
         view.onResult(this);
     }
 
     private void loadBookmarks(){
-        c_2.a(new e_2<BookmarkFolder>() {
+        Observable.create(new e_2<BookmarkFolder>() {
             @Override
             public void a(d_2<BookmarkFolder> emitter) throws Exception {
                 BookmarkFolder bookmarkFolder = repository.loadRootEntry();
@@ -40,15 +41,15 @@ class BookmarkPresenterImpl implements BookmarkContract.BookmarkPresenter{
                 emitter.a(bookmarkFolder);
                 emitter.c();
             }
-        }).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new h_2<BookmarkFolder>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new h_2<BookmarkFolder>() {
             @Override
             public void L_() {
 
             }
 
             @Override
-            public void a(b_2 d) {
-                disposables.a(d);
+            public void a(Disposable d) {
+                disposables.add(d);
             }
 
             @Override
@@ -74,6 +75,6 @@ class BookmarkPresenterImpl implements BookmarkContract.BookmarkPresenter{
 
     @Override
     public void getSection() {
-        disposables.c();
+        disposables.clear();
     }
 }

@@ -2,13 +2,14 @@ package cn.obronex.imageviewer.app.browser.normalbrowser.data;
 
 import android.content.Context;
 
-import c.a.c_2;
+import io.reactivex.Observable;
 import c.a.d_2;
 import c.a.e_2;
 import c.a.h_2;
-import c.a.b.b_2;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.List;
 
@@ -23,18 +24,18 @@ class HistoryPresenterImpl implements HistoryContract.HistoryPresenter{
 
     private HistoryContract.HistoryView view;
     private CollectionStore repository;
-    private c.a.b.a_2 disposables;
+    private CompositeDisposable disposables;
 
     public HistoryPresenterImpl(Context context, HistoryContract.HistoryView view) {
         this.view = view;
         this.repository = CollectionStore.getInstance(context);
-        this.disposables = new c.a.b.a_2();
+        this.disposables = new CompositeDisposable();
         // Registering here means creating this object is enough to connect both sides.
         view.onResult(this);
     }
 
     private void loadHistory(){
-        c_2.a(new e_2<List<HistoryItem>>() {
+        Observable.create(new e_2<List<HistoryItem>>() {
             @Override
             public void a(d_2<List<HistoryItem>> emitter) throws Exception {
                 List<HistoryItem> items = repository.getCollection();
@@ -42,15 +43,15 @@ class HistoryPresenterImpl implements HistoryContract.HistoryPresenter{
                 emitter.a(items);
                 emitter.c();
             }
-        }).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new h_2<List<HistoryItem>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new h_2<List<HistoryItem>>() {
             @Override
             public void L_() {
 
             }
 
             @Override
-            public void a(b_2 d) {
-                disposables.a(d);
+            public void a(Disposable d) {
+                disposables.add(d);
             }
 
             @Override
@@ -76,6 +77,6 @@ class HistoryPresenterImpl implements HistoryContract.HistoryPresenter{
 
     @Override
     public void getSection() {
-        disposables.c();
+        disposables.clear();
     }
 }

@@ -7,6 +7,8 @@ import c.a.d.d_2;
 import c.a.h_2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import cn.obronex.imageviewer.picture.Picture;
 import cn.obronex.imageviewer.history.HistoryRepository;
@@ -23,7 +25,7 @@ public class DetailPresenter implements DetailContract.Presenter {
     private final HistoryRepository repository;
     private final DetailContract.View view;
 
-    private c.a.b.a_2 disposables;
+    private CompositeDisposable disposables;
 
     private int targetPosition;
     /**
@@ -35,17 +37,17 @@ public class DetailPresenter implements DetailContract.Presenter {
     public DetailPresenter(Context context, DetailContract.View view, int targetPosition) {
         this.repository = new HistoryRepositoryImpl(context);
         this.view = view;
-        disposables = new c.a.b.a_2();
+        disposables = new CompositeDisposable();
         // targetPosition is set after onResult, but it is only read in later load callbacks.
         view.onResult(this);
         this.targetPosition = targetPosition;
     }
 
     private void loadPhotos() {
-        repository.getHistory().b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new h_2() {
+        repository.getHistory().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new h_2() {
             @Override
-            public void a(c.a.b.b_2 d) {
-                disposables.a(d);
+            public void a(Disposable d) {
+                disposables.add(d);
             }
 
             public void onPhotos(List<Picture> picture) {
@@ -87,17 +89,17 @@ public class DetailPresenter implements DetailContract.Presenter {
 
     @Override
     public void getSection() {
-        disposables.c();
+        disposables.clear();
     }
 
     @Override
     public void deleteItems(List<Picture> photos) {
-        repository.addHistories(photos).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).c(new d_2<c.a.b.b_2>() {
+        repository.addHistories(photos).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new d_2<Disposable>() {
             @Override
-            public void a(c.a.b.b_2 disposable) throws Exception {
-                disposables.a(disposable);
+            public void a(Disposable disposable) throws Exception {
+                disposables.add(disposable);
             }
-        }).a(new a_2() {
+        }).doOnComplete(new a_2() {
             @Override
             public void a() throws Exception {
                 // Leaving edit mode before the reload clears selected positions, which would not
@@ -105,6 +107,6 @@ public class DetailPresenter implements DetailContract.Presenter {
                 view.exitEditMode();
                 openSection();
             }
-        }).d();
+        }).subscribe();
     }
 }

@@ -6,6 +6,8 @@ import c.a.d.d_2;
 import c.a.h_2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import cn.obronex.imageviewer.picture.Picture;
 import cn.obronex.imageviewer.library.LibraryRepository;
@@ -15,7 +17,7 @@ import java.util.List;
 
 public class DetailPresenter implements DetailContract.Presenter {
     private final DetailContract.View2 view;
-    private c.a.b.a_2 disposables;
+    private CompositeDisposable disposables;
     /**
      * Scroll to initialPosition only on the first non-empty result; reloads after a delete keep
      * the current scroll.
@@ -28,7 +30,7 @@ public class DetailPresenter implements DetailContract.Presenter {
     public DetailPresenter(Context context, DetailContract.View2 view, int initialPosition){
         dataSource = new LibraryRepositoryImpl(context);
         this.view = view;
-        disposables = new c.a.b.a_2();
+        disposables = new CompositeDisposable();
         // The view receives its presenter during construction, before any lifecycle call reaches
         // openSection.
         view.onResult(this);
@@ -37,9 +39,9 @@ public class DetailPresenter implements DetailContract.Presenter {
 
     private void loadPhotos(){
         dataSource.getHistory()
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(new h_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new h_2() {
                     @Override
                     public void L_() {
 
@@ -62,8 +64,8 @@ public class DetailPresenter implements DetailContract.Presenter {
 
                     // Kept so that getSection can act on every pending load together.
                     @Override
-                    public void a(c.a.b.b_2 d) {
-                        disposables.a(d);
+                    public void a(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
@@ -86,9 +88,9 @@ public class DetailPresenter implements DetailContract.Presenter {
 
     @Override
     public void deletePhotos(List<Picture> pictures) {
-        dataSource.addHistories(pictures).b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(new c.a.d.a_2() {
+        dataSource.addHistories(pictures).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnComplete(new c.a.d.a_2() {
                     @Override
                     public void a() throws Exception {
                         // Leave edit mode first, then reload so the list matches the repository.
@@ -96,17 +98,17 @@ public class DetailPresenter implements DetailContract.Presenter {
                         openSection();
                     }
                 })
-                .c(new d_2<c.a.b.b_2>() {
+                .doOnSubscribe(new d_2<Disposable>() {
                     @Override
-                    public void a(c.a.b.b_2 disposable) throws Exception {
-                        disposables.a(disposable);
+                    public void a(Disposable disposable) throws Exception {
+                        disposables.add(disposable);
                     }
-                }).d();
+                }).subscribe();
     }
 
     @Override
     public void getSection() {
-        disposables.c();
+        disposables.clear();
     }
 
 }

@@ -5,6 +5,8 @@ import android.content.Context;
 import c.a.h_2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import cn.obronex.api.net.FullVideoWrapper;
 import cn.obronex.api.net.Video;
@@ -25,7 +27,7 @@ import java.util.Map;
 class LocalVideoPresenter implements LocalVideoContract.Presenter {
     private final LocalMediaSource repository;
     private final LocalVideoContract.View2 view;
-    private c.a.b.a_2 disposables;
+    private CompositeDisposable disposables;
     private List<LocalVideo> videos;
     private List<Integer> selectedPositions;
     private Map<Integer, String> selectedTitles;
@@ -48,16 +50,16 @@ class LocalVideoPresenter implements LocalVideoContract.Presenter {
     LocalVideoPresenter(Context context, LocalVideoContract.View2 view) {
         this.repository = new LocalMediaSourceImpl(context);
         this.view = view;
-        this.disposables = new c.a.b.a_2();
+        this.disposables = new CompositeDisposable();
         // The view stores this presenter. Until then the view must not call its presenter.
         this.view.onResult(this);
     }
 
     private void loadVideos() {
         repository.queryVideos()
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(new h_2<List<LocalVideo>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new h_2<List<LocalVideo>>() {
                     @Override
                     public void L_() {
                         // Shows the list stored by a_. saveSelectedVideos later indexes that same
@@ -66,8 +68,8 @@ class LocalVideoPresenter implements LocalVideoContract.Presenter {
                     }
 
                     @Override
-                    public void a(c.a.b.b_2 d) {
-                        disposables.a(d);
+                    public void a(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
@@ -101,7 +103,7 @@ class LocalVideoPresenter implements LocalVideoContract.Presenter {
 
     @Override
     public void getSection() {
-        disposables.c();
+        disposables.clear();
     }
 
     public void saveSelectedVideos() {
@@ -129,7 +131,7 @@ class LocalVideoPresenter implements LocalVideoContract.Presenter {
             }
         }
         repository.addVideos(videos2Save)
-                .b(Schedulers.io())
-                .d();
+                .subscribeOn(Schedulers.io())
+                .subscribe();
     }
 }

@@ -9,6 +9,9 @@ import c.a.h_2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.exceptions.Exceptions;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import cn.obronex.imageviewer.ShareHelper;
 import cn.obronex.imageviewer.app.modules.ContentGroup;
@@ -38,7 +41,7 @@ import java.util.List;
 public class OverviewPresenter implements OverviewContract.Presenter {
 
     private OverviewContract.View2 view;
-    private c.a.b.a_2 disposables;
+    private CompositeDisposable disposables;
     /**
      * Forwards model events to the view: a track update shows the episode's image, and a
      * collection change enables controls with the collected flag as the second argument.
@@ -56,7 +59,7 @@ public class OverviewPresenter implements OverviewContract.Presenter {
     };
     private Show track;
     private OverviewVideoModel videoPresenter;
-    private c.a.b.b_2 disposable;
+    private Disposable disposable;
     private boolean stopped;
 
     private final LibraryRepository trackRepository;
@@ -66,7 +69,7 @@ public class OverviewPresenter implements OverviewContract.Presenter {
         this.view = view;
         this.track = track;
         this.videoPresenter = videoPresenter;
-        disposables = new c.a.b.a_2();
+        disposables = new CompositeDisposable();
 
         trackRepository = new LibraryRepositoryImpl(context);
         relateRepository = new HistoryStoreImpl(context);
@@ -83,9 +86,9 @@ public class OverviewPresenter implements OverviewContract.Presenter {
      */
     private void checkFavorite(Show track) {
         trackRepository.isShowCollected(track)
-            .b(Schedulers.io())
-            .a(AndroidSchedulers.mainThread())
-            .a(new h_2<Boolean>(){
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new h_2<Boolean>(){
 
                 @Override
                 public void a_(Boolean hasFavorite) {
@@ -93,7 +96,7 @@ public class OverviewPresenter implements OverviewContract.Presenter {
                 }
 
                 @Override
-                public void a(c.a.b.b_2 d) {
+                public void a(Disposable d) {
 
                 }
 
@@ -149,7 +152,7 @@ public class OverviewPresenter implements OverviewContract.Presenter {
      * whichever show is current when it runs.
      */
     private void loadRelated() {
-        c.a.c_2.a((c.a.e_2<List<Show>>) d -> {
+        Observable.create((c.a.e_2<List<Show>>) d -> {
             List<Show> relates = null;
             try {
                 relates = track.getRelates();
@@ -165,7 +168,7 @@ public class OverviewPresenter implements OverviewContract.Presenter {
             d.a(relates);
             d.c();
         })
-                .c(relates -> {
+                .map(relates -> {
                     ContentGroup group = new ContentGroup("相关视频");
                     group.setSubtitle("quick_entrance");
 
@@ -173,8 +176,8 @@ public class OverviewPresenter implements OverviewContract.Presenter {
                     loader.setTitle("grid_vertical");
                     loader.setSource(new ContentSource() {
                         @Override
-                        public c.a.c_2<List<ContentItem>> load(int i) {
-                            return c.a.c_2.a((c.a.e_2<List<ContentItem>>) d -> {
+                        public Observable<List<ContentItem>> load(int i) {
+                            return Observable.create((c.a.e_2<List<ContentItem>>) d -> {
                                 List<ContentItem> items = new ArrayList<>();
                                 for (int j = 0; j < relates.size(); j++) {
                                     // Only the first 9 related shows become items; the loop still
@@ -189,17 +192,17 @@ public class OverviewPresenter implements OverviewContract.Presenter {
                     });
                     return new ModuleGroup(group, loader, null);
                 })
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(new h_2<ModuleGroup>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new h_2<ModuleGroup>() {
                     @Override
                     public void L_() {
 
                     }
 
                     @Override
-                    public void a(c.a.b.b_2 d) {
-                        disposables.a(d);
+                    public void a(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
@@ -224,7 +227,7 @@ public class OverviewPresenter implements OverviewContract.Presenter {
             return;
         // The listener is added on every call, including each one made by bindTrack.
         videoPresenter.addListener(trackListener);
-        c.a.c_2.a((c.a.e_2<Show>) d -> {
+        Observable.create((c.a.e_2<Show>) d -> {
             // Info is fetched only when not already prepared; a failed fetch reaches the error
             // handler below, which disables the controls and shows the error.
             if (!track.isInfoPrepared()) {
@@ -236,20 +239,20 @@ public class OverviewPresenter implements OverviewContract.Presenter {
             d.a(track);
             d.c();
         })
-        .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a((c.a.d.d_2<Throwable>) throwable -> {
+        .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnError((c.a.d.d_2<Throwable>) throwable -> {
                     view.setControls(false, false);
                     view.showError(throwable);
                 })
-                .b((c.a.d.d_2<Show>) info -> {
+                .doOnNext((c.a.d.d_2<Show>) info -> {
                     bindDetail(info);
                     checkFavorite(info);
                 })
-                .a(Schedulers.io())
-                .c((e_2<Show, List<Episode>>) info -> {
+                .observeOn(Schedulers.io())
+                .map((e_2<Show, List<Episode>>) info -> {
                     // History is recorded for the show before its episode list is read.
-                    relateRepository.addHistory(info).d();
+                    relateRepository.addHistory(info).subscribe();
                     List<Episode> episodes = null;
                     try {
                         episodes = info.getEpisodes();
@@ -263,16 +266,16 @@ public class OverviewPresenter implements OverviewContract.Presenter {
                     }
                     return episodes;
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new h_2<List<Episode>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new h_2<List<Episode>>() {
                     @Override
                     public void L_() {
 
                     }
 
                     @Override
-                    public void a(c.a.b.b_2 d) {
-                        disposables.a(d);
+                    public void a(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
@@ -324,7 +327,7 @@ public class OverviewPresenter implements OverviewContract.Presenter {
         stopped = false;
         this.track = track;
         this.videoPresenter = videoModel;
-        disposables.c();
+        disposables.clear();
         openSection();
     }
 
@@ -337,21 +340,21 @@ public class OverviewPresenter implements OverviewContract.Presenter {
     @Override
     public void setFullscreen(boolean fullscreen) {
         if (disposable != null)
-            disposable.a();
+            disposable.dispose();
         // true removes the show from the collection, false adds it
         ((fullscreen ? trackRepository.removeShowCollection(track) : trackRepository.addShowCollection(track)))
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(new h_2<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new h_2<Boolean>() {
                     @Override
                     public void L_() {
 
                     }
 
                     @Override
-                    public void a(c.a.b.b_2 d) {
+                    public void a(Disposable d) {
                         disposable = d;
-                        disposables.a(disposable);
+                        disposables.add(disposable);
                     }
 
                     @Override
@@ -372,7 +375,7 @@ public class OverviewPresenter implements OverviewContract.Presenter {
 
     @Override
     public void getSection() {
-        disposables.c();
+        disposables.clear();
     }
 
     /**

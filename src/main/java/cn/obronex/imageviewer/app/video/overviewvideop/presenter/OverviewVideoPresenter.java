@@ -9,6 +9,9 @@ import c.a.h_2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.exceptions.Exceptions;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import cn.obronex.api.net.FullVideo;
 import cn.obronex.api.net.FullVideoWrapper;
@@ -44,14 +47,14 @@ import java.util.List;
  */
 public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
     private boolean autoPlay;
-    private c.a.b.b_2 favoriteSubscription;
+    private Disposable favoriteSubscription;
     private LibraryRepository favoriteRepository;
-    private c.a.b.a_2 compositeDisposable;
+    private CompositeDisposable compositeDisposable;
     private PlaybackListener player;
     private boolean paused;
     private OverviewVideoModel overviewListener;
     private RecordStore progressRepository;
-    private c.a.b.b_2 playSubscription;
+    private Disposable playSubscription;
     private final DetailContract.DetailView view;
     private String episodeId;
     private Show video;
@@ -71,20 +74,20 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
         this.overviewListener = overviewModel;
         this.progressRepository = new RecordStoreImpl(context);
         this.favoriteRepository = new LibraryRepositoryImpl(context);
-        this.compositeDisposable = new c.a.b.a_2();
+        this.compositeDisposable = new CompositeDisposable();
         this.view.onResult(this);
     }
 
     private void loadFavoriteState(Show show) {
         this.favoriteRepository.isShowCollected(show)
-                .b(Schedulers.io()).a(AndroidSchedulers.mainThread())
-                .a(new h_2() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new h_2() {
                     @Override
                     public void L_() {
                     }
 
                     @Override
-                    public void a(c.a.b.b_2 disposable) {
+                    public void a(Disposable disposable) {
                     }
 
                     @Override
@@ -124,13 +127,13 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
         // The previous load and URL loader are stopped first, so a late result from an older
         // episode cannot reach the view after this one.
         if (this.playSubscription != null) {
-            this.playSubscription.a();
+            this.playSubscription.dispose();
         }
         if (this.player != null) {
             this.player.cancel();
             this.player = null;
         }
-        c.a.c_2 episodeSource = c.a.c_2.a(new c.a.e_2<Show>() {
+        Observable episodeSource = Observable.create(new c.a.e_2<Show>() {
             @Override
             public void a(c.a.d_2<Show> taskEmitter) throws Exception {
                 // Show info is fetched once; later calls find it prepared and pass the show
@@ -146,21 +149,21 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
                 taskEmitter.c();
             }
         })
-                .b(Schedulers.io()).a(AndroidSchedulers.mainThread())
-                .a(new c.a.d.d_2<Throwable>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .doOnError(new c.a.d.d_2<Throwable>() {
                     @Override
                     public void a(Throwable th) throws Exception {
                         OverviewVideoPresenter.this.view.updateFavoriteState(false, false);
                     }
                 })
-                .b(new c.a.d.d_2<Show>() {
+                .doOnNext(new c.a.d.d_2<Show>() {
                     @Override
                     public void a(Show show) throws Exception {
                         OverviewVideoPresenter.this.loadFavoriteState(show);
                     }
                 })
-                .a(Schedulers.io())
-                .c(new c.a.d.e_2<Show, List<Episode>>() {
+                .observeOn(Schedulers.io())
+                .map(new c.a.d.e_2<Show, List<Episode>>() {
                     @Override
                     public List<Episode> a(Show show) throws Exception {
                         // Episodes are fetched only when the show reports them as not yet
@@ -177,7 +180,7 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
                         }
                     }
                 })
-                .c(new c.a.d.e_2<List<Episode>, Episode>() {
+                .map(new c.a.d.e_2<List<Episode>, Episode>() {
                     @Override
                     public Episode a(List<Episode> experiences) throws Exception {
                         Episode episode = null;
@@ -206,8 +209,8 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
                         return episode;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new c.a.d.d_2<Throwable>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnError(new c.a.d.d_2<Throwable>() {
                     @Override
                     public void a(Throwable th) throws Exception {
                         // On failure the next button goes back to the value from the last
@@ -215,7 +218,7 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
                         OverviewVideoPresenter.this.view.setNextEnabled(OverviewVideoPresenter.this.hasNextCached);
                     }
                 })
-                .b(new c.a.d.d_2<Episode>() {
+                .doOnNext(new c.a.d.d_2<Episode>() {
                     @Override
                     public void a(Episode episode) throws Exception {
                         // Shows of type 101 or 105 never enable next and keep the show title
@@ -233,7 +236,7 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
         // This source resolves the playback URL through VideoLoader. Every other source takes a
         // FullVideo from the episode's own video list.
         if (this.video.getSource().equals("show_pptv")) {
-            episodeSource.a(AndroidSchedulers.mainThread()).a(new h_2() {
+            episodeSource.observeOn(AndroidSchedulers.mainThread()).subscribe(new h_2() {
                 @Override
                 public void L_() {
                     // Only the first completed load of a bound show resumes from a stored
@@ -244,9 +247,9 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
                 // Kept so the next playEpisode or retryWithNextSource can stop this load, and so
                 // onPause and bindVideo can reach it through compositeDisposable.
                 @Override
-                public void a(c.a.b.b_2 disposable) {
+                public void a(Disposable disposable) {
                     playSubscription = disposable;
-                    compositeDisposable.a(disposable);
+                    compositeDisposable.add(disposable);
                 }
 
                 public void onEpisode(final Episode episode) {
@@ -276,9 +279,9 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
                                         // On the first load the record is inserted, and the
                                         // returned value is used as the start position.
                                         OverviewVideoPresenter.this.progressRepository.insertRecord(fullVideoWrapper)
-                                                .b(Schedulers.io())
-                                                .a(AndroidSchedulers.mainThread())
-                                                .d(new c.a.d.d_2<Long>() {
+                                                .subscribeOn(Schedulers.io())
+                                                .observeOn(AndroidSchedulers.mainThread())
+                                                .subscribe(new c.a.d.d_2<Long>() {
                                                     @Override
                                                     public void a(Long progress) throws Exception {
                                                         OverviewVideoPresenter.this.view.playVideo(fullVideoWrapper, progress.longValue(), autoPlay);
@@ -334,7 +337,7 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
                 }
             });
         } else {
-            episodeSource.a(Schedulers.io()).c(new c.a.d.e_2<Episode, FullVideo>() {
+            episodeSource.observeOn(Schedulers.io()).map(new c.a.d.e_2<Episode, FullVideo>() {
                 @Override
                 public FullVideo a(Episode episode) throws Exception {
                     List<FullVideo> versions;
@@ -367,23 +370,23 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
                     }
                     return fullVideo;
                 }
-            }).a(AndroidSchedulers.mainThread()).a(new h_2() {
+            }).observeOn(AndroidSchedulers.mainThread()).subscribe(new h_2() {
                 @Override
                 public void L_() {
                     firstLoad = false;
                 }
 
                 @Override
-                public void a(c.a.b.b_2 disposable) {
+                public void a(Disposable disposable) {
                     playSubscription = disposable;
-                    compositeDisposable.a(disposable);
+                    compositeDisposable.add(disposable);
                 }
 
                 public void onVideo(final FullVideo fullVideo) {
                     if (firstLoad) {
                         OverviewVideoPresenter.this.progressRepository.insertRecord(fullVideo)
-                                .b(Schedulers.io()).a(AndroidSchedulers.mainThread())
-                                .d(new c.a.d.d_2<Long>() {
+                                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new c.a.d.d_2<Long>() {
                                     @Override
                                     public void a(Long progress) throws Exception {
                                         view.playVideo(fullVideo, progress.longValue(), autoPlay);
@@ -502,7 +505,7 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
         this.hasNext = false;
         this.firstLoad = true;
         this.autoPlay = true;
-        this.compositeDisposable.c();
+        this.compositeDisposable.clear();
         openSection();
     }
 
@@ -516,7 +519,7 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
      */
     @Override
     public void onPause() {
-        this.compositeDisposable.c();
+        this.compositeDisposable.clear();
         if (this.player != null && !this.player.isFinished()) {
             this.player.cancel();
             this.loadStopped = true;
@@ -528,20 +531,20 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
         // A new toggle replaces any in-flight one, so two toggles are never both waiting on a
         // result.
         if (this.favoriteSubscription != null) {
-            this.favoriteSubscription.a();
+            this.favoriteSubscription.dispose();
         }
         (z ? this.favoriteRepository.addShowCollection(this.video) :
                 this.favoriteRepository.removeShowCollection(this.video))
-                .b(Schedulers.io()).a(AndroidSchedulers.mainThread())
-                .a(new h_2() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new h_2() {
                     @Override
                     public void L_() {
                     }
 
                     @Override
-                    public void a(c.a.b.b_2 disposable) {
+                    public void a(Disposable disposable) {
                         favoriteSubscription = disposable;
-                        compositeDisposable.a(disposable);
+                        compositeDisposable.add(disposable);
                     }
 
                     @Override
@@ -628,11 +631,11 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
             sourceIndex++;
             view.setNextEnabled(false);
             if (playSubscription != null) {
-                playSubscription.a();
+                playSubscription.dispose();
             }
             // This mirrors the lookup in playEpisode, but always matches on episodeId and always
             // takes the video-list path, whatever the show's source.
-            c.a.c_2.a(new c.a.e_2<Show>() {
+            Observable.create(new c.a.e_2<Show>() {
                 @Override
                 public void a(c.a.d_2<Show> taskEmitter) throws Exception {
                     if (!video.isInfoPrepared()) {
@@ -646,21 +649,21 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
                     taskEmitter.c();
                 }
             })
-                    .b(Schedulers.io()).a(AndroidSchedulers.mainThread())
-                    .a(new c.a.d.d_2<Throwable>() {
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .doOnError(new c.a.d.d_2<Throwable>() {
                         @Override
                         public void a(Throwable th) throws Exception {
                             view.updateFavoriteState(false, false);
                         }
                     })
-                    .b(new c.a.d.d_2<Show>() {
+                    .doOnNext(new c.a.d.d_2<Show>() {
                         @Override
                         public void a(Show show) throws Exception {
                             loadFavoriteState(show);
                         }
                     })
-                    .a(Schedulers.io())
-                    .c(new c.a.d.e_2<Show, List<Episode>>() {
+                    .observeOn(Schedulers.io())
+                    .map(new c.a.d.e_2<Show, List<Episode>>() {
                         @Override
                         public List<Episode> a(Show show) throws Exception {
                             try {
@@ -675,7 +678,7 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
                             }
                         }
                     })
-                    .c(new c.a.d.e_2<List<Episode>, Episode>() {
+                    .map(new c.a.d.e_2<List<Episode>, Episode>() {
                         @Override
                         public Episode a(List<Episode> experiences) throws Exception {
                             Episode episode = null;
@@ -694,14 +697,14 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
                             return episode;
                         }
                     })
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new c.a.d.d_2<Throwable>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnError(new c.a.d.d_2<Throwable>() {
                         @Override
                         public void a(Throwable th) throws Exception {
                             view.setNextEnabled(hasNextCached);
                         }
                     })
-                    .b(new c.a.d.d_2<Episode>() {
+                    .doOnNext(new c.a.d.d_2<Episode>() {
                         @Override
                         public void a(Episode episode) throws Exception {
                             if (video.getType() == 101 || video.getType() == 105) {
@@ -712,8 +715,8 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
                             hasNextCached = hasNext;
                             view.setNextEnabled(hasNextCached);
                         }
-                    }).a(Schedulers.io())
-                    .c(new c.a.d.e_2<Episode, FullVideo>() {
+                    }).observeOn(Schedulers.io())
+                    .map(new c.a.d.e_2<Episode, FullVideo>() {
                         @Override
                         public FullVideo a(Episode episode) throws Exception {
                             List<FullVideo> videosByQuality;
@@ -745,24 +748,24 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
                             return videosByQuality.get(sourceIndex);
                         }
                     })
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new h_2() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new h_2() {
                         @Override
                         public void L_() {
                             OverviewVideoPresenter.this.firstLoad = false;
                         }
 
                         @Override
-                        public void a(c.a.b.b_2 disposable) {
+                        public void a(Disposable disposable) {
                             playSubscription = disposable;
-                            compositeDisposable.a(disposable);
+                            compositeDisposable.add(disposable);
                         }
 
                         public void onVideo(final FullVideo fullVideo) {
                             if (firstLoad) {
                                 OverviewVideoPresenter.this.progressRepository.insertRecord(fullVideo)
-                                        .b(Schedulers.io()).a(AndroidSchedulers.mainThread())
-                                        .d(new c.a.d.d_2<Long>() {
+                                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                                        .subscribe(new c.a.d.d_2<Long>() {
                                             @Override
                                             public void a(Long progress) throws Exception {
                                                 view.playVideo(fullVideo, progress.longValue(), autoPlay);

@@ -4,6 +4,9 @@ import c.a.h_2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.exceptions.Exceptions;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import cn.obronex.imageviewer.app.video.overviewvideop.OverviewVideoModel;
 import cn.obronex.imageviewer.bean.ShowTrack;
@@ -17,7 +20,7 @@ import java.util.List;
 public class RelatePresenter implements RelateContract.EpisodePresenter {
 
     private RelateContract.EpisodeView view;
-    private c.a.b.a_2 disposables;
+    private CompositeDisposable disposables;
     /**
      * Forwards track updates to the list so the current episode is marked; collection changes are
      * not used here.
@@ -38,7 +41,7 @@ public class RelatePresenter implements RelateContract.EpisodePresenter {
 
     public RelatePresenter(RelateContract.EpisodeView view, Show track, OverviewVideoModel overview) {
         this.view = view;
-        this.disposables = new c.a.b.a_2();
+        this.disposables = new CompositeDisposable();
         this.track = track;
         this.overview = overview;
         view.onResult(this);
@@ -48,7 +51,7 @@ public class RelatePresenter implements RelateContract.EpisodePresenter {
     public void openSection() {
         // No stopped guard here; each call, including each bindTrack, adds the listener again.
         overview.addListener(videoPresenter);
-        c.a.c_2.a((c.a.e_2<Show>) d -> {
+        Observable.create((c.a.e_2<Show>) d -> {
             if (!track.isInfoPrepared()) {
                 DetailResult detailResult =  track.prepareInfo();
                 if (!detailResult.isSuccess()) {
@@ -58,7 +61,7 @@ public class RelatePresenter implements RelateContract.EpisodePresenter {
             d.a(track);
             d.c();
         })
-                .c((c.a.d.e_2<Show, List<Episode>>) info -> {
+                .map((c.a.d.e_2<Show, List<Episode>>) info -> {
                     List<Episode> episodes = null;
                     try {
                         episodes = info.getEpisodes();
@@ -72,17 +75,17 @@ public class RelatePresenter implements RelateContract.EpisodePresenter {
                     }
                     return episodes;
                 })
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(new h_2<List<Episode>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new h_2<List<Episode>>() {
                     @Override
                     public void L_() {
 
                     }
 
                     @Override
-                    public void a(c.a.b.b_2 d) {
-                        disposables.a(d);
+                    public void a(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
@@ -104,7 +107,7 @@ public class RelatePresenter implements RelateContract.EpisodePresenter {
      * The new show and model are set before openSection, which reads both fields.
      */
     public void bindTrack(Show track, OverviewVideoModel overview) {
-        disposables.c();
+        disposables.clear();
         this.track = track;
         this.overview = overview;
         openSection();
@@ -119,6 +122,6 @@ public class RelatePresenter implements RelateContract.EpisodePresenter {
 
     @Override
     public void getSection() {
-        disposables.c();
+        disposables.clear();
     }
 }

@@ -5,6 +5,8 @@ import android.content.Context;
 import c.a.h_2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import cn.obronex.imageviewer.bean.LocalPhoto;
 import cn.obronex.imageviewer.h.local.LocalMediaSource;
@@ -21,7 +23,7 @@ public class AlbumListPresenterImpl implements AlbumListContract.AlbumListPresen
 
   private final AlbumListContract.AlbumListView view;
   private final LocalMediaSource repository;
-  private c.a.b.a_2 subscription;
+  private CompositeDisposable subscription;
 
   /**
    * Registers itself with the view at once, so the view has a presenter as soon as this
@@ -30,7 +32,7 @@ public class AlbumListPresenterImpl implements AlbumListContract.AlbumListPresen
   public AlbumListPresenterImpl(Context context,
       AlbumListContract.AlbumListView view) {
     this.view = view;
-    subscription = new c.a.b.a_2();
+    subscription = new CompositeDisposable();
     this.repository = new LocalMediaSourceImpl(context);
     this.view.onResult(this);
   }
@@ -38,13 +40,13 @@ public class AlbumListPresenterImpl implements AlbumListContract.AlbumListPresen
   private void loadAlbums() {
 
     repository.getPhotosByFolder()
-        .b(Schedulers.io())
-        .a(AndroidSchedulers.mainThread())
-        .a(new h_2<Map<String, List<LocalPhoto>>>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new h_2<Map<String, List<LocalPhoto>>>() {
           @Override
-          public void a(c.a.b.b_2 d) {
+          public void a(Disposable d) {
             // Each handle goes into the shared holder that getSection calls c() on.
-            subscription.a(d);
+            subscription.add(d);
           }
 
           @Override
@@ -71,6 +73,6 @@ public class AlbumListPresenterImpl implements AlbumListContract.AlbumListPresen
 
   @Override
   public void getSection() {
-    subscription.c();
+    subscription.clear();
   }
 }

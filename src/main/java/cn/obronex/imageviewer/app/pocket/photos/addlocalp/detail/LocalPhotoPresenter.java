@@ -10,6 +10,8 @@ import c.a.d.e_2;
 import c.a.h_2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import cn.obronex.imageviewer.bean.LocalPhoto;
 import cn.obronex.imageviewer.h.local.LocalMediaSource;
@@ -27,7 +29,7 @@ public class LocalPhotoPresenter implements LocalPhotoContract.Presenter {
     private final Uri imageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
     private final LocalMediaSource repository;
     private final LocalPhotoContract.View2 view;
-    private c.a.b.a_2 disposables;
+    private CompositeDisposable disposables;
     private String albumName;
 
     public LocalPhotoPresenter(Context context, LocalPhotoContract.View2 view, String albumName) {
@@ -35,7 +37,7 @@ public class LocalPhotoPresenter implements LocalPhotoContract.Presenter {
         repository = new LocalMediaSourceImpl(context);
 
         this.view = view;
-        disposables = new c.a.b.a_2();
+        disposables = new CompositeDisposable();
 
         this.view.onResult(this);
         this.albumName = albumName;
@@ -45,7 +47,7 @@ public class LocalPhotoPresenter implements LocalPhotoContract.Presenter {
         // A null or empty album name loads nothing, so the grid stays empty.
         if (!TextUtils.isEmpty(albumName)) {
             repository.getPhotosByFolder()
-                    .c(new e_2<Map<String, List<LocalPhoto>>, List<LocalPhoto>>() {
+                    .map(new e_2<Map<String, List<LocalPhoto>>, List<LocalPhoto>>() {
                         @Override
                         public List<LocalPhoto> a(Map<String, List<LocalPhoto>> stringListMap) throws
                                 Exception {
@@ -53,18 +55,18 @@ public class LocalPhotoPresenter implements LocalPhotoContract.Presenter {
                             return stringListMap.get(albumName);
                         }
                     })
-                    .b(Schedulers.io())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new h_2<List<LocalPhoto>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new h_2<List<LocalPhoto>>() {
                         @Override
                         public void L_() {
                         }
 
                         @Override
-                        public void a(c.a.b.b_2 d) {
+                        public void a(Disposable d) {
                             // Each load subscription is collected here so getSection can dispose
                             // of it when the page goes away.
-                            disposables.a(d);
+                            disposables.add(d);
                         }
 
                         @Override
@@ -93,13 +95,13 @@ public class LocalPhotoPresenter implements LocalPhotoContract.Presenter {
     @Override
     public void savePhotos(List<LocalPhoto> photos) {
         // This save is not added to disposables, so getSection does not cancel it.
-        repository.addPhotos(photos).b(Schedulers.io()).d();
+        repository.addPhotos(photos).subscribeOn(Schedulers.io()).subscribe();
     }
 
     @Override
     public void getSection() {
         // Drops the load subscriptions collected in loadPhotos, so no result reaches the view
         // after this.
-        disposables.c();
+        disposables.clear();
     }
 }
