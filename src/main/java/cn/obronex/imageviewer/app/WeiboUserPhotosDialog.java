@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.Observable;
-import c.a.d.e_2;
+import io.reactivex.functions.Function;
 import c.a.h_2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -115,9 +115,9 @@ public class WeiboUserPhotosDialog {
                 // The anonymous mapper can read only a final local, so type is copied here.
                 final int type2 = type;
                 //开启线程下载图片信息列表
-                Observable.just(id_or_home).map(new e_2<String, PictureResult>() {
+                Observable.just(id_or_home).map(new Function<String, PictureResult>() {
                     @Override
-                    public PictureResult a(String id_or_home) throws Exception {
+                    public PictureResult apply(String id_or_home) throws Exception {
                         ListResult result = null;
 
                         // Type 1 loads by id through loadAlbum and type -1 loads from an address

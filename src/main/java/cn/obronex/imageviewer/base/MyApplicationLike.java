@@ -26,6 +26,7 @@ import com.tencent.tinker.loader.app.DefaultApplicationLike;
 
 import java.io.IOException;
 import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.functions.Consumer;
 
 /**
  * Tinker application delegate. The static block loads native code and sets the VR platform before
@@ -114,9 +115,9 @@ public class MyApplicationLike extends DefaultApplicationLike {
 
         YouzanSdkInit.initSdk(getApplication());
 
-        RxJavaPlugins.setErrorHandler(new c.a.d.d_2<Throwable>() {
+        RxJavaPlugins.setErrorHandler(new Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
                 throwable.printStackTrace();
             }
         });

@@ -13,6 +13,7 @@ import c.a.h_2;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
 
 import java.io.IOException;
 
@@ -114,17 +115,17 @@ public class GpuListManager {
     private static Observable<String> buildLoadObservable(final Context context) {
         return Observable.just("HP_GPU")
                 .subscribeOn(Schedulers.io())
-                .map(new c.a.d.e_2<String, String>() {
+                .map(new Function<String, String>() {
                     @Override
-                    public String a(String s) throws Exception {
+                    public String apply(String s) throws Exception {
                         return FileStorage.read(context, s);
                     }
                 })
                 .onErrorResumeNext(Observable.just(R.raw.high_performance_gpu)
                         .subscribeOn(Schedulers.io())
-                        .map(new c.a.d.e_2<Integer, String>() {
+                        .map(new Function<Integer, String>() {
                             @Override
-                            public String a(Integer integer) throws Exception {
+                            public String apply(Integer integer) throws Exception {
                                 return FileStorage.readRaw(context, R.raw.high_performance_gpu);
                             }
                         }));

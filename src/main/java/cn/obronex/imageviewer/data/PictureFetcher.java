@@ -5,9 +5,10 @@ import c.a.d_2;
 import c.a.e_2;
 import io.reactivex.ObservableSource;
 import io.reactivex.ObservableTransformer;
-import c.a.d.b_2;
-import c.a.d.f;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Function3;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Function;
 
 import cn.obronex.api.image.Image;
 import cn.obronex.imageviewer.bean.category.BeautyCategory;
@@ -53,9 +54,9 @@ public class PictureFetcher {
     private static Observable<ListResult> fetchSetPictures(int page) {
         Observable<ListResult> mz = fetchSourcePage("picture_mzitu", page).subscribeOn(Schedulers.io());
         Observable<ListResult> mm131 = fetchSourcePage("picture_mm131", page).subscribeOn(Schedulers.io());
-        return Observable.zip(mz, mm131, new b_2<ListResult, ListResult, ListResult>() {
+        return Observable.zip(mz, mm131, new BiFunction<ListResult, ListResult, ListResult>() {
             @Override
-            public ListResult a(ListResult r1, ListResult r2) throws Exception {
+            public ListResult apply(ListResult r1, ListResult r2) throws Exception {
                 return mergeResults(page, r1, r2);
             }
         });
@@ -131,9 +132,9 @@ public class PictureFetcher {
         Observable<ListResult> sogou = enables[1] ? fetchFromSource("picture_sogou", query, page).subscribeOn(Schedulers.io()) : Observable.just(emptyResult);
         Observable<ListResult> haosou = enables[2] ? fetchFromSource("picture_haosou", query, page).subscribeOn(Schedulers.io()) : Observable.just(emptyResult);
 
-        return Observable.zip(baidu, sogou, haosou, new f<ListResult, ListResult, ListResult, ListResult>() {
+        return Observable.zip(baidu, sogou, haosou, new Function3<ListResult, ListResult, ListResult, ListResult>() {
 			@Override
-			public ListResult a(ListResult r1, ListResult r2, ListResult r3) throws Exception {
+			public ListResult apply(ListResult r1, ListResult r2, ListResult r3) throws Exception {
 				return mergeResults(page, r1, r2, r3);
 			}
 		});
@@ -260,9 +261,9 @@ public class PictureFetcher {
         public ObservableSource<ListResult> apply(Observable<ListResult> upstream) {
             // Read once when the stream is built, not for each emitted result.
             boolean check = PrefsUtil.getBoolean(AppHolder.context, "check_picture_list_forbidden", false);
-            return check ? upstream.map(new c.a.d.e_2<ListResult, ListResult>() {
+            return check ? upstream.map(new Function<ListResult, ListResult>() {
                 @Override
-                public ListResult a(ListResult listResult) throws Exception {
+                public ListResult apply(ListResult listResult) throws Exception {
                     if (listResult.isSuccess()) {
                         List<Picture> pictures = listResult.getPictures();
                         if (pictures != null) {
@@ -300,9 +301,9 @@ public class PictureFetcher {
 
         @Override
         public ObservableSource<ListResult> apply(Observable<ListResult> upstream) {
-            return upstream.onErrorReturn(new c.a.d.e_2<Throwable, ListResult>() {
+            return upstream.onErrorReturn(new Function<Throwable, ListResult>() {
                 @Override
-                public ListResult a(Throwable throwable) throws Exception {
+                public ListResult apply(Throwable throwable) throws Exception {
                     Logger.error("get picture list occur unknown error:\n" + ThrowableUtil.getStackTrace(throwable));
                     return new ListResult(-999, ThrowableUtil.getStackTrace(throwable));
                 }

@@ -5,9 +5,10 @@ import c.a.d_2;
 import c.a.e_2;
 import io.reactivex.ObservableSource;
 import io.reactivex.ObservableTransformer;
-import c.a.d.f;
-import c.a.d.g;
+import io.reactivex.functions.Function3;
+import io.reactivex.functions.Function4;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Function;
 
 import cn.obronex.imageviewer.bean.category.VideoSectionCategory;
 import cn.obronex.imageviewer.config.AppHolder;
@@ -69,9 +70,9 @@ public class ShowFetcher {
 
                 // Results are concatenated source by source, not interleaved: bilibili, then fcdm,
                 // then pptv. With no success the result is 201 whatever the failure codes were.
-                observable = Observable.zip(category_bilibili, category_fcdm, observable, new f<ListResult, ListResult, ListResult, ListResult>() {
+                observable = Observable.zip(category_bilibili, category_fcdm, observable, new Function3<ListResult, ListResult, ListResult, ListResult>() {
                     @Override
-                    public ListResult a(ListResult r1, ListResult r2, ListResult r3) throws Exception {
+                    public ListResult apply(ListResult r1, ListResult r2, ListResult r3) throws Exception {
                         ListResult[] results = {r1, r2, r3};
                         List<ListResult> sorted = new ArrayList<>();
                         for (ListResult r : results) {
@@ -143,9 +144,9 @@ public class ShowFetcher {
         Observable<ListResult> mgtv = (enables[2] && page <= 1) ? fetchShowsFromSource("show_mgtv", query, page).subscribeOn(Schedulers.io())
                 : Observable.just(emptyResult);
         // fcdm is passed before bilibili, so its items come earlier in each interleaved round.
-        return Observable.zip(pptv, fcdm, bilibili, mgtv, new g<ListResult, ListResult, ListResult, ListResult, ListResult>() {
+        return Observable.zip(pptv, fcdm, bilibili, mgtv, new Function4<ListResult, ListResult, ListResult, ListResult, ListResult>() {
             @Override
-            public ListResult a(ListResult r1, ListResult r2, ListResult r3, ListResult r4) throws Exception {
+            public ListResult apply(ListResult r1, ListResult r2, ListResult r3, ListResult r4) throws Exception {
                 return mergeResults(r1, r2, r3, r4);
             }
         });
@@ -259,9 +260,9 @@ public class ShowFetcher {
 
         @Override
         public ObservableSource<ListResult> apply(Observable<ListResult> upstream) {
-            return upstream.onErrorReturn(new c.a.d.e_2<Throwable, ListResult>() {
+            return upstream.onErrorReturn(new Function<Throwable, ListResult>() {
                 @Override
-                public ListResult a(Throwable throwable) throws Exception {
+                public ListResult apply(Throwable throwable) throws Exception {
                     Logger.error("get show list occur unknown error:\n" +
                             ThrowableUtil.getStackTrace(throwable));
                     return new ListResult(-999, ThrowableUtil.getStackTrace(throwable));

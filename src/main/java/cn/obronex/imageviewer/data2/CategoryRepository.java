@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 /**
  * Serves the category lists for four sections. Each list is kept in memory after its first
@@ -83,9 +84,9 @@ public class CategoryRepository {
         return videoCategories != null ? Observable.just(videoCategories) :
                 DataSourceLoader.loadWithFallbacks(context, LinksManager.getInstance(context).getLink("categories_video"), "category_video", R.raw.default_categories_video, VideoCategoryPOJO.class)
                 .subscribeOn(Schedulers.io())
-                .map(new c.a.d.e_2<VideoCategoryPOJO, List<Category>>() {
+                .map(new Function<VideoCategoryPOJO, List<Category>>() {
                     @Override
-                    public List<Category> a(VideoCategoryPOJO videoCategoryPOJO) throws Exception {
+                    public List<Category> apply(VideoCategoryPOJO videoCategoryPOJO) throws Exception {
                         List<VideoCategoryPOJO.CategoryBean> categoryBeans = videoCategoryPOJO.getCategory();
                         List<Category> categories = new ArrayList<>();
                         // A missing category array yields an empty list rather than an error. That
@@ -121,9 +122,9 @@ public class CategoryRepository {
         return beautyCategories != null ? Observable.just(beautyCategories) :
                 DataSourceLoader.loadWithFallbacks(context, LinksManager.getInstance(context).getLink("categories_beauty"), "category_beauty", R.raw.default_categories_beauty, BeautyCategoryPOJO.class)
                         .subscribeOn(Schedulers.io())
-                        .map(new c.a.d.e_2<BeautyCategoryPOJO, List<Category>>() {
+                        .map(new Function<BeautyCategoryPOJO, List<Category>>() {
                             @Override
-                            public List<Category> a(BeautyCategoryPOJO beautyCategoryPOJO) throws Exception {
+                            public List<Category> apply(BeautyCategoryPOJO beautyCategoryPOJO) throws Exception {
                                 List<BeautyCategoryPOJO.CategoryBean> categoryBeans = beautyCategoryPOJO.getCategory();
                                 List<Category> categories = new ArrayList<>();
                                 if(categoryBeans != null){
@@ -160,9 +161,9 @@ public class CategoryRepository {
         return comicCategories != null ? Observable.just(comicCategories) :
                 DataSourceLoader.loadWithFallbacks(context, LinksManager.getInstance(context).getLink("categories_comic"), "category_comic", R.raw.default_categories_comic, ComicCategoryPOJO.class)
                         .subscribeOn(Schedulers.io())
-                        .map(new c.a.d.e_2<ComicCategoryPOJO, List<Category>>() {
+                        .map(new Function<ComicCategoryPOJO, List<Category>>() {
                             @Override
-                            public List<Category> a(ComicCategoryPOJO comicCategoryPOJO) throws Exception {
+                            public List<Category> apply(ComicCategoryPOJO comicCategoryPOJO) throws Exception {
                                 List<ComicCategoryPOJO.CategoryBean> categoryBeans = comicCategoryPOJO.getCategory();
                                 // This local shadows the field of the same name.
                                 List<Category> comicCategories = new ArrayList<>();
@@ -198,9 +199,9 @@ public class CategoryRepository {
         return vrCategories != null ? Observable.just(vrCategories) :
                 DataSourceLoader.loadWithFallbacks(context, LinksManager.getInstance(context).getLink("categories_vr"), "category_vr", R.raw.default_categories_vr, VRCategoryPOJO.class)
                         .subscribeOn(Schedulers.io())
-                        .map(new c.a.d.e_2<VRCategoryPOJO, List<Category>>() {
+                        .map(new Function<VRCategoryPOJO, List<Category>>() {
                             @Override
-                            public List<Category> a(VRCategoryPOJO vrCategoryPOJO) throws Exception {
+                            public List<Category> apply(VRCategoryPOJO vrCategoryPOJO) throws Exception {
                                 List<VRCategoryPOJO.CategoryBean> categoryBeans = vrCategoryPOJO.getCategory();
                                 List<Category> categories = new ArrayList<>();
                                 if(categoryBeans != null){

@@ -31,6 +31,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.exceptions.Exceptions;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 /**
  * Serves the home-page banners, channels and module groups. Each converted result is held in
@@ -105,9 +106,9 @@ public class HomeRepository {
                                     emitter.c();
                                 }
                             }
-                ).map(new c.a.d.e_2<HomePage, BannerDataPOJO>() {
+                ).map(new Function<HomePage, BannerDataPOJO>() {
                     @Override
-                    public BannerDataPOJO a(HomePage homePage) throws Exception {
+                    public BannerDataPOJO apply(HomePage homePage) throws Exception {
                         // A null home page still reaches HttpLoader.get, with an empty link
                         // instead of a null dereference.
                         String pagelink = homePage == null ? "" : homePage.bannerUrl;
@@ -132,9 +133,9 @@ public class HomeRepository {
                                     emitter.c();
                                 }
                             }
-                ).map(new c.a.d.e_2<HomePage, HomeChannelsPOJO>() {
+                ).map(new Function<HomePage, HomeChannelsPOJO>() {
                     @Override
-                    public HomeChannelsPOJO a(HomePage homePage) throws Exception {
+                    public HomeChannelsPOJO apply(HomePage homePage) throws Exception {
                         String pagelink = homePage == null ? "" : homePage.channelUrl;
                         try {
                             return JsonUtil.fromJson(HttpLoader.get(pagelink), HomeChannelsPOJO.class);
@@ -156,9 +157,9 @@ public class HomeRepository {
                                     emitter.a(loadHomePage());
                                     emitter.c();
                                 }
-                            }).map(new c.a.d.e_2<HomePage, ModulesPOJO>() {
+                            }).map(new Function<HomePage, ModulesPOJO>() {
                     @Override
-                    public ModulesPOJO a(HomePage homePage) throws Exception {
+                    public ModulesPOJO apply(HomePage homePage) throws Exception {
                         String modulePageLink = homePage == null ? "" : homePage.moduleUrl;
                         try {
                             return JsonUtil.fromJson(HttpLoader.get(modulePageLink), ModulesPOJO.class);
@@ -177,9 +178,9 @@ public class HomeRepository {
         // is combined with the "home_banner" cache key and the default_banner resource.
         return bannerCache != null ? Observable.just(bannerCache) :
                 DataSourceLoader.loadWithFallback(context, fetchBannerPojo(), "home_banner", R.raw.default_banner, BannerDataPOJO.class)
-                .map(new c.a.d.e_2<BannerDataPOJO, BannerData>() {
+                .map(new Function<BannerDataPOJO, BannerData>() {
                     @Override
-                    public BannerData a(BannerDataPOJO bannerDataPOJO) throws Exception {
+                    public BannerData apply(BannerDataPOJO bannerDataPOJO) throws Exception {
                         ModulesResponse bannerResponse = BannerConverter.convert(bannerDataPOJO);
                         BannerData bannerData = new BannerData();
                         List<BannerItem> bannerItems = new ArrayList<>();
@@ -210,9 +211,9 @@ public class HomeRepository {
         return channelCache != null ? Observable.just(channelCache) :
                 DataSourceLoader.loadWithFallback(context, fetchChannelsPojo(), "home_channel", R.raw.default_channel, HomeChannelsPOJO.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .map(new c.a.d.e_2<HomeChannelsPOJO, ChannelData>() {
+                .map(new Function<HomeChannelsPOJO, ChannelData>() {
                     @Override
-                    public ChannelData a(HomeChannelsPOJO homeChannelsPOJO) throws Exception {
+                    public ChannelData apply(HomeChannelsPOJO homeChannelsPOJO) throws Exception {
                         ChannelData channelData = new ChannelData();
                         List<HomeChannelsPOJO.ChannelBean> channelBeans = homeChannelsPOJO.getChannels();
                         List<ChannelItem> channelItems = new ArrayList<>();
@@ -242,9 +243,9 @@ public class HomeRepository {
         // Same pattern, with the "home_module" cache key and the default_module resource.
         return moduleCache != null ? Observable.just(moduleCache) :
                 DataSourceLoader.loadWithFallback(context, fetchModulesPojo(), "home_module", R.raw.default_module, ModulesPOJO.class)
-                .map(new c.a.d.e_2<ModulesPOJO, List<ModuleGroup>>() {
+                .map(new Function<ModulesPOJO, List<ModuleGroup>>() {
                     @Override
-                    public List<ModuleGroup> a(ModulesPOJO modulesPOJO) throws Exception {
+                    public List<ModuleGroup> apply(ModulesPOJO modulesPOJO) throws Exception {
                         List<ModuleGroup> groups = ModuleFactory.parseModules(modulesPOJO);
                         // The same list object is cached and returned, so a caller that changes it
                         // also changes what later calls receive.

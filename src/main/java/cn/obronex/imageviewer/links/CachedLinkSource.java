@@ -9,6 +9,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import cn.obronex.imageviewer.R;
 import cn.obronex.imageviewer.config.PrefsUtil;
@@ -81,9 +83,9 @@ public class CachedLinkSource implements LinkSource {
                 }
 
             }
-        }).compose(transformer).doOnNext(new c.a.d.d_2<Map<String, String>>() {
+        }).compose(transformer).doOnNext(new Consumer<Map<String, String>>() {
             @Override
-            public void a(Map<String, String> map) throws Exception {
+            public void accept(Map<String, String> map) throws Exception {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -141,10 +143,10 @@ public class CachedLinkSource implements LinkSource {
 
         @Override
         public ObservableSource<Map<String, String>> apply(Observable<LinksPOJO> source) {
-            return source.map(new c.a.d.e_2<LinksPOJO, Map<String, String>>() {
+            return source.map(new Function<LinksPOJO, Map<String, String>>() {
 
                 @Override
-                public Map<String, String> a(LinksPOJO pojo) throws Exception {
+                public Map<String, String> apply(LinksPOJO pojo) throws Exception {
                     Map<String, String> linkMap = null;
                     if (pojo != null) {
                         linkMap = new HashMap<>();

@@ -7,6 +7,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
 
 import cn.obronex.imageviewer.config.PrefsUtil;
 import cn.obronex.imageviewer.pojo.LinksPOJO;
@@ -62,10 +63,10 @@ public class RemoteLinkSource implements LinkSource {
                 }
             }
         });
-        source.map(new c.a.d.e_2<LinksPOJO, Map<String, String>>() {
+        source.map(new Function<LinksPOJO, Map<String, String>>() {
 
             @Override
-            public Map<String, String> a(LinksPOJO pojo) throws Exception {
+            public Map<String, String> apply(LinksPOJO pojo) throws Exception {
                 Map<String, String> linkMap = null;
                 if (pojo != null) {
                     linkMap = new HashMap<>();

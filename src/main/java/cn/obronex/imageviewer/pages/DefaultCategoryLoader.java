@@ -1,7 +1,7 @@
 package cn.obronex.imageviewer.pages;
 
 import io.reactivex.Observable;
-import c.a.d.e_2;
+import io.reactivex.functions.Function;
 import cn.obronex.imageviewer.bean.category.BeautyCategory;
 import cn.obronex.imageviewer.bean.category.Category;
 import cn.obronex.imageviewer.bean.category.CustomComicCategory;
@@ -25,9 +25,9 @@ import java.util.List;
 public class DefaultCategoryLoader implements CategoryLoader {
 
     private Observable<PictureResult> loadBeauty(BeautyCategory category, int page) {
-        return PictureFetcher.fetchPictures(category, page).map(new e_2<ListResult, PictureResult>() {
+        return PictureFetcher.fetchPictures(category, page).map(new Function<ListResult, PictureResult>() {
             @Override
-            public PictureResult a(ListResult listResult) {
+            public PictureResult apply(ListResult listResult) {
                 // Code and message carry over unchanged, so a failed fetch reaches the caller as a
                 // failed PictureResult rather than an exception.
                 PictureResult pictureResult = new PictureResult(listResult.code, listResult.message);
@@ -48,9 +48,9 @@ public class DefaultCategoryLoader implements CategoryLoader {
      * getComics already yields PhotoItems, so comics share the picture item type.
      */
     private Observable<PictureResult> loadComic(CustomComicCategory category, int page) {
-        return Observable.wrap(RemoteDataSource.fetchCustomCategory(category, page)).map(new e_2<ComicListResult, PictureResult>() {
+        return Observable.wrap(RemoteDataSource.fetchCustomCategory(category, page)).map(new Function<ComicListResult, PictureResult>() {
             @Override
-            public PictureResult a(ComicListResult cl) throws Exception{
+            public PictureResult apply(ComicListResult cl) throws Exception{
                 PictureResult pl = new PictureResult(cl.code, cl.message);
                 List<? extends PhotoItem> l = cl.getComics();
                 if (l != null) {
@@ -74,9 +74,9 @@ public class DefaultCategoryLoader implements CategoryLoader {
                 case "image_3d":
                     // page is not forwarded to the VR fetchers, so every page number issues the
                     // same request.
-                    vr = Observable.wrap(RemoteDataSource.fetch3DList()).map(new e_2<ListResult, PictureResult>() {
+                    vr = Observable.wrap(RemoteDataSource.fetch3DList()).map(new Function<ListResult, PictureResult>() {
                         @Override
-                        public PictureResult a(ListResult listResult) throws Exception {
+                        public PictureResult apply(ListResult listResult) throws Exception {
                             PictureResult pl = new PictureResult(listResult.code, listResult.message);
                             List<? extends PhotoItem> l = listResult.getPictures();
                             if (l != null) {
@@ -90,9 +90,9 @@ public class DefaultCategoryLoader implements CategoryLoader {
                 case "video_3d":
                     // The video lists arrive as the remote ListResult and are read through
                     // getItems, not getPictures.
-                    vr = Observable.wrap(RemoteDataSource.fetch3DVideos()).map(new e_2<cn.obronex.imageviewer.remote.ListResult, PictureResult>() {
+                    vr = Observable.wrap(RemoteDataSource.fetch3DVideos()).map(new Function<cn.obronex.imageviewer.remote.ListResult, PictureResult>() {
                         @Override
-                        public PictureResult a(cn.obronex.imageviewer.remote.ListResult listResult) throws Exception {
+                        public PictureResult apply(cn.obronex.imageviewer.remote.ListResult listResult) throws Exception {
                             PictureResult pl = new PictureResult(listResult.code, listResult.message);
                             List<? extends PhotoItem> l = listResult.getItems();
                             if (l != null) {
@@ -104,9 +104,9 @@ public class DefaultCategoryLoader implements CategoryLoader {
                     });
                     break;
                 case "image_pano":
-                    vr = Observable.wrap(RemoteDataSource.fetchPanoImages()).map(new e_2<ListResult, PictureResult>() {
+                    vr = Observable.wrap(RemoteDataSource.fetchPanoImages()).map(new Function<ListResult, PictureResult>() {
                         @Override
-                        public PictureResult a(ListResult listResult) throws Exception {
+                        public PictureResult apply(ListResult listResult) throws Exception {
                             PictureResult pl = new PictureResult(listResult.code, listResult.message);
                             List<? extends PhotoItem> l = listResult.getPictures();
                             if (l != null) {
@@ -118,9 +118,9 @@ public class DefaultCategoryLoader implements CategoryLoader {
                     });
                     break;
                 case "video_pano":
-                    vr = Observable.wrap(RemoteDataSource.fetchPanoVideos()).map(new e_2<cn.obronex.imageviewer.remote.ListResult, PictureResult>() {
+                    vr = Observable.wrap(RemoteDataSource.fetchPanoVideos()).map(new Function<cn.obronex.imageviewer.remote.ListResult, PictureResult>() {
                         @Override
-                        public PictureResult a(cn.obronex.imageviewer.remote.ListResult listResult) throws Exception {
+                        public PictureResult apply(cn.obronex.imageviewer.remote.ListResult listResult) throws Exception {
                             PictureResult pl = new PictureResult(listResult.code, listResult.message);
                             List<? extends PhotoItem> l = listResult.getItems();
                             if (l != null) {
@@ -143,9 +143,9 @@ public class DefaultCategoryLoader implements CategoryLoader {
      * Shows are fetched per page through ShowFetcher, then converted like the other lists.
      */
     private Observable<PictureResult> loadVideoSection(VideoSectionCategory c, int page) {
-        return ShowFetcher.fetchShows(c, page).map(new e_2<cn.obronex.imageviewer.remote.ListResult, PictureResult>() {
+        return ShowFetcher.fetchShows(c, page).map(new Function<cn.obronex.imageviewer.remote.ListResult, PictureResult>() {
             @Override
-            public PictureResult a(cn.obronex.imageviewer.remote.ListResult sl) throws Exception {
+            public PictureResult apply(cn.obronex.imageviewer.remote.ListResult sl) throws Exception {
                 PictureResult pl = new PictureResult(sl.code, sl.message);
                 List<? extends PhotoItem> l = sl.getItems();
                 if (l != null) {

@@ -1,8 +1,8 @@
 package cn.obronex.imageviewer.pages;
 
 import io.reactivex.Observable;
-import c.a.d.b_2;
-import c.a.d.e_2;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 import cn.obronex.imageviewer.bean.category.BeautyCategory;
 import cn.obronex.imageviewer.bean.category.Category;
@@ -29,9 +29,9 @@ import java.util.List;
 public class ExtendedCategoryLoader implements CategoryLoader {
 
     private Observable<PictureResult> loadBeauty(BeautyCategory category, int page) {
-        return PictureFetcher.fetchPictures(category, page).map(new e_2<ListResult, PictureResult>() {
+        return PictureFetcher.fetchPictures(category, page).map(new Function<ListResult, PictureResult>() {
             @Override
-            public PictureResult a(ListResult listResult) throws Exception{
+            public PictureResult apply(ListResult listResult) throws Exception{
                 // Code and message carry over unchanged, so a failed fetch still reaches the
                 // caller as a failed PictureResult.
                 PictureResult pictureResult = new PictureResult(listResult.code, listResult.message);
@@ -48,9 +48,9 @@ public class ExtendedCategoryLoader implements CategoryLoader {
     }
 
     private Observable<PictureResult> loadComic(CustomComicCategory category, int page) {
-        return Observable.wrap(RemoteDataSource.fetchCustomCategory(category, page)).map(new e_2<ComicListResult, PictureResult>() {
+        return Observable.wrap(RemoteDataSource.fetchCustomCategory(category, page)).map(new Function<ComicListResult, PictureResult>() {
             @Override
-            public PictureResult a(ComicListResult cl) throws Exception{
+            public PictureResult apply(ComicListResult cl) throws Exception{
                 PictureResult pl = new PictureResult(cl.code, cl.message);
                 List<? extends PhotoItem> l = cl.getComics();
                 if (l != null) {
@@ -74,9 +74,9 @@ public class ExtendedCategoryLoader implements CategoryLoader {
                 case "image_pano":
                     // page is not forwarded to any VR fetcher here, so every page number issues
                     // the same request.
-                    vr = Observable.wrap(RemoteDataSource.fetchPanoImages()).map(new e_2<ListResult, PictureResult>() {
+                    vr = Observable.wrap(RemoteDataSource.fetchPanoImages()).map(new Function<ListResult, PictureResult>() {
                         @Override
-                        public PictureResult a(ListResult listResult) throws Exception {
+                        public PictureResult apply(ListResult listResult) throws Exception {
                             PictureResult pl = new PictureResult(listResult.code, listResult.message);
                             List<? extends PhotoItem> l = listResult.getPictures();
                             if (l != null) {
@@ -90,9 +90,9 @@ public class ExtendedCategoryLoader implements CategoryLoader {
                 case "video_pano":
                     // Video lists use the remote ListResult and are read through getItems instead
                     // of getPictures.
-                    vr = Observable.wrap(RemoteDataSource.fetchPanoVideos()).map(new e_2<cn.obronex.imageviewer.remote.ListResult, PictureResult>() {
+                    vr = Observable.wrap(RemoteDataSource.fetchPanoVideos()).map(new Function<cn.obronex.imageviewer.remote.ListResult, PictureResult>() {
                         @Override
-                        public PictureResult a(cn.obronex.imageviewer.remote.ListResult listResult) throws Exception {
+                        public PictureResult apply(cn.obronex.imageviewer.remote.ListResult listResult) throws Exception {
                             PictureResult pl = new PictureResult(listResult.code, listResult.message);
                             List<? extends PhotoItem> l = listResult.getItems();
                             if (l != null) {
@@ -104,9 +104,9 @@ public class ExtendedCategoryLoader implements CategoryLoader {
                     });
                     break;
                 case "video_3d":
-                    vr = Observable.wrap(RemoteDataSource.fetch3DVideos()).map(new e_2<cn.obronex.imageviewer.remote.ListResult, PictureResult>() {
+                    vr = Observable.wrap(RemoteDataSource.fetch3DVideos()).map(new Function<cn.obronex.imageviewer.remote.ListResult, PictureResult>() {
                         @Override
-                        public PictureResult a(cn.obronex.imageviewer.remote.ListResult listResult) throws Exception {
+                        public PictureResult apply(cn.obronex.imageviewer.remote.ListResult listResult) throws Exception {
                             PictureResult pl = new PictureResult(listResult.code, listResult.message);
                             List<? extends PhotoItem> l = listResult.getItems();
                             if (l != null) {
@@ -120,9 +120,9 @@ public class ExtendedCategoryLoader implements CategoryLoader {
                 case "image_3d":
                     // Combines a Weibo user album with the 3D list; fails only when both sources fail
                     vr = Observable.zip(Observable.just("1000000001")
-                            .map(new e_2<String, PictureResult>() {
+                            .map(new Function<String, PictureResult>() {
                                 @Override
-                                public PictureResult a(String uid) throws Exception {
+                                public PictureResult apply(String uid) throws Exception {
                                     // The weibo_user_photo source is cast to WeiboUserSource; a
                                     // source of another class under that key throws
                                     // ClassCastException here.
@@ -139,9 +139,9 @@ public class ExtendedCategoryLoader implements CategoryLoader {
                                 }
                             })
                             .subscribeOn(Schedulers.io()),
-                            Observable.wrap(RemoteDataSource.fetch3DList()).map(new e_2<ListResult, PictureResult>() {
+                            Observable.wrap(RemoteDataSource.fetch3DList()).map(new Function<ListResult, PictureResult>() {
                                 @Override
-                                public PictureResult a(ListResult listResult) throws Exception {
+                                public PictureResult apply(ListResult listResult) throws Exception {
                                     PictureResult pl = new PictureResult(listResult.code, listResult.message);
                                     List<? extends PhotoItem> l = listResult.getPictures();
                                     if (l != null) {
@@ -150,9 +150,9 @@ public class ExtendedCategoryLoader implements CategoryLoader {
                                     pl.setComplete(listResult.isEnd());
                                     return pl;
                                 }
-                            }).subscribeOn(Schedulers.io()), new b_2<PictureResult, PictureResult, PictureResult>() {
+                            }).subscribeOn(Schedulers.io()), new BiFunction<PictureResult, PictureResult, PictureResult>() {
                                 @Override
-                                public PictureResult a(PictureResult p1, PictureResult p2) throws Exception {
+                                public PictureResult apply(PictureResult p1, PictureResult p2) throws Exception {
                                     PictureResult pl;
                                     List<PhotoItem> data = null;
                                     // p1's items are taken only on success; otherwise the merge
@@ -194,9 +194,9 @@ public class ExtendedCategoryLoader implements CategoryLoader {
 
     private Observable<PictureResult> loadVideoSection(VideoSectionCategory c, int page) {
         // Shows are fetched per page through ShowFetcher, then converted like the other lists.
-        return ShowFetcher.fetchShows(c, page).map(new e_2<cn.obronex.imageviewer.remote.ListResult, PictureResult>() {
+        return ShowFetcher.fetchShows(c, page).map(new Function<cn.obronex.imageviewer.remote.ListResult, PictureResult>() {
             @Override
-            public PictureResult a(cn.obronex.imageviewer.remote.ListResult sl) throws Exception {
+            public PictureResult apply(cn.obronex.imageviewer.remote.ListResult sl) throws Exception {
                 PictureResult pl = new PictureResult(sl.code, sl.message);
                 List<? extends PhotoItem> l = sl.getItems();
                 if (l != null) {

@@ -3,7 +3,7 @@ package cn.obronex.imageviewer.app.channel;
 import android.content.Context;
 
 import io.reactivex.disposables.Disposable;
-import c.a.d.e_2;
+import io.reactivex.functions.Function;
 import c.a.h_2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -42,9 +42,9 @@ public class ChannelPresenterImpl implements ChannelContract.ChannelPresenter {
     public void openSection() {
         view.showLoading();
 
-        repository.loadChannelData().subscribeOn(Schedulers.io()).map(new e_2<ChannelData, List<ChannelBase>>() {
+        repository.loadChannelData().subscribeOn(Schedulers.io()).map(new Function<ChannelData, List<ChannelBase>>() {
             @Override
-            public List<ChannelBase> a(ChannelData data) throws Exception {
+            public List<ChannelBase> apply(ChannelData data) throws Exception {
                 List<ChannelBase> channelBaseList = new ArrayList<>();
 
                 // Items whose section matches no case are dropped, and the rest keep their order.

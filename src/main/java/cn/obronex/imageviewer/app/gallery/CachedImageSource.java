@@ -3,6 +3,7 @@ package cn.obronex.imageviewer.app.gallery;
 import cn.obronex.api.image.Image;
 import com.google.common.base.Optional;
 import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 /**
  * Cached implementation for image source.
@@ -16,9 +17,9 @@ public abstract class CachedImageSource implements GalleryModel {
         // Original and preview are cached the same way: while the stored value is null, each call
         // fetches again.
         return cachedOriginal != null ? Observable.just(Optional.of(cachedOriginal))
-                : fetchOriginal().doOnNext(new c.a.d.d_2<Optional<Image>>() {
+                : fetchOriginal().doOnNext(new Consumer<Optional<Image>>() {
             @Override
-            public void a(Optional<Image> uriOptional) throws Exception {
+            public void accept(Optional<Image> uriOptional) throws Exception {
                 cachedOriginal = uriOptional.orNull();
             }
         });
@@ -27,9 +28,9 @@ public abstract class CachedImageSource implements GalleryModel {
     @Override
     public Observable<Optional<Image>> loadFallbackUris() {
         return cachedPreview != null ? Observable.just(Optional.of(cachedPreview))
-                : fetchPreview().doOnNext(new c.a.d.d_2<Optional<Image>>() {
+                : fetchPreview().doOnNext(new Consumer<Optional<Image>>() {
             @Override
-            public void a(Optional<Image> uriOptional) throws Exception {
+            public void accept(Optional<Image> uriOptional) throws Exception {
                 cachedPreview = uriOptional.orNull();
             }
         });

@@ -2,6 +2,7 @@ package cn.obronex.imageviewer.app.gallery;
 
 import java.util.List;
 import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 /**
  * Gallery data source with cached items.
@@ -15,9 +16,9 @@ public abstract class CachedListSource implements GalleryDataSource {
         // Once a fetch has stored its list, later calls reuse it and fetchItems is not called
         // again; calls made before that each fetch.
         return cachedItems != null ? Observable.just(cachedItems) :
-                fetchItems().doOnNext(new c.a.d.d_2<List<GalleryModel>>() {
+                fetchItems().doOnNext(new Consumer<List<GalleryModel>>() {
                     @Override
-                    public void a(List<GalleryModel> galleryModels) throws Exception {
+                    public void accept(List<GalleryModel> galleryModels) throws Exception {
                         cachedItems = galleryModels;
                     }
                 });

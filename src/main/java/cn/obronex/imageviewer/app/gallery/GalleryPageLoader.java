@@ -10,6 +10,8 @@ import cn.obronex.imageviewer.pages.ExtendedCategoryLoader;
 import java.util.List;
 import io.reactivex.exceptions.Exceptions;
 import io.reactivex.Observable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Function;
 
 /**
  * Pages the photos of one category. firstPage replays the list handed in. nextPage fetches page
@@ -52,9 +54,9 @@ public class GalleryPageLoader implements PagedLoader<PageResult<List<PhotoItem>
         // callback registered at the end. Calling nextPage again before that runs asks for the
         // same page.
         return dataSource.loadContent(category, pageIndex + 1)
-                .map(new c.a.d.e_2<PictureResult, PageResult<List<PhotoItem>>>() {
+                .map(new Function<PictureResult, PageResult<List<PhotoItem>>>() {
                     @Override
-                    public PageResult<List<PhotoItem>> a(PictureResult value)
+                    public PageResult<List<PhotoItem>> apply(PictureResult value)
                             throws Exception {
                         // An unsuccessful result becomes an error carrying the server message, and
                         // nothing is appended.
@@ -78,9 +80,9 @@ public class GalleryPageLoader implements PagedLoader<PageResult<List<PhotoItem>
                         result2.setValue(addList);
                         return result;
                     }
-                }).doOnComplete(new c.a.d.a_2() {
+                }).doOnComplete(new Action() {
                     @Override
-                    public void a() throws Exception {
+                    public void run() throws Exception {
                         pageIndex++;
                     }
                 });

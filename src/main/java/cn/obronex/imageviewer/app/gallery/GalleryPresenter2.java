@@ -16,6 +16,7 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.BiFunction;
 
 /**
  * Presenter for one gallery page at a fixed position. Everything it subscribes is collected in
@@ -48,9 +49,9 @@ class GalleryPresenter2 implements GalleryContract.Presenter {
             Observable.zip(
                     model.loadImageUris(),
                     model.loadFallbackUris(),
-                    new c.a.d.b_2<Optional<Image>, Optional<Image>, Image[]>() {
+                    new BiFunction<Optional<Image>, Optional<Image>, Image[]>() {
                         @Override
-                        public Image[] a(Optional<Image> imageOptional, Optional<Image> imageOptional2) throws Exception {
+                        public Image[] apply(Optional<Image> imageOptional, Optional<Image> imageOptional2) throws Exception {
                             return new Image[]{imageOptional.orNull(), imageOptional2.orNull()};
                         }
                     }).observeOn(AndroidSchedulers.mainThread()).subscribe(new h_2<Image[]>() {

@@ -22,6 +22,9 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Function4;
 
 /**
  * Presenter for one gallery page. It loads this page's item list, reports pager progress and
@@ -105,9 +108,9 @@ class ImagePagePresenter implements GalleryContract.GalleryView {
             // A null source is reported to the view as an error and nothing is loaded.
             view.onError(new Throwable("空数据"));
         } else {
-            model.loadItems().doOnNext(new c.a.d.d_2<List<GalleryModel>>() {
+            model.loadItems().doOnNext(new Consumer<List<GalleryModel>>() {
                 @Override
-                public void a(List<GalleryModel> galleryModels) throws Exception {
+                public void accept(List<GalleryModel> galleryModels) throws Exception {
                     // images is assigned here; onLoaded relies on it so the adapter sees the new
                     // page count.
                     images = galleryModels;
@@ -166,9 +169,9 @@ class ImagePagePresenter implements GalleryContract.GalleryView {
             }
             // Array positions follow the order of the four sources passed here: next, previous,
             // network check, permission check.
-            Observable.zip(model.hasNext().subscribeOn(Schedulers.io()), model.hasPrevious().subscribeOn(Schedulers.io()), item.checkNetwork().subscribeOn(Schedulers.io()), item.checkPermission().subscribeOn(Schedulers.io()), new c.a.d.g<Boolean, Boolean, Boolean, Boolean, Boolean[]>() {
+            Observable.zip(model.hasNext().subscribeOn(Schedulers.io()), model.hasPrevious().subscribeOn(Schedulers.io()), item.checkNetwork().subscribeOn(Schedulers.io()), item.checkPermission().subscribeOn(Schedulers.io()), new Function4<Boolean, Boolean, Boolean, Boolean, Boolean[]>() {
                 @Override
-                public Boolean[] a(Boolean hasNext, Boolean hasPrevious, Boolean canRead, Boolean connectedToWifi) throws Exception {
+                public Boolean[] apply(Boolean hasNext, Boolean hasPrevious, Boolean canRead, Boolean connectedToWifi) throws Exception {
                     return new Boolean[]{hasNext, hasPrevious, canRead, connectedToWifi};
                 }
             }).observeOn(AndroidSchedulers.mainThread()).subscribe(new h_2<Boolean[]>() {
@@ -287,9 +290,9 @@ class ImagePagePresenter implements GalleryContract.GalleryView {
         // With no list, or an index past its end, the preview for that index is cleared.
         if(images != null && images.size() > index) {
             Observable.just(images.get(index))
-                    .flatMap(new c.a.d.e_2<GalleryModel, Observable<Uri>>() {
+                    .flatMap(new Function<GalleryModel, Observable<Uri>>() {
                         @Override
-                        public Observable<Uri> a(GalleryModel item) throws Exception {
+                        public Observable<Uri> apply(GalleryModel item) throws Exception {
                             if(!item.isReady()) {
                                 // Posted to the main looper so the owner is called on the UI
                                 // thread.
@@ -300,18 +303,18 @@ class ImagePagePresenter implements GalleryContract.GalleryView {
                                     }
                                 });
                             }
-                            return item.loadImageUris().map(new c.a.d.e_2<Optional<Image>, Uri>() {
+                            return item.loadImageUris().map(new Function<Optional<Image>, Uri>() {
                                 @Override
-                                public Uri a(Optional<Image> imageOptional) throws Exception {
+                                public Uri apply(Optional<Image> imageOptional) throws Exception {
                                     // An empty optional maps to a null Uri.
                                     return imageOptional.isPresent() ? imageOptional.get().getUri() : null;
                                 }
                             });
                         }
                     })
-                    .map(new c.a.d.e_2<Uri, Bitmap>() {
+                    .map(new Function<Uri, Bitmap>() {
                         @Override
-                        public Bitmap a(Uri uri) throws Exception {
+                        public Bitmap apply(Uri uri) throws Exception {
                             // A cached thumbnail is returned at once. Otherwise the old preview is
                             // cleared first and the image is fetched through Fresco.
                             Bitmap bitmap = ThumbnailCache.getInstance().getThumbnail(uri.toString());

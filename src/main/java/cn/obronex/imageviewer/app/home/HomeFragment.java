@@ -24,6 +24,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
 
 import cn.obronex.storage.Logger;
 import cn.obronex.imageviewer.R;
@@ -223,9 +224,9 @@ public class HomeFragment extends PullRefreshFragment implements HomeContract.Vi
       // One params object is shared by every section that gets added.
       LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
       params.setMargins(0, com.zhy.autolayout.c.b_2.d(18), 0, 0);
-      Observable.fromIterable(data).map(new c.a.d.e_2<ModuleGroup, ContentContainer>() {
+      Observable.fromIterable(data).map(new Function<ModuleGroup, ContentContainer>() {
         @Override
-        public ContentContainer a(ModuleGroup moduleGroup) {
+        public ContentContainer apply(ModuleGroup moduleGroup) {
           // Grid types get 6 or 4 spans. Any other type passes -1 to ModuleFactory unchanged.
           int spanCount = -1;
           switch (moduleGroup.getContentModule().getTitle()) {

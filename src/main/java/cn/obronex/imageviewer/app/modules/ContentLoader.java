@@ -4,6 +4,7 @@ import c.a.h_2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import cn.obronex.imageviewer.data2.PairCallback;
 
@@ -38,9 +39,9 @@ public class ContentLoader {
         // Only the first page is ever fetched.
         source.load(0)
                 .subscribeOn(Schedulers.io())
-                .doOnNext(new c.a.d.d_2<List<ContentItem>>() {
+                .doOnNext(new Consumer<List<ContentItem>>() {
                     @Override
-                    public void a(List<ContentItem> items) throws Exception {
+                    public void accept(List<ContentItem> items) throws Exception {
                         // Keeps the fetched list on the loader so that getItems returns it after a
                         // successful load.
                         ContentLoader.this.items = items;

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 
 import io.reactivex.Observable;
 import c.a.d_2;
-import c.a.d.e_2;
-import c.a.d.i;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 import io.reactivex.ObservableSource;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.exceptions.Exceptions;
@@ -211,27 +211,27 @@ public class ModuleFactory {
                                     Observable<List<Category>> latestOb = CategoryRepository.getInstance(AppHolder.context).getCategories(group);
                                     if (latestOb != null) {
 
-                                        sources.add(latestOb.flatMap(new e_2<List<Category>, Observable<Category>>() {
+                                        sources.add(latestOb.flatMap(new Function<List<Category>, Observable<Category>>() {
                                             @Override
-                                            public Observable<Category> a(List<Category> categories) throws Exception {
+                                            public Observable<Category> apply(List<Category> categories) throws Exception {
                                                 return Observable.fromIterable(categories);
                                             }
-                                        }).filter(new i<Category>() {
+                                        }).filter(new Predicate<Category>() {
                                             @Override
-                                            public boolean a(Category category) throws Exception {
+                                            public boolean test(Category category) throws Exception {
                                                 // Only a category whose name equals the requested
                                                 // one passes, so a missing name contributes no
                                                 // items.
                                                 return categoryName.equals(category.getName());
                                             }
-                                        }).flatMap(new e_2<Category, ObservableSource<List<PhotoItem>>>() {
+                                        }).flatMap(new Function<Category, ObservableSource<List<PhotoItem>>>() {
                                             @Override
-                                            public ObservableSource<List<PhotoItem>> a(Category category) throws Exception {
+                                            public ObservableSource<List<PhotoItem>> apply(Category category) throws Exception {
                                                 // This always loads page 1 of the category, whatever
                                                 // page load() was given.
-                                                return categoryLoader.loadContent(category, 1).map(new e_2<PictureResult, List<PhotoItem>>() {
+                                                return categoryLoader.loadContent(category, 1).map(new Function<PictureResult, List<PhotoItem>>() {
                                                     @Override
-                                                    public List<PhotoItem> a(PictureResult pictureResult) {
+                                                    public List<PhotoItem> apply(PictureResult pictureResult) {
                                                         // A failed result or a null item list becomes an
                                                         // empty list, so one bad category does not stop the
                                                         // others. The new list is independent of the
@@ -253,9 +253,9 @@ public class ModuleFactory {
                                 }
 
                             }
-                            return Observable.zip(sources, new e_2<Object[], List<PhotoItem>>() {
+                            return Observable.zip(sources, new Function<Object[], List<PhotoItem>>() {
                                 @Override
-                                public List<PhotoItem> a(Object[] objects) throws Exception {
+                                public List<PhotoItem> apply(Object[] objects) throws Exception {
                                     List<PhotoItem> res = new ArrayList<PhotoItem>();
                                     // Interleave the lists: take the i-th item of each list until no list has more items
                                     int lastSize = 0, i = 0;
@@ -280,19 +280,19 @@ public class ModuleFactory {
                                     }
                                     return res;
                                 }
-                            }).flatMap(new e_2<List<PhotoItem>, ObservableSource<PhotoItem>>() {
+                            }).flatMap(new Function<List<PhotoItem>, ObservableSource<PhotoItem>>() {
                                 @Override
-                                public ObservableSource<PhotoItem> a(List<PhotoItem> photos) throws Exception {
+                                public ObservableSource<PhotoItem> apply(List<PhotoItem> photos) throws Exception {
                                     return Observable.fromIterable(photos);
                                 }
-                            }).map(new e_2<PhotoItem, ContentItem>() {
+                            }).map(new Function<PhotoItem, ContentItem>() {
                                 @Override
-                                public ContentItem a(PhotoItem photoItem) throws Exception {
+                                public ContentItem apply(PhotoItem photoItem) throws Exception {
                                     return ListItemFactory.toListItem(photoItem);
                                 }
-                            }).filter(new i<ContentItem>() {
+                            }).filter(new Predicate<ContentItem>() {
                                 @Override
-                                public boolean a(ContentItem contentItem) throws Exception {
+                                public boolean test(ContentItem contentItem) throws Exception {
                                     // Items that ListItemFactory maps to null are dropped.
                                     return contentItem != null;
                                 }
@@ -312,9 +312,9 @@ public class ModuleFactory {
                             source = new ContentSource() {
                                 @Override
                                 public Observable<List<ContentItem>> load(int page) {
-                                    return Observable.wrap(RemoteDataSource.fetchAnimeTimeline()).map(new e_2<CategoriesResponse, List<ContentItem>>() {
+                                    return Observable.wrap(RemoteDataSource.fetchAnimeTimeline()).map(new Function<CategoriesResponse, List<ContentItem>>() {
                                         @Override
-                                        public List<ContentItem> a(CategoriesResponse categoriesResponse) throws Exception {
+                                        public List<ContentItem> apply(CategoriesResponse categoriesResponse) throws Exception {
                                             if (categoriesResponse.isSuccess()) {
                                                 // On success this returns the items for the current
                                                 // weekday. On failure the response message becomes
@@ -334,9 +334,9 @@ public class ModuleFactory {
                                     // The page number is ignored here too. A failed result errors
                                     // with its message.
                                     return Observable.wrap(RemoteDataSource.fetchMergedComics())
-                                            .map(new e_2<ComicListResult, List<Comic>>() {
+                                            .map(new Function<ComicListResult, List<Comic>>() {
                                                                    @Override
-                                                                   public List<Comic> a(ComicListResult comicListResult) throws Exception {
+                                                                   public List<Comic> apply(ComicListResult comicListResult) throws Exception {
                                                                        if (comicListResult.isSuccess()) {
                                                                            List<Comic> comics = comicListResult.getComics();
                                                                            return comics;
@@ -344,14 +344,14 @@ public class ModuleFactory {
                                                                        throw Exceptions.propagate(new Throwable(comicListResult.message));
                                                                    }
                                                                }
-                                            ).flatMap(new e_2<List<Comic>, Observable<Comic>>() {
+                                            ).flatMap(new Function<List<Comic>, Observable<Comic>>() {
                                                 @Override
-                                                public Observable<Comic> a(List<Comic> comics) throws Exception {
+                                                public Observable<Comic> apply(List<Comic> comics) throws Exception {
                                                     return Observable.fromIterable(comics);
                                                 }
-                                            }).map(new e_2<Comic, ContentItem>() {
+                                            }).map(new Function<Comic, ContentItem>() {
                                                 @Override
-                                                public ContentItem a(Comic comic) throws Exception {
+                                                public ContentItem apply(Comic comic) throws Exception {
                                                     return ListItemFactory.toListItem(comic);
                                                 }
                                             }).toList().toObservable();
@@ -365,17 +365,17 @@ public class ModuleFactory {
                                     // Unlike the other custom sources, this one passes the page
                                     // number through to the repository.
                                     return Observable.wrap(ComicRepository.fetchComicList(page))
-                                            .flatMap(new e_2<ComicListResult, Observable<? extends PhotoItem>>() {
+                                            .flatMap(new Function<ComicListResult, Observable<? extends PhotoItem>>() {
                                                 @Override
-                                                public Observable<? extends PhotoItem> a(ComicListResult comicListResult) throws Exception {
+                                                public Observable<? extends PhotoItem> apply(ComicListResult comicListResult) throws Exception {
                                                    if (comicListResult.isSuccess()) {
                                                        return Observable.fromIterable(comicListResult.getComics());
                                                    }
                                                    throw Exceptions.propagate(new Throwable(comicListResult.message));
                                                 }
-                                            }).map(new e_2<PhotoItem, ContentItem>() {
+                                            }).map(new Function<PhotoItem, ContentItem>() {
                                                 @Override
-                                                public ContentItem a(PhotoItem photoItem) throws Exception {
+                                                public ContentItem apply(PhotoItem photoItem) throws Exception {
                                                     return ListItemFactory.toListItem(photoItem);
                                                 }
                                             }).toList().toObservable();

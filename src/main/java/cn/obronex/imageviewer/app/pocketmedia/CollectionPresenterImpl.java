@@ -17,6 +17,10 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 /**
  * Presenter for the collection page. Every subscription goes into one container so getSection can
@@ -43,9 +47,9 @@ public class CollectionPresenterImpl implements CollectionContract.CollectionPre
         Observable.zip(
                 dataSource.getCachedPhotos().subscribeOn(Schedulers.io()),
                 dataSource.getCachedVideos().subscribeOn(Schedulers.io()),
-                new c.a.d.b_2<List<LocalPhoto>, List<LocalVideo>, Map<String, List<PhotoItem>>>() {
+                new BiFunction<List<LocalPhoto>, List<LocalVideo>, Map<String, List<PhotoItem>>>() {
                     @Override
-                    public Map<String, List<PhotoItem>> a(List<LocalPhoto> localPhotos, List<LocalVideo> localVideos) throws Exception {
+                    public Map<String, List<PhotoItem>> apply(List<LocalPhoto> localPhotos, List<LocalVideo> localVideos) throws Exception {
                         // LinkedHashMap keeps photos before videos; the keys are the titles the
                         // fragment's adapter looks up.
                         Map<String, List<PhotoItem>> collections = new LinkedHashMap<>();
@@ -93,15 +97,15 @@ public class CollectionPresenterImpl implements CollectionContract.CollectionPre
     @Override
     public void deleteItems(List<Integer> positions) {
         Observable.fromIterable(new ArrayList<>(positions))
-                .doOnSubscribe(new c.a.d.d_2<Disposable>() {
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void a(Disposable disposable) throws Exception {
+                    public void accept(Disposable disposable) throws Exception {
                         disposables.add(disposable);
                     }
                 })
-                .map(new c.a.d.e_2<Integer, Observable<Boolean>>() {
+                .map(new Function<Integer, Observable<Boolean>>() {
                     @Override
-                    public Observable<Boolean> a(Integer position) throws Exception {
+                    public Observable<Boolean> apply(Integer position) throws Exception {
                         Observable<Boolean> result = null;
                         if (position == 0) {
                             result = dataSource.clearPhotos();
@@ -111,17 +115,17 @@ public class CollectionPresenterImpl implements CollectionContract.CollectionPre
                         return result;
                     }
                 })
-                .doOnNext(new c.a.d.d_2<Observable<Boolean>>() {
+                .doOnNext(new Consumer<Observable<Boolean>>() {
                     @Override
-                    public void a(Observable<Boolean> booleanObservable) throws Exception {
+                    public void accept(Observable<Boolean> booleanObservable) throws Exception {
                         booleanObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(trackedObserver());
                     }
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnComplete(new c.a.d.a_2() {
+                .doOnComplete(new Action() {
                     @Override
-                    public void a() throws Exception {
+                    public void run() throws Exception {
                         // Reloads after clearing so the row counts reflect the deletion.
                         openSection();
                     }

@@ -2,7 +2,7 @@ package cn.obronex.imageviewer.app.pocketmedia;
 
 import android.content.Context;
 
-import c.a.d.d_2;
+import io.reactivex.functions.Consumer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -34,15 +34,15 @@ public class LocalPhotoPresenter implements PhotoListContract.PhotoListPresenter
         repository.getCachedPhotos()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnSubscribe(new d_2<Disposable>() {
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void a(Disposable disposable) throws Exception {
+                    public void accept(Disposable disposable) throws Exception {
                         disposables.add(disposable);
                     }
                 })
-                .subscribe(new d_2<List<LocalPhoto>>() {
+                .subscribe(new Consumer<List<LocalPhoto>>() {
                     @Override
-                    public void a(List<LocalPhoto> photos) throws Exception {
+                    public void accept(List<LocalPhoto> photos) throws Exception {
                         if (photos.isEmpty()) {
                             view.showLoading();
                         } else {
@@ -66,15 +66,15 @@ public class LocalPhotoPresenter implements PhotoListContract.PhotoListPresenter
         repository.removePhotos(photos)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnSubscribe(new d_2<Disposable>() {
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void a(Disposable disposable) throws Exception {
+                    public void accept(Disposable disposable) throws Exception {
                         disposables.add(disposable);
                     }
                 })
-                .subscribe(new d_2<Boolean>() {
+                .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void a(Boolean result) throws Exception {
+                    public void accept(Boolean result) throws Exception {
                         view.onUploadComplete();
                         openSection();
                     }

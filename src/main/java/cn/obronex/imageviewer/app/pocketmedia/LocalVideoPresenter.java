@@ -2,12 +2,13 @@ package cn.obronex.imageviewer.app.pocketmedia;
 
 import android.content.Context;
 
-import c.a.d.d_2;
+import io.reactivex.functions.Consumer;
 import c.a.h_2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
 
 import cn.obronex.imageviewer.bean.LocalVideo;
 import cn.obronex.imageviewer.h.local.LocalMediaSource;
@@ -76,15 +77,15 @@ public class LocalVideoPresenter implements VideoContract.VideoPresenter {
         repository.removeVideos(videos)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnSubscribe(new d_2<Disposable>() {
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void a(Disposable disposable) throws Exception {
+                    public void accept(Disposable disposable) throws Exception {
                         disposables.add(disposable);
                     }
                 })
-                .doOnComplete(new c.a.d.a_2() {
+                .doOnComplete(new Action() {
                     @Override
-                    public void a() throws Exception {
+                    public void run() throws Exception {
                         view.exitEditMode();
                         openSection();
                     }

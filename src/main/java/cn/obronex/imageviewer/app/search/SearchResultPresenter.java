@@ -8,6 +8,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function3;
 
 import cn.obronex.imageviewer.R;
 import cn.obronex.imageviewer.app.modules.ContentGroup;
@@ -73,9 +74,9 @@ public class SearchResultPresenter implements SearchContract.Presenter {
             Observable keywordFrameList = repository.loadFrames(keyword, 1);
             // The argument order fixes the types: loadThumbs feeds the video result, loadFrames
             // the comic result and loadPreviews the picture result.
-            Observable.zip(repository.loadThumbs(keyword, 1), keywordFrameList, repository.loadPreviews(keyword, 1), new c.a.d.f<ListResult, ComicListResult, cn.obronex.imageviewer.picture.ListResult, List<ModuleGroup>>() {
+            Observable.zip(repository.loadThumbs(keyword, 1), keywordFrameList, repository.loadPreviews(keyword, 1), new Function3<ListResult, ComicListResult, cn.obronex.imageviewer.picture.ListResult, List<ModuleGroup>>() {
                 @Override
-                public List<ModuleGroup> a(ListResult listResult, ComicListResult listResult2, cn.obronex.imageviewer.picture.ListResult listResult3) {
+                public List<ModuleGroup> apply(ListResult listResult, ComicListResult listResult2, cn.obronex.imageviewer.picture.ListResult listResult3) {
                     List<ModuleGroup> contents = new ArrayList<>();
                     // A source counts only if it reports success and has items. A failed source
                     // simply has no section.

@@ -1,7 +1,7 @@
 package cn.obronex.imageviewer.app.section;
 
 import io.reactivex.Observable;
-import c.a.d.e_2;
+import io.reactivex.functions.Function;
 
 import cn.obronex.imageviewer.data.DataCache;
 import cn.obronex.imageviewer.data.RemoteDataSource;
@@ -18,9 +18,9 @@ public class CachedSectionSource implements SectionSource {
         if (cache != null) {
             return Observable.just(cache);
         }
-        return Observable.wrap(RemoteDataSource.fetch3DVideos()).map(new e_2<ListResult, ModulesResponse>() {
+        return Observable.wrap(RemoteDataSource.fetch3DVideos()).map(new Function<ListResult, ModulesResponse>() {
             @Override
-            public ModulesResponse a(ListResult listResult) throws Exception {
+            public ModulesResponse apply(ListResult listResult) throws Exception {
                 int code = listResult.code;
                 String message = listResult.message;
                 ModulesResponse response;

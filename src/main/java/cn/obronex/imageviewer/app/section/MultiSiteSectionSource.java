@@ -9,6 +9,8 @@ import cn.obronex.imageviewer.picture.Picture;
 import java.util.List;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observable;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Function;
 
 /**
  * Banner source that merges the first pages of two picture sites and keeps a successful result in
@@ -29,15 +31,15 @@ public class MultiSiteSectionSource implements SectionSource {
             source = Observable.zip(
                 PictureFetcher.fetchSourcePage("picture_mzitu", 1).subscribeOn(Schedulers.io()),
                 PictureFetcher.fetchSourcePage("picture_mm131", 1).subscribeOn(Schedulers.io()),
-                new c.a.d.b_2<ListResult, ListResult, ListResult>() {
+                new BiFunction<ListResult, ListResult, ListResult>() {
                     @Override
-                    public ListResult a(ListResult t1, ListResult t2) throws Exception {
+                    public ListResult apply(ListResult t1, ListResult t2) throws Exception {
                         return PictureFetcher.mergeResults(1, 4, new ListResult[]{t1, t2});
                     }
                 })
-                 .map(new c.a.d.e_2<ListResult, ModulesResponse>() {
+                 .map(new Function<ListResult, ModulesResponse>() {
                      @Override
-                     public ModulesResponse a(ListResult listResult) throws Exception {
+                     public ModulesResponse apply(ListResult listResult) throws Exception {
                          int code = listResult.code;
                          String msg = listResult.message;
 

@@ -1,8 +1,8 @@
 package cn.obronex.imageviewer.app.section;
 
 import io.reactivex.Observable;
-import c.a.d.e_2;
-import c.a.d.g;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Function4;
 import io.reactivex.schedulers.Schedulers;
 
 import cn.obronex.imageviewer.data.DataCache;
@@ -42,15 +42,15 @@ public class NetworkSectionSource implements SectionSource {
                 list2,
                 list3,
                 list4,
-                new g<ListResult, ListResult, ListResult, ListResult, ListResult>() {
+                new Function4<ListResult, ListResult, ListResult, ListResult, ListResult>() {
                     @Override
-                    public ListResult a(ListResult r1, ListResult r2, ListResult r3, ListResult r4) throws Exception {
+                    public ListResult apply(ListResult r1, ListResult r2, ListResult r3, ListResult r4) throws Exception {
                         return ShowFetcher.mergeResults(true, 4, new ListResult[]{r1, r2, r3, r4});
                     }
                 })
-                .map(new e_2<ListResult, ModulesResponse>() {
+                .map(new Function<ListResult, ModulesResponse>() {
                     @Override
-                    public ModulesResponse a(ListResult listResult) throws Exception {
+                    public ModulesResponse apply(ListResult listResult) throws Exception {
                         int code = listResult.code;
                         String message = listResult.message;
                         List<Show> resList;

@@ -45,6 +45,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
 
 /**
  * 显示各大专区
@@ -106,9 +107,9 @@ public class SectionFragment extends PullRefreshFragment implements SectionContr
         lp.setMargins(0, com.zhy.autolayout.c.b_2.d(18), 0, 0);
 
         Observable.fromIterable(sectionData.getModules())
-           .map(new c.a.d.e_2<ModuleGroup, ContentContainer>() {
+           .map(new Function<ModuleGroup, ContentContainer>() {
                @Override
-               public ContentContainer a(ModuleGroup moduleGroup) throws Exception {
+               public ContentContainer apply(ModuleGroup moduleGroup) throws Exception {
                    ContentContainer container;
                    // -1 is passed for styles not listed and for the comic_recommend_latest source
                    // under grid_vertical.

@@ -21,6 +21,8 @@ import java.util.List;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Function3;
 
 public class SectionLoader {
 
@@ -76,10 +78,10 @@ public class SectionLoader {
                     if (homePage != null) {
                         Observable.zip(
                                 // 轮播数据，在IO线程上获取
-                                loadFromSource(homePage).map(new c.a.d.e_2<ModulesResponse, BannerData>() {
+                                loadFromSource(homePage).map(new Function<ModulesResponse, BannerData>() {
                                     // 解析数据
                                     @Override
-                                    public BannerData a(ModulesResponse modules) throws Exception {
+                                    public BannerData apply(ModulesResponse modules) throws Exception {
                                         BannerData bannerData = new BannerData();
                                         List<BannerItem> items = new ArrayList<>();
                                         // A failed banner response yields an empty banner rather
@@ -96,9 +98,9 @@ public class SectionLoader {
                                 }).subscribeOn(Schedulers.io()),
                                 loadCategories(sectionName).subscribeOn(Schedulers.io()),
                                 loadModules(homePage).subscribeOn(Schedulers.io()),
-                                new c.a.d.f<BannerData, List<Category>, List<ModuleGroup>, SectionData>() {
+                                new Function3<BannerData, List<Category>, List<ModuleGroup>, SectionData>() {
                             @Override
-                            public SectionData a(BannerData bannerData, List<Category> categories, List<ModuleGroup> modules) throws Exception {
+                            public SectionData apply(BannerData bannerData, List<Category> categories, List<ModuleGroup> modules) throws Exception {
                                 // The banner is always set here, so SectionData never reaches the
                                 // view with a null banner.
                                 SectionData sectionData = new SectionData(sectionName);

@@ -8,6 +8,7 @@ import cn.obronex.imageviewer.comic.remote.ComicListResult;
 
 import java.util.List;
 import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 /**
  * Banner source built from the first page of the comic list, cached in DataCache.
@@ -23,9 +24,9 @@ public class SingleSiteSectionSource implements SectionSource {
             source = Observable.just(cache);
         } else {
             source = Observable.wrap(ComicRepository.fetchComicList(1))
-                    .map(new c.a.d.e_2<ComicListResult, ModulesResponse>() {
+                    .map(new Function<ComicListResult, ModulesResponse>() {
                 @Override
-                public ModulesResponse a(ComicListResult comicListResult) throws Exception {
+                public ModulesResponse apply(ComicListResult comicListResult) throws Exception {
                     int code = comicListResult.code;
                     String msg = comicListResult.message;
 

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import io.reactivex.Observable;
-import c.a.d.e_2;
+import io.reactivex.functions.Function;
 import c.a.d_2;
 import c.a.h_2;
 import io.reactivex.SingleObserver;
@@ -62,14 +62,14 @@ public class LocalMediaSourceImpl implements LocalMediaSource {
                 emitter.a(queryPhotos2());
                 emitter.c();
             }
-        }).flatMap(new e_2<List<LocalPhoto>, Observable<LocalPhoto>>() {
+        }).flatMap(new Function<List<LocalPhoto>, Observable<LocalPhoto>>() {
             @Override
-            public Observable<LocalPhoto> a(List<LocalPhoto> localPhotos) throws Exception {
+            public Observable<LocalPhoto> apply(List<LocalPhoto> localPhotos) throws Exception {
                 return Observable.fromIterable(localPhotos);
             }
-        }).groupBy(new e_2<LocalPhoto, String>() {
+        }).groupBy(new Function<LocalPhoto, String>() {
             @Override
-            public String a(LocalPhoto localPhoto) throws Exception {
+            public String apply(LocalPhoto localPhoto) throws Exception {
                 // The key is the parent folder's name only. For example, /sdcard/DCIM/Camera/a.jpg
                 // gives "Camera", and two folders named Camera in different places give the same
                 // key.

@@ -7,7 +7,7 @@ import android.opengl.GLUtils;
 import io.reactivex.Observable;
 import c.a.h_2;
 import io.reactivex.disposables.Disposable;
-import c.a.d.e_2;
+import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 import cn.obronex.storage.Logger;
@@ -68,9 +68,9 @@ public class TextureHolder implements aurelienribon.tweenengine.TweenAccessor<Te
     private Observable<Visitable> loadBitmapTexture(final SceneHost host, ImageSource source) {
         return Observable.just(source)
                 .subscribeOn(Schedulers.io())
-                .map(new e_2<ImageSource, Bitmap>() {
+                .map(new Function<ImageSource, Bitmap>() {
                     @Override
-                    public Bitmap a(ImageSource x) throws Exception {
+                    public Bitmap apply(ImageSource x) throws Exception {
                         // An IOException is only printed, and the bitmap stays null.
                         Bitmap bm = null;
                         try {
@@ -82,9 +82,9 @@ public class TextureHolder implements aurelienribon.tweenengine.TweenAccessor<Te
                     }
                 })
                 .observeOn(SchedulerHolder.getScheduler())
-                .map(new e_2<Bitmap, Visitable>() {//进一步转化原始数据类型
+                .map(new Function<Bitmap, Visitable>() {//进一步转化原始数据类型
                     @Override
-                    public Visitable a(Bitmap bitmap) throws Exception {
+                    public Visitable apply(Bitmap bitmap) throws Exception {
                         TextureWrapper textureWrapper = null;
                         // A null or already recycled bitmap yields a null wrapper instead of a
                         // texture.

@@ -1,6 +1,6 @@
 package cnvr.obronex.imageviewer.lihai.pages;
 
-import c.a.d.d_2;
+import io.reactivex.functions.Consumer;
 
 import cn.obronex.imageviewer.comic.remote.ComicListResult;
 import cn.obronex.imageviewer.remote.ListResult;
@@ -31,9 +31,9 @@ public class MediaSearcher {
         final int[] counter = {0};
 
         loader.loadThumbs(title, 0)
-                .subscribe(new d_2<ListResult>() {
+                .subscribe(new Consumer<ListResult>() {
                     @Override
-                    public void a(ListResult listResult) throws Exception {
+                    public void accept(ListResult listResult) throws Exception {
                         if (cancelled) {
                             return;
                         }
@@ -52,9 +52,9 @@ public class MediaSearcher {
                 });
 
         loader.loadFrames(title, 0)
-                .subscribe(new d_2<ComicListResult>() {
+                .subscribe(new Consumer<ComicListResult>() {
                     @Override
-                    public void a(ComicListResult comicListResult) throws Exception {
+                    public void accept(ComicListResult comicListResult) throws Exception {
                         if (cancelled) {
                             return;
                         }
@@ -71,9 +71,9 @@ public class MediaSearcher {
                 });
 
         loader.loadPreviews(title, 0)
-                .subscribe(new d_2<cn.obronex.imageviewer.picture.ListResult>() {
+                .subscribe(new Consumer<cn.obronex.imageviewer.picture.ListResult>() {
                     @Override
-                    public void a(cn.obronex.imageviewer.picture.ListResult listResult) throws Exception {
+                    public void accept(cn.obronex.imageviewer.picture.ListResult listResult) throws Exception {
                         if (cancelled) {
                             return;
                         }

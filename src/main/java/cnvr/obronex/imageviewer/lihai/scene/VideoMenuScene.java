@@ -7,6 +7,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import cn.obronex.imageviewer.data.PhotoItem;
 import cn.obronex.imageviewer.remote.Episode;
@@ -167,9 +169,9 @@ public class VideoMenuScene extends BaseScene{
                 SceneBinder.attachModel(collectModel, "mo/image/popupmenu/videomenu/btn_bar_collect.png");
                 // The collect icon starts from the stored state. A null or false result shows the
                 // plain icon.
-                presenter.isShowCollected((Show) currentItem).subscribe(new c.a.d.d_2<Boolean>() {
+                presenter.isShowCollected((Show) currentItem).subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) throws Exception {
+                    public void accept(Boolean aBoolean) throws Exception {
                         if(null!=aBoolean && aBoolean){
                             SceneBinder.attachModel(collectModel, "mo/image/popupmenu/videomenu/btn_bar_collect2.png");
                         } else{
@@ -180,9 +182,9 @@ public class VideoMenuScene extends BaseScene{
                 collectModel.setListener(new TapCallback() {
                     @Override
                     public void onTriggered(Pickable node, int faceIndex) {
-                        presenter.isShowCollected((Show) currentItem).map(new c.a.d.e_2<Boolean, Observable<Boolean>>() {
+                        presenter.isShowCollected((Show) currentItem).map(new Function<Boolean, Observable<Boolean>>() {
                             @Override
-                            public Observable<Boolean> a(Boolean aBoolean) throws Exception {
+                            public Observable<Boolean> apply(Boolean aBoolean) throws Exception {
                                 // A null or false state counts as not collected, so the tap adds.
                                 // Only a true state removes.
                                 if(null!=aBoolean && aBoolean.booleanValue()){
@@ -204,15 +206,15 @@ public class VideoMenuScene extends BaseScene{
 
                             // Runs the add/remove request, then refreshes the icon on the main thread.
                             public void subscribeResult(Observable<Boolean> result) {
-                                result.subscribe(new c.a.d.d_2<Boolean>() {
+                                result.subscribe(new Consumer<Boolean>() {
                                     @Override
-                                    public void a(Boolean aBoolean) throws Exception {
+                                    public void accept(Boolean aBoolean) throws Exception {
                                         // The icon is set from a fresh hasCollection query, not
                                         // from the add or remove result. It therefore shows the
                                         // stored state whatever that request emitted.
-                                        presenter.isShowCollected((Show) currentItem).observeOn(AndroidSchedulers.mainThread()).subscribe(new c.a.d.d_2<Boolean>() {
+                                        presenter.isShowCollected((Show) currentItem).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
                                             @Override
-                                            public void a(Boolean aBoolean) throws Exception {
+                                            public void accept(Boolean aBoolean) throws Exception {
                                                 if(null!=aBoolean && aBoolean){
                                                     SceneBinder.attachModel(collectModel, "mo/image/popupmenu/videomenu/btn_bar_collect2.png");
                                                 } else{

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import io.reactivex.Observable;
-import c.a.d.a_2;
+import io.reactivex.functions.Action;
 import c.a.d_2;
 import c.a.e_2;
 import io.reactivex.exceptions.Exceptions;
@@ -110,9 +110,9 @@ public class ChapterGalleryItem extends CachedListSource {
                 emitter.a(items);
                 emitter.c();
             }
-        }).doOnComplete(new a_2() {
+        }).doOnComplete(new Action() {
             @Override
-            public void a() throws Exception {
+            public void run() throws Exception {
                 // retry the prefetch that was skipped while the images were not ready
                 if (preFetchFailed) {
                     // The retried prefetch always starts at position 0, not at the position first

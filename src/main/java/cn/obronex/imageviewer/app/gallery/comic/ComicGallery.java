@@ -3,8 +3,8 @@ package cn.obronex.imageviewer.app.gallery.comic;
 import android.content.Context;
 
 import io.reactivex.Observable;
-import c.a.d.d_2;
-import c.a.d.e_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 import io.reactivex.exceptions.Exceptions;
 import io.reactivex.schedulers.Schedulers;
 
@@ -77,21 +77,21 @@ public class ComicGallery extends GalleryBase {
                 emitter.a(comic);
                 emitter.c();
             }
-        }).doOnNext(new d_2<Comic>() {
+        }).doOnNext(new Consumer<Comic>() {
             @Override
-            public void a(Comic comic) throws Exception {
+            public void accept(Comic comic) throws Exception {
                 // track is assigned only when this lookup delivers a value. Until then it stays
                 // null, and saveProgress updates only the in-memory indices.
-                trackRepo.getTrack(comic).subscribe(new d_2<ComicTrack>() {
+                trackRepo.getTrack(comic).subscribe(new Consumer<ComicTrack>() {
                     @Override
-                    public void a(ComicTrack track) throws Exception {
+                    public void accept(ComicTrack track) throws Exception {
                         ComicGallery.this.track = track;
                     }
                 });
             }
-        }).map(new e_2<Comic, List<Chapter>>() {
+        }).map(new Function<Comic, List<Chapter>>() {
             @Override
-            public List<Chapter> a(Comic comic) throws Exception {
+            public List<Chapter> apply(Comic comic) throws Exception {
                 List<Chapter> chapters;
                 try {
                     chapters = comic.getChapters();
@@ -106,9 +106,9 @@ public class ComicGallery extends GalleryBase {
                 }
                 return chapters;
             }
-        }).map(new e_2<List<Chapter>, List<GalleryDataSource>>() {
+        }).map(new Function<List<Chapter>, List<GalleryDataSource>>() {
             @Override
-            public List<GalleryDataSource> a(List<Chapter> chapters) throws Exception {
+            public List<GalleryDataSource> apply(List<Chapter> chapters) throws Exception {
                 List<GalleryDataSource> items = new ArrayList<GalleryDataSource>();
                 for (int i = 0; i < chapters.size(); i++) {
                     Chapter c = chapters.get(i);
@@ -118,9 +118,9 @@ public class ComicGallery extends GalleryBase {
                 }
                 return items;
             }
-        }).map(new e_2<List<GalleryDataSource>, PageResult<List<GalleryDataSource>>>() {
+        }).map(new Function<List<GalleryDataSource>, PageResult<List<GalleryDataSource>>>() {
             @Override
-            public PageResult<List<GalleryDataSource>> a(List<GalleryDataSource> items) throws Exception {
+            public PageResult<List<GalleryDataSource>> apply(List<GalleryDataSource> items) throws Exception {
                 PageResult<List<GalleryDataSource>> result = new PageResult<List<GalleryDataSource>>();
                 result.setValue(items);
                 // The first page already holds every chapter.

@@ -1,7 +1,7 @@
 package cn.obronex.imageviewer.app.gallery.comic;
 
 import io.reactivex.Observable;
-import c.a.d.d_2;
+import io.reactivex.functions.Consumer;
 import c.a.e_2;
 
 import com.google.common.base.Optional;
@@ -64,9 +64,9 @@ class ImageItem extends CachedImageSource {
                 emitter.a(Optional.fromNullable(img));
                 emitter.c();
             }
-        }).doOnNext(new d_2<Optional<Image>>() {
+        }).doOnNext(new Consumer<Optional<Image>>() {
             @Override
-            public void a(Optional<Image> optional) throws Exception {
+            public void accept(Optional<Image> optional) throws Exception {
                 if (optional.isPresent()) {
                     // downloaded is only ever set to true here and never cleared. isReady reports
                     // it.

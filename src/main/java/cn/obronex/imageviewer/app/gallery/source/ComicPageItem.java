@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import io.reactivex.exceptions.Exceptions;
 import io.reactivex.Observable;
-import c.a.d.a_2;
+import io.reactivex.functions.Action;
 import c.a.d_2;
 import c.a.e_2;
 
@@ -125,11 +125,11 @@ class ComicPageItem extends CachedListSource {
                         }
                     }
                 })
-                        .doOnComplete(new a_2() {
+                        .doOnComplete(new Action() {
                             // Replays a prefetch that setCurrentIndex put off because albums were
                             // not ready. It restarts at position 0, not at the index first asked
                             // for.
-                            @Override public void a() throws Exception {
+                            @Override public void run() throws Exception {
                                 if (needPrefetch) {
                                     Logger.error("prefetch内容准备好，进行预加载 after pending");
                                     ComicPageItem.this.setCurrentIndex(0);

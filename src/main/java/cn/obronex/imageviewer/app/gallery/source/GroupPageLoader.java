@@ -4,8 +4,8 @@ import android.content.Context;
 
 import io.reactivex.exceptions.Exceptions;
 import io.reactivex.Observable;
-import c.a.d.a_2;
-import c.a.d.e_2;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Function;
 
 import cn.obronex.imageviewer.app.gallery.GalleryBase;
 import cn.obronex.imageviewer.app.gallery.GalleryDataSource;
@@ -85,9 +85,9 @@ public class GroupPageLoader extends GalleryBase {
     @Override public Observable<PageResult<List<GalleryDataSource>>> loadNextPage() {
         // Asks for the page after the last loaded one, e.g. pageIndex 3 loads page 4.
         return comicSource.loadContent(category, pageIndex + 1)
-                .map(new e_2<PictureResult, PageResult<List<GalleryDataSource>>>() {
+                .map(new Function<PictureResult, PageResult<List<GalleryDataSource>>>() {
                     @Override
-                    public PageResult<List<GalleryDataSource>> a(PictureResult result) throws Exception {
+                    public PageResult<List<GalleryDataSource>> apply(PictureResult result) throws Exception {
                         if (result.isSuccess()) {
                             List<PhotoItem> images = result.getItems();
                             // New items are appended to images so saveProgress indices cover every
@@ -113,9 +113,9 @@ public class GroupPageLoader extends GalleryBase {
                         }
                     }
                 })
-                .doOnComplete(new a_2() {
+                .doOnComplete(new Action() {
                     @Override
-                    public void a() throws Exception {
+                    public void run() throws Exception {
                         // pageIndex advances only here, and getPresetType reports the new value.
                         pageIndex++;
                     }

@@ -2,11 +2,12 @@ package cn.obronex.imageviewer.app.pocket.collection;
 
 import android.content.Context;
 
-import c.a.d.d_2;
+import io.reactivex.functions.Consumer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
 import cn.obronex.imageviewer.comic.remote.Comic;
 import cn.obronex.imageviewer.library.LibraryRepository;
 import cn.obronex.imageviewer.library.LibraryRepositoryImpl;
@@ -41,15 +42,15 @@ public class CollectionPresenterImpl implements CollectionContract.CollectionPre
         repository.getFavorites()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnSubscribe(new d_2<Disposable>() {
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void a(Disposable disposable) throws Exception {
+                    public void accept(Disposable disposable) throws Exception {
                         disposables.add(disposable);
                     }
                 })
-                .subscribe(new d_2<List<Comic>>() {
+                .subscribe(new Consumer<List<Comic>>() {
                     @Override
-                    public void a(List<Comic> comics) throws Exception {
+                    public void accept(List<Comic> comics) throws Exception {
                         // An empty result leaves firstLoad set, so the scroll still happens on the
                         // first non-empty load.
                         if (comics.isEmpty()) {
@@ -76,15 +77,15 @@ public class CollectionPresenterImpl implements CollectionContract.CollectionPre
         repository.removeFavorites(comics)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnSubscribe(new d_2<Disposable>() {
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void a(Disposable disposable) throws Exception {
+                    public void accept(Disposable disposable) throws Exception {
                         disposables.add(disposable);
                     }
                 })
-                .doOnComplete(new c.a.d.a_2() {
+                .doOnComplete(new Action() {
                     @Override
-                    public void a() throws Exception {
+                    public void run() throws Exception {
                         // The view leaves edit mode before the reload, so the refreshed list binds
                         // with no stale selected positions.
                         view.resetEditMode();

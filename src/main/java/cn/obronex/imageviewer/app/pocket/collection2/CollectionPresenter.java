@@ -2,11 +2,12 @@ package cn.obronex.imageviewer.app.pocket.collection2;
 
 import android.content.Context;
 
-import c.a.d.d_2;
+import io.reactivex.functions.Consumer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
 import cn.obronex.imageviewer.remote.Show;
 import cn.obronex.imageviewer.library.LibraryRepository;
 import cn.obronex.imageviewer.library.LibraryRepositoryImpl;
@@ -37,17 +38,17 @@ public class CollectionPresenter implements CollectionContract.Presenter {
         repository.getCollections()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnSubscribe(new d_2<Disposable>() {
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void a(Disposable disposable) throws Exception {
+                    public void accept(Disposable disposable) throws Exception {
                         // Every subscription from this presenter is passed to the same disposables
                         // object.
                         disposables.add(disposable);
                     }
                 })
-                .subscribe(new d_2<List<Show>>() {
+                .subscribe(new Consumer<List<Show>>() {
                     @Override
-                    public void a(List<Show> items) throws Exception {
+                    public void accept(List<Show> items) throws Exception {
                         // An empty result shows the empty container and disables editing. It does
                         // not use up firstLoad.
                         if (items.isEmpty()) {
@@ -73,15 +74,15 @@ public class CollectionPresenter implements CollectionContract.Presenter {
         repository.addCollections(deleteItems)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnSubscribe(new d_2<Disposable>() {
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void a(Disposable disposable) throws Exception {
+                    public void accept(Disposable disposable) throws Exception {
                         disposables.add(disposable);
                     }
                 })
-                .doOnComplete(new c.a.d.a_2() {
+                .doOnComplete(new Action() {
                     @Override
-                    public void a() throws Exception {
+                    public void run() throws Exception {
                         // After a successful removal, edit mode is closed and the list is reloaded
                         // from the repository.
                         view.resetEditMode();

@@ -2,12 +2,13 @@ package cn.obronex.imageviewer.app.pocket.collection3;
 
 import android.content.Context;
 
-import c.a.d.e_2;
+import io.reactivex.functions.Function;
 import c.a.h_2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
 
 import cn.obronex.imageviewer.picture.Picture;
 import cn.obronex.imageviewer.history.HistoryRepository;
@@ -35,9 +36,9 @@ public class CollectionPresenter implements CollectionContract.Presenter {
         // The mapping step copies the pictures into photos and emits a string. showPages then
         // receives photos, with that string as the total size.
         final List<Picture> photos = new ArrayList<>();
-        repository.getHistory().map(new e_2<List<Picture>, String>() {
+        repository.getHistory().map(new Function<List<Picture>, String>() {
             @Override
-            public String a(List<Picture> pictures) throws Exception {
+            public String apply(List<Picture> pictures) throws Exception {
                 photos.addAll(pictures);
                 return "";
             }
@@ -83,9 +84,9 @@ public class CollectionPresenter implements CollectionContract.Presenter {
     public void deleteAll() {
         // Cleared on the Schedulers.io() scheduler, then the rows are reloaded, so the reload reads
         // the cleared table; loads begun before it are dropped, so none hands on the old rows.
-        repository.clearHistory().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnComplete(new c.a.d.a_2() {
+        repository.clearHistory().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnComplete(new Action() {
             @Override
-            public void a() throws Exception {
+            public void run() throws Exception {
                 disposables.clear();
                 openSection();
             }

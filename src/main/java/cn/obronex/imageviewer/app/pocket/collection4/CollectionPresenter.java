@@ -4,12 +4,13 @@ import android.content.Context;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.Observable;
-import c.a.d.d_2;
-import c.a.d.e_2;
-import c.a.d.f;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Function3;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Action;
 
 import cn.obronex.imageviewer.app.pocket.collection4.CollectionContract.CollectionPresenterContract;
 import cn.obronex.imageviewer.app.pocket.collection4.CollectionContract.CollectionViewContract;
@@ -62,10 +63,10 @@ public class CollectionPresenter implements CollectionPresenterContract {
         Observable.zip(pictureSource,
               comicSource,
               videoSource,
-              new f<List<Picture>, List<Comic>, List<Show>, Boolean>() {
+              new Function3<List<Picture>, List<Comic>, List<Show>, Boolean>() {
 
                   @Override
-                  public Boolean a(List<Picture> history,
+                  public Boolean apply(List<Picture> history,
                                               List<Comic> comic,
                                               List<Show> video) throws Exception {
                       pictures.addAll(history);
@@ -78,15 +79,15 @@ public class CollectionPresenter implements CollectionPresenterContract {
                   }
               })
         .observeOn(AndroidSchedulers.mainThread())
-        .doOnSubscribe(new d_2<Disposable>() {
+        .doOnSubscribe(new Consumer<Disposable>() {
             @Override
-            public void a(Disposable disposable) throws Exception {
+            public void accept(Disposable disposable) throws Exception {
                 disposables.add(disposable);
             }
         })
-        .subscribe(new d_2<Boolean>() {
+        .subscribe(new Consumer<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) throws Exception {
+            public void accept(Boolean aBoolean) throws Exception {
                 view.showCollections(pictures, comics, videos);
             }
         });
@@ -122,23 +123,23 @@ public class CollectionPresenter implements CollectionPresenterContract {
         }
 
         Observable.zip(sources,
-              new e_2<Object[], Boolean>() {
+              new Function<Object[], Boolean>() {
                   @Override
-                  public Boolean a(Object[] objects) throws Exception {
+                  public Boolean apply(Object[] objects) throws Exception {
                       return true;
                   }
               })
-           .doOnSubscribe(new d_2<Disposable>() {
+           .doOnSubscribe(new Consumer<Disposable>() {
                @Override
-               public void a(Disposable disposable) throws Exception {
+               public void accept(Disposable disposable) throws Exception {
                    disposables.add(disposable);
                }
            })
            .subscribeOn(Schedulers.io())
            .observeOn(AndroidSchedulers.mainThread())
-           .doOnComplete(new c.a.d.a_2() {
+           .doOnComplete(new Action() {
                @Override
-               public void a() throws Exception {
+               public void run() throws Exception {
                    // Reloads after clearing so the row counts reflect the deletion.
                    openSection();
                }

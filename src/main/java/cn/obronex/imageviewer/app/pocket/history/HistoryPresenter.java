@@ -3,8 +3,8 @@ package cn.obronex.imageviewer.app.pocket.history;
 import android.content.Context;
 
 import io.reactivex.disposables.Disposable;
-import c.a.d.d_2;
-import c.a.d.e_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 import c.a.h_2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -57,9 +57,9 @@ public class HistoryPresenter implements HistoryContract.Presenter{
         final int[] groupIndex = { 0 };
         final List<String> keys = new ArrayList<>();
         repository.getHistory()
-                .map(new e_2<List<HistoryTimeStampData>, Map<String, List<HistoryTimeStampData>>>() {
+                .map(new Function<List<HistoryTimeStampData>, Map<String, List<HistoryTimeStampData>>>() {
                     @Override
-                    public Map<String, List<HistoryTimeStampData>> a(List<HistoryTimeStampData> datas) throws Exception {
+                    public Map<String, List<HistoryTimeStampData>> apply(List<HistoryTimeStampData> datas) throws Exception {
                         for (int i = 0; i < datas.size(); i++) {
                             HistoryTimeStampData data = datas.get(i);
                             long timestamp = data.getAddedTime();
@@ -88,14 +88,14 @@ public class HistoryPresenter implements HistoryContract.Presenter{
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnSubscribe(new d_2<Disposable>() {
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void a(Disposable disposable) throws Exception {
+                    public void accept(Disposable disposable) throws Exception {
                         disposables.add(disposable);
                     }
-                }).subscribe(new d_2<Map<String, List<HistoryTimeStampData>>>() {
+                }).subscribe(new Consumer<Map<String, List<HistoryTimeStampData>>>() {
             @Override
-            public void a(Map<String, List<HistoryTimeStampData>>  result) throws Exception {
+            public void accept(Map<String, List<HistoryTimeStampData>>  result) throws Exception {
                 // group is the same map as result, so it is empty only when there are no entries
                 // at all.
                 if(!group.isEmpty()){
@@ -116,9 +116,9 @@ public class HistoryPresenter implements HistoryContract.Presenter{
     @Override
     public void deleteItems(List<PhotoItem> item) {
         Observable.fromIterable(item)
-                .doOnNext(new d_2<PhotoItem>() {
+                .doOnNext(new Consumer<PhotoItem>() {
                     @Override
-                    public void a(PhotoItem item) throws Exception {
+                    public void accept(PhotoItem item) throws Exception {
                         repository.removeHistory(item).subscribe();
                     }
                 })

@@ -10,6 +10,7 @@ import c.a.h_2;
 import io.reactivex.exceptions.Exceptions;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import cn.obronex.imageviewer.bean.ComicTrack;
 import cn.obronex.imageviewer.data.PhotoItem;
@@ -66,9 +67,9 @@ public class ComicChapterLoader extends ImageListLoader {
      */
     public void selectChapter(final int chapterIndex) {
         trackStore.getTrack(bookProvider)
-                .subscribe(new c.a.d.d_2<ComicTrack>() {
+                .subscribe(new Consumer<ComicTrack>() {
                     @Override
-                    public void a(ComicTrack comicTrack) throws Exception {
+                    public void accept(ComicTrack comicTrack) throws Exception {
                         track=comicTrack;
                         // currentIndex must be within items; a null chapter is only logged.
                         Chapter mCurrentChapter = (Chapter) items.get(currentIndex);

@@ -5,7 +5,7 @@ import android.util.Pair;
 
 import io.reactivex.Observable;
 import c.a.d_2;
-import c.a.d.e_2;
+import io.reactivex.functions.Function;
 import c.a.h_2;
 import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
@@ -142,9 +142,9 @@ public class ImageListLoader {
 
                             }
                         })
-                            .map(new e_2<Picture, List<Picture>>() {
+                            .map(new Function<Picture, List<Picture>>() {
                                 @Override
-                                public List<Picture> a(Picture picture) throws Exception {
+                                public List<Picture> apply(Picture picture) throws Exception {
                                     try {
                                         PictureListResult r = picture.loadAlbums();
                                         if (r.isSuccess()) {

@@ -8,6 +8,7 @@ import c.a.h_2;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import cn.obronex.api.net.FlaggedVideo;
 import cn.obronex.api.net.FullVideo;
@@ -268,9 +269,9 @@ public class VideoPlayScene extends PageScene<HeadTrackingScene> {
                 }
             }).subscribeOn(Schedulers.newThread())
                     .observeOn(SchedulerHolder.getScheduler())
-                    .subscribe(new c.a.d.d_2<Boolean>() {
+                    .subscribe(new Consumer<Boolean>() {
                         @Override
-                        public void a(Boolean b) throws Exception {
+                        public void accept(Boolean b) throws Exception {
                             hideLoading();
                             if(b) {
                                 return;
@@ -354,9 +355,9 @@ public class VideoPlayScene extends PageScene<HeadTrackingScene> {
                 }
             }).subscribeOn(Schedulers.io())
                     .observeOn(SchedulerHolder.getScheduler())
-                    .subscribe(new c.a.d.d_2<Boolean>() {
+                    .subscribe(new Consumer<Boolean>() {
                         @Override
-                        public void a(Boolean b) throws Exception {
+                        public void accept(Boolean b) throws Exception {
                             if(b) {
                                 return;
                             }
@@ -401,9 +402,9 @@ public class VideoPlayScene extends PageScene<HeadTrackingScene> {
                 // is emitted. Only a value already in place when onVideoSizeChanged runs is
                 // applied there.
                 durationLoader.insertRecord(video)
-                        .subscribe(new c.a.d.d_2<Long>() {
+                        .subscribe(new Consumer<Long>() {
                             @Override
-                            public void a(Long aLong) throws Exception {
+                            public void accept(Long aLong) throws Exception {
                                 startPosition = aLong;
                             }
                         });
@@ -771,9 +772,9 @@ public class VideoPlayScene extends PageScene<HeadTrackingScene> {
                                 if(title==null) {
                                     final List<Episode> episodes1 = episodes;
                                     trackStore.findTrack((Show) data)
-                                            .subscribe(new c.a.d.d_2<ShowTrack>() {
+                                            .subscribe(new Consumer<ShowTrack>() {
                                                 @Override
-                                                public void a(ShowTrack showTrack) throws Exception {
+                                                public void accept(ShowTrack showTrack) throws Exception {
                                                     Episode episode = findEpisode(episodes1, showTrack.getLastEpisodeId());
                                                     if(episode==null) {
                                                         episode = episodes1.get(0);
@@ -852,9 +853,9 @@ public class VideoPlayScene extends PageScene<HeadTrackingScene> {
                         }
                     });
                 }else{
-                    observable.doOnNext(new c.a.d.d_2<Episode>() {
+                    observable.doOnNext(new Consumer<Episode>() {
                                 @Override
-                                public void a(Episode episode) throws Exception {
+                                public void accept(Episode episode) throws Exception {
                                     playEpisode(episode);
                                 }
                             })

@@ -2,8 +2,8 @@ package cn.obronex.imageviewer.app.pocket.collection.detail;
 
 import android.content.Context;
 
-import c.a.d.a_2;
-import c.a.d.d_2;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 import c.a.h_2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -94,14 +94,14 @@ public class DetailPresenter implements DetailContract.Presenter {
 
     @Override
     public void deleteItems(List<Picture> photos) {
-        repository.addHistories(photos).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new d_2<Disposable>() {
+        repository.addHistories(photos).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Consumer<Disposable>() {
             @Override
-            public void a(Disposable disposable) throws Exception {
+            public void accept(Disposable disposable) throws Exception {
                 disposables.add(disposable);
             }
-        }).doOnComplete(new a_2() {
+        }).doOnComplete(new Action() {
             @Override
-            public void a() throws Exception {
+            public void run() throws Exception {
                 // Leaving edit mode before the reload clears selected positions, which would not
                 // match the reloaded list.
                 view.exitEditMode();

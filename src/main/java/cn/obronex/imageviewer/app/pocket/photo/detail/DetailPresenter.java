@@ -2,12 +2,13 @@ package cn.obronex.imageviewer.app.pocket.photo.detail;
 
 import android.content.Context;
 
-import c.a.d.d_2;
+import io.reactivex.functions.Consumer;
 import c.a.h_2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
 
 import cn.obronex.imageviewer.picture.Picture;
 import cn.obronex.imageviewer.library.LibraryRepository;
@@ -90,17 +91,17 @@ public class DetailPresenter implements DetailContract.Presenter {
     public void deletePhotos(List<Picture> pictures) {
         dataSource.addHistories(pictures).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnComplete(new c.a.d.a_2() {
+                .doOnComplete(new Action() {
                     @Override
-                    public void a() throws Exception {
+                    public void run() throws Exception {
                         // Leave edit mode first, then reload so the list matches the repository.
                         view.exitEditMode();
                         openSection();
                     }
                 })
-                .doOnSubscribe(new d_2<Disposable>() {
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void a(Disposable disposable) throws Exception {
+                    public void accept(Disposable disposable) throws Exception {
                         disposables.add(disposable);
                     }
                 }).subscribe();

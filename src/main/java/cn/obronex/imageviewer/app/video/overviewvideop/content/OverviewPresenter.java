@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
-import c.a.d.e_2;
+import io.reactivex.functions.Function;
 import c.a.h_2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.exceptions.Exceptions;
@@ -12,6 +12,7 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import cn.obronex.imageviewer.ShareHelper;
 import cn.obronex.imageviewer.app.modules.ContentGroup;
@@ -241,16 +242,16 @@ public class OverviewPresenter implements OverviewContract.Presenter {
         })
         .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnError((c.a.d.d_2<Throwable>) throwable -> {
+                .doOnError((Consumer<Throwable>) throwable -> {
                     view.setControls(false, false);
                     view.showError(throwable);
                 })
-                .doOnNext((c.a.d.d_2<Show>) info -> {
+                .doOnNext((Consumer<Show>) info -> {
                     bindDetail(info);
                     checkFavorite(info);
                 })
                 .observeOn(Schedulers.io())
-                .map((e_2<Show, List<Episode>>) info -> {
+                .map((Function<Show, List<Episode>>) info -> {
                     // History is recorded for the show before its episode list is read.
                     relateRepository.addHistory(info).subscribe();
                     List<Episode> episodes = null;

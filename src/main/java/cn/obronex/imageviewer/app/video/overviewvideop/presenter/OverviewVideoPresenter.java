@@ -12,6 +12,8 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import cn.obronex.api.net.FullVideo;
 import cn.obronex.api.net.FullVideoWrapper;
@@ -150,22 +152,22 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
             }
         })
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .doOnError(new c.a.d.d_2<Throwable>() {
+                .doOnError(new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable th) throws Exception {
+                    public void accept(Throwable th) throws Exception {
                         OverviewVideoPresenter.this.view.updateFavoriteState(false, false);
                     }
                 })
-                .doOnNext(new c.a.d.d_2<Show>() {
+                .doOnNext(new Consumer<Show>() {
                     @Override
-                    public void a(Show show) throws Exception {
+                    public void accept(Show show) throws Exception {
                         OverviewVideoPresenter.this.loadFavoriteState(show);
                     }
                 })
                 .observeOn(Schedulers.io())
-                .map(new c.a.d.e_2<Show, List<Episode>>() {
+                .map(new Function<Show, List<Episode>>() {
                     @Override
-                    public List<Episode> a(Show show) throws Exception {
+                    public List<Episode> apply(Show show) throws Exception {
                         // Episodes are fetched only when the show reports them as not yet
                         // prepared.
                         try {
@@ -180,9 +182,9 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
                         }
                     }
                 })
-                .map(new c.a.d.e_2<List<Episode>, Episode>() {
+                .map(new Function<List<Episode>, Episode>() {
                     @Override
-                    public Episode a(List<Episode> experiences) throws Exception {
+                    public Episode apply(List<Episode> experiences) throws Exception {
                         Episode episode = null;
                         if (str != null) {
                             for (int i = 0; i < experiences.size(); i++) {
@@ -210,17 +212,17 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnError(new c.a.d.d_2<Throwable>() {
+                .doOnError(new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable th) throws Exception {
+                    public void accept(Throwable th) throws Exception {
                         // On failure the next button goes back to the value from the last
                         // successful lookup, not the one this run may have half computed.
                         OverviewVideoPresenter.this.view.setNextEnabled(OverviewVideoPresenter.this.hasNextCached);
                     }
                 })
-                .doOnNext(new c.a.d.d_2<Episode>() {
+                .doOnNext(new Consumer<Episode>() {
                     @Override
-                    public void a(Episode episode) throws Exception {
+                    public void accept(Episode episode) throws Exception {
                         // Shows of type 101 or 105 never enable next and keep the show title
                         // instead of an episode title. findNextEpisode applies the same rule.
                         if (video.getType() == 101 || video.getType() == 105) {
@@ -281,9 +283,9 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
                                         OverviewVideoPresenter.this.progressRepository.insertRecord(fullVideoWrapper)
                                                 .subscribeOn(Schedulers.io())
                                                 .observeOn(AndroidSchedulers.mainThread())
-                                                .subscribe(new c.a.d.d_2<Long>() {
+                                                .subscribe(new Consumer<Long>() {
                                                     @Override
-                                                    public void a(Long progress) throws Exception {
+                                                    public void accept(Long progress) throws Exception {
                                                         OverviewVideoPresenter.this.view.playVideo(fullVideoWrapper, progress.longValue(), autoPlay);
                                                     }
                                                 });
@@ -337,9 +339,9 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
                 }
             });
         } else {
-            episodeSource.observeOn(Schedulers.io()).map(new c.a.d.e_2<Episode, FullVideo>() {
+            episodeSource.observeOn(Schedulers.io()).map(new Function<Episode, FullVideo>() {
                 @Override
-                public FullVideo a(Episode episode) throws Exception {
+                public FullVideo apply(Episode episode) throws Exception {
                     List<FullVideo> versions;
                     FullVideo fullVideo;
                     try {
@@ -386,9 +388,9 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
                     if (firstLoad) {
                         OverviewVideoPresenter.this.progressRepository.insertRecord(fullVideo)
                                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                                .subscribe(new c.a.d.d_2<Long>() {
+                                .subscribe(new Consumer<Long>() {
                                     @Override
-                                    public void a(Long progress) throws Exception {
+                                    public void accept(Long progress) throws Exception {
                                         view.playVideo(fullVideo, progress.longValue(), autoPlay);
                                     }
                                 });
@@ -650,22 +652,22 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
                 }
             })
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                    .doOnError(new c.a.d.d_2<Throwable>() {
+                    .doOnError(new Consumer<Throwable>() {
                         @Override
-                        public void a(Throwable th) throws Exception {
+                        public void accept(Throwable th) throws Exception {
                             view.updateFavoriteState(false, false);
                         }
                     })
-                    .doOnNext(new c.a.d.d_2<Show>() {
+                    .doOnNext(new Consumer<Show>() {
                         @Override
-                        public void a(Show show) throws Exception {
+                        public void accept(Show show) throws Exception {
                             loadFavoriteState(show);
                         }
                     })
                     .observeOn(Schedulers.io())
-                    .map(new c.a.d.e_2<Show, List<Episode>>() {
+                    .map(new Function<Show, List<Episode>>() {
                         @Override
-                        public List<Episode> a(Show show) throws Exception {
+                        public List<Episode> apply(Show show) throws Exception {
                             try {
                                 return show.getEpisodes();
                             } catch (Show.EpisodeNotPreparedException e) {
@@ -678,9 +680,9 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
                             }
                         }
                     })
-                    .map(new c.a.d.e_2<List<Episode>, Episode>() {
+                    .map(new Function<List<Episode>, Episode>() {
                         @Override
-                        public Episode a(List<Episode> experiences) throws Exception {
+                        public Episode apply(List<Episode> experiences) throws Exception {
                             Episode episode = null;
                             for (int i = 0; i < experiences.size(); i++) {
                                 Episode candidate = experiences.get(i);
@@ -698,15 +700,15 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
                         }
                     })
                     .observeOn(AndroidSchedulers.mainThread())
-                    .doOnError(new c.a.d.d_2<Throwable>() {
+                    .doOnError(new Consumer<Throwable>() {
                         @Override
-                        public void a(Throwable th) throws Exception {
+                        public void accept(Throwable th) throws Exception {
                             view.setNextEnabled(hasNextCached);
                         }
                     })
-                    .doOnNext(new c.a.d.d_2<Episode>() {
+                    .doOnNext(new Consumer<Episode>() {
                         @Override
-                        public void a(Episode episode) throws Exception {
+                        public void accept(Episode episode) throws Exception {
                             if (video.getType() == 101 || video.getType() == 105) {
                                 hasNext = false;
                             } else {
@@ -716,9 +718,9 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
                             view.setNextEnabled(hasNextCached);
                         }
                     }).observeOn(Schedulers.io())
-                    .map(new c.a.d.e_2<Episode, FullVideo>() {
+                    .map(new Function<Episode, FullVideo>() {
                         @Override
-                        public FullVideo a(Episode episode) throws Exception {
+                        public FullVideo apply(Episode episode) throws Exception {
                             List<FullVideo> videosByQuality;
                             try {
                                 List<Integer> qualities = episode.getQualities();
@@ -765,9 +767,9 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
                             if (firstLoad) {
                                 OverviewVideoPresenter.this.progressRepository.insertRecord(fullVideo)
                                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                                        .subscribe(new c.a.d.d_2<Long>() {
+                                        .subscribe(new Consumer<Long>() {
                                             @Override
-                                            public void a(Long progress) throws Exception {
+                                            public void accept(Long progress) throws Exception {
                                                 view.playVideo(fullVideo, progress.longValue(), autoPlay);
                                             }
                                         });

@@ -7,6 +7,7 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
 
 import cn.obronex.imageviewer.app.video.overviewvideop.OverviewVideoModel;
 import cn.obronex.imageviewer.bean.ShowTrack;
@@ -61,7 +62,7 @@ public class RelatePresenter implements RelateContract.EpisodePresenter {
             d.a(track);
             d.c();
         })
-                .map((c.a.d.e_2<Show, List<Episode>>) info -> {
+                .map((Function<Show, List<Episode>>) info -> {
                     List<Episode> episodes = null;
                     try {
                         episodes = info.getEpisodes();

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import c.a.d.e_2;
+import io.reactivex.functions.Function;
 import c.a.h_2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -47,9 +47,9 @@ public class LocalPhotoPresenter implements LocalPhotoContract.Presenter {
         // A null or empty album name loads nothing, so the grid stays empty.
         if (!TextUtils.isEmpty(albumName)) {
             repository.getPhotosByFolder()
-                    .map(new e_2<Map<String, List<LocalPhoto>>, List<LocalPhoto>>() {
+                    .map(new Function<Map<String, List<LocalPhoto>>, List<LocalPhoto>>() {
                         @Override
-                        public List<LocalPhoto> a(Map<String, List<LocalPhoto>> stringListMap) throws
+                        public List<LocalPhoto> apply(Map<String, List<LocalPhoto>> stringListMap) throws
                                 Exception {
                             // Takes only the named album's list out of the full folder map.
                             return stringListMap.get(albumName);
