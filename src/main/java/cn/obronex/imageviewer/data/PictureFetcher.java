@@ -108,7 +108,7 @@ public class PictureFetcher {
      * @return 返回的图片列表
      */
     public static Observable<ListResult> fetchFromSource(final String source, final String query, final int page) {
-        return ((Observable<ListResult>) null).create(new e_2<ListResult>() {
+        return Observable.create(new e_2<ListResult>() {
 
             @Override
             public void a(d_2<ListResult> emitter) throws Exception {

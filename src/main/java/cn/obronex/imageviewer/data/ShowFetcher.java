@@ -115,7 +115,7 @@ public class ShowFetcher {
     }
 
     public static Observable<ListResult> fetchShowsFromSource(final String source, final String keyword, final int page) {
-        return ((Observable<ListResult>) null).create(new e_2<ListResult>() {
+        return Observable.create(new e_2<ListResult>() {
 
             @Override
             public void a(d_2<ListResult> emitter) throws Exception {
@@ -241,7 +241,7 @@ public class ShowFetcher {
      * @return 返回的节目列表
      */
     public static Observable<ListResult> fetchShowsByTypeFromSource(final String source, final String query, final int page) {
-        return ((Observable<ListResult>) null).create(new e_2<ListResult>() {
+        return Observable.create(new e_2<ListResult>() {
 
             @Override
             public void a(d_2<ListResult> emitter) throws Exception {

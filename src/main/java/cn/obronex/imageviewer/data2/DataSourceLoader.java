@@ -25,7 +25,7 @@ public class DataSourceLoader {
     }
 
     public static <T> Observable<T> loadFromInternet(final Context context, final String link, final String cacheKey, final Class<T> clazz){
-        return ((Observable) null).create(new c.a.e_2<T>() {
+        return Observable.create(new c.a.e_2<T>() {
             @Override
             public void a(c.a.d_2<T> emitter) throws Exception {
                 Logger.debug("from internet " + clazz.getSimpleName());
@@ -47,7 +47,7 @@ public class DataSourceLoader {
     }
 
     public static <T> Observable<T> loadFromCache(final Context context, final String cacheKey, final Class<T> clazz){
-        return ((Observable) null).create(new c.a.e_2<T>() {
+        return Observable.create(new c.a.e_2<T>() {
             @Override
             public void a(c.a.d_2<T> emitter) throws Exception {
                 Logger.debug("from cache " + clazz.getSimpleName());
@@ -66,7 +66,7 @@ public class DataSourceLoader {
     }
 
     public static <T> Observable<T> loadFromDefault(final Context context, final int defaultRaw, final Class<T> clazz){
-        return ((Observable) null).create(new c.a.e_2<T>() {
+        return Observable.create(new c.a.e_2<T>() {
             @Override
             public void a(c.a.d_2<T> emitter) throws Exception {
                 Logger.debug("from default " + clazz.getSimpleName());

@@ -16,7 +16,7 @@ public class ImageLoaderImpl implements ImageLoader {
     public Observable<ComicListResult> loadFrames(String category, int page) {
         // The comic fetcher takes two flags; the other two fetchers take three. A new array is
         // built on each call, so no call sees another's flags.
-        return Observable.wrap(ComicRepository.fetchComicListBySources(category,new boolean[]{true,true},page));
+        return ComicRepository.fetchComicListBySources(category,new boolean[]{true,true},page);
     }
 
     @Override

@@ -48,7 +48,7 @@ public class ExtendedCategoryLoader implements CategoryLoader {
     }
 
     private Observable<PictureResult> loadComic(CustomComicCategory category, int page) {
-        return Observable.wrap(RemoteDataSource.fetchCustomCategory(category, page)).map(new Function<ComicListResult, PictureResult>() {
+        return RemoteDataSource.fetchCustomCategory(category, page).map(new Function<ComicListResult, PictureResult>() {
             @Override
             public PictureResult apply(ComicListResult cl) throws Exception{
                 PictureResult pl = new PictureResult(cl.code, cl.message);
@@ -74,7 +74,7 @@ public class ExtendedCategoryLoader implements CategoryLoader {
                 case "image_pano":
                     // page is not forwarded to any VR fetcher here, so every page number issues
                     // the same request.
-                    vr = Observable.wrap(RemoteDataSource.fetchPanoImages()).map(new Function<ListResult, PictureResult>() {
+                    vr = RemoteDataSource.fetchPanoImages().map(new Function<ListResult, PictureResult>() {
                         @Override
                         public PictureResult apply(ListResult listResult) throws Exception {
                             PictureResult pl = new PictureResult(listResult.code, listResult.message);
@@ -90,7 +90,7 @@ public class ExtendedCategoryLoader implements CategoryLoader {
                 case "video_pano":
                     // Video lists use the remote ListResult and are read through getItems instead
                     // of getPictures.
-                    vr = Observable.wrap(RemoteDataSource.fetchPanoVideos()).map(new Function<cn.obronex.imageviewer.remote.ListResult, PictureResult>() {
+                    vr = RemoteDataSource.fetchPanoVideos().map(new Function<cn.obronex.imageviewer.remote.ListResult, PictureResult>() {
                         @Override
                         public PictureResult apply(cn.obronex.imageviewer.remote.ListResult listResult) throws Exception {
                             PictureResult pl = new PictureResult(listResult.code, listResult.message);
@@ -104,7 +104,7 @@ public class ExtendedCategoryLoader implements CategoryLoader {
                     });
                     break;
                 case "video_3d":
-                    vr = Observable.wrap(RemoteDataSource.fetch3DVideos()).map(new Function<cn.obronex.imageviewer.remote.ListResult, PictureResult>() {
+                    vr = RemoteDataSource.fetch3DVideos().map(new Function<cn.obronex.imageviewer.remote.ListResult, PictureResult>() {
                         @Override
                         public PictureResult apply(cn.obronex.imageviewer.remote.ListResult listResult) throws Exception {
                             PictureResult pl = new PictureResult(listResult.code, listResult.message);
@@ -139,7 +139,7 @@ public class ExtendedCategoryLoader implements CategoryLoader {
                                 }
                             })
                             .subscribeOn(Schedulers.io()),
-                            Observable.wrap(RemoteDataSource.fetch3DList()).map(new Function<ListResult, PictureResult>() {
+                            RemoteDataSource.fetch3DList().map(new Function<ListResult, PictureResult>() {
                                 @Override
                                 public PictureResult apply(ListResult listResult) throws Exception {
                                     PictureResult pl = new PictureResult(listResult.code, listResult.message);

@@ -10,6 +10,6 @@ import cn.obronex.imageviewer.banner.CategoriesResponse;
 public class DefaultTabSource implements TabSource{
     @Override
     public Observable<CategoriesResponse> getTabs() {
-        return Observable.wrap(RemoteDataSource.fetchAnimeTimeline());
+        return RemoteDataSource.fetchAnimeTimeline();
     }
 }

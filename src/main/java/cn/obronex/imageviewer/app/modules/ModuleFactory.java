@@ -312,7 +312,7 @@ public class ModuleFactory {
                             source = new ContentSource() {
                                 @Override
                                 public Observable<List<ContentItem>> load(int page) {
-                                    return Observable.wrap(RemoteDataSource.fetchAnimeTimeline()).map(new Function<CategoriesResponse, List<ContentItem>>() {
+                                    return RemoteDataSource.fetchAnimeTimeline().map(new Function<CategoriesResponse, List<ContentItem>>() {
                                         @Override
                                         public List<ContentItem> apply(CategoriesResponse categoriesResponse) throws Exception {
                                             if (categoriesResponse.isSuccess()) {
@@ -333,7 +333,7 @@ public class ModuleFactory {
                                 public Observable<List<ContentItem>> load(int page) {
                                     // The page number is ignored here too. A failed result errors
                                     // with its message.
-                                    return Observable.wrap(RemoteDataSource.fetchMergedComics())
+                                    return RemoteDataSource.fetchMergedComics()
                                             .map(new Function<ComicListResult, List<Comic>>() {
                                                                    @Override
                                                                    public List<Comic> apply(ComicListResult comicListResult) throws Exception {
@@ -364,7 +364,7 @@ public class ModuleFactory {
                                 public Observable<List<ContentItem>> load(int page) {
                                     // Unlike the other custom sources, this one passes the page
                                     // number through to the repository.
-                                    return Observable.wrap(ComicRepository.fetchComicList(page))
+                                    return ComicRepository.fetchComicList(page)
                                             .flatMap(new Function<ComicListResult, Observable<? extends PhotoItem>>() {
                                                 @Override
                                                 public Observable<? extends PhotoItem> apply(ComicListResult comicListResult) throws Exception {

@@ -18,7 +18,7 @@ public class CachedSectionSource implements SectionSource {
         if (cache != null) {
             return Observable.just(cache);
         }
-        return Observable.wrap(RemoteDataSource.fetch3DVideos()).map(new Function<ListResult, ModulesResponse>() {
+        return RemoteDataSource.fetch3DVideos().map(new Function<ListResult, ModulesResponse>() {
             @Override
             public ModulesResponse apply(ListResult listResult) throws Exception {
                 int code = listResult.code;

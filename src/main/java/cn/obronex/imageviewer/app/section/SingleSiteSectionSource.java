@@ -23,7 +23,7 @@ public class SingleSiteSectionSource implements SectionSource {
         if (cache != null) {
             source = Observable.just(cache);
         } else {
-            source = Observable.wrap(ComicRepository.fetchComicList(1))
+            source = ComicRepository.fetchComicList(1)
                     .map(new Function<ComicListResult, ModulesResponse>() {
                 @Override
                 public ModulesResponse apply(ComicListResult comicListResult) throws Exception {

@@ -242,16 +242,16 @@ public class OverviewPresenter implements OverviewContract.Presenter {
         })
         .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnError((Consumer<Throwable>) throwable -> {
+                .doOnError(throwable -> {
                     view.setControls(false, false);
                     view.showError(throwable);
                 })
-                .doOnNext((Consumer<Show>) info -> {
+                .doOnNext(info -> {
                     bindDetail(info);
                     checkFavorite(info);
                 })
                 .observeOn(Schedulers.io())
-                .map((Function<Show, List<Episode>>) info -> {
+                .map(info -> {
                     // History is recorded for the show before its episode list is read.
                     relateRepository.addHistory(info).subscribe();
                     List<Episode> episodes = null;

@@ -62,7 +62,7 @@ public class RelatePresenter implements RelateContract.EpisodePresenter {
             d.a(track);
             d.c();
         })
-                .map((Function<Show, List<Episode>>) info -> {
+                .map(info -> {
                     List<Episode> episodes = null;
                     try {
                         episodes = info.getEpisodes();
