@@ -23,7 +23,7 @@ import android.widget.Toast;
 import cn.obronex.imageviewer.R;
 import cn.obronex.vr.control.ComponentRegistry;
 
-import com.badlogic.gdx.math.j;
+import com.badlogic.gdx.math.Vector3;
 
 import java.nio.ByteBuffer;
 import java.security.Permission;
@@ -119,7 +119,7 @@ public class UsbGlassesStartTest {
 
     /** Whether the VR view looks along the given direction. */
     private static boolean looksAt(float x, float y, float z) {
-        j direction = ComponentRegistry.primaryView.getPickRay().b;
+        Vector3 direction = ComponentRegistry.primaryView.getPickRay().b;
         return Math.abs(direction.a - x) < 0.01f && Math.abs(direction.b - y) < 0.01f && Math.abs(direction.c - z) < 0.01f;
     }
 

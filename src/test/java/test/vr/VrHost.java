@@ -41,7 +41,7 @@ import cnvr.obronex.imageviewer.vrscene.VrSceneActivity;
 
 import com.badlogic.gdx.backends.android.y;
 import com.badlogic.gdx.math.Matrix4;
-import com.badlogic.gdx.math.j;
+import com.badlogic.gdx.math.Vector3;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.vr.sdk.base.HeadTransform;
 
@@ -138,14 +138,14 @@ public final class VrHost {
      * in its middle (the loading spinner of a picture still loading).
      */
     private static void turnTo(SceneNode node) {
-        j min = new j(node.outputMatrix.min);
-        j max = new j(node.outputMatrix.max);
+        Vector3 min = new Vector3(node.outputMatrix.min);
+        Vector3 max = new Vector3(node.outputMatrix.max);
         if (node instanceof Chartlet && ((Chartlet) node).getMode() == 1) {
             // a picture is picked by its triangles, placed by its model's transform
             float[] corners = ((Chartlet) node).getPositions();
             Matrix4 place = new Matrix4(((Chartlet) node).getEngine().transform);
             for (int i = 0; i < corners.length; i += 3) {
-                j corner = new j(corners[i], corners[i + 1], corners[i + 2]).mul(place);
+                Vector3 corner = new Vector3(corners[i], corners[i + 1], corners[i + 2]).mul(place);
                 if (i == 0) {
                     min.a(corner.a, corner.b, corner.c);
                     max.a(corner.a, corner.b, corner.c);
@@ -154,10 +154,10 @@ public final class VrHost {
                 max.a(Math.max(max.a, corner.a), Math.max(max.b, corner.b), Math.max(max.c, corner.c));
             }
         }
-        j point = new j(min.a + (max.a - min.a) / 5, (min.b + max.b) / 2, (min.c + max.c) / 2);
+        Vector3 point = new Vector3(min.a + (max.a - min.a) / 5, (min.b + max.b) / 2, (min.c + max.c) / 2);
         // the gaze is the camera's view without the head's turn, turned to the point
         y eye = ComponentRegistry.secondaryView;
-        j seen = point.mul(new Matrix4(eye.viewMatrix).e().mul(eye.g));
+        Vector3 seen = point.mul(new Matrix4(eye.viewMatrix).e().mul(eye.g));
         float[] head = new float[16];
         Matrix.setLookAtM(head, 0, 0, 0, 0, seen.a, seen.b, seen.c, 0, 1, 0);
         HeadTransform.turn(head);
@@ -300,10 +300,10 @@ public final class VrHost {
      * sees it without the head's turn and the controller's.
      */
     public static float[] pointAt(SceneNode node) {
-        j min = node.outputMatrix.min;
-        j max = node.outputMatrix.max;
+        Vector3 min = node.outputMatrix.min;
+        Vector3 max = node.outputMatrix.max;
         y eye = ComponentRegistry.secondaryView;
-        j seen = new j((min.a + max.a) / 2, (min.b + max.b) / 2, (min.c + max.c) / 2)
+        Vector3 seen = new Vector3((min.a + max.a) / 2, (min.b + max.b) / 2, (min.c + max.c) / 2)
                 .mul(new Matrix4(eye.e()).e().mul(new Matrix4(eye.viewMatrix).e()).mul(eye.g));
         float[] look = new float[16];
         Matrix.setLookAtM(look, 0, 0, 0, 0, seen.a, seen.b, seen.c, 0, 1, 0);

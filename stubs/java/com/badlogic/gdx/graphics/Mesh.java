@@ -2,8 +2,8 @@
 package com.badlogic.gdx.graphics;
 
 import com.badlogic.gdx.graphics.glutils.l;
-import com.badlogic.gdx.math.a.a_2;
-import com.badlogic.gdx.math.j;
+import com.badlogic.gdx.math.collision.BoundingBox;
+import com.badlogic.gdx.math.Vector3;
 
 public class Mesh {
     final float[] vertices;
@@ -39,9 +39,9 @@ public class Mesh {
     }
 
     /** calculateBoundingBox */
-    public a_2 a(a_2 out) {
-        a_2 box = new a_2();
-        for (int i = 0; i + 2 < vertices.length; i += stride) box.ext(new j(vertices[i], vertices[i + 1], vertices[i + 2]));
+    public BoundingBox a(BoundingBox out) {
+        BoundingBox box = new BoundingBox();
+        for (int i = 0; i + 2 < vertices.length; i += stride) box.ext(new Vector3(vertices[i], vertices[i + 1], vertices[i + 2]));
         return out.a(box);
     }
 

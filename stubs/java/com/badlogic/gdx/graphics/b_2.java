@@ -6,12 +6,12 @@ import android.opengl.Matrix;
 
 import com.badlogic.gdx.math.Frustum;
 import com.badlogic.gdx.math.Matrix4;
-import com.badlogic.gdx.math.j;
+import com.badlogic.gdx.math.Vector3;
 
 public class b_2 {
-    public final j c = new j();
-    public final j d = new j(0, 0, -1);
-    public final j e = new j(0, 1, 0);
+    public final Vector3 c = new Vector3();
+    public final Vector3 d = new Vector3(0, 0, -1);
+    public final Vector3 e = new Vector3(0, 1, 0);
     public final Matrix4 f = new Matrix4();
     public final Matrix4 g = new Matrix4();
     public final Matrix4 h = new Matrix4();

@@ -1,7 +1,7 @@
 // Stand-in for libGDX's math.Frustum (a camera's field n, nameless in the project): box tests against a combined matrix.
 package com.badlogic.gdx.math;
 
-import com.badlogic.gdx.math.a.a_2;
+import com.badlogic.gdx.math.collision.BoundingBox;
 
 public class Frustum {
     final Matrix4 combined;
@@ -11,7 +11,7 @@ public class Frustum {
     }
 
     /** boundsInFrustum: false only when all corners lie outside one clip plane */
-    public boolean a(a_2 box) {
+    public boolean a(BoundingBox box) {
         float[] m = combined.a;
         int[] outside = new int[6];
         for (int i = 0; i < 8; i++) {

@@ -20,7 +20,7 @@ import cn.obronex.vr.runscene.visitor.Visitable;
 import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.math.j;
+import com.badlogic.gdx.math.Vector3;
 
 import java.io.IOException;
 
@@ -55,7 +55,7 @@ public class Chartlet extends SceneNode {
     private int strategyType = StateIdle.idleCode;
     private Disposable disposable;
     private boolean enabled2 = true;
-    private j position2 = new j();
+    private Vector3 position2 = new Vector3();
     /**
      * Mode 1 makes setMode rebuild positions from the mesh; other values leave positions as they
      * were.
@@ -457,7 +457,7 @@ public class Chartlet extends SceneNode {
         return positions;
     }
 
-    public j getVector() {
+    public Vector3 getVector() {
         return position2;
     }
 

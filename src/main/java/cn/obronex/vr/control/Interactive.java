@@ -3,7 +3,7 @@ package cn.obronex.vr.control;
 import cn.obronex.vr.runscene.BoundingBox;
 import cn.obronex.vr.pick.SceneNode;
 
-import com.badlogic.gdx.math.a.b_2;
+import com.badlogic.gdx.math.collision.Ray;
 
 import java.util.ArrayList;
 
@@ -16,7 +16,7 @@ public interface Interactive {
 	@Deprecated
 	public boolean collectInteractables(BoundingBox boundingBox, ArrayList result);
 
-	public boolean testIntersection(b_2 ray, SceneNode node);
+	public boolean testIntersection(Ray ray, SceneNode node);
 
 	public SceneNode getTarget();
 

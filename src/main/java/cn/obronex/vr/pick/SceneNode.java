@@ -17,7 +17,7 @@ public abstract class SceneNode extends RenderObject {
      * 控制动画逻辑
      */
     protected com.badlogic.gdx.graphics.a.g.a_2 tweener;
-    public final com.badlogic.gdx.math.j position = new com.badlogic.gdx.math.j();
+    public final com.badlogic.gdx.math.Vector3 position = new com.badlogic.gdx.math.Vector3();
     protected SceneModel renderer;
 
     /**
@@ -28,12 +28,12 @@ public abstract class SceneNode extends RenderObject {
     /**
      * 关键逻辑媒介变量
      */
-    protected com.badlogic.gdx.math.a.a_2 inputMatrix = new com.badlogic.gdx.math.a.a_2();
+    protected com.badlogic.gdx.math.collision.BoundingBox inputMatrix = new com.badlogic.gdx.math.collision.BoundingBox();
 
     /**
      * 关键逻辑结果变量
      */
-    public com.badlogic.gdx.math.a.a_2 outputMatrix = new com.badlogic.gdx.math.a.a_2();
+    public com.badlogic.gdx.math.collision.BoundingBox outputMatrix = new com.badlogic.gdx.math.collision.BoundingBox();
 
     /**
      * @see #applyTransData(ModelTransform)

@@ -1,18 +1,18 @@
 package cn.obronex.vr.runscene;
 
-import com.badlogic.gdx.math.a.b_2;
-import com.badlogic.gdx.math.j;
+import com.badlogic.gdx.math.collision.Ray;
+import com.badlogic.gdx.math.Vector3;
 
 /**
- * Lets a b_2 be bound as the scene marker through bindMarker.
+ * Lets a Ray be bound as the scene marker through bindMarker.
  */
-public class BoundingBox extends b_2 implements SceneMarker {
+public class BoundingBox extends Ray implements SceneMarker {
 
     public BoundingBox() {
         super();
     }
 
-    public BoundingBox(j min, j max) {
+    public BoundingBox(Vector3 min, Vector3 max) {
         super(min, max);
     }
 

@@ -7,9 +7,9 @@ import cn.obronex.vr.a.a.page.PageScale;
 import cn.obronex.vr.runscene.intf.SceneGraph;
 
 import com.badlogic.gdx.math.Matrix4;
-import com.badlogic.gdx.math.c_2;
-import com.badlogic.gdx.math.j;
-import com.badlogic.gdx.math.a.b_2;
+import com.badlogic.gdx.math.Intersector;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.math.collision.Ray;
 
 import java.util.ArrayList;
 
@@ -25,7 +25,7 @@ public class SceneController implements SceneCallback {
      * Returns the first element, in list order, that passes its hit test against r, or null;
      * entries of other types are ignored.
      */
-    public static SceneNode findHitElement(b_2 r, ArrayList elements) {
+    public static SceneNode findHitElement(Ray r, ArrayList elements) {
         SceneNode hit;
         for (Object e : elements) {
 
@@ -38,15 +38,15 @@ public class SceneController implements SceneCallback {
                 if (!ch.isEnabled()) continue;
                 Matrix4 m = new Matrix4(ch.getEngine().transform);
                 m.e();
-                b_2 newRect = r.a();
+                Ray newRect = r.a();
                 newRect.a(m);
 
-                if (c_2.a(newRect, ch.getPositions(), ch.getVector())) {
+                if (Intersector.a(newRect, ch.getPositions(), ch.getVector())) {
                     // A PageScale hit is returned only when its vector passes the X limit while
                     // staying within the Y limit; otherwise scanning continues.
                     if (ch instanceof PageScale) {
 
-                        j scaledVector = new j(ch.getVector());
+                        Vector3 scaledVector = new Vector3(ch.getVector());
 
                         //只在X轴方向有反应，Y方向超出范围则不响应
                         if (Math.abs(scaledVector.b) > ((PageScale) ch).getScaleY())
@@ -71,7 +71,7 @@ public class SceneController implements SceneCallback {
                 // Plain objects must be enabled and pickable before the hit test.
                 if (hit.isEnabled()) {
                     if (hit.isPickable()) {
-                        if (c_2.a(r, hit.outputMatrix)) {
+                        if (Intersector.a(r, hit.outputMatrix)) {
                             return hit;
                         }
                     }

@@ -3,7 +3,7 @@ package vr.obronex.runscene.controller;
 import android.opengl.GLES20;
 
 import com.badlogic.gdx.math.Matrix4;
-import com.badlogic.gdx.math.j;
+import com.badlogic.gdx.math.Vector3;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -134,7 +134,7 @@ public class LineRenderer {
      * Each call allocates a fresh direct buffer. vertexCount stays 2, so exactly one segment is
      * drawn.
      */
-    public void setEndpoints(j start, j end) {
+    public void setEndpoints(Vector3 start, Vector3 end) {
         float vertexs[] =
                 {
                         start.a, start.b, start.c, end.a, end.b, end.c,

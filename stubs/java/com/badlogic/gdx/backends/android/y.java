@@ -12,7 +12,7 @@ import android.opengl.Matrix;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.b_2;
 import com.badlogic.gdx.math.Matrix4;
-import com.badlogic.gdx.math.j;
+import com.badlogic.gdx.math.Vector3;
 
 public class y extends b_2 implements cn.obronex.vr.runscene.intf.SceneListener {
     public final Matrix4 viewMatrix = new Matrix4();
@@ -81,7 +81,7 @@ public class y extends b_2 implements cn.obronex.vr.runscene.intf.SceneListener 
     }
 
     /** the position */
-    public j b() {
+    public Vector3 b() {
         return c;
     }
 
@@ -113,15 +113,15 @@ public class y extends b_2 implements cn.obronex.vr.runscene.intf.SceneListener 
         return viewMatrix;
     }
 
-    public com.badlogic.gdx.math.a.b_2 getPickRay() {
+    public com.badlogic.gdx.math.collision.Ray getPickRay() {
         Matrix4 inverse = new Matrix4(g).e();
-        j origin = new j().mul(inverse);
-        j ahead = new j(0, 0, -1).mul(inverse);
-        return new com.badlogic.gdx.math.a.b_2(origin, ahead.sub(origin));
+        Vector3 origin = new Vector3().mul(inverse);
+        Vector3 ahead = new Vector3(0, 0, -1).mul(inverse);
+        return new com.badlogic.gdx.math.collision.Ray(origin, ahead.sub(origin));
     }
 
     /** the controller pointer: there is no controller, so the head ray */
-    public com.badlogic.gdx.math.a.b_2 getPointer() {
+    public com.badlogic.gdx.math.collision.Ray getPointer() {
         return getPickRay();
     }
 }

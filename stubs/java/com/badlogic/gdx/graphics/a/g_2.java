@@ -50,8 +50,8 @@ public class g_2 implements i {
     }
 
     /** calculateBoundingBox: the parts' meshes in model space */
-    public com.badlogic.gdx.math.a.a_2 a(com.badlogic.gdx.math.a.a_2 out) {
-        com.badlogic.gdx.math.a.a_2 box = new com.badlogic.gdx.math.a.a_2(), part = new com.badlogic.gdx.math.a.a_2();
+    public com.badlogic.gdx.math.collision.BoundingBox a(com.badlogic.gdx.math.collision.BoundingBox out) {
+        com.badlogic.gdx.math.collision.BoundingBox box = new com.badlogic.gdx.math.collision.BoundingBox(), part = new com.badlogic.gdx.math.collision.BoundingBox();
         for (c_2 node : d)
             for (NodePart p : node.i) {
                 p.a.e.a(part);

@@ -14,8 +14,8 @@ import cnvr.obronex.imageviewer.vrscene.KeyEventController;
 import cnvr.obronex.imageviewer.vrscene.VrSceneActivity;
 
 import com.badlogic.gdx.math.Matrix4;
-import com.badlogic.gdx.math.a.b_2;
-import com.badlogic.gdx.math.j;
+import com.badlogic.gdx.math.collision.Ray;
+import com.badlogic.gdx.math.Vector3;
 
 import vr.obronex.runscene.controller.LineRenderer;
 import vr.obronex.runscene.gl.RenderDefaults;
@@ -57,18 +57,18 @@ public class DaydreamActivity extends VrSceneActivity {
     public void onHeadView(ViewMatrix head) {
         super.onHeadView(head);
         viewController.stop();
-        b_2 h = ComponentRegistry.secondaryView.getPickRay();
-        j start = h.a;
+        Ray h = ComponentRegistry.secondaryView.getPickRay();
+        Vector3 start = h.a;
         // When a node is focused, cameraDistance is recomputed from its position plus its
         // component offset. With none, the last value is kept (initially 2.5), so the line keeps
         // its previous length.
         SceneNode unit = ComponentRegistry.release().getTarget();
         if (unit != null) {
-            j pos = unit.position.a();
+            Vector3 pos = unit.position.a();
             pos.mul(((SceneModel) unit.getRenderer()).g);
             cameraDistance = pos.d(h.a);
         }
-        j end = h.a(new j(), cameraDistance);
+        Vector3 end = h.a(new Vector3(), cameraDistance);
         // renderer is created in onInit and used here and in onDrawEye every frame.
         renderer.setEndpoints(start, end);
     }

@@ -28,7 +28,7 @@ import cnvr.obronex.imageviewer.lihai.browse.loader.ImageListLoader;
 import cnvr.obronex.imageviewer.lihai.browse.loader.LoadScene;
 import cnvr.obronex.imageviewer.lihai.b.history.HistoryScene;
 
-import com.badlogic.gdx.math.j;
+import com.badlogic.gdx.math.Vector3;
 
 import java.util.List;
 
@@ -54,7 +54,7 @@ public class GalleryPage extends PageScene<GalleryScene> {
         public void onTriggered(Pickable pickable, int result) {
             PageScale item = (PageScale) pickable;
             Chartlet object = (Chartlet) pickable;
-            j vec = new j(object.getVector());
+            Vector3 vec = new Vector3(object.getVector());
             //纵向滑动不处理
             if (!(Math.abs(vec.b) > item.getScaleY())) {
                 // Only reached when the second component stays within scale Y. The first component

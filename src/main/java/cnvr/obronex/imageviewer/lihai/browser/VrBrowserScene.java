@@ -44,7 +44,6 @@ import cnvr.obronex.imageviewer.lihai.f.video.VideoPlayScene;
 import cnvr.obronex.imageviewer.lihai.f.video.VideoSceneData;
 
 import com.badlogic.gdx.backends.android.y;
-import com.badlogic.gdx.math.j;
 
 /*
  * Vr频道的菜单界面和浏览器界面
@@ -361,7 +360,7 @@ public class VrBrowserScene extends PageScene<WebScene> {
                 switch (i) {
                     case 0:
                         lastFrameTime = SystemClock.uptimeMillis();
-                        j vec = ((Chartlet) pickable).getVector();
+                        com.badlogic.gdx.math.Vector3 vec = ((Chartlet) pickable).getVector();
                         boolean skip = false;
 
                         if (edgeScrollEnabled) {
@@ -410,7 +409,7 @@ public class VrBrowserScene extends PageScene<WebScene> {
                             //注视状态，加一个延迟避免误触发注视
                             if (ComponentRegistry.renderer.visible && !isStaring && System.currentTimeMillis() - lastClickTime > stareDelay) {
                                 isStaring = true;
-                                j gaze = ((Chartlet) pickable).getVector();//注视点在平面上的位置
+                                com.badlogic.gdx.math.Vector3 gaze = ((Chartlet) pickable).getVector();//注视点在平面上的位置
                                 stareX = gaze.a;
                                 stareY = gaze.b;
                                 Logger.error("凝视：" + gaze.toString() + System.currentTimeMillis());
@@ -432,7 +431,7 @@ public class VrBrowserScene extends PageScene<WebScene> {
                         GameConfig.setInteractive(true);
                         break;
                     case 100:
-                        j v1 = ((Chartlet) pickable).getVector();
+                        com.badlogic.gdx.math.Vector3 v1 = ((Chartlet) pickable).getVector();
                         Logger.error("点击：" + v1.toString() + System.currentTimeMillis() + "!!!!!!!!!!!!!!!!!!!");
                         float clickX = -(v1.a - 0.5f);
                         float clickY = -(v1.b - 0.5f);

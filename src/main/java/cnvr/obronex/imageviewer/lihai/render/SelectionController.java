@@ -31,7 +31,7 @@ import cn.obronex.vr.runscene.node.Pickable;
 import cn.obronex.vrkeyboard.component.ViewMarker;
 import cnvr.obronex.imageviewer.lihai.scene2.Attachable;
 import cnvr.obronex.imageviewer.lihai.stage.ImageViewerScene;
-import com.badlogic.gdx.math.a.b_2;
+import com.badlogic.gdx.math.collision.Ray;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -166,7 +166,7 @@ public class SelectionController implements Interactive {
     }
 
     @Override
-    public boolean testIntersection(b_2 ray, SceneNode sceneNode) {
+    public boolean testIntersection(Ray ray, SceneNode sceneNode) {
         boolean hit = false;
 
         if (sceneNode != null) {

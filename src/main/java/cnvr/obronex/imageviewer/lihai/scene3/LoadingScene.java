@@ -113,7 +113,7 @@ public class LoadingScene extends VrSceneBase {
             	for (com.badlogic.gdx.graphics.a.d.d_2 child : module.c) {
             		if (child.d != null) {
             			for (com.badlogic.gdx.graphics.a.d.e_2 material : child.d) {
-            				((com.badlogic.gdx.math.j) material.b).d(0.01f, 0.01f, 0.01f);
+            				((com.badlogic.gdx.math.Vector3) material.b).d(0.01f, 0.01f, 0.01f);
             			}
             		}
             	}
@@ -127,12 +127,12 @@ public class LoadingScene extends VrSceneBase {
             	for (com.badlogic.gdx.graphics.a.d.d_2 child : module.c) {
             		if (child.d != null) {
             			for (com.badlogic.gdx.graphics.a.d.e_2 material : child.d) {
-            				((com.badlogic.gdx.math.j) material.b).d(0.01f, 0.01f, 0.01f);
+            				((com.badlogic.gdx.math.Vector3) material.b).d(0.01f, 0.01f, 0.01f);
             			}
             		}
             		if (child.b != null) {
             			for (com.badlogic.gdx.graphics.a.d.e_2 material : child.b) {
-            				((com.badlogic.gdx.math.j) material.b).d(0.01f, 0.01f, 0.01f);
+            				((com.badlogic.gdx.math.Vector3) material.b).d(0.01f, 0.01f, 0.01f);
             			}
             		}
             	}

@@ -4,14 +4,14 @@ package com.badlogic.gdx.graphics.a.d;
 
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Quaternion;
-import com.badlogic.gdx.math.j;
+import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.a_2;
 
 public class c_2 {
     public String a;
-    public final j d = new j();
+    public final Vector3 d = new Vector3();
     public final Quaternion e = new Quaternion();
-    public final j f = new j(1, 1, 1);
+    public final Vector3 f = new Vector3(1, 1, 1);
     public final Matrix4 g = new Matrix4();
     public final Matrix4 h = new Matrix4();
     public final a_2<NodePart> i = new a_2<>();

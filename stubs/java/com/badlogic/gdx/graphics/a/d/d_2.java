@@ -1,9 +1,9 @@
 // Stand-in for libGDX's g3d.model.NodeAnimation under its obfuscated name graphics.a.d.d_2: b/d = translation/scaling keys.
 package com.badlogic.gdx.graphics.a.d;
 
-import com.badlogic.gdx.math.j;
+import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.a_2;
 
 public class d_2 {
-    public a_2<e_2<j>> b, d;
+    public a_2<e_2<Vector3>> b, d;
 }

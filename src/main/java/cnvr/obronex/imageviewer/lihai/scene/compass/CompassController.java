@@ -56,7 +56,7 @@ class CompassController extends VrSceneBase {
             SceneNode obj = (SceneNode) objs.get(i);
             if (obj.isRenderable()) {
                 Vector3 tmp = new Vector3();
-                com.badlogic.gdx.math.j r = new com.badlogic.gdx.math.j();
+                com.badlogic.gdx.math.Vector3 r = new com.badlogic.gdx.math.Vector3();
                 obj.getRenderer().getMatrix().getTranslation(tmp);
                 float nodeRadius = obj.outputMatrix.j(r).b();
 
@@ -64,7 +64,7 @@ class CompassController extends VrSceneBase {
                 // ray nearer the center.
                 nodeRadius /= 1.2f;
                 r.a(tmp.x, tmp.y, tmp.z);
-                hit = com.badlogic.gdx.math.c_2.a(ComponentRegistry.secondaryView.getPickRay(), r, nodeRadius, null);
+                hit = com.badlogic.gdx.math.Intersector.a(ComponentRegistry.secondaryView.getPickRay(), r, nodeRadius, null);
                 if (hit) {
                     break;
                 }

@@ -1,12 +1,12 @@
-// Stand-in for libGDX's math.Intersector under its obfuscated name math.c_2: ray against box, triangles and sphere.
+// Stand-in for libGDX's math.Intersector: ray against box, triangles and sphere.
 package com.badlogic.gdx.math;
 
-import com.badlogic.gdx.math.a.a_2;
-import com.badlogic.gdx.math.a.b_2;
+import com.badlogic.gdx.math.collision.BoundingBox;
+import com.badlogic.gdx.math.collision.Ray;
 
-public class c_2 {
+public class Intersector {
     /** intersectRayBoundsFast (slab test) */
-    public static boolean a(b_2 ray, a_2 box) {
+    public static boolean a(Ray ray, BoundingBox box) {
         float[] o = {ray.a.a, ray.a.b, ray.a.c}, d = {ray.b.a, ray.b.b, ray.b.c};
         float[] lo = {box.min.a, box.min.b, box.min.c}, hi = {box.max.a, box.max.b, box.max.c};
         float near = Float.NEGATIVE_INFINITY, far = Float.POSITIVE_INFINITY;
@@ -23,18 +23,18 @@ public class c_2 {
     }
 
     /** intersectRayTriangles: 9 floats a triangle; out gets the nearest hit */
-    public static boolean a(b_2 ray, float[] triangles, j out) {
+    public static boolean a(Ray ray, float[] triangles, Vector3 out) {
         float best = Float.MAX_VALUE;
         for (int i = 0; i + 8 < triangles.length; i += 9) {
-            j p0 = new j(triangles[i], triangles[i + 1], triangles[i + 2]);
-            j e1 = new j(triangles[i + 3], triangles[i + 4], triangles[i + 5]).sub(p0);
-            j e2 = new j(triangles[i + 6], triangles[i + 7], triangles[i + 8]).sub(p0);
-            j p = new j(ray.b).crs(e2);
+            Vector3 p0 = new Vector3(triangles[i], triangles[i + 1], triangles[i + 2]);
+            Vector3 e1 = new Vector3(triangles[i + 3], triangles[i + 4], triangles[i + 5]).sub(p0);
+            Vector3 e2 = new Vector3(triangles[i + 6], triangles[i + 7], triangles[i + 8]).sub(p0);
+            Vector3 p = new Vector3(ray.b).crs(e2);
             float det = e1.dot(p);
             if (Math.abs(det) < 1e-9f) continue;
-            j s = new j(ray.a).sub(p0);
+            Vector3 s = new Vector3(ray.a).sub(p0);
             float u = s.dot(p) / det;
-            j q = s.crs(e1);
+            Vector3 q = s.crs(e1);
             float v = ray.b.dot(q) / det;
             float t = e2.dot(q) / det;
             if (u >= 0 && v >= 0 && u + v <= 1 && t >= 0 && t < best) best = t;
@@ -45,8 +45,8 @@ public class c_2 {
     }
 
     /** intersectRaySphere */
-    public static boolean a(b_2 ray, j center, float radius, j out) {
-        j oc = new j(ray.a).sub(center);
+    public static boolean a(Ray ray, Vector3 center, float radius, Vector3 out) {
+        Vector3 oc = new Vector3(ray.a).sub(center);
         float b = oc.dot(ray.b), c = oc.dot(oc) - radius * radius, disc = b * b - c;
         if (disc < 0) return false;
         float t = -b - (float) Math.sqrt(disc);
