@@ -38,9 +38,9 @@ import vr.obronex.runscene.controller.SceneRenderer;
 import vr.obronex.runscene.gl.RenderDefaults;
 import vr.obronex.runscene.image.ImageSource;
 
-import com.badlogic.gdx.a.a.g;
+import com.badlogic.gdx.assets.loaders.ModelLoader;
 import com.badlogic.gdx.backends.android.y;
-import com.badlogic.gdx.utils.ai;
+import com.badlogic.gdx.utils.UBJsonReader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ public class DistortionTestActivity extends SceneRenderer {
 	SphereScene renderer;
 	TextureHolder panoramaLoader;
 
-	g modelLoader;
+	ModelLoader modelLoader;
 	com.badlogic.gdx.graphics.a.e_2 quadModel;
 	List<Chartlet> pieces;
 
@@ -184,7 +184,7 @@ public class DistortionTestActivity extends SceneRenderer {
 		panoramaLoader.updateTextures(this, ImageSource.fromFile("test/pano_test.jpg"), null);
 
 		// 试试渲染模型
-		modelLoader = new com.badlogic.gdx.graphics.a.c.a_2(new ai(), new com.badlogic.gdx.a.a.a.a_2());
+		modelLoader = new com.badlogic.gdx.graphics.a.c.a_2(new UBJsonReader(), new com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver());
 		// One model is loaded here and shared by every piece's SpriteModel.
 		quadModel = modelLoader.a(com.badlogic.gdx.e_2.e.b("mo/model/BUQuad.g3db"));
 		PieceInfo pieceInfo = JsonUtils.fromJson(PieceInfo.class,

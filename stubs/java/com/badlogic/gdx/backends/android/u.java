@@ -7,7 +7,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.a.c.a_2;
 import com.badlogic.gdx.graphics.g3d.Model;
 import com.badlogic.gdx.graphics.l;
-import com.badlogic.gdx.utils.ai;
+import com.badlogic.gdx.utils.UBJsonReader;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,7 +22,7 @@ public class u implements cn.obronex.vr.runscene.intf.Storage {
     public <T> void save(String key, Class<T> type) {
         if (assets.containsKey(key)) return;
         assets.put(key, Model.class.isAssignableFrom(type)
-                ? new a_2(new ai(), new com.badlogic.gdx.a.a.a.a_2()).a(Gdx.files.internal(key))
+                ? new a_2(new UBJsonReader(), new com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver()).a(Gdx.files.internal(key))
                 : new l(Gdx.files.internal(key)));
     }
 

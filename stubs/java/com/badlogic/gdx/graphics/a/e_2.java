@@ -6,11 +6,11 @@ import com.badlogic.gdx.graphics.a.d.MeshPart;
 import com.badlogic.gdx.graphics.a.d.NodePart;
 import com.badlogic.gdx.graphics.a.d.c_2;
 import com.badlogic.gdx.graphics.i;
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.Array;
 
 public class e_2 extends com.badlogic.gdx.graphics.g3d.Model {
-    public final a_2<c_2> b = new a_2<>();
-    public final a_2<com.badlogic.gdx.graphics.a.d.a_2> c = new a_2<>();
+    public final Array<c_2> b = new Array<>();
+    public final Array<com.badlogic.gdx.graphics.a.d.a_2> c = new Array<>();
 
     public e_2(i mesh, d_2 material) {
         c_2 node = new c_2();

@@ -7,13 +7,13 @@ import com.badlogic.gdx.graphics.a.d.NodePart;
 import com.badlogic.gdx.graphics.a.d.c_2;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Quaternion;
-import com.badlogic.gdx.utils.a_2;
-import com.badlogic.gdx.utils.v;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Pool;
 
 public class g_2 implements i {
-    public final a_2<d_2> c = new a_2<>();
-    public final a_2<c_2> d = new a_2<>();
-    public final a_2<c_2> nodes = d;
+    public final Array<d_2> c = new Array<>();
+    public final Array<c_2> d = new Array<>();
+    public final Array<c_2> nodes = d;
     public final Matrix4 g = new Matrix4();
     public final Matrix4 transform = g;
 
@@ -81,7 +81,7 @@ public class g_2 implements i {
     }
 
     @Override
-    public void a(a_2<h> renderables, v<h> pool) {
+    public void a(Array<h> renderables, Pool<h> pool) {
         for (c_2 node : d)
             for (NodePart part : node.i) {
                 h r = a(pool.d());

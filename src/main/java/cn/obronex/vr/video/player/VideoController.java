@@ -1,6 +1,6 @@
 package cn.obronex.vr.video.player;
 
-public interface VideoController extends com.badlogic.gdx.utils.d_2 {
+public interface VideoController extends com.badlogic.gdx.utils.Disposable {
 
     public void setStereo(boolean stereo);
 

@@ -20,8 +20,8 @@ import com.badlogic.gdx.graphics.a.i;
 import com.badlogic.gdx.graphics.a.j;
 import com.badlogic.gdx.graphics.glutils.l;
 import com.badlogic.gdx.math.Matrix4;
-import com.badlogic.gdx.utils.a_2;
-import com.badlogic.gdx.utils.v;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Pool;
 
 import java.io.IOException;
 
@@ -363,7 +363,7 @@ public class VideoTexturePlayer extends SceneNode
     }
 
     @Override
-    public void a(a_2<h> output, v<h> pool) {
+    public void a(Array<h> output, Pool<h> pool) {
         output.a(pool.d().a(renderable2));
     }
 

@@ -7,10 +7,10 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.a.d_2;
 import com.badlogic.gdx.graphics.a.e_2;
 import com.badlogic.gdx.graphics.a.g.i;
-import com.badlogic.gdx.utils.ai;
+import com.badlogic.gdx.utils.UBJsonReader;
 
-public class a_2 extends com.badlogic.gdx.a.a.g {
-    public a_2(ai reader, com.badlogic.gdx.a.a.a.a_2 resolver) {
+public class a_2 extends com.badlogic.gdx.assets.loaders.ModelLoader {
+    public a_2(UBJsonReader reader, com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver resolver) {
     }
 
     @Override

@@ -3,5 +3,5 @@ package com.badlogic.gdx.graphics.a.d;
 
 public class a_2 {
     public String a;
-    public final com.badlogic.gdx.utils.a_2<d_2> c = new com.badlogic.gdx.utils.a_2<>();
+    public final com.badlogic.gdx.utils.Array<d_2> c = new com.badlogic.gdx.utils.Array<>();
 }

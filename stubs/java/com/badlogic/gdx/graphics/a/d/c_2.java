@@ -5,7 +5,7 @@ package com.badlogic.gdx.graphics.a.d;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Quaternion;
 import com.badlogic.gdx.math.Vector3;
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.Array;
 
 public class c_2 {
     public String a;
@@ -14,7 +14,7 @@ public class c_2 {
     public final Vector3 f = new Vector3(1, 1, 1);
     public final Matrix4 g = new Matrix4();
     public final Matrix4 h = new Matrix4();
-    public final a_2<NodePart> i = new a_2<>();
+    public final Array<NodePart> i = new Array<>();
 
     public c_2 copy() {
         c_2 out = new c_2();

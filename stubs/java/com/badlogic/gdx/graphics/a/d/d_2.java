@@ -2,8 +2,8 @@
 package com.badlogic.gdx.graphics.a.d;
 
 import com.badlogic.gdx.math.Vector3;
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.Array;
 
 public class d_2 {
-    public a_2<e_2<Vector3>> b, d;
+    public Array<e_2<Vector3>> b, d;
 }

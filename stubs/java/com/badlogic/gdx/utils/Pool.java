@@ -1,7 +1,7 @@
-// Stand-in for libGDX's utils.Pool under its obfuscated name utils.v (d = obtain).
+// Stand-in for libGDX's utils.Pool (d = obtain).
 package com.badlogic.gdx.utils;
 
-public abstract class v<T> {
+public abstract class Pool<T> {
     protected abstract T newObject();
 
     public T d() {

@@ -1,4 +1,4 @@
-// Stand-in for libGDX's utils.Array under its obfuscated name utils.a_2: b = size; a(T) = add, a(int) = get,
+// Stand-in for libGDX's utils.Array: b = size; a(T) = add, a(int) = get,
 // c() = first.
 package com.badlogic.gdx.utils;
 
@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public class a_2<T> implements Iterable<T> {
+public class Array<T> implements Iterable<T> {
     final List<T> items = new ArrayList<>();
     public int b;
 
