@@ -10,11 +10,11 @@ package com.badlogic.gdx.backends.android;
 import android.opengl.Matrix;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.b_2;
+import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector3;
 
-public class y extends b_2 implements cn.obronex.vr.runscene.intf.SceneListener {
+public class y extends Camera implements cn.obronex.vr.runscene.intf.SceneListener {
     public final Matrix4 viewMatrix = new Matrix4();
     final Matrix4 rotation = new Matrix4();
     final float[] transform = new Matrix4().a;

@@ -9,7 +9,7 @@ import com.badlogic.gdx.graphics.a.g.l;
 
 public class f_2 {
     final l provider;
-    com.badlogic.gdx.graphics.b_2 camera;
+    com.badlogic.gdx.graphics.Camera camera;
 
     public f_2() {
         this(null, new e_2(), null);
@@ -23,7 +23,7 @@ public class f_2 {
         return provider;
     }
 
-    public void a(com.badlogic.gdx.graphics.b_2 camera) {
+    public void a(com.badlogic.gdx.graphics.Camera camera) {
         this.camera = camera;
     }
 

@@ -5,7 +5,7 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Texture;
 
 public class i extends TextureAtlas {
-    public static class a_2 extends j {
+    public static class a_2 extends TextureRegion {
         a_2(Texture page, int x, int y, int width, int height) {
             super(page, x, y, width, height);
         }

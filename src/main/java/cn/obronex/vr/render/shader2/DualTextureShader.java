@@ -14,7 +14,7 @@ import com.badlogic.gdx.math.Matrix4;
  */
 public class DualTextureShader implements Transparency, j {
     private l shader;
-    private com.badlogic.gdx.graphics.b_2 camera;
+    private com.badlogic.gdx.graphics.Camera camera;
     private com.badlogic.gdx.graphics.a.g.j renderable;
     private float transparency = 1;
 
@@ -29,7 +29,7 @@ public class DualTextureShader implements Transparency, j {
     }
 
     @Override
-    public void a(com.badlogic.gdx.graphics.b_2 camera, com.badlogic.gdx.graphics.a.g.j renderable) {
+    public void a(com.badlogic.gdx.graphics.Camera camera, com.badlogic.gdx.graphics.a.g.j renderable) {
         this.camera = camera;
         this.renderable = renderable;
         shader.d();

@@ -13,7 +13,7 @@ import com.badlogic.gdx.math.Matrix4;
  */
 public class SingleTextureShader implements Transparency, j {
     private l shader;
-    private com.badlogic.gdx.graphics.b_2 camera;
+    private com.badlogic.gdx.graphics.Camera camera;
     private com.badlogic.gdx.graphics.a.g.j renderable;
     private float transparency = 1;
 
@@ -31,7 +31,7 @@ public class SingleTextureShader implements Transparency, j {
      * Stores camera and renderable for b(h); b() must have run first so the program exists.
      */
     @Override
-    public void a(com.badlogic.gdx.graphics.b_2 camera, com.badlogic.gdx.graphics.a.g.j renderable) {
+    public void a(com.badlogic.gdx.graphics.Camera camera, com.badlogic.gdx.graphics.a.g.j renderable) {
         this.camera = camera;
         this.renderable = renderable;
         shader.d();

@@ -252,7 +252,7 @@ public class TextureHolder implements aurelienribon.tweenengine.TweenAccessor<Te
         }
     }
 
-    public void draw(com.badlogic.gdx.graphics.b_2 camera, f_2 batch) {
+    public void draw(com.badlogic.gdx.graphics.Camera camera, f_2 batch) {
         batch.a(camera);
         // The cast requires the strategy to also implement j; both concrete strategies here do.
         batch.a(model, (com.badlogic.gdx.graphics.a.j) shaderStrategy);

@@ -30,8 +30,8 @@ public class TextureAdapter implements Visitor {
 
     @Override
     public void visit(Viewport2 source) {
-        if(source instanceof com.badlogic.gdx.graphics.g2d.j){
-            target.a(j.a((com.badlogic.gdx.graphics.g2d.j)source));
+        if(source instanceof com.badlogic.gdx.graphics.g2d.TextureRegion){
+            target.a(j.a((com.badlogic.gdx.graphics.g2d.TextureRegion)source));
         }else{
             new Exception("类型不正确，请检查转换").printStackTrace();
         }

@@ -4,9 +4,9 @@ import cn.obronex.vr.runscene.visitor.Viewport2;
 import cn.obronex.vr.runscene.visitor.Visitable;
 
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.j;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-public class TextureRegionHolder extends j implements Viewport2 {
+public class TextureRegionHolder extends TextureRegion implements Viewport2 {
     /**
      * Throws ClassCastException unless texture is a TextureWrapper.
      */
@@ -18,10 +18,10 @@ public class TextureRegionHolder extends j implements Viewport2 {
      * region must itself be a j, or the cast throws.
      */
     public TextureRegionHolder(Viewport2 region) {
-        super((j) region);
+        super((TextureRegion) region);
     }
 
-    public TextureRegionHolder(j region) {
+    public TextureRegionHolder(TextureRegion region) {
         super(region);
     }
 

@@ -2,7 +2,7 @@ package cn.obronex.vr.scene.texture;
 
 import cn.obronex.vr.chartlet.Chartlet;
 
-import com.badlogic.gdx.graphics.g2d.j;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 public class GifSprite extends Chartlet {
     private GifAnimation animation;
@@ -30,7 +30,7 @@ public class GifSprite extends Chartlet {
             // The texture is replaced only when the shared animation has moved to a new frame.
             if (lastFrame != animation.getFrameIndex()) {
                 lastFrame = animation.getFrameIndex();
-                ((com.badlogic.gdx.graphics.a.a.j) getEngine().c.a(0).a(com.badlogic.gdx.graphics.a.a.j.b)).b(new j(animation.getCurrentFrame()));
+                ((com.badlogic.gdx.graphics.a.a.j) getEngine().c.a(0).a(com.badlogic.gdx.graphics.a.a.j.b)).b(new TextureRegion(animation.getCurrentFrame()));
             }
         }
     }

@@ -30,7 +30,7 @@ public class j extends com.badlogic.gdx.graphics.a.a_2 {
         return new j(AMBIENT, texture);
     }
 
-    public void b(com.badlogic.gdx.graphics.g2d.j region) {
+    public void b(com.badlogic.gdx.graphics.g2d.TextureRegion region) {
         j.a = region;
     }
 }

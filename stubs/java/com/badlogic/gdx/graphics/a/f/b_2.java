@@ -27,7 +27,7 @@ public class b_2 implements com.badlogic.gdx.graphics.a.j {
     public final a_2 config;
     final List<String> uniforms = new ArrayList<>();
     final Map<Integer, float[]> values = new HashMap<>();
-    protected com.badlogic.gdx.graphics.b_2 camera;
+    protected com.badlogic.gdx.graphics.Camera camera;
     protected j context;
 
     public b_2(h renderable, a_2 config) {
@@ -55,7 +55,7 @@ public class b_2 implements com.badlogic.gdx.graphics.a.j {
     }
 
     @Override
-    public void a(com.badlogic.gdx.graphics.b_2 camera, j context) {
+    public void a(com.badlogic.gdx.graphics.Camera camera, j context) {
         this.camera = camera;
         this.context = context;
     }

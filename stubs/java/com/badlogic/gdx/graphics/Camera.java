@@ -1,4 +1,4 @@
-// Stand-in for libGDX's graphics.Camera under its obfuscated name graphics.b_2: c/d/e = position/direction/up,
+// Stand-in for libGDX's graphics.Camera: c/d/e = position/direction/up,
 // f/g/h = projection/view/combined, j/k = near/far, n = frustum; c() = update, a(x,y,z) = lookAt.
 package com.badlogic.gdx.graphics;
 
@@ -8,7 +8,7 @@ import com.badlogic.gdx.math.Frustum;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector3;
 
-public class b_2 {
+public class Camera {
     public final Vector3 c = new Vector3();
     public final Vector3 d = new Vector3(0, 0, -1);
     public final Vector3 e = new Vector3(0, 1, 0);

@@ -1,24 +1,24 @@
-// Stand-in for libGDX's g2d.TextureRegion under its obfuscated name g2d.j (o = getTexture; the texture
+// Stand-in for libGDX's g2d.TextureRegion (o = getTexture; the texture
 // coordinates u, v, u2, v2 as getLeft/getTop/getRight/getBottom, setRegion as setBounds). It extends the
 // fork's region texture graphics.a_2, so a region can stand where the project wants a Texture.
 package com.badlogic.gdx.graphics.g2d;
 
 import com.badlogic.gdx.graphics.Texture;
 
-public class j extends com.badlogic.gdx.graphics.a_2 {
+public class TextureRegion extends com.badlogic.gdx.graphics.a_2 {
     final Texture texture;
     final int x, y;
     float left, top, right, bottom;
 
-    public j(Texture texture) {
+    public TextureRegion(Texture texture) {
         this(texture, 0, 0, texture.getWidth(), texture.getHeight());
     }
 
-    public j(j region) {
+    public TextureRegion(TextureRegion region) {
         this(region.texture, region.x, region.y, region.getWidth(), region.getHeight());
     }
 
-    j(Texture texture, int x, int y, int width, int height) {
+    TextureRegion(Texture texture, int x, int y, int width, int height) {
         super(texture, width, height);
         this.texture = texture;
         this.x = x;
