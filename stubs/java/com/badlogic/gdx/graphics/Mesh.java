@@ -46,8 +46,8 @@ public class Mesh {
     }
 
     /** copy */
-    public i a(boolean isStatic) {
-        return new i(vertices.clone(), indices.clone(), stride);
+    public Mesh a(boolean isStatic) {
+        return new Mesh(vertices.clone(), indices.clone(), stride);
     }
 
     /** render: there is no GL */

@@ -29,7 +29,7 @@ public class Pixmap {
     }
 
     public void a(float r, float g, float b, float a) {
-        setColor(c_2.c(r, g, b, a));
+        setColor(Color.c(r, g, b, a));
     }
 
     public void fill() {

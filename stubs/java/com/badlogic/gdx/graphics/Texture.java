@@ -78,7 +78,7 @@ public class Texture {
         magFilter = mag;
     }
 
-    public void b(l.a_2 min, l.a_2 mag) {
+    public void b(TextureFilter min, TextureFilter mag) {
         setFilter(TextureFilter.valueOf(min.name()), TextureFilter.valueOf(mag.name()));
     }
 

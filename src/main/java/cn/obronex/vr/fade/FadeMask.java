@@ -10,7 +10,7 @@ import cn.obronex.vr.runscene.node.ModelTransform;
 import cn.obronex.vr.runscene.math.RSMatrix4;
 
 import com.badlogic.gdx.backends.android.y;
-import com.badlogic.gdx.graphics.l;
+import com.badlogic.gdx.graphics.Texture;
 
 /**
  * A dimming sprite drawn with its own camera, so it does not depend on the camera the caller
@@ -30,11 +30,11 @@ public class FadeMask extends Chartlet implements TweenAccessor<Fadeable>, Fadea
 		camera=new y();
 		setScaleMode(1);
 		getTransform().translateAbsolute(0, 0, -100);
-		com.badlogic.gdx.graphics.j pixmap = new com.badlogic.gdx.graphics.j(1, 1, com.badlogic.gdx.graphics.j.b_2.RGBA8888);
+		com.badlogic.gdx.graphics.Pixmap pixmap = new com.badlogic.gdx.graphics.Pixmap(1, 1, com.badlogic.gdx.graphics.Pixmap.Format.RGBA8888);
 
-		pixmap.a(com.badlogic.gdx.graphics.c_2.c(0, 0, 0, 0.8f));
+		pixmap.a(com.badlogic.gdx.graphics.Color.c(0, 0, 0, 0.8f));
 		pixmap.a();
-		setGdxTexture(new l(pixmap));
+		setGdxTexture(new Texture(pixmap));
 		pixmap.e();
 		getEngine().c.c().a(new com.badlogic.gdx.graphics.a.a.d_2(0));
 		camera.c.a(0,0,0);

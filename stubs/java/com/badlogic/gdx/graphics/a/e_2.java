@@ -5,14 +5,14 @@ package com.badlogic.gdx.graphics.a;
 import com.badlogic.gdx.graphics.a.d.MeshPart;
 import com.badlogic.gdx.graphics.a.d.NodePart;
 import com.badlogic.gdx.graphics.a.d.c_2;
-import com.badlogic.gdx.graphics.i;
+import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.utils.Array;
 
 public class e_2 extends com.badlogic.gdx.graphics.g3d.Model {
     public final Array<c_2> b = new Array<>();
     public final Array<com.badlogic.gdx.graphics.a.d.a_2> c = new Array<>();
 
-    public e_2(i mesh, d_2 material) {
+    public e_2(Mesh mesh, d_2 material) {
         c_2 node = new c_2();
         node.a = "node1";
         node.i.a(new NodePart(new MeshPart(mesh), material));

@@ -15,7 +15,7 @@ import cn.obronex.vr.runscene.utils.JsonUtils;
 import cn.obronex.vr.runscene.utils.TextFileReader;
 
 import com.badlogic.gdx.graphics.a.e_2;
-import com.badlogic.gdx.graphics.l;
+import com.badlogic.gdx.graphics.Texture;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -104,7 +104,7 @@ public class SceneLoader {
             // Only .png and .jpg are queued as textures. The match is case-sensitive, so ".PNG"
             // only triggers the warning.
             if (path.endsWith(".png") || path.endsWith(".jpg")) {
-                resources.save(path, l.class);
+                resources.save(path, Texture.class);
             } else {
                 Logger.warn("文件夹含有不支持类型");
             }

@@ -22,7 +22,7 @@ import vr.obronex.runscene.image.BitmapLoader;
 import vr.obronex.runscene.image.ImageSource;
 
 import com.badlogic.gdx.graphics.a.f_2;
-import com.badlogic.gdx.graphics.l;
+import com.badlogic.gdx.graphics.Texture;
 
 import java.io.IOException;
 
@@ -40,8 +40,8 @@ public class TextureHolder implements aurelienribon.tweenengine.TweenAccessor<Te
         return angle;
     }
 
-    private l primaryTexture;
-    private l secondaryTexture;
+    private Texture primaryTexture;
+    private Texture secondaryTexture;
     private Transparency shaderStrategy;
 
     public TextureHolder(SphereScene sphere) {
@@ -91,11 +91,11 @@ public class TextureHolder implements aurelienribon.tweenengine.TweenAccessor<Te
                         if (bitmap != null && !bitmap.isRecycled()) {
                             // The pixmap only allocates a texture of the right size. texImage2D
                             // below replaces its contents using the bitmap's own format.
-                            com.badlogic.gdx.graphics.j pixmap = new com.badlogic.gdx.graphics.j(bitmap.getWidth(),
+                            com.badlogic.gdx.graphics.Pixmap pixmap = new com.badlogic.gdx.graphics.Pixmap(bitmap.getWidth(),
                                     bitmap.getHeight(),
-                                    com.badlogic.gdx.graphics.j.b_2.RGBA4444
+                                    com.badlogic.gdx.graphics.Pixmap.Format.RGBA4444
                             );
-                            l texture = new l(pixmap, false);
+                            Texture texture = new Texture(pixmap, false);
                             pixmap.e();
                             // GLUtils.texImage2D uploads into whatever texture is bound to
                             // GL_TEXTURE_2D, so this texture must be bound first.
@@ -106,7 +106,7 @@ public class TextureHolder implements aurelienribon.tweenengine.TweenAccessor<Te
                             bitmap.recycle();
                             // Unbind so that later GL calls do not touch this texture.
                             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
-                            texture.b(l.a_2.Linear, l.a_2.Linear);
+                            texture.b(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
                             textureWrapper = new TextureWrapper(texture);
                         }
                         return textureWrapper;
@@ -142,8 +142,8 @@ public class TextureHolder implements aurelienribon.tweenengine.TweenAccessor<Te
     public void updateTextures(final SceneHost host, ImageSource primary, ImageSource secondary) {
         if (primary.getType() == 1) {
             cancelPrimaryTask();
-            l texture = new l(primary.getPath());
-            texture.b(l.a_2.Linear, l.a_2.Linear);
+            Texture texture = new Texture(primary.getPath());
+            texture.b(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             // 手动回收
             if (primaryTexture != null) {
                 primaryTexture.e();
@@ -166,7 +166,7 @@ public class TextureHolder implements aurelienribon.tweenengine.TweenAccessor<Te
                     if (primaryTexture != null) {
                         primaryTexture.e();
                     }
-                    primaryTexture = (l) ((TextureWrapper) t).get();
+                    primaryTexture = (Texture) ((TextureWrapper) t).get();
                     model.getBinder().getVisitor().visit(t);
                 }
 
@@ -199,8 +199,8 @@ public class TextureHolder implements aurelienribon.tweenengine.TweenAccessor<Te
         } else {
             if (secondary.getType() == 1) {
                 cancelSecondaryTask();
-                l texture = new l(secondary.getPath());
-                texture.b(l.a_2.Linear, l.a_2.Linear);
+                Texture texture = new Texture(secondary.getPath());
+                texture.b(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
                 // 手动回收
                 if (secondaryTexture != null) {
                     secondaryTexture.e();
@@ -220,8 +220,8 @@ public class TextureHolder implements aurelienribon.tweenengine.TweenAccessor<Te
                         if (secondaryTexture != null) {
                             secondaryTexture.e();
                         }
-                        secondaryTexture = (l) ((TextureWrapper) t).get();
-                        model.c.c().a(com.badlogic.gdx.graphics.a.a.j.d((l) ((TextureWrapper) t).get()));
+                        secondaryTexture = (Texture) ((TextureWrapper) t).get();
+                        model.c.c().a(com.badlogic.gdx.graphics.a.a.j.d((Texture) ((TextureWrapper) t).get()));
                     }
 
                     @Override

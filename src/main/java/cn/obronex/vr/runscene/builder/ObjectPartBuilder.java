@@ -12,7 +12,7 @@ import cn.obronex.vr.runscene.node.PieceTransData;
 import cn.obronex.vr.runscene.node.SceneNode;
 import cn.obronex.vr.runscene.utils.JsonUtils;
 
-import com.badlogic.gdx.graphics.l;
+import com.badlogic.gdx.graphics.Texture;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -25,8 +25,8 @@ public class ObjectPartBuilder implements NodeBuilder {
     /**
      * Texture files are resolved under the path of the second action handle, joined with "/".
      */
-    private l loadTexture(SceneHost host, String fileName, BuildRequest request) {
-        return host.getStorage().load(request.getActions().getSecond().getPath() + "/" + fileName, l.class);
+    private Texture loadTexture(SceneHost host, String fileName, BuildRequest request) {
+        return host.getStorage().load(request.getActions().getSecond().getPath() + "/" + fileName, Texture.class);
     }
 
     /**

@@ -1,14 +1,14 @@
 package cn.obronex.vr.video.player;
 
-import com.badlogic.gdx.graphics.i;
+import com.badlogic.gdx.graphics.Mesh;
 
 /**
  * Subclasses set model in their constructors, and getModel returns that field unchanged.
  */
 public abstract class ModelHolder {
-    public i model;
+    public Mesh model;
 
-    public i getModel() {
+    public Mesh getModel() {
         return model;
     }
 }

@@ -17,7 +17,7 @@ import cn.obronex.vr.video.player.SphereVideoModel;
 
 import com.badlogic.gdx.backends.android.y;
 import com.badlogic.gdx.graphics.glutils.l;
-import com.badlogic.gdx.graphics.i;
+import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.math.Matrix4;
 
 /**
@@ -134,7 +134,7 @@ public class TextureRenderer implements ViewToGLRenderer
         this.spriteBatch = spriteBatch;
     }
 
-    public void initialize(i texture, ModelTransform modelTransform){
+    public void initialize(Mesh texture, ModelTransform modelTransform){
         this.renderer = new PlaneVideoModel(texture);
         this.scene = new FuzzyEdgeShader();
         this.sceneView = modelTransform;

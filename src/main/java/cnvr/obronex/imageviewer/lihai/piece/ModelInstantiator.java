@@ -138,7 +138,7 @@ public class ModelInstantiator extends SceneBuilder {
                     item.setScaleMode(1);
                     // The 1x1 Pixmap takes its alpha from AlphaController.zoomFactor.
                     Pixmap px = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
-                    px.a(com.badlogic.gdx.graphics.c_2.c(0.0f, 0.0f, 0.0f, AlphaController.zoomFactor));
+                    px.a(com.badlogic.gdx.graphics.Color.c(0.0f, 0.0f, 0.0f, AlphaController.zoomFactor));
                     px.a();
                     item.setGdxTexture(new Texture(px));
                     px.e();

@@ -31,7 +31,7 @@ import cnvr.obronex.imageviewer.lihai.d.items.ItemList;
 import cnvr.obronex.imageviewer.lihai.stage.ImageViewerScene;
 
 import com.badlogic.gdx.graphics.a.e_2;
-import com.badlogic.gdx.graphics.l;
+import com.badlogic.gdx.graphics.Texture;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -137,7 +137,7 @@ public class PanelModelBuilder extends SceneBuilder
 
 				ParentLinkNode refresh = new ParentLinkNode(newPlane);
 				refresh.setScaleMode(2);
-				refresh.setGdxTexture(new l(com.badlogic.gdx.e_2.e.b("mo/image/msg_refresh.png")));
+				refresh.setGdxTexture(new Texture(com.badlogic.gdx.e_2.e.b("mo/image/msg_refresh.png")));
 				ContainerNode aPanel = photoGroup.getPanel();
 				refresh.setOwner(aPanel);
 				refresh.setListener(new TapCallback()

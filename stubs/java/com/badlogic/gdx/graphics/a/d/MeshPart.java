@@ -2,12 +2,12 @@
 package com.badlogic.gdx.graphics.a.d;
 
 import com.badlogic.gdx.graphics.glutils.l;
-import com.badlogic.gdx.graphics.i;
+import com.badlogic.gdx.graphics.Mesh;
 
 public class MeshPart {
-    public final i e;
+    public final Mesh e;
 
-    public MeshPart(i mesh) {
+    public MeshPart(Mesh mesh) {
         e = mesh;
     }
 

@@ -11,7 +11,7 @@ public class i {
                  float x01, float y01, float z01, float nx, float ny, float nz, d_2 material, long attributes) {
         float[] v = {x00, y00, z00, nx, ny, nz, 0, 1, x10, y10, z10, nx, ny, nz, 1, 1,
                 x11, y11, z11, nx, ny, nz, 1, 0, x01, y01, z01, nx, ny, nz, 0, 0};
-        return new e_2(new com.badlogic.gdx.graphics.i(v, new short[]{0, 1, 2, 2, 3, 0}, 8), material);
+        return new e_2(new com.badlogic.gdx.graphics.Mesh(v, new short[]{0, 1, 2, 2, 3, 0}, 8), material);
     }
 
     /** createSphere */
@@ -40,6 +40,6 @@ public class i {
                 }
             }
         }
-        return new e_2(new com.badlogic.gdx.graphics.i(v, idx, 8), material);
+        return new e_2(new com.badlogic.gdx.graphics.Mesh(v, idx, 8), material);
     }
 }
