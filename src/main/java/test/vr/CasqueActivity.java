@@ -24,7 +24,7 @@ import vr.obronex.runscene.R;
 import vr.obronex.runscene.lifecycle.Releasable;
 
 import com.badlogic.gdx.backends.android.z;
-import com.badlogic.gdx.e_2;
+import com.badlogic.gdx.Gdx;
 
 /**
  * 眼镜的活动
@@ -65,8 +65,8 @@ public class CasqueActivity extends VrSceneActivity implements Releasable {
 				GameConfig.setFpsLimit(60);
 				getVrDisplay().startContinueRender();
 				getVrDisplay().resetHeadTracker();
-				if (e_2.b instanceof z) {
-					((z) e_2.b).s();
+				if (Gdx.b instanceof z) {
+					((z) Gdx.b).s();
 				}
 				renderState = STATE_RUNNING;
 				// onResume2 and onPause2 are posted rather than called directly, so they run after

@@ -186,7 +186,7 @@ public class DistortionTestActivity extends SceneRenderer {
 		// 试试渲染模型
 		modelLoader = new com.badlogic.gdx.graphics.a.c.a_2(new UBJsonReader(), new com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver());
 		// One model is loaded here and shared by every piece's SpriteModel.
-		quadModel = modelLoader.a(com.badlogic.gdx.e_2.e.b("mo/model/BUQuad.g3db"));
+		quadModel = modelLoader.a(com.badlogic.gdx.Gdx.e.b("mo/model/BUQuad.g3db"));
 		PieceInfo pieceInfo = JsonUtils.fromJson(PieceInfo.class,
 				TextFileReader.readText(AppHolder.context, FilePath.of("test/distortion_test.json")));
 

@@ -1,7 +1,7 @@
 // Stand-in for libGDX's graphics.Mesh: vertices and indices kept in arrays, nothing drawn.
 package com.badlogic.gdx.graphics;
 
-import com.badlogic.gdx.graphics.glutils.l;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.collision.BoundingBox;
 import com.badlogic.gdx.math.Vector3;
 
@@ -51,7 +51,7 @@ public class Mesh {
     }
 
     /** render: there is no GL */
-    public void a(l shader, int primitiveType) {
+    public void a(ShaderProgram shader, int primitiveType) {
     }
 
     /** dispose */

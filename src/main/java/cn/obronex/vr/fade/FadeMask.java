@@ -47,7 +47,7 @@ public class FadeMask extends Chartlet implements TweenAccessor<Fadeable>, Fadea
 		// The cast makes this float division: if both sides are integers, 1920/1080 gives 1.78
 		// rather than 1. Near and far come from the camera fields just set, so the camera and the
 		// projection agree.
-		s.setToProjection(camera.j, camera.k, 67, (float) com.badlogic.gdx.e_2.b.a() / com.badlogic.gdx.e_2.b.b());
+		s.setToProjection(camera.j, camera.k, 67, (float) com.badlogic.gdx.Gdx.b.a() / com.badlogic.gdx.Gdx.b.b());
 		camera.b(s);
 		camera.c();
 

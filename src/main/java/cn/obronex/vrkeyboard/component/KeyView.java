@@ -11,7 +11,7 @@ import cn.obronex.vrkeyboard.bean.VrKeyInfo;
 import cn.obronex.vrkeyboard.obj.VrKeyboardView;
 import cn.obronex.vrkeyboard.util.ImageUtils;
 
-import com.badlogic.gdx.graphics.g2d.i;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 import java.util.List;
 
@@ -110,7 +110,7 @@ public class KeyView extends  Chartlet implements ViewMarker  //键盘按键类
 			throw new RuntimeException(" 改变背景失败，数组越界"); 
 		}
  
-		i.a_2 reg = VrKeyboardView.getmTextureAtlas().a(ImageUtils.getFileName(ims));
+		TextureAtlas.AtlasRegion reg = VrKeyboardView.getmTextureAtlas().a(ImageUtils.getFileName(ims));
 		// Off the GL thread this only prints a stack trace and goes on.
 		if(!ThreadUtils.isGlThread()){
 			new Exception("gl_Thread").printStackTrace();

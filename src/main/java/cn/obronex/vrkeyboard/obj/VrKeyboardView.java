@@ -27,7 +27,7 @@ import com.badlogic.gdx.graphics.a.f_2;
 import com.badlogic.gdx.graphics.a.g.l;
 import com.badlogic.gdx.graphics.a.g_2;
 import com.badlogic.gdx.graphics.a.h;
-import com.badlogic.gdx.graphics.g2d.i;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +70,7 @@ public class VrKeyboardView extends BaseVrView
 
     private PinyinDAO mPinyinDAO;
     private EnglishDAO mEnglishDAO;
-    private static i mTextureAtlas;
+    private static TextureAtlas mTextureAtlas;
 
     private CursorEditView mInputFrame;
     private boolean mDisplayListHasChange;
@@ -365,11 +365,11 @@ public class VrKeyboardView extends BaseVrView
         {
             if (BitmapLoader.redirectToExternal)
             {
-                mTextureAtlas = new i(com.badlogic.gdx.e_2.e.c(BitmapLoader.externalAssetDir + "keyboard/keyboard.atlas"));
+                mTextureAtlas = new TextureAtlas(com.badlogic.gdx.Gdx.e.c(BitmapLoader.externalAssetDir + "keyboard/keyboard.atlas"));
             }
             else
             {
-                mTextureAtlas = new i(com.badlogic.gdx.e_2.e.b("keyboard/keyboard.atlas"));
+                mTextureAtlas = new TextureAtlas(com.badlogic.gdx.Gdx.e.b("keyboard/keyboard.atlas"));
             }
         }
 
@@ -848,7 +848,7 @@ public class VrKeyboardView extends BaseVrView
         return pickList;
     }
 
-    public static i getmTextureAtlas()
+    public static TextureAtlas getmTextureAtlas()
     {
         return mTextureAtlas;
     }

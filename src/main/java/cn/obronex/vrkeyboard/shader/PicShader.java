@@ -1,6 +1,6 @@
 package cn.obronex.vrkeyboard.shader;
 
-import com.badlogic.gdx.e_2;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.a.f.b_2;
 import com.badlogic.gdx.graphics.a.h;
 
@@ -15,7 +15,7 @@ public class PicShader extends b_2 {
     private float []position = new float[2];
 
     public PicShader(h context) {
-        super(context,new b_2.a_2(e_2.e.b("keyboard/shader/pic_v.glsl").n(), e_2.e.b("keyboard/shader/pic_f.glsl").n()));
+        super(context,new b_2.a_2(Gdx.e.b("keyboard/shader/pic_v.glsl").n(), Gdx.e.b("keyboard/shader/pic_f.glsl").n()));
         // Uniform locations are looked up by name once here, so the per-renderable path only sets
         // values.
         picSizeLocation = a("picSize");

@@ -18,7 +18,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.e_2;
 import com.badlogic.gdx.files.FileHandle;
 import com.google.vr.sdk.base.Eye;
 import com.google.vr.sdk.base.HeadTransform;
@@ -49,7 +48,7 @@ public class w extends Activity implements x {
         super.onCreate(savedInstanceState);
         Gdx.files = Gdx.e = path -> new FileHandle(path, getAssets());
         Gdx.b = graphics;
-        e_2.g = z.GL;
+        Gdx.g = z.GL;
         view = new RunSceneVrView(this);
         // the backend's top frame, where the app hangs its overlay; under any content added later
         view.setTag("topframelayout");

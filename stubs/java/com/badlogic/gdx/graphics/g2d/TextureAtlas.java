@@ -1,4 +1,4 @@
-// Stand-in for libGDX's g2d.TextureAtlas: reads the .atlas text for page sizes and region bounds, loads no image.
+// Stand-in for libGDX's g2d.TextureAtlas (with its AtlasRegion): reads the .atlas text for page sizes and region bounds, loads no image.
 package com.badlogic.gdx.graphics.g2d;
 
 import com.badlogic.gdx.files.FileHandle;
@@ -9,7 +9,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class TextureAtlas {
-    final Map<String, i.a_2> regions = new HashMap<>();
+    public static class AtlasRegion extends TextureRegion {
+        AtlasRegion(Texture page, int x, int y, int width, int height) {
+            super(page, x, y, width, height);
+        }
+    }
+
+    final Map<String, AtlasRegion> regions = new HashMap<>();
 
     public TextureAtlas(FileHandle file) {
         Texture page = null;
@@ -32,14 +38,14 @@ public class TextureAtlas {
                 } else if (key.equals("size")) {
                     int w = Integer.parseInt(v[0].trim()), h = Integer.parseInt(v[1].trim());
                     if (region == null) page = new Texture(w, h, Pixmap.Format.RGBA8888);
-                    else regions.put(region, new i.a_2(page, x, y, w, h));
+                    else regions.put(region, new AtlasRegion(page, x, y, w, h));
                 }
             }
         }
     }
 
     /** findRegion */
-    public i.a_2 a(String name) {
+    public AtlasRegion a(String name) {
         return regions.get(name);
     }
 

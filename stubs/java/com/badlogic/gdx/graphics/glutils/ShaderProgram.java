@@ -1,8 +1,47 @@
-// Stand-in for libGDX's glutils.ShaderProgram under its real name; the obfuscated glutils.l does the work.
+// Stand-in for libGDX's glutils.ShaderProgram: keeps sources and uniform
+// values (a = setUniform, d = begin, f = end, e = dispose), compiles nothing.
 package com.badlogic.gdx.graphics.glutils;
 
-public class ShaderProgram extends l {
+import com.badlogic.gdx.math.Matrix4;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ShaderProgram {
+    public final String vertexShader, fragmentShader;
+    final Map<String, Object> uniforms = new HashMap<>();
+    boolean bound;
+
     public ShaderProgram(String vertexShader, String fragmentShader) {
-        super(vertexShader, fragmentShader);
+        this.vertexShader = vertexShader;
+        this.fragmentShader = fragmentShader;
+    }
+
+    public void a(String name, int value) {
+        uniforms.put(name, value);
+    }
+
+    public void a(String name, float value) {
+        uniforms.put(name, value);
+    }
+
+    public void a(String name, float x, float y) {
+        uniforms.put(name, new float[]{x, y});
+    }
+
+    public void a(String name, Matrix4 value) {
+        uniforms.put(name, new Matrix4(value));
+    }
+
+    public void d() {
+        bound = true;
+    }
+
+    public void f() {
+        bound = false;
+    }
+
+    public void e() {
+        uniforms.clear();
     }
 }

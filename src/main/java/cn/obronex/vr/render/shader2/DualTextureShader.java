@@ -4,7 +4,7 @@ import android.opengl.GLES20;
 
 import com.badlogic.gdx.graphics.a.h;
 import com.badlogic.gdx.graphics.a.j;
-import com.badlogic.gdx.graphics.glutils.l;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Matrix4;
 
 /**
@@ -13,7 +13,7 @@ import com.badlogic.gdx.math.Matrix4;
  * sampled, and at g = 0 texture_0 is not sampled.
  */
 public class DualTextureShader implements Transparency, j {
-    private l shader;
+    private ShaderProgram shader;
     private com.badlogic.gdx.graphics.Camera camera;
     private com.badlogic.gdx.graphics.a.g.j renderable;
     private float transparency = 1;
@@ -75,7 +75,7 @@ public class DualTextureShader implements Transparency, j {
                 "} \n" +
                 " gl_FragColor = vec4(t0.r+t1.r,t0.g+t1.g,t0.b+t1.b,t0.a+t1.a);    \n" +
                 "}";
-        shader = new l(vertexShdaer, fragmentShader);
+        shader = new ShaderProgram(vertexShdaer, fragmentShader);
     }
 
 

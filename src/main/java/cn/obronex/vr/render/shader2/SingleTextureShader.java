@@ -4,7 +4,7 @@ import android.opengl.GLES20;
 
 import com.badlogic.gdx.graphics.a.h;
 import com.badlogic.gdx.graphics.a.j;
-import com.badlogic.gdx.graphics.glutils.l;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Matrix4;
 
 /**
@@ -12,7 +12,7 @@ import com.badlogic.gdx.math.Matrix4;
  * channels. At g = 0 the sampler is skipped and the fragment is transparent black.
  */
 public class SingleTextureShader implements Transparency, j {
-    private l shader;
+    private ShaderProgram shader;
     private com.badlogic.gdx.graphics.Camera camera;
     private com.badlogic.gdx.graphics.a.g.j renderable;
     private float transparency = 1;
@@ -68,7 +68,7 @@ public class SingleTextureShader implements Transparency, j {
                 "} \n" +
                 " gl_FragColor = t0;    \n" +
                 "}";
-        shader = new l(vertexShdaer, fragmentShader);
+        shader = new ShaderProgram(vertexShdaer, fragmentShader);
     }
 
     /**

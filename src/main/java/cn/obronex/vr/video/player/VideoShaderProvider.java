@@ -4,7 +4,7 @@ import cn.obronex.vr.runscene.SceneConfig;
 
 import com.badlogic.gdx.graphics.a.h;
 import com.badlogic.gdx.graphics.a.j;
-import com.badlogic.gdx.graphics.glutils.l;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
 import vr.obronex.runscene.gl.ShaderUtils;
 
@@ -16,14 +16,14 @@ public class VideoShaderProvider
         implements
         j {
 
-    private l shaderProgram;
+    private ShaderProgram shaderProgram;
 
     public VideoShaderProvider() {
         // cutTextureHalf maps 0..1 coordinates onto one half: 1 samples x 0..0.5, 2 x 0.5..1, 3 y
         // 0..0.5 and 4 y 0.5..1, each halving picSize on that axis. With fuzzyboundary 1, alpha
         // fades to zero over a band of picSize.x * 0.005 pixels on every edge, with rounded
         // corners; a picture 1920 wide gives 9.6 pixels. A zero picSize skips the fade.
-        shaderProgram = new l(
+        shaderProgram = new ShaderProgram(
                 "attribute highp vec4 a_position; \n"
                 + "attribute highp vec2 a_texCoord0;"
                 + "uniform highp mat4 camTransform;"
@@ -88,7 +88,7 @@ public class VideoShaderProvider
                 + "}");
     }
 
-    public l getProgram() {
+    public ShaderProgram getProgram() {
         return shaderProgram;
     }
 

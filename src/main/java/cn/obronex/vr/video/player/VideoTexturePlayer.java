@@ -18,7 +18,7 @@ import com.badlogic.gdx.backends.android.y;
 import com.badlogic.gdx.graphics.a.h;
 import com.badlogic.gdx.graphics.a.i;
 import com.badlogic.gdx.graphics.a.j;
-import com.badlogic.gdx.graphics.glutils.l;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pool;
@@ -207,7 +207,7 @@ public class VideoTexturePlayer extends SceneNode
      * handles GL_BLEND.
      */
     private void drawFrame(int currentIndex) {
-        l program = shader.getProgram();
+        ShaderProgram program = shader.getProgram();
         GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textureIds[0]);
 
         // use program
@@ -417,14 +417,14 @@ public class VideoTexturePlayer extends SceneNode
             if (textureUpdated) {
                 // Blending is switched on only around the draw so the faded alpha edges mix with
                 // the scene; the previous state is kept.
-                boolean isBlendingEnabled = com.badlogic.gdx.e_2.g.glIsEnabled(
+                boolean isBlendingEnabled = com.badlogic.gdx.Gdx.g.glIsEnabled(
                         GL10.GL_BLEND);
                 if (!isBlendingEnabled) {
-                    com.badlogic.gdx.e_2.g
+                    com.badlogic.gdx.Gdx.g
                             .glEnable(GL10.GL_BLEND);
                     drawFrame(currentIndex);
 
-                    com.badlogic.gdx.e_2.g
+                    com.badlogic.gdx.Gdx.g
                             .glDisable(GL10.GL_BLEND);
                 } else {
                     drawFrame(currentIndex);

@@ -16,7 +16,7 @@ import cn.obronex.vr.video.player.PlaneVideoModel;
 import cn.obronex.vr.video.player.SphereVideoModel;
 
 import com.badlogic.gdx.backends.android.y;
-import com.badlogic.gdx.graphics.glutils.l;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.math.Matrix4;
 
@@ -56,7 +56,7 @@ public class TextureRenderer implements ViewToGLRenderer
     private void drawFrame(int eye)
     {
 
-        l mCurrentProgram = scene.getShader();
+        ShaderProgram mCurrentProgram = scene.getShader();
 
         // 0x8d65: GL_TEXTURE_EXTERNAL_OES
         GLES20.glBindTexture(0x8d65, glTexture);
@@ -120,10 +120,10 @@ public class TextureRenderer implements ViewToGLRenderer
         if(initialized){
             // Blending is switched on for the draw and switched off again only if it was off
             // before, so the caller's blend state is left as it was.
-            if(!com.badlogic.gdx.e_2.g.glIsEnabled(GLES20.GL_BLEND)){
-                com.badlogic.gdx.e_2.g.glEnable(GLES20.GL_BLEND);
+            if(!com.badlogic.gdx.Gdx.g.glIsEnabled(GLES20.GL_BLEND)){
+                com.badlogic.gdx.Gdx.g.glEnable(GLES20.GL_BLEND);
                 drawFrame(eye);
-                com.badlogic.gdx.e_2.g.glDisable(GLES20.GL_BLEND);
+                com.badlogic.gdx.Gdx.g.glDisable(GLES20.GL_BLEND);
             } else {
                 drawFrame(eye);
             }

@@ -172,7 +172,7 @@ public class ModelInstantiator extends SceneBuilder {
                     // A header node reloads the panel's current source when tapped.
                     ParentLinkNode reload = new ParentLinkNode(item);
                     reload.setScaleMode(2);
-                    reload.setGdxTexture(new Texture(com.badlogic.gdx.e_2.e.b("mo/image/msg_refresh.png")));
+                    reload.setGdxTexture(new Texture(com.badlogic.gdx.Gdx.e.b("mo/image/msg_refresh.png")));
                     ContainerNode panel = group.getPanel();
                     reload.setOwner(panel);
                     reload.setListener(new TapCallback() {

@@ -1,7 +1,7 @@
 // Stand-in for libGDX's g3d.model.MeshPart (nameless in the project): e = mesh, a(shader) = render (no GL).
 package com.badlogic.gdx.graphics.a.d;
 
-import com.badlogic.gdx.graphics.glutils.l;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.graphics.Mesh;
 
 public class MeshPart {
@@ -11,7 +11,7 @@ public class MeshPart {
         e = mesh;
     }
 
-    public void a(l shader) {
+    public void a(ShaderProgram shader) {
         e.a(shader, 4);
     }
 }
