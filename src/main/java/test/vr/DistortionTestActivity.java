@@ -50,7 +50,7 @@ public class DistortionTestActivity extends SceneRenderer {
 	String[] testImages = new String[] { "test/01.jpg", "test/02.jpg", "test/03.jpg", "test/04.jpg", "test/05.jpg", "test/DistortionTest.jpg" };
 	QuadScene meshFactory;
 	Chartlet chartlet;
-	com.badlogic.gdx.graphics.a.f_2 modelBatch;
+	com.badlogic.gdx.graphics.g3d.ModelBatch modelBatch;
 	y perspectiveCamera;
 	SphereScene renderer;
 	TextureHolder panoramaLoader;
@@ -158,7 +158,7 @@ public class DistortionTestActivity extends SceneRenderer {
 	public void onStart4() {
 		super.onStart4();
 
-		modelBatch = new com.badlogic.gdx.graphics.a.f_2();
+		modelBatch = new com.badlogic.gdx.graphics.g3d.ModelBatch();
 
 		meshFactory = new QuadScene();
 		// A 5 by 5 quad is placed 3 units along -z from the origin. calculate must follow the
@@ -184,7 +184,7 @@ public class DistortionTestActivity extends SceneRenderer {
 		panoramaLoader.updateTextures(this, ImageSource.fromFile("test/pano_test.jpg"), null);
 
 		// 试试渲染模型
-		modelLoader = new com.badlogic.gdx.graphics.a.c.a_2(new UBJsonReader(), new com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver());
+		modelLoader = new com.badlogic.gdx.graphics.g3d.loader.G3dModelLoader(new UBJsonReader(), new com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver());
 		// One model is loaded here and shared by every piece's SpriteModel.
 		quadModel = modelLoader.a(com.badlogic.gdx.Gdx.e.b("mo/model/BUQuad.g3db"));
 		PieceInfo pieceInfo = JsonUtils.fromJson(PieceInfo.class,
@@ -196,7 +196,7 @@ public class DistortionTestActivity extends SceneRenderer {
 		// transform data.
 		for (int i = 0; i < children.size(); i++) {
 			SpriteModel model = new SpriteModel(quadModel);
-			for (com.badlogic.gdx.graphics.a.d.c_2 material : model.d) {
+			for (com.badlogic.gdx.graphics.g3d.model.Node material : model.d) {
 				material.f.a(1, 1, 1);
 				material.d.a(0, 0, 0);
 				material.e.c();

@@ -81,7 +81,7 @@ public class Chartlet extends SceneNode {
     public Chartlet(Chartlet chartlet) {
         this.renderer = chartlet.renderer.duplicate();
         ((SpriteModel) this.renderer).setOwner(this);
-        this.tweener = new com.badlogic.gdx.graphics.a.g.a_2(this.renderer);
+        this.tweener = new com.badlogic.gdx.graphics.g3d.utils.AnimationController(this.renderer);
         this.textures = chartlet.textures.copy();
         this.renderer.getBinder().getVisitor().visit(chartlet.textures.getTexture());
 
@@ -112,27 +112,27 @@ public class Chartlet extends SceneNode {
         applyTransData(transform);
         this.renderer = model;
         ((SpriteModel) this.renderer).setOwner(this);
-        this.tweener = new com.badlogic.gdx.graphics.a.g.a_2(model);
+        this.tweener = new com.badlogic.gdx.graphics.g3d.utils.AnimationController(model);
         // 确保首个材质带有漫反射纹理，没有时用 1x1 的空纹理补上
         if (model.c.b == 0) {
-            model.c.a(new com.badlogic.gdx.graphics.a.d_2());
+            model.c.a(new com.badlogic.gdx.graphics.g3d.Material());
             Pixmap pixmap = new Pixmap(1, 1, Pixmap.Format.RGBA4444);
             Texture texture = new Texture(pixmap, false);
             pixmap.dispose();
-            model.c.c().a(com.badlogic.gdx.graphics.a.a.j.a(texture));
-            textures = new TextureHolder(((com.badlogic.gdx.graphics.a.a.j) model.c.a(0).a(com.badlogic.gdx.graphics.a.a.j.b)).j.a);
-        } else if (model.c.a(0).a(com.badlogic.gdx.graphics.a.a.j.b) != null) {
-            textures = new TextureHolder(((com.badlogic.gdx.graphics.a.a.j) model.c.a(0).a(com.badlogic.gdx.graphics.a.a.j.b)).j.a);
+            model.c.c().a(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.a(texture));
+            textures = new TextureHolder(((com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute) model.c.a(0).a(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.b)).j.a);
+        } else if (model.c.a(0).a(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.b) != null) {
+            textures = new TextureHolder(((com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute) model.c.a(0).a(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.b)).j.a);
         } else {
             model.c.a(0).b(com.badlogic.gdx.graphics.a.a.b_2.b);
             Pixmap pixmap = new Pixmap(1, 1, Pixmap.Format.RGBA4444);
             Texture texture = new Texture(pixmap, false);
             pixmap.dispose();
-            model.c.a(0).a(com.badlogic.gdx.graphics.a.a.j.a(texture));
-            textures = new TextureHolder(((com.badlogic.gdx.graphics.a.a.j) model.c.a(0).a(com.badlogic.gdx.graphics.a.a.j.b)).j.a);
+            model.c.a(0).a(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.a(texture));
+            textures = new TextureHolder(((com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute) model.c.a(0).a(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.b)).j.a);
         }
-        model.c.c().a(new com.badlogic.gdx.graphics.a.a.a_2());
-        model.c.c().a(new com.badlogic.gdx.graphics.a.a.d_2());
+        model.c.c().a(new com.badlogic.gdx.graphics.g3d.attributes.BlendingAttribute());
+        model.c.c().a(new com.badlogic.gdx.graphics.g3d.attributes.DepthTestAttribute());
         init();
         // mode still holds its default of 1 here, so positions are built from the mesh.
         setMode(mode);

@@ -17,7 +17,7 @@ public class SpriteModel extends SceneModel {
         super(mesh, meshParts);
     }
 
-    public SpriteModel(com.badlogic.gdx.graphics.a.g_2 model) {
+    public SpriteModel(com.badlogic.gdx.graphics.g3d.ModelInstance model) {
         super(model);
     }
 

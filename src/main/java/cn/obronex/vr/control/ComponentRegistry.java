@@ -12,9 +12,9 @@ import cn.obronex.vr.scene.model.SphereScene;
 import cn.obronex.vr.render.shader.PictureRenderProvider;
 
 import com.badlogic.gdx.backends.android.y;
-import com.badlogic.gdx.graphics.a.f_2;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
 import com.badlogic.gdx.graphics.a.h;
-import com.badlogic.gdx.graphics.a.g.d_2;
+import com.badlogic.gdx.graphics.g3d.utils.RenderableSorter;
 
 import java.util.HashSet;
 
@@ -31,7 +31,7 @@ public class ComponentRegistry {
 	private static SphereScene ballFactory;
 
 	// 模型渲染
-	private static f_2 modelBatch;
+	private static ModelBatch modelBatch;
 
 	// 提示卡片管理器
 	private static ViewModeScene promptCardManager;
@@ -144,7 +144,7 @@ public class ComponentRegistry {
 		return picFactory;
 	}
 
-	public static f_2 getUpdateTask() {
+	public static ModelBatch getUpdateTask() {
 		return modelBatch;
 	}
 
@@ -182,7 +182,7 @@ public class ComponentRegistry {
 		}
 		if (registeredNames.contains("ModelBatch")) {
 			// 排序器始终返回 1，不做排序
-			modelBatch = new f_2(null, new PictureRenderProvider(), new d_2() {
+			modelBatch = new ModelBatch(null, new PictureRenderProvider(), new RenderableSorter() {
 				@Override
 				public int a(h o1, h o2) {
 					return 1;

@@ -36,7 +36,7 @@ public class FadeMask extends Chartlet implements TweenAccessor<Fadeable>, Fadea
 		pixmap.a();
 		setGdxTexture(new Texture(pixmap));
 		pixmap.e();
-		getEngine().c.c().a(new com.badlogic.gdx.graphics.a.a.d_2(0));
+		getEngine().c.c().a(new com.badlogic.gdx.graphics.g3d.attributes.DepthTestAttribute(0));
 		camera.c.a(0,0,0);
 		camera.e.a(0,1,0);
 		camera.a(0,0,-1);
@@ -82,7 +82,7 @@ public class FadeMask extends Chartlet implements TweenAccessor<Fadeable>, Fadea
 	}
 
 	// Draws the mask with its own camera, then restores the caller's camera if one was given
-	public void render(com.badlogic.gdx.graphics.a.f_2 batch, y camera, com.badlogic.gdx.graphics.a.j shader) {
+	public void render(com.badlogic.gdx.graphics.g3d.ModelBatch batch, y camera, com.badlogic.gdx.graphics.a.j shader) {
 		// Alpha reaches the shader only for this draw and is set back to 1 afterwards, so later
 		// draws with the same shader are not limited by it.
 		if (shader instanceof PictureShader) {

@@ -16,7 +16,7 @@ public abstract class SceneNode extends RenderObject {
     /**
      * 控制动画逻辑
      */
-    protected com.badlogic.gdx.graphics.a.g.a_2 tweener;
+    protected com.badlogic.gdx.graphics.g3d.utils.AnimationController tweener;
     public final com.badlogic.gdx.math.Vector3 position = new com.badlogic.gdx.math.Vector3();
     protected SceneModel renderer;
 

@@ -70,7 +70,7 @@ public class MessageState extends ViewState {
 
 		view.getTransform().translateAbsolute(0.0f, -0.05f, -2.5f);
 		view.getEngine().d();
-		view.getEngine().c.c().a(new com.badlogic.gdx.graphics.a.a.d_2(0));
+		view.getEngine().c.c().a(new com.badlogic.gdx.graphics.g3d.attributes.DepthTestAttribute(0));
 
 	}
 

@@ -54,7 +54,7 @@ public class ResetViewHint extends ViewState {
 		panel.getEngine().d();
 		panel.drawText(scene, "");
 		panel.getEngine().c.c().a(
-				new com.badlogic.gdx.graphics.a.a.d_2(0));
+				new com.badlogic.gdx.graphics.g3d.attributes.DepthTestAttribute(0));
 
 	}
 

@@ -41,7 +41,7 @@ class StillViewState extends ViewState {
 		view.getEngine().d();
 		view.drawText(scene, "静止可重置视角");
 		
-		view.getEngine().c.c().a(new com.badlogic.gdx.graphics.a.a.d_2(0));
+		view.getEngine().c.c().a(new com.badlogic.gdx.graphics.g3d.attributes.DepthTestAttribute(0));
 
 	}
 

@@ -46,7 +46,7 @@ public class TitleState extends ViewState {
 		// Starts blank until setTitle is called.
 		view.drawText(scene, "");
 		
-		view.getEngine().c.c().a(new com.badlogic.gdx.graphics.a.a.d_2(0));
+		view.getEngine().c.c().a(new com.badlogic.gdx.graphics.g3d.attributes.DepthTestAttribute(0));
 	}
 
 	@Override

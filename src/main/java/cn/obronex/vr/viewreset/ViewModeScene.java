@@ -3,7 +3,7 @@ package cn.obronex.vr.viewreset;
 import cn.obronex.vr.runscene.intf.SceneHost;
 import cn.obronex.vr.scene.model.QuadScene;
 
-import com.badlogic.gdx.graphics.a.f_2;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
 
 public class ViewModeScene extends ViewScene {
 
@@ -41,7 +41,7 @@ public class ViewModeScene extends ViewScene {
 	}
 
 	@Override
-	public void init(SceneHost host, f_2 sceneRoot, QuadScene model) {
+	public void init(SceneHost host, ModelBatch sceneRoot, QuadScene model) {
 		super.init(host, sceneRoot, model);
 
 		messageState = new MessageState();

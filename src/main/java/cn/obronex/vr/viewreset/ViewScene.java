@@ -9,7 +9,7 @@ import cn.obronex.vr.pick.SceneNode;
 import cn.obronex.vr.scene.model.QuadScene;
 
 import com.badlogic.gdx.backends.android.y;
-import com.badlogic.gdx.graphics.a.f_2;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public class ViewScene {
 		return eye == 2 ? backBatch : frontBatch;
 	}
 
-	private f_2 sceneRoot;
+	private ModelBatch sceneRoot;
 	private y frontBatch, backBatch;
 	private ViewState[] states; 
 	private int currentIndex;
@@ -96,7 +96,7 @@ public class ViewScene {
 		sceneRoot.c();
 	}
 
-	public void init(SceneHost hoster, f_2 sceneRoot, QuadScene model) {
+	public void init(SceneHost hoster, ModelBatch sceneRoot, QuadScene model) {
 		float ipd = runScene.getVrDisplay().getDeviceParmas().getLensDistance();
 
 		// The two batches get mirrored x values of half the IPD; all other settings match. An IPD
@@ -118,14 +118,14 @@ public class ViewScene {
 	 * Entry i of states goes into slot indexs[i]. indexs must be a permutation of 0..n-1, or slots
 	 * stay null or the array index overflows. A length mismatch is only logged.
 	 */
-	public void setStates(int[] indexs, ViewState[] states, f_2 sceneRoot) {
+	public void setStates(int[] indexs, ViewState[] states, ModelBatch sceneRoot) {
 		if (indexs.length != states.length) {
 			new Exception("有误").printStackTrace();
 		}
 		
 		// Without a given root, one is built here whose comparator always returns 1.
-		this.sceneRoot = (sceneRoot == null) ? new f_2(null, new com.badlogic.gdx.graphics.a.g.e_2(),
-				new com.badlogic.gdx.graphics.a.g.d_2() {
+		this.sceneRoot = (sceneRoot == null) ? new ModelBatch(null, new com.badlogic.gdx.graphics.g3d.utils.DefaultShaderProvider(),
+				new com.badlogic.gdx.graphics.g3d.utils.RenderableSorter() {
 
 					@Override
 					public int a(com.badlogic.gdx.graphics.a.h o1, com.badlogic.gdx.graphics.a.h o2) {

@@ -8,8 +8,8 @@ import cn.obronex.vr.pick.SceneNode;
 import cn.obronex.vr.runscene.node.RenderObject;
 import cn.obronex.vrkeyboard.bean.BaseViewInfo;
 
-import com.badlogic.gdx.graphics.a.f_2;
-import com.badlogic.gdx.graphics.a.g.l;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
+import com.badlogic.gdx.graphics.g3d.utils.ShaderProvider;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class BaseVrView {
 
 	};
 
-	public void render(f_2 batch, l camera) {
+	public void render(ModelBatch batch, ShaderProvider camera) {
 		
 	}
 	public void disposeObjs() {

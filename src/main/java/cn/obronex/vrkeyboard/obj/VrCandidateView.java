@@ -17,8 +17,8 @@ import cn.obronex.vrkeyboard.bean.VrCandidateInfo;
 import cn.obronex.vrkeyboard.component.TextObj;
 import cn.obronex.vrkeyboard.component.TextView2;
 
-import com.badlogic.gdx.graphics.a.f_2;
-import com.badlogic.gdx.graphics.a.g.l;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
+import com.badlogic.gdx.graphics.g3d.utils.ShaderProvider;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -230,7 +230,7 @@ public class VrCandidateView extends BaseVrView {
 	 * 候选词的渲染，包含按钮和候选词
 	 */
 	@Override
-	public void render(f_2 batch, l camera) {
+	public void render(ModelBatch batch, ShaderProvider camera) {
 		// The background is drawn first so candidates and buttons appear over it.
 		Iterator<TextView2> iterator = mDisplayList.iterator();
 		if (mBackground != null)

@@ -5,8 +5,8 @@ import cn.obronex.vr.runscene.intf.SceneHost;
 import cn.obronex.vrkeyboard.bean.VrInputHistoryInfo;
 import cn.obronex.vrkeyboard.component.TextObj;
 
-import com.badlogic.gdx.graphics.a.f_2;
-import com.badlogic.gdx.graphics.a.g.l;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
+import com.badlogic.gdx.graphics.g3d.utils.ShaderProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,7 +105,7 @@ public class VrInputHistoryView extends BaseVrView {
     }
 
     @Override
-    public void render(f_2 batch, l environment) {
+    public void render(ModelBatch batch, ShaderProvider environment) {
         // With a null batch nothing is drawn. The background is passed first, ahead of the icons
         // and history entries.
         if (batch != null) {

@@ -23,9 +23,9 @@ import cn.obronex.vrkeyboard.shader.PicShaderProvider;
 import vr.obronex.runscene.image.BitmapLoader;
 
 import com.badlogic.gdx.graphics.a.e_2;
-import com.badlogic.gdx.graphics.a.f_2;
-import com.badlogic.gdx.graphics.a.g.l;
-import com.badlogic.gdx.graphics.a.g_2;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
+import com.badlogic.gdx.graphics.g3d.utils.ShaderProvider;
+import com.badlogic.gdx.graphics.g3d.ModelInstance;
 import com.badlogic.gdx.graphics.a.h;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
@@ -184,12 +184,12 @@ public class VrKeyboardView extends BaseVrView
 
         // Must exist before init(), which hands it to every key's SpriteModel and to the pick
         // area.
-        model = new com.badlogic.gdx.graphics.a.g.i().a(
+        model = new com.badlogic.gdx.graphics.g3d.utils.ModelBuilder().a(
                 -1f, -1f, 0f,
                 1f, -1f, 0f,
                 1f, 1f, 0f,
                 -1f, 1f, 0f,
-                0f, 0f, 1f, new com.badlogic.gdx.graphics.a.d_2(), 25L);
+                0f, 0f, 1f, new com.badlogic.gdx.graphics.g3d.Material(), 25L);
 
         init();
     }
@@ -721,18 +721,18 @@ public class VrKeyboardView extends BaseVrView
      * Chartlets take a separate path that builds a new matrix on every call and passes it to the
      * shader provider. Everything else goes through the single-argument call.
      */
-    public static void renderPictureObject(f_2 batch, RenderObject pict, l shaderProvider)
+    public static void renderPictureObject(ModelBatch batch, RenderObject pict, ShaderProvider shaderProvider)
     {
         if (pict instanceof Chartlet)
         {
             h matrix = new h();
-            ((g_2)pict.getRenderer()).a(matrix);
+            ((ModelInstance)pict.getRenderer()).a(matrix);
 
-            batch.a((g_2) pict.getRenderer(), null, shaderProvider.b(matrix));
+            batch.a((ModelInstance) pict.getRenderer(), null, shaderProvider.b(matrix));
         }
         else
         {
-            batch.a((g_2)pict.getRenderer());
+            batch.a((ModelInstance)pict.getRenderer());
         }
     }
 
@@ -741,7 +741,7 @@ public class VrKeyboardView extends BaseVrView
      * shaderProvider argument is not used; every part uses mPictureShaderProvider.
      */
     @Override
-    public void render(f_2 batch, l shaderProvider)
+    public void render(ModelBatch batch, ShaderProvider shaderProvider)
     {
         if (batch != null)
         {

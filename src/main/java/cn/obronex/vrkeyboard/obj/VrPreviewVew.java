@@ -5,8 +5,8 @@ import cn.obronex.vr.runscene.node.RenderObject;
 import cn.obronex.vrkeyboard.bean.VrPreviewInfo;
 import cn.obronex.vrkeyboard.component.RectView;
 
-import com.badlogic.gdx.graphics.a.f_2;
-import com.badlogic.gdx.graphics.a.g.l;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
+import com.badlogic.gdx.graphics.g3d.utils.ShaderProvider;
 
 import java.util.List;
 
@@ -62,7 +62,7 @@ public class VrPreviewVew extends BaseVrView
      * shader provider.
      */
     @Override
-    public void render(f_2 batch, l shaderProvider)
+    public void render(ModelBatch batch, ShaderProvider shaderProvider)
     {
         if (mPinyinInputPictureObject != null)
         {

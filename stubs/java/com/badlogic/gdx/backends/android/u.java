@@ -4,7 +4,7 @@
 package com.badlogic.gdx.backends.android;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.a.c.a_2;
+import com.badlogic.gdx.graphics.g3d.loader.G3dModelLoader;
 import com.badlogic.gdx.graphics.g3d.Model;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.utils.UBJsonReader;
@@ -22,7 +22,7 @@ public class u implements cn.obronex.vr.runscene.intf.Storage {
     public <T> void save(String key, Class<T> type) {
         if (assets.containsKey(key)) return;
         assets.put(key, Model.class.isAssignableFrom(type)
-                ? new a_2(new UBJsonReader(), new com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver()).a(Gdx.files.internal(key))
+                ? new G3dModelLoader(new UBJsonReader(), new com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver()).a(Gdx.files.internal(key))
                 : new Texture(Gdx.files.internal(key)));
     }
 

@@ -4,15 +4,16 @@ package com.badlogic.gdx.graphics.a;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import com.badlogic.gdx.graphics.g3d.Attribute;
 
 public class b_2 {
-    protected final Map<Long, a_2> attributes = new LinkedHashMap<>();
+    protected final Map<Long, Attribute> attributes = new LinkedHashMap<>();
 
-    public void a(a_2 attribute) {
+    public void a(Attribute attribute) {
         attributes.put(attribute.type, attribute);
     }
 
-    public a_2 a(long type) {
+    public Attribute a(long type) {
         return attributes.get(type);
     }
 

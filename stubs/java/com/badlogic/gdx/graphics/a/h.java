@@ -2,13 +2,14 @@
 // c = mesh part, d = material, g = shader, h = user data; a(other) = set.
 package com.badlogic.gdx.graphics.a;
 
-import com.badlogic.gdx.graphics.a.d.MeshPart;
+import com.badlogic.gdx.graphics.g3d.model.MeshPart;
 import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.graphics.g3d.Material;
 
 public class h {
     public final Matrix4 b = new Matrix4();
     public MeshPart c;
-    public d_2 d;
+    public Material d;
     public j g;
     public Object h;
 

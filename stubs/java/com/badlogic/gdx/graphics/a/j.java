@@ -5,7 +5,7 @@ package com.badlogic.gdx.graphics.a;
 public interface j {
     void b();
 
-    void a(com.badlogic.gdx.graphics.Camera camera, com.badlogic.gdx.graphics.a.g.j context);
+    void a(com.badlogic.gdx.graphics.Camera camera, com.badlogic.gdx.graphics.g3d.utils.RenderContext context);
 
     boolean a_(h renderable);
 

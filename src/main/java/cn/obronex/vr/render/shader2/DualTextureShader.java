@@ -15,7 +15,7 @@ import com.badlogic.gdx.math.Matrix4;
 public class DualTextureShader implements Transparency, j {
     private ShaderProgram shader;
     private com.badlogic.gdx.graphics.Camera camera;
-    private com.badlogic.gdx.graphics.a.g.j renderable;
+    private com.badlogic.gdx.graphics.g3d.utils.RenderContext renderable;
     private float transparency = 1;
 
     @Override
@@ -29,7 +29,7 @@ public class DualTextureShader implements Transparency, j {
     }
 
     @Override
-    public void a(com.badlogic.gdx.graphics.Camera camera, com.badlogic.gdx.graphics.a.g.j renderable) {
+    public void a(com.badlogic.gdx.graphics.Camera camera, com.badlogic.gdx.graphics.g3d.utils.RenderContext renderable) {
         this.camera = camera;
         this.renderable = renderable;
         shader.d();
@@ -95,8 +95,8 @@ public class DualTextureShader implements Transparency, j {
         shader.a("transparencyGradient", transparency);
         // The attribute read with j.b feeds texture_0, the one weighted by g. The one read with
         // j.f feeds texture_1.
-        com.badlogic.gdx.graphics.a.a.j texture0 = (com.badlogic.gdx.graphics.a.a.j) instance.d.a(com.badlogic.gdx.graphics.a.a.j.b);
-        com.badlogic.gdx.graphics.a.a.j texture1 = (com.badlogic.gdx.graphics.a.a.j) instance.d.a(com.badlogic.gdx.graphics.a.a.j.f);
+        com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute texture0 = (com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute) instance.d.a(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.b);
+        com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute texture1 = (com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute) instance.d.a(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.f);
         int unit0 = renderable.a.a(texture0.j);
         shader.a("texture_0", unit0);
         int unit1 = renderable.a.a(texture1.j);

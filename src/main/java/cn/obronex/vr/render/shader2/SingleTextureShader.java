@@ -14,7 +14,7 @@ import com.badlogic.gdx.math.Matrix4;
 public class SingleTextureShader implements Transparency, j {
     private ShaderProgram shader;
     private com.badlogic.gdx.graphics.Camera camera;
-    private com.badlogic.gdx.graphics.a.g.j renderable;
+    private com.badlogic.gdx.graphics.g3d.utils.RenderContext renderable;
     private float transparency = 1;
 
     @Override
@@ -31,7 +31,7 @@ public class SingleTextureShader implements Transparency, j {
      * Stores camera and renderable for b(h); b() must have run first so the program exists.
      */
     @Override
-    public void a(com.badlogic.gdx.graphics.Camera camera, com.badlogic.gdx.graphics.a.g.j renderable) {
+    public void a(com.badlogic.gdx.graphics.Camera camera, com.badlogic.gdx.graphics.g3d.utils.RenderContext renderable) {
         this.camera = camera;
         this.renderable = renderable;
         shader.d();
@@ -85,7 +85,7 @@ public class SingleTextureShader implements Transparency, j {
         shader.a("transparencyGradient", transparency);
         // Only the attribute read with j.b is used, the same one that feeds texture_0 in dual
         // mode.
-        com.badlogic.gdx.graphics.a.a.j texture0 = (com.badlogic.gdx.graphics.a.a.j) instance.d.a(com.badlogic.gdx.graphics.a.a.j.b);
+        com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute texture0 = (com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute) instance.d.a(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.b);
         int unit0 = renderable.a.a(texture0.j);
         shader.a("texture_0", unit0);
         instance.c.a(shader);

@@ -21,7 +21,7 @@ import cn.obronex.vr.runscene.scheduler.SchedulerHolder;
 import vr.obronex.runscene.image.BitmapLoader;
 import vr.obronex.runscene.image.ImageSource;
 
-import com.badlogic.gdx.graphics.a.f_2;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
 import com.badlogic.gdx.graphics.Texture;
 
 import java.io.IOException;
@@ -46,7 +46,7 @@ public class TextureHolder implements aurelienribon.tweenengine.TweenAccessor<Te
 
     public TextureHolder(SphereScene sphere) {
         this.model = sphere.createSceneNode(100);
-        this.model.c.c().a(com.badlogic.gdx.graphics.a.a.g.a(0));
+        this.model.c.c().a(com.badlogic.gdx.graphics.g3d.attributes.IntAttribute.a(0));
         // Starts in dual mode. updateTextures switches to single mode when no secondary is given.
         shaderStrategy = new DualTextureShader();
         // b() must run before the first draw, because the strategy's a() calls into the program
@@ -206,7 +206,7 @@ public class TextureHolder implements aurelienribon.tweenengine.TweenAccessor<Te
                     secondaryTexture.e();
                 }
                 secondaryTexture = texture;
-                model.c.c().a(com.badlogic.gdx.graphics.a.a.j.d(texture));
+                model.c.c().a(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.d(texture));
             } else if (secondary.getType() ==0 ){
                 // Same single-pending-load rule as for the primary.
                 cancelSecondaryTask();
@@ -221,7 +221,7 @@ public class TextureHolder implements aurelienribon.tweenengine.TweenAccessor<Te
                             secondaryTexture.e();
                         }
                         secondaryTexture = (Texture) ((TextureWrapper) t).get();
-                        model.c.c().a(com.badlogic.gdx.graphics.a.a.j.d((Texture) ((TextureWrapper) t).get()));
+                        model.c.c().a(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.d((Texture) ((TextureWrapper) t).get()));
                     }
 
                     @Override
@@ -252,7 +252,7 @@ public class TextureHolder implements aurelienribon.tweenengine.TweenAccessor<Te
         }
     }
 
-    public void draw(com.badlogic.gdx.graphics.Camera camera, f_2 batch) {
+    public void draw(com.badlogic.gdx.graphics.Camera camera, ModelBatch batch) {
         batch.a(camera);
         // The cast requires the strategy to also implement j; both concrete strategies here do.
         batch.a(model, (com.badlogic.gdx.graphics.a.j) shaderStrategy);

@@ -86,25 +86,25 @@ public class ObjectPartBuilder implements NodeBuilder {
             // occlusion only when named.
             if (info.getExtra() != null && info.getExtra().getClazz().equals("ObjMaterial")) {
                 ObjMaterial externalMaterial = JsonUtils.fromJson(ObjMaterial.class, info.getExtra().getData());
-                sceneModel.c.c().a(com.badlogic.gdx.graphics.a.a.j.a(loadTexture(context, externalMaterial.getMainTexture(),request)));
+                sceneModel.c.c().a(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.a(loadTexture(context, externalMaterial.getMainTexture(),request)));
                 if (externalMaterial.getSpecularTexture() != null) {
-                    sceneModel.c.c().a(com.badlogic.gdx.graphics.a.a.j.b(loadTexture(context, externalMaterial.getSpecularTexture(),request)));
+                    sceneModel.c.c().a(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.b(loadTexture(context, externalMaterial.getSpecularTexture(),request)));
                 }
                 if (externalMaterial.getBumpTexture() != null) {
-                    sceneModel.c.c().a(com.badlogic.gdx.graphics.a.a.j.c(loadTexture(context, externalMaterial.getBumpTexture(),request)));
+                    sceneModel.c.c().a(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.c(loadTexture(context, externalMaterial.getBumpTexture(),request)));
                 }
                 if (externalMaterial.getOcclusionTexture() != null) {
-                    sceneModel.c.c().a(com.badlogic.gdx.graphics.a.a.j.d(loadTexture(context, externalMaterial.getOcclusionTexture(),request)));
+                    sceneModel.c.c().a(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.d(loadTexture(context, externalMaterial.getOcclusionTexture(),request)));
                 }
 
-                sceneModel.c.c().a(new com.badlogic.gdx.graphics.a.a.a_2());
-                sceneModel.c.c().a(new com.badlogic.gdx.graphics.a.a.d_2());
+                sceneModel.c.c().a(new com.badlogic.gdx.graphics.g3d.attributes.BlendingAttribute());
+                sceneModel.c.c().a(new com.badlogic.gdx.graphics.g3d.attributes.DepthTestAttribute());
                 //特殊处理逻辑
                 if (info.getModel().contains("TV")) {
                     Logger.error("这里做了特殊处理");
-                    sceneModel.c.a(1).a(com.badlogic.gdx.graphics.a.a.j.a(loadTexture(context, externalMaterial.getMainTexture(),request)));
-                    sceneModel.c.a(1).a(new com.badlogic.gdx.graphics.a.a.a_2());
-                    sceneModel.c.a(1).a(new com.badlogic.gdx.graphics.a.a.d_2());
+                    sceneModel.c.a(1).a(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.a(loadTexture(context, externalMaterial.getMainTexture(),request)));
+                    sceneModel.c.a(1).a(new com.badlogic.gdx.graphics.g3d.attributes.BlendingAttribute());
+                    sceneModel.c.a(1).a(new com.badlogic.gdx.graphics.g3d.attributes.DepthTestAttribute());
                 }
             }
         }

@@ -6,13 +6,13 @@ import cn.obronex.vr.runscene.node.RenderObject;
 import cn.obronex.vr.runscene.visitor.VisitorProvider;
 
 import com.badlogic.gdx.graphics.a.e_2;
-import com.badlogic.gdx.graphics.a.g_2;
+import com.badlogic.gdx.graphics.g3d.ModelInstance;
 
 /**
  * Every constructor builds its own TextureHolder from this instance, so a copy made by duplicate
  * gets its own binder rather than sharing the source's.
  */
-public class SceneModel extends g_2 implements MatrixSource{
+public class SceneModel extends ModelInstance implements MatrixSource{
     TextureHolder binder;
     /** 使用该模型的节点 */
     public RenderObject node;
@@ -31,7 +31,7 @@ public class SceneModel extends g_2 implements MatrixSource{
         binder = new TextureHolder(this);
     }
 
-    public SceneModel(g_2 model) {
+    public SceneModel(ModelInstance model) {
         super(model);
         binder = new TextureHolder(this);
     }

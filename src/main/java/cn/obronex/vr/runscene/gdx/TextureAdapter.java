@@ -5,16 +5,16 @@ import cn.obronex.vr.runscene.visitor.Visitable;
 import cn.obronex.vr.runscene.visitor.Visitor;
 
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.a.a.j;
-import com.badlogic.gdx.graphics.a.d_2;
+import com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute;
+import com.badlogic.gdx.graphics.g3d.Material;
 
 /**
  * Binds a wrapped texture or a region to the target given at construction. Any other input only
  * prints a stack trace and leaves the target unchanged.
  */
 public class TextureAdapter implements Visitor {
-    d_2 target;
-    protected TextureAdapter(d_2 target){
+    Material target;
+    protected TextureAdapter(Material target){
         this.target = target;
     }
     @Override
@@ -22,7 +22,7 @@ public class TextureAdapter implements Visitor {
         // Both the wrapper and its content are checked, so a wrapper holding no texture also falls
         // to the error branch.
         if(source instanceof TextureWrapper && ((TextureWrapper) source).get() instanceof Texture){
-            target.a(j.a(((Texture) ((TextureWrapper) source).get())));
+            target.a(TextureAttribute.a(((Texture) ((TextureWrapper) source).get())));
         }else{
             new Exception("类型不正确，请检查转换").printStackTrace();
         }
@@ -31,7 +31,7 @@ public class TextureAdapter implements Visitor {
     @Override
     public void visit(Viewport2 source) {
         if(source instanceof com.badlogic.gdx.graphics.g2d.TextureRegion){
-            target.a(j.a((com.badlogic.gdx.graphics.g2d.TextureRegion)source));
+            target.a(TextureAttribute.a((com.badlogic.gdx.graphics.g2d.TextureRegion)source));
         }else{
             new Exception("类型不正确，请检查转换").printStackTrace();
         }

@@ -3,14 +3,14 @@ package cn.obronex.vr.runscene.gdx;
 import cn.obronex.vr.runscene.visitor.Visitor;
 import cn.obronex.vr.runscene.visitor.VisitorProvider;
 
-import com.badlogic.gdx.graphics.a.g_2;
+import com.badlogic.gdx.graphics.g3d.ModelInstance;
 
 /**
  * Built once per model; getVisitor always returns the adapter made at construction.
  */
 public class TextureHolder implements VisitorProvider {
     TextureAdapter adapter;
-    protected TextureHolder(g_2 model){
+    protected TextureHolder(ModelInstance model){
         adapter = new TextureAdapter(model.c.c());
     }
     @Override

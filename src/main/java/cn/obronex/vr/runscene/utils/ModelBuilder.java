@@ -35,7 +35,7 @@ public class ModelBuilder {
             }
 
             // 重置各节点的缩放、位移、旋转和变换矩阵
-            for (com.badlogic.gdx.graphics.a.d.c_2 mesh : model.nodes) {
+            for (com.badlogic.gdx.graphics.g3d.model.Node mesh : model.nodes) {
                 mesh.f.a(1, 1, 1);
                 mesh.d.a(0, 0, 0);
                 mesh.e.c();

@@ -2,9 +2,9 @@ package cn.obronex.vr.scene.model;
 
 import cn.obronex.vr.chartlet.SpriteModel;
 
-import com.badlogic.gdx.graphics.a.d_2;
+import com.badlogic.gdx.graphics.g3d.Material;
 import com.badlogic.gdx.graphics.a.e_2;
-import com.badlogic.gdx.graphics.a.g.i;
+import com.badlogic.gdx.graphics.g3d.utils.ModelBuilder;
 
 /**
  * One unit quad is shared by every node from createQuadNode; each node is sized on its own.
@@ -19,11 +19,11 @@ public class QuadScene {
     private e_2 createQuad() {
         // The corners run counter-clockwise from bottom left, seen from +z, and span -0.5 to 0.5:
         // a unit square centred on the origin.
-        return new i().a(-0.5f, -0.5f, 0.0f, // bottom left
+        return new ModelBuilder().a(-0.5f, -0.5f, 0.0f, // bottom left
                 0.5f, -0.5f, 0.0f, // bottom right
                 0.5f, 0.5f, 0.0f, // top right
                 -0.5f, 0.5f, 0.0f, // top left
-                0.0f, 0.0f, 1.0f, new d_2(), 25L);
+                0.0f, 0.0f, 1.0f, new Material(), 25L);
     }
 
     public SpriteModel createQuadNode(final float width, final float height) {

@@ -2,10 +2,10 @@ package cn.obronex.vr.scene.model;
 
 import cn.obronex.vr.runscene.gdx.SceneModel;
 
-import com.badlogic.gdx.graphics.a.a.g;
-import com.badlogic.gdx.graphics.a.d_2;
+import com.badlogic.gdx.graphics.g3d.attributes.IntAttribute;
+import com.badlogic.gdx.graphics.g3d.Material;
 import com.badlogic.gdx.graphics.a.e_2;
-import com.badlogic.gdx.graphics.a.g.i;
+import com.badlogic.gdx.graphics.g3d.utils.ModelBuilder;
 
 /**
  * The sphere mesh is built once per instance and shared by every node made here; dispose()
@@ -23,8 +23,8 @@ public class SphereScene {
     }
 
     public e_2 createSphere() {
-        e_2 mesh = new i()
-                .a(1.0f, 1.0f, -1.0f, 32, 32, 4, new d_2(), 25L);
+        e_2 mesh = new ModelBuilder()
+                .a(1.0f, 1.0f, -1.0f, 32, 32, 4, new Material(), 25L);
         return mesh;
     }
 
@@ -33,7 +33,7 @@ public class SphereScene {
         SceneModel modelInstance = new SceneModel(sphere);
         modelInstance.transform.c(scale * 2, scale * 2, scale * 2);
         modelInstance.d();
-        modelInstance.c.c().a(g.a(0));
+        modelInstance.c.c().a(IntAttribute.a(0));
         return modelInstance;
     }
 

@@ -1,8 +1,8 @@
 package cn.obronex.vr.video.player;
 
-import com.badlogic.gdx.graphics.a.d_2;
+import com.badlogic.gdx.graphics.g3d.Material;
 import com.badlogic.gdx.graphics.a.e_2;
-import com.badlogic.gdx.graphics.a.g.i;
+import com.badlogic.gdx.graphics.g3d.utils.ModelBuilder;
 
 /**
  * 平面播放模式: 单位大小的矩形
@@ -13,7 +13,7 @@ public class PlaybackState extends ModelHolder {
         super();
 
         // 复制矩形模型的网格后释放模型
-        e_2 mesh = new i().a(-0.5f, -0.5f, 0, 0.5f, -0.5f, 0, 0.5f, 0.5f, 0, -0.5f, 0.5f, 0, 0, 0, 1, new d_2(), 25L);
+        e_2 mesh = new ModelBuilder().a(-0.5f, -0.5f, 0, 0.5f, -0.5f, 0, 0.5f, 0.5f, 0, -0.5f, 0.5f, 0, 0, 0, 1, new Material(), 25L);
         model = mesh.b.c().i.c().a.e.a(true);
         mesh.e();
     }

@@ -1,8 +1,8 @@
 package cn.obronex.vr.video.player;
 
-import com.badlogic.gdx.graphics.a.d_2;
+import com.badlogic.gdx.graphics.g3d.Material;
 import com.badlogic.gdx.graphics.a.e_2;
-import com.badlogic.gdx.graphics.a.g.i;
+import com.badlogic.gdx.graphics.g3d.utils.ModelBuilder;
 
 public class SphereVideoModel extends ModelHolder{
 
@@ -10,8 +10,8 @@ public class SphereVideoModel extends ModelHolder{
         super();
 
         // 复制球体模型的网格后释放模型
-        e_2 mesh = new i()
-                .a(100.0f, 100.0f, -100.0f, 32, 32, new d_2(), 25L);
+        e_2 mesh = new ModelBuilder()
+                .a(100.0f, 100.0f, -100.0f, 32, 32, new Material(), 25L);
 
         // Only the extracted model is kept; the temporary mesh is freed right after.
         model = mesh.b.c().i.c().a.e

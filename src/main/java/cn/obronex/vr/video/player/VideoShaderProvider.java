@@ -93,7 +93,7 @@ public class VideoShaderProvider
     }
 
     @Override
-    public void a(com.badlogic.gdx.graphics.Camera camera, com.badlogic.gdx.graphics.a.g.j caches) {
+    public void a(com.badlogic.gdx.graphics.Camera camera, com.badlogic.gdx.graphics.g3d.utils.RenderContext caches) {
 
     }
 

@@ -16,7 +16,7 @@ import cn.obronex.vr.chartlet.Chartlet;
 
 import com.badlogic.gdx.backends.android.y;
 import com.badlogic.gdx.graphics.a.h;
-import com.badlogic.gdx.graphics.a.i;
+import com.badlogic.gdx.graphics.g3d.RenderableProvider;
 import com.badlogic.gdx.graphics.a.j;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Matrix4;
@@ -38,7 +38,7 @@ public class VideoTexturePlayer extends SceneNode
         implements SurfaceTexture.OnFrameAvailableListener,
         VideoController,
         MatrixSource,
-        i {
+        RenderableProvider {
 
     /**
      * BOTTOM_RIGHT shows one half of the frame along x, TOP_RIGHT along y; the SPHERE variants

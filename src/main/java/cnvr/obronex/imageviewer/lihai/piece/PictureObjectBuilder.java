@@ -23,7 +23,7 @@ import cn.obronex.vr.banner.sprite.TranslatedNode;
 import cnvr.obronex.imageviewer.lihai.render.SceneBinder;
 import cnvr.obronex.imageviewer.lihai.stage.ImageViewerScene;
 
-import com.badlogic.gdx.graphics.a.d.c_2;
+import com.badlogic.gdx.graphics.g3d.model.Node;
 import com.badlogic.gdx.graphics.a.e_2;
 
 /**
@@ -66,7 +66,7 @@ public class PictureObjectBuilder implements NodeBuilder
 		SpriteModel sModel = new SpriteModel(model);
 
 		// reset every node so that only the model matrix places the mesh
-		for (c_2 part : sModel.d)
+		for (Node part : sModel.d)
 		{
 			part.f.a(1f, 1f, 1f);
 			part.d.a(0f, 0f, 0f);

@@ -107,12 +107,12 @@ public class LoadingScene extends VrSceneBase {
         		scene.loader.prepare(activity);
         	}
         	// 将模型数据按0.01缩放
-            for (com.badlogic.gdx.graphics.a.d.a_2 module : ImageViewerScene.getAssetManager()
+            for (com.badlogic.gdx.graphics.g3d.model.Animation module : ImageViewerScene.getAssetManager()
                     .load("mo/model/plane.g3db", com.badlogic.gdx.graphics.a.e_2.class).c) {
             	Logger.info(module.a);
-            	for (com.badlogic.gdx.graphics.a.d.d_2 child : module.c) {
+            	for (com.badlogic.gdx.graphics.g3d.model.NodeAnimation child : module.c) {
             		if (child.d != null) {
-            			for (com.badlogic.gdx.graphics.a.d.e_2 material : child.d) {
+            			for (com.badlogic.gdx.graphics.g3d.model.NodeKeyframe material : child.d) {
             				((com.badlogic.gdx.math.Vector3) material.b).d(0.01f, 0.01f, 0.01f);
             			}
             		}
@@ -121,17 +121,17 @@ public class LoadingScene extends VrSceneBase {
             // These models are changed in place inside the asset manager, so the loaded guard
             // keeps this from running twice. BUQuad.g3db also walks child.b. Null arrays are
             // skipped.
-            for (com.badlogic.gdx.graphics.a.d.a_2 module : ImageViewerScene.getAssetManager()
+            for (com.badlogic.gdx.graphics.g3d.model.Animation module : ImageViewerScene.getAssetManager()
                     .load("mo/model/BUQuad.g3db", com.badlogic.gdx.graphics.a.e_2.class).c) {
             	Logger.info(module.a);
-            	for (com.badlogic.gdx.graphics.a.d.d_2 child : module.c) {
+            	for (com.badlogic.gdx.graphics.g3d.model.NodeAnimation child : module.c) {
             		if (child.d != null) {
-            			for (com.badlogic.gdx.graphics.a.d.e_2 material : child.d) {
+            			for (com.badlogic.gdx.graphics.g3d.model.NodeKeyframe material : child.d) {
             				((com.badlogic.gdx.math.Vector3) material.b).d(0.01f, 0.01f, 0.01f);
             			}
             		}
             		if (child.b != null) {
-            			for (com.badlogic.gdx.graphics.a.d.e_2 material : child.b) {
+            			for (com.badlogic.gdx.graphics.g3d.model.NodeKeyframe material : child.b) {
             				((com.badlogic.gdx.math.Vector3) material.b).d(0.01f, 0.01f, 0.01f);
             			}
             		}

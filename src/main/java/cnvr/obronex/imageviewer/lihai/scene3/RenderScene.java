@@ -26,9 +26,9 @@ import cnvr.obronex.imageviewer.lihai.render.PickObjectCollector;
 
 import com.badlogic.gdx.backends.android.y;
 import com.badlogic.gdx.graphics.a.c_2;
-import com.badlogic.gdx.graphics.a.f_2;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
 import com.badlogic.gdx.graphics.a.h;
-import com.badlogic.gdx.graphics.a.i;
+import com.badlogic.gdx.graphics.g3d.RenderableProvider;
 import com.badlogic.gdx.graphics.a.j;
 
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public class RenderScene extends SceneGraphBase {
 	 * full-screen provider and the others use the indexed one.
 	 */
 	private void renderWithDepth(EyeView eye, List<RenderObject> list) {
-		f_2 updateTask = ComponentRegistry.getUpdateTask();
+		ModelBatch updateTask = ComponentRegistry.getUpdateTask();
 		updateTask.a(mainBatch);
 		for (RenderObject obj : list) {
 			if (obj != null && obj.isRenderable()) {
@@ -137,7 +137,7 @@ public class RenderScene extends SceneGraphBase {
 	}
 	
 	private void renderPlain(List<RenderObject> nodeList) {
-		f_2 updateTask = ComponentRegistry.getUpdateTask();
+		ModelBatch updateTask = ComponentRegistry.getUpdateTask();
 		updateTask.a(mainBatch);
 		for (RenderObject obj : nodeList) {
 			if (obj != null && obj.isRenderable()) {
@@ -149,7 +149,7 @@ public class RenderScene extends SceneGraphBase {
 	}
 	
 	private void renderUi(EyeView eye, List<RenderObject> list) {
-		f_2 updateTask = ComponentRegistry.getUpdateTask();
+		ModelBatch updateTask = ComponentRegistry.getUpdateTask();
 		updateTask.a(mainBatch);
 		for (RenderObject obj : list) {
 			if (obj != null && obj.isRenderable()) {
@@ -162,10 +162,10 @@ public class RenderScene extends SceneGraphBase {
 					// The environment is applied only to non-PageView objects that are
 					// render-visible.
 					if (pickMaterial(obj) != null && obj.isRenderVisible()) {						
-						updateTask.a((i) obj.getRenderer(),
+						updateTask.a((RenderableProvider) obj.getRenderer(),
 								ImageViewerScene.getEnvironment());
 					} else {
-						updateTask.a((i) obj.getRenderer());
+						updateTask.a((RenderableProvider) obj.getRenderer());
 					}
 				}
 			}
@@ -180,7 +180,7 @@ public class RenderScene extends SceneGraphBase {
 	}
 	
 	private void renderFlat(List<RenderObject> nodeList) {
-		f_2 updateTask = ComponentRegistry.getUpdateTask();
+		ModelBatch updateTask = ComponentRegistry.getUpdateTask();
 		updateTask.a(mainBatch);
 		for (RenderObject obj : nodeList) {
 			if (obj != null && obj.isRenderable()) {

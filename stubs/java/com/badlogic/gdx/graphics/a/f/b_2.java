@@ -2,7 +2,7 @@
 // registers uniforms (a(name)) and keeps their values (a(location, values...)); draws nothing.
 package com.badlogic.gdx.graphics.a.f;
 
-import com.badlogic.gdx.graphics.a.g.j;
+import com.badlogic.gdx.graphics.g3d.utils.RenderContext;
 import com.badlogic.gdx.graphics.a.h;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class b_2 implements com.badlogic.gdx.graphics.a.j {
     final List<String> uniforms = new ArrayList<>();
     final Map<Integer, float[]> values = new HashMap<>();
     protected com.badlogic.gdx.graphics.Camera camera;
-    protected j context;
+    protected RenderContext context;
 
     public b_2(h renderable, a_2 config) {
         this.renderable = renderable;
@@ -55,7 +55,7 @@ public class b_2 implements com.badlogic.gdx.graphics.a.j {
     }
 
     @Override
-    public void a(com.badlogic.gdx.graphics.Camera camera, j context) {
+    public void a(com.badlogic.gdx.graphics.Camera camera, RenderContext context) {
         this.camera = camera;
         this.context = context;
     }

@@ -4,11 +4,12 @@ package com.badlogic.gdx.graphics.a.g;
 
 import com.badlogic.gdx.graphics.a.h;
 import com.badlogic.gdx.graphics.a.j;
+import com.badlogic.gdx.graphics.g3d.utils.ShaderProvider;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class c_2 implements l {
+public abstract class c_2 implements ShaderProvider {
     protected final List<j> shaders = new ArrayList<>();
 
     protected abstract j a(h renderable);

@@ -1,7 +1,7 @@
 // Stand-in for libGDX's g3d.attributes.ColorAttribute (g = the AmbientLight type id): a typed colour.
 package com.badlogic.gdx.graphics.g3d.attributes;
 
-public class ColorAttribute extends com.badlogic.gdx.graphics.a.a_2 {
+public class ColorAttribute extends com.badlogic.gdx.graphics.g3d.Attribute {
     public static final long g = 1 << 7;
     public final float r, gr, b, a;
 

@@ -1,13 +1,13 @@
 // Stand-in for libGDX's g3d.model.NodePart (nameless in the project): a = mesh part, b = material.
-package com.badlogic.gdx.graphics.a.d;
+package com.badlogic.gdx.graphics.g3d.model;
 
-import com.badlogic.gdx.graphics.a.d_2;
+import com.badlogic.gdx.graphics.g3d.Material;
 
 public class NodePart {
     public MeshPart a;
-    public d_2 b;
+    public Material b;
 
-    public NodePart(MeshPart meshPart, d_2 material) {
+    public NodePart(MeshPart meshPart, Material material) {
         a = meshPart;
         b = material;
     }

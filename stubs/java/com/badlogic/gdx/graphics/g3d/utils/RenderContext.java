@@ -1,8 +1,8 @@
-// Stand-in for libGDX's g3d.utils.RenderContext under its obfuscated name graphics.a.g.j: a = texture binder,
+// Stand-in for libGDX's g3d.utils.RenderContext: a = texture binder,
 // a(blend, src, dst) = setBlending, a(face) = setCullFace; keeps the state, no GL.
-package com.badlogic.gdx.graphics.a.g;
+package com.badlogic.gdx.graphics.g3d.utils;
 
-public class j {
+public class RenderContext {
     public final Binder a = new Binder();
     public boolean blending;
     public int blendSrc, blendDst, cullFace;

@@ -1,42 +1,44 @@
-// Stand-in for libGDX's g3d.ModelInstance under its obfuscated name graphics.a.g_2: c = materials, d (also nodes) = nodes,
+// Stand-in for libGDX's g3d.ModelInstance: c = materials, d (also nodes) = nodes,
 // g (also transform) = the world transform; a(matrix) sets it, d() = calculateTransforms, a(renderable) =
 // getRenderable, a(box) = calculateBoundingBox.
-package com.badlogic.gdx.graphics.a;
+package com.badlogic.gdx.graphics.g3d;
 
-import com.badlogic.gdx.graphics.a.d.NodePart;
-import com.badlogic.gdx.graphics.a.d.c_2;
+import com.badlogic.gdx.graphics.g3d.model.NodePart;
+import com.badlogic.gdx.graphics.g3d.model.Node;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Quaternion;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.graphics.a.e_2;
+import com.badlogic.gdx.graphics.a.h;
 
-public class g_2 implements i {
-    public final Array<d_2> c = new Array<>();
-    public final Array<c_2> d = new Array<>();
-    public final Array<c_2> nodes = d;
+public class ModelInstance implements RenderableProvider {
+    public final Array<Material> c = new Array<>();
+    public final Array<Node> d = new Array<>();
+    public final Array<Node> nodes = d;
     public final Matrix4 g = new Matrix4();
     public final Matrix4 transform = g;
 
-    public g_2(e_2 model) {
-        for (c_2 node : model.b) d.a(copy(node));
+    public ModelInstance(e_2 model) {
+        for (Node node : model.b) d.a(copy(node));
     }
 
-    public g_2(e_2 model, String... rootNodeIds) {
-        for (c_2 node : model.b) if (rootNodeIds.length == 0 || java.util.Arrays.asList(rootNodeIds).contains(node.a)) d.a(copy(node));
+    public ModelInstance(e_2 model, String... rootNodeIds) {
+        for (Node node : model.b) if (rootNodeIds.length == 0 || java.util.Arrays.asList(rootNodeIds).contains(node.a)) d.a(copy(node));
     }
 
-    public g_2(e_2 model, String nodeId, boolean parentTransform, boolean mergeTransform) {
+    public ModelInstance(e_2 model, String nodeId, boolean parentTransform, boolean mergeTransform) {
         this(model, nodeId);
     }
 
-    public g_2(g_2 other) {
-        for (c_2 node : other.d) d.a(copy(node));
+    public ModelInstance(ModelInstance other) {
+        for (Node node : other.d) d.a(copy(node));
         g.set(other.g);
     }
 
     /** copies the node with its own material copies, as ModelInstance does */
-    private c_2 copy(c_2 node) {
-        c_2 out = node.copy();
+    private Node copy(Node node) {
+        Node out = node.copy();
         for (NodePart part : out.i) {
             part.b = part.b.copy();
             c.a(part.b);
@@ -44,7 +46,7 @@ public class g_2 implements i {
         return out;
     }
 
-    public g_2 a(Matrix4 transform) {
+    public ModelInstance a(Matrix4 transform) {
         g.set(transform);
         return this;
     }
@@ -52,7 +54,7 @@ public class g_2 implements i {
     /** calculateBoundingBox: the parts' meshes in model space */
     public com.badlogic.gdx.math.collision.BoundingBox a(com.badlogic.gdx.math.collision.BoundingBox out) {
         com.badlogic.gdx.math.collision.BoundingBox box = new com.badlogic.gdx.math.collision.BoundingBox(), part = new com.badlogic.gdx.math.collision.BoundingBox();
-        for (c_2 node : d)
+        for (Node node : d)
             for (NodePart p : node.i) {
                 p.a.e.a(part);
                 box.ext(part.min).ext(part.max);
@@ -62,7 +64,7 @@ public class g_2 implements i {
 
     /** calculateTransforms: each node's local (and, without parents, global) transform from its parts */
     public void d() {
-        for (c_2 node : d) {
+        for (Node node : d) {
             Quaternion q = node.e;
             float[] r = {1 - 2 * (q.y * q.y + q.z * q.z), 2 * (q.x * q.y + q.z * q.w), 2 * (q.x * q.z - q.y * q.w), 0,
                     2 * (q.x * q.y - q.z * q.w), 1 - 2 * (q.x * q.x + q.z * q.z), 2 * (q.y * q.z + q.x * q.w), 0,
@@ -82,7 +84,7 @@ public class g_2 implements i {
 
     @Override
     public void a(Array<h> renderables, Pool<h> pool) {
-        for (c_2 node : d)
+        for (Node node : d)
             for (NodePart part : node.i) {
                 h r = a(pool.d());
                 r.c = part.a;

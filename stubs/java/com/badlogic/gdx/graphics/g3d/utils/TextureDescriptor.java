@@ -1,5 +1,5 @@
 // Stand-in for libGDX's g3d.utils.TextureDescriptor (nameless in the project): a = texture.
-package com.badlogic.gdx.graphics.a.g;
+package com.badlogic.gdx.graphics.g3d.utils;
 
 import com.badlogic.gdx.graphics.Texture;
 

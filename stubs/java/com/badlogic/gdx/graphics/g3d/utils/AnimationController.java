@@ -1,15 +1,15 @@
-// Stand-in for libGDX's g3d.utils.AnimationController under its obfuscated name graphics.a.g.a_2: keeps the
+// Stand-in for libGDX's g3d.utils.AnimationController: keeps the
 // animation set and its time (a(id, offset) = setAnimation, a(delta) = update).
-package com.badlogic.gdx.graphics.a.g;
+package com.badlogic.gdx.graphics.g3d.utils;
 
-import com.badlogic.gdx.graphics.a.g_2;
+import com.badlogic.gdx.graphics.g3d.ModelInstance;
 
-public class a_2 {
-    public final g_2 target;
+public class AnimationController {
+    public final ModelInstance target;
     public String animation;
     public float time;
 
-    public a_2(g_2 target) {
+    public AnimationController(ModelInstance target) {
         this.target = target;
     }
 

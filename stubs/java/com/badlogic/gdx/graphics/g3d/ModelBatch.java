@@ -1,0 +1,51 @@
+// Stand-in for libGDX's g3d.ModelBatch: a(camera) = begin,
+// a(provider[, environment][, shader]) = render, c() = end, e() = dispose, a() = the shader provider.
+// There is no GL, so it keeps the camera and the provider and draws nothing.
+package com.badlogic.gdx.graphics.g3d;
+
+import com.badlogic.gdx.graphics.g3d.utils.RenderableSorter;
+import com.badlogic.gdx.graphics.g3d.utils.DefaultShaderProvider;
+import com.badlogic.gdx.graphics.g3d.utils.ShaderProvider;
+import com.badlogic.gdx.graphics.a.c_2;
+import com.badlogic.gdx.graphics.a.j;
+
+public class ModelBatch {
+    final ShaderProvider provider;
+    com.badlogic.gdx.graphics.Camera camera;
+
+    public ModelBatch() {
+        this(null, new DefaultShaderProvider(), null);
+    }
+
+    public ModelBatch(com.badlogic.gdx.graphics.g3d.utils.RenderContext context, ShaderProvider provider, RenderableSorter sorter) {
+        this.provider = provider;
+    }
+
+    public ShaderProvider a() {
+        return provider;
+    }
+
+    public void a(com.badlogic.gdx.graphics.Camera camera) {
+        this.camera = camera;
+    }
+
+    public void a(RenderableProvider provider) {
+    }
+
+    public void a(RenderableProvider provider, c_2 environment) {
+    }
+
+    public void a(RenderableProvider provider, j shader) {
+    }
+
+    public void a(RenderableProvider provider, c_2 environment, j shader) {
+    }
+
+    public void c() {
+        camera = null;
+    }
+
+    public void e() {
+        provider.a();
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for libGDX's g3d.RenderableProvider (a = getRenderables).
+package com.badlogic.gdx.graphics.g3d;
+
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.graphics.a.h;
+
+public interface RenderableProvider {
+    void a(Array<h> renderables, Pool<h> pool);
+}

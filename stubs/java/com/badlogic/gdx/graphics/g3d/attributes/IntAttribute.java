@@ -1,0 +1,17 @@
+// Stand-in for libGDX's g3d.attributes.IntAttribute (a = createCullFace).
+package com.badlogic.gdx.graphics.g3d.attributes;
+
+public class IntAttribute extends com.badlogic.gdx.graphics.g3d.Attribute {
+    public static final long CullFace = 1 << 6;
+
+    public final int value;
+
+    IntAttribute(long type, int value) {
+        super(type);
+        this.value = value;
+    }
+
+    public static IntAttribute a(int face) {
+        return new IntAttribute(CullFace, face);
+    }
+}
