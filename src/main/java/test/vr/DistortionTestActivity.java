@@ -170,8 +170,8 @@ public class DistortionTestActivity extends SceneRenderer {
 		chartlet.load(this, ImageSource.fromFile(testImages[currentIndex]), 0);
 
 		perspectiveCamera = new y();
-		perspectiveCamera.c.a(0, 0, GameConfig.baseScale);
-		perspectiveCamera.e.a(0, 1, 0);
+		perspectiveCamera.c.set(0, 0, GameConfig.baseScale);
+		perspectiveCamera.e.set(0, 1, 0);
 		perspectiveCamera.a(0, 0, GameConfig.scaleDelta);
 		perspectiveCamera.j = 0.1f;
 		perspectiveCamera.k = 100000.0f;
@@ -197,11 +197,11 @@ public class DistortionTestActivity extends SceneRenderer {
 		for (int i = 0; i < children.size(); i++) {
 			SpriteModel model = new SpriteModel(quadModel);
 			for (com.badlogic.gdx.graphics.g3d.model.Node material : model.d) {
-				material.f.a(1, 1, 1);
-				material.d.a(0, 0, 0);
-				material.e.c();
-				material.g.d();
-				material.h.d();
+				material.f.set(1, 1, 1);
+				material.d.set(0, 0, 0);
+				material.e.idt();
+				material.g.idt();
+				material.h.idt();
 			}
 			PieceTransData defaultTransData = new PieceTransData(children.get(i), 1);
 			model.a(defaultTransData.getModelMatrix());

@@ -163,13 +163,13 @@ public class TestActivity extends SceneRenderer{
         if (gdxApp == null) {
             gdxApp = new y();
 
-            gdxApp.c.a(0, 0, 20.01f);
+            gdxApp.c.set(0, 0, 20.01f);
 
-            gdxApp.e.a(0, 1, 0);
+            gdxApp.e.set(0, 1, 0);
             gdxApp.a(0, 0, 0);
             gdxApp.j = 0.1f;
             gdxApp.k = Float.MAX_VALUE;
-            gdxApp.a(gdxApp.c.a, gdxApp.c.b, gdxApp.c.c, gdxApp.d.a, gdxApp.d.b, gdxApp.d.c, gdxApp.e.a, gdxApp.e.b, gdxApp.e.c);
+            gdxApp.a(gdxApp.c.x, gdxApp.c.y, gdxApp.c.z, gdxApp.d.x, gdxApp.d.y, gdxApp.d.z, gdxApp.e.x, gdxApp.e.y, gdxApp.e.z);
         }
         if (scene == null) {
             scene = new BlendedFlowNode();

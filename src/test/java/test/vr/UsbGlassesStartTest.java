@@ -119,8 +119,8 @@ public class UsbGlassesStartTest {
 
     /** Whether the VR view looks along the given direction. */
     private static boolean looksAt(float x, float y, float z) {
-        Vector3 direction = ComponentRegistry.primaryView.getPickRay().b;
-        return Math.abs(direction.a - x) < 0.01f && Math.abs(direction.b - y) < 0.01f && Math.abs(direction.c - z) < 0.01f;
+        Vector3 direction = ComponentRegistry.primaryView.getPickRay().direction;
+        return Math.abs(direction.x - x) < 0.01f && Math.abs(direction.y - y) < 0.01f && Math.abs(direction.z - z) < 0.01f;
     }
 
     /** A command frame of the glasses: 0xC2 put on, 0xC1 taken off. */

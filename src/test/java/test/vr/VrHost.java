@@ -147,19 +147,19 @@ public final class VrHost {
             for (int i = 0; i < corners.length; i += 3) {
                 Vector3 corner = new Vector3(corners[i], corners[i + 1], corners[i + 2]).mul(place);
                 if (i == 0) {
-                    min.a(corner.a, corner.b, corner.c);
-                    max.a(corner.a, corner.b, corner.c);
+                    min.set(corner.x, corner.y, corner.z);
+                    max.set(corner.x, corner.y, corner.z);
                 }
-                min.a(Math.min(min.a, corner.a), Math.min(min.b, corner.b), Math.min(min.c, corner.c));
-                max.a(Math.max(max.a, corner.a), Math.max(max.b, corner.b), Math.max(max.c, corner.c));
+                min.set(Math.min(min.x, corner.x), Math.min(min.y, corner.y), Math.min(min.z, corner.z));
+                max.set(Math.max(max.x, corner.x), Math.max(max.y, corner.y), Math.max(max.z, corner.z));
             }
         }
-        Vector3 point = new Vector3(min.a + (max.a - min.a) / 5, (min.b + max.b) / 2, (min.c + max.c) / 2);
+        Vector3 point = new Vector3(min.x + (max.x - min.x) / 5, (min.y + max.y) / 2, (min.z + max.z) / 2);
         // the gaze is the camera's view without the head's turn, turned to the point
         y eye = ComponentRegistry.secondaryView;
-        Vector3 seen = point.mul(new Matrix4(eye.viewMatrix).e().mul(eye.g));
+        Vector3 seen = point.mul(new Matrix4(eye.viewMatrix).inv().mul(eye.g));
         float[] head = new float[16];
-        Matrix.setLookAtM(head, 0, 0, 0, 0, seen.a, seen.b, seen.c, 0, 1, 0);
+        Matrix.setLookAtM(head, 0, 0, 0, 0, seen.x, seen.y, seen.z, 0, 1, 0);
         HeadTransform.turn(head);
     }
 
@@ -303,10 +303,10 @@ public final class VrHost {
         Vector3 min = node.outputMatrix.min;
         Vector3 max = node.outputMatrix.max;
         y eye = ComponentRegistry.secondaryView;
-        Vector3 seen = new Vector3((min.a + max.a) / 2, (min.b + max.b) / 2, (min.c + max.c) / 2)
-                .mul(new Matrix4(eye.e()).e().mul(new Matrix4(eye.viewMatrix).e()).mul(eye.g));
+        Vector3 seen = new Vector3((min.x + max.x) / 2, (min.y + max.y) / 2, (min.z + max.z) / 2)
+                .mul(new Matrix4(eye.e()).inv().mul(new Matrix4(eye.viewMatrix).inv()).mul(eye.g));
         float[] look = new float[16];
-        Matrix.setLookAtM(look, 0, 0, 0, 0, seen.a, seen.b, seen.c, 0, 1, 0);
-        return new Matrix4(look).c().a;
+        Matrix.setLookAtM(look, 0, 0, 0, 0, seen.x, seen.y, seen.z, 0, 1, 0);
+        return new Matrix4(look).tra().val;
     }
 }

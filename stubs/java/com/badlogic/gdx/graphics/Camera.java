@@ -20,12 +20,12 @@ public class Camera {
 
     /** lookAt */
     public void a(float x, float y, float z) {
-        d.a(x - c.a, y - c.b, z - c.c).nor();
+        d.set(x - c.x, y - c.y, z - c.z).nor();
     }
 
     /** update: view from position, direction and up; combined = projection * view */
     public void c() {
-        Matrix.setLookAtM(g.a, 0, c.a, c.b, c.c, c.a + d.a, c.b + d.b, c.c + d.c, e.a, e.b, e.c);
-        h.a(f.a).mul(g);
+        Matrix.setLookAtM(g.val, 0, c.x, c.y, c.z, c.x + d.x, c.y + d.y, c.z + d.z, e.x, e.y, e.z);
+        h.set(f.val).mul(g);
     }
 }

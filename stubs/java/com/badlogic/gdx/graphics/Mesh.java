@@ -42,7 +42,7 @@ public class Mesh {
     public BoundingBox a(BoundingBox out) {
         BoundingBox box = new BoundingBox();
         for (int i = 0; i + 2 < vertices.length; i += stride) box.ext(new Vector3(vertices[i], vertices[i + 1], vertices[i + 2]));
-        return out.a(box);
+        return out.set(box);
     }
 
     /** copy */

@@ -11,12 +11,12 @@ public class Frustum {
     }
 
     /** boundsInFrustum: false only when all corners lie outside one clip plane */
-    public boolean a(BoundingBox box) {
-        float[] m = combined.a;
+    public boolean boundsInFrustum(BoundingBox box) {
+        float[] m = combined.val;
         int[] outside = new int[6];
         for (int i = 0; i < 8; i++) {
-            float x = (i & 1) == 0 ? box.min.a : box.max.a, y = (i & 2) == 0 ? box.min.b : box.max.b,
-                    z = (i & 4) == 0 ? box.min.c : box.max.c;
+            float x = (i & 1) == 0 ? box.min.x : box.max.x, y = (i & 2) == 0 ? box.min.y : box.max.y,
+                    z = (i & 4) == 0 ? box.min.z : box.max.z;
             float[] clip = new float[4];
             for (int r = 0; r < 4; r++) clip[r] = m[r] * x + m[4 + r] * y + m[8 + r] * z + m[12 + r];
             for (int p = 0; p < 6; p++) {

@@ -1,90 +1,72 @@
-// Stand-in for libGDX's math.Matrix4: a column-major 4x4 matrix in field a (val), real math through android.opengl.Matrix.
+// Stand-in for libGDX's math.Matrix4: a column-major 4x4 matrix in val, real math through android.opengl.Matrix.
 package com.badlogic.gdx.math;
 
 import android.opengl.Matrix;
 
 public class Matrix4 {
-    public final float[] a = new float[16];
+    public final float[] val = new float[16];
 
     public Matrix4() {
-        d();
+        idt();
     }
 
     public Matrix4(float[] values) {
-        a(values);
+        set(values);
     }
 
     public Matrix4(Matrix4 m) {
-        a(m.a);
-    }
-
-    /** set(float[]) */
-    public Matrix4 a(float[] values) {
-        System.arraycopy(values, 0, a, 0, 16);
-        return this;
+        set(m.val);
     }
 
     public Matrix4 set(float[] values) {
-        return a(values);
-    }
-
-    public Matrix4 set(Matrix4 m) {
-        return a(m.a);
-    }
-
-    /** idt */
-    public Matrix4 d() {
-        Matrix.setIdentityM(a, 0);
+        System.arraycopy(values, 0, val, 0, 16);
         return this;
     }
 
+    public Matrix4 set(Matrix4 m) {
+        return set(m.val);
+    }
+
     public Matrix4 idt() {
-        return d();
+        Matrix.setIdentityM(val, 0);
+        return this;
     }
 
-    /** inv */
-    public Matrix4 e() {
+    public Matrix4 inv() {
         float[] inv = new float[16];
-        if (!Matrix.invertM(inv, 0, a, 0)) throw new RuntimeException("non-invertible matrix");
-        return a(inv);
+        if (!Matrix.invertM(inv, 0, val, 0)) throw new RuntimeException("non-invertible matrix");
+        return set(inv);
     }
 
-    /** tra */
-    public Matrix4 c() {
+    public Matrix4 tra() {
         float[] t = new float[16];
-        Matrix.transposeM(t, 0, a, 0);
-        return a(t);
+        Matrix.transposeM(t, 0, val, 0);
+        return set(t);
     }
 
     /** mulLeft: this = m * this */
-    public Matrix4 c(Matrix4 m) {
-        return a(mul(m.a, a));
+    public Matrix4 mulLeft(Matrix4 m) {
+        return set(mul(m.val, val));
     }
 
     /** mul: this = this * m */
     public Matrix4 mul(Matrix4 m) {
-        return a(mul(a, m.a));
+        return set(mul(val, m.val));
     }
 
-    /** translate */
-    public Matrix4 a(float x, float y, float z) {
-        Matrix.translateM(a, 0, x, y, z);
+    public Matrix4 translate(float x, float y, float z) {
+        Matrix.translateM(val, 0, x, y, z);
         return this;
     }
 
     /** rotate around an axis, in degrees */
-    public Matrix4 b(float x, float y, float z, float degrees) {
-        return rotate(x, y, z, degrees);
-    }
-
     public Matrix4 rotate(float x, float y, float z, float degrees) {
-        if (degrees != 0) Matrix.rotateM(a, 0, degrees, x, y, z);
+        if (degrees != 0) Matrix.rotateM(val, 0, degrees, x, y, z);
         return this;
     }
 
-    /** scale */
-    public Matrix4 c(float x, float y, float z) {
-        Matrix.scaleM(a, 0, x, y, z);
+    public Matrix4 scale(float x, float y, float z) {
+        Matrix.scaleM(val, 0, x, y, z);
         return this;
     }
 

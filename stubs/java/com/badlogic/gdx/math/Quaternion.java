@@ -4,8 +4,7 @@ package com.badlogic.gdx.math;
 public class Quaternion {
     public float x, y, z, w = 1;
 
-    /** idt */
-    public Quaternion c() {
+    public Quaternion idt() {
         x = y = z = 0;
         w = 1;
         return this;

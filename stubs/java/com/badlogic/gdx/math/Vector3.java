@@ -1,79 +1,73 @@
-// Stand-in for libGDX's math.Vector3: fields a/b/c are x/y/z.
+// Stand-in for libGDX's math.Vector3: x, y, z and the vector operations the project uses.
 package com.badlogic.gdx.math;
 
 public class Vector3 {
-    public float a, b, c;
+    public float x, y, z;
 
     public Vector3() {
     }
 
     public Vector3(float x, float y, float z) {
-        a(x, y, z);
+        set(x, y, z);
     }
 
     public Vector3(Vector3 v) {
-        a(v.a, v.b, v.c);
+        set(v.x, v.y, v.z);
     }
 
-    /** set */
-    public Vector3 a(float x, float y, float z) {
-        a = x;
-        b = y;
-        c = z;
+    public Vector3 set(float x, float y, float z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
         return this;
     }
 
-    /** add */
-    public Vector3 a(Vector3 v) {
-        return a(a + v.a, b + v.b, c + v.c);
+    public Vector3 add(Vector3 v) {
+        return set(x + v.x, y + v.y, z + v.z);
     }
 
-    /** cpy */
-    public Vector3 a() {
+    public Vector3 cpy() {
         return new Vector3(this);
     }
 
-    /** len */
-    public float b() {
-        return (float) Math.sqrt(a * a + b * b + c * c);
+    public float len() {
+        return (float) Math.sqrt(x * x + y * y + z * z);
     }
 
-    /** dst */
-    public float d(Vector3 v) {
-        return new Vector3(v.a - a, v.b - b, v.c - c).b();
+    public float dst(Vector3 v) {
+        return new Vector3(v.x - x, v.y - y, v.z - z).len();
     }
 
-    /** scl */
-    public Vector3 d(float x, float y, float z) {
-        return a(a * x, b * y, c * z);
+    public Vector3 scl(float x, float y, float z) {
+        return set(this.x * x, this.y * y, this.z * z);
     }
 
     /** mul by a 4x4 matrix as a point */
     public Vector3 mul(Matrix4 matrix) {
-        float[] m = matrix.a;
-        return a(a * m[0] + b * m[4] + c * m[8] + m[12], a * m[1] + b * m[5] + c * m[9] + m[13],
-                a * m[2] + b * m[6] + c * m[10] + m[14]);
+        float[] m = matrix.val;
+        return set(x * m[0] + y * m[4] + z * m[8] + m[12], x * m[1] + y * m[5] + z * m[9] + m[13],
+                x * m[2] + y * m[6] + z * m[10] + m[14]);
     }
 
     public float dot(Vector3 v) {
-        return a * v.a + b * v.b + c * v.c;
+        return x * v.x + y * v.y + z * v.z;
     }
 
     public Vector3 sub(Vector3 v) {
-        return a(a - v.a, b - v.b, c - v.c);
+        return set(x - v.x, y - v.y, z - v.z);
     }
 
     public Vector3 nor() {
-        float l = b();
-        return l == 0 ? this : a(a / l, b / l, c / l);
+        float l = len();
+        return l == 0 ? this : set(x / l, y / l, z / l);
     }
 
     public Vector3 crs(Vector3 v) {
-        return a(b * v.c - c * v.b, c * v.a - a * v.c, a * v.b - b * v.a);
+        return set(y * v.z - z * v.y, z * v.x - x * v.z, x * v.y - y * v.x);
     }
 
     @Override
     public String toString() {
-        return "(" + a + "," + b + "," + c + ")";
+        return "(" + x + "," + y + "," + z + ")";
     }
 }

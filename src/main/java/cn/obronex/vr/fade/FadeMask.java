@@ -37,8 +37,8 @@ public class FadeMask extends Chartlet implements TweenAccessor<Fadeable>, Fadea
 		setGdxTexture(new Texture(pixmap));
 		pixmap.e();
 		getEngine().c.c().a(new com.badlogic.gdx.graphics.g3d.attributes.DepthTestAttribute(0));
-		camera.c.a(0,0,0);
-		camera.e.a(0,1,0);
+		camera.c.set(0,0,0);
+		camera.e.set(0,1,0);
 		camera.a(0,0,-1);
 		camera.j = 0.01f;
 		camera.k=100000;

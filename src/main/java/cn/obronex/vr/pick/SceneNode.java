@@ -92,7 +92,7 @@ public abstract class SceneNode extends RenderObject {
      */
     protected void applyMatrices() {
         renderer.a(inputMatrix);
-        outputMatrix.a(inputMatrix);
+        outputMatrix.set(inputMatrix);
     }
 
     /**
@@ -101,11 +101,11 @@ public abstract class SceneNode extends RenderObject {
     public void refresh2() {
         // With no input transform, the current output is pushed to the renderer instead.
         if (inputMatrix != null) {
-            outputMatrix.a(inputMatrix);
+            outputMatrix.set(inputMatrix);
         } else {
             renderer.a(outputMatrix);
         }
-        outputMatrix.a(renderer.transform);
+        outputMatrix.mul(renderer.transform);
 
     }
 

@@ -37,11 +37,11 @@ public class SceneController implements SceneCallback {
 
                 if (!ch.isEnabled()) continue;
                 Matrix4 m = new Matrix4(ch.getEngine().transform);
-                m.e();
-                Ray newRect = r.a();
-                newRect.a(m);
+                m.inv();
+                Ray newRect = r.cpy();
+                newRect.mul(m);
 
-                if (Intersector.a(newRect, ch.getPositions(), ch.getVector())) {
+                if (Intersector.intersectRayTriangles(newRect, ch.getPositions(), ch.getVector())) {
                     // A PageScale hit is returned only when its vector passes the X limit while
                     // staying within the Y limit; otherwise scanning continues.
                     if (ch instanceof PageScale) {
@@ -49,15 +49,15 @@ public class SceneController implements SceneCallback {
                         Vector3 scaledVector = new Vector3(ch.getVector());
 
                         //只在X轴方向有反应，Y方向超出范围则不响应
-                        if (Math.abs(scaledVector.b) > ((PageScale) ch).getScaleY())
+                        if (Math.abs(scaledVector.y) > ((PageScale) ch).getScaleY())
                             continue;
 
                         // When isBlocked(0) is true neither branch runs, so the element is
                         // skipped.
-                        if (!ComponentRegistry.getSceneHandler().isCurrent(0) && scaledVector.a > ((PageScale) ch).getScaleX()) {
+                        if (!ComponentRegistry.getSceneHandler().isCurrent(0) && scaledVector.x > ((PageScale) ch).getScaleX()) {
                             ComponentRegistry.getSceneHandler().getTitleState().setTitle("上一页");
                             ComponentRegistry.getSceneHandler().switchState(2, true, true);
-                        } else if (!ComponentRegistry.getSceneHandler().isCurrent(0) && scaledVector.a < -((PageScale) ch).getScaleX()) {
+                        } else if (!ComponentRegistry.getSceneHandler().isCurrent(0) && scaledVector.x < -((PageScale) ch).getScaleX()) {
                             ComponentRegistry.getSceneHandler().getTitleState().setTitle("下一页");
                             ComponentRegistry.getSceneHandler().switchState(2, true, true);
                         } else
@@ -71,7 +71,7 @@ public class SceneController implements SceneCallback {
                 // Plain objects must be enabled and pickable before the hit test.
                 if (hit.isEnabled()) {
                     if (hit.isPickable()) {
-                        if (Intersector.a(r, hit.outputMatrix)) {
+                        if (Intersector.intersectRayBoundsFast(r, hit.outputMatrix)) {
                             return hit;
                         }
                     }

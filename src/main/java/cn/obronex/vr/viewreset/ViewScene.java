@@ -101,14 +101,14 @@ public class ViewScene {
 
 		// The two batches get mirrored x values of half the IPD; all other settings match. An IPD
 		// of 0.064 gives 0.032 and -0.032.
-		frontBatch.c.a(0.5f * ipd, 0.0f, 0.0f);
-		frontBatch.e.a(0.0f, 1.0f, 0.0f);
+		frontBatch.c.set(0.5f * ipd, 0.0f, 0.0f);
+		frontBatch.e.set(0.0f, 1.0f, 0.0f);
 		frontBatch.a(0f, 0f, -1f);
 		frontBatch.j = 0.1f;
 		frontBatch.k = 100000;
 
-		backBatch.c.a(-0.5f * ipd, 0.0f, 0.0f);
-		backBatch.e.a(0.0f, 1.0f, 0.0f);
+		backBatch.c.set(-0.5f * ipd, 0.0f, 0.0f);
+		backBatch.e.set(0.0f, 1.0f, 0.0f);
 		backBatch.a(0f, 0f, -1f);
 		backBatch.j = 0.1f;
 		backBatch.k = 100000;

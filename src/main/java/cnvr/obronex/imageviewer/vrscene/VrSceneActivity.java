@@ -448,8 +448,8 @@ public abstract class VrSceneActivity extends BaseVrActivity
     {
         if (VrGlobals.mainCamera != null)
         {
-            VrGlobals.mainCamera.c.a(0.0F, 0.0F, GameConfig.baseScale);
-            VrGlobals.mainCamera.e.a(0.0F, 1.0F, 0.0F);
+            VrGlobals.mainCamera.c.set(0.0F, 0.0F, GameConfig.baseScale);
+            VrGlobals.mainCamera.e.set(0.0F, 1.0F, 0.0F);
             VrGlobals.mainCamera.a(0.0F, 0.0F, GameConfig.scaleDelta);
             VrGlobals.mainCamera.j = 0.1F;
             VrGlobals.mainCamera.k = 100000.0F;
@@ -457,7 +457,7 @@ public abstract class VrSceneActivity extends BaseVrActivity
             Matrix.setIdentityM(VrGlobals.mainCamera.getTransform(), 0);
             // Other code reads the main view from VrState.viewMatrix, so it is refreshed with
             // every reset.
-            System.arraycopy(VrGlobals.mainCamera.getViewMatrix().a, 0, VrState.viewMatrix, 0, VrState.viewMatrix.length);
+            System.arraycopy(VrGlobals.mainCamera.getViewMatrix().val, 0, VrState.viewMatrix, 0, VrState.viewMatrix.length);
         }
         if (VrGlobals.mainCamera != null)
         {
@@ -465,17 +465,17 @@ public abstract class VrSceneActivity extends BaseVrActivity
             // target depths from VrState.
             if (AlphaController.isAlphaLocked())
             {
-                VrGlobals.uiCamera.c.a(0.15F, -0.25F, VrState.eyeZ);
-                VrGlobals.uiCamera.e.a(0.0F, 1.0F, 0.0F);
+                VrGlobals.uiCamera.c.set(0.15F, -0.25F, VrState.eyeZ);
+                VrGlobals.uiCamera.e.set(0.0F, 1.0F, 0.0F);
                 VrGlobals.uiCamera.a(0.15F, -0.25F, VrState.targetZ);
                 VrGlobals.uiCamera.j = 0.1F;
                 VrGlobals.uiCamera.k = 100000.0F;
-                VrGlobals.uiCamera.a(VrGlobals.uiCamera.c.a, VrGlobals.uiCamera.c.b, VrGlobals.uiCamera.c.c, 0.15F, -0.25F, VrState.targetZ, VrGlobals.uiCamera.e.a, VrGlobals.uiCamera.e.b, VrGlobals.uiCamera.e.c);
+                VrGlobals.uiCamera.a(VrGlobals.uiCamera.c.x, VrGlobals.uiCamera.c.y, VrGlobals.uiCamera.c.z, 0.15F, -0.25F, VrState.targetZ, VrGlobals.uiCamera.e.x, VrGlobals.uiCamera.e.y, VrGlobals.uiCamera.e.z);
                 Matrix.setIdentityM(VrGlobals.uiCamera.getTransform(), 0);
             } else
             {
-                VrGlobals.uiCamera.c.a(0.0F, 0.0F, GameConfig.baseScale);
-                VrGlobals.uiCamera.e.a(0.0F, 1.0F, 0.0F);
+                VrGlobals.uiCamera.c.set(0.0F, 0.0F, GameConfig.baseScale);
+                VrGlobals.uiCamera.e.set(0.0F, 1.0F, 0.0F);
                 VrGlobals.uiCamera.a(0.0F, 0.0F, GameConfig.scaleDelta);
                 VrGlobals.uiCamera.j = 0.1F;
                 VrGlobals.uiCamera.k = 100000.0F;

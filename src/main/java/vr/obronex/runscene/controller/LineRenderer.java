@@ -84,7 +84,7 @@ public class LineRenderer {
 
         // The caller passes the full model-view-projection matrix, which the shader applies
         // unchanged.
-        GLES20.glUniformMatrix4fv(uMvpMatrixLocation, 1, false, view.a, 0);
+        GLES20.glUniformMatrix4fv(uMvpMatrixLocation, 1, false, view.val, 0);
 
         // A stride of 3 * 4 = 12 bytes means the positions are tightly packed xyz floats.
         GLES20.glVertexAttribPointer
@@ -137,7 +137,7 @@ public class LineRenderer {
     public void setEndpoints(Vector3 start, Vector3 end) {
         float vertexs[] =
                 {
-                        start.a, start.b, start.c, end.a, end.b, end.c,
+                        start.x, start.y, start.z, end.x, end.y, end.z,
 
                 };
         ByteBuffer vbb = ByteBuffer.allocateDirect(

@@ -17,7 +17,7 @@ import com.badlogic.gdx.math.Vector3;
 public class y extends Camera implements cn.obronex.vr.runscene.intf.SceneListener {
     public final Matrix4 viewMatrix = new Matrix4();
     final Matrix4 rotation = new Matrix4();
-    final float[] transform = new Matrix4().a;
+    final float[] transform = new Matrix4().val;
     public final Offset offset = new Offset();
     public final HeadPose headPose = new HeadPose();
     public final HeadTracker headTracker = new HeadTracker();
@@ -33,7 +33,7 @@ public class y extends Camera implements cn.obronex.vr.runscene.intf.SceneListen
     }
 
     public static class HeadTracker {
-        public final float[] identityMatrix = new Matrix4().a;
+        public final float[] identityMatrix = new Matrix4().val;
     }
 
     /** sets the head view */
@@ -49,22 +49,22 @@ public class y extends Camera implements cn.obronex.vr.runscene.intf.SceneListen
 
     /** position, look-at point and up in one call */
     public void a(float x, float y, float z, float cx, float cy, float cz, float ux, float uy, float uz) {
-        c.a(x, y, z);
-        d.a(cx - x, cy - y, cz - z).nor();
-        e.a(ux, uy, uz);
+        c.set(x, y, z);
+        d.set(cx - x, cy - y, cz - z).nor();
+        e.set(ux, uy, uz);
     }
 
     @Override
     public void c() {
         super.c();
-        Matrix4 offsets = new Matrix4().b(1, 0, 0, (float) Math.toDegrees(offset.pitch))
-                .b(0, 1, 0, (float) Math.toDegrees(offset.yaw)).b(0, 0, 1, (float) Math.toDegrees(offset.roll));
+        Matrix4 offsets = new Matrix4().rotate(1, 0, 0, (float) Math.toDegrees(offset.pitch))
+                .rotate(0, 1, 0, (float) Math.toDegrees(offset.yaw)).rotate(0, 0, 1, (float) Math.toDegrees(offset.roll));
         g.set(new Matrix4(viewMatrix).mul(rotation).mul(offsets).mul(new Matrix4(transform)).mul(g));
         if (!projectionSet) {
             float aspect = Gdx.b != null && Gdx.b.b() > 0 ? (float) Gdx.b.a() / Gdx.b.b() : 1;
-            Matrix.perspectiveM(f.a, 0, 67, aspect, j, k);
+            Matrix.perspectiveM(f.val, 0, 67, aspect, j, k);
         }
-        h.a(f.a).mul(g);
+        h.set(f.val).mul(g);
     }
 
     public void a(boolean updateFrustum) {
@@ -86,7 +86,7 @@ public class y extends Camera implements cn.obronex.vr.runscene.intf.SceneListen
     }
 
     public cn.obronex.vr.runscene.math.Vector3 getEyePosition() {
-        return new cn.obronex.vr.runscene.math.Vector3(c.a, c.b, c.c);
+        return new cn.obronex.vr.runscene.math.Vector3(c.x, c.y, c.z);
     }
 
     public Matrix4 d() {
@@ -106,7 +106,7 @@ public class y extends Camera implements cn.obronex.vr.runscene.intf.SceneListen
     }
 
     public void setTransform(Matrix4 m) {
-        System.arraycopy(m.a, 0, transform, 0, 16);
+        System.arraycopy(m.val, 0, transform, 0, 16);
     }
 
     public Matrix4 getViewMatrix() {
@@ -114,7 +114,7 @@ public class y extends Camera implements cn.obronex.vr.runscene.intf.SceneListen
     }
 
     public com.badlogic.gdx.math.collision.Ray getPickRay() {
-        Matrix4 inverse = new Matrix4(g).e();
+        Matrix4 inverse = new Matrix4(g).inv();
         Vector3 origin = new Vector3().mul(inverse);
         Vector3 ahead = new Vector3(0, 0, -1).mul(inverse);
         return new com.badlogic.gdx.math.collision.Ray(origin, ahead.sub(origin));

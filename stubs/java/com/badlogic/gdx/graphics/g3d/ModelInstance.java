@@ -59,7 +59,7 @@ public class ModelInstance implements RenderableProvider {
                 p.a.e.a(part);
                 box.ext(part.min).ext(part.max);
             }
-        return out.a(box);
+        return out.set(box);
     }
 
     /** calculateTransforms: each node's local (and, without parents, global) transform from its parts */
@@ -69,7 +69,7 @@ public class ModelInstance implements RenderableProvider {
             float[] r = {1 - 2 * (q.y * q.y + q.z * q.z), 2 * (q.x * q.y + q.z * q.w), 2 * (q.x * q.z - q.y * q.w), 0,
                     2 * (q.x * q.y - q.z * q.w), 1 - 2 * (q.x * q.x + q.z * q.z), 2 * (q.y * q.z + q.x * q.w), 0,
                     2 * (q.x * q.z + q.y * q.w), 2 * (q.y * q.z - q.x * q.w), 1 - 2 * (q.x * q.x + q.y * q.y), 0, 0, 0, 0, 1};
-            node.g.d().a(node.d.a, node.d.b, node.d.c).mul(new Matrix4(r)).c(node.f.a, node.f.b, node.f.c);
+            node.g.idt().translate(node.d.x, node.d.y, node.d.z).mul(new Matrix4(r)).scale(node.f.x, node.f.y, node.f.z);
             node.h.set(node.g);
         }
     }

@@ -56,7 +56,7 @@ public class InterpolatedSprite extends SpriteBase {
      */
     @Override
     protected void updateMatrix() {
-        float[] mvp = cn.obronex.vr.control.ComponentRegistry.primaryView.a().a;
+        float[] mvp = cn.obronex.vr.control.ComponentRegistry.primaryView.a().val;
         float[] left = new float[4];
         float[] right = new float[4];
         Matrix.multiplyMV(left, 0, mvp, 0, leftVector, 0);

@@ -88,7 +88,7 @@ public class SpriteBase {
      * owner's texture.
      */
     protected void updateMatrix() {
-        float[] mvp = cn.obronex.vr.control.ComponentRegistry.primaryView.a().a;
+        float[] mvp = cn.obronex.vr.control.ComponentRegistry.primaryView.a().val;
         float[] left = new float[4];
         float[] right = new float[4];
         Matrix.multiplyMV(left, 0, mvp, 0, leftVector, 0);

@@ -90,7 +90,7 @@ public class DualTextureShader implements Transparency, j {
         renderable.a(0);
         Matrix4 camTransform = new Matrix4(instance.b);
 
-        camTransform.c(new Matrix4(camera.h.a));
+        camTransform.mulLeft(new Matrix4(camera.h.val));
         shader.a("camTransform", camTransform);
         shader.a("transparencyGradient", transparency);
         // The attribute read with j.b feeds texture_0, the one weighted by g. The one read with

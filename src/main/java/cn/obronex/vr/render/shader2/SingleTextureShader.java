@@ -80,7 +80,7 @@ public class SingleTextureShader implements Transparency, j {
         renderable.a(0);
         Matrix4 camTransform = new Matrix4(instance.b);
 
-        camTransform.c(new Matrix4(camera.h.a));
+        camTransform.mulLeft(new Matrix4(camera.h.val));
         shader.a("camTransform", camTransform);
         shader.a("transparencyGradient", transparency);
         // Only the attribute read with j.b is used, the same one that feeds texture_0 in dual

@@ -16,11 +16,11 @@ public class TransFactory {
         float[] rotation = new float[]{(float)unit.getRotation().getX(),(float) unit.getRotation().getY(), (float) unit.getRotation().getZ()};
         float[] scale = new float[]{(float) unit.getScale().getX(), (float) unit.getScale().getY(),(float) unit.getScale().getZ()};
         Matrix4 matrix = new Matrix4();
-        matrix.a(pos[0], pos[1], -pos[2]);
-        matrix.b(0f,1f,0f,rotation[1] - 180);
-        matrix.b(1f,0f,0f,rotation[0]);
-        matrix.b(0f,0f,-1f,rotation[2]);
-        matrix.c(scale[0],scale[1],scale[2]);
+        matrix.translate(pos[0], pos[1], -pos[2]);
+        matrix.rotate(0f,1f,0f,rotation[1] - 180);
+        matrix.rotate(1f,0f,0f,rotation[0]);
+        matrix.rotate(0f,0f,-1f,rotation[2]);
+        matrix.scale(scale[0],scale[1],scale[2]);
         return matrix;
     }
     /**
@@ -32,11 +32,11 @@ public class TransFactory {
         float[] rotation = new float[]{(float)unit.getRotation().getX(),(float) unit.getRotation().getY(), (float) unit.getRotation().getZ()};
         float[] scale = new float[]{(float) unit.getScale().getX() / 100,(float) unit.getScale().getY() / 100,(float) unit.getScale().getZ() / 100};
         Matrix4 matrix = new Matrix4();
-        matrix.a(pos[0], pos[1], -pos[2]);
-        matrix.b(0f,1f,0f,-rotation[1] + 180);
-        matrix.b(1f,0f,0f,rotation[0]);
-        matrix.b(0f,0f,1f,-rotation[2]);
-        matrix.c(scale[0],scale[1],scale[2]);
+        matrix.translate(pos[0], pos[1], -pos[2]);
+        matrix.rotate(0f,1f,0f,-rotation[1] + 180);
+        matrix.rotate(1f,0f,0f,rotation[0]);
+        matrix.rotate(0f,0f,1f,-rotation[2]);
+        matrix.scale(scale[0],scale[1],scale[2]);
         return matrix;
     }
     /**

@@ -9,8 +9,6 @@ import com.badlogic.gdx.math.Matrix4;
  */
 public class RSMatrix4 extends Matrix4 {
 
-    public final float[] val = a;
-
     public RSMatrix4() {
     }
 
@@ -27,28 +25,28 @@ public class RSMatrix4 extends Matrix4 {
     }
 
     public RSMatrix4 inv() {
-        e();
+        super.inv();
         return this;
     }
 
     /** this = m * this */
     public RSMatrix4 mulLeft(Matrix4 m) {
-        c(m);
+        super.mulLeft(m);
         return this;
     }
 
     public RSMatrix4 translate(float x, float y, float z) {
-        a(x, y, z);
+        super.translate(x, y, z);
         return this;
     }
 
     public RSMatrix4 scale(float x, float y, float z) {
-        c(x, y, z);
+        super.scale(x, y, z);
         return this;
     }
 
     public RSMatrix4 setToTranslation(float x, float y, float z) {
-        d();
+        idt();
         return translate(x, y, z);
     }
 

@@ -36,11 +36,11 @@ public class ModelBuilder {
 
             // 重置各节点的缩放、位移、旋转和变换矩阵
             for (com.badlogic.gdx.graphics.g3d.model.Node mesh : model.nodes) {
-                mesh.f.a(1, 1, 1);
-                mesh.d.a(0, 0, 0);
-                mesh.e.c();
-                mesh.g.d();
-                mesh.h.d();
+                mesh.f.set(1, 1, 1);
+                mesh.d.set(0, 0, 0);
+                mesh.e.idt();
+                mesh.g.idt();
+                mesh.h.idt();
             }
             // The first update applies the reset node values before the model matrix is set.
             model.d();

@@ -28,7 +28,7 @@ public class QuadScene {
 
     public SpriteModel createQuadNode(final float width, final float height) {
         SpriteModel node = new SpriteModel(quad);
-        node.transform.c(width,height,1.0f);
+        node.transform.scale(width,height,1.0f);
         node.d();
         return node;
     }

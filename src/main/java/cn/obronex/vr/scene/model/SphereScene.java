@@ -17,7 +17,7 @@ public class SphereScene {
     public SceneModel createSceneNode(float scale) {
         SceneModel node = new SceneModel(sphere);
         // Each axis gets scale * 2, so a scale of 0.5 becomes 1.0.
-        node.transform.c(scale * 2, scale * 2, scale * 2);
+        node.transform.scale(scale * 2, scale * 2, scale * 2);
         node.d();
         return node;
     }
@@ -31,7 +31,7 @@ public class SphereScene {
     @Deprecated
     public SceneModel createTexturedNode(float scale) {
         SceneModel modelInstance = new SceneModel(sphere);
-        modelInstance.transform.c(scale * 2, scale * 2, scale * 2);
+        modelInstance.transform.scale(scale * 2, scale * 2, scale * 2);
         modelInstance.d();
         modelInstance.c.c().a(IntAttribute.a(0));
         return modelInstance;

@@ -218,7 +218,7 @@ public class VideoTexturePlayer extends SceneNode
         // Sphere mode ignores the scaled transform and follows the camera position instead.
         if (currentMode instanceof SphereVideoModel) {
             // 球体模式: 移到相机位置并绕y轴旋转
-            trans.setToTranslation(viewport.b().a, viewport.b().b, viewport.b().c);
+            trans.setToTranslation(viewport.b().x, viewport.b().y, viewport.b().z);
             trans.rotate(0.0f, 1.0f, 0.0f, -90.0f);
         } else if (currentMode instanceof PlaybackState) {
             // 平面模式: 使用按视频比例缩放后的矩阵
@@ -612,7 +612,7 @@ public class VideoTexturePlayer extends SceneNode
     @Override
     protected void attach() {
         currentMode.getModel().a(inputMatrix);
-        outputMatrix.a(inputMatrix);
+        outputMatrix.set(inputMatrix);
     }
 
     @Override
@@ -633,12 +633,12 @@ public class VideoTexturePlayer extends SceneNode
     @Override
     public void refresh2() {
         if (inputMatrix != null) {
-            outputMatrix.a(inputMatrix);
+            outputMatrix.set(inputMatrix);
         } else {
             currentMode.getModel().a(outputMatrix);
         }
 
-        outputMatrix.a(new Matrix4(transform.val));
+        outputMatrix.mul(new Matrix4(transform.val));
     }
 
 }

@@ -58,17 +58,17 @@ public class DaydreamActivity extends VrSceneActivity {
         super.onHeadView(head);
         viewController.stop();
         Ray h = ComponentRegistry.secondaryView.getPickRay();
-        Vector3 start = h.a;
+        Vector3 start = h.origin;
         // When a node is focused, cameraDistance is recomputed from its position plus its
         // component offset. With none, the last value is kept (initially 2.5), so the line keeps
         // its previous length.
         SceneNode unit = ComponentRegistry.release().getTarget();
         if (unit != null) {
-            Vector3 pos = unit.position.a();
+            Vector3 pos = unit.position.cpy();
             pos.mul(((SceneModel) unit.getRenderer()).g);
-            cameraDistance = pos.d(h.a);
+            cameraDistance = pos.dst(h.origin);
         }
-        Vector3 end = h.a(new Vector3(), cameraDistance);
+        Vector3 end = h.getEndPoint(new Vector3(), cameraDistance);
         // renderer is created in onInit and used here and in onDrawEye every frame.
         renderer.setEndpoints(start, end);
     }
@@ -107,7 +107,7 @@ public class DaydreamActivity extends VrSceneActivity {
                     @Override
                     public void run() {
                         ComponentRegistry.secondaryView.setTransform(
-                                new Matrix4(matrix).c()
+                                new Matrix4(matrix).tra()
                         );
                         ComponentRegistry.secondaryView.update();
                     }

@@ -56,12 +56,12 @@ public class GalleryPage extends PageScene<GalleryScene> {
             Chartlet object = (Chartlet) pickable;
             Vector3 vec = new Vector3(object.getVector());
             //纵向滑动不处理
-            if (!(Math.abs(vec.b) > item.getScaleY())) {
+            if (!(Math.abs(vec.y) > item.getScaleY())) {
                 // Only reached when the second component stays within scale Y. The first component
                 // must then pass scale X in either direction, so small values send no key.
-                if (vec.a > item.getScaleX()) {
+                if (vec.x > item.getScaleX()) {
                     GalleryPage.this.onPointerEvent(0, 13, true);
-                } else if (vec.a < -item.getScaleX()) {
+                } else if (vec.x < -item.getScaleX()) {
                     GalleryPage.this.onPointerEvent(0, 14, true);
                 }
             }

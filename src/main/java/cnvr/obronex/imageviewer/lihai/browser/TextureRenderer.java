@@ -65,7 +65,7 @@ public class TextureRenderer implements ViewToGLRenderer
         // setSpriteBatch must be called before the first draw, because spriteBatch is used here.
         RSMatrix4 hudMatric = new RSMatrix4();
         if (renderer instanceof SphereVideoModel) {
-            hudMatric.setToTranslation(spriteBatch.b().a, spriteBatch.b().b, spriteBatch.b().c);
+            hudMatric.setToTranslation(spriteBatch.b().x, spriteBatch.b().y, spriteBatch.b().z);
             hudMatric.rotate(0, 1, 0, -90);
         } else if (renderer instanceof PlaneVideoModel) {
             hudMatric.set(sceneView.getModelMatrix());

@@ -368,16 +368,16 @@ public class VrBrowserScene extends PageScene<WebScene> {
                             // scrolling, but only toward an edge the page has not reached. Codes
                             // 1–4 pair with atTop, atBottom, atLeft and atRight, and such a hit
                             // skips hover and stare for that event.
-                            if (!atTop && vec.b > 0.375) {//上下范围 -0.375到0.375
+                            if (!atTop && vec.y > 0.375) {//上下范围 -0.375到0.375
                                 edgeDirection = 1;
                                 skip = true;
-                            } else if (!atBottom && vec.b < -0.375) {
+                            } else if (!atBottom && vec.y < -0.375) {
                                 edgeDirection = 2;
                                 skip = true;
-                            } else if (!atLeft && vec.a > 0.4375) {
+                            } else if (!atLeft && vec.x > 0.4375) {
                                 edgeDirection = 3;
                                 skip = true;
-                            } else if (!atRight && vec.a < -0.4375) {
+                            } else if (!atRight && vec.x < -0.4375) {
                                 edgeDirection = 4;
                                 skip = true;
                             }
@@ -398,8 +398,8 @@ public class VrBrowserScene extends PageScene<WebScene> {
                             // This maps a plane coordinate to the offset passed to the web view.
                             // For example, vec.a = 0.2 gives 0.3, vec.a = 0.5 gives 0 and vec.a =
                             // 0 gives 0.5. clickAt and the stare button use the same mapping.
-                            final float hoverX = -(vec.a - 0.5f);
-                            final float hoverY = -(vec.b - 0.5f);
+                            final float hoverX = -(vec.x - 0.5f);
+                            final float hoverY = -(vec.y - 0.5f);
                             // 隔一帧悬停一次
                             if (hoverToggle) {
                                 hoverAt(hoverX, hoverY);
@@ -410,8 +410,8 @@ public class VrBrowserScene extends PageScene<WebScene> {
                             if (ComponentRegistry.renderer.visible && !isStaring && System.currentTimeMillis() - lastClickTime > stareDelay) {
                                 isStaring = true;
                                 com.badlogic.gdx.math.Vector3 gaze = ((Chartlet) pickable).getVector();//注视点在平面上的位置
-                                stareX = gaze.a;
-                                stareY = gaze.b;
+                                stareX = gaze.x;
+                                stareY = gaze.y;
                                 Logger.error("凝视：" + gaze.toString() + System.currentTimeMillis());
                                 getRunScene().runOnUiThread(new Runnable() {
                                     @Override
@@ -433,8 +433,8 @@ public class VrBrowserScene extends PageScene<WebScene> {
                     case 100:
                         com.badlogic.gdx.math.Vector3 v1 = ((Chartlet) pickable).getVector();
                         Logger.error("点击：" + v1.toString() + System.currentTimeMillis() + "!!!!!!!!!!!!!!!!!!!");
-                        float clickX = -(v1.a - 0.5f);
-                        float clickY = -(v1.b - 0.5f);
+                        float clickX = -(v1.x - 0.5f);
+                        float clickY = -(v1.y - 0.5f);
                         clickAt(clickX, clickY);
                         break;
                     default:

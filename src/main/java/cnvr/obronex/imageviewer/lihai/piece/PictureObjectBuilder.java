@@ -68,11 +68,11 @@ public class PictureObjectBuilder implements NodeBuilder
 		// reset every node so that only the model matrix places the mesh
 		for (Node part : sModel.d)
 		{
-			part.f.a(1f, 1f, 1f);
-			part.d.a(0f, 0f, 0f);
-			part.e.c();
-			part.g.d();
-			part.h.d();
+			part.f.set(1f, 1f, 1f);
+			part.d.set(0f, 0f, 0f);
+			part.e.idt();
+			part.g.idt();
+			part.h.idt();
 		}
 		sModel.d();
 		sModel.setTransform(obj.getWorldTransData().getModelMatrix());

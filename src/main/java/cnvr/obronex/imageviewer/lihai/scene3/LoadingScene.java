@@ -113,7 +113,7 @@ public class LoadingScene extends VrSceneBase {
             	for (com.badlogic.gdx.graphics.g3d.model.NodeAnimation child : module.c) {
             		if (child.d != null) {
             			for (com.badlogic.gdx.graphics.g3d.model.NodeKeyframe material : child.d) {
-            				((com.badlogic.gdx.math.Vector3) material.b).d(0.01f, 0.01f, 0.01f);
+            				((com.badlogic.gdx.math.Vector3) material.b).scl(0.01f, 0.01f, 0.01f);
             			}
             		}
             	}
@@ -127,12 +127,12 @@ public class LoadingScene extends VrSceneBase {
             	for (com.badlogic.gdx.graphics.g3d.model.NodeAnimation child : module.c) {
             		if (child.d != null) {
             			for (com.badlogic.gdx.graphics.g3d.model.NodeKeyframe material : child.d) {
-            				((com.badlogic.gdx.math.Vector3) material.b).d(0.01f, 0.01f, 0.01f);
+            				((com.badlogic.gdx.math.Vector3) material.b).scl(0.01f, 0.01f, 0.01f);
             			}
             		}
             		if (child.b != null) {
             			for (com.badlogic.gdx.graphics.g3d.model.NodeKeyframe material : child.b) {
-            				((com.badlogic.gdx.math.Vector3) material.b).d(0.01f, 0.01f, 0.01f);
+            				((com.badlogic.gdx.math.Vector3) material.b).scl(0.01f, 0.01f, 0.01f);
             			}
             		}
             	}

@@ -195,7 +195,7 @@ public class RenderScene extends SceneGraphBase {
 		// Objects that are not pick-visible always count as visible. Pick-visible ones must be
 		// VrElements.
 		if (obj.isPickVisible()) {
-			return mainBatch.n.a(((cn.obronex.vr.pick.SceneNode) obj).outputMatrix);
+			return mainBatch.n.boundsInFrustum(((cn.obronex.vr.pick.SceneNode) obj).outputMatrix);
 		}
 		return true;
 	}

@@ -58,13 +58,13 @@ class CompassController extends VrSceneBase {
                 Vector3 tmp = new Vector3();
                 com.badlogic.gdx.math.Vector3 r = new com.badlogic.gdx.math.Vector3();
                 obj.getRenderer().getMatrix().getTranslation(tmp);
-                float nodeRadius = obj.outputMatrix.j(r).b();
+                float nodeRadius = obj.outputMatrix.getDimensions(r).len();
 
                 // Dividing by 1.2 shrinks the hit radius, e.g. 1.2 becomes 1.0, so a hit needs the
                 // ray nearer the center.
                 nodeRadius /= 1.2f;
-                r.a(tmp.x, tmp.y, tmp.z);
-                hit = com.badlogic.gdx.math.Intersector.a(ComponentRegistry.secondaryView.getPickRay(), r, nodeRadius, null);
+                r.set(tmp.x, tmp.y, tmp.z);
+                hit = com.badlogic.gdx.math.Intersector.intersectRaySphere(ComponentRegistry.secondaryView.getPickRay(), r, nodeRadius, null);
                 if (hit) {
                     break;
                 }

@@ -44,7 +44,7 @@ public class ImagePagerPanel extends CompositeScene {
             public void callBack(Pickable sender, int id) {
                 switch (id) {
                     case 0:
-                        float progress = ((Chartlet) sender).getVector().a;
+                        float progress = ((Chartlet) sender).getVector().x;
                         int index = Math.round((progress + 1f) / 2 * playBar.getDuration());
                         playBar.setIndex(index);
                         break;
@@ -63,7 +63,7 @@ public class ImagePagerPanel extends CompositeScene {
         playBar.getEnd().setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable sender, int pickId) {
-                float progress = ((Chartlet) sender).getVector().a;
+                float progress = ((Chartlet) sender).getVector().x;
                 int index = Math.round((progress + 1f) / 2 * playBar.getDuration());
                 playBar.setIndex(index);
             }
@@ -140,7 +140,7 @@ public class ImagePagerPanel extends CompositeScene {
         playBar.getEnd().setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable sender, int pickId) {
-                float progress = ((Chartlet) sender).getVector().a;
+                float progress = ((Chartlet) sender).getVector().x;
                 int index = Math.round((progress + 1f) / 2 * playBar.getDuration());
                 playBar.setIndex(index);
             }

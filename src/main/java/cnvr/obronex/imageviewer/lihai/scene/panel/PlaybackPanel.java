@@ -61,7 +61,7 @@ public class PlaybackPanel extends CompositeScene {
             public void callBack(Pickable sender, int id) {
                 switch (id) {
                     case 0:
-                        float progress = ((Chartlet) sender).getVector().a;
+                        float progress = ((Chartlet) sender).getVector().x;
                         // Maps -1..1 onto 0..duration. For example, 0 with a duration of 10 gives
                         // index 5.
                         int index = Math.round((progress + 1f) / 2 * playBar.getDuration());
@@ -84,7 +84,7 @@ public class PlaybackPanel extends CompositeScene {
         playBar.getEnd().setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable sender, int pickId) {
-                float progress = ((Chartlet) sender).getVector().a;
+                float progress = ((Chartlet) sender).getVector().x;
                 // This listener truncates instead of rounding. For example, 0.5 with a duration of
                 // 9 gives 6.75, which becomes 6.
                 int index = (int) ((progress + 1f) / 2 * playBar.getDuration());
@@ -139,7 +139,7 @@ public class PlaybackPanel extends CompositeScene {
         playBar.getEnd().setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable sender, int pickId) {
-                float progress = ((Chartlet) sender).getVector().a;
+                float progress = ((Chartlet) sender).getVector().x;
                 // A tap reports an alpha scaled to maxAlpha and moves the bar to an index scaled
                 // to duration. A value of 0 reports half of maxAlpha.
                 notifyProgress((int) ((progress + 1f) / 2 * AlphaController.maxAlpha));

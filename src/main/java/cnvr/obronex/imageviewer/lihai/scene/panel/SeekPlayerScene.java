@@ -130,7 +130,7 @@ public class SeekPlayerScene extends CompositeScene {
             @Override
             public void onTriggered(Pickable sender, int type) {
                 if(progressSource != null && progressSource.isReady()) {
-                    int nextPos = Math.round((((Chartlet) sender).getVector().a + 1.0f) / 2.0f
+                    int nextPos = Math.round((((Chartlet) sender).getVector().x + 1.0f) / 2.0f
                             * progressSource.getVideoWidth());
                     progressSource.setVolume(nextPos);
                 }
@@ -168,7 +168,7 @@ public class SeekPlayerScene extends CompositeScene {
             public void callBack(Pickable sender, int type) {
                 switch (type) {
                     case 0:
-                        int idx = Math.round((((Chartlet) sender).getVector().a + 1.0f) / 2.0f * 100.0f);
+                        int idx = Math.round((((Chartlet) sender).getVector().x + 1.0f) / 2.0f * 100.0f);
                         seekBar.getSeekBar().setIndex(idx);
                         break;
                     case 1:
@@ -184,7 +184,7 @@ public class SeekPlayerScene extends CompositeScene {
         if (progressSource != null && progressSource.isReady()) {
             // The position is read from the end control's current vector, using the same -1..1 to
             // 0..width mapping as the tap handler.
-            int nextPos = Math.round((seekBar.getSeekBar().getEnd().getVector().a + 1.0f) / 2.0f
+            int nextPos = Math.round((seekBar.getSeekBar().getEnd().getVector().x + 1.0f) / 2.0f
                     * progressSource.getVideoWidth());
             progressSource.setVolume(nextPos);
         }
@@ -196,7 +196,7 @@ public class SeekPlayerScene extends CompositeScene {
             @Override
             public void onTriggered(Pickable sender, int type) {
                 if(progressSource != null && progressSource.isReady()) {
-                    int nextPos = Math.round((((Chartlet) sender).getVector().a + 1.0f) / 2.0f
+                    int nextPos = Math.round((((Chartlet) sender).getVector().x + 1.0f) / 2.0f
                             * progressSource.getVideoWidth());
                     progressSource.setVolume(nextPos);
                 }
