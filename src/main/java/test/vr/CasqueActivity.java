@@ -65,8 +65,8 @@ public class CasqueActivity extends VrSceneActivity implements Releasable {
 				GameConfig.setFpsLimit(60);
 				getVrDisplay().startContinueRender();
 				getVrDisplay().resetHeadTracker();
-				if (Gdx.b instanceof z) {
-					((z) Gdx.b).s();
+				if (Gdx.graphics instanceof z) {
+					((z) Gdx.graphics).s();
 				}
 				renderState = STATE_RUNNING;
 				// onResume2 and onPause2 are posted rather than called directly, so they run after

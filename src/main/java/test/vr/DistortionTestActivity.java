@@ -82,7 +82,7 @@ public class DistortionTestActivity extends SceneRenderer {
 		perspectiveCamera.a(new RSMatrix4(MatrixUtils.BASE_MATRIX));
 		// These near and far planes, 0.1 and 100000, match the ones set on the camera in onStart4.
 		perspectiveCamera.b(new RSMatrix4(view.getViewMatrix(0.1f, 100000.0f)));
-		perspectiveCamera.c();
+		perspectiveCamera.update();
 
 		modelBatch.a(perspectiveCamera);
 		modelBatch.a(chartlet.getEngine());
@@ -170,11 +170,11 @@ public class DistortionTestActivity extends SceneRenderer {
 		chartlet.load(this, ImageSource.fromFile(testImages[currentIndex]), 0);
 
 		perspectiveCamera = new y();
-		perspectiveCamera.c.set(0, 0, GameConfig.baseScale);
-		perspectiveCamera.e.set(0, 1, 0);
-		perspectiveCamera.a(0, 0, GameConfig.scaleDelta);
-		perspectiveCamera.j = 0.1f;
-		perspectiveCamera.k = 100000.0f;
+		perspectiveCamera.position.set(0, 0, GameConfig.baseScale);
+		perspectiveCamera.up.set(0, 1, 0);
+		perspectiveCamera.lookAt(0, 0, GameConfig.scaleDelta);
+		perspectiveCamera.near = 0.1f;
+		perspectiveCamera.far = 100000.0f;
 		perspectiveCamera.a(0, 0, GameConfig.baseScale, 0, 0, GameConfig.scaleDelta, 0, 1, 0);
 		perspectiveCamera.d().idt();
 
@@ -186,7 +186,7 @@ public class DistortionTestActivity extends SceneRenderer {
 		// 试试渲染模型
 		modelLoader = new com.badlogic.gdx.graphics.g3d.loader.G3dModelLoader(new UBJsonReader(), new com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver());
 		// One model is loaded here and shared by every piece's SpriteModel.
-		quadModel = modelLoader.a(com.badlogic.gdx.Gdx.e.b("mo/model/BUQuad.g3db"));
+		quadModel = modelLoader.a(com.badlogic.gdx.Gdx.files.internal("mo/model/BUQuad.g3db"));
 		PieceInfo pieceInfo = JsonUtils.fromJson(PieceInfo.class,
 				TextFileReader.readText(AppHolder.context, FilePath.of("test/distortion_test.json")));
 

@@ -163,13 +163,13 @@ public class TestActivity extends SceneRenderer{
         if (gdxApp == null) {
             gdxApp = new y();
 
-            gdxApp.c.set(0, 0, 20.01f);
+            gdxApp.position.set(0, 0, 20.01f);
 
-            gdxApp.e.set(0, 1, 0);
-            gdxApp.a(0, 0, 0);
-            gdxApp.j = 0.1f;
-            gdxApp.k = Float.MAX_VALUE;
-            gdxApp.a(gdxApp.c.x, gdxApp.c.y, gdxApp.c.z, gdxApp.d.x, gdxApp.d.y, gdxApp.d.z, gdxApp.e.x, gdxApp.e.y, gdxApp.e.z);
+            gdxApp.up.set(0, 1, 0);
+            gdxApp.lookAt(0, 0, 0);
+            gdxApp.near = 0.1f;
+            gdxApp.far = Float.MAX_VALUE;
+            gdxApp.a(gdxApp.position.x, gdxApp.position.y, gdxApp.position.z, gdxApp.direction.x, gdxApp.direction.y, gdxApp.direction.z, gdxApp.up.x, gdxApp.up.y, gdxApp.up.z);
         }
         if (scene == null) {
             scene = new BlendedFlowNode();

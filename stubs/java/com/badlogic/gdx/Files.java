@@ -1,14 +1,10 @@
-// Stand-in for libGDX's Files: internal files are assets (b = internal), c = an absolute/external path.
+// Stand-in for libGDX's Files: internal files are assets, c = an absolute/external path.
 package com.badlogic.gdx;
 
 import com.badlogic.gdx.files.FileHandle;
 
 public interface Files {
     FileHandle internal(String path);
-
-    default FileHandle b(String path) {
-        return internal(path);
-    }
 
     default FileHandle c(String path) {
         return new FileHandle(path, null);

@@ -1,4 +1,4 @@
-// Stand-in for libGDX's files.FileHandle: an asset (through the Android AssetManager) or a file; n = readString.
+// Stand-in for libGDX's files.FileHandle: an asset (through the Android AssetManager) or a file.
 package com.badlogic.gdx.files;
 
 import android.content.res.AssetManager;
@@ -32,10 +32,6 @@ public class FileHandle {
         } catch (IOException e) {
             throw new RuntimeException("Error reading file: " + this, e);
         }
-    }
-
-    public String n() {
-        return readString();
     }
 
     @Override

@@ -1,5 +1,5 @@
-// Stand-in for libGDX's graphics.Camera: c/d/e = position/direction/up,
-// f/g/h = projection/view/combined, j/k = near/far, n = frustum; c() = update, a(x,y,z) = lookAt.
+// Stand-in for libGDX's graphics.Camera: position, direction, up, the projection, view and combined matrices,
+// near, far and the frustum; update and lookAt.
 package com.badlogic.gdx.graphics;
 
 import android.opengl.Matrix;
@@ -9,23 +9,22 @@ import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector3;
 
 public class Camera {
-    public final Vector3 c = new Vector3();
-    public final Vector3 d = new Vector3(0, 0, -1);
-    public final Vector3 e = new Vector3(0, 1, 0);
-    public final Matrix4 f = new Matrix4();
-    public final Matrix4 g = new Matrix4();
-    public final Matrix4 h = new Matrix4();
-    public float j = 1, k = 100;
-    public final Frustum n = new Frustum(h);
+    public final Vector3 position = new Vector3();
+    public final Vector3 direction = new Vector3(0, 0, -1);
+    public final Vector3 up = new Vector3(0, 1, 0);
+    public final Matrix4 projection = new Matrix4();
+    public final Matrix4 view = new Matrix4();
+    public final Matrix4 combined = new Matrix4();
+    public float near = 1, far = 100;
+    public final Frustum frustum = new Frustum(combined);
 
-    /** lookAt */
-    public void a(float x, float y, float z) {
-        d.set(x - c.x, y - c.y, z - c.z).nor();
+    public void lookAt(float x, float y, float z) {
+        direction.set(x - position.x, y - position.y, z - position.z).nor();
     }
 
-    /** update: view from position, direction and up; combined = projection * view */
-    public void c() {
-        Matrix.setLookAtM(g.val, 0, c.x, c.y, c.z, c.x + d.x, c.y + d.y, c.z + d.z, e.x, e.y, e.z);
-        h.set(f.val).mul(g);
+    /** view from position, direction and up; combined = projection * view */
+    public void update() {
+        Matrix.setLookAtM(view.val, 0, position.x, position.y, position.z, position.x + direction.x, position.y + direction.y, position.z + direction.z, up.x, up.y, up.z);
+        combined.set(projection.val).mul(view);
     }
 }

@@ -17,44 +17,37 @@ public class Mesh {
         this.stride = stride;
     }
 
-    /** getNumIndices */
-    public int a() {
+    public int getNumIndices() {
         return indices.length;
     }
 
-    /** getIndices */
-    public void b(short[] out) {
+    public void getIndices(short[] out) {
         System.arraycopy(indices, 0, out, 0, Math.min(out.length, indices.length));
     }
 
-    /** getVertices */
-    public float[] b(float[] out) {
-        return a(0, Math.min(out.length, vertices.length), out);
+    public float[] getVertices(float[] out) {
+        return getVertices(0, Math.min(out.length, vertices.length), out);
     }
 
-    /** getVertices(srcOffset, count, dst) */
-    public float[] a(int offset, int count, float[] out) {
+    public float[] getVertices(int offset, int count, float[] out) {
         System.arraycopy(vertices, offset, out, 0, count);
         return out;
     }
 
-    /** calculateBoundingBox */
-    public BoundingBox a(BoundingBox out) {
+    public BoundingBox calculateBoundingBox(BoundingBox out) {
         BoundingBox box = new BoundingBox();
         for (int i = 0; i + 2 < vertices.length; i += stride) box.ext(new Vector3(vertices[i], vertices[i + 1], vertices[i + 2]));
         return out.set(box);
     }
 
-    /** copy */
-    public Mesh a(boolean isStatic) {
+    public Mesh copy(boolean isStatic) {
         return new Mesh(vertices.clone(), indices.clone(), stride);
     }
 
-    /** render: there is no GL */
-    public void a(ShaderProgram shader, int primitiveType) {
+    /** there is no GL */
+    public void render(ShaderProgram shader, int primitiveType) {
     }
 
-    /** dispose */
-    public void e() {
+    public void dispose() {
     }
 }

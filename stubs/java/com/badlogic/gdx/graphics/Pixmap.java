@@ -24,28 +24,16 @@ public class Pixmap {
         this.color = color;
     }
 
-    public void a(int color) {
-        setColor(color);
-    }
-
-    public void a(float r, float g, float b, float a) {
-        setColor(Color.c(r, g, b, a));
+    public void setColor(float r, float g, float b, float a) {
+        setColor(Color.rgba8888(r, g, b, a));
     }
 
     public void fill() {
         fill = color;
     }
 
-    public void a() {
-        fill();
-    }
-
     public void dispose() {
         disposed = true;
-    }
-
-    public void e() {
-        dispose();
     }
 
     public int getWidth() {

@@ -1,5 +1,4 @@
-// Stand-in for libGDX's graphics.Texture: no GL; keeps its size, filters and a handle number. Carries the
-// obfuscated spellings too (e = dispose, m = getTextureObjectHandle, b = setFilter).
+// Stand-in for libGDX's graphics.Texture: no GL; keeps its size, filters and a handle number.
 package com.badlogic.gdx.graphics;
 
 import android.graphics.BitmapFactory;
@@ -69,24 +68,12 @@ public class Texture {
         return handle;
     }
 
-    public int m() {
-        return handle;
-    }
-
     public void setFilter(TextureFilter min, TextureFilter mag) {
         minFilter = min;
         magFilter = mag;
     }
 
-    public void b(TextureFilter min, TextureFilter mag) {
-        setFilter(TextureFilter.valueOf(min.name()), TextureFilter.valueOf(mag.name()));
-    }
-
     public void dispose() {
         disposed = true;
-    }
-
-    public void e() {
-        dispose();
     }
 }

@@ -5,7 +5,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 public class a_2 extends Texture {
     public a_2(TextureAtlas.AtlasRegion region) {
-        super(region.o(), region.getWidth(), region.getHeight());
+        super(region.getTexture(), region.getWidth(), region.getHeight());
     }
 
     protected a_2(Texture texture, int width, int height) {

@@ -241,14 +241,14 @@ public class Chartlet extends SceneNode {
         // 18 floats.
         Mesh g3DModel =
                 renderer.d.c().i.c().a.e;
-        int indicesCount = g3DModel.a();
+        int indicesCount = g3DModel.getNumIndices();
         float[] vertex = new float[3];
         short[] indicesBuffer = new short[indicesCount];
-        g3DModel.b(indicesBuffer);
-        g3DModel.b(vertex);
+        g3DModel.getIndices(indicesBuffer);
+        g3DModel.getVertices(vertex);
         positions = new float[indicesCount * 3];
         for (int i = 0; i < indicesCount; i++) {
-            g3DModel.a(indicesBuffer[i] * 8, 3, vertex);
+            g3DModel.getVertices(indicesBuffer[i] * 8, 3, vertex);
             System.arraycopy(vertex, 0, positions, i * (3), 3);
         }
 

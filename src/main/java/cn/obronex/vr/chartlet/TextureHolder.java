@@ -106,7 +106,7 @@ public class TextureHolder {
     public void uploadBitmap(SceneHost host, Bitmap bitmap, boolean mipmap) {
         Pixmap pixmap = new Pixmap(bitmap.getWidth(), bitmap.getHeight(), Pixmap.Format.RGBA4444);
         Texture texture = new Texture(pixmap, false);
-        pixmap.e();
+        pixmap.dispose();
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture.getTextureObjectHandle());
 
         // GL_TEXTURE_MAX_LEVEL is a GLES 3.0 parameter. It caps generated mipmaps at level 3 and

@@ -32,24 +32,24 @@ public class FadeMask extends Chartlet implements TweenAccessor<Fadeable>, Fadea
 		getTransform().translateAbsolute(0, 0, -100);
 		com.badlogic.gdx.graphics.Pixmap pixmap = new com.badlogic.gdx.graphics.Pixmap(1, 1, com.badlogic.gdx.graphics.Pixmap.Format.RGBA8888);
 
-		pixmap.a(com.badlogic.gdx.graphics.Color.c(0, 0, 0, 0.8f));
-		pixmap.a();
+		pixmap.setColor(com.badlogic.gdx.graphics.Color.rgba8888(0, 0, 0, 0.8f));
+		pixmap.fill();
 		setGdxTexture(new Texture(pixmap));
-		pixmap.e();
+		pixmap.dispose();
 		getEngine().c.c().a(new com.badlogic.gdx.graphics.g3d.attributes.DepthTestAttribute(0));
-		camera.c.set(0,0,0);
-		camera.e.set(0,1,0);
-		camera.a(0,0,-1);
-		camera.j = 0.01f;
-		camera.k=100000;
+		camera.position.set(0,0,0);
+		camera.up.set(0,1,0);
+		camera.lookAt(0,0,-1);
+		camera.near = 0.01f;
+		camera.far=100000;
 		camera.a(new RSMatrix4());
 		RSMatrix4 s=new RSMatrix4();
 		// The cast makes this float division: if both sides are integers, 1920/1080 gives 1.78
 		// rather than 1. Near and far come from the camera fields just set, so the camera and the
 		// projection agree.
-		s.setToProjection(camera.j, camera.k, 67, (float) com.badlogic.gdx.Gdx.b.a() / com.badlogic.gdx.Gdx.b.b());
+		s.setToProjection(camera.near, camera.far, 67, (float) com.badlogic.gdx.Gdx.graphics.a() / com.badlogic.gdx.Gdx.graphics.b());
 		camera.b(s);
-		camera.c();
+		camera.update();
 
 
 	}

@@ -82,7 +82,7 @@ public class ViewScene {
 
 		y batch = selectBatch(eye.getEyeIndex());
 		batch.b(new RSMatrix4(eye.getViewMatrix(0f, 0f)));
-		batch.c();
+		batch.update();
 
 		sceneRoot.a(batch);
 
@@ -101,17 +101,17 @@ public class ViewScene {
 
 		// The two batches get mirrored x values of half the IPD; all other settings match. An IPD
 		// of 0.064 gives 0.032 and -0.032.
-		frontBatch.c.set(0.5f * ipd, 0.0f, 0.0f);
-		frontBatch.e.set(0.0f, 1.0f, 0.0f);
-		frontBatch.a(0f, 0f, -1f);
-		frontBatch.j = 0.1f;
-		frontBatch.k = 100000;
+		frontBatch.position.set(0.5f * ipd, 0.0f, 0.0f);
+		frontBatch.up.set(0.0f, 1.0f, 0.0f);
+		frontBatch.lookAt(0f, 0f, -1f);
+		frontBatch.near = 0.1f;
+		frontBatch.far = 100000;
 
-		backBatch.c.set(-0.5f * ipd, 0.0f, 0.0f);
-		backBatch.e.set(0.0f, 1.0f, 0.0f);
-		backBatch.a(0f, 0f, -1f);
-		backBatch.j = 0.1f;
-		backBatch.k = 100000;
+		backBatch.position.set(-0.5f * ipd, 0.0f, 0.0f);
+		backBatch.up.set(0.0f, 1.0f, 0.0f);
+		backBatch.lookAt(0f, 0f, -1f);
+		backBatch.near = 0.1f;
+		backBatch.far = 100000;
 	}
 
 	/**

@@ -110,7 +110,7 @@ public class KeyView extends  Chartlet implements ViewMarker  //键盘按键类
 			throw new RuntimeException(" 改变背景失败，数组越界"); 
 		}
  
-		TextureAtlas.AtlasRegion reg = VrKeyboardView.getmTextureAtlas().a(ImageUtils.getFileName(ims));
+		TextureAtlas.AtlasRegion reg = VrKeyboardView.getmTextureAtlas().findRegion(ImageUtils.getFileName(ims));
 		// Off the GL thread this only prints a stack trace and goes on.
 		if(!ThreadUtils.isGlThread()){
 			new Exception("gl_Thread").printStackTrace();

@@ -365,11 +365,11 @@ public class VrKeyboardView extends BaseVrView
         {
             if (BitmapLoader.redirectToExternal)
             {
-                mTextureAtlas = new TextureAtlas(com.badlogic.gdx.Gdx.e.c(BitmapLoader.externalAssetDir + "keyboard/keyboard.atlas"));
+                mTextureAtlas = new TextureAtlas(com.badlogic.gdx.Gdx.files.c(BitmapLoader.externalAssetDir + "keyboard/keyboard.atlas"));
             }
             else
             {
-                mTextureAtlas = new TextureAtlas(com.badlogic.gdx.Gdx.e.b("keyboard/keyboard.atlas"));
+                mTextureAtlas = new TextureAtlas(com.badlogic.gdx.Gdx.files.internal("keyboard/keyboard.atlas"));
             }
         }
 
@@ -709,7 +709,7 @@ public class VrKeyboardView extends BaseVrView
         mInputFrame.ensureRenderer();
         mBackground.ensureRenderer();
         mBtnClose.ensureRenderer();
-        mTextureAtlas.e();
+        mTextureAtlas.dispose();
         mPictureShaderProvider.a();
         model.e();
 

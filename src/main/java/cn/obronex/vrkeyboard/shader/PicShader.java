@@ -15,7 +15,7 @@ public class PicShader extends b_2 {
     private float []position = new float[2];
 
     public PicShader(h context) {
-        super(context,new b_2.a_2(Gdx.e.b("keyboard/shader/pic_v.glsl").n(), Gdx.e.b("keyboard/shader/pic_f.glsl").n()));
+        super(context,new b_2.a_2(Gdx.files.internal("keyboard/shader/pic_v.glsl").readString(), Gdx.files.internal("keyboard/shader/pic_f.glsl").readString()));
         // Uniform locations are looked up by name once here, so the per-renderable path only sets
         // values.
         picSizeLocation = a("picSize");

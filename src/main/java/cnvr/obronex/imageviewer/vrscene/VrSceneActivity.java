@@ -448,11 +448,11 @@ public abstract class VrSceneActivity extends BaseVrActivity
     {
         if (VrGlobals.mainCamera != null)
         {
-            VrGlobals.mainCamera.c.set(0.0F, 0.0F, GameConfig.baseScale);
-            VrGlobals.mainCamera.e.set(0.0F, 1.0F, 0.0F);
-            VrGlobals.mainCamera.a(0.0F, 0.0F, GameConfig.scaleDelta);
-            VrGlobals.mainCamera.j = 0.1F;
-            VrGlobals.mainCamera.k = 100000.0F;
+            VrGlobals.mainCamera.position.set(0.0F, 0.0F, GameConfig.baseScale);
+            VrGlobals.mainCamera.up.set(0.0F, 1.0F, 0.0F);
+            VrGlobals.mainCamera.lookAt(0.0F, 0.0F, GameConfig.scaleDelta);
+            VrGlobals.mainCamera.near = 0.1F;
+            VrGlobals.mainCamera.far = 100000.0F;
             VrGlobals.mainCamera.a(0.0F, 0.0F, GameConfig.baseScale, 0.0F, 0.0F, GameConfig.scaleDelta, 0.0F, 1.0F, 0.0F);
             Matrix.setIdentityM(VrGlobals.mainCamera.getTransform(), 0);
             // Other code reads the main view from VrState.viewMatrix, so it is refreshed with
@@ -465,20 +465,20 @@ public abstract class VrSceneActivity extends BaseVrActivity
             // target depths from VrState.
             if (AlphaController.isAlphaLocked())
             {
-                VrGlobals.uiCamera.c.set(0.15F, -0.25F, VrState.eyeZ);
-                VrGlobals.uiCamera.e.set(0.0F, 1.0F, 0.0F);
-                VrGlobals.uiCamera.a(0.15F, -0.25F, VrState.targetZ);
-                VrGlobals.uiCamera.j = 0.1F;
-                VrGlobals.uiCamera.k = 100000.0F;
-                VrGlobals.uiCamera.a(VrGlobals.uiCamera.c.x, VrGlobals.uiCamera.c.y, VrGlobals.uiCamera.c.z, 0.15F, -0.25F, VrState.targetZ, VrGlobals.uiCamera.e.x, VrGlobals.uiCamera.e.y, VrGlobals.uiCamera.e.z);
+                VrGlobals.uiCamera.position.set(0.15F, -0.25F, VrState.eyeZ);
+                VrGlobals.uiCamera.up.set(0.0F, 1.0F, 0.0F);
+                VrGlobals.uiCamera.lookAt(0.15F, -0.25F, VrState.targetZ);
+                VrGlobals.uiCamera.near = 0.1F;
+                VrGlobals.uiCamera.far = 100000.0F;
+                VrGlobals.uiCamera.a(VrGlobals.uiCamera.position.x, VrGlobals.uiCamera.position.y, VrGlobals.uiCamera.position.z, 0.15F, -0.25F, VrState.targetZ, VrGlobals.uiCamera.up.x, VrGlobals.uiCamera.up.y, VrGlobals.uiCamera.up.z);
                 Matrix.setIdentityM(VrGlobals.uiCamera.getTransform(), 0);
             } else
             {
-                VrGlobals.uiCamera.c.set(0.0F, 0.0F, GameConfig.baseScale);
-                VrGlobals.uiCamera.e.set(0.0F, 1.0F, 0.0F);
-                VrGlobals.uiCamera.a(0.0F, 0.0F, GameConfig.scaleDelta);
-                VrGlobals.uiCamera.j = 0.1F;
-                VrGlobals.uiCamera.k = 100000.0F;
+                VrGlobals.uiCamera.position.set(0.0F, 0.0F, GameConfig.baseScale);
+                VrGlobals.uiCamera.up.set(0.0F, 1.0F, 0.0F);
+                VrGlobals.uiCamera.lookAt(0.0F, 0.0F, GameConfig.scaleDelta);
+                VrGlobals.uiCamera.near = 0.1F;
+                VrGlobals.uiCamera.far = 100000.0F;
                 VrGlobals.uiCamera.a(0.0F, 0.0F, GameConfig.baseScale, 0.0F, 0.0F, GameConfig.scaleDelta, 0.0F, 1.0F, 0.0F);
                 Matrix.setIdentityM(VrGlobals.uiCamera.getTransform(), 0);
             }

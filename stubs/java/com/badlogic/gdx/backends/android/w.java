@@ -46,9 +46,9 @@ public class w extends Activity implements x {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Gdx.files = Gdx.e = path -> new FileHandle(path, getAssets());
-        Gdx.b = graphics;
-        Gdx.g = z.GL;
+        Gdx.files = path -> new FileHandle(path, getAssets());
+        Gdx.graphics = graphics;
+        Gdx.gl = z.GL;
         view = new RunSceneVrView(this);
         // the backend's top frame, where the app hangs its overlay; under any content added later
         view.setTag("topframelayout");

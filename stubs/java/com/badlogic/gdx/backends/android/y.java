@@ -1,7 +1,7 @@
 // Stand-in for the forked libGDX backend's VR camera under its obfuscated name backends.android.y: a camera
-// (position c, direction d, up e, near j, far k) whose view is the head view (a(matrix), viewMatrix) times the
+// (position, direction, up, near, far) whose view is the head view (a(matrix), viewMatrix) times the
 // recenter rotation (d(), getRotation()), the pitch/yaw/roll offset (radians), an extra transform (e(),
-// getTransform(), setTransform) and the look-at. b(matrix) sets the projection; c()/update()/a(true) update
+// getTransform(), setTransform) and the look-at. b(matrix) sets the projection; update()/a(true) update
 // the combined matrix (a()); b() = the position. getPickRay is the ray from the camera position along the
 // head-pose forward direction; getEyePosition() = the position as the project's Vector3. It is one of the
 // project's SceneListeners (a marker the scene graph is handed).
@@ -43,50 +43,46 @@ public class y extends Camera implements cn.obronex.vr.runscene.intf.SceneListen
 
     /** sets the projection */
     public void b(Matrix4 projection) {
-        f.set(projection);
+        this.projection.set(projection);
         projectionSet = true;
     }
 
     /** position, look-at point and up in one call */
     public void a(float x, float y, float z, float cx, float cy, float cz, float ux, float uy, float uz) {
-        c.set(x, y, z);
-        d.set(cx - x, cy - y, cz - z).nor();
-        e.set(ux, uy, uz);
+        position.set(x, y, z);
+        direction.set(cx - x, cy - y, cz - z).nor();
+        up.set(ux, uy, uz);
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void update() {
+        super.update();
         Matrix4 offsets = new Matrix4().rotate(1, 0, 0, (float) Math.toDegrees(offset.pitch))
                 .rotate(0, 1, 0, (float) Math.toDegrees(offset.yaw)).rotate(0, 0, 1, (float) Math.toDegrees(offset.roll));
-        g.set(new Matrix4(viewMatrix).mul(rotation).mul(offsets).mul(new Matrix4(transform)).mul(g));
+        view.set(new Matrix4(viewMatrix).mul(rotation).mul(offsets).mul(new Matrix4(transform)).mul(view));
         if (!projectionSet) {
-            float aspect = Gdx.b != null && Gdx.b.b() > 0 ? (float) Gdx.b.a() / Gdx.b.b() : 1;
-            Matrix.perspectiveM(f.val, 0, 67, aspect, j, k);
+            float aspect = Gdx.graphics != null && Gdx.graphics.b() > 0 ? (float) Gdx.graphics.a() / Gdx.graphics.b() : 1;
+            Matrix.perspectiveM(projection.val, 0, 67, aspect, near, far);
         }
-        h.set(f.val).mul(g);
+        combined.set(projection.val).mul(view);
     }
 
     public void a(boolean updateFrustum) {
-        c();
-    }
-
-    public void update() {
-        c();
+        update();
     }
 
     /** the combined matrix */
     public Matrix4 a() {
-        return h;
+        return combined;
     }
 
     /** the position */
     public Vector3 b() {
-        return c;
+        return position;
     }
 
     public cn.obronex.vr.runscene.math.Vector3 getEyePosition() {
-        return new cn.obronex.vr.runscene.math.Vector3(c.x, c.y, c.z);
+        return new cn.obronex.vr.runscene.math.Vector3(position.x, position.y, position.z);
     }
 
     public Matrix4 d() {
@@ -114,7 +110,7 @@ public class y extends Camera implements cn.obronex.vr.runscene.intf.SceneListen
     }
 
     public com.badlogic.gdx.math.collision.Ray getPickRay() {
-        Matrix4 inverse = new Matrix4(g).inv();
+        Matrix4 inverse = new Matrix4(view).inv();
         Vector3 origin = new Vector3().mul(inverse);
         Vector3 ahead = new Vector3(0, 0, -1).mul(inverse);
         return new com.badlogic.gdx.math.collision.Ray(origin, ahead.sub(origin));

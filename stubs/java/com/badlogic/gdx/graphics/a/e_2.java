@@ -21,6 +21,6 @@ public class e_2 extends com.badlogic.gdx.graphics.g3d.Model {
     }
 
     public void e() {
-        for (Node node : b) for (NodePart part : node.i) part.a.e.e();
+        for (Node node : b) for (NodePart part : node.i) part.a.e.dispose();
     }
 }

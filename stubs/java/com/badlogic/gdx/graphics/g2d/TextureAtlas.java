@@ -44,13 +44,11 @@ public class TextureAtlas {
         }
     }
 
-    /** findRegion */
-    public AtlasRegion a(String name) {
+    public AtlasRegion findRegion(String name) {
         return regions.get(name);
     }
 
-    /** dispose */
-    public void e() {
+    public void dispose() {
         regions.clear();
     }
 }

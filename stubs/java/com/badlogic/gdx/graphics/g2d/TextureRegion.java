@@ -1,5 +1,5 @@
-// Stand-in for libGDX's g2d.TextureRegion (o = getTexture; the texture
-// coordinates u, v, u2, v2 as getLeft/getTop/getRight/getBottom, setRegion as setBounds). It extends the
+// Stand-in for libGDX's g2d.TextureRegion (the texture
+// coordinates u, v, u2, v2 as getLeft/getTop/getRight/getBottom, setRegion as setBounds, the names of the project's Viewport2). It extends the
 // fork's region texture graphics.a_2, so a region can stand where the project wants a Texture.
 package com.badlogic.gdx.graphics.g2d;
 
@@ -51,8 +51,7 @@ public class TextureRegion extends com.badlogic.gdx.graphics.a_2 {
         return bottom;
     }
 
-    /** getTexture */
-    public Texture o() {
+    public Texture getTexture() {
         return texture;
     }
 }

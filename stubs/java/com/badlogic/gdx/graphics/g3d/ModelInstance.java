@@ -56,7 +56,7 @@ public class ModelInstance implements RenderableProvider {
         com.badlogic.gdx.math.collision.BoundingBox box = new com.badlogic.gdx.math.collision.BoundingBox(), part = new com.badlogic.gdx.math.collision.BoundingBox();
         for (Node node : d)
             for (NodePart p : node.i) {
-                p.a.e.a(part);
+                p.a.e.calculateBoundingBox(part);
                 box.ext(part.min).ext(part.max);
             }
         return out.set(box);

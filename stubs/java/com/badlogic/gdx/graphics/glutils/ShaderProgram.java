@@ -1,5 +1,4 @@
-// Stand-in for libGDX's glutils.ShaderProgram: keeps sources and uniform
-// values (a = setUniform, d = begin, f = end, e = dispose), compiles nothing.
+// Stand-in for libGDX's glutils.ShaderProgram: keeps sources and uniform values, compiles nothing.
 package com.badlogic.gdx.graphics.glutils;
 
 import com.badlogic.gdx.math.Matrix4;
@@ -17,31 +16,31 @@ public class ShaderProgram {
         this.fragmentShader = fragmentShader;
     }
 
-    public void a(String name, int value) {
+    public void setUniformi(String name, int value) {
         uniforms.put(name, value);
     }
 
-    public void a(String name, float value) {
+    public void setUniformf(String name, float value) {
         uniforms.put(name, value);
     }
 
-    public void a(String name, float x, float y) {
+    public void setUniformf(String name, float x, float y) {
         uniforms.put(name, new float[]{x, y});
     }
 
-    public void a(String name, Matrix4 value) {
+    public void setUniformMatrix(String name, Matrix4 value) {
         uniforms.put(name, new Matrix4(value));
     }
 
-    public void d() {
+    public void begin() {
         bound = true;
     }
 
-    public void f() {
+    public void end() {
         bound = false;
     }
 
-    public void e() {
+    public void dispose() {
         uniforms.clear();
     }
 }

@@ -32,7 +32,7 @@ public class DualTextureShader implements Transparency, j {
     public void a(com.badlogic.gdx.graphics.Camera camera, com.badlogic.gdx.graphics.g3d.utils.RenderContext renderable) {
         this.camera = camera;
         this.renderable = renderable;
-        shader.d();
+        shader.begin();
         this.renderable.a.a();
     }
 
@@ -90,28 +90,28 @@ public class DualTextureShader implements Transparency, j {
         renderable.a(0);
         Matrix4 camTransform = new Matrix4(instance.b);
 
-        camTransform.mulLeft(new Matrix4(camera.h.val));
-        shader.a("camTransform", camTransform);
-        shader.a("transparencyGradient", transparency);
+        camTransform.mulLeft(new Matrix4(camera.combined.val));
+        shader.setUniformMatrix("camTransform", camTransform);
+        shader.setUniformf("transparencyGradient", transparency);
         // The attribute read with j.b feeds texture_0, the one weighted by g. The one read with
         // j.f feeds texture_1.
         com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute texture0 = (com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute) instance.d.a(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.b);
         com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute texture1 = (com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute) instance.d.a(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.f);
         int unit0 = renderable.a.a(texture0.j);
-        shader.a("texture_0", unit0);
+        shader.setUniformi("texture_0", unit0);
         int unit1 = renderable.a.a(texture1.j);
-        shader.a("texture_1", unit1);
+        shader.setUniformi("texture_1", unit1);
         instance.c.a(shader);
     }
 
     @Override
     public void c() {
         renderable.a.b();
-        shader.f();
+        shader.end();
     }
 
     @Override
     public void e() {
-        shader.e();
+        shader.dispose();
     }
 }

@@ -11,7 +11,7 @@ public class GradientShader extends com.badlogic.gdx.graphics.a.f.b_2 {
     private int gradientLocation;
 
     public GradientShader(com.badlogic.gdx.graphics.a.h renderable) {
-        super(renderable, new com.badlogic.gdx.graphics.a.f.b_2.a_2(com.badlogic.gdx.Gdx.e.b("mo/shader/gradient_texture_v.glsl").n(), com.badlogic.gdx.Gdx.e.b("mo/shader/gradient_texture_transparent_f.glsl").n()));
+        super(renderable, new com.badlogic.gdx.graphics.a.f.b_2.a_2(com.badlogic.gdx.Gdx.files.internal("mo/shader/gradient_texture_v.glsl").readString(), com.badlogic.gdx.Gdx.files.internal("mo/shader/gradient_texture_transparent_f.glsl").readString()));
         // The uniform location is looked up once here and reused for every instance.
         gradientLocation = a("transparencyGradient");
     }

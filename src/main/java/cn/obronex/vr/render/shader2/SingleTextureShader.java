@@ -34,7 +34,7 @@ public class SingleTextureShader implements Transparency, j {
     public void a(com.badlogic.gdx.graphics.Camera camera, com.badlogic.gdx.graphics.g3d.utils.RenderContext renderable) {
         this.camera = camera;
         this.renderable = renderable;
-        shader.d();
+        shader.begin();
         this.renderable.a.a();
     }
 
@@ -80,25 +80,25 @@ public class SingleTextureShader implements Transparency, j {
         renderable.a(0);
         Matrix4 camTransform = new Matrix4(instance.b);
 
-        camTransform.mulLeft(new Matrix4(camera.h.val));
-        shader.a("camTransform", camTransform);
-        shader.a("transparencyGradient", transparency);
+        camTransform.mulLeft(new Matrix4(camera.combined.val));
+        shader.setUniformMatrix("camTransform", camTransform);
+        shader.setUniformf("transparencyGradient", transparency);
         // Only the attribute read with j.b is used, the same one that feeds texture_0 in dual
         // mode.
         com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute texture0 = (com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute) instance.d.a(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.b);
         int unit0 = renderable.a.a(texture0.j);
-        shader.a("texture_0", unit0);
+        shader.setUniformi("texture_0", unit0);
         instance.c.a(shader);
     }
 
     @Override
     public void c() {
         renderable.a.b();
-        shader.f();
+        shader.end();
     }
 
     @Override
     public void e() {
-        shader.e();
+        shader.dispose();
     }
 }

@@ -96,17 +96,17 @@ public class TextureHolder implements aurelienribon.tweenengine.TweenAccessor<Te
                                     com.badlogic.gdx.graphics.Pixmap.Format.RGBA4444
                             );
                             Texture texture = new Texture(pixmap, false);
-                            pixmap.e();
+                            pixmap.dispose();
                             // GLUtils.texImage2D uploads into whatever texture is bound to
                             // GL_TEXTURE_2D, so this texture must be bound first.
-                            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture.m());
+                            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture.getTextureObjectHandle());
                             GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
                             // The bitmap is recycled once uploaded and cannot be reused
                             // afterwards.
                             bitmap.recycle();
                             // Unbind so that later GL calls do not touch this texture.
                             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
-                            texture.b(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+                            texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
                             textureWrapper = new TextureWrapper(texture);
                         }
                         return textureWrapper;
@@ -143,10 +143,10 @@ public class TextureHolder implements aurelienribon.tweenengine.TweenAccessor<Te
         if (primary.getType() == 1) {
             cancelPrimaryTask();
             Texture texture = new Texture(primary.getPath());
-            texture.b(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+            texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             // 手动回收
             if (primaryTexture != null) {
-                primaryTexture.e();
+                primaryTexture.dispose();
             }
             primaryTexture = texture;
             model.getBinder().getVisitor().visit(new TextureWrapper(texture));
@@ -164,7 +164,7 @@ public class TextureHolder implements aurelienribon.tweenengine.TweenAccessor<Te
                 // texture while loading.
                 public void applyTexture(Visitable t) {
                     if (primaryTexture != null) {
-                        primaryTexture.e();
+                        primaryTexture.dispose();
                     }
                     primaryTexture = (Texture) ((TextureWrapper) t).get();
                     model.getBinder().getVisitor().visit(t);
@@ -200,10 +200,10 @@ public class TextureHolder implements aurelienribon.tweenengine.TweenAccessor<Te
             if (secondary.getType() == 1) {
                 cancelSecondaryTask();
                 Texture texture = new Texture(secondary.getPath());
-                texture.b(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+                texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
                 // 手动回收
                 if (secondaryTexture != null) {
-                    secondaryTexture.e();
+                    secondaryTexture.dispose();
                 }
                 secondaryTexture = texture;
                 model.c.c().a(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.d(texture));
@@ -218,7 +218,7 @@ public class TextureHolder implements aurelienribon.tweenengine.TweenAccessor<Te
 
                     public void applyTexture(Visitable t) {
                         if (secondaryTexture != null) {
-                            secondaryTexture.e();
+                            secondaryTexture.dispose();
                         }
                         secondaryTexture = (Texture) ((TextureWrapper) t).get();
                         model.c.c().a(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.d((Texture) ((TextureWrapper) t).get()));
@@ -284,11 +284,11 @@ public class TextureHolder implements aurelienribon.tweenengine.TweenAccessor<Te
             shaderStrategy.e();
         }
         if (primaryTexture != null) {
-            primaryTexture.e();
+            primaryTexture.dispose();
             primaryTexture = null;
         }
         if (secondaryTexture != null) {
-            secondaryTexture.e();
+            secondaryTexture.dispose();
             secondaryTexture = null;
         }
     }

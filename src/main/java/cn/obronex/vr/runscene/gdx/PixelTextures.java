@@ -13,18 +13,18 @@ public class PixelTextures {
     // 1x1 pixmap filled with the colour, turned into a texture, then released
     public static Visitable transparentPixel(){
         Pixmap pixmap = new Pixmap(1, 1, Pixmap.Format.RGBA4444);
-        pixmap.a(0f, 0f, 0f, 0f);
-        pixmap.a();
+        pixmap.setColor(0f, 0f, 0f, 0f);
+        pixmap.fill();
         Texture texture = new Texture(pixmap);
-        pixmap.e();
+        pixmap.dispose();
         return new TextureWrapper(texture);
     }
     public static Visitable blackPixel(){
         Pixmap pixmap = new Pixmap(1, 1, Pixmap.Format.RGBA4444);
-        pixmap.a(0f, 0f, 0f, 1f);
-        pixmap.a();
+        pixmap.setColor(0f, 0f, 0f, 1f);
+        pixmap.fill();
         Texture texture = new Texture(pixmap);
-        pixmap.e();
+        pixmap.dispose();
         return new TextureWrapper(texture);
     }
 }

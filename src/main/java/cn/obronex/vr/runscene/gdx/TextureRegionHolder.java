@@ -27,6 +27,6 @@ public class TextureRegionHolder extends TextureRegion implements Viewport2 {
 
     // releases the texture behind this region
     public void reload() {
-        o().e();
+        getTexture().dispose();
     }
 }

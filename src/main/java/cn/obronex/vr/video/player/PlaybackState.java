@@ -14,7 +14,7 @@ public class PlaybackState extends ModelHolder {
 
         // 复制矩形模型的网格后释放模型
         e_2 mesh = new ModelBuilder().a(-0.5f, -0.5f, 0, 0.5f, -0.5f, 0, 0.5f, 0.5f, 0, -0.5f, 0.5f, 0, 0, 0, 1, new Material(), 25L);
-        model = mesh.b.c().i.c().a.e.a(true);
+        model = mesh.b.c().i.c().a.e.copy(true);
         mesh.e();
     }
 }

@@ -15,7 +15,7 @@ public class SphereVideoModel extends ModelHolder{
 
         // Only the extracted model is kept; the temporary mesh is freed right after.
         model = mesh.b.c().i.c().a.e
-                .a(true);
+                .copy(true);
         mesh.e();
 
     }

@@ -124,7 +124,7 @@ public class VideoShaderProvider
 
     @Override
     public void e() {
-        shaderProgram.e();
+        shaderProgram.dispose();
     }
 
 }

@@ -211,7 +211,7 @@ public class VideoTexturePlayer extends SceneNode
         GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textureIds[0]);
 
         // use program
-        program.d();
+        program.begin();
 
         /* move */
         RSMatrix4 trans = new RSMatrix4();
@@ -227,25 +227,25 @@ public class VideoTexturePlayer extends SceneNode
         // Multiplying from the left applies the camera matrix after the model transform.
         trans.mulLeft(viewport.a());
 
-        program.a("camTransform", new Matrix4(trans.val));
+        program.setUniformMatrix("camTransform", new Matrix4(trans.val));
 
         // 0: 不裁剪; 1,2: 取x方向的前/后半边; 3,4: 取y方向的前/后半边
-        program.a("cutTextureHalf", mapCutTexture(currentIndex));
+        program.setUniformi("cutTextureHalf", mapCutTexture(currentIndex));
 
-        program.a("videoSize", videoWidth, videoHeight);
+        program.setUniformf("videoSize", videoWidth, videoHeight);
         // Edge fading applies only to flat modes.
         if (displayMode == DISPLAY_MODE_SPHERE_BOTTOM_RIGHT
                 || displayMode == DISPLAY_MODE_SPHERE
                 || displayMode == DISPLAY_MODE_SPHERE_TOP_RIGHT) {
-            program.a("fuzzyboundary", 0);
+            program.setUniformi("fuzzyboundary", 0);
         } else {
-            program.a("fuzzyboundary", 1);
+            program.setUniformi("fuzzyboundary", 1);
         }
         /* move done */
 
-        currentMode.model.a(program, GLES20.GL_TRIANGLES);
+        currentMode.model.render(program, GLES20.GL_TRIANGLES);
 
-        program.f();
+        program.end();
     }
 
     /**
@@ -417,14 +417,14 @@ public class VideoTexturePlayer extends SceneNode
             if (textureUpdated) {
                 // Blending is switched on only around the draw so the faded alpha edges mix with
                 // the scene; the previous state is kept.
-                boolean isBlendingEnabled = com.badlogic.gdx.Gdx.g.glIsEnabled(
+                boolean isBlendingEnabled = com.badlogic.gdx.Gdx.gl.glIsEnabled(
                         GL10.GL_BLEND);
                 if (!isBlendingEnabled) {
-                    com.badlogic.gdx.Gdx.g
+                    com.badlogic.gdx.Gdx.gl
                             .glEnable(GL10.GL_BLEND);
                     drawFrame(currentIndex);
 
-                    com.badlogic.gdx.Gdx.g
+                    com.badlogic.gdx.Gdx.gl
                             .glDisable(GL10.GL_BLEND);
                 } else {
                     drawFrame(currentIndex);
@@ -522,10 +522,10 @@ public class VideoTexturePlayer extends SceneNode
         }
 
         if (flatMode != null) {
-            flatMode.getModel().e();
+            flatMode.getModel().dispose();
         }
         if (sphereMode != null) {
-            sphereMode.getModel().e();
+            sphereMode.getModel().dispose();
         }
     }
 
@@ -611,7 +611,7 @@ public class VideoTexturePlayer extends SceneNode
 
     @Override
     protected void attach() {
-        currentMode.getModel().a(inputMatrix);
+        currentMode.getModel().calculateBoundingBox(inputMatrix);
         outputMatrix.set(inputMatrix);
     }
 
@@ -635,7 +635,7 @@ public class VideoTexturePlayer extends SceneNode
         if (inputMatrix != null) {
             outputMatrix.set(inputMatrix);
         } else {
-            currentMode.getModel().a(outputMatrix);
+            currentMode.getModel().calculateBoundingBox(outputMatrix);
         }
 
         outputMatrix.mul(new Matrix4(transform.val));

@@ -60,7 +60,7 @@ public class TextureRenderer implements ViewToGLRenderer
 
         // 0x8d65: GL_TEXTURE_EXTERNAL_OES
         GLES20.glBindTexture(0x8d65, glTexture);
-        mCurrentProgram.d();
+        mCurrentProgram.begin();
 
         // setSpriteBatch must be called before the first draw, because spriteBatch is used here.
         RSMatrix4 hudMatric = new RSMatrix4();
@@ -74,13 +74,13 @@ public class TextureRenderer implements ViewToGLRenderer
         Matrix4 modelMatrix = new Matrix4(hudMatric.val);
 
         // These uniform names must match the ones in the FuzzyEdgeShader program.
-        mCurrentProgram.a("camTransform", modelMatrix);
-        mCurrentProgram.a("cutTextureHalf", 0);
-        mCurrentProgram.a("videoSize", width, height);
-        mCurrentProgram.a("fuzzyboundary", 1);
+        mCurrentProgram.setUniformMatrix("camTransform", modelMatrix);
+        mCurrentProgram.setUniformi("cutTextureHalf", 0);
+        mCurrentProgram.setUniformf("videoSize", width, height);
+        mCurrentProgram.setUniformi("fuzzyboundary", 1);
 
-        renderer.getModel().a(mCurrentProgram, GLES20.GL_TRIANGLES);
-        mCurrentProgram.f();
+        renderer.getModel().render(mCurrentProgram, GLES20.GL_TRIANGLES);
+        mCurrentProgram.end();
         checkGlError("!realDraw");
     }
 
@@ -120,10 +120,10 @@ public class TextureRenderer implements ViewToGLRenderer
         if(initialized){
             // Blending is switched on for the draw and switched off again only if it was off
             // before, so the caller's blend state is left as it was.
-            if(!com.badlogic.gdx.Gdx.g.glIsEnabled(GLES20.GL_BLEND)){
-                com.badlogic.gdx.Gdx.g.glEnable(GLES20.GL_BLEND);
+            if(!com.badlogic.gdx.Gdx.gl.glIsEnabled(GLES20.GL_BLEND)){
+                com.badlogic.gdx.Gdx.gl.glEnable(GLES20.GL_BLEND);
                 drawFrame(eye);
-                com.badlogic.gdx.Gdx.g.glDisable(GLES20.GL_BLEND);
+                com.badlogic.gdx.Gdx.gl.glDisable(GLES20.GL_BLEND);
             } else {
                 drawFrame(eye);
             }

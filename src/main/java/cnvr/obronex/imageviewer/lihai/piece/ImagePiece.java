@@ -64,7 +64,7 @@ public class ImagePiece extends PartBuilder {
                     // set just above.
                     ParentLinkNode link = new ParentLinkNode(renderable);
                     link.setScaleMode(2);
-                    link.setGdxTexture(new Texture(com.badlogic.gdx.Gdx.e.b("mo/image/msg_refresh.png")));
+                    link.setGdxTexture(new Texture(com.badlogic.gdx.Gdx.files.internal("mo/image/msg_refresh.png")));
                     cn.obronex.vr.scene.node.ContainerNode par = overlayGroup.getPanel();
                     link.setOwner(par);
                     link.setListener(new TapCallback() {

@@ -138,10 +138,10 @@ public class ModelInstantiator extends SceneBuilder {
                     item.setScaleMode(1);
                     // The 1x1 Pixmap takes its alpha from AlphaController.zoomFactor.
                     Pixmap px = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
-                    px.a(com.badlogic.gdx.graphics.Color.c(0.0f, 0.0f, 0.0f, AlphaController.zoomFactor));
-                    px.a();
+                    px.setColor(com.badlogic.gdx.graphics.Color.rgba8888(0.0f, 0.0f, 0.0f, AlphaController.zoomFactor));
+                    px.fill();
                     item.setGdxTexture(new Texture(px));
-                    px.e();
+                    px.dispose();
                 }
             }
             if (part.getCategory().equals("pic") || part.getCategory().equals("btnpic")) {
@@ -172,7 +172,7 @@ public class ModelInstantiator extends SceneBuilder {
                     // A header node reloads the panel's current source when tapped.
                     ParentLinkNode reload = new ParentLinkNode(item);
                     reload.setScaleMode(2);
-                    reload.setGdxTexture(new Texture(com.badlogic.gdx.Gdx.e.b("mo/image/msg_refresh.png")));
+                    reload.setGdxTexture(new Texture(com.badlogic.gdx.Gdx.files.internal("mo/image/msg_refresh.png")));
                     ContainerNode panel = group.getPanel();
                     reload.setOwner(panel);
                     reload.setListener(new TapCallback() {

@@ -137,7 +137,7 @@ public class PanelModelBuilder extends SceneBuilder
 
 				ParentLinkNode refresh = new ParentLinkNode(newPlane);
 				refresh.setScaleMode(2);
-				refresh.setGdxTexture(new Texture(com.badlogic.gdx.Gdx.e.b("mo/image/msg_refresh.png")));
+				refresh.setGdxTexture(new Texture(com.badlogic.gdx.Gdx.files.internal("mo/image/msg_refresh.png")));
 				ContainerNode aPanel = photoGroup.getPanel();
 				refresh.setOwner(aPanel);
 				refresh.setListener(new TapCallback()

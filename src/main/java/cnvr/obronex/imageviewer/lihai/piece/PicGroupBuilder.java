@@ -74,7 +74,7 @@ public class PicGroupBuilder extends PartBuilder
 
 					ParentLinkNode refresh = new ParentLinkNode(owner);
 					refresh.setScaleMode(2);
-					refresh.setGdxTexture(new Texture(com.badlogic.gdx.Gdx.e.b("mo/image/msg_refresh.png")));
+					refresh.setGdxTexture(new Texture(com.badlogic.gdx.Gdx.files.internal("mo/image/msg_refresh.png")));
 					cn.obronex.vr.scene.node.ContainerNode aPanel = photoGroup.getPanel();
 					refresh.setOwner(aPanel);
 					refresh.setListener(new TapCallback()

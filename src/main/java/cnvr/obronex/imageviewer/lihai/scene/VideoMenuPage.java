@@ -105,7 +105,7 @@ public class VideoMenuPage extends BaseScene {
         final Chartlet seekbar = m.getPlayBar().getTarget();
         SceneBinder.attachModel(seekbar,"mo/image/popupmenu/videomenu/seekbar_thumb.png");
 
-        m.getPlayBar().getStart().setGdxTexture(new com.badlogic.gdx.graphics.Texture(com.badlogic.gdx.Gdx.e.b("mo/image/popupmenu/videomenu/seekbar_not.png")));
+        m.getPlayBar().getStart().setGdxTexture(new com.badlogic.gdx.graphics.Texture(com.badlogic.gdx.Gdx.files.internal("mo/image/popupmenu/videomenu/seekbar_not.png")));
 
 
         ((IndexedModel) m.getButtons().get(0)).setListener(new TapCallback() {

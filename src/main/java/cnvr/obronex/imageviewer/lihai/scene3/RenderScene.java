@@ -195,7 +195,7 @@ public class RenderScene extends SceneGraphBase {
 		// Objects that are not pick-visible always count as visible. Pick-visible ones must be
 		// VrElements.
 		if (obj.isPickVisible()) {
-			return mainBatch.n.boundsInFrustum(((cn.obronex.vr.pick.SceneNode) obj).outputMatrix);
+			return mainBatch.frustum.boundsInFrustum(((cn.obronex.vr.pick.SceneNode) obj).outputMatrix);
 		}
 		return true;
 	}
@@ -215,7 +215,7 @@ public class RenderScene extends SceneGraphBase {
 			System.arraycopy(eye.getEyeViewArray(), 0, viewMatrix, 0, 16);
 			mainBatch.a(new RSMatrix4(eye.getEyeViewArray()));
 			mainBatch.b(new RSMatrix4(eye.getViewMatrix(0.1f, 100000f)));
-			mainBatch.c();
+			mainBatch.update();
 		}
 
 		float[] projection = eye.getViewMatrix(0.1f, 100000.0f);
@@ -325,7 +325,7 @@ public class RenderScene extends SceneGraphBase {
 		getCurrentNode().onEvent(matrix);
 		picker.onSceneStart();
 		// A head held still over the picked object is a gaze, and the crosshair charges.
-		ImageViewerScene.sceneHelper.updateOrientation(matrix.getMatrix(), com.badlogic.gdx.Gdx.b.c());
+		ImageViewerScene.sceneHelper.updateOrientation(matrix.getMatrix(), com.badlogic.gdx.Gdx.graphics.c());
 		
 		GLES20.glClearColor(GameConfig.backgroundColor[0],
 				GameConfig.backgroundColor[1],

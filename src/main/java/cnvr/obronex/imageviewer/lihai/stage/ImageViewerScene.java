@@ -104,7 +104,7 @@ public class ImageViewerScene {
      */
     public static com.badlogic.gdx.graphics.a_2 loadTexture(String path) {
         // the atlas region name is the path without its 4-character extension
-        return new com.badlogic.gdx.graphics.a_2(imageAtlas.a(path.substring(0,path.length()-4)));
+        return new com.badlogic.gdx.graphics.a_2(imageAtlas.findRegion(path.substring(0,path.length()-4)));
     }
     /**
      * Each animator is null before create() and after dispose(), hence the checks.
@@ -146,7 +146,7 @@ public class ImageViewerScene {
         keyboardWrapper.prepare(activity);
 
         // A new atlas is loaded on every initScene call; loadTexture needs it.
-        imageAtlas = new TextureAtlas(Gdx.e.b("atlas/image.atlas"));
+        imageAtlas = new TextureAtlas(Gdx.files.internal("atlas/image.atlas"));
 
         AlphaController.maxAlpha = 255;
         //判断如果安卓版本大于等于23,修改亮度为小亮度
@@ -407,7 +407,7 @@ public class ImageViewerScene {
         }
 
         if(imageAtlas != null) {
-            imageAtlas.e();
+            imageAtlas.dispose();
         }
 
         brightnessController = null;

@@ -203,8 +203,8 @@ public class ViewApiImpl implements VRDisplay {
                     mColorDrawable = new ColorDrawable(Color.argb(230, 0, 0, 0));
                     // Expects a value in 0..1. For example, 0.5 gives (int) 127.5 = 127.
                     mColorDrawable.setAlpha((int) (255 * _bright));
-                    ((z) Gdx.b).p().setForeground(mColorDrawable);
-                    ((z) Gdx.b).p().getForeground().setVisible(true, false);
+                    ((z) Gdx.graphics).p().setForeground(mColorDrawable);
+                    ((z) Gdx.graphics).p().getForeground().setVisible(true, false);
                 } else {
                     mColorDrawable.setAlpha((int) (255 * bright));
                 }

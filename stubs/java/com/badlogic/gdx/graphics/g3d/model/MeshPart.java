@@ -12,6 +12,6 @@ public class MeshPart {
     }
 
     public void a(ShaderProgram shader) {
-        e.a(shader, 4);
+        e.render(shader, 4);
     }
 }

@@ -132,11 +132,11 @@ public class ButtonGroupPiece extends ContainerNode {
                         chartlet.setScaleMode(1);
                         // 1x1 black background texture
                         Pixmap bgPm = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
-                        bgPm.a(Color.c(0, 0, 0, AlphaController.zoomFactor));
-                        bgPm.a();
+                        bgPm.setColor(Color.rgba8888(0, 0, 0, AlphaController.zoomFactor));
+                        bgPm.fill();
                         Texture texture = new Texture(bgPm);
                         chartlet.setGdxTexture(texture);
-                        bgPm.e();
+                        bgPm.dispose();
                         break;
                     case "text":
                         group.addText((TextLabel) chartlet);

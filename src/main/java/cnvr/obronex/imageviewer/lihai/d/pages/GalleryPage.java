@@ -89,7 +89,7 @@ public class GalleryPage extends ContainerNode {
 					link.getEngine().setTransform(link.getTransform().getModelMatrix());
 					link.setTexture(image);
 					link.setMode(2);
-					link.setGdxTexture(new Texture(Gdx.files.b("mo/image/msg_refresh.png")));
+					link.setGdxTexture(new Texture(Gdx.files.internal("mo/image/msg_refresh.png")));
 					image.setLink(link);
 
 					GifSprite over=new GifSprite(image);
@@ -105,11 +105,11 @@ public class GalleryPage extends ContainerNode {
 
 					// 1x1 black texture with the configured alpha as a backdrop
 					Pixmap pixmap = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
-					pixmap.setColor(Color.c(0, 0, 0, AlphaController.zoomFactor));
-					pixmap.a();
+					pixmap.setColor(Color.rgba8888(0, 0, 0, AlphaController.zoomFactor));
+					pixmap.fill();
 					scale.setGdxTexture(new Texture(pixmap));
 
-					pixmap.e();
+					pixmap.dispose();
 					scale.setRenderable(false);
 
 					image.setBackground(scale);

@@ -146,11 +146,11 @@ public class ImagePiece extends CompositeScene {
                         model.setScaleMode(1);
                         // 1x1 translucent black texture as the background
                         Pixmap pixmap = new Pixmap(1,1, Pixmap.Format.RGBA8888);
-                        pixmap.setColor(Color.c(0,0,0, AlphaController.zoomFactor));
-                        pixmap.a();
+                        pixmap.setColor(Color.rgba8888(0,0,0, AlphaController.zoomFactor));
+                        pixmap.fill();
                         Texture texture = new Texture(pixmap);
                         model.setGdxTexture(texture);
-                        pixmap.e();
+                        pixmap.dispose();
                         break;
                     case "btn":
 

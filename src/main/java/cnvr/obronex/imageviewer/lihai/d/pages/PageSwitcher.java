@@ -72,12 +72,12 @@ public class PageSwitcher extends CompositeScene {
 					node.setOverlay(ob);
 					ob.setScaleMode(1);
 					Pixmap pixmap = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
-					pixmap.setColor(Color.c(0, 0, 0,
+					pixmap.setColor(Color.rgba8888(0, 0, 0,
 							AlphaController.zoomFactor));
-					pixmap.a();
+					pixmap.fill();
 					ob.setGdxTexture(new Texture(pixmap));
 	
-					pixmap.e();
+					pixmap.dispose();
 					break;
 
 				case "pic":

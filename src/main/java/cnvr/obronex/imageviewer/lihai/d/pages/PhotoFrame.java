@@ -56,12 +56,12 @@ public class PhotoFrame extends ContainerNode {
 					node.background = ob;
 					ob.setScaleMode(1);
 					Pixmap pixmap = new Pixmap(1, 1, Pixmap.Format.RGBA4444);
-					pixmap.setColor(Color.b(0, 0, 0,
+					pixmap.setColor(Color.rgba4444(0, 0, 0,
 							AlphaController.zoomFactor));
-					pixmap.a();
+					pixmap.fill();
 					ob.setGdxTexture(new Texture(pixmap));
 
-					pixmap.e();
+					pixmap.dispose();
 					break;
 
 				case "pic":

@@ -103,11 +103,11 @@ public class PicturePiece extends ContainerNode {
                         model.setScaleMode(1);
                         // 1x1 translucent black texture as the background
                         Pixmap pixmap = new Pixmap(1,1, Pixmap.Format.RGBA4444);
-                        pixmap.setColor(Color.b(0,0,0, AlphaController.zoomFactor));
-                        pixmap.a();
+                        pixmap.setColor(Color.rgba4444(0,0,0, AlphaController.zoomFactor));
+                        pixmap.fill();
                         Texture texture = new Texture(pixmap);
                         model.setGdxTexture(texture);
-                        pixmap.e();
+                        pixmap.dispose();
                         break;
                     case "btn":
                         picturePiece.addModel((IndexedModel) model);

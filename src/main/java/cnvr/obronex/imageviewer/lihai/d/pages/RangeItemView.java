@@ -182,7 +182,7 @@ public class RangeItemView extends ContainerNode {
                         Pixmap pixmap;
                         // A single-pixel texture filled with one colour serves as the backdrop.
                         pixmap = new Pixmap(1, 1, Pixmap.Format.RGBA4444);
-                        pixmap.setColor(Color.b(0, 0, 0, AlphaController.zoomFactor));
+                        pixmap.setColor(Color.rgba4444(0, 0, 0, AlphaController.zoomFactor));
                         pixmap.fill();
                         piece.setGdxTexture(new Texture(pixmap));
                         // The Texture has already taken the pixels, so the pixmap can be freed

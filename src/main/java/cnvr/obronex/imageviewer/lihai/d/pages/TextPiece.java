@@ -125,11 +125,11 @@ public class TextPiece extends CompositeScene {
                         img.setScaleMode(1);
                         // 1x1 translucent black texture as the background
                         Pixmap bgPixmap = new Pixmap(1,1, Pixmap.Format.RGBA8888);
-                        bgPixmap.setColor(Color.c(0,0,0, AlphaController.zoomFactor));
-                        bgPixmap.a();
+                        bgPixmap.setColor(Color.rgba8888(0,0,0, AlphaController.zoomFactor));
+                        bgPixmap.fill();
                         Texture bgTex = new Texture(bgPixmap);
                         img.setGdxTexture(bgTex);
-                        bgPixmap.e();
+                        bgPixmap.dispose();
                         break;
                 }
             }

@@ -273,10 +273,10 @@ public class SeekPlayerScene extends CompositeScene {
                         // 1x1 black texture with the configured alpha as background
                         Pixmap pm = new Pixmap(
                                 1, 1, Pixmap.Format.RGBA8888);
-                        pm.a(Color.c(0, 0, 0, AlphaController.zoomFactor));
-                        pm.a();
+                        pm.setColor(Color.rgba8888(0, 0, 0, AlphaController.zoomFactor));
+                        pm.fill();
                         bg.setGdxTexture(new Texture(pm));
-                        pm.e();
+                        pm.dispose();
                         break;
                     case "btn":
                         Chartlet btnObj = (Chartlet) ((ModelNode)frames.get(i)).getModel();
