@@ -84,10 +84,10 @@ public class DistortionTestActivity extends SceneRenderer {
 		perspectiveCamera.b(new RSMatrix4(view.getViewMatrix(0.1f, 100000.0f)));
 		perspectiveCamera.update();
 
-		modelBatch.a(perspectiveCamera);
-		modelBatch.a(chartlet.getEngine());
+		modelBatch.begin(perspectiveCamera);
+		modelBatch.render(chartlet.getEngine());
 
-		modelBatch.c();
+		modelBatch.end();
 	}
 
 	@Override
@@ -149,7 +149,7 @@ public class DistortionTestActivity extends SceneRenderer {
 		super.onDestroy2();
 
 		chartlet.ensureRenderer();
-		modelBatch.e();
+		modelBatch.dispose();
 		meshFactory.dispose();
 		renderer.dispose();
 	}
@@ -186,7 +186,7 @@ public class DistortionTestActivity extends SceneRenderer {
 		// 试试渲染模型
 		modelLoader = new com.badlogic.gdx.graphics.g3d.loader.G3dModelLoader(new UBJsonReader(), new com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver());
 		// One model is loaded here and shared by every piece's SpriteModel.
-		quadModel = modelLoader.a(com.badlogic.gdx.Gdx.files.internal("mo/model/BUQuad.g3db"));
+		quadModel = modelLoader.loadModel(com.badlogic.gdx.Gdx.files.internal("mo/model/BUQuad.g3db"));
 		PieceInfo pieceInfo = JsonUtils.fromJson(PieceInfo.class,
 				TextFileReader.readText(AppHolder.context, FilePath.of("test/distortion_test.json")));
 
@@ -196,16 +196,16 @@ public class DistortionTestActivity extends SceneRenderer {
 		// transform data.
 		for (int i = 0; i < children.size(); i++) {
 			SpriteModel model = new SpriteModel(quadModel);
-			for (com.badlogic.gdx.graphics.g3d.model.Node material : model.d) {
-				material.f.set(1, 1, 1);
-				material.d.set(0, 0, 0);
-				material.e.idt();
-				material.g.idt();
-				material.h.idt();
+			for (com.badlogic.gdx.graphics.g3d.model.Node material : model.nodes) {
+				material.scale.set(1, 1, 1);
+				material.translation.set(0, 0, 0);
+				material.rotation.idt();
+				material.localTransform.idt();
+				material.globalTransform.idt();
 			}
 			PieceTransData defaultTransData = new PieceTransData(children.get(i), 1);
 			model.a(defaultTransData.getModelMatrix());
-			model.d();
+			model.calculateTransforms();
 
 			Chartlet piece = new Chartlet(this, model, defaultTransData);
 			pieces.add(piece);

@@ -1,5 +1,4 @@
-// Stand-in for libGDX's utils.Array: b = size; a(T) = add, a(int) = get,
-// c() = first.
+// Stand-in for libGDX's utils.Array: size, add, get, first.
 package com.badlogic.gdx.utils;
 
 import java.util.ArrayList;
@@ -8,18 +7,18 @@ import java.util.List;
 
 public class Array<T> implements Iterable<T> {
     final List<T> items = new ArrayList<>();
-    public int b;
+    public int size;
 
-    public void a(T item) {
+    public void add(T item) {
         items.add(item);
-        b = items.size();
+        size = items.size();
     }
 
-    public T a(int index) {
+    public T get(int index) {
         return items.get(index);
     }
 
-    public T c() {
+    public T first() {
         return items.get(0);
     }
 

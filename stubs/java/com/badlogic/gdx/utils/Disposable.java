@@ -1,6 +1,6 @@
-// Stand-in for libGDX's utils.Disposable (e = dispose).
+// Stand-in for libGDX's utils.Disposable.
 package com.badlogic.gdx.utils;
 
 public interface Disposable {
-    void e();
+    void dispose();
 }

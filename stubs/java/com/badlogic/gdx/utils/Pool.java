@@ -1,10 +1,10 @@
-// Stand-in for libGDX's utils.Pool (d = obtain).
+// Stand-in for libGDX's utils.Pool.
 package com.badlogic.gdx.utils;
 
 public abstract class Pool<T> {
     protected abstract T newObject();
 
-    public T d() {
+    public T obtain() {
         return newObject();
     }
 }

@@ -114,25 +114,25 @@ public class Chartlet extends SceneNode {
         ((SpriteModel) this.renderer).setOwner(this);
         this.tweener = new com.badlogic.gdx.graphics.g3d.utils.AnimationController(model);
         // 确保首个材质带有漫反射纹理，没有时用 1x1 的空纹理补上
-        if (model.c.b == 0) {
-            model.c.a(new com.badlogic.gdx.graphics.g3d.Material());
+        if (model.materials.size == 0) {
+            model.materials.add(new com.badlogic.gdx.graphics.g3d.Material());
             Pixmap pixmap = new Pixmap(1, 1, Pixmap.Format.RGBA4444);
             Texture texture = new Texture(pixmap, false);
             pixmap.dispose();
-            model.c.c().a(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.a(texture));
-            textures = new TextureHolder(((com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute) model.c.a(0).a(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.b)).j.a);
-        } else if (model.c.a(0).a(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.b) != null) {
-            textures = new TextureHolder(((com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute) model.c.a(0).a(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.b)).j.a);
+            model.materials.first().set(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.createDiffuse(texture));
+            textures = new TextureHolder(((com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute) model.materials.get(0).get(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.Diffuse)).textureDescription.texture);
+        } else if (model.materials.get(0).get(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.Diffuse) != null) {
+            textures = new TextureHolder(((com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute) model.materials.get(0).get(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.Diffuse)).textureDescription.texture);
         } else {
-            model.c.a(0).b(com.badlogic.gdx.graphics.a.a.b_2.b);
+            model.materials.get(0).remove(com.badlogic.gdx.graphics.a.a.b_2.b);
             Pixmap pixmap = new Pixmap(1, 1, Pixmap.Format.RGBA4444);
             Texture texture = new Texture(pixmap, false);
             pixmap.dispose();
-            model.c.a(0).a(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.a(texture));
-            textures = new TextureHolder(((com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute) model.c.a(0).a(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.b)).j.a);
+            model.materials.get(0).set(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.createDiffuse(texture));
+            textures = new TextureHolder(((com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute) model.materials.get(0).get(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.Diffuse)).textureDescription.texture);
         }
-        model.c.c().a(new com.badlogic.gdx.graphics.g3d.attributes.BlendingAttribute());
-        model.c.c().a(new com.badlogic.gdx.graphics.g3d.attributes.DepthTestAttribute());
+        model.materials.first().set(new com.badlogic.gdx.graphics.g3d.attributes.BlendingAttribute());
+        model.materials.first().set(new com.badlogic.gdx.graphics.g3d.attributes.DepthTestAttribute());
         init();
         // mode still holds its default of 1 here, so positions are built from the mesh.
         setMode(mode);
@@ -240,7 +240,7 @@ public class Chartlet extends SceneNode {
         // start of each 8-float stride. Example: index 5 reads from offset 40, and 6 indices give
         // 18 floats.
         Mesh g3DModel =
-                renderer.d.c().i.c().a.e;
+                renderer.nodes.first().parts.first().meshPart.mesh;
         int indicesCount = g3DModel.getNumIndices();
         float[] vertex = new float[3];
         short[] indicesBuffer = new short[indicesCount];

@@ -221,7 +221,7 @@ public class ComponentRegistry {
 			promptCardManager = null;
 		}
 		if (modelBatch != null) {
-			modelBatch.e();
+			modelBatch.dispose();
 			modelBatch = null;
 		}
 

@@ -36,7 +36,7 @@ public class FadeMask extends Chartlet implements TweenAccessor<Fadeable>, Fadea
 		pixmap.fill();
 		setGdxTexture(new Texture(pixmap));
 		pixmap.dispose();
-		getEngine().c.c().a(new com.badlogic.gdx.graphics.g3d.attributes.DepthTestAttribute(0));
+		getEngine().materials.first().set(new com.badlogic.gdx.graphics.g3d.attributes.DepthTestAttribute(0));
 		camera.position.set(0,0,0);
 		camera.up.set(0,1,0);
 		camera.lookAt(0,0,-1);
@@ -89,15 +89,15 @@ public class FadeMask extends Chartlet implements TweenAccessor<Fadeable>, Fadea
 			((PictureShader) shader).setMaxAlpha(alpha);
 		}
 		if(camera==null) {
-			batch.a(this.camera);
-			batch.a(getEngine(), shader);
-			batch.c();
+			batch.begin(this.camera);
+			batch.render(getEngine(), shader);
+			batch.end();
 		}else{
-			batch.c();
-			batch.a(this.camera);
-			batch.a(getEngine(), shader);
-			batch.c();
-			batch.a(camera);
+			batch.end();
+			batch.begin(this.camera);
+			batch.render(getEngine(), shader);
+			batch.end();
+			batch.begin(camera);
 		}
 		if (shader instanceof PictureShader) {
 			((PictureShader) shader).setMaxAlpha(1);

@@ -69,7 +69,7 @@ public abstract class SceneNode extends RenderObject {
     public void update(float delta) {
         // Tweening is optional; without a tweener only the transform sync runs.
         if (tweener != null) {
-            tweener.a(delta);
+            tweener.update(delta);
         }
         refresh2();
     }
@@ -91,7 +91,7 @@ public abstract class SceneNode extends RenderObject {
      * 输入媒介同步到关联的model中
      */
     protected void applyMatrices() {
-        renderer.a(inputMatrix);
+        renderer.calculateBoundingBox(inputMatrix);
         outputMatrix.set(inputMatrix);
     }
 
@@ -103,7 +103,7 @@ public abstract class SceneNode extends RenderObject {
         if (inputMatrix != null) {
             outputMatrix.set(inputMatrix);
         } else {
-            renderer.a(outputMatrix);
+            renderer.calculateBoundingBox(outputMatrix);
         }
         outputMatrix.mul(renderer.transform);
 

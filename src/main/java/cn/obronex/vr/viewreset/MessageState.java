@@ -69,8 +69,8 @@ public class MessageState extends ViewState {
 		items.add(view);
 
 		view.getTransform().translateAbsolute(0.0f, -0.05f, -2.5f);
-		view.getEngine().d();
-		view.getEngine().c.c().a(new com.badlogic.gdx.graphics.g3d.attributes.DepthTestAttribute(0));
+		view.getEngine().calculateTransforms();
+		view.getEngine().materials.first().set(new com.badlogic.gdx.graphics.g3d.attributes.DepthTestAttribute(0));
 
 	}
 

@@ -51,9 +51,9 @@ public class ResetViewHint extends ViewState {
 
 		// Placed below the other labels, at y -0.2.
 		panel.getTransform().translateAbsolute(0.0f, -0.2f, -2.5f);
-		panel.getEngine().d();
+		panel.getEngine().calculateTransforms();
 		panel.drawText(scene, "");
-		panel.getEngine().c.c().a(
+		panel.getEngine().materials.first().set(
 				new com.badlogic.gdx.graphics.g3d.attributes.DepthTestAttribute(0));
 
 	}

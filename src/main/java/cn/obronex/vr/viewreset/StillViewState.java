@@ -38,10 +38,10 @@ class StillViewState extends ViewState {
 		items.add(view);
 
 		view.getTransform().translateAbsolute(0.0f, 0.2f, -2.5f);
-		view.getEngine().d();
+		view.getEngine().calculateTransforms();
 		view.drawText(scene, "静止可重置视角");
 		
-		view.getEngine().c.c().a(new com.badlogic.gdx.graphics.g3d.attributes.DepthTestAttribute(0));
+		view.getEngine().materials.first().set(new com.badlogic.gdx.graphics.g3d.attributes.DepthTestAttribute(0));
 
 	}
 

@@ -42,11 +42,11 @@ public class TitleState extends ViewState {
 		items.add(view);
 
 		view.getTransform().translateAbsolute(0.0f, 0.2f, -2.5f);
-		view.getEngine().d();
+		view.getEngine().calculateTransforms();
 		// Starts blank until setTitle is called.
 		view.drawText(scene, "");
 		
-		view.getEngine().c.c().a(new com.badlogic.gdx.graphics.g3d.attributes.DepthTestAttribute(0));
+		view.getEngine().materials.first().set(new com.badlogic.gdx.graphics.g3d.attributes.DepthTestAttribute(0));
 	}
 
 	@Override

@@ -84,16 +84,16 @@ public class ViewScene {
 		batch.b(new RSMatrix4(eye.getViewMatrix(0f, 0f)));
 		batch.update();
 
-		sceneRoot.a(batch);
+		sceneRoot.begin(batch);
 
 		int count = items.size();
 		for (int i = 0; i < count; i++) {
 			SceneNode node = items.get(i);
 			// Every item's renderer must be a RenderNode, or this cast throws ClassCastException.
-			sceneRoot.a((SceneModel) node.getRenderer());
+			sceneRoot.render((SceneModel) node.getRenderer());
 		}
 
-		sceneRoot.c();
+		sceneRoot.end();
 	}
 
 	public void init(SceneHost hoster, ModelBatch sceneRoot, QuadScene model) {

@@ -237,13 +237,13 @@ public class VrCandidateView extends BaseVrView {
 			VrKeyboardView.renderPictureObject(batch,mBackground, camera);
 
 		while (iterator.hasNext()) {
-			batch.a(iterator.next().getEngine());
+			batch.render(iterator.next().getEngine());
 		}
 		if (mPreObj != null) {
-			batch.a(mPreObj.getEngine());
+			batch.render(mPreObj.getEngine());
 		}
 		if (mNextObj != null) {
-			batch.a(mNextObj.getEngine());
+			batch.render(mNextObj.getEngine());
 		}
 
 	}

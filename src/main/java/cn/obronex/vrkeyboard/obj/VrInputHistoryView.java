@@ -109,14 +109,14 @@ public class VrInputHistoryView extends BaseVrView {
         // With a null batch nothing is drawn. The background is passed first, ahead of the icons
         // and history entries.
         if (batch != null) {
-            batch.a(mBackground.getEngine());
+            batch.render(mBackground.getEngine());
 
-            batch.a(icon1.getEngine());
-            batch.a(icon2.getEngine());
-            batch.a(icon3.getEngine());
-            batch.a(history1.getEngine());
-            batch.a(history2.getEngine());
-            batch.a(history3.getEngine());
+            batch.render(icon1.getEngine());
+            batch.render(icon2.getEngine());
+            batch.render(icon3.getEngine());
+            batch.render(history1.getEngine());
+            batch.render(history2.getEngine());
+            batch.render(history3.getEngine());
         }
     }
 

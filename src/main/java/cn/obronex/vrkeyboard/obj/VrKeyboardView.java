@@ -184,7 +184,7 @@ public class VrKeyboardView extends BaseVrView
 
         // Must exist before init(), which hands it to every key's SpriteModel and to the pick
         // area.
-        model = new com.badlogic.gdx.graphics.g3d.utils.ModelBuilder().a(
+        model = new com.badlogic.gdx.graphics.g3d.utils.ModelBuilder().createRect(
                 -1f, -1f, 0f,
                 1f, -1f, 0f,
                 1f, 1f, 0f,
@@ -711,7 +711,7 @@ public class VrKeyboardView extends BaseVrView
         mBtnClose.ensureRenderer();
         mTextureAtlas.dispose();
         mPictureShaderProvider.a();
-        model.e();
+        model.dispose();
 
         mTextureAtlas = null;
 
@@ -726,13 +726,13 @@ public class VrKeyboardView extends BaseVrView
         if (pict instanceof Chartlet)
         {
             h matrix = new h();
-            ((ModelInstance)pict.getRenderer()).a(matrix);
+            ((ModelInstance)pict.getRenderer()).getRenderable(matrix);
 
-            batch.a((ModelInstance) pict.getRenderer(), null, shaderProvider.b(matrix));
+            batch.render((ModelInstance) pict.getRenderer(), null, shaderProvider.b(matrix));
         }
         else
         {
-            batch.a((ModelInstance)pict.getRenderer());
+            batch.render((ModelInstance)pict.getRenderer());
         }
     }
 

@@ -22,7 +22,7 @@ public class u implements cn.obronex.vr.runscene.intf.Storage {
     public <T> void save(String key, Class<T> type) {
         if (assets.containsKey(key)) return;
         assets.put(key, Model.class.isAssignableFrom(type)
-                ? new G3dModelLoader(new UBJsonReader(), new com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver()).a(Gdx.files.internal(key))
+                ? new G3dModelLoader(new UBJsonReader(), new com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver()).loadModel(Gdx.files.internal(key))
                 : new Texture(Gdx.files.internal(key)));
     }
 

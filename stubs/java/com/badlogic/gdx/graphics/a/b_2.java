@@ -1,5 +1,5 @@
 // Stand-in for libGDX's g3d.Attributes under its obfuscated name graphics.a.b_2: attributes by type
-// (a(attribute) = set, a(type) = get, b(type) = remove).
+// (set, get, remove).
 package com.badlogic.gdx.graphics.a;
 
 import java.util.LinkedHashMap;
@@ -9,15 +9,15 @@ import com.badlogic.gdx.graphics.g3d.Attribute;
 public class b_2 {
     protected final Map<Long, Attribute> attributes = new LinkedHashMap<>();
 
-    public void a(Attribute attribute) {
+    public void set(Attribute attribute) {
         attributes.put(attribute.type, attribute);
     }
 
-    public Attribute a(long type) {
+    public Attribute get(long type) {
         return attributes.get(type);
     }
 
-    public void b(long type) {
+    public void remove(long type) {
         attributes.remove(type);
     }
 }

@@ -1,17 +1,17 @@
-// Stand-in for libGDX's g3d.Shader under its obfuscated name graphics.a.j: b() = init, a(camera, context) = begin,
-// a_ = canRender, b(renderable) = render, c() = end, e() = dispose.
+// Stand-in for libGDX's g3d.Shader under its obfuscated name graphics.a.j: init, begin(camera, context),
+// a_ = canRender, render(renderable), end, dispose.
 package com.badlogic.gdx.graphics.a;
 
 public interface j {
-    void b();
+    void init();
 
-    void a(com.badlogic.gdx.graphics.Camera camera, com.badlogic.gdx.graphics.g3d.utils.RenderContext context);
+    void begin(com.badlogic.gdx.graphics.Camera camera, com.badlogic.gdx.graphics.g3d.utils.RenderContext context);
 
     boolean a_(h renderable);
 
-    void b(h renderable);
+    void render(h renderable);
 
-    void c();
+    void end();
 
-    void e();
+    void dispose();
 }

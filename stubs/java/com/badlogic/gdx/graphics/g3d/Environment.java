@@ -9,7 +9,7 @@ import java.util.List;
 public class Environment extends com.badlogic.gdx.graphics.a.c_2 {
     public final List<DirectionalLight> lights = new ArrayList<>();
 
-    public Environment a(DirectionalLight light) {
+    public Environment add(DirectionalLight light) {
         lights.add(light);
         return this;
     }

@@ -1,5 +1,5 @@
-// Stand-in for libGDX's g3d.ModelBatch: a(camera) = begin,
-// a(provider[, environment][, shader]) = render, c() = end, e() = dispose, a() = the shader provider.
+// Stand-in for libGDX's g3d.ModelBatch: begin(camera), render(provider[, environment][, shader]), end, dispose,
+// a() = the shader provider.
 // There is no GL, so it keeps the camera and the provider and draws nothing.
 package com.badlogic.gdx.graphics.g3d;
 
@@ -25,27 +25,27 @@ public class ModelBatch {
         return provider;
     }
 
-    public void a(com.badlogic.gdx.graphics.Camera camera) {
+    public void begin(com.badlogic.gdx.graphics.Camera camera) {
         this.camera = camera;
     }
 
-    public void a(RenderableProvider provider) {
+    public void render(RenderableProvider provider) {
     }
 
-    public void a(RenderableProvider provider, c_2 environment) {
+    public void render(RenderableProvider provider, c_2 environment) {
     }
 
-    public void a(RenderableProvider provider, j shader) {
+    public void render(RenderableProvider provider, j shader) {
     }
 
-    public void a(RenderableProvider provider, c_2 environment, j shader) {
+    public void render(RenderableProvider provider, c_2 environment, j shader) {
     }
 
-    public void c() {
+    public void end() {
         camera = null;
     }
 
-    public void e() {
+    public void dispose() {
         provider.a();
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for libGDX's g3d.RenderableProvider (a = getRenderables).
+// Stand-in for libGDX's g3d.RenderableProvider.
 package com.badlogic.gdx.graphics.g3d;
 
 import com.badlogic.gdx.utils.Array;
@@ -6,5 +6,5 @@ import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.graphics.a.h;
 
 public interface RenderableProvider {
-    void a(Array<h> renderables, Pool<h> pool);
+    void getRenderables(Array<h> renderables, Pool<h> pool);
 }

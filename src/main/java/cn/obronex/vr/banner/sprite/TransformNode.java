@@ -42,7 +42,7 @@ public class TransformNode extends IndexedModel {
         translation.rotate(0, 0, 1, rotation.z);
         translation.scale(scale.x, scale.y, scale.z);
         renderer.setTransform(translation);
-        renderer.d();
+        renderer.calculateTransforms();
     }
 
     public void setPosition(Vector3 position) {

@@ -25,6 +25,6 @@ public class TranslatedNode extends TransformNode {
         // Also written to the host model matrix, which SpriteNode.release copies into its
         // renderer.
         host.getModelMatrix().set(translation);
-        renderer.d();
+        renderer.calculateTransforms();
     }
 }

@@ -29,11 +29,11 @@ public class DualTextureShader implements Transparency, j {
     }
 
     @Override
-    public void a(com.badlogic.gdx.graphics.Camera camera, com.badlogic.gdx.graphics.g3d.utils.RenderContext renderable) {
+    public void begin(com.badlogic.gdx.graphics.Camera camera, com.badlogic.gdx.graphics.g3d.utils.RenderContext renderable) {
         this.camera = camera;
         this.renderable = renderable;
         shader.begin();
-        this.renderable.a.a();
+        this.renderable.textureBinder.begin();
     }
 
     @Override
@@ -43,7 +43,7 @@ public class DualTextureShader implements Transparency, j {
     }
 
     @Override
-    public void b() {
+    public void init() {
         // camTransform is the full matrix computed on the CPU in b(h), so the vertex shader does a
         // single multiply.
         String vertexShdaer =
@@ -83,35 +83,35 @@ public class DualTextureShader implements Transparency, j {
      * Sets blending and all uniforms for one instance, then hands the shader to instance.c.
      */
     @Override
-    public void b(h instance) {
+    public void render(h instance) {
         // Standard alpha blending: source weighted by its alpha, destination by one minus that
         // alpha.
-        renderable.a(true, GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
-        renderable.a(0);
-        Matrix4 camTransform = new Matrix4(instance.b);
+        renderable.setBlending(true, GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+        renderable.setCullFace(0);
+        Matrix4 camTransform = new Matrix4(instance.worldTransform);
 
         camTransform.mulLeft(new Matrix4(camera.combined.val));
         shader.setUniformMatrix("camTransform", camTransform);
         shader.setUniformf("transparencyGradient", transparency);
         // The attribute read with j.b feeds texture_0, the one weighted by g. The one read with
         // j.f feeds texture_1.
-        com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute texture0 = (com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute) instance.d.a(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.b);
-        com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute texture1 = (com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute) instance.d.a(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.f);
-        int unit0 = renderable.a.a(texture0.j);
+        com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute texture0 = (com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute) instance.material.get(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.Diffuse);
+        com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute texture1 = (com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute) instance.material.get(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.Specular);
+        int unit0 = renderable.textureBinder.bind(texture0.textureDescription);
         shader.setUniformi("texture_0", unit0);
-        int unit1 = renderable.a.a(texture1.j);
+        int unit1 = renderable.textureBinder.bind(texture1.textureDescription);
         shader.setUniformi("texture_1", unit1);
-        instance.c.a(shader);
+        instance.meshPart.render(shader);
     }
 
     @Override
-    public void c() {
-        renderable.a.b();
+    public void end() {
+        renderable.textureBinder.end();
         shader.end();
     }
 
     @Override
-    public void e() {
+    public void dispose() {
         shader.dispose();
     }
 }

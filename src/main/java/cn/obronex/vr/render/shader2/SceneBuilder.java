@@ -148,7 +148,7 @@ public abstract class SceneBuilder implements NodeBuilder {
             }
             if (modelName_action != null) {
                 // Actions are looked up by model.d.a(0).a. Without a match, the names stay unset.
-                ModelAction modelAction = modelName_action.get(model.d.a(0).a);    //get(model name)
+                ModelAction modelAction = modelName_action.get(model.nodes.get(0).id);    //get(model name)
                 if (modelAction != null) {
                     // Only the first action is used, so an empty action list throws here. Slots 0
                     // and 1 are prefixed with the model id and slots 2 and 3 with "Plane". For

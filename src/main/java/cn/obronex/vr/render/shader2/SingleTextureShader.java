@@ -31,11 +31,11 @@ public class SingleTextureShader implements Transparency, j {
      * Stores camera and renderable for b(h); b() must have run first so the program exists.
      */
     @Override
-    public void a(com.badlogic.gdx.graphics.Camera camera, com.badlogic.gdx.graphics.g3d.utils.RenderContext renderable) {
+    public void begin(com.badlogic.gdx.graphics.Camera camera, com.badlogic.gdx.graphics.g3d.utils.RenderContext renderable) {
         this.camera = camera;
         this.renderable = renderable;
         shader.begin();
-        this.renderable.a.a();
+        this.renderable.textureBinder.begin();
     }
 
     @Override
@@ -44,7 +44,7 @@ public class SingleTextureShader implements Transparency, j {
     }
 
     @Override
-    public void b() {
+    public void init() {
         String vertexShdaer =
                 "attribute highp vec4 a_position; \n" +
                         "attribute mediump vec2 a_texCoord0;" +
@@ -75,30 +75,30 @@ public class SingleTextureShader implements Transparency, j {
      * Same steps as DualTextureShader except that only one texture unit is bound.
      */
     @Override
-    public void b(h instance) {
-        renderable.a(true, GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
-        renderable.a(0);
-        Matrix4 camTransform = new Matrix4(instance.b);
+    public void render(h instance) {
+        renderable.setBlending(true, GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+        renderable.setCullFace(0);
+        Matrix4 camTransform = new Matrix4(instance.worldTransform);
 
         camTransform.mulLeft(new Matrix4(camera.combined.val));
         shader.setUniformMatrix("camTransform", camTransform);
         shader.setUniformf("transparencyGradient", transparency);
         // Only the attribute read with j.b is used, the same one that feeds texture_0 in dual
         // mode.
-        com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute texture0 = (com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute) instance.d.a(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.b);
-        int unit0 = renderable.a.a(texture0.j);
+        com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute texture0 = (com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute) instance.material.get(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.Diffuse);
+        int unit0 = renderable.textureBinder.bind(texture0.textureDescription);
         shader.setUniformi("texture_0", unit0);
-        instance.c.a(shader);
+        instance.meshPart.render(shader);
     }
 
     @Override
-    public void c() {
-        renderable.a.b();
+    public void end() {
+        renderable.textureBinder.end();
         shader.end();
     }
 
     @Override
-    public void e() {
+    public void dispose() {
         shader.dispose();
     }
 }

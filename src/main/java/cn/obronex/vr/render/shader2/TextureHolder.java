@@ -46,12 +46,12 @@ public class TextureHolder implements aurelienribon.tweenengine.TweenAccessor<Te
 
     public TextureHolder(SphereScene sphere) {
         this.model = sphere.createSceneNode(100);
-        this.model.c.c().a(com.badlogic.gdx.graphics.g3d.attributes.IntAttribute.a(0));
+        this.model.materials.first().set(com.badlogic.gdx.graphics.g3d.attributes.IntAttribute.createCullFace(0));
         // Starts in dual mode. updateTextures switches to single mode when no secondary is given.
         shaderStrategy = new DualTextureShader();
         // b() must run before the first draw, because the strategy's a() calls into the program
         // that b() creates.
-        shaderStrategy.b();
+        shaderStrategy.init();
     }
 
     /**
@@ -192,9 +192,9 @@ public class TextureHolder implements aurelienribon.tweenengine.TweenAccessor<Te
             // A null secondary means single mode. The new strategy starts at transparency 1, not
             // the previous value.
             if (shaderStrategy instanceof DualTextureShader) {
-                shaderStrategy.e();
+                shaderStrategy.dispose();
                 shaderStrategy = new SingleTextureShader();
-                shaderStrategy.b();
+                shaderStrategy.init();
             }
         } else {
             if (secondary.getType() == 1) {
@@ -206,7 +206,7 @@ public class TextureHolder implements aurelienribon.tweenengine.TweenAccessor<Te
                     secondaryTexture.dispose();
                 }
                 secondaryTexture = texture;
-                model.c.c().a(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.d(texture));
+                model.materials.first().set(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.createAmbient(texture));
             } else if (secondary.getType() ==0 ){
                 // Same single-pending-load rule as for the primary.
                 cancelSecondaryTask();
@@ -221,7 +221,7 @@ public class TextureHolder implements aurelienribon.tweenengine.TweenAccessor<Te
                             secondaryTexture.dispose();
                         }
                         secondaryTexture = (Texture) ((TextureWrapper) t).get();
-                        model.c.c().a(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.d((Texture) ((TextureWrapper) t).get()));
+                        model.materials.first().set(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.createAmbient((Texture) ((TextureWrapper) t).get()));
                     }
 
                     @Override
@@ -245,18 +245,18 @@ public class TextureHolder implements aurelienribon.tweenengine.TweenAccessor<Te
             // Any non-null secondary, even one of an unsupported type, switches to dual mode with
             // transparency reset to 1.
             if (shaderStrategy instanceof SingleTextureShader) {
-                shaderStrategy.e();
+                shaderStrategy.dispose();
                 shaderStrategy = new DualTextureShader();
-                shaderStrategy.b();
+                shaderStrategy.init();
             }
         }
     }
 
     public void draw(com.badlogic.gdx.graphics.Camera camera, ModelBatch batch) {
-        batch.a(camera);
+        batch.begin(camera);
         // The cast requires the strategy to also implement j; both concrete strategies here do.
-        batch.a(model, (com.badlogic.gdx.graphics.a.j) shaderStrategy);
-        batch.c();
+        batch.render(model, (com.badlogic.gdx.graphics.a.j) shaderStrategy);
+        batch.end();
     }
 
 
@@ -281,7 +281,7 @@ public class TextureHolder implements aurelienribon.tweenengine.TweenAccessor<Te
         cancelPrimaryTask();
         cancelSecondaryTask();
         if (shaderStrategy != null) {
-            shaderStrategy.e();
+            shaderStrategy.dispose();
         }
         if (primaryTexture != null) {
             primaryTexture.dispose();

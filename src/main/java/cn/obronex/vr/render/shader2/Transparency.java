@@ -10,9 +10,9 @@ interface Transparency{
 	
 	
 	// creates the shader program
-	public abstract void b();
+	public abstract void init();
 	
 	// releases the shader program
-	public abstract void e();
+	public abstract void dispose();
 	
 }

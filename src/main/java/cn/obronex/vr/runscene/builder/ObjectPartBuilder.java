@@ -67,7 +67,7 @@ public class ObjectPartBuilder implements NodeBuilder {
             // 对渲染实体进行模型转换
             sceneModel.setTransform(node.getWorldTransData().getModelMatrix());
             // The world matrix is applied to the render entity before any material is changed.
-            sceneModel.d();
+            sceneModel.calculateTransforms();
             Logger.error(sceneModel+"!!1");
             PictureObjectPart pictureObject = null;
             // Only pieces whose name starts with "object" get a PictureObjectPart; for others null
@@ -86,25 +86,25 @@ public class ObjectPartBuilder implements NodeBuilder {
             // occlusion only when named.
             if (info.getExtra() != null && info.getExtra().getClazz().equals("ObjMaterial")) {
                 ObjMaterial externalMaterial = JsonUtils.fromJson(ObjMaterial.class, info.getExtra().getData());
-                sceneModel.c.c().a(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.a(loadTexture(context, externalMaterial.getMainTexture(),request)));
+                sceneModel.materials.first().set(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.createDiffuse(loadTexture(context, externalMaterial.getMainTexture(),request)));
                 if (externalMaterial.getSpecularTexture() != null) {
-                    sceneModel.c.c().a(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.b(loadTexture(context, externalMaterial.getSpecularTexture(),request)));
+                    sceneModel.materials.first().set(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.createSpecular(loadTexture(context, externalMaterial.getSpecularTexture(),request)));
                 }
                 if (externalMaterial.getBumpTexture() != null) {
-                    sceneModel.c.c().a(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.c(loadTexture(context, externalMaterial.getBumpTexture(),request)));
+                    sceneModel.materials.first().set(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.createBump(loadTexture(context, externalMaterial.getBumpTexture(),request)));
                 }
                 if (externalMaterial.getOcclusionTexture() != null) {
-                    sceneModel.c.c().a(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.d(loadTexture(context, externalMaterial.getOcclusionTexture(),request)));
+                    sceneModel.materials.first().set(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.createAmbient(loadTexture(context, externalMaterial.getOcclusionTexture(),request)));
                 }
 
-                sceneModel.c.c().a(new com.badlogic.gdx.graphics.g3d.attributes.BlendingAttribute());
-                sceneModel.c.c().a(new com.badlogic.gdx.graphics.g3d.attributes.DepthTestAttribute());
+                sceneModel.materials.first().set(new com.badlogic.gdx.graphics.g3d.attributes.BlendingAttribute());
+                sceneModel.materials.first().set(new com.badlogic.gdx.graphics.g3d.attributes.DepthTestAttribute());
                 //特殊处理逻辑
                 if (info.getModel().contains("TV")) {
                     Logger.error("这里做了特殊处理");
-                    sceneModel.c.a(1).a(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.a(loadTexture(context, externalMaterial.getMainTexture(),request)));
-                    sceneModel.c.a(1).a(new com.badlogic.gdx.graphics.g3d.attributes.BlendingAttribute());
-                    sceneModel.c.a(1).a(new com.badlogic.gdx.graphics.g3d.attributes.DepthTestAttribute());
+                    sceneModel.materials.get(1).set(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.createDiffuse(loadTexture(context, externalMaterial.getMainTexture(),request)));
+                    sceneModel.materials.get(1).set(new com.badlogic.gdx.graphics.g3d.attributes.BlendingAttribute());
+                    sceneModel.materials.get(1).set(new com.badlogic.gdx.graphics.g3d.attributes.DepthTestAttribute());
                 }
             }
         }

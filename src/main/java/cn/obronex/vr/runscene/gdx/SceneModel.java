@@ -37,7 +37,7 @@ public class SceneModel extends ModelInstance implements MatrixSource{
     }
 
     public void setTransform(RSMatrix4 transform){
-        g.set(transform.val);
+        this.transform.set(transform.val);
     }
 
     public SceneModel duplicate(){
@@ -53,6 +53,6 @@ public class SceneModel extends ModelInstance implements MatrixSource{
      */
     @Override
     public RSMatrix4 getMatrix(){
-        return new RSMatrix4(g.val);
+        return new RSMatrix4(transform.val);
     }
 }

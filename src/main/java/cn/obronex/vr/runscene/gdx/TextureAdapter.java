@@ -22,7 +22,7 @@ public class TextureAdapter implements Visitor {
         // Both the wrapper and its content are checked, so a wrapper holding no texture also falls
         // to the error branch.
         if(source instanceof TextureWrapper && ((TextureWrapper) source).get() instanceof Texture){
-            target.a(TextureAttribute.a(((Texture) ((TextureWrapper) source).get())));
+            target.set(TextureAttribute.createDiffuse(((Texture) ((TextureWrapper) source).get())));
         }else{
             new Exception("类型不正确，请检查转换").printStackTrace();
         }
@@ -31,7 +31,7 @@ public class TextureAdapter implements Visitor {
     @Override
     public void visit(Viewport2 source) {
         if(source instanceof com.badlogic.gdx.graphics.g2d.TextureRegion){
-            target.a(TextureAttribute.a((com.badlogic.gdx.graphics.g2d.TextureRegion)source));
+            target.set(TextureAttribute.createDiffuse((com.badlogic.gdx.graphics.g2d.TextureRegion)source));
         }else{
             new Exception("类型不正确，请检查转换").printStackTrace();
         }

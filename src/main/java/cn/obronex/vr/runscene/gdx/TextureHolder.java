@@ -11,7 +11,7 @@ import com.badlogic.gdx.graphics.g3d.ModelInstance;
 public class TextureHolder implements VisitorProvider {
     TextureAdapter adapter;
     protected TextureHolder(ModelInstance model){
-        adapter = new TextureAdapter(model.c.c());
+        adapter = new TextureAdapter(model.materials.first());
     }
     @Override
     public Visitor getVisitor() {

@@ -36,17 +36,17 @@ public class ModelBuilder {
 
             // 重置各节点的缩放、位移、旋转和变换矩阵
             for (com.badlogic.gdx.graphics.g3d.model.Node mesh : model.nodes) {
-                mesh.f.set(1, 1, 1);
-                mesh.d.set(0, 0, 0);
-                mesh.e.idt();
-                mesh.g.idt();
-                mesh.h.idt();
+                mesh.scale.set(1, 1, 1);
+                mesh.translation.set(0, 0, 0);
+                mesh.rotation.idt();
+                mesh.localTransform.idt();
+                mesh.globalTransform.idt();
             }
             // The first update applies the reset node values before the model matrix is set.
-            model.d();
+            model.calculateTransforms();
             // 设置模型矩阵后再次更新
             model.setTransform(modelTransforms.get(i).getModelMatrix());
-            model.d();
+            model.calculateTransforms();
             models.add(model);
         }
         return models;

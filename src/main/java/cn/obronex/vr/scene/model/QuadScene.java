@@ -19,7 +19,7 @@ public class QuadScene {
     private e_2 createQuad() {
         // The corners run counter-clockwise from bottom left, seen from +z, and span -0.5 to 0.5:
         // a unit square centred on the origin.
-        return new ModelBuilder().a(-0.5f, -0.5f, 0.0f, // bottom left
+        return new ModelBuilder().createRect(-0.5f, -0.5f, 0.0f, // bottom left
                 0.5f, -0.5f, 0.0f, // bottom right
                 0.5f, 0.5f, 0.0f, // top right
                 -0.5f, 0.5f, 0.0f, // top left
@@ -29,14 +29,14 @@ public class QuadScene {
     public SpriteModel createQuadNode(final float width, final float height) {
         SpriteModel node = new SpriteModel(quad);
         node.transform.scale(width,height,1.0f);
-        node.d();
+        node.calculateTransforms();
         return node;
     }
 
     public void dispose () {
         // The field is nulled, so a second call does nothing.
         if (quad != null) {
-            quad.e();
+            quad.dispose();
             quad = null;
         }
     }

@@ -18,13 +18,13 @@ public class SphereScene {
         SceneModel node = new SceneModel(sphere);
         // Each axis gets scale * 2, so a scale of 0.5 becomes 1.0.
         node.transform.scale(scale * 2, scale * 2, scale * 2);
-        node.d();
+        node.calculateTransforms();
         return node;
     }
 
     public e_2 createSphere() {
         e_2 mesh = new ModelBuilder()
-                .a(1.0f, 1.0f, -1.0f, 32, 32, 4, new Material(), 25L);
+                .createSphere(1.0f, 1.0f, -1.0f, 32, 32, 4, new Material(), 25L);
         return mesh;
     }
 
@@ -32,15 +32,15 @@ public class SphereScene {
     public SceneModel createTexturedNode(float scale) {
         SceneModel modelInstance = new SceneModel(sphere);
         modelInstance.transform.scale(scale * 2, scale * 2, scale * 2);
-        modelInstance.d();
-        modelInstance.c.c().a(IntAttribute.a(0));
+        modelInstance.calculateTransforms();
+        modelInstance.materials.first().set(IntAttribute.createCullFace(0));
         return modelInstance;
     }
 
     public void dispose() {
         // The field is nulled, so a second call does nothing.
         if (sphere != null) {
-            sphere.e();
+            sphere.dispose();
             sphere = null;
         }
     }

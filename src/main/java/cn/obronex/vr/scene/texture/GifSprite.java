@@ -30,7 +30,7 @@ public class GifSprite extends Chartlet {
             // The texture is replaced only when the shared animation has moved to a new frame.
             if (lastFrame != animation.getFrameIndex()) {
                 lastFrame = animation.getFrameIndex();
-                ((com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute) getEngine().c.a(0).a(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.b)).b(new TextureRegion(animation.getCurrentFrame()));
+                ((com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute) getEngine().materials.get(0).get(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.Diffuse)).set(new TextureRegion(animation.getCurrentFrame()));
             }
         }
     }

@@ -13,8 +13,8 @@ public class PlaybackState extends ModelHolder {
         super();
 
         // 复制矩形模型的网格后释放模型
-        e_2 mesh = new ModelBuilder().a(-0.5f, -0.5f, 0, 0.5f, -0.5f, 0, 0.5f, 0.5f, 0, -0.5f, 0.5f, 0, 0, 0, 1, new Material(), 25L);
-        model = mesh.b.c().i.c().a.e.copy(true);
-        mesh.e();
+        e_2 mesh = new ModelBuilder().createRect(-0.5f, -0.5f, 0, 0.5f, -0.5f, 0, 0.5f, 0.5f, 0, -0.5f, 0.5f, 0, 0, 0, 1, new Material(), 25L);
+        model = mesh.nodes.first().parts.first().meshPart.mesh.copy(true);
+        mesh.dispose();
     }
 }

@@ -11,12 +11,12 @@ public class SphereVideoModel extends ModelHolder{
 
         // 复制球体模型的网格后释放模型
         e_2 mesh = new ModelBuilder()
-                .a(100.0f, 100.0f, -100.0f, 32, 32, new Material(), 25L);
+                .createSphere(100.0f, 100.0f, -100.0f, 32, 32, new Material(), 25L);
 
         // Only the extracted model is kept; the temporary mesh is freed right after.
-        model = mesh.b.c().i.c().a.e
+        model = mesh.nodes.first().parts.first().meshPart.mesh
                 .copy(true);
-        mesh.e();
+        mesh.dispose();
 
     }
 }

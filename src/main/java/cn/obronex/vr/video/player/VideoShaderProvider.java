@@ -93,7 +93,7 @@ public class VideoShaderProvider
     }
 
     @Override
-    public void a(com.badlogic.gdx.graphics.Camera camera, com.badlogic.gdx.graphics.g3d.utils.RenderContext caches) {
+    public void begin(com.badlogic.gdx.graphics.Camera camera, com.badlogic.gdx.graphics.g3d.utils.RenderContext caches) {
 
     }
 
@@ -103,12 +103,12 @@ public class VideoShaderProvider
     }
 
     @Override
-    public void b() {
+    public void init() {
 
     }
 
     @Override
-    public void b(h renderable) {
+    public void render(h renderable) {
         if (renderable.h instanceof VideoTexturePlayer) {
             VideoTexturePlayer videoTexturePlayer = (VideoTexturePlayer)renderable.h;
             // On index 2 no new frame is latched, so it reuses the frame drawn for the earlier
@@ -118,12 +118,12 @@ public class VideoShaderProvider
     }
 
     @Override
-    public void c() {
+    public void end() {
         ShaderUtils.checkGlError("video draw end");
     }
 
     @Override
-    public void e() {
+    public void dispose() {
         shaderProgram.dispose();
     }
 

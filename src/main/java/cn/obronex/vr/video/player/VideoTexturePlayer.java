@@ -363,8 +363,8 @@ public class VideoTexturePlayer extends SceneNode
     }
 
     @Override
-    public void a(Array<h> output, Pool<h> pool) {
-        output.a(pool.d().a(renderable2));
+    public void getRenderables(Array<h> output, Pool<h> pool) {
+        output.add(pool.obtain().set(renderable2));
     }
 
     @Override
@@ -486,7 +486,7 @@ public class VideoTexturePlayer extends SceneNode
 
     @SuppressLint("ObsoleteSdkInt")
     @Override
-    public void e() {
+    public void dispose() {
         stopPlayback();
         if (player != null) {
             Logger.error("releasePlayer");
@@ -513,7 +513,7 @@ public class VideoTexturePlayer extends SceneNode
         }
 
         if (shader != null) {
-            shader.e();
+            shader.dispose();
             shader = null;
         }
 

@@ -65,7 +65,7 @@ public class DaydreamActivity extends VrSceneActivity {
         SceneNode unit = ComponentRegistry.release().getTarget();
         if (unit != null) {
             Vector3 pos = unit.position.cpy();
-            pos.mul(((SceneModel) unit.getRenderer()).g);
+            pos.mul(((SceneModel) unit.getRenderer()).transform);
             cameraDistance = pos.dst(h.origin);
         }
         Vector3 end = h.getEndPoint(new Vector3(), cameraDistance);

@@ -93,7 +93,7 @@ public class OtherPicGroupBuilder extends PartBuilder
 					aPanel.setFooter(sprite);
 					break;
 				case "eye":
-					owner.getEngine().c.c().a(new com.badlogic.gdx.graphics.g3d.attributes.DepthTestAttribute(0));
+					owner.getEngine().materials.first().set(new com.badlogic.gdx.graphics.g3d.attributes.DepthTestAttribute(0));
 					// The eye model must be a ChildNode.
 					photoGroup.setFrame((ChildNode) owner);
 					((ChildNode) owner).setLayer(3);

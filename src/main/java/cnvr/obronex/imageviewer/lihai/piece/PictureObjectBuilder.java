@@ -66,17 +66,17 @@ public class PictureObjectBuilder implements NodeBuilder
 		SpriteModel sModel = new SpriteModel(model);
 
 		// reset every node so that only the model matrix places the mesh
-		for (Node part : sModel.d)
+		for (Node part : sModel.nodes)
 		{
-			part.f.set(1f, 1f, 1f);
-			part.d.set(0f, 0f, 0f);
-			part.e.idt();
-			part.g.idt();
-			part.h.idt();
+			part.scale.set(1f, 1f, 1f);
+			part.translation.set(0f, 0f, 0f);
+			part.rotation.idt();
+			part.localTransform.idt();
+			part.globalTransform.idt();
 		}
-		sModel.d();
+		sModel.calculateTransforms();
 		sModel.setTransform(obj.getWorldTransData().getModelMatrix());
-		sModel.d();
+		sModel.calculateTransforms();
 
 		Chartlet pictureObject = null;
 		// Several names share a type. "pic", "btnpic", "loading", "otherpic", "content", "area"

@@ -231,7 +231,7 @@ public class MainMenuPage extends BaseScene {
         ((TextLabel) m.getTexts().get(0)).setRenderable(false);
         for(RenderObject model:m.getRenderObjs()) {
 
-            ((SceneModel) model.getRenderer()).c.a(0).a(new com.badlogic.gdx.graphics.g3d.attributes.DepthTestAttribute(0));
+            ((SceneModel) model.getRenderer()).materials.get(0).set(new com.badlogic.gdx.graphics.g3d.attributes.DepthTestAttribute(0));
         }
 
         // Runs last so flags set before the piece loaded still take effect.

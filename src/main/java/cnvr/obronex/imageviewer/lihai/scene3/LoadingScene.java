@@ -108,12 +108,12 @@ public class LoadingScene extends VrSceneBase {
         	}
         	// 将模型数据按0.01缩放
             for (com.badlogic.gdx.graphics.g3d.model.Animation module : ImageViewerScene.getAssetManager()
-                    .load("mo/model/plane.g3db", com.badlogic.gdx.graphics.a.e_2.class).c) {
-            	Logger.info(module.a);
-            	for (com.badlogic.gdx.graphics.g3d.model.NodeAnimation child : module.c) {
-            		if (child.d != null) {
-            			for (com.badlogic.gdx.graphics.g3d.model.NodeKeyframe material : child.d) {
-            				((com.badlogic.gdx.math.Vector3) material.b).scl(0.01f, 0.01f, 0.01f);
+                    .load("mo/model/plane.g3db", com.badlogic.gdx.graphics.a.e_2.class).animations) {
+            	Logger.info(module.id);
+            	for (com.badlogic.gdx.graphics.g3d.model.NodeAnimation child : module.nodeAnimations) {
+            		if (child.scaling != null) {
+            			for (com.badlogic.gdx.graphics.g3d.model.NodeKeyframe material : child.scaling) {
+            				((com.badlogic.gdx.math.Vector3) material.value).scl(0.01f, 0.01f, 0.01f);
             			}
             		}
             	}
@@ -122,17 +122,17 @@ public class LoadingScene extends VrSceneBase {
             // keeps this from running twice. BUQuad.g3db also walks child.b. Null arrays are
             // skipped.
             for (com.badlogic.gdx.graphics.g3d.model.Animation module : ImageViewerScene.getAssetManager()
-                    .load("mo/model/BUQuad.g3db", com.badlogic.gdx.graphics.a.e_2.class).c) {
-            	Logger.info(module.a);
-            	for (com.badlogic.gdx.graphics.g3d.model.NodeAnimation child : module.c) {
-            		if (child.d != null) {
-            			for (com.badlogic.gdx.graphics.g3d.model.NodeKeyframe material : child.d) {
-            				((com.badlogic.gdx.math.Vector3) material.b).scl(0.01f, 0.01f, 0.01f);
+                    .load("mo/model/BUQuad.g3db", com.badlogic.gdx.graphics.a.e_2.class).animations) {
+            	Logger.info(module.id);
+            	for (com.badlogic.gdx.graphics.g3d.model.NodeAnimation child : module.nodeAnimations) {
+            		if (child.scaling != null) {
+            			for (com.badlogic.gdx.graphics.g3d.model.NodeKeyframe material : child.scaling) {
+            				((com.badlogic.gdx.math.Vector3) material.value).scl(0.01f, 0.01f, 0.01f);
             			}
             		}
-            		if (child.b != null) {
-            			for (com.badlogic.gdx.graphics.g3d.model.NodeKeyframe material : child.b) {
-            				((com.badlogic.gdx.math.Vector3) material.b).scl(0.01f, 0.01f, 0.01f);
+            		if (child.translation != null) {
+            			for (com.badlogic.gdx.graphics.g3d.model.NodeKeyframe material : child.translation) {
+            				((com.badlogic.gdx.math.Vector3) material.value).scl(0.01f, 0.01f, 0.01f);
             			}
             		}
             	}

@@ -77,7 +77,7 @@ public class RenderScene extends SceneGraphBase {
 	
 	private void renderFade(FadeController fadeController) {
 		h transform = new h();
-		fadeController.getMask().getEngine().a(transform);
+		fadeController.getMask().getEngine().getRenderable(transform);
 		j modelInstance = ImageViewerScene.getVrCameraController().b(transform);
 		fadeController.getMask().render(ComponentRegistry.getUpdateTask(), null, modelInstance);
 	}
@@ -88,84 +88,84 @@ public class RenderScene extends SceneGraphBase {
 	 */
 	private void renderWithDepth(EyeView eye, List<RenderObject> list) {
 		ModelBatch updateTask = ComponentRegistry.getUpdateTask();
-		updateTask.a(mainBatch);
+		updateTask.begin(mainBatch);
 		for (RenderObject obj : list) {
 			if (obj != null && obj.isRenderable()) {
 				if (obj instanceof PageScene && ((PageScene) obj).isFullScreen()) {
 					if (((PageScene) obj).getSelectedIndex() != 0) {
 						
 						h transform = new h();
-						((SceneModel) obj.getRenderer()).a(transform);
+						((SceneModel) obj.getRenderer()).getRenderable(transform);
 						j renderableInstance = ImageViewerScene.getInputHandler().b(transform);
 						((EyeTypeSetter) renderableInstance).setEyeType(eye.getEyeIndex());
 						
-						updateTask.a((SceneModel) obj.getRenderer(),
+						updateTask.render((SceneModel) obj.getRenderer(),
 								renderableInstance);
 					} else {
-						updateTask.a((SceneModel) obj.getRenderer());
+						updateTask.render((SceneModel) obj.getRenderer());
 					}
 				} else if (obj instanceof PageScene && ((PageScene) obj).getSelectedIndex() != 0) {
 					h transform = new h();
-					((SceneModel) obj.getRenderer()).a(transform);
+					((SceneModel) obj.getRenderer()).getRenderable(transform);
 					j renderableInstance = ImageViewerScene.getVrStateManager().b(transform);
 					((EyeTypeSetter) renderableInstance).setEyeType(eye.getEyeIndex());
 					
-					updateTask.a((SceneModel) obj.getRenderer(),
+					updateTask.render((SceneModel) obj.getRenderer(),
 							renderableInstance);
 				} else if (obj instanceof Chartlet) {
 					if (!obj.isRenderVisible()) {
 						h transform = new h();
-						((SceneModel) obj.getRenderer()).a(transform);
+						((SceneModel) obj.getRenderer()).getRenderable(transform);
 						j renderableInstance = ImageViewerScene.getVrCameraController().b(transform);
 
-						updateTask.a((SceneModel) obj.getRenderer(),
+						updateTask.render((SceneModel) obj.getRenderer(),
 								renderableInstance);
 					} else {
 						h transform = new h();
-						((SceneModel) obj.getRenderer()).a(transform);
+						((SceneModel) obj.getRenderer()).getRenderable(transform);
 						j renderableInstance = ImageViewerScene.getVrCameraController().b(transform);
-						updateTask.a((SceneModel) obj.getRenderer(),
+						updateTask.render((SceneModel) obj.getRenderer(),
 								renderableInstance);
 					}
 				} else
-					updateTask.a((SceneModel) obj.getRenderer());
+					updateTask.render((SceneModel) obj.getRenderer());
 			}
 		}
 		// Every render path calls a(mainBatch) before its objects and c() after them. Keep that
 		// order.
-		updateTask.c();
+		updateTask.end();
 	}
 	
 	private void renderPlain(List<RenderObject> nodeList) {
 		ModelBatch updateTask = ComponentRegistry.getUpdateTask();
-		updateTask.a(mainBatch);
+		updateTask.begin(mainBatch);
 		for (RenderObject obj : nodeList) {
 			if (obj != null && obj.isRenderable()) {
-				updateTask.a((SceneModel) obj.getRenderer(),
+				updateTask.render((SceneModel) obj.getRenderer(),
 						pickMaterial(obj));
 			}
 		}
-		updateTask.c();
+		updateTask.end();
 	}
 	
 	private void renderUi(EyeView eye, List<RenderObject> list) {
 		ModelBatch updateTask = ComponentRegistry.getUpdateTask();
-		updateTask.a(mainBatch);
+		updateTask.begin(mainBatch);
 		for (RenderObject obj : list) {
 			if (obj != null && obj.isRenderable()) {
 				if (obj instanceof FadeMask) {
 					h transform = new h();
-					((FadeMask)obj).getEngine().a(transform);
+					((FadeMask)obj).getEngine().getRenderable(transform);
 					j renderableInstance = ImageViewerScene.getVrCameraController().b(transform);
 					((FadeMask) obj).render(updateTask, mainBatch, renderableInstance);
 				} else {
 					// The environment is applied only to non-PageView objects that are
 					// render-visible.
 					if (pickMaterial(obj) != null && obj.isRenderVisible()) {						
-						updateTask.a((RenderableProvider) obj.getRenderer(),
+						updateTask.render((RenderableProvider) obj.getRenderer(),
 								ImageViewerScene.getEnvironment());
 					} else {
-						updateTask.a((RenderableProvider) obj.getRenderer());
+						updateTask.render((RenderableProvider) obj.getRenderer());
 					}
 				}
 			}
@@ -176,18 +176,18 @@ public class RenderScene extends SceneGraphBase {
 		if (ImageViewerScene.getKeyboardWrapper() != null && ImageViewerScene.getKeyboardWrapper().dispVrKeyboardView == true) {
 			ImageViewerScene.getKeyboardWrapper().getVrKeyboardView().render(updateTask, null);
 		}
-		updateTask.c();
+		updateTask.end();
 	}
 	
 	private void renderFlat(List<RenderObject> nodeList) {
 		ModelBatch updateTask = ComponentRegistry.getUpdateTask();
-		updateTask.a(mainBatch);
+		updateTask.begin(mainBatch);
 		for (RenderObject obj : nodeList) {
 			if (obj != null && obj.isRenderable()) {
-				updateTask.a((SceneModel) obj.getRenderer());
+				updateTask.render((SceneModel) obj.getRenderer());
 			}
 		}
-		updateTask.c();
+		updateTask.end();
 	}
 	
 	// Pickable objects are tested against the camera frustum

@@ -271,9 +271,9 @@ public class ImageViewerScene {
         }).start();
 
         environment = new Environment();
-        environment.a(new ColorAttribute(ColorAttribute.g, GameConfig.minAlpha,GameConfig.minAlpha,GameConfig.minAlpha,GameConfig.minAlpha));
+        environment.set(new ColorAttribute(ColorAttribute.g, GameConfig.minAlpha,GameConfig.minAlpha,GameConfig.minAlpha,GameConfig.minAlpha));
         // The last argument is -tan(50°) ≈ -1.192.
-        environment.a(new DirectionalLight().a(GameConfig.minAlpha, GameConfig.minAlpha, GameConfig.minAlpha, 0, -1f,-(float)Math.tan(Math.toRadians(50))));
+        environment.add(new DirectionalLight().set(GameConfig.minAlpha, GameConfig.minAlpha, GameConfig.minAlpha, 0, -1f,-(float)Math.tan(Math.toRadians(50))));
 
         ImeHolder.init(activity);
 

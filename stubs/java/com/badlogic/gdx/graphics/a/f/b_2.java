@@ -51,11 +51,11 @@ public class b_2 implements com.badlogic.gdx.graphics.a.j {
     }
 
     @Override
-    public void b() {
+    public void init() {
     }
 
     @Override
-    public void a(com.badlogic.gdx.graphics.Camera camera, RenderContext context) {
+    public void begin(com.badlogic.gdx.graphics.Camera camera, RenderContext context) {
         this.camera = camera;
         this.context = context;
     }
@@ -66,15 +66,15 @@ public class b_2 implements com.badlogic.gdx.graphics.a.j {
     }
 
     @Override
-    public void b(h renderable) {
-        a(renderable, renderable.d);
+    public void render(h renderable) {
+        a(renderable, renderable.material);
     }
 
     @Override
-    public void c() {
+    public void end() {
     }
 
     @Override
-    public void e() {
+    public void dispose() {
     }
 }

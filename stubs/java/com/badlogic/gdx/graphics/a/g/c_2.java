@@ -18,14 +18,14 @@ public abstract class c_2 implements ShaderProvider {
     public j b(h renderable) {
         for (j shader : shaders) if (shader.a_(renderable)) return shader;
         j shader = a(renderable);
-        shader.b();
+        shader.init();
         shaders.add(shader);
         return shader;
     }
 
     @Override
     public void a() {
-        for (j shader : shaders) shader.e();
+        for (j shader : shaders) shader.dispose();
         shaders.clear();
     }
 }

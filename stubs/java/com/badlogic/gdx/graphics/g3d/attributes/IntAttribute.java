@@ -1,4 +1,4 @@
-// Stand-in for libGDX's g3d.attributes.IntAttribute (a = createCullFace).
+// Stand-in for libGDX's g3d.attributes.IntAttribute: the CullFace type id and createCullFace.
 package com.badlogic.gdx.graphics.g3d.attributes;
 
 public class IntAttribute extends com.badlogic.gdx.graphics.g3d.Attribute {
@@ -11,7 +11,7 @@ public class IntAttribute extends com.badlogic.gdx.graphics.g3d.Attribute {
         this.value = value;
     }
 
-    public static IntAttribute a(int face) {
+    public static IntAttribute createCullFace(int face) {
         return new IntAttribute(CullFace, face);
     }
 }

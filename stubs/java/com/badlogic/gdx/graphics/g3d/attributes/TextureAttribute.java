@@ -1,36 +1,36 @@
-// Stand-in for libGDX's g3d.attributes.TextureAttribute: b/f = diffuse/
-// specular type ids, j = texture descriptor; static a/b/c/d = create diffuse/specular/bump/ambient, b(region) = set.
+// Stand-in for libGDX's g3d.attributes.TextureAttribute: the Diffuse/Specular/Bump/Ambient type ids, the
+// textureDescription, createDiffuse/createSpecular/createBump/createAmbient and set(region).
 package com.badlogic.gdx.graphics.g3d.attributes;
 
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g3d.utils.TextureDescriptor;
 
 public class TextureAttribute extends com.badlogic.gdx.graphics.g3d.Attribute {
-    public static final long b = 1, f = 2, BUMP = 4, AMBIENT = 8;
-    public final TextureDescriptor j = new TextureDescriptor();
+    public static final long Diffuse = 1, Specular = 2, Bump = 4, Ambient = 8;
+    public final TextureDescriptor textureDescription = new TextureDescriptor();
 
     public TextureAttribute(long type, Texture texture) {
         super(type);
-        j.a = texture;
+        textureDescription.texture = texture;
     }
 
-    public static TextureAttribute a(Texture texture) {
-        return new TextureAttribute(b, texture);
+    public static TextureAttribute createDiffuse(Texture texture) {
+        return new TextureAttribute(Diffuse, texture);
     }
 
-    public static TextureAttribute b(Texture texture) {
-        return new TextureAttribute(f, texture);
+    public static TextureAttribute createSpecular(Texture texture) {
+        return new TextureAttribute(Specular, texture);
     }
 
-    public static TextureAttribute c(Texture texture) {
-        return new TextureAttribute(BUMP, texture);
+    public static TextureAttribute createBump(Texture texture) {
+        return new TextureAttribute(Bump, texture);
     }
 
-    public static TextureAttribute d(Texture texture) {
-        return new TextureAttribute(AMBIENT, texture);
+    public static TextureAttribute createAmbient(Texture texture) {
+        return new TextureAttribute(Ambient, texture);
     }
 
-    public void b(com.badlogic.gdx.graphics.g2d.TextureRegion region) {
-        j.a = region;
+    public void set(com.badlogic.gdx.graphics.g2d.TextureRegion region) {
+        textureDescription.texture = region;
     }
 }

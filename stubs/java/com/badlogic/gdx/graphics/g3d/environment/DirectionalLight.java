@@ -1,10 +1,10 @@
-// Stand-in for libGDX's g3d.environment.DirectionalLight: a = set(colour, direction).
+// Stand-in for libGDX's g3d.environment.DirectionalLight: set(colour, direction).
 package com.badlogic.gdx.graphics.g3d.environment;
 
 public class DirectionalLight {
     public final float[] color = new float[3], direction = new float[3];
 
-    public DirectionalLight a(float r, float g, float b, float dirX, float dirY, float dirZ) {
+    public DirectionalLight set(float r, float g, float b, float dirX, float dirY, float dirZ) {
         color[0] = r;
         color[1] = g;
         color[2] = b;

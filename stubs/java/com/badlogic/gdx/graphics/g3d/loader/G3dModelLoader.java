@@ -14,9 +14,9 @@ public class G3dModelLoader extends com.badlogic.gdx.assets.loaders.ModelLoader 
     }
 
     @Override
-    public e_2 a(FileHandle file) {
-        e_2 model = new ModelBuilder().a(-0.5f, -0.5f, 0, 0.5f, -0.5f, 0, 0.5f, 0.5f, 0, -0.5f, 0.5f, 0, 0, 0, 1, new Material(), 25L);
-        model.b.a(0).a = "Plane";
+    public e_2 loadModel(FileHandle file) {
+        e_2 model = new ModelBuilder().createRect(-0.5f, -0.5f, 0, 0.5f, -0.5f, 0, 0.5f, 0.5f, 0, -0.5f, 0.5f, 0, 0, 0, 1, new Material(), 25L);
+        model.nodes.get(0).id = "Plane";
         return model;
     }
 }

@@ -1,7 +1,7 @@
-// Stand-in for libGDX's g3d.model.Animation: a = id, c = node animations.
+// Stand-in for libGDX's g3d.model.Animation: id and node animations.
 package com.badlogic.gdx.graphics.g3d.model;
 
 public class Animation {
-    public String a;
-    public final com.badlogic.gdx.utils.Array<NodeAnimation> c = new com.badlogic.gdx.utils.Array<>();
+    public String id;
+    public final com.badlogic.gdx.utils.Array<NodeAnimation> nodeAnimations = new com.badlogic.gdx.utils.Array<>();
 }

@@ -1,17 +1,17 @@
-// Stand-in for libGDX's g3d.model.MeshPart (nameless in the project): e = mesh, a(shader) = render (no GL).
+// Stand-in for libGDX's g3d.model.MeshPart (nameless in the project): the mesh; render draws nothing (no GL).
 package com.badlogic.gdx.graphics.g3d.model;
 
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.graphics.Mesh;
 
 public class MeshPart {
-    public final Mesh e;
+    public final Mesh mesh;
 
     public MeshPart(Mesh mesh) {
-        e = mesh;
+        this.mesh = mesh;
     }
 
-    public void a(ShaderProgram shader) {
-        e.render(shader, 4);
+    public void render(ShaderProgram shader) {
+        mesh.render(shader, 4);
     }
 }

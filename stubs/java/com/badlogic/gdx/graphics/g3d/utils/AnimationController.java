@@ -1,5 +1,5 @@
 // Stand-in for libGDX's g3d.utils.AnimationController: keeps the
-// animation set and its time (a(id, offset) = setAnimation, a(delta) = update).
+// animation set and its time (a(id, offset) sets the animation).
 package com.badlogic.gdx.graphics.g3d.utils;
 
 import com.badlogic.gdx.graphics.g3d.ModelInstance;
@@ -18,7 +18,7 @@ public class AnimationController {
         time = offset;
     }
 
-    public void a(float delta) {
+    public void update(float delta) {
         if (animation != null) time += delta;
     }
 }

@@ -15,7 +15,7 @@ public abstract class BaseShaderProvider extends c_2 {
         if (renderable instanceof Renderable) return createShader((Renderable) renderable);
         // the app also hands in plain renderables under the obfuscated name
         Renderable copy = new Renderable();
-        copy.a(renderable);
+        copy.set(renderable);
         return createShader(copy);
     }
 

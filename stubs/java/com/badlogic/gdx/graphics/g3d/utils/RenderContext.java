@@ -1,19 +1,18 @@
-// Stand-in for libGDX's g3d.utils.RenderContext: a = texture binder,
-// a(blend, src, dst) = setBlending, a(face) = setCullFace; keeps the state, no GL.
+// Stand-in for libGDX's g3d.utils.RenderContext: the textureBinder, setBlending, setCullFace; keeps the state, no GL.
 package com.badlogic.gdx.graphics.g3d.utils;
 
 public class RenderContext {
-    public final Binder a = new Binder();
+    public final Binder textureBinder = new Binder();
     public boolean blending;
     public int blendSrc, blendDst, cullFace;
 
-    public void a(boolean blending, int src, int dst) {
+    public void setBlending(boolean blending, int src, int dst) {
         this.blending = blending;
         blendSrc = src;
         blendDst = dst;
     }
 
-    public void a(int face) {
+    public void setCullFace(int face) {
         cullFace = face;
     }
 
@@ -21,15 +20,15 @@ public class RenderContext {
     public static class Binder {
         int units;
 
-        public void a() {
+        public void begin() {
             units = 0;
         }
 
-        public void b() {
+        public void end() {
             units = 0;
         }
 
-        public int a(TextureDescriptor texture) {
+        public int bind(TextureDescriptor texture) {
             return units++;
         }
     }

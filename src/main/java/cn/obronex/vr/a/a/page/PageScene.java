@@ -51,7 +51,7 @@ public class PageScene extends ImageSprite {
 		// The full-screen root is bound to a 1x1 RGBA4444 texture from construction on.
 		fullScreenRoot = ComponentRegistry.hideFuViewDelayed().createSceneNode(100.0f);
 		Pixmap pixmap = new Pixmap(1, 1, Pixmap.Format.RGBA4444);
-		fullScreenRoot.c.c().a(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.a(new Texture(pixmap)));
+		fullScreenRoot.materials.first().set(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.createDiffuse(new Texture(pixmap)));
 		pixmap.dispose();
 		this.mipmap = true;
 	}

@@ -193,7 +193,7 @@ public class RangeItemView extends ContainerNode {
                     // buildChildren has placed the children.
                     case "content":
                         //内容 放子图的
-                        page.getImageHolder().initialize(piece.getEngine().d.c().i.c().a.e, children.get(i).getWorldTransData());
+                        page.getImageHolder().initialize(piece.getEngine().nodes.first().parts.first().meshPart.mesh, children.get(i).getWorldTransData());
                         piece.setMode(1);
                         page.setContentPiece(piece);
                         break;
