@@ -23,7 +23,7 @@ import cnvr.obronex.imageviewer.lihai.render.GameConfig;
 import vr.obronex.runscene.R;
 import vr.obronex.runscene.lifecycle.Releasable;
 
-import com.badlogic.gdx.backends.android.z;
+import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.Gdx;
 
 /**
@@ -65,8 +65,8 @@ public class CasqueActivity extends VrSceneActivity implements Releasable {
 				GameConfig.setFpsLimit(60);
 				getVrDisplay().startContinueRender();
 				getVrDisplay().resetHeadTracker();
-				if (Gdx.graphics instanceof z) {
-					((z) Gdx.graphics).s();
+				if (Gdx.graphics instanceof AndroidGraphics) {
+					((AndroidGraphics) Gdx.graphics).requestRendering();
 				}
 				renderState = STATE_RUNNING;
 				// onResume2 and onPause2 are posted rather than called directly, so they run after

@@ -2,11 +2,11 @@
 // sets them.
 package com.badlogic.gdx;
 
-import com.badlogic.gdx.backends.android.z;
+import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.graphics.GL20;
 
 public class Gdx {
     public static Files files;
-    public static z graphics;
+    public static AndroidGraphics graphics;
     public static GL20 gl;
 }

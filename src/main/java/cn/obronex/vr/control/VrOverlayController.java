@@ -754,7 +754,7 @@ public class VrOverlayController
                 if (activity != null)
                 {
                     // Narrowed to int because the value is delivered as msg.what.
-                    long fps = com.badlogic.gdx.Gdx.graphics.d();
+                    long fps = com.badlogic.gdx.Gdx.graphics.getFramesPerSecond();
                     messageHandler.sendEmptyMessage((int) fps);
                 }
                 lastDebugUpdate = SystemClock.uptimeMillis();

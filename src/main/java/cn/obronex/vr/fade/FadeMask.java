@@ -47,7 +47,7 @@ public class FadeMask extends Chartlet implements TweenAccessor<Fadeable>, Fadea
 		// The cast makes this float division: if both sides are integers, 1920/1080 gives 1.78
 		// rather than 1. Near and far come from the camera fields just set, so the camera and the
 		// projection agree.
-		s.setToProjection(camera.near, camera.far, 67, (float) com.badlogic.gdx.Gdx.graphics.a() / com.badlogic.gdx.Gdx.graphics.b());
+		s.setToProjection(camera.near, camera.far, 67, (float) com.badlogic.gdx.Gdx.graphics.getWidth() / com.badlogic.gdx.Gdx.graphics.getHeight());
 		camera.b(s);
 		camera.update();
 

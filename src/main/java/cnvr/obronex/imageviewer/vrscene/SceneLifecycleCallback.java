@@ -29,7 +29,7 @@ class SceneLifecycleCallback implements Lifecycle {
         // above 0 means true.
         int wideMode = PrefsUtil.getInt(scene, "vr_graphics_quality", -1);
         if (0 == wideMode) {
-            GameConfig.wideMode = GpuListManager.isInGpuList(com.badlogic.gdx.Gdx.graphics.e().b());
+            GameConfig.wideMode = GpuListManager.isInGpuList(com.badlogic.gdx.Gdx.graphics.getGLVersion().getRendererString());
         } else {
             GameConfig.wideMode = wideMode > 0;
         }
@@ -67,7 +67,7 @@ class SceneLifecycleCallback implements Lifecycle {
     public void onStop() {
         // Changes full-screen mode only while it is on.
         if (ImageViewerScene.isFullScreenMode()) {
-            ImageViewerScene.update(com.badlogic.gdx.Gdx.graphics.c());
+            ImageViewerScene.update(com.badlogic.gdx.Gdx.graphics.getDeltaTime());
 
         }
     }

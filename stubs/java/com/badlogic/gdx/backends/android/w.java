@@ -27,7 +27,7 @@ import com.google.vr.sdk.base.Viewport;
 public class w extends Activity implements x {
     static final long FRAME_MS = 16;
     final Handler handler = new Handler(Looper.getMainLooper());
-    final z graphics = new z(this);
+    final AndroidGraphics graphics = new AndroidGraphics(this);
     final HeadTransform head = new HeadTransform();
     RunSceneVrView view;
     x listener = this;
@@ -48,7 +48,7 @@ public class w extends Activity implements x {
         super.onCreate(savedInstanceState);
         Gdx.files = path -> new FileHandle(path, getAssets());
         Gdx.graphics = graphics;
-        Gdx.gl = z.GL;
+        Gdx.gl = AndroidGraphics.GL;
         view = new RunSceneVrView(this);
         // the backend's top frame, where the app hangs its overlay; under any content added later
         view.setTag("topframelayout");

@@ -61,7 +61,7 @@ public class y extends Camera implements cn.obronex.vr.runscene.intf.SceneListen
                 .rotate(0, 1, 0, (float) Math.toDegrees(offset.yaw)).rotate(0, 0, 1, (float) Math.toDegrees(offset.roll));
         view.set(new Matrix4(viewMatrix).mul(rotation).mul(offsets).mul(new Matrix4(transform)).mul(view));
         if (!projectionSet) {
-            float aspect = Gdx.graphics != null && Gdx.graphics.b() > 0 ? (float) Gdx.graphics.a() / Gdx.graphics.b() : 1;
+            float aspect = Gdx.graphics != null && Gdx.graphics.getHeight() > 0 ? (float) Gdx.graphics.getWidth() / Gdx.graphics.getHeight() : 1;
             Matrix.perspectiveM(projection.val, 0, 67, aspect, near, far);
         }
         combined.set(projection.val).mul(view);

@@ -49,7 +49,7 @@ import cnvr.obronex.imageviewer.lihai.activity.DaydreamActivity;
 import cnvr.obronex.imageviewer.lihai.activity.StandardCardboardActivity;
 import cnvr.obronex.imageviewer.lihai.render.GameConfig;
 
-import com.badlogic.gdx.backends.android.z;
+import com.badlogic.gdx.backends.android.AndroidGraphics;
 
 import test.vr.DistortionTestActivity;
 import test.vr.FPSCtrlActivity;
@@ -1057,7 +1057,7 @@ public class DebugSettingsDialog {
         ((CheckBox) dialog.findViewById(R.id.usePercussion)).setChecked(
                 AlphaController.gyroEnabled);
         ((EditText) dialog.findViewById(R.id.multisampling)).setText(
-                String.valueOf(z.x));
+                String.valueOf(AndroidGraphics.x));
         updateBrightnessUi();
 
         // A selectedMode outside 0 to 4 leaves the radio group as it is.
@@ -1284,7 +1284,7 @@ public class DebugSettingsDialog {
         // 50 stores 0.5.
         AlphaController.zoomFactor = Float.valueOf(((EditText)dialog.findViewById(R.id.bgplane_alpha)).getText().toString()) / 100;
         Settings2.epsilon = Float.valueOf(((EditText)dialog.findViewById(R.id.fuzzyEdge)).getText().toString());
-        z.x =  Integer.parseInt(((EditText)dialog.findViewById(R.id.multisampling)).getText().toString());
+        AndroidGraphics.x =  Integer.parseInt(((EditText)dialog.findViewById(R.id.multisampling)).getText().toString());
         AlphaController.gyroEnabled = ((CheckBox) dialog.findViewById(R.id.usePercussion)).isChecked();
         GameConfig.offsetUp = Float.valueOf(
                 ((EditText)dialog.findViewById(R.id.Reset_Longitude_Only1)).getText().toString());

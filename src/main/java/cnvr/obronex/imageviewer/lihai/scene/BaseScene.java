@@ -30,7 +30,7 @@ public abstract class BaseScene {
         for (int i = 0; i < renderables.size(); i++) {
             SceneNode node = renderables.get(i);
             if (node != null && node.isRender()) {
-                node.update(Gdx.graphics.c());
+                node.update(Gdx.graphics.getDeltaTime());
             }
         }
     }

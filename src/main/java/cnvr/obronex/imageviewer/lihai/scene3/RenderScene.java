@@ -325,7 +325,7 @@ public class RenderScene extends SceneGraphBase {
 		getCurrentNode().onEvent(matrix);
 		picker.onSceneStart();
 		// A head held still over the picked object is a gaze, and the crosshair charges.
-		ImageViewerScene.sceneHelper.updateOrientation(matrix.getMatrix(), com.badlogic.gdx.Gdx.graphics.c());
+		ImageViewerScene.sceneHelper.updateOrientation(matrix.getMatrix(), com.badlogic.gdx.Gdx.graphics.getDeltaTime());
 		
 		GLES20.glClearColor(GameConfig.backgroundColor[0],
 				GameConfig.backgroundColor[1],

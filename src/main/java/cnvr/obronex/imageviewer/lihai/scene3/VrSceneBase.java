@@ -106,7 +106,7 @@ public abstract class VrSceneBase extends SceneNode implements RenderHandlerProv
     public void onEvent(ViewMatrix event) {
         super.onEvent(event);
         renderer.applyViewMatrix(event.getMatrix(), ComponentRegistry.primaryView);
-        float delta = com.badlogic.gdx.Gdx.graphics.c();
+        float delta = com.badlogic.gdx.Gdx.graphics.getDeltaTime();
         for (cn.obronex.vr.runscene.node.SceneNode node : new ArrayList<>(sceneObjects)) {
             if (node != null && node.isRender()) {
                 node.update(delta);

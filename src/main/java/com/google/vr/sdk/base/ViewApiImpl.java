@@ -9,7 +9,7 @@ import cn.obronex.vr.runscene.intf.VRDisplay;
 import cn.obronex.vr.runscene.intf.DeviceParams;
 
 import com.badlogic.gdx.backends.android.w;
-import com.badlogic.gdx.backends.android.z;
+import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.Gdx;
 
 import vr.obronex.runscene.lifecycle.Releasable;
@@ -203,8 +203,8 @@ public class ViewApiImpl implements VRDisplay {
                     mColorDrawable = new ColorDrawable(Color.argb(230, 0, 0, 0));
                     // Expects a value in 0..1. For example, 0.5 gives (int) 127.5 = 127.
                     mColorDrawable.setAlpha((int) (255 * _bright));
-                    ((z) Gdx.graphics).p().setForeground(mColorDrawable);
-                    ((z) Gdx.graphics).p().getForeground().setVisible(true, false);
+                    ((AndroidGraphics) Gdx.graphics).getView().setForeground(mColorDrawable);
+                    ((AndroidGraphics) Gdx.graphics).getView().getForeground().setVisible(true, false);
                 } else {
                     mColorDrawable.setAlpha((int) (255 * bright));
                 }

@@ -134,7 +134,7 @@ class CompassController extends VrSceneBase {
         if (zoomTimer == 10F) {
             startIntro();
         } else if (zoomTimer > 0 && zoomTimer > -10f) {
-            zoomTimer -= com.badlogic.gdx.Gdx.graphics.c();
+            zoomTimer -= com.badlogic.gdx.Gdx.graphics.getDeltaTime();
             // Parking at -11 stops both buttons once and keeps the countdown and intro from
             // running again.
             if (zoomTimer < 0f) {

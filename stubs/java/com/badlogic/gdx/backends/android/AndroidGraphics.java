@@ -1,6 +1,5 @@
-// Stand-in for the forked libGDX AndroidGraphics under its obfuscated name backends.android.z: a/b = width/height,
-// c = frame delta in seconds, d = frames per second, e = GL version, p = the VR view, s = requestRendering,
-// x = multisampling samples. There is no GL: gl is a no-op that keeps the enabled caps.
+// Stand-in for the forked libGDX AndroidGraphics: width and height, the frame delta in seconds, frames per
+// second, the GL version, the view (the VR view), requestRendering, x = multisampling samples. There is no GL: gl is a no-op that keeps the enabled caps.
 package com.badlogic.gdx.backends.android;
 
 import com.badlogic.gdx.graphics.GL20;
@@ -9,42 +8,42 @@ import com.google.vr.sdk.base.RunSceneVrView;
 import java.util.HashSet;
 import java.util.Set;
 
-public class z {
+public class AndroidGraphics {
     public static int x;
     final w app;
     int width, height, frames;
     float delta;
     long fps, lastFrame, fpsStart;
 
-    z(w app) {
+    AndroidGraphics(w app) {
         this.app = app;
     }
 
-    public int a() {
+    public int getWidth() {
         return width;
     }
 
-    public int b() {
+    public int getHeight() {
         return height;
     }
 
-    public float c() {
+    public float getDeltaTime() {
         return delta;
     }
 
-    public long d() {
+    public long getFramesPerSecond() {
         return fps;
     }
 
-    public GLVersion e() {
+    public GLVersion getGLVersion() {
         return new GLVersion();
     }
 
-    public RunSceneVrView p() {
+    public RunSceneVrView getView() {
         return app.getGvrView();
     }
 
-    public void s() {
+    public void requestRendering() {
         app.requestFrame();
     }
 
@@ -61,7 +60,7 @@ public class z {
 
     public static class GLVersion {
         /** the renderer string */
-        public String b() {
+        public String getRendererString() {
             return "no GL (stand-in)";
         }
     }
