@@ -271,7 +271,7 @@ public class ImageViewerScene {
         }).start();
 
         environment = new Environment();
-        environment.set(new ColorAttribute(ColorAttribute.g, GameConfig.minAlpha,GameConfig.minAlpha,GameConfig.minAlpha,GameConfig.minAlpha));
+        environment.set(new ColorAttribute(ColorAttribute.AmbientLight, GameConfig.minAlpha,GameConfig.minAlpha,GameConfig.minAlpha,GameConfig.minAlpha));
         // The last argument is -tan(50°) ≈ -1.192.
         environment.add(new DirectionalLight().set(GameConfig.minAlpha, GameConfig.minAlpha, GameConfig.minAlpha, 0, -1f,-(float)Math.tan(Math.toRadians(50))));
 
