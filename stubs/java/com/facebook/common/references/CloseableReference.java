@@ -1,4 +1,4 @@
-// Stand-in for Fresco's CloseableReference: a()=get, static c(ref)=closeSafely. Decoded bitmaps are shared with
+// Stand-in for Fresco's CloseableReference. Decoded bitmaps are shared with
 // the memory cache, so closing only lets go of the value and never recycles it.
 package com.facebook.common.references;
 
@@ -9,7 +9,7 @@ public class CloseableReference<T> {
         this.value = value;
     }
 
-    public synchronized T a() {
+    public synchronized T get() {
         return value;
     }
 
@@ -17,7 +17,7 @@ public class CloseableReference<T> {
         value = null;
     }
 
-    public static void c(CloseableReference<?> reference) {
+    public static void closeSafely(CloseableReference<?> reference) {
         if (reference != null) {
             reference.close();
         }

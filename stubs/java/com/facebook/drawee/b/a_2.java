@@ -78,7 +78,7 @@ public class a_2 implements com.facebook.drawee.g.a_2 {
                 if (ds != dataSource || reference == null) {
                     return;
                 }
-                com.facebook.imagepipeline.j.c_2 image = (com.facebook.imagepipeline.j.c_2) reference.a();
+                com.facebook.imagepipeline.j.c_2 image = (com.facebook.imagepipeline.j.c_2) reference.get();
                 hierarchy.setImage(image.a());
                 if (listener != null) {
                     listener.a(id, image, null);

@@ -98,7 +98,7 @@ public class ImagePipeline {
         String key = decode ? request.decodedKey() : "encoded:" + request.uri;
         Bitmap cached = decode ? memoryCache.get(key) : null;
         if (cached != null) {
-            dataSource.setResult(new com.facebook.common.h.a_2<>(new com.facebook.imagepipeline.j.c_2(cached)));
+            dataSource.setResult(new CloseableReference<>(new com.facebook.imagepipeline.j.c_2(cached)));
             return dataSource;
         }
         synchronized (inFlight) {
@@ -132,7 +132,7 @@ public class ImagePipeline {
             if (failure != null) {
                 dataSource.setFailure(failure);
             } else {
-                dataSource.setResult(new com.facebook.common.h.a_2<>(value));
+                dataSource.setResult(new CloseableReference<>(value));
             }
         }
     }

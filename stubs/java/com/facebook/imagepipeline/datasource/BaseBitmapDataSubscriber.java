@@ -15,10 +15,10 @@ public abstract class BaseBitmapDataSubscriber extends b_2<CloseableReference<Cl
     protected void a(c_2<CloseableReference<CloseableImage>> dataSource) {
         CloseableReference<CloseableImage> reference = dataSource.d();
         try {
-            CloseableImage image = reference == null ? null : reference.a();
+            CloseableImage image = reference == null ? null : reference.get();
             onNewResultImpl(image instanceof com.facebook.imagepipeline.j.c_2 ? ((com.facebook.imagepipeline.j.c_2) image).a() : null);
         } finally {
-            CloseableReference.c(reference);
+            CloseableReference.closeSafely(reference);
         }
     }
 

@@ -332,7 +332,7 @@ class ImagePagePresenter implements GalleryContract.GalleryView {
                                     }
                                 });
                                 com.facebook.imagepipeline.n.a_2 imageRequest = com.facebook.imagepipeline.n.a_2.a(uri);
-                                com.facebook.c.c_2<com.facebook.common.h.a_2<com.facebook.imagepipeline.j.b_2>> dataSource = Fresco.c().a(imageRequest, null);
+                                com.facebook.c.c_2<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.j.b_2>> dataSource = Fresco.c().a(imageRequest, null);
                                 //循环等待
                                 while (dataSource.g() < 1 && !dataSource.e()) {
                                     SystemClock.sleep(500);
@@ -343,11 +343,11 @@ class ImagePagePresenter implements GalleryContract.GalleryView {
                                     dataSource.h();
                                     return null;
                                 }
-                                com.facebook.common.h.a_2 ref = null;
+                                com.facebook.common.references.CloseableReference ref = null;
                                 try {
                                     ref = dataSource.d();
                                     if (ref != null) {
-                                        com.facebook.imagepipeline.j.b_2 im = (com.facebook.imagepipeline.j.b_2) ref.a();
+                                        com.facebook.imagepipeline.j.b_2 im = (com.facebook.imagepipeline.j.b_2) ref.get();
                                         // Only a still-live bitmap of this image type is turned
                                         // into a thumbnail; every other case falls through to
                                         // null.
@@ -363,7 +363,7 @@ class ImagePagePresenter implements GalleryContract.GalleryView {
                                     // Runs on every path, including the successful return, so the
                                     // reference is released after createThumbnail has used bm.
                                     dataSource.h();
-                                    com.facebook.common.h.a_2.c(ref);
+                                    com.facebook.common.references.CloseableReference.closeSafely(ref);
                                 }
                                 return null;
                             }

@@ -77,7 +77,7 @@ public class TouchDrawee extends PhotoView {
         final com.facebook.imagepipeline.n.a_2 request =
                 com.facebook.imagepipeline.n.b_2.a(uri)
                         .o();
-        final com.facebook.c.c_2<com.facebook.common.h.a_2<com.facebook.imagepipeline.j.b_2>> dataSource = com.facebook.drawee.backends.pipeline.b_2.c()
+        final com.facebook.c.c_2<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.j.b_2>> dataSource = com.facebook.drawee.backends.pipeline.b_2.c()
                 .a(request, null);
         final com.facebook.drawee.b.a_2 controller = ((com.facebook.drawee.backends.pipeline.d_2) ((com.facebook.drawee.backends.pipeline.d_2) ((com.facebook.drawee.backends.pipeline.d_2) ((com.facebook.drawee.backends.pipeline.d_2) com.facebook.drawee.backends.pipeline.b_2.a()
                         .a(draweeHolder.d()))
@@ -89,7 +89,7 @@ public class TouchDrawee extends PhotoView {
                         super.a(id, imageInfo, anim);
                         // result starts as null so the finally block can still run when
                         // dataSource.d() throws or returns null.
-                        com.facebook.common.h.a_2<com.facebook.imagepipeline.j.b_2> result = null;
+                        com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.j.b_2> result = null;
                         //获取Bitmap
                         try {
                             // Each path below ends in exactly one listener call: onFinish on
@@ -98,7 +98,7 @@ public class TouchDrawee extends PhotoView {
                             // fallback of loadImageWithFallback.
                             result = dataSource.d();
                             if (result != null){
-                                com.facebook.imagepipeline.j.b_2 javaImage = result.a();
+                                com.facebook.imagepipeline.j.b_2 javaImage = result.get();
                                 if (javaImage != null && javaImage instanceof com.facebook.imagepipeline.j.c_2){
                                     Bitmap bitmap = ((com.facebook.imagepipeline.j.c_2) javaImage).a();
                                     // The weak reference is read at once while bitmap is still a
@@ -123,7 +123,7 @@ public class TouchDrawee extends PhotoView {
                             //dataSource回收
                             dataSource.h();
                             //result 回收
-                            com.facebook.common.h.a_2.c(result);
+                            com.facebook.common.references.CloseableReference.closeSafely(result);
                         }
                     }
 
@@ -196,7 +196,7 @@ public class TouchDrawee extends PhotoView {
         final com.facebook.imagepipeline.n.a_2 request =
                 com.facebook.imagepipeline.n.b_2.a(uri)
                         .o();
-        final com.facebook.c.c_2<com.facebook.common.h.a_2<com.facebook.imagepipeline.j.b_2>> dataSource = com.facebook.drawee.backends.pipeline.b_2.c()
+        final com.facebook.c.c_2<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.j.b_2>> dataSource = com.facebook.drawee.backends.pipeline.b_2.c()
                 .a(request, null);
         final com.facebook.drawee.b.a_2 controller = ((com.facebook.drawee.backends.pipeline.d_2) ((com.facebook.drawee.backends.pipeline.d_2) ((com.facebook.drawee.backends.pipeline.d_2) ((com.facebook.drawee.backends.pipeline.d_2) com.facebook.drawee.backends.pipeline.b_2.a()
                         .a(draweeHolder.d()))
@@ -205,13 +205,13 @@ public class TouchDrawee extends PhotoView {
                 .a(new com.facebook.drawee.b.c_2<com.facebook.imagepipeline.j.e_2>() {
                     @Override
                     public void a(String id, com.facebook.imagepipeline.j.e_2 imageInfo, Animatable anim) {
-                        com.facebook.common.h.a_2<com.facebook.imagepipeline.j.b_2> result = null;
+                        com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.j.b_2> result = null;
                         try {
                             //result是否一定为null
                             result = dataSource.d();
                             if (result != null){
                                 //javaImage 是否必须不为null
-                                com.facebook.imagepipeline.j.b_2 javaImage = result.a();
+                                com.facebook.imagepipeline.j.b_2 javaImage = result.get();
                                 // If no usable bitmap arrives, no listener method is called on
                                 // this path; only the failure callback below reports errors.
                                 if (javaImage != null && javaImage instanceof com.facebook.imagepipeline.j.c_2){
@@ -232,7 +232,7 @@ public class TouchDrawee extends PhotoView {
                             }
                         } finally {
                             //result 回收
-                            com.facebook.common.h.a_2.c(result);
+                            com.facebook.common.references.CloseableReference.closeSafely(result);
                             //dataSource回收
                             dataSource.h();
                         }
@@ -265,7 +265,7 @@ public class TouchDrawee extends PhotoView {
             final com.facebook.imagepipeline.n.a_2 request =
                     com.facebook.imagepipeline.n.b_2.a(uri)
                             .o();
-            final com.facebook.c.c_2<com.facebook.common.h.a_2<com.facebook.imagepipeline.j.b_2>> dataSource = com.facebook.drawee.backends.pipeline.b_2.c()
+            final com.facebook.c.c_2<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.j.b_2>> dataSource = com.facebook.drawee.backends.pipeline.b_2.c()
                     .a(request, null);
 
             final com.facebook.drawee.b.a_2 controller = ((com.facebook.drawee.backends.pipeline.d_2) ((com.facebook.drawee.backends.pipeline.d_2) ((com.facebook.drawee.backends.pipeline.d_2) ((com.facebook.drawee.backends.pipeline.d_2) com.facebook.drawee.backends.pipeline.b_2.a()
@@ -277,12 +277,12 @@ public class TouchDrawee extends PhotoView {
                         public void a(String id, com.facebook.imagepipeline.j.e_2 imageInfo, Animatable anim) {
                             super.a(id, imageInfo, anim);
                             //result是否一定为null
-                            com.facebook.common.h.a_2<com.facebook.imagepipeline.j.b_2> result = null;
+                            com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.j.b_2> result = null;
                             try {
                                 result = dataSource.d();
                                 if (result != null){
                                     //javaImage 是否必须不为null
-                                    com.facebook.imagepipeline.j.b_2 javaImage = result.a();
+                                    com.facebook.imagepipeline.j.b_2 javaImage = result.get();
                                     if (javaImage != null && javaImage instanceof com.facebook.imagepipeline.j.c_2){
                                         Bitmap bitmap = ((com.facebook.imagepipeline.j.c_2) javaImage).a();
                                         if (bitmap != null && !bitmap.isRecycled()){
@@ -311,7 +311,7 @@ public class TouchDrawee extends PhotoView {
                                 //dataSource回收
                                 dataSource.h();
                                 //result 回收
-                                com.facebook.common.h.a_2.c(result);
+                                com.facebook.common.references.CloseableReference.closeSafely(result);
                             }
                         }
 
@@ -371,7 +371,7 @@ public class TouchDrawee extends PhotoView {
                 com.facebook.imagepipeline.n.b_2.a(uri)
                         .a(new com.facebook.imagepipeline.e.e_2(DeviceUtils.getScreenWidth(), DeviceUtils.getScreenHeight()))
                         .o();
-        final com.facebook.c.c_2<com.facebook.common.h.a_2<com.facebook.imagepipeline.j.b_2>> dataSource = com.facebook.drawee.backends.pipeline.b_2.c()
+        final com.facebook.c.c_2<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.j.b_2>> dataSource = com.facebook.drawee.backends.pipeline.b_2.c()
                 .a(request, null);
         final com.facebook.drawee.b.a_2 controller = ((com.facebook.drawee.backends.pipeline.d_2) ((com.facebook.drawee.backends.pipeline.d_2) ((com.facebook.drawee.backends.pipeline.d_2) ((com.facebook.drawee.backends.pipeline.d_2) com.facebook.drawee.backends.pipeline.b_2.a()
                         .a(draweeHolder.d()))
@@ -380,13 +380,13 @@ public class TouchDrawee extends PhotoView {
                 .a(new com.facebook.drawee.b.c_2<com.facebook.imagepipeline.j.e_2>() {
                     @Override
                     public void a(String id, com.facebook.imagepipeline.j.e_2 imageInfo, Animatable anim) {
-                        com.facebook.common.h.a_2<com.facebook.imagepipeline.j.b_2> result = null;
+                        com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.j.b_2> result = null;
                         try {
                             //result是否一定不为null
                             result = dataSource.d();
                             if (result != null){
                                 //javaImage 是否必须不为null
-                                com.facebook.imagepipeline.j.b_2 javaImage = result.a();
+                                com.facebook.imagepipeline.j.b_2 javaImage = result.get();
                                 if (javaImage != null && javaImage instanceof com.facebook.imagepipeline.j.c_2){
                                     Bitmap bitmap = ((com.facebook.imagepipeline.j.c_2) javaImage).a();
                                     // As in loadProcessedImage, a missing or recycled bitmap
@@ -405,7 +405,7 @@ public class TouchDrawee extends PhotoView {
                             //dataSource回收
                             dataSource.h();
                             //result 回收
-                            com.facebook.common.h.a_2.c(result);
+                            com.facebook.common.references.CloseableReference.closeSafely(result);
                         }
                     }
 

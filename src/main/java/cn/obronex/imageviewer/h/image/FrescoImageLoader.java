@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.facebook.c.c_2;
-import com.facebook.common.h.a_2;
+import com.facebook.common.references.CloseableReference;
 import com.facebook.imagepipeline.f.g;
 import com.facebook.imagepipeline.j.b_2;
 
@@ -47,7 +47,7 @@ public class FrescoImageLoader implements ImageLoader {
             return;
         }
         final com.facebook.imagepipeline.n.a_2 imageRequest = com.facebook.imagepipeline.n.a_2.a(uri);
-        final c_2<a_2<b_2>> dataSource = pipeline.a(imageRequest, context);
+        final c_2<CloseableReference<b_2>> dataSource = pipeline.a(imageRequest, context);
 
         // Other schemes, such as file, are not tracked.
         if ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) {
@@ -55,18 +55,18 @@ public class FrescoImageLoader implements ImageLoader {
                 pendingRequests.put(uri.toString(), dataSource);
             }
         }
-        dataSource.a(new com.facebook.c.b_2<a_2<b_2>>() {
+        dataSource.a(new com.facebook.c.b_2<CloseableReference<b_2>>() {
                           @Override
-                          protected void a(c_2<a_2<b_2>> dataSource) {
+                          protected void a(c_2<CloseableReference<b_2>> dataSource) {
                               dataSource.g();
                               synchronized (pendingRequests) {
                                   pendingRequests.remove(uri.toString());
                               }
-                              a_2<b_2> closeableReference = null;
+                              CloseableReference<b_2> closeableReference = null;
                               try {
                                   closeableReference = dataSource.d();
                                   if (closeableReference != null) {
-                                      b_2 closeableImage = closeableReference.a();
+                                      b_2 closeableImage = closeableReference.get();
                                       if (closeableImage != null && closeableImage instanceof com.facebook.imagepipeline.j.c_2) {
                                           Bitmap bm = ((com.facebook.imagepipeline.j.c_2) closeableImage).a();
                                           if (bm != null && !bm.isRecycled()) {
@@ -119,12 +119,12 @@ public class FrescoImageLoader implements ImageLoader {
                               } finally {
                                   // This is in finally so it is reached on every branch, even if a
                                   // callback throws.
-                                  a_2.c(closeableReference);
+                                  CloseableReference.closeSafely(closeableReference);
                               }
                           }
 
                           @Override
-                          protected void b(c_2<a_2<b_2>> dataSource) {
+                          protected void b(c_2<CloseableReference<b_2>> dataSource) {
                               synchronized (pendingRequests) {
                                   pendingRequests.remove(uri.toString());
                               }
@@ -142,7 +142,7 @@ public class FrescoImageLoader implements ImageLoader {
                           }
 
                           @Override
-                          public void c(c_2<a_2<b_2>> dataSource) {
+                          public void c(c_2<CloseableReference<b_2>> dataSource) {
                               super.c(dataSource);
                               if (callback != null) {
                                   mainHandler.post(new Runnable() {
@@ -157,7 +157,7 @@ public class FrescoImageLoader implements ImageLoader {
                           }
 
                           @Override
-                          public void d(c_2<a_2<b_2>> dataSource) {
+                          public void d(c_2<CloseableReference<b_2>> dataSource) {
                               super.d(dataSource);
                               if (callback != null) {
                                   mainHandler.post(new Runnable() {

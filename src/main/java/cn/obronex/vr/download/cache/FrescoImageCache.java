@@ -25,7 +25,7 @@ import cn.obronex.storage.Logger;
 public class FrescoImageCache implements ImageCache {
     private Context context;
     private g pipeline;
-    private HashMap<String, c_2<com.facebook.common.h.a_2<com.facebook.common.g.g>>> pendingRequests;
+    private HashMap<String, c_2<com.facebook.common.references.CloseableReference<com.facebook.common.g.g>>> pendingRequests;
 
     /**
      * Results are posted here so they run on the main thread. onCached and the empty-key failure
@@ -43,7 +43,7 @@ public class FrescoImageCache implements ImageCache {
     public void cancel(String key) {
         // An unknown key does nothing. The entry is removed whether or not the request was acted
         // on.
-        c_2<com.facebook.common.h.a_2<com.facebook.common.g.g>> ds = pendingRequests.get(key);
+        c_2<com.facebook.common.references.CloseableReference<com.facebook.common.g.g>> ds = pendingRequests.get(key);
         if (ds != null && !ds.a()) {
             ds.h();
         }
@@ -64,12 +64,12 @@ public class FrescoImageCache implements ImageCache {
 
         Uri uri = Uri.parse(key);
         final com.facebook.imagepipeline.n.a_2 imageRequest = com.facebook.imagepipeline.n.a_2.a(uri);
-        c_2<com.facebook.common.h.a_2<com.facebook.common.g.g>> ds = this.pipeline.b(imageRequest, this.context);
+        c_2<com.facebook.common.references.CloseableReference<com.facebook.common.g.g>> ds = this.pipeline.b(imageRequest, this.context);
         // Overwrites any request stored earlier under the same key.
         this.pendingRequests.put(key, ds);
-        ds.a(new com.facebook.c.b_2<com.facebook.common.h.a_2<com.facebook.common.g.g>>() {
+        ds.a(new com.facebook.c.b_2<com.facebook.common.references.CloseableReference<com.facebook.common.g.g>>() {
             @Override
-            protected void a(c_2<com.facebook.common.h.a_2<com.facebook.common.g.g>> dataSource) {
+            protected void a(c_2<com.facebook.common.references.CloseableReference<com.facebook.common.g.g>> dataSource) {
                 try {
                     pipeline.a(uri);
                     pendingRequests.remove(key);
@@ -129,13 +129,13 @@ public class FrescoImageCache implements ImageCache {
                 } finally {
                     // This cleanup runs even if polling or onCached throws.
                     if (dataSource != null) {
-                        com.facebook.common.h.a_2.c(dataSource.d());
+                        com.facebook.common.references.CloseableReference.closeSafely(dataSource.d());
                     }
                 }
             }
 
             @Override
-            protected void b(c_2<com.facebook.common.h.a_2<com.facebook.common.g.g>> dataSource) {
+            protected void b(c_2<com.facebook.common.references.CloseableReference<com.facebook.common.g.g>> dataSource) {
                 // The entry is removed before the failure is posted. A null dataSource falls back
                 // to a fixed message.
                 pendingRequests.remove(key);
@@ -151,7 +151,7 @@ public class FrescoImageCache implements ImageCache {
             }
 
             @Override
-            public void c(c_2<com.facebook.common.h.a_2<com.facebook.common.g.g>> dataSource) {
+            public void c(c_2<com.facebook.common.references.CloseableReference<com.facebook.common.g.g>> dataSource) {
                 super.c(dataSource);
                 if (callback != null) {
                     mainHandler.post(new Runnable() {
@@ -164,7 +164,7 @@ public class FrescoImageCache implements ImageCache {
             }
 
             @Override
-            public void d(c_2<com.facebook.common.h.a_2<com.facebook.common.g.g>> dataSource) {
+            public void d(c_2<com.facebook.common.references.CloseableReference<com.facebook.common.g.g>> dataSource) {
                 super.d(dataSource);
                 if (callback != null) {
                     mainHandler.post(new Runnable() {
