@@ -1,17 +1,20 @@
-// Stand-in for Fresco's DataSource (real name): the obfuscated com.facebook.c.c_2 under its real member names.
+// Stand-in for Fresco's DataSource: the result of a fetch, with its failure and progress, told to its subscribers.
 package com.facebook.datasource;
-
-import com.facebook.c.b_2;
-import com.facebook.c.c_2;
 
 import java.util.concurrent.Executor;
 
-public interface DataSource<T> extends c_2<T> {
-    default boolean close() {
-        return h();
-    }
+public interface DataSource<T> {
+    boolean isClosed();
 
-    default void subscribe(b_2<T> subscriber, Executor executor) {
-        a(subscriber, executor);
-    }
+    void subscribe(BaseDataSubscriber<T> subscriber, Executor executor);
+
+    T getResult();
+
+    boolean hasFailed();
+
+    Throwable getFailureCause();
+
+    float getProgress();
+
+    boolean close();
 }

@@ -2,8 +2,6 @@
 // (each on its own executor). The image pipeline fills it.
 package com.facebook.datasource;
 
-import com.facebook.c.b_2;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -17,12 +15,12 @@ public class SimpleDataSource<T> implements DataSource<T> {
     private boolean finished;
 
     @Override
-    public synchronized boolean a() {
+    public synchronized boolean isClosed() {
         return closed;
     }
 
     @Override
-    public void a(b_2<T> subscriber, Executor executor) {
+    public void subscribe(BaseDataSubscriber<T> subscriber, Executor executor) {
         synchronized (this) {
             if (closed) {
                 return;
@@ -36,27 +34,27 @@ public class SimpleDataSource<T> implements DataSource<T> {
     }
 
     @Override
-    public synchronized T d() {
+    public synchronized T getResult() {
         return result;
     }
 
     @Override
-    public synchronized boolean e() {
+    public synchronized boolean hasFailed() {
         return failure != null;
     }
 
     @Override
-    public synchronized Throwable f() {
+    public synchronized Throwable getFailureCause() {
         return failure;
     }
 
     @Override
-    public synchronized float g() {
+    public synchronized float getProgress() {
         return progress;
     }
 
     @Override
-    public boolean h() {
+    public boolean close() {
         List<Object[]> cancelled;
         synchronized (this) {
             if (closed) {
@@ -109,26 +107,26 @@ public class SimpleDataSource<T> implements DataSource<T> {
             subscribers.clear();
         }
         for (Object[] s : listeners) {
-            deliver((b_2<T>) s[0], (Executor) s[1]);
+            deliver((BaseDataSubscriber<T>) s[0], (Executor) s[1]);
         }
     }
 
-    private void deliver(b_2<T> subscriber, Executor executor) {
+    private void deliver(BaseDataSubscriber<T> subscriber, Executor executor) {
         call(new Object[]{subscriber, executor}, failure != null ? 'b' : 'a');
     }
 
     @SuppressWarnings("unchecked")
     private void call(Object[] s, char what) {
-        b_2<T> subscriber = (b_2<T>) s[0];
+        BaseDataSubscriber<T> subscriber = (BaseDataSubscriber<T>) s[0];
         ((Executor) s[1]).execute(() -> {
             if (what == 'a') {
                 subscriber.onNewResult(this);
             } else if (what == 'b') {
                 subscriber.onFailure(this);
             } else if (what == 'c') {
-                subscriber.c(this);
+                subscriber.onCancellation(this);
             } else {
-                subscriber.d(this);
+                subscriber.onProgressUpdate(this);
             }
         });
     }

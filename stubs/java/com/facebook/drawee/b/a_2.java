@@ -6,8 +6,8 @@ package com.facebook.drawee.b;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.facebook.c.b_2;
-import com.facebook.c.c_2;
+import com.facebook.datasource.BaseDataSubscriber;
+import com.facebook.datasource.DataSource;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.ControllerListener;
@@ -32,7 +32,7 @@ public class a_2 implements com.facebook.drawee.g.a_2 {
     private final ControllerListener listener;
     private final Object callerContext;
     private com.facebook.drawee.e.a_2 hierarchy;
-    private c_2 dataSource;
+    private DataSource dataSource;
 
     public a_2(ImageRequest[] requests, ControllerListener listener, Object callerContext) {
         this.requests = requests;
@@ -55,7 +55,7 @@ public class a_2 implements com.facebook.drawee.g.a_2 {
     @Override
     public void l() {
         if (dataSource != null) {
-            dataSource.h();
+            dataSource.close();
             dataSource = null;
         }
     }
@@ -69,12 +69,12 @@ public class a_2 implements com.facebook.drawee.g.a_2 {
             return false;
         }
         final int next = index + 1;
-        final c_2 source = Fresco.c().a(requests[index], callerContext);
+        final DataSource source = Fresco.c().a(requests[index], callerContext);
         dataSource = source;
-        source.a(new b_2<CloseableReference<com.facebook.imagepipeline.j.b_2>>() {
+        source.subscribe(new BaseDataSubscriber<CloseableReference<com.facebook.imagepipeline.j.b_2>>() {
             @Override
-            protected void a(c_2<CloseableReference<com.facebook.imagepipeline.j.b_2>> ds) {
-                CloseableReference<com.facebook.imagepipeline.j.b_2> reference = ds.d();
+            protected void onNewResultImpl(DataSource<CloseableReference<com.facebook.imagepipeline.j.b_2>> ds) {
+                CloseableReference<com.facebook.imagepipeline.j.b_2> reference = ds.getResult();
                 if (ds != dataSource || reference == null) {
                     return;
                 }
@@ -86,19 +86,19 @@ public class a_2 implements com.facebook.drawee.g.a_2 {
             }
 
             @Override
-            protected void b(c_2<CloseableReference<com.facebook.imagepipeline.j.b_2>> ds) {
+            protected void onFailureImpl(DataSource<CloseableReference<com.facebook.imagepipeline.j.b_2>> ds) {
                 if (ds != dataSource) {
                     return;
                 }
                 if (!submit(next) && listener != null) {
-                    listener.a(id, ds.f());
+                    listener.a(id, ds.getFailureCause());
                 }
             }
 
             @Override
-            public void d(c_2<CloseableReference<com.facebook.imagepipeline.j.b_2>> ds) {
+            public void onProgressUpdate(DataSource<CloseableReference<com.facebook.imagepipeline.j.b_2>> ds) {
                 if (ds == dataSource) {
-                    hierarchy.setProgress(ds.g());
+                    hierarchy.setProgress(ds.getProgress());
                 }
             }
         }, UI);

@@ -1,19 +1,18 @@
 // Stand-in for Fresco's BaseBitmapDataSubscriber: hands the bitmap of a decoded result to onNewResultImpl(Bitmap)
-// (null when the image has none), failures to onFailureImpl and cancellations to onCancellation.
+// (null when the image has none); failures and cancellations reach onFailureImpl and onCancellation as they are.
 package com.facebook.imagepipeline.datasource;
 
 import android.graphics.Bitmap;
 
-import com.facebook.c.b_2;
-import com.facebook.c.c_2;
 import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.BaseDataSubscriber;
 import com.facebook.datasource.DataSource;
 import com.facebook.imagepipeline.image.CloseableImage;
 
-public abstract class BaseBitmapDataSubscriber extends b_2<CloseableReference<CloseableImage>> {
+public abstract class BaseBitmapDataSubscriber extends BaseDataSubscriber<CloseableReference<CloseableImage>> {
     @Override
-    protected void a(c_2<CloseableReference<CloseableImage>> dataSource) {
-        CloseableReference<CloseableImage> reference = dataSource.d();
+    protected void onNewResultImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
+        CloseableReference<CloseableImage> reference = dataSource.getResult();
         try {
             CloseableImage image = reference == null ? null : reference.get();
             onNewResultImpl(image instanceof com.facebook.imagepipeline.j.c_2 ? ((com.facebook.imagepipeline.j.c_2) image).a() : null);
@@ -22,20 +21,5 @@ public abstract class BaseBitmapDataSubscriber extends b_2<CloseableReference<Cl
         }
     }
 
-    @Override
-    protected void b(c_2<CloseableReference<CloseableImage>> dataSource) {
-        onFailureImpl((DataSource<CloseableReference<CloseableImage>>) dataSource);
-    }
-
-    @Override
-    public void c(c_2<CloseableReference<CloseableImage>> dataSource) {
-        onCancellation((DataSource<CloseableReference<CloseableImage>>) dataSource);
-    }
-
     protected abstract void onNewResultImpl(Bitmap bitmap);
-
-    protected abstract void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource);
-
-    public void onCancellation(DataSource<CloseableReference<CloseableImage>> dataSource) {
-    }
 }

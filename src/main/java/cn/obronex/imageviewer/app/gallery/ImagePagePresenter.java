@@ -332,20 +332,20 @@ class ImagePagePresenter implements GalleryContract.GalleryView {
                                     }
                                 });
                                 com.facebook.imagepipeline.n.a_2 imageRequest = com.facebook.imagepipeline.n.a_2.a(uri);
-                                com.facebook.c.c_2<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.j.b_2>> dataSource = Fresco.c().a(imageRequest, null);
+                                com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.j.b_2>> dataSource = Fresco.c().a(imageRequest, null);
                                 //循环等待
-                                while (dataSource.g() < 1 && !dataSource.e()) {
+                                while (dataSource.getProgress() < 1 && !dataSource.hasFailed()) {
                                     SystemClock.sleep(500);
                                     Logger.debug("preview looping for bitmap" );
                                 }
-                                if(dataSource.e()) {
+                                if(dataSource.hasFailed()) {
                                     Logger.debug("preview cache network failed" );
-                                    dataSource.h();
+                                    dataSource.close();
                                     return null;
                                 }
                                 com.facebook.common.references.CloseableReference ref = null;
                                 try {
-                                    ref = dataSource.d();
+                                    ref = dataSource.getResult();
                                     if (ref != null) {
                                         com.facebook.imagepipeline.j.b_2 im = (com.facebook.imagepipeline.j.b_2) ref.get();
                                         // Only a still-live bitmap of this image type is turned
@@ -362,7 +362,7 @@ class ImagePagePresenter implements GalleryContract.GalleryView {
                                 } finally {
                                     // Runs on every path, including the successful return, so the
                                     // reference is released after createThumbnail has used bm.
-                                    dataSource.h();
+                                    dataSource.close();
                                     com.facebook.common.references.CloseableReference.closeSafely(ref);
                                 }
                                 return null;

@@ -77,7 +77,7 @@ public class TouchDrawee extends PhotoView {
         final com.facebook.imagepipeline.n.a_2 request =
                 com.facebook.imagepipeline.n.b_2.a(uri)
                         .o();
-        final com.facebook.c.c_2<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.j.b_2>> dataSource = com.facebook.drawee.backends.pipeline.b_2.c()
+        final com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.j.b_2>> dataSource = com.facebook.drawee.backends.pipeline.b_2.c()
                 .a(request, null);
         final com.facebook.drawee.b.a_2 controller = ((com.facebook.drawee.backends.pipeline.d_2) ((com.facebook.drawee.backends.pipeline.d_2) ((com.facebook.drawee.backends.pipeline.d_2) ((com.facebook.drawee.backends.pipeline.d_2) com.facebook.drawee.backends.pipeline.b_2.a()
                         .a(draweeHolder.d()))
@@ -88,7 +88,7 @@ public class TouchDrawee extends PhotoView {
                     public void a(String id, com.facebook.imagepipeline.j.e_2 imageInfo, Animatable anim) {
                         super.a(id, imageInfo, anim);
                         // result starts as null so the finally block can still run when
-                        // dataSource.d() throws or returns null.
+                        // dataSource.getResult() throws or returns null.
                         com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.j.b_2> result = null;
                         //获取Bitmap
                         try {
@@ -96,7 +96,7 @@ public class TouchDrawee extends PhotoView {
                             // success, onFailure with a reason otherwise. Success here reports
                             // onFinish, not onSuccess, and this includes loads reached as the
                             // fallback of loadImageWithFallback.
-                            result = dataSource.d();
+                            result = dataSource.getResult();
                             if (result != null){
                                 com.facebook.imagepipeline.j.b_2 javaImage = result.get();
                                 if (javaImage != null && javaImage instanceof com.facebook.imagepipeline.j.c_2){
@@ -121,7 +121,7 @@ public class TouchDrawee extends PhotoView {
                             }
                         } finally {
                             //dataSource回收
-                            dataSource.h();
+                            dataSource.close();
                             //result 回收
                             com.facebook.common.references.CloseableReference.closeSafely(result);
                         }
@@ -133,7 +133,7 @@ public class TouchDrawee extends PhotoView {
                         // as a cause.
                         super.a(id, throwable);
                         //dataSource回收
-                        dataSource.h();
+                        dataSource.close();
                         //通知失败事件
                         if (downloadListener != null) downloadListener.onFailure(new Throwable("都出错: " + throwable.getMessage()));
                     }
@@ -196,7 +196,7 @@ public class TouchDrawee extends PhotoView {
         final com.facebook.imagepipeline.n.a_2 request =
                 com.facebook.imagepipeline.n.b_2.a(uri)
                         .o();
-        final com.facebook.c.c_2<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.j.b_2>> dataSource = com.facebook.drawee.backends.pipeline.b_2.c()
+        final com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.j.b_2>> dataSource = com.facebook.drawee.backends.pipeline.b_2.c()
                 .a(request, null);
         final com.facebook.drawee.b.a_2 controller = ((com.facebook.drawee.backends.pipeline.d_2) ((com.facebook.drawee.backends.pipeline.d_2) ((com.facebook.drawee.backends.pipeline.d_2) ((com.facebook.drawee.backends.pipeline.d_2) com.facebook.drawee.backends.pipeline.b_2.a()
                         .a(draweeHolder.d()))
@@ -208,7 +208,7 @@ public class TouchDrawee extends PhotoView {
                         com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.j.b_2> result = null;
                         try {
                             //result是否一定为null
-                            result = dataSource.d();
+                            result = dataSource.getResult();
                             if (result != null){
                                 //javaImage 是否必须不为null
                                 com.facebook.imagepipeline.j.b_2 javaImage = result.get();
@@ -234,7 +234,7 @@ public class TouchDrawee extends PhotoView {
                             //result 回收
                             com.facebook.common.references.CloseableReference.closeSafely(result);
                             //dataSource回收
-                            dataSource.h();
+                            dataSource.close();
                         }
 
                     }
@@ -242,7 +242,7 @@ public class TouchDrawee extends PhotoView {
                     @Override
                     public void a(String id, Throwable throwable) {
                         //dataSource回收
-                        dataSource.h();
+                        dataSource.close();
                         if (downloadListener != null){
                             // The original throwable is passed on unchanged.
                             downloadListener.onFailure(throwable);
@@ -265,7 +265,7 @@ public class TouchDrawee extends PhotoView {
             final com.facebook.imagepipeline.n.a_2 request =
                     com.facebook.imagepipeline.n.b_2.a(uri)
                             .o();
-            final com.facebook.c.c_2<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.j.b_2>> dataSource = com.facebook.drawee.backends.pipeline.b_2.c()
+            final com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.j.b_2>> dataSource = com.facebook.drawee.backends.pipeline.b_2.c()
                     .a(request, null);
 
             final com.facebook.drawee.b.a_2 controller = ((com.facebook.drawee.backends.pipeline.d_2) ((com.facebook.drawee.backends.pipeline.d_2) ((com.facebook.drawee.backends.pipeline.d_2) ((com.facebook.drawee.backends.pipeline.d_2) com.facebook.drawee.backends.pipeline.b_2.a()
@@ -279,7 +279,7 @@ public class TouchDrawee extends PhotoView {
                             //result是否一定为null
                             com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.j.b_2> result = null;
                             try {
-                                result = dataSource.d();
+                                result = dataSource.getResult();
                                 if (result != null){
                                     //javaImage 是否必须不为null
                                     com.facebook.imagepipeline.j.b_2 javaImage = result.get();
@@ -309,7 +309,7 @@ public class TouchDrawee extends PhotoView {
                                 }
                             } finally {
                                 //dataSource回收
-                                dataSource.h();
+                                dataSource.close();
                                 //result 回收
                                 com.facebook.common.references.CloseableReference.closeSafely(result);
                             }
@@ -319,7 +319,7 @@ public class TouchDrawee extends PhotoView {
                         public void a(String id, Throwable throwable) {
                             super.a(id, throwable);
                             //dataSource回收
-                            dataSource.h();
+                            dataSource.close();
                             //进入一般加载模式
                             loadUri(fallbackUri);
                         }
@@ -371,7 +371,7 @@ public class TouchDrawee extends PhotoView {
                 com.facebook.imagepipeline.n.b_2.a(uri)
                         .a(new com.facebook.imagepipeline.e.e_2(DeviceUtils.getScreenWidth(), DeviceUtils.getScreenHeight()))
                         .o();
-        final com.facebook.c.c_2<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.j.b_2>> dataSource = com.facebook.drawee.backends.pipeline.b_2.c()
+        final com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.j.b_2>> dataSource = com.facebook.drawee.backends.pipeline.b_2.c()
                 .a(request, null);
         final com.facebook.drawee.b.a_2 controller = ((com.facebook.drawee.backends.pipeline.d_2) ((com.facebook.drawee.backends.pipeline.d_2) ((com.facebook.drawee.backends.pipeline.d_2) ((com.facebook.drawee.backends.pipeline.d_2) com.facebook.drawee.backends.pipeline.b_2.a()
                         .a(draweeHolder.d()))
@@ -383,7 +383,7 @@ public class TouchDrawee extends PhotoView {
                         com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.j.b_2> result = null;
                         try {
                             //result是否一定不为null
-                            result = dataSource.d();
+                            result = dataSource.getResult();
                             if (result != null){
                                 //javaImage 是否必须不为null
                                 com.facebook.imagepipeline.j.b_2 javaImage = result.get();
@@ -403,7 +403,7 @@ public class TouchDrawee extends PhotoView {
                             }
                         } finally {
                             //dataSource回收
-                            dataSource.h();
+                            dataSource.close();
                             //result 回收
                             com.facebook.common.references.CloseableReference.closeSafely(result);
                         }
@@ -412,7 +412,7 @@ public class TouchDrawee extends PhotoView {
                     @Override
                     public void a(String id, Throwable throwable) {
                         //dataSource回收
-                        dataSource.h();
+                        dataSource.close();
                         if (downloadListener != null) downloadListener.onFailure(throwable);
                     }
                 }))

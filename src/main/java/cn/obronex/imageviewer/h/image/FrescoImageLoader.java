@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.facebook.c.c_2;
+import com.facebook.datasource.DataSource;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.imagepipeline.f.g;
 import com.facebook.imagepipeline.j.b_2;
@@ -25,9 +25,9 @@ public class FrescoImageLoader implements ImageLoader {
     private g pipeline;
     /**
      * Keyed by the URI string, and only http and https loads are put here. A second load of the
-     * same URL replaces the earlier entry. Entries are removed when callback a or b runs.
+     * same URL replaces the earlier entry. Entries are removed when onNewResultImpl or onFailureImpl runs.
      */
-    private final HashMap<String, c_2> pendingRequests;
+    private final HashMap<String, DataSource> pendingRequests;
 
     public FrescoImageLoader(Context context) {
         mainHandler = new Handler(Looper.getMainLooper());
@@ -47,7 +47,7 @@ public class FrescoImageLoader implements ImageLoader {
             return;
         }
         final com.facebook.imagepipeline.n.a_2 imageRequest = com.facebook.imagepipeline.n.a_2.a(uri);
-        final c_2<CloseableReference<b_2>> dataSource = pipeline.a(imageRequest, context);
+        final DataSource<CloseableReference<b_2>> dataSource = pipeline.a(imageRequest, context);
 
         // Other schemes, such as file, are not tracked.
         if ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) {
@@ -55,16 +55,16 @@ public class FrescoImageLoader implements ImageLoader {
                 pendingRequests.put(uri.toString(), dataSource);
             }
         }
-        dataSource.a(new com.facebook.c.b_2<CloseableReference<b_2>>() {
+        dataSource.subscribe(new com.facebook.datasource.BaseDataSubscriber<CloseableReference<b_2>>() {
                           @Override
-                          protected void a(c_2<CloseableReference<b_2>> dataSource) {
-                              dataSource.g();
+                          protected void onNewResultImpl(DataSource<CloseableReference<b_2>> dataSource) {
+                              dataSource.getProgress();
                               synchronized (pendingRequests) {
                                   pendingRequests.remove(uri.toString());
                               }
                               CloseableReference<b_2> closeableReference = null;
                               try {
-                                  closeableReference = dataSource.d();
+                                  closeableReference = dataSource.getResult();
                                   if (closeableReference != null) {
                                       b_2 closeableImage = closeableReference.get();
                                       if (closeableImage != null && closeableImage instanceof com.facebook.imagepipeline.j.c_2) {
@@ -124,7 +124,7 @@ public class FrescoImageLoader implements ImageLoader {
                           }
 
                           @Override
-                          protected void b(c_2<CloseableReference<b_2>> dataSource) {
+                          protected void onFailureImpl(DataSource<CloseableReference<b_2>> dataSource) {
                               synchronized (pendingRequests) {
                                   pendingRequests.remove(uri.toString());
                               }
@@ -134,7 +134,7 @@ public class FrescoImageLoader implements ImageLoader {
                                       public void run() {
                                           // dataSource is read when the posted task runs, not when
                                           // the failure was reported.
-                                          Throwable e = dataSource == null ? new Throwable("任务失败且dataSource为空") : dataSource.f();
+                                          Throwable e = dataSource == null ? new Throwable("任务失败且dataSource为空") : dataSource.getFailureCause();
                                           callback.onError(e, uri.toString());
                                       }
                                   });
@@ -142,14 +142,14 @@ public class FrescoImageLoader implements ImageLoader {
                           }
 
                           @Override
-                          public void c(c_2<CloseableReference<b_2>> dataSource) {
-                              super.c(dataSource);
+                          public void onCancellation(DataSource<CloseableReference<b_2>> dataSource) {
+                              super.onCancellation(dataSource);
                               if (callback != null) {
                                   mainHandler.post(new Runnable() {
                                       @Override
                                       public void run() {
                                           // onCancelled is posted rather than called here, so it
-                                          // runs on the main thread after super.c returns.
+                                          // runs on the main thread after super.onCancellation returns.
                                           callback.onCancelled(uri.toString());
                                       }
                                   });
@@ -157,15 +157,15 @@ public class FrescoImageLoader implements ImageLoader {
                           }
 
                           @Override
-                          public void d(c_2<CloseableReference<b_2>> dataSource) {
-                              super.d(dataSource);
+                          public void onProgressUpdate(DataSource<CloseableReference<b_2>> dataSource) {
+                              super.onProgressUpdate(dataSource);
                               if (callback != null) {
                                   mainHandler.post(new Runnable() {
                                       @Override
                                       public void run() {
                                           // The cast truncates, so 0.375 gives 37 and 1.0 gives
                                           // 100.
-                                          callback.onProgress((int) (dataSource.g() * 100));
+                                          callback.onProgress((int) (dataSource.getProgress() * 100));
                                       }
                                   });
                               }

@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.facebook.b.a.d_2;
-import com.facebook.c.c_2;
+import com.facebook.datasource.DataSource;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.d.j;
 import com.facebook.imagepipeline.f.g;
@@ -25,7 +25,7 @@ import cn.obronex.storage.Logger;
 public class FrescoImageCache implements ImageCache {
     private Context context;
     private g pipeline;
-    private HashMap<String, c_2<com.facebook.common.references.CloseableReference<com.facebook.common.g.g>>> pendingRequests;
+    private HashMap<String, DataSource<com.facebook.common.references.CloseableReference<com.facebook.common.g.g>>> pendingRequests;
 
     /**
      * Results are posted here so they run on the main thread. onCached and the empty-key failure
@@ -43,9 +43,9 @@ public class FrescoImageCache implements ImageCache {
     public void cancel(String key) {
         // An unknown key does nothing. The entry is removed whether or not the request was acted
         // on.
-        c_2<com.facebook.common.references.CloseableReference<com.facebook.common.g.g>> ds = pendingRequests.get(key);
-        if (ds != null && !ds.a()) {
-            ds.h();
+        DataSource<com.facebook.common.references.CloseableReference<com.facebook.common.g.g>> ds = pendingRequests.get(key);
+        if (ds != null && !ds.isClosed()) {
+            ds.close();
         }
         pendingRequests.remove(key);
     }
@@ -64,12 +64,12 @@ public class FrescoImageCache implements ImageCache {
 
         Uri uri = Uri.parse(key);
         final com.facebook.imagepipeline.n.a_2 imageRequest = com.facebook.imagepipeline.n.a_2.a(uri);
-        c_2<com.facebook.common.references.CloseableReference<com.facebook.common.g.g>> ds = this.pipeline.b(imageRequest, this.context);
+        DataSource<com.facebook.common.references.CloseableReference<com.facebook.common.g.g>> ds = this.pipeline.b(imageRequest, this.context);
         // Overwrites any request stored earlier under the same key.
         this.pendingRequests.put(key, ds);
-        ds.a(new com.facebook.c.b_2<com.facebook.common.references.CloseableReference<com.facebook.common.g.g>>() {
+        ds.subscribe(new com.facebook.datasource.BaseDataSubscriber<com.facebook.common.references.CloseableReference<com.facebook.common.g.g>>() {
             @Override
-            protected void a(c_2<com.facebook.common.references.CloseableReference<com.facebook.common.g.g>> dataSource) {
+            protected void onNewResultImpl(DataSource<com.facebook.common.references.CloseableReference<com.facebook.common.g.g>> dataSource) {
                 try {
                     pipeline.a(uri);
                     pendingRequests.remove(key);
@@ -129,13 +129,13 @@ public class FrescoImageCache implements ImageCache {
                 } finally {
                     // This cleanup runs even if polling or onCached throws.
                     if (dataSource != null) {
-                        com.facebook.common.references.CloseableReference.closeSafely(dataSource.d());
+                        com.facebook.common.references.CloseableReference.closeSafely(dataSource.getResult());
                     }
                 }
             }
 
             @Override
-            protected void b(c_2<com.facebook.common.references.CloseableReference<com.facebook.common.g.g>> dataSource) {
+            protected void onFailureImpl(DataSource<com.facebook.common.references.CloseableReference<com.facebook.common.g.g>> dataSource) {
                 // The entry is removed before the failure is posted. A null dataSource falls back
                 // to a fixed message.
                 pendingRequests.remove(key);
@@ -143,7 +143,7 @@ public class FrescoImageCache implements ImageCache {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            Throwable throwable = dataSource == null ? new Throwable("\u4efb\u52a1\u5931\u8d25\u4e14dataSource\u4e3a\u7a7a") : dataSource.f();
+                            Throwable throwable = dataSource == null ? new Throwable("\u4efb\u52a1\u5931\u8d25\u4e14dataSource\u4e3a\u7a7a") : dataSource.getFailureCause();
                             callback.onFailure(throwable, key);
                         }
                     });
@@ -151,8 +151,8 @@ public class FrescoImageCache implements ImageCache {
             }
 
             @Override
-            public void c(c_2<com.facebook.common.references.CloseableReference<com.facebook.common.g.g>> dataSource) {
-                super.c(dataSource);
+            public void onCancellation(DataSource<com.facebook.common.references.CloseableReference<com.facebook.common.g.g>> dataSource) {
+                super.onCancellation(dataSource);
                 if (callback != null) {
                     mainHandler.post(new Runnable() {
                         @Override
@@ -164,14 +164,14 @@ public class FrescoImageCache implements ImageCache {
             }
 
             @Override
-            public void d(c_2<com.facebook.common.references.CloseableReference<com.facebook.common.g.g>> dataSource) {
-                super.d(dataSource);
+            public void onProgressUpdate(DataSource<com.facebook.common.references.CloseableReference<com.facebook.common.g.g>> dataSource) {
+                super.onProgressUpdate(dataSource);
                 if (callback != null) {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             // The fraction is scaled and truncated, so 0.427 becomes 42.
-                            callback.onProgress((int) (dataSource.g() * 100));
+                            callback.onProgress((int) (dataSource.getProgress() * 100));
                         }
                     });
                 }
