@@ -69,7 +69,7 @@ public class a_2 implements com.facebook.drawee.g.a_2 {
             return false;
         }
         final int next = index + 1;
-        final DataSource source = Fresco.c().a(requests[index], callerContext);
+        final DataSource source = Fresco.getImagePipeline().a(requests[index], callerContext);
         dataSource = source;
         source.subscribe(new BaseDataSubscriber<CloseableReference<com.facebook.imagepipeline.j.b_2>>() {
             @Override

@@ -19,6 +19,6 @@ public class SimpleDraweeView extends DraweeView {
 
     @Override
     public void setImageURI(Uri uri) {
-        setController(Fresco.a().b(ImageRequest.fromUri(uri)).a(getController()).k());
+        setController(Fresco.newDraweeControllerBuilder().setImageRequest(ImageRequest.fromUri(uri)).setOldController(getController()).build());
     }
 }

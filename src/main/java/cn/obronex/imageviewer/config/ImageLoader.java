@@ -28,7 +28,7 @@ import cn.obronex.api.image.Image;
 public class ImageLoader {
 
     public static long getCacheSize(Context con) {
-        long max = Fresco.b().g().a();
+        long max = Fresco.getImagePipelineFactory().g().a();
         // A negative result is clamped to 0, so callers never get a negative size.
         if(max<0){
             max = 0;
@@ -53,7 +53,7 @@ public class ImageLoader {
      * 清除内存缓存
      */
     public static void clearMemoryCache(){
-        Fresco.c().c();
+        Fresco.getImagePipeline().c();
     }
 
     public static void setResource(SimpleDraweeView imageView, int resource){
@@ -114,10 +114,10 @@ public class ImageLoader {
 
         // The view's current controller is handed to the builder before the result replaces it.
         draweeView.setController(
-                Fresco.a()
-                        .a( new ImageRequest[] { q1, q2})
-                        .a(draweeView.getController())
-                        .k()
+                Fresco.newDraweeControllerBuilder()
+                        .setFirstAvailableImageRequests( new ImageRequest[] { q1, q2})
+                        .setOldController(draweeView.getController())
+                        .build()
         );
     }
 
@@ -168,10 +168,10 @@ public class ImageLoader {
         }
 
         draweeView.setController(
-                Fresco.a()
-                        .a( new ImageRequest[] { q1, q2})
-                        .a(draweeView.getController())
-                        .k()
+                Fresco.newDraweeControllerBuilder()
+                        .setFirstAvailableImageRequests( new ImageRequest[] { q1, q2})
+                        .setOldController(draweeView.getController())
+                        .build()
         );
     }
 
@@ -181,13 +181,13 @@ public class ImageLoader {
     public static void loadRequest(SimpleDraweeView imageView,
                                         ImageRequest source,
                                          ControllerListener<ImageInfo> listener){
-        PipelineDraweeControllerBuilder stream = Fresco.a()
-                .a(imageView.getController())
-                .b(source);
+        PipelineDraweeControllerBuilder stream = Fresco.newDraweeControllerBuilder()
+                .setOldController(imageView.getController())
+                .setImageRequest(source);
         if(listener!=null){
-            stream.a(listener);
+            stream.setControllerListener(listener);
         }
-        imageView.setController(stream.k());
+        imageView.setController(stream.build());
     }
 
 

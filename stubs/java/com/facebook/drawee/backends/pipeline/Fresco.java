@@ -1,5 +1,5 @@
-// Stand-in for Fresco's entry point: initialize(context, config); a()=newDraweeControllerBuilder,
-// b()=getImagePipelineFactory, c()/getImagePipeline().
+// Stand-in for Fresco's entry point: initialize(context, config), newDraweeControllerBuilder, getImagePipelineFactory,
+// getImagePipeline.
 package com.facebook.drawee.backends.pipeline;
 
 import android.content.Context;
@@ -13,19 +13,15 @@ public class Fresco {
         ImagePipelineFactory.initialize(context, config);
     }
 
-    public static PipelineDraweeControllerBuilder a() {
-        return new d_2();
+    public static PipelineDraweeControllerBuilder newDraweeControllerBuilder() {
+        return new PipelineDraweeControllerBuilder();
     }
 
-    public static ImagePipelineFactory b() {
+    public static ImagePipelineFactory getImagePipelineFactory() {
         return ImagePipelineFactory.a();
     }
 
-    public static g c() {
-        return b().getImagePipeline();
-    }
-
     public static g getImagePipeline() {
-        return c();
+        return getImagePipelineFactory().getImagePipeline();
     }
 }

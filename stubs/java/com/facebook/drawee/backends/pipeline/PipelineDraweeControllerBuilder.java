@@ -1,6 +1,4 @@
-// Stand-in for Fresco's PipelineDraweeControllerBuilder: a(Object)=setCallerContext, a(DraweeController)=
-// setOldController, a(ControllerListener)=setControllerListener, a(ImageRequest[])=setFirstAvailableImageRequests,
-// b(ImageRequest)=setImageRequest, k()=build. Builders are made as the obfuscated alias d_2.
+// Stand-in for Fresco's PipelineDraweeControllerBuilder: each build makes a controller for the requests set.
 package com.facebook.drawee.backends.pipeline;
 
 import com.facebook.drawee.controller.ControllerListener;
@@ -11,32 +9,32 @@ public class PipelineDraweeControllerBuilder {
     private ControllerListener<?> listener;
     private Object callerContext;
 
-    public PipelineDraweeControllerBuilder a(Object context) {
+    public PipelineDraweeControllerBuilder setCallerContext(Object context) {
         callerContext = context;
         return this;
     }
 
     /** Each build makes a new controller; the old one is dropped by the view that gets the new one. */
-    public PipelineDraweeControllerBuilder a(com.facebook.drawee.g.a_2 oldController) {
+    public PipelineDraweeControllerBuilder setOldController(com.facebook.drawee.g.a_2 oldController) {
         return this;
     }
 
-    public PipelineDraweeControllerBuilder a(ControllerListener<?> controllerListener) {
+    public PipelineDraweeControllerBuilder setControllerListener(ControllerListener<?> controllerListener) {
         listener = controllerListener;
         return this;
     }
 
-    public PipelineDraweeControllerBuilder a(ImageRequest[] firstAvailable) {
+    public PipelineDraweeControllerBuilder setFirstAvailableImageRequests(ImageRequest[] firstAvailable) {
         requests = firstAvailable.clone();
         return this;
     }
 
-    public PipelineDraweeControllerBuilder b(ImageRequest request) {
+    public PipelineDraweeControllerBuilder setImageRequest(ImageRequest request) {
         requests = new ImageRequest[]{request};
         return this;
     }
 
-    public com.facebook.drawee.b.a_2 k() {
+    public com.facebook.drawee.b.a_2 build() {
         return new com.facebook.drawee.b.a_2(requests, listener, callerContext);
     }
 }

@@ -77,13 +77,13 @@ public class TouchDrawee extends PhotoView {
         final com.facebook.imagepipeline.n.a_2 request =
                 com.facebook.imagepipeline.n.b_2.a(uri)
                         .o();
-        final com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.j.b_2>> dataSource = com.facebook.drawee.backends.pipeline.b_2.c()
+        final com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.j.b_2>> dataSource = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline()
                 .a(request, null);
-        final com.facebook.drawee.b.a_2 controller = ((com.facebook.drawee.backends.pipeline.d_2) ((com.facebook.drawee.backends.pipeline.d_2) ((com.facebook.drawee.backends.pipeline.d_2) ((com.facebook.drawee.backends.pipeline.d_2) com.facebook.drawee.backends.pipeline.b_2.a()
-                        .a(draweeHolder.d()))
-                        .a((Object) null))
-                        .b(request))
-                .a(new com.facebook.drawee.b.c_2<com.facebook.imagepipeline.j.e_2>() {
+        final com.facebook.drawee.b.a_2 controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                        .setOldController(draweeHolder.d())
+                        .setCallerContext(null)
+                        .setImageRequest(request)
+                .setControllerListener(new com.facebook.drawee.b.c_2<com.facebook.imagepipeline.j.e_2>() {
                     @Override
                     public void a(String id, com.facebook.imagepipeline.j.e_2 imageInfo, Animatable anim) {
                         super.a(id, imageInfo, anim);
@@ -137,8 +137,8 @@ public class TouchDrawee extends PhotoView {
                         //通知失败事件
                         if (downloadListener != null) downloadListener.onFailure(new Throwable("都出错: " + throwable.getMessage()));
                     }
-                }))
-                .k();
+                })
+                .build();
         //设置controller
         draweeHolder.a(controller);
     }
@@ -196,13 +196,13 @@ public class TouchDrawee extends PhotoView {
         final com.facebook.imagepipeline.n.a_2 request =
                 com.facebook.imagepipeline.n.b_2.a(uri)
                         .o();
-        final com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.j.b_2>> dataSource = com.facebook.drawee.backends.pipeline.b_2.c()
+        final com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.j.b_2>> dataSource = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline()
                 .a(request, null);
-        final com.facebook.drawee.b.a_2 controller = ((com.facebook.drawee.backends.pipeline.d_2) ((com.facebook.drawee.backends.pipeline.d_2) ((com.facebook.drawee.backends.pipeline.d_2) ((com.facebook.drawee.backends.pipeline.d_2) com.facebook.drawee.backends.pipeline.b_2.a()
-                        .a(draweeHolder.d()))
-                        .a((Object) null))
-                        .b(request))
-                .a(new com.facebook.drawee.b.c_2<com.facebook.imagepipeline.j.e_2>() {
+        final com.facebook.drawee.b.a_2 controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                        .setOldController(draweeHolder.d())
+                        .setCallerContext(null)
+                        .setImageRequest(request)
+                .setControllerListener(new com.facebook.drawee.b.c_2<com.facebook.imagepipeline.j.e_2>() {
                     @Override
                     public void a(String id, com.facebook.imagepipeline.j.e_2 imageInfo, Animatable anim) {
                         com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.j.b_2> result = null;
@@ -248,8 +248,8 @@ public class TouchDrawee extends PhotoView {
                             downloadListener.onFailure(throwable);
                         }
                     }
-                }))
-                .k();
+                })
+                .build();
         //设置controller
         draweeHolder.a(controller);
 
@@ -265,14 +265,14 @@ public class TouchDrawee extends PhotoView {
             final com.facebook.imagepipeline.n.a_2 request =
                     com.facebook.imagepipeline.n.b_2.a(uri)
                             .o();
-            final com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.j.b_2>> dataSource = com.facebook.drawee.backends.pipeline.b_2.c()
+            final com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.j.b_2>> dataSource = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline()
                     .a(request, null);
 
-            final com.facebook.drawee.b.a_2 controller = ((com.facebook.drawee.backends.pipeline.d_2) ((com.facebook.drawee.backends.pipeline.d_2) ((com.facebook.drawee.backends.pipeline.d_2) ((com.facebook.drawee.backends.pipeline.d_2) com.facebook.drawee.backends.pipeline.b_2.a()
-                            .a(draweeHolder.d()))
-                            .b(request))
-                            .a((Object) null))
-                    .a(new com.facebook.drawee.b.c_2<com.facebook.imagepipeline.j.e_2>() {
+            final com.facebook.drawee.b.a_2 controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                            .setOldController(draweeHolder.d())
+                            .setImageRequest(request)
+                            .setCallerContext(null)
+                    .setControllerListener(new com.facebook.drawee.b.c_2<com.facebook.imagepipeline.j.e_2>() {
                         @Override
                         public void a(String id, com.facebook.imagepipeline.j.e_2 imageInfo, Animatable anim) {
                             super.a(id, imageInfo, anim);
@@ -323,8 +323,8 @@ public class TouchDrawee extends PhotoView {
                             //进入一般加载模式
                             loadUri(fallbackUri);
                         }
-                    }))
-                    .k();
+                    })
+                    .build();
             //设置controller
             draweeHolder.a(controller);
         }
@@ -371,13 +371,13 @@ public class TouchDrawee extends PhotoView {
                 com.facebook.imagepipeline.n.b_2.a(uri)
                         .a(new com.facebook.imagepipeline.e.e_2(DeviceUtils.getScreenWidth(), DeviceUtils.getScreenHeight()))
                         .o();
-        final com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.j.b_2>> dataSource = com.facebook.drawee.backends.pipeline.b_2.c()
+        final com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.j.b_2>> dataSource = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline()
                 .a(request, null);
-        final com.facebook.drawee.b.a_2 controller = ((com.facebook.drawee.backends.pipeline.d_2) ((com.facebook.drawee.backends.pipeline.d_2) ((com.facebook.drawee.backends.pipeline.d_2) ((com.facebook.drawee.backends.pipeline.d_2) com.facebook.drawee.backends.pipeline.b_2.a()
-                        .a(draweeHolder.d()))
-                        .a((Object) null))
-                        .b(request))
-                .a(new com.facebook.drawee.b.c_2<com.facebook.imagepipeline.j.e_2>() {
+        final com.facebook.drawee.b.a_2 controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                        .setOldController(draweeHolder.d())
+                        .setCallerContext(null)
+                        .setImageRequest(request)
+                .setControllerListener(new com.facebook.drawee.b.c_2<com.facebook.imagepipeline.j.e_2>() {
                     @Override
                     public void a(String id, com.facebook.imagepipeline.j.e_2 imageInfo, Animatable anim) {
                         com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.j.b_2> result = null;
@@ -415,8 +415,8 @@ public class TouchDrawee extends PhotoView {
                         dataSource.close();
                         if (downloadListener != null) downloadListener.onFailure(throwable);
                     }
-                }))
-                .k();
+                })
+                .build();
         //设置controller
         draweeHolder.a(controller);
     }

@@ -32,7 +32,7 @@ public class FrescoImageLoader implements ImageLoader {
     public FrescoImageLoader(Context context) {
         mainHandler = new Handler(Looper.getMainLooper());
         this.context = context;
-        pipeline = com.facebook.drawee.backends.pipeline.b_2.c();
+        pipeline = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline();
         pendingRequests = new HashMap<>();
     }
 

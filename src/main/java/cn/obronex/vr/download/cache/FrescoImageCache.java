@@ -35,7 +35,7 @@ public class FrescoImageCache implements ImageCache {
 
     public FrescoImageCache(Context context) {
         this.context = context;
-        this.pipeline = Fresco.c();
+        this.pipeline = Fresco.getImagePipeline();
         pendingRequests = new HashMap<>();
     }
 
