@@ -1,10 +1,10 @@
-// Stand-in for Fresco's ControllerListener: a(id, imageInfo, animatable)=onFinalImageSet, a(id, throwable)=onFailure.
+// Stand-in for Fresco's ControllerListener: told of the final image or of the failure.
 package com.facebook.drawee.controller;
 
 import android.graphics.drawable.Animatable;
 
 public interface ControllerListener<INFO> {
-    void a(String id, INFO imageInfo, Animatable animatable);
+    void onFinalImageSet(String id, INFO imageInfo, Animatable animatable);
 
-    void a(String id, Throwable throwable);
+    void onFailure(String id, Throwable throwable);
 }

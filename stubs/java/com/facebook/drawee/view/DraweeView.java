@@ -29,11 +29,11 @@ public class DraweeView extends ImageView {
         setImageDrawable(hierarchy.a());
     }
 
-    public com.facebook.drawee.g.a_2 getController() {
+    public com.facebook.drawee.interfaces.DraweeController getController() {
         return holder.d();
     }
 
-    public void setController(com.facebook.drawee.g.a_2 controller) {
+    public void setController(com.facebook.drawee.interfaces.DraweeController controller) {
         holder.a(controller);
         setImageDrawable(holder.e().a());
     }

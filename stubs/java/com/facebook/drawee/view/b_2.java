@@ -4,11 +4,11 @@ package com.facebook.drawee.view;
 
 import android.content.Context;
 
-import com.facebook.drawee.g.a_2;
+import com.facebook.drawee.interfaces.DraweeController;
 
 public class b_2<DH extends com.facebook.drawee.e.a_2> {
     private DH hierarchy;
-    private a_2 controller;
+    private DraweeController controller;
     private boolean attached;
 
     public static <DH extends com.facebook.drawee.e.a_2> b_2<DH> a(DH hierarchy, Context context) {
@@ -17,9 +17,9 @@ public class b_2<DH extends com.facebook.drawee.e.a_2> {
         return holder;
     }
 
-    public void a(a_2 newController) {
+    public void a(DraweeController newController) {
         if (controller != null) {
-            controller.l();
+            controller.onDetach();
         }
         hierarchy.reset();
         controller = newController;
@@ -41,11 +41,11 @@ public class b_2<DH extends com.facebook.drawee.e.a_2> {
     public void c() {
         attached = false;
         if (controller != null) {
-            controller.l();
+            controller.onDetach();
         }
     }
 
-    public a_2 d() {
+    public DraweeController d() {
         return controller;
     }
 

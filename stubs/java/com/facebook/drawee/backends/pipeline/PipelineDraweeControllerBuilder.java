@@ -15,7 +15,7 @@ public class PipelineDraweeControllerBuilder {
     }
 
     /** Each build makes a new controller; the old one is dropped by the view that gets the new one. */
-    public PipelineDraweeControllerBuilder setOldController(com.facebook.drawee.g.a_2 oldController) {
+    public PipelineDraweeControllerBuilder setOldController(com.facebook.drawee.interfaces.DraweeController oldController) {
         return this;
     }
 
@@ -34,7 +34,7 @@ public class PipelineDraweeControllerBuilder {
         return this;
     }
 
-    public com.facebook.drawee.b.a_2 build() {
-        return new com.facebook.drawee.b.a_2(requests, listener, callerContext);
+    public com.facebook.drawee.controller.AbstractDraweeController build() {
+        return new com.facebook.drawee.controller.AbstractDraweeController(requests, listener, callerContext);
     }
 }

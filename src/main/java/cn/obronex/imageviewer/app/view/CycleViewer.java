@@ -440,9 +440,9 @@ public class CycleViewer extends RelativeLayout {
             if (object instanceof View) {
                 container.removeView((View) object);
                 if (object instanceof SimpleDraweeView) {
-                    com.facebook.drawee.g.a_2 controller = ((SimpleDraweeView) object).getController();
+                    com.facebook.drawee.interfaces.DraweeController controller = ((SimpleDraweeView) object).getController();
                     if (controller != null)
-                        controller.l();
+                        controller.onDetach();
                 }
             }
         }

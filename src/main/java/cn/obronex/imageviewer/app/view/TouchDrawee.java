@@ -79,14 +79,14 @@ public class TouchDrawee extends PhotoView {
                         .o();
         final com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.j.b_2>> dataSource = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline()
                 .a(request, null);
-        final com.facebook.drawee.b.a_2 controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+        final com.facebook.drawee.controller.AbstractDraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
                         .setOldController(draweeHolder.d())
                         .setCallerContext(null)
                         .setImageRequest(request)
-                .setControllerListener(new com.facebook.drawee.b.c_2<com.facebook.imagepipeline.j.e_2>() {
+                .setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.j.e_2>() {
                     @Override
-                    public void a(String id, com.facebook.imagepipeline.j.e_2 imageInfo, Animatable anim) {
-                        super.a(id, imageInfo, anim);
+                    public void onFinalImageSet(String id, com.facebook.imagepipeline.j.e_2 imageInfo, Animatable anim) {
+                        super.onFinalImageSet(id, imageInfo, anim);
                         // result starts as null so the finally block can still run when
                         // dataSource.getResult() throws or returns null.
                         com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.j.b_2> result = null;
@@ -128,10 +128,10 @@ public class TouchDrawee extends PhotoView {
                     }
 
                     @Override
-                    public void a(String id, Throwable throwable) {
+                    public void onFailure(String id, Throwable throwable) {
                         // The original message is kept, but the throwable itself is not attached
                         // as a cause.
-                        super.a(id, throwable);
+                        super.onFailure(id, throwable);
                         //dataSource回收
                         dataSource.close();
                         //通知失败事件
@@ -198,13 +198,13 @@ public class TouchDrawee extends PhotoView {
                         .o();
         final com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.j.b_2>> dataSource = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline()
                 .a(request, null);
-        final com.facebook.drawee.b.a_2 controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+        final com.facebook.drawee.controller.AbstractDraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
                         .setOldController(draweeHolder.d())
                         .setCallerContext(null)
                         .setImageRequest(request)
-                .setControllerListener(new com.facebook.drawee.b.c_2<com.facebook.imagepipeline.j.e_2>() {
+                .setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.j.e_2>() {
                     @Override
-                    public void a(String id, com.facebook.imagepipeline.j.e_2 imageInfo, Animatable anim) {
+                    public void onFinalImageSet(String id, com.facebook.imagepipeline.j.e_2 imageInfo, Animatable anim) {
                         com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.j.b_2> result = null;
                         try {
                             //result是否一定为null
@@ -240,7 +240,7 @@ public class TouchDrawee extends PhotoView {
                     }
 
                     @Override
-                    public void a(String id, Throwable throwable) {
+                    public void onFailure(String id, Throwable throwable) {
                         //dataSource回收
                         dataSource.close();
                         if (downloadListener != null){
@@ -268,14 +268,14 @@ public class TouchDrawee extends PhotoView {
             final com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.j.b_2>> dataSource = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline()
                     .a(request, null);
 
-            final com.facebook.drawee.b.a_2 controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+            final com.facebook.drawee.controller.AbstractDraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
                             .setOldController(draweeHolder.d())
                             .setImageRequest(request)
                             .setCallerContext(null)
-                    .setControllerListener(new com.facebook.drawee.b.c_2<com.facebook.imagepipeline.j.e_2>() {
+                    .setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.j.e_2>() {
                         @Override
-                        public void a(String id, com.facebook.imagepipeline.j.e_2 imageInfo, Animatable anim) {
-                            super.a(id, imageInfo, anim);
+                        public void onFinalImageSet(String id, com.facebook.imagepipeline.j.e_2 imageInfo, Animatable anim) {
+                            super.onFinalImageSet(id, imageInfo, anim);
                             //result是否一定为null
                             com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.j.b_2> result = null;
                             try {
@@ -316,8 +316,8 @@ public class TouchDrawee extends PhotoView {
                         }
 
                         @Override
-                        public void a(String id, Throwable throwable) {
-                            super.a(id, throwable);
+                        public void onFailure(String id, Throwable throwable) {
+                            super.onFailure(id, throwable);
                             //dataSource回收
                             dataSource.close();
                             //进入一般加载模式
@@ -373,13 +373,13 @@ public class TouchDrawee extends PhotoView {
                         .o();
         final com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.j.b_2>> dataSource = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline()
                 .a(request, null);
-        final com.facebook.drawee.b.a_2 controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+        final com.facebook.drawee.controller.AbstractDraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
                         .setOldController(draweeHolder.d())
                         .setCallerContext(null)
                         .setImageRequest(request)
-                .setControllerListener(new com.facebook.drawee.b.c_2<com.facebook.imagepipeline.j.e_2>() {
+                .setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.j.e_2>() {
                     @Override
-                    public void a(String id, com.facebook.imagepipeline.j.e_2 imageInfo, Animatable anim) {
+                    public void onFinalImageSet(String id, com.facebook.imagepipeline.j.e_2 imageInfo, Animatable anim) {
                         com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.j.b_2> result = null;
                         try {
                             //result是否一定不为null
@@ -410,7 +410,7 @@ public class TouchDrawee extends PhotoView {
                     }
 
                     @Override
-                    public void a(String id, Throwable throwable) {
+                    public void onFailure(String id, Throwable throwable) {
                         //dataSource回收
                         dataSource.close();
                         if (downloadListener != null) downloadListener.onFailure(throwable);

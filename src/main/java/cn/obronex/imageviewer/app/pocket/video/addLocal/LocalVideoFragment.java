@@ -245,8 +245,8 @@ public class LocalVideoFragment extends BaseFragment implements LocalVideoContra
                         }
 
                         @Override
-                        public void a(String id, Throwable throwable) {
-                            super.a(id, throwable);
+                        public void onFailure(String id, Throwable throwable) {
+                            super.onFailure(id, throwable);
                             // The cast selects remove(Object), not remove(int index).
                             loadedPositions.remove((Integer) position);
                         }

@@ -1,7 +1,7 @@
-// Stand-in for Fresco's PipelineDraweeController (AbstractDraweeController, obfuscated as com.facebook.drawee.b.a_2):
+// Stand-in for Fresco's AbstractDraweeController (the PipelineDraweeController that the builder makes):
 // once attached it fetches its requests' decoded image through the pipeline (the next request when one fails),
 // shows it in the hierarchy and tells the listener, on the main thread.
-package com.facebook.drawee.b;
+package com.facebook.drawee.controller;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -10,13 +10,13 @@ import com.facebook.datasource.BaseDataSubscriber;
 import com.facebook.datasource.DataSource;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.controller.ControllerListener;
+import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.imagepipeline.request.ImageRequest;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class a_2 implements com.facebook.drawee.g.a_2 {
+public class AbstractDraweeController implements DraweeController {
     private static final AtomicInteger IDS = new AtomicInteger();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static final Executor UI = r -> {
@@ -34,7 +34,7 @@ public class a_2 implements com.facebook.drawee.g.a_2 {
     private com.facebook.drawee.e.a_2 hierarchy;
     private DataSource dataSource;
 
-    public a_2(ImageRequest[] requests, ControllerListener listener, Object callerContext) {
+    public AbstractDraweeController(ImageRequest[] requests, ControllerListener listener, Object callerContext) {
         this.requests = requests;
         this.listener = listener;
         this.callerContext = callerContext;
@@ -53,7 +53,7 @@ public class a_2 implements com.facebook.drawee.g.a_2 {
     }
 
     @Override
-    public void l() {
+    public void onDetach() {
         if (dataSource != null) {
             dataSource.close();
             dataSource = null;
@@ -81,7 +81,7 @@ public class a_2 implements com.facebook.drawee.g.a_2 {
                 com.facebook.imagepipeline.j.c_2 image = (com.facebook.imagepipeline.j.c_2) reference.get();
                 hierarchy.setImage(image.a());
                 if (listener != null) {
-                    listener.a(id, image, null);
+                    listener.onFinalImageSet(id, image, null);
                 }
             }
 
@@ -91,7 +91,7 @@ public class a_2 implements com.facebook.drawee.g.a_2 {
                     return;
                 }
                 if (!submit(next) && listener != null) {
-                    listener.a(id, ds.getFailureCause());
+                    listener.onFailure(id, ds.getFailureCause());
                 }
             }
 
