@@ -31,7 +31,7 @@ public class AbstractDraweeController implements DraweeController {
     private final ImageRequest[] requests;
     private final ControllerListener listener;
     private final Object callerContext;
-    private com.facebook.drawee.e.a_2 hierarchy;
+    private com.facebook.drawee.generic.GenericDraweeHierarchy hierarchy;
     private DataSource dataSource;
 
     public AbstractDraweeController(ImageRequest[] requests, ControllerListener listener, Object callerContext) {
@@ -41,7 +41,7 @@ public class AbstractDraweeController implements DraweeController {
     }
 
     @Override
-    public void setHierarchy(com.facebook.drawee.e.a_2 hierarchy) {
+    public void setHierarchy(com.facebook.drawee.generic.GenericDraweeHierarchy hierarchy) {
         this.hierarchy = hierarchy;
     }
 

@@ -3,7 +3,7 @@
 package com.facebook.drawee.interfaces;
 
 public interface DraweeController {
-    void setHierarchy(com.facebook.drawee.e.a_2 hierarchy);
+    void setHierarchy(com.facebook.drawee.generic.GenericDraweeHierarchy hierarchy);
 
     void onAttach();
 

@@ -7,35 +7,37 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.facebook.drawee.e.a_2;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
+import com.facebook.drawee.interfaces.DraweeController;
 
 public class DraweeView extends ImageView {
-    private final b_2<a_2> holder;
+    private final DraweeHolder<GenericDraweeHierarchy> holder;
     private float aspectRatio;
 
     public DraweeView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        holder = b_2.a(new com.facebook.drawee.e.b_2(getResources()).s(), context);
+        holder = DraweeHolder.create(new GenericDraweeHierarchyBuilder(getResources()).build(), context);
         setScaleType(ScaleType.FIT_XY);
-        setImageDrawable(holder.e().a());
+        setImageDrawable(holder.getHierarchy().getTopLevelDrawable());
     }
 
-    public a_2 getHierarchy() {
-        return holder.e();
+    public GenericDraweeHierarchy getHierarchy() {
+        return holder.getHierarchy();
     }
 
-    public void setHierarchy(a_2 hierarchy) {
+    public void setHierarchy(GenericDraweeHierarchy hierarchy) {
         holder.setHierarchy(hierarchy);
-        setImageDrawable(hierarchy.a());
+        setImageDrawable(hierarchy.getTopLevelDrawable());
     }
 
-    public com.facebook.drawee.interfaces.DraweeController getController() {
-        return holder.d();
+    public DraweeController getController() {
+        return holder.getController();
     }
 
-    public void setController(com.facebook.drawee.interfaces.DraweeController controller) {
-        holder.a(controller);
-        setImageDrawable(holder.e().a());
+    public void setController(DraweeController controller) {
+        holder.setController(controller);
+        setImageDrawable(holder.getHierarchy().getTopLevelDrawable());
     }
 
     public float getAspectRatio() {
@@ -50,25 +52,25 @@ public class DraweeView extends ImageView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        holder.b();
+        holder.onAttach();
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        holder.c();
+        holder.onDetach();
     }
 
     @Override
     public void onStartTemporaryDetach() {
         super.onStartTemporaryDetach();
-        holder.c();
+        holder.onDetach();
     }
 
     @Override
     public void onFinishTemporaryDetach() {
         super.onFinishTemporaryDetach();
-        holder.b();
+        holder.onAttach();
     }
 
     @Override

@@ -62,15 +62,15 @@ public class GridRectAdapter extends BaseCategoryAdapter {
 
             Image img = item.image;
             ImageLoader.loadSourceResized(image, img, com.zhy.autolayout.c.b_2.a(200), com.zhy.autolayout.c.b_2.d(100));
-            com.facebook.drawee.d.o.b_2 type;
+            com.facebook.drawee.drawable.ScalingUtils.ScaleType type;
             // Only an image of type 2001 gets ViewportScaleType. A null image takes the other
             // scale type.
             if (img == null || img.getType() != 2001) {
-                type = com.facebook.drawee.d.o.b_2.g_3;
+                type = com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_CROP;
             } else {
                 type = ViewportScaleType.getInstance();
             }
-            image.getHierarchy().a(type);
+            image.getHierarchy().setActualImageScaleType(type);
 
             // Each view sets its visibility on both branches, because a recycled holder would
             // otherwise keep the previous item's state.

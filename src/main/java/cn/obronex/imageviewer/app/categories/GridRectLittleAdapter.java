@@ -64,15 +64,15 @@ public class GridRectLittleAdapter extends BaseCategoryAdapter {
 
             Image img = item.image;
             ImageLoader.loadSourceResized(image, img, com.zhy.autolayout.c.b_2.a(200), com.zhy.autolayout.c.b_2.d(100));
-            com.facebook.drawee.d.o.b_2 type;
+            com.facebook.drawee.drawable.ScalingUtils.ScaleType type;
             // ViewportScaleType is used only for an image of type 2001. A null image falls back to
             // the other scale type.
             if (img == null || img.getType() != 2001) {
-                type = com.facebook.drawee.d.o.b_2.g_3;
+                type = com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_CROP;
             } else {
                 type = ViewportScaleType.getInstance();
             }
-            image.getHierarchy().a(type);
+            image.getHierarchy().setActualImageScaleType(type);
 
             // Visibility is set on both branches because holders are reused across items.
             Uri uri = ListItemFactory.getBadgeUri(item.getContent());

@@ -99,9 +99,9 @@ public class VideoListAdapter extends BaseCategoryAdapter {
             // type. Both branches run on every bind so a recycled holder never keeps the previous
             // item's scale type.
             if(image != null && image.getType() == 2001) {
-                imageView.getHierarchy().a(ViewportScaleType.getInstance());
+                imageView.getHierarchy().setActualImageScaleType(ViewportScaleType.getInstance());
             } else {
-                imageView.getHierarchy().a(com.facebook.drawee.d.o.b_2.g_3);
+                imageView.getHierarchy().setActualImageScaleType(com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_CROP);
             }
 
             Uri badgeUri = ListItemFactory.getBadgeUri(item.getContent());

@@ -150,9 +150,9 @@ public class CardGridModule3 implements ContentModule {
             // Type 2001 gets the viewport scale type. Every other type, and a null image, gets the
             // default, so a reused holder never keeps the previous item's choice.
             if (img != null && img.getType() == 2001) {
-                image.getHierarchy().a(ViewportScaleType.getInstance());
+                image.getHierarchy().setActualImageScaleType(ViewportScaleType.getInstance());
             } else {
-                image.getHierarchy().a(com.facebook.drawee.d.o.b_2.g_3);
+                image.getHierarchy().setActualImageScaleType(com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_CROP);
             }
 
             Uri uri = ListItemFactory.getBadgeUri(item.getContent());

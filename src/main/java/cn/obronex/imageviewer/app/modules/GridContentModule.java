@@ -144,9 +144,9 @@ public class GridContentModule implements ContentModule {
             // one, use the fixed scale type below.
             if (cover != null && cover.getType() == 2001) {
                 ViewportScaleType scaleType = ViewportScaleType.getInstance();
-                imageView.getHierarchy().a(scaleType);
+                imageView.getHierarchy().setActualImageScaleType(scaleType);
             } else {
-                imageView.getHierarchy().a(com.facebook.drawee.d.o.b_2.g_3);
+                imageView.getHierarchy().setActualImageScaleType(com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_CROP);
             }
             // getContent builds and caches the item's PhotoItem the first time the item is bound.
             Uri badgeUri = ListItemFactory.getBadgeUri(item.getContent());

@@ -172,9 +172,9 @@ public class RectGridModule implements ContentModule {
             // Type 2001 gets the viewport scale type. Everything else, including a null image,
             // resets to the default so reused cells do not keep it.
             if (img != null && img.getType() == 2001) {
-                image.getHierarchy().a(ViewportScaleType.getInstance());
+                image.getHierarchy().setActualImageScaleType(ViewportScaleType.getInstance());
             } else {
-                image.getHierarchy().a(com.facebook.drawee.d.o.b_2.g_3);
+                image.getHierarchy().setActualImageScaleType(com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_CROP);
             }
 
             Uri uri = ListItemFactory.getBadgeUri(item.getContent());

@@ -185,10 +185,10 @@ public class VideoListModule implements ContentModule {
                     203, h() == 101 ? 207 : 135);
             // image type 2001 uses the viewport scale type
             if (image != null && image.getType() == 2001) {
-                imageView.getHierarchy().a(ViewportScaleType.getInstance());
+                imageView.getHierarchy().setActualImageScaleType(ViewportScaleType.getInstance());
             } else {
                 // Every other image type, and a null image, gets the fixed scale type.
-                imageView.getHierarchy().a(com.facebook.drawee.d.o.b_2.g_3);
+                imageView.getHierarchy().setActualImageScaleType(com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_CROP);
             }
 
             Uri uri = ListItemFactory.getBadgeUri(item.getContent());

@@ -21,7 +21,7 @@ import cn.obronex.api.image.Image;
 import cn.obronex.imageviewer.R;
 import cn.obronex.imageviewer.config.ImageLoader;
 
-import com.facebook.drawee.d.o;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.zhy.autolayout.c.b_2;
 
@@ -412,9 +412,9 @@ public class CycleViewer extends RelativeLayout {
             if (indicators == null || indicators.isEmpty())
                 return simpleDraweeView;
             simpleDraweeView = new SimpleDraweeView(getContext());
-            com.facebook.drawee.e.a_2 simpleDraweeViewHierarchy = simpleDraweeView.getHierarchy();
-            simpleDraweeViewHierarchy.a(o.b_2.h_3);
-            simpleDraweeViewHierarchy.a(new PointF(0.5f, 0.25f));
+            com.facebook.drawee.generic.GenericDraweeHierarchy simpleDraweeViewHierarchy = simpleDraweeView.getHierarchy();
+            simpleDraweeViewHierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FOCUS_CROP);
+            simpleDraweeViewHierarchy.setActualImageFocusPoint(new PointF(0.5f, 0.25f));
             simpleDraweeView.setHierarchy(simpleDraweeViewHierarchy);
             ImageLoader.setUri(simpleDraweeView, coverUris.get(position % coverUris.size()));
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(0, 0);

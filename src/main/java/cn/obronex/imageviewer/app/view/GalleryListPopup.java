@@ -19,7 +19,7 @@ import cn.obronex.imageviewer.app.gallery.GalleryDataSource;
 import cn.obronex.imageviewer.config.DeviceUtils;
 import cn.obronex.imageviewer.config.ImageLoader;
 
-import com.facebook.drawee.d.o;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.zhy.autolayout.c.b_2;
 
@@ -243,9 +243,9 @@ public class GalleryListPopup {
                     // Type 2001 uses half the usual aspect ratio. A 2000x1000 source gets 1.0
                     // instead of 2.0.
                     image.setAspectRatio(0.5F * source.getPosition() / source.getCount());
-                    com.facebook.drawee.e.a_2 hierarchy = image.getHierarchy();
-                    hierarchy.a(o.b_2.h_3);
-                    hierarchy.a(new PointF(0F, 0.5F));
+                    com.facebook.drawee.generic.GenericDraweeHierarchy hierarchy = image.getHierarchy();
+                    hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FOCUS_CROP);
+                    hierarchy.setActualImageFocusPoint(new PointF(0F, 0.5F));
                     image.setHierarchy(hierarchy);
                 } else if (source.getPosition() > 0 && source.getCount() > 0) {
                     image.setAspectRatio(1F * source.getPosition() / source.getCount());
@@ -280,9 +280,9 @@ public class GalleryListPopup {
             public void bind(GalleryDataSource source) {
                 if (source.getPicture().getType() == 2001) {
                     image.setAspectRatio(0.5F * source.getPosition() / source.getCount());
-                    com.facebook.drawee.e.a_2 hierarchy = image.getHierarchy();
-                    hierarchy.a(o.b_2.h_3);
-                    hierarchy.a(new PointF(0F, 0.5F));
+                    com.facebook.drawee.generic.GenericDraweeHierarchy hierarchy = image.getHierarchy();
+                    hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FOCUS_CROP);
+                    hierarchy.setActualImageFocusPoint(new PointF(0F, 0.5F));
                     image.setHierarchy(hierarchy);
                 } else if (source.getPosition() > 0 && source.getCount() > 0) {
                     image.setAspectRatio(1F * source.getPosition() / source.getCount());

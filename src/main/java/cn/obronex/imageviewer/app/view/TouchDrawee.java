@@ -48,7 +48,7 @@ public class TouchDrawee extends PhotoView {
      * This is created once from the constructor. The lifecycle overrides and verifyDrawable assume
      * it is non-null.
      */
-    private com.facebook.drawee.view.b_2<com.facebook.drawee.e.a_2> draweeHolder;
+    private com.facebook.drawee.view.DraweeHolder<com.facebook.drawee.generic.GenericDraweeHierarchy> draweeHolder;
 
     public TouchDrawee(Context context) {
         this(context, null);
@@ -68,7 +68,7 @@ public class TouchDrawee extends PhotoView {
      * 加载一般url
      */
     private void loadUri(Uri uri){
-        // A null uri fails at once without calling draweeHolder.a, so the previous controller
+        // A null uri fails at once without calling draweeHolder.setController, so the previous controller
         // stays in place.
         if (uri == null){
             if (downloadListener != null) downloadListener.onFailure(new Throwable("空链接"));
@@ -80,7 +80,7 @@ public class TouchDrawee extends PhotoView {
         final com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.j.b_2>> dataSource = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline()
                 .a(request, null);
         final com.facebook.drawee.controller.AbstractDraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
-                        .setOldController(draweeHolder.d())
+                        .setOldController(draweeHolder.getController())
                         .setCallerContext(null)
                         .setImageRequest(request)
                 .setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.j.e_2>() {
@@ -140,14 +140,14 @@ public class TouchDrawee extends PhotoView {
                 })
                 .build();
         //设置controller
-        draweeHolder.a(controller);
+        draweeHolder.setController(controller);
     }
 
     private void initDraweeHolder() {
         // The null check makes repeated calls keep the first holder.
         if (draweeHolder == null){
-            com.facebook.drawee.e.a_2 hierarchy = new com.facebook.drawee.e.b_2(getResources())
-                    .d(new Drawable() {
+            com.facebook.drawee.generic.GenericDraweeHierarchy hierarchy = new com.facebook.drawee.generic.GenericDraweeHierarchyBuilder(getResources())
+                    .setProgressBarImage(new Drawable() {
                         @Override
                         public void draw(Canvas canvas) {
 
@@ -182,9 +182,9 @@ public class TouchDrawee extends PhotoView {
                             return false;
                         }
                     })
-                    .s();
+                    .build();
             // The application context is passed here rather than the view's own context.
-            draweeHolder = com.facebook.drawee.view.b_2.a(hierarchy, getContext().getApplicationContext());
+            draweeHolder = com.facebook.drawee.view.DraweeHolder.create(hierarchy, getContext().getApplicationContext());
         }
     }
 
@@ -199,7 +199,7 @@ public class TouchDrawee extends PhotoView {
         final com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.j.b_2>> dataSource = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline()
                 .a(request, null);
         final com.facebook.drawee.controller.AbstractDraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
-                        .setOldController(draweeHolder.d())
+                        .setOldController(draweeHolder.getController())
                         .setCallerContext(null)
                         .setImageRequest(request)
                 .setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.j.e_2>() {
@@ -251,7 +251,7 @@ public class TouchDrawee extends PhotoView {
                 })
                 .build();
         //设置controller
-        draweeHolder.a(controller);
+        draweeHolder.setController(controller);
 
     }
 
@@ -269,7 +269,7 @@ public class TouchDrawee extends PhotoView {
                     .a(request, null);
 
             final com.facebook.drawee.controller.AbstractDraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
-                            .setOldController(draweeHolder.d())
+                            .setOldController(draweeHolder.getController())
                             .setImageRequest(request)
                             .setCallerContext(null)
                     .setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.j.e_2>() {
@@ -326,7 +326,7 @@ public class TouchDrawee extends PhotoView {
                     })
                     .build();
             //设置controller
-            draweeHolder.a(controller);
+            draweeHolder.setController(controller);
         }
     }
 
@@ -338,27 +338,27 @@ public class TouchDrawee extends PhotoView {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Attach paths call draweeHolder.b() and detach paths call draweeHolder.c(). Keep the
+        // Attach paths call draweeHolder.onAttach() and detach paths call draweeHolder.onDetach(). Keep the
         // temporary-detach pair below matched with this pair.
-        draweeHolder.b();
+        draweeHolder.onAttach();
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        draweeHolder.c();
+        draweeHolder.onDetach();
     }
 
     @Override
     public void onFinishTemporaryDetach() {
         super.onFinishTemporaryDetach();
-        draweeHolder.b();
+        draweeHolder.onAttach();
     }
 
     @Override
     public void onStartTemporaryDetach() {
         super.onStartTemporaryDetach();
-        draweeHolder.c();
+        draweeHolder.onDetach();
     }
 
     public void setImage(Uri uri) {
@@ -374,7 +374,7 @@ public class TouchDrawee extends PhotoView {
         final com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.j.b_2>> dataSource = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline()
                 .a(request, null);
         final com.facebook.drawee.controller.AbstractDraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
-                        .setOldController(draweeHolder.d())
+                        .setOldController(draweeHolder.getController())
                         .setCallerContext(null)
                         .setImageRequest(request)
                 .setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.j.e_2>() {
@@ -418,7 +418,7 @@ public class TouchDrawee extends PhotoView {
                 })
                 .build();
         //设置controller
-        draweeHolder.a(controller);
+        draweeHolder.setController(controller);
     }
 
     public void setImage(String url) {
@@ -434,7 +434,7 @@ public class TouchDrawee extends PhotoView {
     protected boolean verifyDrawable(Drawable dr) {
         // A view must accept the drawables it shows. The holder's drawable is matched by identity,
         // in addition to the parent's own check.
-        return dr == draweeHolder.e().a() || super.verifyDrawable(dr);
+        return dr == draweeHolder.getHierarchy().getTopLevelDrawable() || super.verifyDrawable(dr);
     }
 
 }

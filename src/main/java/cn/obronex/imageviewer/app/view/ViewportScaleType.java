@@ -3,14 +3,14 @@ package cn.obronex.imageviewer.app.view;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 
-import com.facebook.drawee.d.o;
+import com.facebook.drawee.drawable.ScalingUtils;
 
 /**
  * Shared stateless scale type. It scales the child to fill at least twice the parent width and the
  * full parent height, pins the child's left edge to the parent's left, and places it vertically by
  * focusY.
  */
-public class ViewportScaleType implements  o.b_2 {
+public class ViewportScaleType implements  ScalingUtils.ScaleType {
 
     private static final ViewportScaleType INSTANCE = new ViewportScaleType();
 
@@ -22,7 +22,7 @@ public class ViewportScaleType implements  o.b_2 {
     }
 
     @Override
-    public Matrix a(Matrix outTransform, Rect parentBounds, int
+    public Matrix getTransform(Matrix outTransform, Rect parentBounds, int
             childWidth, int childHeight, float focusX, float
             focusY) {
         float scaleW = 2 * parentBounds.width() / (float)childWidth;

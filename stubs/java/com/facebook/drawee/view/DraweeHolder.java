@@ -1,23 +1,23 @@
-// Stand-in for Fresco's DraweeHolder under its obfuscated name com.facebook.drawee.view.b_2: static a(hierarchy,
-// context)=create, a(controller)=setController, b()=onAttach, c()=onDetach, d()=getController, e()=getHierarchy.
+// Stand-in for Fresco's DraweeHolder: holds a hierarchy and its controller, and attaches the controller while the
+// holder is attached.
 package com.facebook.drawee.view;
 
 import android.content.Context;
 
 import com.facebook.drawee.interfaces.DraweeController;
 
-public class b_2<DH extends com.facebook.drawee.e.a_2> {
+public class DraweeHolder<DH extends com.facebook.drawee.generic.GenericDraweeHierarchy> {
     private DH hierarchy;
     private DraweeController controller;
     private boolean attached;
 
-    public static <DH extends com.facebook.drawee.e.a_2> b_2<DH> a(DH hierarchy, Context context) {
-        b_2<DH> holder = new b_2<>();
+    public static <DH extends com.facebook.drawee.generic.GenericDraweeHierarchy> DraweeHolder<DH> create(DH hierarchy, Context context) {
+        DraweeHolder<DH> holder = new DraweeHolder<>();
         holder.hierarchy = hierarchy;
         return holder;
     }
 
-    public void a(DraweeController newController) {
+    public void setController(DraweeController newController) {
         if (controller != null) {
             controller.onDetach();
         }
@@ -31,32 +31,32 @@ public class b_2<DH extends com.facebook.drawee.e.a_2> {
         }
     }
 
-    public void b() {
+    public void onAttach() {
         attached = true;
         if (controller != null) {
             controller.onAttach();
         }
     }
 
-    public void c() {
+    public void onDetach() {
         attached = false;
         if (controller != null) {
             controller.onDetach();
         }
     }
 
-    public DraweeController d() {
+    public DraweeController getController() {
         return controller;
     }
 
-    public DH e() {
+    public DH getHierarchy() {
         return hierarchy;
     }
 
     public void setHierarchy(DH newHierarchy) {
         if (newHierarchy != hierarchy) {
             hierarchy = newHierarchy;
-            a(controller);
+            setController(controller);
         }
     }
 }

@@ -1,16 +1,15 @@
-// Stand-in for Fresco's ScalingUtils under its obfuscated name com.facebook.drawee.d.o; nested b_2 = ScaleType
-// (a(...)=getTransform), with its constants g_3 = CENTER_CROP and h_3 = FOCUS_CROP.
-package com.facebook.drawee.d;
+// Stand-in for Fresco's ScalingUtils: its ScaleType with the constants CENTER_CROP and FOCUS_CROP.
+package com.facebook.drawee.drawable;
 
 import android.graphics.Matrix;
 import android.graphics.Rect;
 
-public class o {
-    public interface b_2 {
-        b_2 g_3 = (matrix, parent, width, height, focusX, focusY) -> crop(matrix, parent, width, height, 0.5f, 0.5f);
-        b_2 h_3 = o::crop;
+public class ScalingUtils {
+    public interface ScaleType {
+        ScaleType CENTER_CROP = (matrix, parent, width, height, focusX, focusY) -> crop(matrix, parent, width, height, 0.5f, 0.5f);
+        ScaleType FOCUS_CROP = ScalingUtils::crop;
 
-        Matrix a(Matrix outTransform, Rect parentBounds, int childWidth, int childHeight, float focusX, float focusY);
+        Matrix getTransform(Matrix outTransform, Rect parentBounds, int childWidth, int childHeight, float focusX, float focusY);
     }
 
     /** Scales the child to cover the parent and shifts it to put the focus point at the centre, without leaving a gap. */

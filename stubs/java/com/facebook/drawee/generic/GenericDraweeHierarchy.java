@@ -1,8 +1,6 @@
-// Stand-in for Fresco's GenericDraweeHierarchy under its obfuscated name com.facebook.drawee.e.a_2:
-// a(ScaleType)=setActualImageScaleType, a(PointF)=setActualImageFocusPoint, a()=getTopLevelDrawable.
-// The top-level drawable shows the progress bar image until the controller sets the image, then the image as
+// Stand-in for Fresco's GenericDraweeHierarchy. The top-level drawable shows the progress bar image until the controller sets the image, then the image as
 // the scale type places it in the drawable's bounds.
-package com.facebook.drawee.e;
+package com.facebook.drawee.generic;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,12 +12,12 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
-import com.facebook.drawee.d.o;
+import com.facebook.drawee.drawable.ScalingUtils;
 
-public class a_2 {
+public class GenericDraweeHierarchy {
     private final Drawable progressBar;
     private final PointF focusPoint = new PointF(0.5f, 0.5f);
-    private o.b_2 scaleType = o.b_2.g_3;
+    private ScalingUtils.ScaleType scaleType = ScalingUtils.ScaleType.CENTER_CROP;
     private Bitmap image;
 
     private final Drawable topLevel = new Drawable() {
@@ -38,7 +36,7 @@ public class a_2 {
             }
             int saved = canvas.save();
             canvas.clipRect(bounds);
-            canvas.concat(scaleType.a(matrix, bounds, image.getWidth(), image.getHeight(), focusPoint.x, focusPoint.y));
+            canvas.concat(scaleType.getTransform(matrix, bounds, image.getWidth(), image.getHeight(), focusPoint.x, focusPoint.y));
             canvas.drawBitmap(image, 0, 0, paint);
             canvas.restoreToCount(saved);
         }
@@ -59,21 +57,21 @@ public class a_2 {
         }
     };
 
-    a_2(Drawable progressBar) {
+    GenericDraweeHierarchy(Drawable progressBar) {
         this.progressBar = progressBar;
     }
 
-    public void a(o.b_2 type) {
+    public void setActualImageScaleType(ScalingUtils.ScaleType type) {
         scaleType = type;
         topLevel.invalidateSelf();
     }
 
-    public void a(PointF focus) {
+    public void setActualImageFocusPoint(PointF focus) {
         focusPoint.set(focus);
         topLevel.invalidateSelf();
     }
 
-    public Drawable a() {
+    public Drawable getTopLevelDrawable() {
         return topLevel;
     }
 
