@@ -11,6 +11,8 @@ import com.facebook.datasource.DataSource;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.interfaces.DraweeController;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.image.CloseableStaticBitmap;
 import com.facebook.imagepipeline.request.ImageRequest;
 
 import java.util.concurrent.Executor;
@@ -71,22 +73,22 @@ public class AbstractDraweeController implements DraweeController {
         final int next = index + 1;
         final DataSource source = Fresco.getImagePipeline().a(requests[index], callerContext);
         dataSource = source;
-        source.subscribe(new BaseDataSubscriber<CloseableReference<com.facebook.imagepipeline.j.b_2>>() {
+        source.subscribe(new BaseDataSubscriber<CloseableReference<CloseableImage>>() {
             @Override
-            protected void onNewResultImpl(DataSource<CloseableReference<com.facebook.imagepipeline.j.b_2>> ds) {
-                CloseableReference<com.facebook.imagepipeline.j.b_2> reference = ds.getResult();
+            protected void onNewResultImpl(DataSource<CloseableReference<CloseableImage>> ds) {
+                CloseableReference<CloseableImage> reference = ds.getResult();
                 if (ds != dataSource || reference == null) {
                     return;
                 }
-                com.facebook.imagepipeline.j.c_2 image = (com.facebook.imagepipeline.j.c_2) reference.get();
-                hierarchy.setImage(image.a());
+                CloseableStaticBitmap image = (CloseableStaticBitmap) reference.get();
+                hierarchy.setImage(image.getUnderlyingBitmap());
                 if (listener != null) {
                     listener.onFinalImageSet(id, image, null);
                 }
             }
 
             @Override
-            protected void onFailureImpl(DataSource<CloseableReference<com.facebook.imagepipeline.j.b_2>> ds) {
+            protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> ds) {
                 if (ds != dataSource) {
                     return;
                 }
@@ -96,7 +98,7 @@ public class AbstractDraweeController implements DraweeController {
             }
 
             @Override
-            public void onProgressUpdate(DataSource<CloseableReference<com.facebook.imagepipeline.j.b_2>> ds) {
+            public void onProgressUpdate(DataSource<CloseableReference<CloseableImage>> ds) {
                 if (ds == dataSource) {
                     hierarchy.setProgress(ds.getProgress());
                 }

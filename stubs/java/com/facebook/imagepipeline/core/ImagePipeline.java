@@ -18,6 +18,7 @@ import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
 import com.facebook.datasource.SimpleDataSource;
 import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.image.CloseableStaticBitmap;
 import com.facebook.imagepipeline.m.ah;
 import com.facebook.imagepipeline.m.am;
 import com.facebook.imagepipeline.request.ImageRequest;
@@ -98,7 +99,7 @@ public class ImagePipeline {
         String key = decode ? request.decodedKey() : "encoded:" + request.uri;
         Bitmap cached = decode ? memoryCache.get(key) : null;
         if (cached != null) {
-            dataSource.setResult(new CloseableReference<>(new com.facebook.imagepipeline.j.c_2(cached)));
+            dataSource.setResult(new CloseableReference<>(new CloseableStaticBitmap(cached)));
             return dataSource;
         }
         synchronized (inFlight) {
@@ -120,7 +121,7 @@ public class ImagePipeline {
         Throwable failure = null;
         try {
             byte[] encoded = encoded(request, key);
-            value = decode ? new com.facebook.imagepipeline.j.c_2(decode(encoded, request, key)) : new com.facebook.common.g.g(encoded);
+            value = decode ? new CloseableStaticBitmap(decode(encoded, request, key)) : new com.facebook.common.g.g(encoded);
         } catch (Throwable t) {
             failure = t;
         }

@@ -8,6 +8,7 @@ import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.BaseDataSubscriber;
 import com.facebook.datasource.DataSource;
 import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.image.CloseableStaticBitmap;
 
 public abstract class BaseBitmapDataSubscriber extends BaseDataSubscriber<CloseableReference<CloseableImage>> {
     @Override
@@ -15,7 +16,7 @@ public abstract class BaseBitmapDataSubscriber extends BaseDataSubscriber<Closea
         CloseableReference<CloseableImage> reference = dataSource.getResult();
         try {
             CloseableImage image = reference == null ? null : reference.get();
-            onNewResultImpl(image instanceof com.facebook.imagepipeline.j.c_2 ? ((com.facebook.imagepipeline.j.c_2) image).a() : null);
+            onNewResultImpl(image instanceof CloseableStaticBitmap ? ((CloseableStaticBitmap) image).getUnderlyingBitmap() : null);
         } finally {
             CloseableReference.closeSafely(reference);
         }

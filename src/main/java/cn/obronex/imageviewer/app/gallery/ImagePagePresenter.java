@@ -332,7 +332,7 @@ class ImagePagePresenter implements GalleryContract.GalleryView {
                                     }
                                 });
                                 com.facebook.imagepipeline.n.a_2 imageRequest = com.facebook.imagepipeline.n.a_2.a(uri);
-                                com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.j.b_2>> dataSource = Fresco.getImagePipeline().a(imageRequest, null);
+                                com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource = Fresco.getImagePipeline().a(imageRequest, null);
                                 //循环等待
                                 while (dataSource.getProgress() < 1 && !dataSource.hasFailed()) {
                                     SystemClock.sleep(500);
@@ -347,12 +347,12 @@ class ImagePagePresenter implements GalleryContract.GalleryView {
                                 try {
                                     ref = dataSource.getResult();
                                     if (ref != null) {
-                                        com.facebook.imagepipeline.j.b_2 im = (com.facebook.imagepipeline.j.b_2) ref.get();
+                                        com.facebook.imagepipeline.image.CloseableImage im = (com.facebook.imagepipeline.image.CloseableImage) ref.get();
                                         // Only a still-live bitmap of this image type is turned
                                         // into a thumbnail; every other case falls through to
                                         // null.
-                                        if (im != null && im instanceof com.facebook.imagepipeline.j.c_2) {
-                                            Bitmap bm = ((com.facebook.imagepipeline.j.c_2) im).a();
+                                        if (im != null && im instanceof com.facebook.imagepipeline.image.CloseableStaticBitmap) {
+                                            Bitmap bm = ((com.facebook.imagepipeline.image.CloseableStaticBitmap) im).getUnderlyingBitmap();
                                             if(bm != null && !bm.isRecycled()) {
                                                 Logger.debug("preview cache network succeed" );
                                                 return ThumbnailCache.getInstance().createThumbnail(uri.toString(), bm);

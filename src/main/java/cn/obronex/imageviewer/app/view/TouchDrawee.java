@@ -77,19 +77,19 @@ public class TouchDrawee extends PhotoView {
         final com.facebook.imagepipeline.n.a_2 request =
                 com.facebook.imagepipeline.n.b_2.a(uri)
                         .o();
-        final com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.j.b_2>> dataSource = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline()
+        final com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline()
                 .a(request, null);
         final com.facebook.drawee.controller.AbstractDraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
                         .setOldController(draweeHolder.getController())
                         .setCallerContext(null)
                         .setImageRequest(request)
-                .setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.j.e_2>() {
+                .setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo>() {
                     @Override
-                    public void onFinalImageSet(String id, com.facebook.imagepipeline.j.e_2 imageInfo, Animatable anim) {
+                    public void onFinalImageSet(String id, com.facebook.imagepipeline.image.ImageInfo imageInfo, Animatable anim) {
                         super.onFinalImageSet(id, imageInfo, anim);
                         // result starts as null so the finally block can still run when
                         // dataSource.getResult() throws or returns null.
-                        com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.j.b_2> result = null;
+                        com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage> result = null;
                         //获取Bitmap
                         try {
                             // Each path below ends in exactly one listener call: onFinish on
@@ -98,9 +98,9 @@ public class TouchDrawee extends PhotoView {
                             // fallback of loadImageWithFallback.
                             result = dataSource.getResult();
                             if (result != null){
-                                com.facebook.imagepipeline.j.b_2 javaImage = result.get();
-                                if (javaImage != null && javaImage instanceof com.facebook.imagepipeline.j.c_2){
-                                    Bitmap bitmap = ((com.facebook.imagepipeline.j.c_2) javaImage).a();
+                                com.facebook.imagepipeline.image.CloseableImage javaImage = result.get();
+                                if (javaImage != null && javaImage instanceof com.facebook.imagepipeline.image.CloseableStaticBitmap){
+                                    Bitmap bitmap = ((com.facebook.imagepipeline.image.CloseableStaticBitmap) javaImage).getUnderlyingBitmap();
                                     // The weak reference is read at once while bitmap is still a
                                     // local strong reference, so get() cannot return null here.
                                     if (bitmap != null && !bitmap.isRecycled()){
@@ -196,26 +196,26 @@ public class TouchDrawee extends PhotoView {
         final com.facebook.imagepipeline.n.a_2 request =
                 com.facebook.imagepipeline.n.b_2.a(uri)
                         .o();
-        final com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.j.b_2>> dataSource = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline()
+        final com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline()
                 .a(request, null);
         final com.facebook.drawee.controller.AbstractDraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
                         .setOldController(draweeHolder.getController())
                         .setCallerContext(null)
                         .setImageRequest(request)
-                .setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.j.e_2>() {
+                .setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo>() {
                     @Override
-                    public void onFinalImageSet(String id, com.facebook.imagepipeline.j.e_2 imageInfo, Animatable anim) {
-                        com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.j.b_2> result = null;
+                    public void onFinalImageSet(String id, com.facebook.imagepipeline.image.ImageInfo imageInfo, Animatable anim) {
+                        com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage> result = null;
                         try {
                             //result是否一定为null
                             result = dataSource.getResult();
                             if (result != null){
                                 //javaImage 是否必须不为null
-                                com.facebook.imagepipeline.j.b_2 javaImage = result.get();
+                                com.facebook.imagepipeline.image.CloseableImage javaImage = result.get();
                                 // If no usable bitmap arrives, no listener method is called on
                                 // this path; only the failure callback below reports errors.
-                                if (javaImage != null && javaImage instanceof com.facebook.imagepipeline.j.c_2){
-                                    Bitmap bitmap = ((com.facebook.imagepipeline.j.c_2) javaImage).a();
+                                if (javaImage != null && javaImage instanceof com.facebook.imagepipeline.image.CloseableStaticBitmap){
+                                    Bitmap bitmap = ((com.facebook.imagepipeline.image.CloseableStaticBitmap) javaImage).getUnderlyingBitmap();
                                     // Screen width and height are read from DeviceUtils when this
                                     // callback runs, not when the load started.
                                     if (bitmap != null && !bitmap.isRecycled()){
@@ -265,26 +265,26 @@ public class TouchDrawee extends PhotoView {
             final com.facebook.imagepipeline.n.a_2 request =
                     com.facebook.imagepipeline.n.b_2.a(uri)
                             .o();
-            final com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.j.b_2>> dataSource = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline()
+            final com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline()
                     .a(request, null);
 
             final com.facebook.drawee.controller.AbstractDraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
                             .setOldController(draweeHolder.getController())
                             .setImageRequest(request)
                             .setCallerContext(null)
-                    .setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.j.e_2>() {
+                    .setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo>() {
                         @Override
-                        public void onFinalImageSet(String id, com.facebook.imagepipeline.j.e_2 imageInfo, Animatable anim) {
+                        public void onFinalImageSet(String id, com.facebook.imagepipeline.image.ImageInfo imageInfo, Animatable anim) {
                             super.onFinalImageSet(id, imageInfo, anim);
                             //result是否一定为null
-                            com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.j.b_2> result = null;
+                            com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage> result = null;
                             try {
                                 result = dataSource.getResult();
                                 if (result != null){
                                     //javaImage 是否必须不为null
-                                    com.facebook.imagepipeline.j.b_2 javaImage = result.get();
-                                    if (javaImage != null && javaImage instanceof com.facebook.imagepipeline.j.c_2){
-                                        Bitmap bitmap = ((com.facebook.imagepipeline.j.c_2) javaImage).a();
+                                    com.facebook.imagepipeline.image.CloseableImage javaImage = result.get();
+                                    if (javaImage != null && javaImage instanceof com.facebook.imagepipeline.image.CloseableStaticBitmap){
+                                        Bitmap bitmap = ((com.facebook.imagepipeline.image.CloseableStaticBitmap) javaImage).getUnderlyingBitmap();
                                         if (bitmap != null && !bitmap.isRecycled()){
                                             //存入弱引用
                                             WeakReference<Bitmap> mBitmap = new WeakReference<Bitmap>(bitmap);
@@ -371,24 +371,24 @@ public class TouchDrawee extends PhotoView {
                 com.facebook.imagepipeline.n.b_2.a(uri)
                         .a(new com.facebook.imagepipeline.e.e_2(DeviceUtils.getScreenWidth(), DeviceUtils.getScreenHeight()))
                         .o();
-        final com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.j.b_2>> dataSource = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline()
+        final com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline()
                 .a(request, null);
         final com.facebook.drawee.controller.AbstractDraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
                         .setOldController(draweeHolder.getController())
                         .setCallerContext(null)
                         .setImageRequest(request)
-                .setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.j.e_2>() {
+                .setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo>() {
                     @Override
-                    public void onFinalImageSet(String id, com.facebook.imagepipeline.j.e_2 imageInfo, Animatable anim) {
-                        com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.j.b_2> result = null;
+                    public void onFinalImageSet(String id, com.facebook.imagepipeline.image.ImageInfo imageInfo, Animatable anim) {
+                        com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage> result = null;
                         try {
                             //result是否一定不为null
                             result = dataSource.getResult();
                             if (result != null){
                                 //javaImage 是否必须不为null
-                                com.facebook.imagepipeline.j.b_2 javaImage = result.get();
-                                if (javaImage != null && javaImage instanceof com.facebook.imagepipeline.j.c_2){
-                                    Bitmap bitmap = ((com.facebook.imagepipeline.j.c_2) javaImage).a();
+                                com.facebook.imagepipeline.image.CloseableImage javaImage = result.get();
+                                if (javaImage != null && javaImage instanceof com.facebook.imagepipeline.image.CloseableStaticBitmap){
+                                    Bitmap bitmap = ((com.facebook.imagepipeline.image.CloseableStaticBitmap) javaImage).getUnderlyingBitmap();
                                     // As in loadProcessedImage, a missing or recycled bitmap
                                     // produces no listener call.
                                     if (bitmap != null && !bitmap.isRecycled()){

@@ -10,7 +10,7 @@ import android.util.Log;
 import com.facebook.datasource.DataSource;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.imagepipeline.f.g;
-import com.facebook.imagepipeline.j.b_2;
+import com.facebook.imagepipeline.image.CloseableImage;
 
 import java.util.HashMap;
 
@@ -47,7 +47,7 @@ public class FrescoImageLoader implements ImageLoader {
             return;
         }
         final com.facebook.imagepipeline.n.a_2 imageRequest = com.facebook.imagepipeline.n.a_2.a(uri);
-        final DataSource<CloseableReference<b_2>> dataSource = pipeline.a(imageRequest, context);
+        final DataSource<CloseableReference<CloseableImage>> dataSource = pipeline.a(imageRequest, context);
 
         // Other schemes, such as file, are not tracked.
         if ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) {
@@ -55,20 +55,20 @@ public class FrescoImageLoader implements ImageLoader {
                 pendingRequests.put(uri.toString(), dataSource);
             }
         }
-        dataSource.subscribe(new com.facebook.datasource.BaseDataSubscriber<CloseableReference<b_2>>() {
+        dataSource.subscribe(new com.facebook.datasource.BaseDataSubscriber<CloseableReference<CloseableImage>>() {
                           @Override
-                          protected void onNewResultImpl(DataSource<CloseableReference<b_2>> dataSource) {
+                          protected void onNewResultImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
                               dataSource.getProgress();
                               synchronized (pendingRequests) {
                                   pendingRequests.remove(uri.toString());
                               }
-                              CloseableReference<b_2> closeableReference = null;
+                              CloseableReference<CloseableImage> closeableReference = null;
                               try {
                                   closeableReference = dataSource.getResult();
                                   if (closeableReference != null) {
-                                      b_2 closeableImage = closeableReference.get();
-                                      if (closeableImage != null && closeableImage instanceof com.facebook.imagepipeline.j.c_2) {
-                                          Bitmap bm = ((com.facebook.imagepipeline.j.c_2) closeableImage).a();
+                                      CloseableImage closeableImage = closeableReference.get();
+                                      if (closeableImage != null && closeableImage instanceof com.facebook.imagepipeline.image.CloseableStaticBitmap) {
+                                          Bitmap bm = ((com.facebook.imagepipeline.image.CloseableStaticBitmap) closeableImage).getUnderlyingBitmap();
                                           if (bm != null && !bm.isRecycled()) {
                                               if (callback != null) {
                                                   final Bitmap mainBm = bm.copy(bm.getConfig() != null ? bm.getConfig() : Bitmap.Config.ARGB_8888, false);
@@ -124,7 +124,7 @@ public class FrescoImageLoader implements ImageLoader {
                           }
 
                           @Override
-                          protected void onFailureImpl(DataSource<CloseableReference<b_2>> dataSource) {
+                          protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
                               synchronized (pendingRequests) {
                                   pendingRequests.remove(uri.toString());
                               }
@@ -142,7 +142,7 @@ public class FrescoImageLoader implements ImageLoader {
                           }
 
                           @Override
-                          public void onCancellation(DataSource<CloseableReference<b_2>> dataSource) {
+                          public void onCancellation(DataSource<CloseableReference<CloseableImage>> dataSource) {
                               super.onCancellation(dataSource);
                               if (callback != null) {
                                   mainHandler.post(new Runnable() {
@@ -157,7 +157,7 @@ public class FrescoImageLoader implements ImageLoader {
                           }
 
                           @Override
-                          public void onProgressUpdate(DataSource<CloseableReference<b_2>> dataSource) {
+                          public void onProgressUpdate(DataSource<CloseableReference<CloseableImage>> dataSource) {
                               super.onProgressUpdate(dataSource);
                               if (callback != null) {
                                   mainHandler.post(new Runnable() {

@@ -1,17 +1,16 @@
-// Stand-in for Fresco's CloseableStaticBitmap under its obfuscated name com.facebook.imagepipeline.j.c_2:
-// a decoded bitmap; a()=getUnderlyingBitmap.
-package com.facebook.imagepipeline.j;
+// Stand-in for Fresco's CloseableStaticBitmap: a decoded bitmap.
+package com.facebook.imagepipeline.image;
 
 import android.graphics.Bitmap;
 
-public class c_2 extends b_2 {
+public class CloseableStaticBitmap extends CloseableImage {
     private final Bitmap bitmap;
 
-    public c_2(Bitmap bitmap) {
+    public CloseableStaticBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
     }
 
-    public Bitmap a() {
+    public Bitmap getUnderlyingBitmap() {
         return bitmap;
     }
 
