@@ -1,4 +1,4 @@
-// Stand-in for Fresco's FileBinaryResource: a disk cache entry backed by a file; c() = getFile().
+// Stand-in for Fresco's FileBinaryResource: a disk cache entry backed by a file.
 package com.facebook.binaryresource;
 
 import java.io.File;
@@ -10,7 +10,7 @@ public class FileBinaryResource implements BinaryResource {
         this.file = file;
     }
 
-    public File c() {
+    public File getFile() {
         return file;
     }
 }

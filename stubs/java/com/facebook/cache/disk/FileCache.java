@@ -1,8 +1,10 @@
-// Stand-in for Fresco's FileCache (the disk cache of encoded images): a(key)=getResource, d(key)=hasKey, a()=getSize.
+// Stand-in for Fresco's FileCache (the disk cache of encoded images).
 // One file per key under the configured directory; the oldest files go when the size limit is passed.
 package com.facebook.cache.disk;
 
-import com.facebook.b.a.d_2;
+import com.facebook.binaryresource.BinaryResource;
+import com.facebook.binaryresource.FileBinaryResource;
+import com.facebook.cache.common.CacheKey;
 
 import java.io.File;
 import java.io.IOException;
@@ -19,16 +21,16 @@ public class FileCache {
         this.config = config;
     }
 
-    public boolean d(d_2 key) {
+    public boolean hasKey(CacheKey key) {
         return file(key).exists();
     }
 
-    public com.facebook.a.a_2 a(d_2 key) {
+    public BinaryResource getResource(CacheKey key) {
         File file = file(key);
-        return file.exists() ? new com.facebook.a.b_2(file) : null;
+        return file.exists() ? new FileBinaryResource(file) : null;
     }
 
-    public long a() {
+    public long getSize() {
         long size = 0;
         for (File f : files()) {
             size += f.length();
@@ -36,7 +38,7 @@ public class FileCache {
         return size;
     }
 
-    public File file(d_2 key) {
+    public File file(CacheKey key) {
         try {
             byte[] sha1 = MessageDigest.getInstance("SHA-1").digest(key.toString().getBytes("UTF-8"));
             return new File(config.directory, String.format("%040x.cnt", new BigInteger(1, sha1)));
@@ -46,13 +48,13 @@ public class FileCache {
     }
 
     /** Moves a finished download into place, then drops the oldest entries while the cache is over its limit. */
-    public synchronized void insert(d_2 key, File written) throws IOException {
+    public synchronized void insert(CacheKey key, File written) throws IOException {
         if (!written.renameTo(file(key))) {
             throw new IOException("cannot store " + written + " in the disk cache");
         }
         File[] files = files();
         Arrays.sort(files, Comparator.comparingLong(File::lastModified));
-        long size = a();
+        long size = getSize();
         for (int i = 0; size > config.maxSize && i < files.length; i++) {
             size -= files[i].length();
             files[i].delete();

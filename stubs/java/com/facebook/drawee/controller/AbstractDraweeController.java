@@ -71,7 +71,7 @@ public class AbstractDraweeController implements DraweeController {
             return false;
         }
         final int next = index + 1;
-        final DataSource source = Fresco.getImagePipeline().a(requests[index], callerContext);
+        final DataSource source = Fresco.getImagePipeline().fetchDecodedImage(requests[index], callerContext);
         dataSource = source;
         source.subscribe(new BaseDataSubscriber<CloseableReference<CloseableImage>>() {
             @Override

@@ -1,17 +1,18 @@
-// Stand-in for Fresco's DefaultCacheKeyFactory: a()=getInstance, c(request, callerContext)=getEncodedCacheKey.
+// Stand-in for Fresco's DefaultCacheKeyFactory: the encoded cache key of a request is its uri.
 package com.facebook.imagepipeline.cache;
 
 import com.facebook.cache.common.CacheKey;
+import com.facebook.cache.common.SimpleCacheKey;
 import com.facebook.imagepipeline.request.ImageRequest;
 
 public class DefaultCacheKeyFactory {
-    static final com.facebook.imagepipeline.d.j INSTANCE = new com.facebook.imagepipeline.d.j();
+    private static final DefaultCacheKeyFactory INSTANCE = new DefaultCacheKeyFactory();
 
-    public static DefaultCacheKeyFactory a() {
+    public static DefaultCacheKeyFactory getInstance() {
         return INSTANCE;
     }
 
-    public CacheKey c(ImageRequest request, Object callerContext) {
-        return new CacheKey(request.uri.toString());
+    public CacheKey getEncodedCacheKey(ImageRequest request, Object callerContext) {
+        return new SimpleCacheKey(request.uri.toString());
     }
 }

@@ -1,6 +1,4 @@
-// Stand-in for Fresco's ImagePipeline: fetchDecodedImage and, under the obfuscated names the code also uses,
-// a(request, callerContext)=fetchDecodedImage, b(request, callerContext)=fetchEncodedImage, a(Uri)=evictFromMemoryCache,
-// a()=clearCaches, c()=clearMemoryCaches. Fetches run on a few background threads: http(s) images through the
+// Stand-in for Fresco's ImagePipeline. Fetches run on a few background threads: http(s) images through the
 // configured network fetcher into the main disk cache, file:, res:, asset: and content: images from the device;
 // BitmapFactory decodes them (downsampled towards the request's size) into a memory cache. Requests for the same
 // image at once share one fetch.
@@ -13,6 +11,7 @@ import android.net.Uri;
 import android.util.LruCache;
 
 import com.facebook.cache.common.CacheKey;
+import com.facebook.cache.common.SimpleCacheKey;
 import com.facebook.cache.disk.FileCache;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
@@ -67,15 +66,11 @@ public class ImagePipeline {
         return fetch(request, true);
     }
 
-    public DataSource a(ImageRequest request, Object callerContext) {
-        return fetch(request, true);
-    }
-
-    public DataSource b(ImageRequest request, Object callerContext) {
+    public DataSource fetchEncodedImage(ImageRequest request, Object callerContext) {
         return fetch(request, false);
     }
 
-    public void a(Uri uri) {
+    public void evictFromMemoryCache(Uri uri) {
         String key = uri.toString();
         for (String cached : memoryCache.snapshot().keySet()) {
             if (cached.equals(key) || cached.startsWith(key + "#")) {
@@ -84,12 +79,12 @@ public class ImagePipeline {
         }
     }
 
-    public void c() {
+    public void clearMemoryCaches() {
         memoryCache.evictAll();
     }
 
-    public void a() {
-        c();
+    public void clearCaches() {
+        clearMemoryCaches();
         mainFileCache.clear();
         smallFileCache.clear();
     }
@@ -142,8 +137,8 @@ public class ImagePipeline {
         Uri uri = request.uri;
         String scheme = uri.getScheme();
         if ("http".equals(scheme) || "https".equals(scheme)) {
-            CacheKey cacheKey = new CacheKey(uri.toString());
-            if (!mainFileCache.d(cacheKey)) {
+            CacheKey cacheKey = new SimpleCacheKey(uri.toString());
+            if (!mainFileCache.hasKey(cacheKey)) {
                 download(request, cacheKey, key);
             }
             return read(new FileInputStream(mainFileCache.file(cacheKey)), -1, null, key);

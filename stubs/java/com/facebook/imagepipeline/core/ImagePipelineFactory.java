@@ -1,45 +1,42 @@
-// Stand-in for Fresco's ImagePipelineFactory: a()=getInstance, g()=getMainFileCache, k()=getSmallImageFileCache.
-// Made once by Fresco.initialize, as its obfuscated alias com.facebook.imagepipeline.f.j.
+// Stand-in for Fresco's ImagePipelineFactory: the disk caches and the pipeline. Made once by Fresco.initialize.
 package com.facebook.imagepipeline.core;
 
 import android.content.Context;
 
 import com.facebook.cache.disk.FileCache;
-import com.facebook.imagepipeline.f.g;
-import com.facebook.imagepipeline.f.j;
 
 public class ImagePipelineFactory {
     private static ImagePipelineFactory instance;
     private final FileCache mainFileCache;
     private final FileCache smallFileCache;
-    private final g pipeline;
+    private final ImagePipeline pipeline;
 
     protected ImagePipelineFactory(Context context, ImagePipelineConfig config) {
         mainFileCache = new FileCache(config.mainDiskCache);
         smallFileCache = config.smallDiskCache == config.mainDiskCache ? mainFileCache : new FileCache(config.smallDiskCache);
-        pipeline = new g(context.getApplicationContext(), config, mainFileCache, smallFileCache);
+        pipeline = new ImagePipeline(context.getApplicationContext(), config, mainFileCache, smallFileCache);
     }
 
     public static synchronized void initialize(Context context, ImagePipelineConfig config) {
-        instance = new j(context, config);
+        instance = new ImagePipelineFactory(context, config);
     }
 
-    public static synchronized ImagePipelineFactory a() {
+    public static synchronized ImagePipelineFactory getInstance() {
         if (instance == null) {
             throw new IllegalStateException("ImagePipelineFactory was not initialized!");
         }
         return instance;
     }
 
-    public FileCache g() {
+    public FileCache getMainFileCache() {
         return mainFileCache;
     }
 
-    public FileCache k() {
+    public FileCache getSmallImageFileCache() {
         return smallFileCache;
     }
 
-    public g getImagePipeline() {
+    public ImagePipeline getImagePipeline() {
         return pipeline;
     }
 }

@@ -25,7 +25,7 @@ public abstract class BaseActivity extends AutoLayoutActivity {
         // animation follows super.finish().
         applyExitAnimation();
 
-        Fresco.getImagePipeline().a();
+        Fresco.getImagePipeline().clearCaches();
     }
 
     /**

@@ -28,7 +28,7 @@ import cn.obronex.api.image.Image;
 public class ImageLoader {
 
     public static long getCacheSize(Context con) {
-        long max = Fresco.getImagePipelineFactory().g().a();
+        long max = Fresco.getImagePipelineFactory().getMainFileCache().getSize();
         // A negative result is clamped to 0, so callers never get a negative size.
         if(max<0){
             max = 0;
@@ -53,7 +53,7 @@ public class ImageLoader {
      * 清除内存缓存
      */
     public static void clearMemoryCache(){
-        Fresco.getImagePipeline().c();
+        Fresco.getImagePipeline().clearMemoryCaches();
     }
 
     public static void setResource(SimpleDraweeView imageView, int resource){
@@ -216,8 +216,8 @@ public class ImageLoader {
         boolean result = false;
         if(path!=null) {
             try {
-                CacheKey key = DefaultCacheKeyFactory.a().c(ImageRequest.a(path), context);
-                if (ImagePipelineFactory.a().g().d(key) || ImagePipelineFactory.a().k().d(key)) {
+                CacheKey key = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(ImageRequest.a(path), context);
+                if (ImagePipelineFactory.getInstance().getMainFileCache().hasKey(key) || ImagePipelineFactory.getInstance().getSmallImageFileCache().hasKey(key)) {
                     result = true;
                 }
             }catch (Exception e){
@@ -234,15 +234,15 @@ public class ImageLoader {
     public static File getCachedFile(Context context, String path){
         File file = null;
         if(path!=null && path.length()>0){
-            CacheKey key = DefaultCacheKeyFactory.a().c(ImageRequest.a(path), context);
-            if (ImagePipelineFactory.a().g().d(key)) {
-                BinaryResource resource = ImagePipelineFactory.a().g().a(key);
+            CacheKey key = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(ImageRequest.a(path), context);
+            if (ImagePipelineFactory.getInstance().getMainFileCache().hasKey(key)) {
+                BinaryResource resource = ImagePipelineFactory.getInstance().getMainFileCache().getResource(key);
                 // The cast assumes a FileBinaryResource. Any other resource type throws
                 // ClassCastException.
-                file = resource == null ? null : ((FileBinaryResource)resource).c();
-            } else if (ImagePipelineFactory.a().k().d(key)) {
-                BinaryResource resource = ImagePipelineFactory.a().k().a(key);
-                file = resource == null ? null : ((FileBinaryResource)resource).c();
+                file = resource == null ? null : ((FileBinaryResource)resource).getFile();
+            } else if (ImagePipelineFactory.getInstance().getSmallImageFileCache().hasKey(key)) {
+                BinaryResource resource = ImagePipelineFactory.getInstance().getSmallImageFileCache().getResource(key);
+                file = resource == null ? null : ((FileBinaryResource)resource).getFile();
             }
         }
         return file;

@@ -4,9 +4,9 @@ package com.facebook.drawee.backends.pipeline;
 
 import android.content.Context;
 
+import com.facebook.imagepipeline.core.ImagePipeline;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.ImagePipelineFactory;
-import com.facebook.imagepipeline.f.g;
 
 public class Fresco {
     public static void initialize(Context context, ImagePipelineConfig config) {
@@ -18,10 +18,10 @@ public class Fresco {
     }
 
     public static ImagePipelineFactory getImagePipelineFactory() {
-        return ImagePipelineFactory.a();
+        return ImagePipelineFactory.getInstance();
     }
 
-    public static g getImagePipeline() {
+    public static ImagePipeline getImagePipeline() {
         return getImagePipelineFactory().getImagePipeline();
     }
 }

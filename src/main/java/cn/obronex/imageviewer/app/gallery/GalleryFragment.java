@@ -190,6 +190,6 @@ public class GalleryFragment extends Fragment implements GalleryContract.Gallery
         super.t();
         // Cancels this section's pending requests.
         presenter.getSection();
-        Fresco.getImagePipeline().a();
+        Fresco.getImagePipeline().clearCaches();
     }
 }

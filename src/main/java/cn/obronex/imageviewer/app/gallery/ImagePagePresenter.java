@@ -332,7 +332,7 @@ class ImagePagePresenter implements GalleryContract.GalleryView {
                                     }
                                 });
                                 com.facebook.imagepipeline.n.a_2 imageRequest = com.facebook.imagepipeline.n.a_2.a(uri);
-                                com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource = Fresco.getImagePipeline().a(imageRequest, null);
+                                com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource = Fresco.getImagePipeline().fetchDecodedImage(imageRequest, null);
                                 //循环等待
                                 while (dataSource.getProgress() < 1 && !dataSource.hasFailed()) {
                                     SystemClock.sleep(500);

@@ -78,7 +78,7 @@ public class TouchDrawee extends PhotoView {
                 com.facebook.imagepipeline.n.b_2.a(uri)
                         .o();
         final com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline()
-                .a(request, null);
+                .fetchDecodedImage(request, null);
         final com.facebook.drawee.controller.AbstractDraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
                         .setOldController(draweeHolder.getController())
                         .setCallerContext(null)
@@ -197,7 +197,7 @@ public class TouchDrawee extends PhotoView {
                 com.facebook.imagepipeline.n.b_2.a(uri)
                         .o();
         final com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline()
-                .a(request, null);
+                .fetchDecodedImage(request, null);
         final com.facebook.drawee.controller.AbstractDraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
                         .setOldController(draweeHolder.getController())
                         .setCallerContext(null)
@@ -266,7 +266,7 @@ public class TouchDrawee extends PhotoView {
                     com.facebook.imagepipeline.n.b_2.a(uri)
                             .o();
             final com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline()
-                    .a(request, null);
+                    .fetchDecodedImage(request, null);
 
             final com.facebook.drawee.controller.AbstractDraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
                             .setOldController(draweeHolder.getController())
@@ -372,7 +372,7 @@ public class TouchDrawee extends PhotoView {
                         .a(new com.facebook.imagepipeline.e.e_2(DeviceUtils.getScreenWidth(), DeviceUtils.getScreenHeight()))
                         .o();
         final com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline()
-                .a(request, null);
+                .fetchDecodedImage(request, null);
         final com.facebook.drawee.controller.AbstractDraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
                         .setOldController(draweeHolder.getController())
                         .setCallerContext(null)

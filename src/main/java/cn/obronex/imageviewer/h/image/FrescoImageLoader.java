@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.facebook.datasource.DataSource;
 import com.facebook.common.references.CloseableReference;
-import com.facebook.imagepipeline.f.g;
+import com.facebook.imagepipeline.core.ImagePipeline;
 import com.facebook.imagepipeline.image.CloseableImage;
 
 import java.util.HashMap;
@@ -22,7 +22,7 @@ public class FrescoImageLoader implements ImageLoader {
 
     private Context context;
     private Handler mainHandler;
-    private g pipeline;
+    private ImagePipeline pipeline;
     /**
      * Keyed by the URI string, and only http and https loads are put here. A second load of the
      * same URL replaces the earlier entry. Entries are removed when onNewResultImpl or onFailureImpl runs.
@@ -47,7 +47,7 @@ public class FrescoImageLoader implements ImageLoader {
             return;
         }
         final com.facebook.imagepipeline.n.a_2 imageRequest = com.facebook.imagepipeline.n.a_2.a(uri);
-        final DataSource<CloseableReference<CloseableImage>> dataSource = pipeline.a(imageRequest, context);
+        final DataSource<CloseableReference<CloseableImage>> dataSource = pipeline.fetchDecodedImage(imageRequest, context);
 
         // Other schemes, such as file, are not tracked.
         if ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) {

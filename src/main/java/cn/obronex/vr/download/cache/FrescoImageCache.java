@@ -6,11 +6,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.facebook.b.a.d_2;
+import com.facebook.cache.common.CacheKey;
 import com.facebook.datasource.DataSource;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.imagepipeline.d.j;
-import com.facebook.imagepipeline.f.g;
+import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
+import com.facebook.imagepipeline.core.ImagePipeline;
 
 import java.io.File;
 import java.util.HashMap;
@@ -24,7 +24,7 @@ import cn.obronex.storage.Logger;
  */
 public class FrescoImageCache implements ImageCache {
     private Context context;
-    private g pipeline;
+    private ImagePipeline pipeline;
     private HashMap<String, DataSource<com.facebook.common.references.CloseableReference<com.facebook.common.g.g>>> pendingRequests;
 
     /**
@@ -64,14 +64,14 @@ public class FrescoImageCache implements ImageCache {
 
         Uri uri = Uri.parse(key);
         final com.facebook.imagepipeline.n.a_2 imageRequest = com.facebook.imagepipeline.n.a_2.a(uri);
-        DataSource<com.facebook.common.references.CloseableReference<com.facebook.common.g.g>> ds = this.pipeline.b(imageRequest, this.context);
+        DataSource<com.facebook.common.references.CloseableReference<com.facebook.common.g.g>> ds = this.pipeline.fetchEncodedImage(imageRequest, this.context);
         // Overwrites any request stored earlier under the same key.
         this.pendingRequests.put(key, ds);
         ds.subscribe(new com.facebook.datasource.BaseDataSubscriber<com.facebook.common.references.CloseableReference<com.facebook.common.g.g>>() {
             @Override
             protected void onNewResultImpl(DataSource<com.facebook.common.references.CloseableReference<com.facebook.common.g.g>> dataSource) {
                 try {
-                    pipeline.a(uri);
+                    pipeline.evictFromMemoryCache(uri);
                     pendingRequests.remove(key);
 
 
@@ -187,17 +187,17 @@ public class FrescoImageCache implements ImageCache {
     public static File getCachedFile(Context context, String url) {
         File cacheFile = null;
         if (url != null && url.length() > 0) {
-            d_2 cacheKey = j.a().c(com.facebook.imagepipeline.n.a_2.a(url), context);
-            if (com.facebook.imagepipeline.f.j.a().g().d(cacheKey)) {
-                com.facebook.a.a_2 resource = com.facebook.imagepipeline.f.j.a().g().a(cacheKey);
+            CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(com.facebook.imagepipeline.n.a_2.a(url), context);
+            if (com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getMainFileCache().hasKey(cacheKey)) {
+                com.facebook.binaryresource.BinaryResource resource = com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getMainFileCache().getResource(cacheKey);
                 if (resource != null) {
                     // The cast is unchecked, so any other resource type throws ClassCastException.
-                    cacheFile = ((com.facebook.a.b_2) resource).c();
+                    cacheFile = ((com.facebook.binaryresource.FileBinaryResource) resource).getFile();
                 }
-            } else if (com.facebook.imagepipeline.f.j.a().k().d(cacheKey)) {
-                com.facebook.a.a_2 resource = com.facebook.imagepipeline.f.j.a().k().a(cacheKey);
+            } else if (com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getSmallImageFileCache().hasKey(cacheKey)) {
+                com.facebook.binaryresource.BinaryResource resource = com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getSmallImageFileCache().getResource(cacheKey);
                 if (resource != null) {
-                    cacheFile = ((com.facebook.a.b_2) resource).c();
+                    cacheFile = ((com.facebook.binaryresource.FileBinaryResource) resource).getFile();
                 }
             }
         }
