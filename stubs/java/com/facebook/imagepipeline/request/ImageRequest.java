@@ -1,11 +1,9 @@
-// Stand-in for Fresco's ImageRequest: a source uri and the wanted size. fromUri(Uri), a(String)=fromUri(String).
-// Every request is made as its obfuscated alias com.facebook.imagepipeline.n.a_2, so both names hold it.
+// Stand-in for Fresco's ImageRequest: a source uri and the wanted size.
 package com.facebook.imagepipeline.request;
 
 import android.net.Uri;
 
 import com.facebook.imagepipeline.common.ResizeOptions;
-import com.facebook.imagepipeline.n.a_2;
 
 public class ImageRequest {
     public final Uri uri;
@@ -17,10 +15,10 @@ public class ImageRequest {
     }
 
     public static ImageRequest fromUri(Uri uri) {
-        return uri == null ? null : new a_2(uri, null);
+        return uri == null ? null : new ImageRequest(uri, null);
     }
 
-    public static ImageRequest a(String uri) {
+    public static ImageRequest fromUri(String uri) {
         return uri == null || uri.isEmpty() ? null : fromUri(Uri.parse(uri));
     }
 

@@ -1,5 +1,4 @@
-// Stand-in for Fresco's ImageRequestBuilder: static a(Uri)=newBuilderWithSource, static a(int)=newBuilderWithResourceId,
-// a(ResizeOptions)=setResizeOptions, o()=build.
+// Stand-in for Fresco's ImageRequestBuilder: a source (a uri, or a resource as res:///id) and the wanted size.
 package com.facebook.imagepipeline.request;
 
 import android.net.Uri;
@@ -14,20 +13,20 @@ public class ImageRequestBuilder {
         this.uri = uri;
     }
 
-    public static ImageRequestBuilder a(Uri uri) {
+    public static ImageRequestBuilder newBuilderWithSource(Uri uri) {
         return new ImageRequestBuilder(uri);
     }
 
-    public static ImageRequestBuilder a(int resourceId) {
-        return a(Uri.parse("res:///" + resourceId));
+    public static ImageRequestBuilder newBuilderWithResourceId(int resourceId) {
+        return newBuilderWithSource(Uri.parse("res:///" + resourceId));
     }
 
-    public ImageRequestBuilder a(ResizeOptions options) {
+    public ImageRequestBuilder setResizeOptions(ResizeOptions options) {
         resizeOptions = options;
         return this;
     }
 
-    public ImageRequest o() {
-        return new com.facebook.imagepipeline.n.a_2(uri, resizeOptions);
+    public ImageRequest build() {
+        return new ImageRequest(uri, resizeOptions);
     }
 }

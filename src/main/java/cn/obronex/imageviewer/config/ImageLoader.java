@@ -44,9 +44,9 @@ public class ImageLoader {
         // The resize to width x height is set on the request itself, so every load built from it
         // asks for that size.
         return ImageRequestBuilder
-                .a(resource)
-                .a(new ResizeOptions(width, height))
-                .o();
+                .newBuilderWithResourceId(resource)
+                .setResizeOptions(new ResizeOptions(width, height))
+                .build();
     }
 
     /**
@@ -84,9 +84,9 @@ public class ImageLoader {
                                                ControllerListener<ImageInfo> listener){
         if(uri!=null) {
             ImageRequest target = ImageRequestBuilder
-                    .a(uri)
-                    .a(new ResizeOptions(width, height))
-                    .o();
+                    .newBuilderWithSource(uri)
+                    .setResizeOptions(new ResizeOptions(width, height))
+                    .build();
             loadRequest(imageView, target, listener);
         }
     }
@@ -100,16 +100,16 @@ public class ImageLoader {
         ImageRequest q2 = null;
         if(uri1!=null){
             q1 = ImageRequestBuilder
-                    .a(uri1)
-                    .a(new ResizeOptions(width, height))
-                    .o();
+                    .newBuilderWithSource(uri1)
+                    .setResizeOptions(new ResizeOptions(width, height))
+                    .build();
         }
 
         if(uri2!=null) {
             q2 = ImageRequestBuilder
-                    .a(uri2)
-                    .a(new ResizeOptions(width, height))
-                    .o();
+                    .newBuilderWithSource(uri2)
+                    .setResizeOptions(new ResizeOptions(width, height))
+                    .build();
         }
 
         // The view's current controller is handed to the builder before the result replaces it.
@@ -155,16 +155,16 @@ public class ImageLoader {
         ImageRequest q2 = null;
         if(image!=null){
             q1 = ImageRequestBuilder
-                    .a(image.getUri())
-                    .a(new ResizeOptions(width, height))
-                    .o();
+                    .newBuilderWithSource(image.getUri())
+                    .setResizeOptions(new ResizeOptions(width, height))
+                    .build();
         }
 
         if(image2!=null) {
             q2 = ImageRequestBuilder
-                    .a(image2.getUri())
-                    .a(new ResizeOptions(width, height))
-                    .o();
+                    .newBuilderWithSource(image2.getUri())
+                    .setResizeOptions(new ResizeOptions(width, height))
+                    .build();
         }
 
         draweeView.setController(
@@ -216,7 +216,7 @@ public class ImageLoader {
         boolean result = false;
         if(path!=null) {
             try {
-                CacheKey key = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(ImageRequest.a(path), context);
+                CacheKey key = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(ImageRequest.fromUri(path), context);
                 if (ImagePipelineFactory.getInstance().getMainFileCache().hasKey(key) || ImagePipelineFactory.getInstance().getSmallImageFileCache().hasKey(key)) {
                     result = true;
                 }
@@ -234,7 +234,7 @@ public class ImageLoader {
     public static File getCachedFile(Context context, String path){
         File file = null;
         if(path!=null && path.length()>0){
-            CacheKey key = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(ImageRequest.a(path), context);
+            CacheKey key = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(ImageRequest.fromUri(path), context);
             if (ImagePipelineFactory.getInstance().getMainFileCache().hasKey(key)) {
                 BinaryResource resource = ImagePipelineFactory.getInstance().getMainFileCache().getResource(key);
                 // The cast assumes a FileBinaryResource. Any other resource type throws

@@ -331,7 +331,7 @@ class ImagePagePresenter implements GalleryContract.GalleryView {
                                         Logger.debug("preview no cached bitmap set null" );
                                     }
                                 });
-                                com.facebook.imagepipeline.n.a_2 imageRequest = com.facebook.imagepipeline.n.a_2.a(uri);
+                                com.facebook.imagepipeline.request.ImageRequest imageRequest = com.facebook.imagepipeline.request.ImageRequest.fromUri(uri);
                                 com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource = Fresco.getImagePipeline().fetchDecodedImage(imageRequest, null);
                                 //循环等待
                                 while (dataSource.getProgress() < 1 && !dataSource.hasFailed()) {

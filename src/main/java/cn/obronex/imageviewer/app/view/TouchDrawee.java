@@ -74,9 +74,9 @@ public class TouchDrawee extends PhotoView {
             if (downloadListener != null) downloadListener.onFailure(new Throwable("空链接"));
             return;
         }
-        final com.facebook.imagepipeline.n.a_2 request =
-                com.facebook.imagepipeline.n.b_2.a(uri)
-                        .o();
+        final com.facebook.imagepipeline.request.ImageRequest request =
+                com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(uri)
+                        .build();
         final com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline()
                 .fetchDecodedImage(request, null);
         final com.facebook.drawee.controller.AbstractDraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
@@ -193,9 +193,9 @@ public class TouchDrawee extends PhotoView {
             if (downloadListener != null) downloadListener.onFailure(new Throwable("空uri"));
             return;
         }
-        final com.facebook.imagepipeline.n.a_2 request =
-                com.facebook.imagepipeline.n.b_2.a(uri)
-                        .o();
+        final com.facebook.imagepipeline.request.ImageRequest request =
+                com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(uri)
+                        .build();
         final com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline()
                 .fetchDecodedImage(request, null);
         final com.facebook.drawee.controller.AbstractDraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
@@ -262,9 +262,9 @@ public class TouchDrawee extends PhotoView {
         if (uri == null){
             loadUri(fallbackUri);
         } else {
-            final com.facebook.imagepipeline.n.a_2 request =
-                    com.facebook.imagepipeline.n.b_2.a(uri)
-                            .o();
+            final com.facebook.imagepipeline.request.ImageRequest request =
+                    com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(uri)
+                            .build();
             final com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline()
                     .fetchDecodedImage(request, null);
 
@@ -367,10 +367,10 @@ public class TouchDrawee extends PhotoView {
             return;
         }
         // Unlike the other loaders, this request also carries the screen width and height.
-        final com.facebook.imagepipeline.n.a_2 request =
-                com.facebook.imagepipeline.n.b_2.a(uri)
-                        .a(new com.facebook.imagepipeline.e.e_2(DeviceUtils.getScreenWidth(), DeviceUtils.getScreenHeight()))
-                        .o();
+        final com.facebook.imagepipeline.request.ImageRequest request =
+                com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(uri)
+                        .setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(DeviceUtils.getScreenWidth(), DeviceUtils.getScreenHeight()))
+                        .build();
         final com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline()
                 .fetchDecodedImage(request, null);
         final com.facebook.drawee.controller.AbstractDraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()

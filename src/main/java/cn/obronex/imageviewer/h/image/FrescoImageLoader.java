@@ -46,7 +46,7 @@ public class FrescoImageLoader implements ImageLoader {
             }
             return;
         }
-        final com.facebook.imagepipeline.n.a_2 imageRequest = com.facebook.imagepipeline.n.a_2.a(uri);
+        final com.facebook.imagepipeline.request.ImageRequest imageRequest = com.facebook.imagepipeline.request.ImageRequest.fromUri(uri);
         final DataSource<CloseableReference<CloseableImage>> dataSource = pipeline.fetchDecodedImage(imageRequest, context);
 
         // Other schemes, such as file, are not tracked.

@@ -63,7 +63,7 @@ public class FrescoImageCache implements ImageCache {
         }
 
         Uri uri = Uri.parse(key);
-        final com.facebook.imagepipeline.n.a_2 imageRequest = com.facebook.imagepipeline.n.a_2.a(uri);
+        final com.facebook.imagepipeline.request.ImageRequest imageRequest = com.facebook.imagepipeline.request.ImageRequest.fromUri(uri);
         DataSource<com.facebook.common.references.CloseableReference<com.facebook.common.g.g>> ds = this.pipeline.fetchEncodedImage(imageRequest, this.context);
         // Overwrites any request stored earlier under the same key.
         this.pendingRequests.put(key, ds);
@@ -187,7 +187,7 @@ public class FrescoImageCache implements ImageCache {
     public static File getCachedFile(Context context, String url) {
         File cacheFile = null;
         if (url != null && url.length() > 0) {
-            CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(com.facebook.imagepipeline.n.a_2.a(url), context);
+            CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(com.facebook.imagepipeline.request.ImageRequest.fromUri(url), context);
             if (com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getMainFileCache().hasKey(cacheKey)) {
                 com.facebook.binaryresource.BinaryResource resource = com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getMainFileCache().getResource(cacheKey);
                 if (resource != null) {
