@@ -1,6 +1,4 @@
-// Stand-in for Fresco's DiskCacheConfig and its builder: a(Context)=newBuilder; builder a(File)=setBaseDirectoryPath,
-// a(String)=setBaseDirectoryName, a(long)/b(long)/c(long)=max sizes (normal/low/very low disk space),
-// a(CacheErrorLogger), a()=build.
+// Stand-in for Fresco's DiskCacheConfig and its builder: a folder and its size limit.
 package com.facebook.cache.disk;
 
 import android.content.Context;
@@ -16,7 +14,7 @@ public class DiskCacheConfig {
         maxSize = builder.maxSize;
     }
 
-    public static Builder a(Context context) {
+    public static Builder newBuilder(Context context) {
         return new Builder(context.getApplicationContext().getCacheDir());
     }
 
@@ -29,36 +27,36 @@ public class DiskCacheConfig {
             this.base = base;
         }
 
-        public Builder a(File base) {
+        public Builder setBaseDirectoryPath(File base) {
             this.base = base;
             return this;
         }
 
-        public Builder a(String name) {
+        public Builder setBaseDirectoryName(String name) {
             this.name = name;
             return this;
         }
 
-        public Builder a(long maxSize) {
+        public Builder setMaxCacheSize(long maxSize) {
             this.maxSize = maxSize;
             return this;
         }
 
         /** The low-disk-space limits: free space is not watched here, so the normal limit always holds. */
-        public Builder b(long maxSizeOnLowDiskSpace) {
+        public Builder setMaxCacheSizeOnLowDiskSpace(long maxSizeOnLowDiskSpace) {
             return this;
         }
 
-        public Builder c(long maxSizeOnVeryLowDiskSpace) {
+        public Builder setMaxCacheSizeOnVeryLowDiskSpace(long maxSizeOnVeryLowDiskSpace) {
             return this;
         }
 
-        /** Cache errors are thrown to the fetch that meets them, so the logger gets nothing. */
-        public Builder a(com.facebook.common.a.c_2 errorLogger) {
+        /** Free space is not watched here, so nothing asks the caches to trim. */
+        public Builder setDiskTrimmableRegistry(com.facebook.common.disk.NoOpDiskTrimmableRegistry registry) {
             return this;
         }
 
-        public DiskCacheConfig a() {
+        public DiskCacheConfig build() {
             return new DiskCacheConfig(this);
         }
     }

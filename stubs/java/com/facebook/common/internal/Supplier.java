@@ -1,6 +1,6 @@
-// Stand-in for Fresco's Supplier; b()=get.
+// Stand-in for Fresco's Supplier.
 package com.facebook.common.internal;
 
 public interface Supplier<T> {
-    T b();
+    T get();
 }

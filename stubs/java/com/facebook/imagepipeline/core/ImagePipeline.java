@@ -13,13 +13,14 @@ import android.util.LruCache;
 import com.facebook.cache.common.CacheKey;
 import com.facebook.cache.common.SimpleCacheKey;
 import com.facebook.cache.disk.FileCache;
+import com.facebook.common.memory.PooledByteBuffer;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
 import com.facebook.datasource.SimpleDataSource;
 import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.image.CloseableStaticBitmap;
-import com.facebook.imagepipeline.m.ah;
-import com.facebook.imagepipeline.m.am;
+import com.facebook.imagepipeline.producers.NetworkFetcher;
+import com.facebook.imagepipeline.producers.ProducerContext;
 import com.facebook.imagepipeline.request.ImageRequest;
 
 import java.io.ByteArrayOutputStream;
@@ -66,7 +67,7 @@ public class ImagePipeline {
         return fetch(request, true);
     }
 
-    public DataSource fetchEncodedImage(ImageRequest request, Object callerContext) {
+    public DataSource<CloseableReference<PooledByteBuffer>> fetchEncodedImage(ImageRequest request, Object callerContext) {
         return fetch(request, false);
     }
 
@@ -116,7 +117,7 @@ public class ImagePipeline {
         Throwable failure = null;
         try {
             byte[] encoded = encoded(request, key);
-            value = decode ? new CloseableStaticBitmap(decode(encoded, request, key)) : new com.facebook.common.g.g(encoded);
+            value = decode ? new CloseableStaticBitmap(decode(encoded, request, key)) : new PooledByteBuffer(encoded);
         } catch (Throwable t) {
             failure = t;
         }
@@ -159,7 +160,7 @@ public class ImagePipeline {
     private void download(ImageRequest request, CacheKey cacheKey, String key) throws IOException {
         File temp = mainFileCache.newTempFile();
         Throwable[] failure = new Throwable[1];
-        config.networkFetcher.a(config.networkFetcher.a(null, new am(request)), new ah.a_2() {
+        config.networkFetcher.fetch(config.networkFetcher.createFetchState(null, new ProducerContext(request)), new NetworkFetcher.Callback() {
             @Override
             public void onResponse(InputStream response, int length) throws IOException {
                 try (OutputStream out = new FileOutputStream(temp)) {

@@ -1,7 +1,5 @@
-// Stand-in for Fresco's ImagePipelineConfig and its builder: a(Context)=newBuilder; builder a(Bitmap.Config)=
-// setBitmapsConfig, a(Supplier)=setBitmapMemoryCacheParamsSupplier, a/b(DiskCacheConfig)=setMain/SmallImageDiskCacheConfig,
-// a(network fetcher)=setNetworkFetcher, a(registry)=setMemoryTrimmableRegistry, a(boolean)=setDownsampleEnabled,
-// b(boolean)=setResizeAndRotateEnabledForNetwork, a()=build.
+// Stand-in for Fresco's ImagePipelineConfig and its builder: bitmap config, memory cache size, disk caches, network
+// fetcher and downsampling.
 package com.facebook.imagepipeline.core;
 
 import android.content.Context;
@@ -9,8 +7,9 @@ import android.graphics.Bitmap;
 
 import com.facebook.cache.disk.DiskCacheConfig;
 import com.facebook.common.internal.Supplier;
+import com.facebook.imagepipeline.backends.okhttp3.OkHttpNetworkFetcher;
 import com.facebook.imagepipeline.cache.MemoryCacheParams;
-import com.facebook.imagepipeline.m.c_2;
+import com.facebook.imagepipeline.producers.BaseNetworkFetcher;
 
 import okhttp3.OkHttpClient;
 
@@ -19,22 +18,22 @@ public class ImagePipelineConfig {
     final int memoryCacheSize;
     final DiskCacheConfig mainDiskCache;
     final DiskCacheConfig smallDiskCache;
-    final c_2 networkFetcher;
+    final BaseNetworkFetcher networkFetcher;
     final boolean downsample;
     final boolean resizeNetworkImages;
 
     private ImagePipelineConfig(Builder b) {
         bitmapConfig = b.bitmapConfig;
-        MemoryCacheParams params = b.memoryParams == null ? null : (MemoryCacheParams) b.memoryParams.b();
+        MemoryCacheParams params = b.memoryParams == null ? null : (MemoryCacheParams) b.memoryParams.get();
         memoryCacheSize = params != null ? params.maxCacheSize : (int) (Runtime.getRuntime().maxMemory() / 8);
-        mainDiskCache = b.mainDiskCache != null ? b.mainDiskCache : DiskCacheConfig.a(b.context).a();
+        mainDiskCache = b.mainDiskCache != null ? b.mainDiskCache : DiskCacheConfig.newBuilder(b.context).build();
         smallDiskCache = b.smallDiskCache != null ? b.smallDiskCache : mainDiskCache;
-        networkFetcher = b.networkFetcher != null ? b.networkFetcher : new com.facebook.imagepipeline.b.a.a_2(new OkHttpClient());
+        networkFetcher = b.networkFetcher != null ? b.networkFetcher : new OkHttpNetworkFetcher(new OkHttpClient());
         downsample = b.downsample;
         resizeNetworkImages = b.resizeNetworkImages;
     }
 
-    public static Builder a(Context context) {
+    public static Builder newBuilder(Context context) {
         return new Builder(context);
     }
 
@@ -44,7 +43,7 @@ public class ImagePipelineConfig {
         private Supplier memoryParams;
         private DiskCacheConfig mainDiskCache;
         private DiskCacheConfig smallDiskCache;
-        private c_2 networkFetcher;
+        private BaseNetworkFetcher networkFetcher;
         private boolean downsample;
         private boolean resizeNetworkImages;
 
@@ -52,47 +51,47 @@ public class ImagePipelineConfig {
             this.context = context.getApplicationContext();
         }
 
-        public Builder a(Bitmap.Config config) {
+        public Builder setBitmapsConfig(Bitmap.Config config) {
             bitmapConfig = config;
             return this;
         }
 
-        public Builder a(Supplier supplier) {
+        public Builder setBitmapMemoryCacheParamsSupplier(Supplier supplier) {
             memoryParams = supplier;
             return this;
         }
 
-        public Builder a(DiskCacheConfig config) {
+        public Builder setMainDiskCacheConfig(DiskCacheConfig config) {
             mainDiskCache = config;
             return this;
         }
 
-        public Builder b(DiskCacheConfig config) {
+        public Builder setSmallImageDiskCacheConfig(DiskCacheConfig config) {
             smallDiskCache = config;
             return this;
         }
 
-        public Builder a(c_2 fetcher) {
+        public Builder setNetworkFetcher(BaseNetworkFetcher fetcher) {
             networkFetcher = fetcher;
             return this;
         }
 
         /** The no-op registry asks nothing of the pipeline. */
-        public Builder a(com.facebook.common.g.d_2 registry) {
+        public Builder setMemoryTrimmableRegistry(com.facebook.common.memory.NoOpMemoryTrimmableRegistry registry) {
             return this;
         }
 
-        public Builder a(boolean downsampleEnabled) {
+        public Builder setDownsampleEnabled(boolean downsampleEnabled) {
             downsample = downsampleEnabled;
             return this;
         }
 
-        public Builder b(boolean resizeAndRotateEnabledForNetwork) {
+        public Builder setResizeAndRotateEnabledForNetwork(boolean resizeAndRotateEnabledForNetwork) {
             resizeNetworkImages = resizeAndRotateEnabledForNetwork;
             return this;
         }
 
-        public ImagePipelineConfig a() {
+        public ImagePipelineConfig build() {
             return new ImagePipelineConfig(this);
         }
     }

@@ -8,9 +8,9 @@ import com.facebook.cache.disk.DiskCacheConfig;
 import com.facebook.common.internal.Supplier;
 import com.facebook.imagepipeline.cache.MemoryCacheParams;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
-import com.facebook.imagepipeline.m.ah;
-import com.facebook.imagepipeline.m.am;
-import com.facebook.imagepipeline.m.t;
+import com.facebook.imagepipeline.producers.NetworkFetcher;
+import com.facebook.imagepipeline.producers.ProducerContext;
+import com.facebook.imagepipeline.producers.FetchState;
 
 import cn.obronex.imageviewer.network.HttpClientManager;
 
@@ -51,59 +51,59 @@ public class PipelineConfig {
             }
 
             @Override
-            public Object b() {
+            public Object get() {
                 return getMemoryCacheParams();
             }
         };
 
         /* 图片磁盘缓存 */
         /* 小图片磁盘缓存 */
-        DiskCacheConfig diskSmallCacheConfig = DiskCacheConfig.a(context)
-                .a(context.getApplicationContext().getCacheDir())
-                .a("ImagePipelineCacheSmall")//文件夹名
-                .a(200L * 1024 * 1024)//默认缓存的最大大小。
-                .b(150L * 1024 * 1024)
-                .c(100L * 1024 * 1024)
-                .a(com.facebook.common.a.c_2.a())
-                .a();
+        DiskCacheConfig diskSmallCacheConfig = DiskCacheConfig.newBuilder(context)
+                .setBaseDirectoryPath(context.getApplicationContext().getCacheDir())
+                .setBaseDirectoryName("ImagePipelineCacheSmall")//文件夹名
+                .setMaxCacheSize(200L * 1024 * 1024)//默认缓存的最大大小。
+                .setMaxCacheSizeOnLowDiskSpace(150L * 1024 * 1024)
+                .setMaxCacheSizeOnVeryLowDiskSpace(100L * 1024 * 1024)
+                .setDiskTrimmableRegistry(com.facebook.common.disk.NoOpDiskTrimmableRegistry.getInstance())
+                .build();
 
         /* 默认磁盘缓存 */
-        DiskCacheConfig diskDefaultCacheConfig = DiskCacheConfig.a(context)
-                .a(Environment.getExternalStorageDirectory().getAbsoluteFile())
-                .a("ImagePipelineCacheDefault")   //文件夹名
-                .a(200L * 1024 * 1024)      //默认缓存的最大大小。
-                .b(150L * 1024 * 1024)
-                .c(100L * 1024 * 1024)
-                .a(com.facebook.common.a.c_2.a())
-                .a();
+        DiskCacheConfig diskDefaultCacheConfig = DiskCacheConfig.newBuilder(context)
+                .setBaseDirectoryPath(Environment.getExternalStorageDirectory().getAbsoluteFile())
+                .setBaseDirectoryName("ImagePipelineCacheDefault")   //文件夹名
+                .setMaxCacheSize(200L * 1024 * 1024)      //默认缓存的最大大小。
+                .setMaxCacheSizeOnLowDiskSpace(150L * 1024 * 1024)
+                .setMaxCacheSizeOnVeryLowDiskSpace(100L * 1024 * 1024)
+                .setDiskTrimmableRegistry(com.facebook.common.disk.NoOpDiskTrimmableRegistry.getInstance())
+                .build();
 
         // 图片加载配置
-        ImagePipelineConfig.Builder config = ImagePipelineConfig.a(context)
-                .a(Bitmap.Config.RGB_565)   // Bitmap类型
-                .a(memoryParamsSupplier)
-                .b(diskSmallCacheConfig)  //小图片配置
-                .a(diskDefaultCacheConfig)
-                .a(new com.facebook.imagepipeline.m.c_2() {
+        ImagePipelineConfig.Builder config = ImagePipelineConfig.newBuilder(context)
+                .setBitmapsConfig(Bitmap.Config.RGB_565)   // Bitmap类型
+                .setBitmapMemoryCacheParamsSupplier(memoryParamsSupplier)
+                .setSmallImageDiskCacheConfig(diskSmallCacheConfig)  //小图片配置
+                .setMainDiskCacheConfig(diskDefaultCacheConfig)
+                .setNetworkFetcher(new com.facebook.imagepipeline.producers.BaseNetworkFetcher() {
 
                     @Override
-                    public t a(com.facebook.imagepipeline.m.k producer, am producerContext) {
+                    public FetchState createFetchState(com.facebook.imagepipeline.producers.Consumer producer, ProducerContext producerContext) {
                         return null;
                     }
 
                     @Override
-                    public void a(t encodedImage, ah.a_2 consumerContext) {
+                    public void fetch(FetchState encodedImage, NetworkFetcher.Callback consumerContext) {
 
                     }
                 })
-                .a(new com.facebook.imagepipeline.b.a.a_2(HttpClientManager.getInstance(context).getClient()))
-                .a(com.facebook.common.g.d_2.a())
-                .a(true)
-                .b(true);
+                .setNetworkFetcher(new com.facebook.imagepipeline.backends.okhttp3.OkHttpNetworkFetcher(HttpClientManager.getInstance(context).getClient()))
+                .setMemoryTrimmableRegistry(com.facebook.common.memory.NoOpMemoryTrimmableRegistry.getInstance())
+                .setDownsampleEnabled(true)
+                .setResizeAndRotateEnabledForNetwork(true);
 
-        com.facebook.common.g.d_2.a()
-                .a(new com.facebook.common.g.b_2() {});
+        com.facebook.common.memory.NoOpMemoryTrimmableRegistry.getInstance()
+                .registerMemoryTrimmable(new com.facebook.common.memory.MemoryTrimmable() {});
 
-        return config.a();
+        return config.build();
     }
 
 }

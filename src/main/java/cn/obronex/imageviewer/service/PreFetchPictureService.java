@@ -240,7 +240,7 @@ public class PreFetchPictureService extends Service {
                 ImageRequest imageRequest = ImageRequest.fromUri(image.getUri());
                 // The source is kept so that a forced restart can close it.
                 dataSource = imagePipeline.fetchDecodedImage(imageRequest, this);
-                dataSource.subscribe(prefetchSubscriber, com.facebook.common.b.a_2.a());
+                dataSource.subscribe(prefetchSubscriber, com.facebook.common.executors.CallerThreadExecutor.getInstance());
                 Logger.debug("第" + i + "张预加载开始");
             }
 

@@ -171,7 +171,7 @@ public class FrescoImageLoader implements ImageLoader {
                               }
                           }
                       }
-                , com.facebook.common.b.a_2.a());
+                , com.facebook.common.executors.CallerThreadExecutor.getInstance());
 
 
     }

@@ -25,7 +25,7 @@ import cn.obronex.storage.Logger;
 public class FrescoImageCache implements ImageCache {
     private Context context;
     private ImagePipeline pipeline;
-    private HashMap<String, DataSource<com.facebook.common.references.CloseableReference<com.facebook.common.g.g>>> pendingRequests;
+    private HashMap<String, DataSource<com.facebook.common.references.CloseableReference<com.facebook.common.memory.PooledByteBuffer>>> pendingRequests;
 
     /**
      * Results are posted here so they run on the main thread. onCached and the empty-key failure
@@ -43,7 +43,7 @@ public class FrescoImageCache implements ImageCache {
     public void cancel(String key) {
         // An unknown key does nothing. The entry is removed whether or not the request was acted
         // on.
-        DataSource<com.facebook.common.references.CloseableReference<com.facebook.common.g.g>> ds = pendingRequests.get(key);
+        DataSource<com.facebook.common.references.CloseableReference<com.facebook.common.memory.PooledByteBuffer>> ds = pendingRequests.get(key);
         if (ds != null && !ds.isClosed()) {
             ds.close();
         }
@@ -64,12 +64,12 @@ public class FrescoImageCache implements ImageCache {
 
         Uri uri = Uri.parse(key);
         final com.facebook.imagepipeline.request.ImageRequest imageRequest = com.facebook.imagepipeline.request.ImageRequest.fromUri(uri);
-        DataSource<com.facebook.common.references.CloseableReference<com.facebook.common.g.g>> ds = this.pipeline.fetchEncodedImage(imageRequest, this.context);
+        DataSource<com.facebook.common.references.CloseableReference<com.facebook.common.memory.PooledByteBuffer>> ds = this.pipeline.fetchEncodedImage(imageRequest, this.context);
         // Overwrites any request stored earlier under the same key.
         this.pendingRequests.put(key, ds);
-        ds.subscribe(new com.facebook.datasource.BaseDataSubscriber<com.facebook.common.references.CloseableReference<com.facebook.common.g.g>>() {
+        ds.subscribe(new com.facebook.datasource.BaseDataSubscriber<com.facebook.common.references.CloseableReference<com.facebook.common.memory.PooledByteBuffer>>() {
             @Override
-            protected void onNewResultImpl(DataSource<com.facebook.common.references.CloseableReference<com.facebook.common.g.g>> dataSource) {
+            protected void onNewResultImpl(DataSource<com.facebook.common.references.CloseableReference<com.facebook.common.memory.PooledByteBuffer>> dataSource) {
                 try {
                     pipeline.evictFromMemoryCache(uri);
                     pendingRequests.remove(key);
@@ -135,7 +135,7 @@ public class FrescoImageCache implements ImageCache {
             }
 
             @Override
-            protected void onFailureImpl(DataSource<com.facebook.common.references.CloseableReference<com.facebook.common.g.g>> dataSource) {
+            protected void onFailureImpl(DataSource<com.facebook.common.references.CloseableReference<com.facebook.common.memory.PooledByteBuffer>> dataSource) {
                 // The entry is removed before the failure is posted. A null dataSource falls back
                 // to a fixed message.
                 pendingRequests.remove(key);
@@ -151,7 +151,7 @@ public class FrescoImageCache implements ImageCache {
             }
 
             @Override
-            public void onCancellation(DataSource<com.facebook.common.references.CloseableReference<com.facebook.common.g.g>> dataSource) {
+            public void onCancellation(DataSource<com.facebook.common.references.CloseableReference<com.facebook.common.memory.PooledByteBuffer>> dataSource) {
                 super.onCancellation(dataSource);
                 if (callback != null) {
                     mainHandler.post(new Runnable() {
@@ -164,7 +164,7 @@ public class FrescoImageCache implements ImageCache {
             }
 
             @Override
-            public void onProgressUpdate(DataSource<com.facebook.common.references.CloseableReference<com.facebook.common.g.g>> dataSource) {
+            public void onProgressUpdate(DataSource<com.facebook.common.references.CloseableReference<com.facebook.common.memory.PooledByteBuffer>> dataSource) {
                 super.onProgressUpdate(dataSource);
                 if (callback != null) {
                     mainHandler.post(new Runnable() {
@@ -177,7 +177,7 @@ public class FrescoImageCache implements ImageCache {
                 }
 
             }
-        }, com.facebook.common.b.a_2.a());
+        }, com.facebook.common.executors.CallerThreadExecutor.getInstance());
     }
 
     /**

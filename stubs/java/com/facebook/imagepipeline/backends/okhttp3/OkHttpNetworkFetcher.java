@@ -1,12 +1,11 @@
-// Stand-in for Fresco's OkHttpNetworkFetcher under its obfuscated name com.facebook.imagepipeline.b.a.a_2:
-// fetches through the given okhttp3 client, on the pipeline thread that asks.
-package com.facebook.imagepipeline.b.a;
+// Stand-in for Fresco's OkHttpNetworkFetcher: fetches through the given okhttp3 client, on the pipeline thread that asks.
+package com.facebook.imagepipeline.backends.okhttp3;
 
-import com.facebook.imagepipeline.m.ah;
-import com.facebook.imagepipeline.m.am;
-import com.facebook.imagepipeline.m.c_2;
-import com.facebook.imagepipeline.m.k;
-import com.facebook.imagepipeline.m.t;
+import com.facebook.imagepipeline.producers.BaseNetworkFetcher;
+import com.facebook.imagepipeline.producers.Consumer;
+import com.facebook.imagepipeline.producers.FetchState;
+import com.facebook.imagepipeline.producers.NetworkFetcher;
+import com.facebook.imagepipeline.producers.ProducerContext;
 
 import java.io.IOException;
 
@@ -15,20 +14,20 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-public class a_2 extends c_2 {
+public class OkHttpNetworkFetcher extends BaseNetworkFetcher {
     private final OkHttpClient client;
 
-    public a_2(OkHttpClient client) {
+    public OkHttpNetworkFetcher(OkHttpClient client) {
         this.client = client;
     }
 
     @Override
-    public t a(k consumer, am context) {
-        return new t(consumer, context);
+    public FetchState createFetchState(Consumer consumer, ProducerContext context) {
+        return new FetchState(consumer, context);
     }
 
     @Override
-    public void a(t fetchState, ah.a_2 callback) {
+    public void fetch(FetchState fetchState, NetworkFetcher.Callback callback) {
         Request request = new Request.Builder().url(fetchState.getUri().toString()).get().build();
         try (Response response = client.newCall(request).execute()) {
             ResponseBody body = response.body();
