@@ -70,7 +70,7 @@ public class SearchResultFragment extends Fragment implements SearchContract.Vie
         loadingGif = (GifImageView) layout.findViewById(R.id.gif_loading);
         // The animation starts as soon as the views exist. showResults calls c() on this same
         // drawable before hiding the loading container.
-        pl.droidsonroids.gif.c_2 drawable = (pl.droidsonroids.gif.c_2) loadingGif.getDrawable();
+        pl.droidsonroids.gif.GifDrawable drawable = (pl.droidsonroids.gif.GifDrawable) loadingGif.getDrawable();
         drawable.a(0);
         drawable.start();
         noNetworkView = (RelativeLayout) layout.findViewById(R.id.rl_no_network);
@@ -100,7 +100,7 @@ public class SearchResultFragment extends Fragment implements SearchContract.Vie
         // The presenter calls this at the start of every search, so here it means "loading".
         noNetworkView.setVisibility(View.GONE);
         loadingContainer.setVisibility(View.VISIBLE);
-        pl.droidsonroids.gif.c_2 drawable = (pl.droidsonroids.gif.c_2) loadingGif.getDrawable();
+        pl.droidsonroids.gif.GifDrawable drawable = (pl.droidsonroids.gif.GifDrawable) loadingGif.getDrawable();
         drawable.start();
     }
 
@@ -120,7 +120,7 @@ public class SearchResultFragment extends Fragment implements SearchContract.Vie
 
     @Override
     public void showResults(List<ModuleGroup> results) {
-        pl.droidsonroids.gif.c_2 drawable = (pl.droidsonroids.gif.c_2) loadingGif.getDrawable();
+        pl.droidsonroids.gif.GifDrawable drawable = (pl.droidsonroids.gif.GifDrawable) loadingGif.getDrawable();
         drawable.c();
         loadingContainer.setVisibility(View.GONE);
         // Old modules are removed first, so a retry or a new search replaces the results

@@ -51,15 +51,15 @@ public class GifAnimation {
     public void load(SceneHost context, final GifDrawable gifDrawable) {
         frames.clear();
         this.size = new int[]{gifDrawable.getIntrinsicWidth(), gifDrawable.getIntrinsicHeight()};
-        // Per-frame time; with getDuration() 1000 and d() 10 this gives 100 ms.
-        this.duration = gifDrawable.getDuration() / gifDrawable.d();
+        // Per-frame time; with getDuration() 1000 and getNumberOfFrames() 10 this gives 100 ms.
+        this.duration = gifDrawable.getDuration() / gifDrawable.getNumberOfFrames();
         // The textures are filled later on the posted runnable, so frames stays empty until it
         // runs.
         context.postOnUi(new Runnable() {
             @Override
             public void run() {
                 //我们需要在正确的线程里面上传texture.
-                for (int i = 0; i < gifDrawable.d(); i++) {
+                for (int i = 0; i < gifDrawable.getNumberOfFrames(); i++) {
                     //获得位图
                     Bitmap off_bmp = gifDrawable.b(i);
                     //libgdx 的纹理
@@ -80,7 +80,7 @@ public class GifAnimation {
                     @Override
                     public void run() {
                         //这里是在ui线程上
-                        gifDrawable.a();
+                        gifDrawable.recycle();
                     }
                 });
             }
