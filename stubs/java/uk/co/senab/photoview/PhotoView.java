@@ -1,5 +1,5 @@
 // Stand-in for PhotoView 1.x: an ImageView that fits its image, zooms with pinch and double tap, pans with a drag
-// and reports single taps to its OnViewTapListener (d_2.f) in view coordinates.
+// and reports single taps to its OnViewTapListener in view coordinates.
 package uk.co.senab.photoview;
 
 import android.content.Context;
@@ -20,7 +20,7 @@ public class PhotoView extends ImageView {
     private final float[] values = new float[9];
     private final ScaleGestureDetector scaleDetector;
     private final GestureDetector gestureDetector;
-    private d_2.f viewTapListener;
+    private PhotoViewAttacher.OnViewTapListener viewTapListener;
 
     public PhotoView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -58,14 +58,14 @@ public class PhotoView extends ImageView {
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
                 if (viewTapListener != null) {
-                    viewTapListener.a(PhotoView.this, e.getX(), e.getY());
+                    viewTapListener.onViewTap(PhotoView.this, e.getX(), e.getY());
                 }
                 return true;
             }
         });
     }
 
-    public void setOnViewTapListener(d_2.f listener) {
+    public void setOnViewTapListener(PhotoViewAttacher.OnViewTapListener listener) {
         viewTapListener = listener;
     }
 

@@ -10,9 +10,9 @@ import cn.obronex.storage.Logger;
 
 /**
  * Maps a tap position to one of five screen zones and forwards it to the callback. Taps arrive
- * either through onTouch or through a().
+ * either through onTouch or through onViewTap().
  */
-class ZoneTapListener implements View.OnTouchListener, uk.co.senab.photoview.d_2.f {
+class ZoneTapListener implements View.OnTouchListener, uk.co.senab.photoview.PhotoViewAttacher.OnViewTapListener {
     private ZoneTapCallback callback;
 
     private float downX;
@@ -50,7 +50,7 @@ class ZoneTapListener implements View.OnTouchListener, uk.co.senab.photoview.d_2
         }
     }
     @Override
-    public void a(View view, float x, float y) {
+    public void onViewTap(View view, float x, float y) {
         // Taps are dropped when there is no callback.
         if (this.callback != null) {
             dispatchTap(view, x, y);
