@@ -10,7 +10,7 @@ import android.hardware.usb.UsbManager;
 import android.os.Bundle;
 import android.os.Handler;
 
-import c.a.h_2;
+import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 import cn.obronex.imageviewer.app.view.ToastUtil;
 
@@ -71,9 +71,9 @@ public class UsbLaunchActivity extends Activity {
         // connection.
         permissionHelper
                 .b(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
-                .subscribe(new h_2() {
+                .subscribe(new Observer() {
                     @Override
-                    public void a(Disposable d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -90,18 +90,18 @@ public class UsbLaunchActivity extends Activity {
                     }
 
                     @Override
-                    public void a_(Object o) {
+                    public void onNext(Object o) {
                         onResult((Boolean) o);
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         ToastUtil.show("获取权限错误");
                         finish();
                     }
 
                     @Override
-                    public void L_() {
+                    public void onComplete() {
 
                     }
                 });

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.Observable;
 import io.reactivex.functions.Function;
-import c.a.h_2;
+import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -146,13 +146,13 @@ public class WeiboUserPhotosDialog {
 
                         return pictureResult;
                     }
-                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new h_2() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
                     @Override
-                    public void L_() {
+                    public void onComplete() {
                     }
 
                     @Override
-                    public void a(Disposable disposable) {
+                    public void onSubscribe(Disposable disposable) {
                     }
 
                     public void handleResult(PictureResult result) {
@@ -162,13 +162,13 @@ public class WeiboUserPhotosDialog {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         e.printStackTrace();
                         Toast.makeText(context, "Failed to load photos", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
-                    public void a_(Object o) {
+                    public void onNext(Object o) {
                         handleResult((PictureResult) o);
                     }
                 });

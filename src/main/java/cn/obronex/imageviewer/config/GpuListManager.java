@@ -9,7 +9,7 @@ import cn.obronex.storage.FileStorage;
 import cn.obronex.storage.Logger;
 import cn.obronex.util.RegexUtil;
 
-import c.a.h_2;
+import io.reactivex.Observer;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
@@ -84,9 +84,9 @@ public class GpuListManager {
 
     public static void loadGpuList(final Context context) {
         // Only a successful load sets the list. Errors are just printed.
-        buildLoadObservable(context).subscribe(new h_2() {
+        buildLoadObservable(context).subscribe(new Observer() {
             @Override
-            public void a(Disposable disposable) {
+            public void onSubscribe(Disposable disposable) {
 
             }
 
@@ -95,17 +95,17 @@ public class GpuListManager {
             }
 
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 setGpuList((String) o);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 e.printStackTrace();
             }
 
             @Override
-            public void L_() {
+            public void onComplete() {
 
             }
         });

@@ -2,7 +2,7 @@ package cn.obronex.imageviewer.links;
 
 import android.content.Context;
 
-import c.a.h_2;
+import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observable;
@@ -80,25 +80,25 @@ public class RemoteLinkSource implements LinkSource {
                 }
                 return linkMap;
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new h_2<Map<String, String>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Map<String, String>>() {
 
             @Override
-            public void a_(Map<String, String> map) {
+            public void onNext(Map<String, String> map) {
                 links = map;
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 e.printStackTrace();
             }
 
             @Override
-            public void L_() {
+            public void onComplete() {
 
             }
 
             @Override
-            public void a(Disposable d) {
+            public void onSubscribe(Disposable d) {
 
             }
         });

@@ -12,7 +12,7 @@ import android.graphics.Typeface;
 import io.reactivex.Observable;
 import c.a.d_2;
 import c.a.e_2;
-import c.a.h_2;
+import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -182,9 +182,9 @@ public class ImageLabel extends IndexedModel {
             }
         }).subscribeOn(Schedulers.io())
 
-                .subscribe(new h_2() {
+                .subscribe(new Observer() {
                     @Override
-                    public void L_() {
+                    public void onComplete() {
 
                     }
 
@@ -201,19 +201,19 @@ public class ImageLabel extends IndexedModel {
 
 
                     @Override
-                    public void a(Disposable d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                         e.printStackTrace();
                     }
 
 
                     @Override
-                    public void a_(Object o) {
+                    public void onNext(Object o) {
                         showBitmap((Bitmap) o);
 
                     }

@@ -3,7 +3,7 @@ package cn.obronex.imageviewer.app.animetimeline;
 import android.content.Context;
 import android.util.Pair;
 
-import c.a.h_2;
+import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observable;
@@ -46,16 +46,16 @@ class AnimeTimelinePresenter implements AnimeTimelineContract.Presenter {
 		repository.getTabs()
 			.subscribeOn(Schedulers.io())
 			.observeOn(AndroidSchedulers.mainThread())
-			.subscribe(new h_2<CategoriesResponse>() {
+			.subscribe(new Observer<CategoriesResponse>() {
 				@Override
-				public void a(Throwable e) {
+				public void onError(Throwable e) {
 					// Errors are printed and the error view is shown.
 					e.printStackTrace();
 					view.showError();
 				}
 
 				@Override
-				public void a_(CategoriesResponse categoryIndex) {
+				public void onNext(CategoriesResponse categoryIndex) {
 					// An unsuccessful response shows the error view and no tabs.
 					if (categoryIndex.isSuccess()) {
 						Map<String, CategoryIndex.CategoryEntry> map = categoryIndex.getCategories().getCategories();
@@ -89,12 +89,12 @@ class AnimeTimelinePresenter implements AnimeTimelineContract.Presenter {
 				}
 
 				@Override
-				public void L_() {
+				public void onComplete() {
 
 				}
 
 				@Override
-				public void a(Disposable d) {
+				public void onSubscribe(Disposable d) {
 					// Every subscription is collected here so getSection can act on all of them at
 					// once.
 					disposables.add(d);

@@ -2,7 +2,7 @@ package cn.obronex.imageviewer.app.categories;
 
 import android.content.Context;
 
-import c.a.h_2;
+import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -39,19 +39,19 @@ public class AllCategoriesPresenter implements CategoriesContract.CategoriesPres
         repository.loadCategories(section)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new h_2() {
+                .subscribe(new Observer() {
                     @Override
-                    public void L_() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void a(Disposable disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         disposables.add(disposable);
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         view.showError(e);
                     }
 
@@ -63,7 +63,7 @@ public class AllCategoriesPresenter implements CategoriesContract.CategoriesPres
                     // Forwards to the typed overload through a raw List cast. A value that is not
                     // a List would throw ClassCastException.
                     @Override
-                    public void a_(Object o) {
+                    public void onNext(Object o) {
                         a((List) o);
                     }
                 });

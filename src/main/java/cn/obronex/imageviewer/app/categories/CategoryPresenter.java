@@ -1,6 +1,6 @@
 package cn.obronex.imageviewer.app.categories;
 
-import c.a.h_2;
+import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -100,7 +100,7 @@ public class CategoryPresenter implements CategoryListContract.CategoryListPrese
             repository.loadContent(category, 1)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new h_2() {
+                    .subscribe(new Observer() {
 
                         public void handleResult(PictureResult data) {
                             // A result not marked successful leaves the view unchanged.
@@ -111,23 +111,23 @@ public class CategoryPresenter implements CategoryListContract.CategoryListPrese
                         }
 
                         @Override
-                        public void L_() {
+                        public void onComplete() {
 
                         }
 
                         @Override
-                        public void a(Disposable d) {
+                        public void onSubscribe(Disposable d) {
                             disposables.add(d);
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             view.showError(e);
                             e.printStackTrace();
                         }
 
                         @Override
-                        public void a_(Object o) {
+                        public void onNext(Object o) {
                             handleResult((PictureResult) o);
                         }
                     });
@@ -158,7 +158,7 @@ public class CategoryPresenter implements CategoryListContract.CategoryListPrese
         repository.loadContent(category, page + 1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new h_2() {
+                .subscribe(new Observer() {
 
                     public void handleResult(PictureResult data) {
                         if (data.isSuccess()) {
@@ -168,7 +168,7 @@ public class CategoryPresenter implements CategoryListContract.CategoryListPrese
                     }
 
                     @Override
-                    public void L_() {
+                    public void onComplete() {
                         // The page advances only here. The error path below leaves it alone, so a
                         // retry asks for the same page again.
                         page++;
@@ -176,19 +176,19 @@ public class CategoryPresenter implements CategoryListContract.CategoryListPrese
                     }
 
                     @Override
-                    public void a(Disposable d) {
+                    public void onSubscribe(Disposable d) {
                         disposables.add(d);
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         e.printStackTrace();
                         view.showLoadMoreError(e);
                         loading = false;
                     }
 
                     @Override
-                    public void a_(Object o) {
+                    public void onNext(Object o) {
                         handleResult((PictureResult) o);
                     }
                 });

@@ -2,7 +2,7 @@ package cn.obronex.imageviewer.app.categories;
 
 import android.content.Context;
 
-import c.a.h_2;
+import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -42,21 +42,21 @@ public class SectionCategoriesPresenter implements SectionCategoriesContract.Sec
         repository.loadCategories(section)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new h_2() {
+                .subscribe(new Observer() {
                     @Override
-                    public void L_() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void a(Disposable disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         // Collected so unsubscribe can act on every request this presenter
                         // started.
                         disposables.add(disposable);
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         view.showError();
                     }
 
@@ -67,7 +67,7 @@ public class SectionCategoriesPresenter implements SectionCategoriesContract.Sec
                     }
 
                     @Override
-                    public void a_(Object o) {
+                    public void onNext(Object o) {
                         a((List) o);
                     }
                 });

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
-import c.a.h_2;
+import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -85,20 +85,20 @@ public class ChannelPresenterImpl implements ChannelContract.ChannelPresenter {
                 return channelBaseList;
             }
         }).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new h_2() {
+                .subscribe(new Observer() {
             @Override
-            public void L_() {
+            public void onComplete() {
 
             }
 
             @Override
-            public void a(Disposable disposable) {
+            public void onSubscribe(Disposable disposable) {
                 // Each disposable received is kept so that unsubscribe reaches it.
                 subscriptions.add(disposable);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 // Errors go to the view, unlike the channel loaders, which only print them.
                 view.showError(e);
             }
@@ -108,7 +108,7 @@ public class ChannelPresenterImpl implements ChannelContract.ChannelPresenter {
             }
 
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 handleResult((List<ChannelBase>) o);
             }
         });

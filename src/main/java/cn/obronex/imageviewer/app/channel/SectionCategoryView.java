@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import c.a.h_2;
+import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.Disposable;
@@ -67,26 +67,26 @@ public class SectionCategoryView extends ChannelBase {
 		container.setAdapter(adapter);
 
 		repository.loadCategories(sectionId)
-				.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new h_2<List<Category>>() {
+				.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<Category>>() {
 					@Override
-					public void a(Throwable e) {
+					public void onError(Throwable e) {
 
 						// Failures are only printed, and the grid stays empty.
 						e.printStackTrace();
 					}
 
 					@Override
-					public void a_(List<Category> categories) {
+					public void onNext(List<Category> categories) {
 						adapter.setCategories(categories);
 					}
 
                     @Override
-                    public void L_() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void a(Disposable d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
         });

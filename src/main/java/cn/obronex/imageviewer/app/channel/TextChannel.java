@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import c.a.h_2;
+import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.Disposable;
@@ -66,19 +66,19 @@ public class TextChannel extends ChannelBase {
         // Loaded categories replace the adapter's list. Errors are only printed, so the grid stays
         // as it was.
         repository.loadCategories(section2).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new h_2() {
+                .subscribe(new Observer() {
                     @Override
-                    public void L_() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void a(Disposable disposable) {
+                    public void onSubscribe(Disposable disposable) {
 
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         e.printStackTrace();
                     }
 
@@ -87,7 +87,7 @@ public class TextChannel extends ChannelBase {
                     }
 
                     @Override
-                    public void a_(Object o) {
+                    public void onNext(Object o) {
                         handleResult((List<Category>) o);
                     }
                 });

@@ -10,7 +10,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.Observable;
 import c.a.d_2;
 import c.a.e_2;
-import c.a.h_2;
+import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.exceptions.Exceptions;
 import io.reactivex.schedulers.Schedulers;
@@ -107,14 +107,14 @@ public class ComicPresenterImpl implements ComicContract.Presenter {
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new h_2() {
+                .subscribe(new Observer() {
                     @Override
-                    public void L_() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void a(Disposable d) {
+                    public void onSubscribe(Disposable d) {
                         disposables.add(d);
                     }
 
@@ -127,12 +127,12 @@ public class ComicPresenterImpl implements ComicContract.Presenter {
                     }
 
                     @Override
-                    public void a(Throwable error) {
+                    public void onError(Throwable error) {
                         view.showError(error);
                     }
 
                     @Override
-                    public void a_(Object o) {
+                    public void onNext(Object o) {
                         handleComic((Comic) o);
                     }
                 });
@@ -164,19 +164,19 @@ public class ComicPresenterImpl implements ComicContract.Presenter {
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new h_2() {
+                .subscribe(new Observer() {
                     @Override
-                    public void L_() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void a(Disposable d) {
+                    public void onSubscribe(Disposable d) {
                         disposables.add(d);
                     }
 
                     @Override
-                    public void a(Throwable error) {
+                    public void onError(Throwable error) {
                         error.printStackTrace();
                         // A chapter failure turns the loading cover into the retry cover.
                         view.hideLoading();
@@ -191,7 +191,7 @@ public class ComicPresenterImpl implements ComicContract.Presenter {
                     }
 
                     @Override
-                    public void a_(Object o) {
+                    public void onNext(Object o) {
                         handleChapters((List) o);
                     }
                 });
@@ -282,14 +282,14 @@ public class ComicPresenterImpl implements ComicContract.Presenter {
         } else {
             observable = favoriteRepository.removeCollection(comicItem);
         }
-        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new h_2() {
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
-            public void L_() {
+            public void onComplete() {
 
             }
 
             @Override
-            public void a(Disposable d) {
+            public void onSubscribe(Disposable d) {
                 requestDisposable = d;
                 disposables.add(requestDisposable);
             }
@@ -301,12 +301,12 @@ public class ComicPresenterImpl implements ComicContract.Presenter {
             }
 
             @Override
-            public void a(Throwable error) {
+            public void onError(Throwable error) {
                 ToastUtil.show("更改收藏失败");
             }
 
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 handleResult((Boolean) o);
             }
         });
@@ -318,14 +318,14 @@ public class ComicPresenterImpl implements ComicContract.Presenter {
         trackRepository.getTrack(comicItem)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new h_2() {
+                .subscribe(new Observer() {
                     @Override
-                    public void L_() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void a(Disposable d) {
+                    public void onSubscribe(Disposable d) {
                         disposables.add(d);
                     }
 
@@ -336,12 +336,12 @@ public class ComicPresenterImpl implements ComicContract.Presenter {
                     }
 
                     @Override
-                    public void a(Throwable error) {
+                    public void onError(Throwable error) {
 
                     }
 
                     @Override
-                    public void a_(Object o) {
+                    public void onNext(Object o) {
                         handleTrack((ComicTrack) o);
                     }
                 });
@@ -363,14 +363,14 @@ public class ComicPresenterImpl implements ComicContract.Presenter {
         favoriteRepository.hasCollection(comicItem)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new h_2() {
+                .subscribe(new Observer() {
                     @Override
-                    public void L_() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void a(Disposable d) {
+                    public void onSubscribe(Disposable d) {
                         disposables.add(d);
                     }
 
@@ -380,12 +380,12 @@ public class ComicPresenterImpl implements ComicContract.Presenter {
                     }
 
                     @Override
-                    public void a(Throwable error) {
+                    public void onError(Throwable error) {
 
                     }
 
                     @Override
-                    public void a_(Object o) {
+                    public void onNext(Object o) {
                         handleCollected((Boolean) o);
                     }
                 });

@@ -25,7 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.a.h_2;
+import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 import cn.obronex.imageviewer.R;
@@ -205,13 +205,13 @@ public class GalleryFragment2 extends BaseFragment implements GalleryContract2.V
                 // Without storage write permission, the presenter call waits for the request
                 // result. A denial shows a toast and skips the action.
                 if (!permissionHelper.a("android.permission.WRITE_EXTERNAL_STORAGE")) {
-                    permissionHelper.b(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}).subscribe(new h_2() {
+                    permissionHelper.b(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}).subscribe(new Observer() {
                         @Override
-                        public void L_() {
+                        public void onComplete() {
                         }
 
                         @Override
-                        public void a(Disposable disposable) {
+                        public void onSubscribe(Disposable disposable) {
                         }
 
                         public void a(Boolean granted) {
@@ -223,12 +223,12 @@ public class GalleryFragment2 extends BaseFragment implements GalleryContract2.V
                         }
 
                         @Override
-                        public void a(Throwable throwable) {
+                        public void onError(Throwable throwable) {
                             ToastUtil.show("获取权限错误");
                         }
 
                         @Override
-                        public void a_(Object o) {
+                        public void onNext(Object o) {
                             // The untyped callback casts the emitted value to Boolean and forwards
                             // it.
                             a((Boolean) o);

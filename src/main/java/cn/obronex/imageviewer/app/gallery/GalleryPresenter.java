@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
-import c.a.h_2;
+import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -92,9 +92,9 @@ public class GalleryPresenter implements GalleryContract2.Presenter {
             model.loadNextPage()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new h_2<PageResult<List<GalleryDataSource>>>() {
+                    .subscribe(new Observer<PageResult<List<GalleryDataSource>>>() {
                         @Override
-                        public void a_(PageResult<List<GalleryDataSource>> value) {
+                        public void onNext(PageResult<List<GalleryDataSource>> value) {
                             if (value != null) {
                                 endReached = value.getHasMore();
                                 List<GalleryDataSource> itemList = value.getValue();
@@ -115,17 +115,17 @@ public class GalleryPresenter implements GalleryContract2.Presenter {
                         }
 
                         @Override
-                        public void L_() {
+                        public void onComplete() {
                             loading = false;
                         }
 
                         @Override
-                        public void a(Disposable disposable) {
+                        public void onSubscribe(Disposable disposable) {
                             disposables.add(disposable);
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             e.printStackTrace();
                             loading = false;
                         }
@@ -298,9 +298,9 @@ public class GalleryPresenter implements GalleryContract2.Presenter {
         model.loadFirstPage()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new h_2<PageResult<List<GalleryDataSource>>>() {
+                .subscribe(new Observer<PageResult<List<GalleryDataSource>>>() {
                     @Override
-                    public void a_(PageResult<List<GalleryDataSource>> value) {
+                    public void onNext(PageResult<List<GalleryDataSource>> value) {
                         // A result marked as coming from the cache is shown as an error and leaves
                         // items unchanged.
                         if (value.getFromCache()) {
@@ -324,17 +324,17 @@ public class GalleryPresenter implements GalleryContract2.Presenter {
                     }
 
                     @Override
-                    public void L_() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void a(Disposable disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         disposables.add(disposable);
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         e.printStackTrace();
                         view.showError(e);
                     }

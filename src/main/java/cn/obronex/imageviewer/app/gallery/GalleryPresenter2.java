@@ -1,6 +1,6 @@
 package cn.obronex.imageviewer.app.gallery;
 
-import c.a.h_2;
+import io.reactivex.Observer;
 
 import cn.obronex.api.image.Image;
 import cn.obronex.imageviewer.config.AppHolder;
@@ -54,19 +54,19 @@ class GalleryPresenter2 implements GalleryContract.Presenter {
                         public Image[] apply(Optional<Image> imageOptional, Optional<Image> imageOptional2) throws Exception {
                             return new Image[]{imageOptional.orNull(), imageOptional2.orNull()};
                         }
-                    }).observeOn(AndroidSchedulers.mainThread()).subscribe(new h_2<Image[]>() {
+                    }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Image[]>() {
                 @Override
-                public void L_() {
+                public void onComplete() {
 
                 }
 
                 @Override
-                public void a(Disposable disposable) {
+                public void onSubscribe(Disposable disposable) {
                     subscriptions.add(disposable);
                 }
 
                 @Override
-                public void a(Throwable throwable) {
+                public void onError(Throwable throwable) {
                     throwable.printStackTrace();
                     // An IOException is shown as the no-network screen; any other error as the
                     // load-failed screen.
@@ -78,7 +78,7 @@ class GalleryPresenter2 implements GalleryContract.Presenter {
                 }
 
                 @Override
-                public void a_(Image[] images) {
+                public void onNext(Image[] images) {
                     Logger.debug("uris : " + (images[0] == null ? "null" : images[0].toString()) + " " + (images[1] == null ? "null" : images[1].toString()));
 
                     try {
@@ -131,24 +131,24 @@ class GalleryPresenter2 implements GalleryContract.Presenter {
         model.setVisibleState(isVisibleToUser)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new h_2<Boolean>() {
+                .subscribe(new Observer<Boolean>() {
                     @Override
-                    public void L_() {
+                    public void onComplete() {
                         listener.loadItemState(model, position);
                     }
 
                     @Override
-                    public void a(Disposable disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         subscriptions.add(disposable);
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
 
                     }
 
                     @Override
-                    public void a_(Boolean value) {
+                    public void onNext(Boolean value) {
 
                     }
                 });
@@ -168,19 +168,19 @@ class GalleryPresenter2 implements GalleryContract.Presenter {
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new h_2<Boolean>() {
+                .subscribe(new Observer<Boolean>() {
                     @Override
-                    public void L_() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void a(Disposable disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         subscriptions.add(disposable);
                     }
 
                     @Override
-                    public void a_(Boolean hasNetwork) {
+                    public void onNext(Boolean hasNetwork) {
                         if (hasNetwork) {
                             view.showLoadFailed(new Throwable("出错但测试有网络"));
                         } else {
@@ -189,7 +189,7 @@ class GalleryPresenter2 implements GalleryContract.Presenter {
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
 
                     }
                 });

@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 
-import c.a.h_2;
+import io.reactivex.Observer;
 import cn.obronex.api.image.Image;
 import cn.obronex.imageviewer.config.ThumbnailCache;
 import cn.obronex.imageviewer.download.task.Task;
@@ -117,26 +117,26 @@ class ImagePagePresenter implements GalleryContract.GalleryView {
                 }
             }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new h_2<List<GalleryModel>>() {
+                    .subscribe(new Observer<List<GalleryModel>>() {
                         @Override
-                        public void a_(List<GalleryModel> value) {
+                        public void onNext(List<GalleryModel> value) {
                             view.onLoaded();
                         }
 
                         @Override
-                        public void L_() {
+                        public void onComplete() {
 
                         }
 
                         @Override
-                        public void a(Disposable disposable) {
+                        public void onSubscribe(Disposable disposable) {
                             // Every subscription joins the shared container, so getSection cancels
                             // all of them at once.
                             disposables.add(disposable);
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             e.printStackTrace();
                             view.onError(e);
                         }
@@ -174,9 +174,9 @@ class ImagePagePresenter implements GalleryContract.GalleryView {
                 public Boolean[] apply(Boolean hasNext, Boolean hasPrevious, Boolean canRead, Boolean connectedToWifi) throws Exception {
                     return new Boolean[]{hasNext, hasPrevious, canRead, connectedToWifi};
                 }
-            }).observeOn(AndroidSchedulers.mainThread()).subscribe(new h_2<Boolean[]>() {
+            }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Boolean[]>() {
                 @Override
-                public void a_(Boolean[] value) {
+                public void onNext(Boolean[] value) {
                     // The page may have moved on before the result arrived, so results for other
                     // indexes are discarded.
                     if (index == pageIndex) {
@@ -185,19 +185,19 @@ class ImagePagePresenter implements GalleryContract.GalleryView {
                 }
 
                 @Override
-                public void L_() {
+                public void onComplete() {
 
                 }
 
                 @Override
-                public void a(Disposable disposable) {
+                public void onSubscribe(Disposable disposable) {
                     // Kept so the next loadItemState call can cancel this request.
                     loadDisposable = disposable;
                     disposables.add(loadDisposable);
                 }
 
                 @Override
-                public void a(Throwable e) {
+                public void onError(Throwable e) {
                     e.printStackTrace();
                     if (index == pageIndex) {
                         // On failure all four flags are reported false, again only while the index
@@ -255,24 +255,24 @@ class ImagePagePresenter implements GalleryContract.GalleryView {
         model.setFavorite(change)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new h_2<Boolean>() {
+                .subscribe(new Observer<Boolean>() {
                     @Override
-                    public void a_(Boolean value) {
+                    public void onNext(Boolean value) {
 
                     }
 
                     @Override
-                    public void L_() {
+                    public void onComplete() {
                         loadItemState(currentItem, pageIndex);
                     }
 
                     @Override
-                    public void a(Disposable disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         disposables.add(disposable);
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         e.printStackTrace();
                     }
                 });
@@ -371,24 +371,24 @@ class ImagePagePresenter implements GalleryContract.GalleryView {
                     })
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new h_2<Bitmap>() {
+                    .subscribe(new Observer<Bitmap>() {
                         @Override
-                        public void a_(Bitmap value) {
+                        public void onNext(Bitmap value) {
                             galleryPresenter.onPreview(index, value);
                             Logger.debug("preview set bitmap" );
                         }
 
                         @Override
-                        public void L_() {
+                        public void onComplete() {
                         }
 
                         @Override
-                        public void a(Disposable disposable) {
+                        public void onSubscribe(Disposable disposable) {
                             disposables.add(disposable);
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             // Any failure along the chain clears the preview for this index.
                             e.printStackTrace();
                             galleryPresenter.onPreview(index, null);

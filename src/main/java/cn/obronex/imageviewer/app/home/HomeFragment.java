@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.a.h_2;
+import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observable;
@@ -276,26 +276,26 @@ public class HomeFragment extends PullRefreshFragment implements HomeContract.Vi
         }
       }).subscribeOn(Schedulers.io())
           .observeOn(AndroidSchedulers.mainThread())
-          .subscribe(new h_2<ContentContainer>() {
+          .subscribe(new Observer<ContentContainer>() {
             @Override
-            public void a_(ContentContainer contentContainer) {
+            public void onNext(ContentContainer contentContainer) {
               // Sections are appended in the order the groups are emitted.
               sectionContainer.addView(contentContainer, params);
             }
 
             @Override
-            public void L_() {
+            public void onComplete() {
 
             }
 
             @Override
-            public void a(Disposable disposable) {
+            public void onSubscribe(Disposable disposable) {
 
             }
 
             // An error is only printed. Sections added before it stay on screen.
             @Override
-            public void a(Throwable throwable) {
+            public void onError(Throwable throwable) {
               throwable.printStackTrace();
             }
           });
@@ -378,9 +378,9 @@ public class HomeFragment extends PullRefreshFragment implements HomeContract.Vi
           a(new Intent(v.getContext(), AddLocalPhotoActivity.class) , 1202);
         } else {
           helper.b(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
-              .subscribe(new h_2<Boolean>() {
+              .subscribe(new Observer<Boolean>() {
             @Override
-            public void a_(Boolean aBoolean) {
+            public void onNext(Boolean aBoolean) {
               if (aBoolean) {
                 // v is captured as final because the launch may happen later, inside the
                 // permission callback.
@@ -391,17 +391,17 @@ public class HomeFragment extends PullRefreshFragment implements HomeContract.Vi
             }
 
             @Override
-            public void L_() {
+            public void onComplete() {
 
             }
 
             @Override
-            public void a(Disposable disposable) {
+            public void onSubscribe(Disposable disposable) {
 
             }
 
             @Override
-            public void a(Throwable throwable) {
+            public void onError(Throwable throwable) {
               ToastUtil.show("获取权限错误");
             }
           });
@@ -417,9 +417,9 @@ public class HomeFragment extends PullRefreshFragment implements HomeContract.Vi
           a(new Intent(v.getContext(), AddLocalVideoActivity.class) , 1202);
         } else {
           helper.b(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
-              .subscribe(new h_2<Boolean>() {
+              .subscribe(new Observer<Boolean>() {
                 @Override
-                public void a_(Boolean aBoolean) {
+                public void onNext(Boolean aBoolean) {
                   if (aBoolean) {
                     HomeFragment.this.a(new Intent(v.getContext(), AddLocalVideoActivity.class) , 1202);
                   } else {
@@ -428,17 +428,17 @@ public class HomeFragment extends PullRefreshFragment implements HomeContract.Vi
                 }
 
                 @Override
-                public void L_() {
+                public void onComplete() {
 
                 }
 
                 @Override
-                public void a(Disposable disposable) {
+                public void onSubscribe(Disposable disposable) {
 
                 }
 
                 @Override
-                public void a(Throwable throwable) {
+                public void onError(Throwable throwable) {
                   ToastUtil.show("获取权限错误");
                 }
               });

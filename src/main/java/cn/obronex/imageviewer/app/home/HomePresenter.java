@@ -2,7 +2,7 @@ package cn.obronex.imageviewer.app.home;
 
 import android.content.Context;
 
-import c.a.h_2;
+import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -39,25 +39,25 @@ public class HomePresenter implements HomeContract.Presenter {
     dataSource.getAlbums()
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe(new h_2<List<ModuleGroup>>() {
+        .subscribe(new Observer<List<ModuleGroup>>() {
           @Override
-          public void a_(List<ModuleGroup> data) {
+          public void onNext(List<ModuleGroup> data) {
             // Album groups go to showImages, which builds the content sections.
             view.showImages(data);
           }
 
           @Override
-          public void L_() {
+          public void onComplete() {
 
           }
 
           @Override
-          public void a(Disposable disposable) {
+          public void onSubscribe(Disposable disposable) {
             disposables.add(disposable);
           }
 
           @Override
-          public void a(Throwable throwable) {
+          public void onError(Throwable throwable) {
             throwable.printStackTrace();
           }
         });
@@ -67,26 +67,26 @@ public class HomePresenter implements HomeContract.Presenter {
     dataSource.getChannels()
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe(new h_2<ChannelData>() {
+        .subscribe(new Observer<ChannelData>() {
           @Override
-          public void a_(ChannelData channelData) {
+          public void onNext(ChannelData channelData) {
             // The list is passed on as is. A null list leaves every category cell unbound.
             List<ChannelItem> data = channelData.getChannelItems();
             view.showChannels(data);
           }
 
           @Override
-          public void L_() {
+          public void onComplete() {
 
           }
 
           @Override
-          public void a(Disposable disposable) {
+          public void onSubscribe(Disposable disposable) {
             disposables.add(disposable);
           }
 
           @Override
-          public void a(Throwable throwable) {
+          public void onError(Throwable throwable) {
             throwable.printStackTrace();
           }
         });
@@ -96,25 +96,25 @@ public class HomePresenter implements HomeContract.Presenter {
     dataSource.getBanners()
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe(new h_2<BannerData>() {
+        .subscribe(new Observer<BannerData>() {
           @Override
-          public void a_(BannerData bannerData) {
+          public void onNext(BannerData bannerData) {
             // Banner data comes from getBanners, even though this method is named loadSectionList.
             view.showBanners(bannerData.getBannerItems());
           }
 
           @Override
-          public void L_() {
+          public void onComplete() {
 
           }
 
           @Override
-          public void a(Disposable disposable) {
+          public void onSubscribe(Disposable disposable) {
             disposables.add(disposable);
           }
 
           @Override
-          public void a(Throwable throwable) {
+          public void onError(Throwable throwable) {
             throwable.printStackTrace();
           }
         });

@@ -1,6 +1,6 @@
 package cn.obronex.imageviewer.app.modules;
 
-import c.a.h_2;
+import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.Disposable;
@@ -48,26 +48,26 @@ public class ContentLoader {
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new h_2() {
+                .subscribe(new Observer() {
 
                     @Override
-                    public void a_(Object o) {
+                    public void onNext(Object o) {
                         deliver((List<ContentItem>) o);
                     }
 
                     @Override
-                    public void L_() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         // Errors from the source go straight to the caller's onError.
                         callback.onError(e);
                     }
 
                     @Override
-                    public void a(Disposable d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 

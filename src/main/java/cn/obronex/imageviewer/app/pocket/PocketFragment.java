@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.a.h_2;
+import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 import cn.obronex.imageviewer.R;
@@ -468,14 +468,14 @@ public class PocketFragment extends Fragment {
                     startActivityForResult(new Intent(v.getContext(), AddLocalPhotoActivity.class), 212);
                 } else {
                     //申请写入权限
-                    permissionHelper.b(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}).subscribe(new h_2() {
+                    permissionHelper.b(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}).subscribe(new Observer() {
                         @Override
-                        public void L_() {
+                        public void onComplete() {
 
                         }
 
                         @Override
-                        public void a(Disposable d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
@@ -489,12 +489,12 @@ public class PocketFragment extends Fragment {
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             ToastUtil.show("获取权限错误");
                         }
 
                         @Override
-                        public void a_(Object o) {
+                        public void onNext(Object o) {
                             handleResult((Boolean) o);
                         }
                     });
@@ -511,14 +511,14 @@ public class PocketFragment extends Fragment {
                     startActivityForResult(new Intent(v.getContext(), AddLocalVideoActivity.class), 212);
                 } else {
                     //申请写入权限
-                    permissionHelper.b(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}).subscribe(new h_2() {
+                    permissionHelper.b(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}).subscribe(new Observer() {
                         @Override
-                        public void L_() {
+                        public void onComplete() {
 
                         }
 
                         @Override
-                        public void a(Disposable d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
@@ -531,12 +531,12 @@ public class PocketFragment extends Fragment {
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             ToastUtil.show("获取权限错误");
                         }
 
                         @Override
-                        public void a_(Object o) {
+                        public void onNext(Object o) {
                             handleResult((Boolean) o);
                         }
                     });

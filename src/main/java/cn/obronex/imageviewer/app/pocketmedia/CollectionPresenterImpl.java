@@ -21,6 +21,7 @@ import io.reactivex.functions.Action;
 import io.reactivex.functions.BiFunction;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
+import io.reactivex.Observer;
 
 /**
  * Presenter for the collection page. Every subscription goes into one container so getSection can
@@ -62,20 +63,20 @@ public class CollectionPresenterImpl implements CollectionContract.CollectionPre
                 }
         )
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe(new c.a.h_2() {
+        .subscribe(new Observer() {
             @Override
-            public void L_() {
+            public void onComplete() {
 
             }
 
             @Override
-            public void a(Disposable disposable) {
+            public void onSubscribe(Disposable disposable) {
                 // Registered so getSection can cancel a load still in flight.
                 disposables.add(disposable);
             }
 
             @Override
-            public void a_(Object collections) {
+            public void onNext(Object collections) {
                 showCollections((Map<String, List<PhotoItem>>) collections);
             }
 
@@ -84,7 +85,7 @@ public class CollectionPresenterImpl implements CollectionContract.CollectionPre
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 // A failed load only shows a toast through the view; nothing retries it.
                 e.printStackTrace();
                 view.showError(e);
@@ -139,23 +140,23 @@ public class CollectionPresenterImpl implements CollectionContract.CollectionPre
         disposables.clear();
     }
 
-    private c.a.h_2 trackedObserver() {
-        return new c.a.h_2() {
+    private Observer trackedObserver() {
+        return new Observer() {
             @Override
-            public void L_() {
+            public void onComplete() {
             }
 
             @Override
-            public void a(Disposable disposable) {
+            public void onSubscribe(Disposable disposable) {
                 disposables.add(disposable);
             }
 
             @Override
-            public void a_(Object value) {
+            public void onNext(Object value) {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 e.printStackTrace();
                 view.showError(e);
             }

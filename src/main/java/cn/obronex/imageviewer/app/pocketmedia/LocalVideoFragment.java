@@ -17,7 +17,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.a.h_2;
+import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 import cn.obronex.imageviewer.R;
@@ -92,19 +92,19 @@ public class LocalVideoFragment extends PocketEditablePage implements VideoContr
                     v.getContext().startActivity(new Intent(v.getContext(), AddLocalVideoActivity.class));
                 } else {
                     helper.b(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
-                            .subscribe(new h_2<Boolean>() {
+                            .subscribe(new Observer<Boolean>() {
                                 @Override
-                                public void L_() {
+                                public void onComplete() {
 
                                 }
 
                                 @Override
-                                public void a(Disposable disposable) {
+                                public void onSubscribe(Disposable disposable) {
 
                                 }
 
                                 @Override
-                                public void a_(Boolean aBoolean) {
+                                public void onNext(Boolean aBoolean) {
                                     if (aBoolean) {
                                         v.getContext().startActivity(new Intent(v.getContext(), AddLocalVideoActivity.class));
                                     } else {
@@ -113,7 +113,7 @@ public class LocalVideoFragment extends PocketEditablePage implements VideoContr
                                 }
 
                                 @Override
-                                public void a(Throwable t) {
+                                public void onError(Throwable t) {
                                     ToastUtil.show("获取权限错误");
                                 }
                             });

@@ -3,7 +3,7 @@ package cn.obronex.imageviewer.app.pocketmedia;
 import android.content.Context;
 
 import io.reactivex.functions.Consumer;
-import c.a.h_2;
+import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -36,19 +36,19 @@ public class LocalVideoPresenter implements VideoContract.VideoPresenter {
         repository.getCachedVideos()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new h_2<List<LocalVideo>>() {
+                .subscribe(new Observer<List<LocalVideo>>() {
                     @Override
-                    public void L_() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void a(Disposable disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         LocalVideoPresenter.this.disposables.add(disposable);
                     }
 
                     @Override
-                    public void a_(List<LocalVideo> localVideos) {
+                    public void onNext(List<LocalVideo> localVideos) {
                         if (localVideos.isEmpty()) {
                             view.showEmpty();
                         } else {
@@ -61,7 +61,7 @@ public class LocalVideoPresenter implements VideoContract.VideoPresenter {
                     }
 
                     @Override
-                    public void a(Throwable t) {
+                    public void onError(Throwable t) {
                         view.showEmpty();
                     }
                 });

@@ -15,7 +15,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.a.h_2;
+import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 import cn.obronex.imageviewer.R;
@@ -159,19 +159,19 @@ public class PhotoListFragment extends PocketEditablePage implements PhotoListCo
                 if (permissionHelper.a("android.permission.WRITE_EXTERNAL_STORAGE")) {
                     v.getContext().startActivity(new Intent(v.getContext(), AddLocalPhotoActivity.class));
                 } else {
-                    permissionHelper.b(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}).subscribe(new h_2() {
+                    permissionHelper.b(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}).subscribe(new Observer() {
                         @Override
-                        public void L_() {
+                        public void onComplete() {
 
                         }
 
                         @Override
-                        public void a(Disposable disposable) {
+                        public void onSubscribe(Disposable disposable) {
 
                         }
 
                         @Override
-                        public void a_(Object aBoolean) {
+                        public void onNext(Object aBoolean) {
                             handlePermissionResult((Boolean) aBoolean);
                         }
 
@@ -184,7 +184,7 @@ public class PhotoListFragment extends PocketEditablePage implements PhotoListCo
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             ToastUtil.show("获取权限错误");
                         }
                     });

@@ -3,7 +3,7 @@ package cn.obronex.imageviewer.app.search;
 import android.app.Activity;
 import android.net.Uri;
 
-import c.a.h_2;
+import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
@@ -140,9 +140,9 @@ public class SearchResultPresenter implements SearchContract.Presenter {
                     }
                     return contents;
                 }
-            }).observeOn(AndroidSchedulers.mainThread()).subscribe(new h_2() {
+            }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
                 @Override
-                public void a_(Object o) {
+                public void onNext(Object o) {
                     onResult((List<ModuleGroup>) o);
                 }
 
@@ -150,18 +150,18 @@ public class SearchResultPresenter implements SearchContract.Presenter {
                 }
 
                 @Override
-                public void a(Throwable e) {
+                public void onError(Throwable e) {
                     // Every error is passed to the view, but the view only reacts to IOException.
                     view.showError(e);
                 }
 
                 @Override
-                public void L_() {
+                public void onComplete() {
                     showSelectedResults(includeVideo, includeImage, includeComic);
                 }
 
                 @Override
-                public void a(Disposable d) {
+                public void onSubscribe(Disposable d) {
                     disposables.add(d);
                 }
             });

@@ -46,6 +46,7 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
+import io.reactivex.Observer;
 
 /**
  * 显示各大专区
@@ -176,14 +177,14 @@ public class SectionFragment extends PullRefreshFragment implements SectionContr
            })
            .subscribeOn(Schedulers.io())
            .observeOn(AndroidSchedulers.mainThread())
-           .subscribe(new c.a.h_2() {
+           .subscribe(new Observer() {
                @Override
-               public void L_() {
+               public void onComplete() {
 
                }
 
                @Override
-               public void a(Disposable disposable) {
+               public void onSubscribe(Disposable disposable) {
 
                }
 
@@ -193,13 +194,13 @@ public class SectionFragment extends PullRefreshFragment implements SectionContr
                }
 
                @Override
-               public void a(Throwable throwable) {
+               public void onError(Throwable throwable) {
                    // An error is only printed; modules added so far stay on screen.
                    throwable.printStackTrace();
                }
 
                @Override
-               public void a_(Object item) {
+               public void onNext(Object item) {
                    if (loadId == moduleLoadId) {
                        addModuleView((ContentContainer) item);
                    }

@@ -23,6 +23,7 @@ import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Function3;
+import io.reactivex.Observer;
 
 public class SectionLoader {
 
@@ -111,14 +112,14 @@ public class SectionLoader {
                                 return sectionData;
                             }
                         })
-                         .subscribe(new c.a.h_2() {
+                         .subscribe(new Observer() {
                              @Override
-                             public void L_() {
+                             public void onComplete() {
                                  emitter.c();
                              }
 
                              @Override
-                             public void a(Disposable disposable) {
+                             public void onSubscribe(Disposable disposable) {
 
                              }
 
@@ -127,14 +128,14 @@ public class SectionLoader {
                              }
 
                              @Override
-                             public void a(Throwable throwable) {
+                             public void onError(Throwable throwable) {
                                  // Errors from any of the three loads are forwarded to the outer
                                  // emitter.
                                  emitter.a(throwable);
                              }
 
                              @Override
-                             public void a_(Object item) {
+                             public void onNext(Object item) {
                                  deliver((SectionData) item);
                              }
                          });

@@ -6,6 +6,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 public class SectionPresenter implements SectionContract.SectionPresenter {
 
@@ -29,9 +30,9 @@ public class SectionPresenter implements SectionContract.SectionPresenter {
         repository.loadSection(sectionId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new c.a.h_2() {
+                .subscribe(new Observer() {
                     @Override
-                    public void a(Disposable d) {
+                    public void onSubscribe(Disposable d) {
                         disposables.add(d);
                     }
 
@@ -41,18 +42,18 @@ public class SectionPresenter implements SectionContract.SectionPresenter {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         e.printStackTrace();
                         view.showError(e);
                     }
 
                     @Override
-                    public void a_(Object o) {
+                    public void onNext(Object o) {
                         onSectionLoaded((SectionData) o);
                     }
 
                     @Override
-                    public void L_() {
+                    public void onComplete() {
 
                     }
                 });

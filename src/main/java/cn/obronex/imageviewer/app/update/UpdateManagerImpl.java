@@ -32,6 +32,7 @@ import okhttp3.Call;
 import okhttp3.Request;
 import okhttp3.Response;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 public class UpdateManagerImpl implements UpdateManager {
 
@@ -106,9 +107,9 @@ public class UpdateManagerImpl implements UpdateManager {
         com.b.a.b_2 permissionHelper = new com.b.a.b_2(activity);
         if (!permissionHelper.a(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {//没有权限
             permissionHelper.b(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
-                    .subscribe(new c.a.h_2() {
+                    .subscribe(new Observer() {
                         @Override
-                        public void a(Disposable d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
@@ -121,17 +122,17 @@ public class UpdateManagerImpl implements UpdateManager {
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             ToastUtil.show("获取权限错误");
                         }
 
                         @Override
-                        public void a_(Object o) {
+                        public void onNext(Object o) {
                             onPermissionResult((Boolean) o);
                         }
 
                         @Override
-                        public void L_() {
+                        public void onComplete() {
 
                         }
                     });

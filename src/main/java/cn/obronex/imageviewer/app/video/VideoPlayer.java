@@ -8,7 +8,7 @@ import android.util.SparseLongArray;
 import android.view.Surface;
 import android.view.SurfaceView;
 
-import c.a.h_2;
+import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observable;
@@ -450,9 +450,9 @@ public class VideoPlayer {
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new h_2() {
+                .subscribe(new Observer() {
                     @Override
-                    public void a(Disposable d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     public void a(String suffix) {
@@ -479,16 +479,16 @@ public class VideoPlayer {
                     }
 
                     @Override
-                    public void a_(Object value) {
+                    public void onNext(Object value) {
                         a((String) value);
                     }
 
                     @Override
-                    public void L_() {
+                    public void onComplete() {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         if (generation == prepareGeneration && listener != null)
                             listener.onSourceError(new Exception(e));
                     }

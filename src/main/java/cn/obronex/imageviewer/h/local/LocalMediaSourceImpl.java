@@ -9,7 +9,7 @@ import android.provider.MediaStore;
 import io.reactivex.Observable;
 import io.reactivex.functions.Function;
 import c.a.d_2;
-import c.a.h_2;
+import io.reactivex.Observer;
 import io.reactivex.SingleObserver;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.exceptions.Exceptions;
@@ -75,14 +75,14 @@ public class LocalMediaSourceImpl implements LocalMediaSource {
                 // key.
                 return new File(localPhoto.getImage().getUri().getPath()).getParentFile().getName();
             }
-        }).subscribe(new h_2<GroupedObservable<String,LocalPhoto>>() {
+        }).subscribe(new Observer<GroupedObservable<String,LocalPhoto>>() {
             @Override
-            public void a(Disposable d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
             @Override
-            public void a_(GroupedObservable<String,LocalPhoto> folder) {
+            public void onNext(GroupedObservable<String,LocalPhoto> folder) {
                 final GroupedObservable<String,LocalPhoto> f = folder;
                 folder.toList().subscribe(new SingleObserver<List<LocalPhoto>>() {
                     @Override
@@ -105,12 +105,12 @@ public class LocalMediaSourceImpl implements LocalMediaSource {
 
             // Any Throwable passed here is kept and thrown once the chain call returns.
             @Override
-            public void a(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 error[0] = throwable;
             }
 
             @Override
-            public void L_() {
+            public void onComplete() {
 
             }
         });

@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 import android.opengl.GLUtils;
 
 import io.reactivex.Observable;
-import c.a.h_2;
+import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -154,9 +154,9 @@ public class TextureHolder implements aurelienribon.tweenengine.TweenAccessor<Te
             // Only the newest primary load is tracked. The previous handle is passed to a() and
             // dropped before the new one starts.
             cancelPrimaryTask();
-            loadBitmapTexture(host, primary).subscribe(new h_2() {
+            loadBitmapTexture(host, primary).subscribe(new Observer() {
                 @Override
-                public void a_(Object o) {
+                public void onNext(Object o) {
                     applyTexture((Visitable) o);
                 }
 
@@ -171,17 +171,17 @@ public class TextureHolder implements aurelienribon.tweenengine.TweenAccessor<Te
                 }
 
                 @Override
-                public void a(Throwable e) {
+                public void onError(Throwable e) {
                     e.printStackTrace();
                 }
 
                 @Override
-                public void a(Disposable d) {
+                public void onSubscribe(Disposable d) {
                     primaryTask = d;
                 }
 
                 @Override
-                public void L_() {
+                public void onComplete() {
 
                 }
             });
@@ -210,9 +210,9 @@ public class TextureHolder implements aurelienribon.tweenengine.TweenAccessor<Te
             } else if (secondary.getType() ==0 ){
                 // Same single-pending-load rule as for the primary.
                 cancelSecondaryTask();
-                loadBitmapTexture(host, secondary).subscribe(new h_2() {
+                loadBitmapTexture(host, secondary).subscribe(new Observer() {
                     @Override
-                    public void a_(Object o) {
+                    public void onNext(Object o) {
                         applyTexture((Visitable) o);
                     }
 
@@ -225,17 +225,17 @@ public class TextureHolder implements aurelienribon.tweenengine.TweenAccessor<Te
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         e.printStackTrace();
                     }
 
                     @Override
-                    public void a(Disposable d) {
+                    public void onSubscribe(Disposable d) {
                         secondaryTask = d;
                     }
 
                     @Override
-                    public void L_() {
+                    public void onComplete() {
 
                     }
                 });

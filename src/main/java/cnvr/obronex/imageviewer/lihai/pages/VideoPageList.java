@@ -1,6 +1,6 @@
 package cnvr.obronex.imageviewer.lihai.pages;
 
-import c.a.h_2;
+import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 import cn.obronex.imageviewer.data.PhotoItem;
@@ -39,17 +39,17 @@ public class VideoPageList extends PageList {
         if (items != null) {
             listener.onLoaded(items, noMore);
         } else {
-            loader.loadThumbs(CategoryUtils.getKey(transition), page).subscribe(new h_2() {
+            loader.loadThumbs(CategoryUtils.getKey(transition), page).subscribe(new Observer() {
                 @Override
-                public void L_() {
+                public void onComplete() {
                 }
 
                 @Override
-                public void a(Disposable mdisposable) {
+                public void onSubscribe(Disposable mdisposable) {
                 }
 
                 @Override
-                public void a_(Object obj) {
+                public void onNext(Object obj) {
                     ListResult listResult = (ListResult) obj;
                     if (listResult.isSuccess()) {
                         // Keeps the result list itself, so later pages are appended to it in
@@ -64,7 +64,7 @@ public class VideoPageList extends PageList {
                 }
 
                 @Override
-                public void a(Throwable throwable) {
+                public void onError(Throwable throwable) {
                     throwable.printStackTrace();
 
                     listener.onStart();
@@ -86,17 +86,17 @@ public class VideoPageList extends PageList {
             loading = true;
             // Advances before the request: the first loadMore asks for page 2.
             page++;
-            loader.loadThumbs(CategoryUtils.getKey(transition), page).subscribe(new h_2() {
+            loader.loadThumbs(CategoryUtils.getKey(transition), page).subscribe(new Observer() {
                 @Override
-                public void L_() {
+                public void onComplete() {
                 }
 
                 @Override
-                public void a(Disposable mdisposable) {
+                public void onSubscribe(Disposable mdisposable) {
                 }
 
                 @Override
-                public void a_(Object obj) {
+                public void onNext(Object obj) {
                     ListResult listResult = (ListResult) obj;
                     if (listResult.isSuccess()) {
                         items.addAll(listResult.getItems());
@@ -110,7 +110,7 @@ public class VideoPageList extends PageList {
                 }
 
                 @Override
-                public void a(Throwable throwable) {
+                public void onError(Throwable throwable) {
                     throwable.printStackTrace();
 
                     page--;

@@ -2,7 +2,7 @@ package cnvr.obronex.imageviewer.lihai.scene;
 
 import android.hardware.SensorManager;
 
-import c.a.h_2;
+import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observable;
@@ -193,14 +193,14 @@ public class VideoMenuScene extends BaseScene{
                                     return presenter.addShowCollection((Show)currentItem);
                                 }
                             }
-                        }).subscribeOn(Schedulers.io()).subscribe(new h_2() {
+                        }).subscribeOn(Schedulers.io()).subscribe(new Observer() {
                             @Override
-                            public void L_() {
+                            public void onComplete() {
 
                             }
 
                             @Override
-                            public void a(Disposable d) {
+                            public void onSubscribe(Disposable d) {
 
                             }
 
@@ -227,12 +227,12 @@ public class VideoMenuScene extends BaseScene{
                             }
 
                             @Override
-                            public void a(Throwable e) {
+                            public void onError(Throwable e) {
                                 e.printStackTrace();
                             }
 
                             @Override
-                            public void a_(Object o) {
+                            public void onNext(Object o) {
                                 // Each emitted item is cast to the request and subscribed to.
                                 subscribeResult((Observable) o);
                             }

@@ -1,6 +1,6 @@
 package cn.obronex.imageviewer.app.browser.normalbrowser;
 
-import c.a.h_2;
+import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observable;
@@ -45,9 +45,9 @@ class HomePresenterImpl implements HomeContract.HomePresenter {
                 e.a(categories);
                 e.c();
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new h_2() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
-            public void a(Disposable disposable) {
+            public void onSubscribe(Disposable disposable) {
 
             }
 
@@ -56,18 +56,18 @@ class HomePresenterImpl implements HomeContract.HomePresenter {
             }
 
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 onCategoriesLoaded((LinkedHashMap) o);
             }
 
             // Errors are only printed, and the view receives nothing.
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 e.printStackTrace();
             }
 
             @Override
-            public void L_() {
+            public void onComplete() {
 
             }
         });

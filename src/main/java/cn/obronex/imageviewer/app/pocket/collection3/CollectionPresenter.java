@@ -3,7 +3,7 @@ package cn.obronex.imageviewer.app.pocket.collection3;
 import android.content.Context;
 
 import io.reactivex.functions.Function;
-import c.a.h_2;
+import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -42,9 +42,9 @@ public class CollectionPresenter implements CollectionContract.Presenter {
                 photos.addAll(pictures);
                 return "";
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new h_2() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
-            public void a(Disposable d) {
+            public void onSubscribe(Disposable d) {
                 disposables.add(d);
             }
 
@@ -54,18 +54,18 @@ public class CollectionPresenter implements CollectionContract.Presenter {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 e.printStackTrace();
             }
 
             // Forwards each emitted value to the typed handler
             @Override
-            public void a_(Object value) {
+            public void onNext(Object value) {
                 onTotalSize((String) value);
             }
 
             @Override
-            public void L_() {
+            public void onComplete() {
 
             }
         });

@@ -5,7 +5,7 @@ import android.content.Context;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import c.a.h_2;
+import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observable;
@@ -124,30 +124,30 @@ public class HistoryPresenter implements HistoryContract.Presenter{
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new h_2() {
+                .subscribe(new Observer() {
                     public void a(PhotoItem item) {
 
                     }
 
                     @Override
-                    public void a_(Object o) {
+                    public void onNext(Object o) {
                         a((PhotoItem) o);
                     }
 
                     @Override
-                    public void L_() {
+                    public void onComplete() {
                         loadHistory();
                     }
 
                     @Override
-                    public void a(Throwable error) {
+                    public void onError(Throwable error) {
                         // A failed removal is logged and shown as a toast.
                         error.printStackTrace();
                         ToastUtil.show("删除出错");
                     }
 
                     @Override
-                    public void a(Disposable d) {
+                    public void onSubscribe(Disposable d) {
                         disposables.add(d);
                     }
                 });

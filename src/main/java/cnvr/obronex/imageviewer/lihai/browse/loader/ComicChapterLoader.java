@@ -6,7 +6,7 @@ import android.util.Pair;
 import io.reactivex.Observable;
 import c.a.d_2;
 import c.a.e_2;
-import c.a.h_2;
+import io.reactivex.Observer;
 import io.reactivex.exceptions.Exceptions;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.Disposable;
@@ -121,13 +121,13 @@ public class ComicChapterLoader extends ImageListLoader {
                 })
                         .subscribeOn(Schedulers.io())
                         .observeOn(SchedulerHolder.getScheduler())
-                        .subscribe(new h_2() {
+                        .subscribe(new Observer() {
                             @Override
-                            public void a_(Object value) {
+                            public void onNext(Object value) {
                                 onSuccess((List<Picture>) value);
                             }
                             @Override
-                            public void a(Disposable d) {
+                            public void onSubscribe(Disposable d) {
 
                             }
 
@@ -136,14 +136,14 @@ public class ComicChapterLoader extends ImageListLoader {
                             }
 
                             @Override
-                            public void a( Throwable e) {
+                            public void onError( Throwable e) {
                                 e.printStackTrace();
                                 Logger.error(" 获取章节 失败了 重试");
                                 callback.onLoadFailed(mIndex, requestId, e, item);
                             }
 
                             @Override
-                            public void L_() {
+                            public void onComplete() {
 
                             }
                         });

@@ -6,7 +6,7 @@ import android.util.Pair;
 import io.reactivex.Observable;
 import c.a.d_2;
 import io.reactivex.functions.Function;
-import c.a.h_2;
+import io.reactivex.Observer;
 import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
 import io.reactivex.SingleObserver;
@@ -160,14 +160,14 @@ public class ImageListLoader {
                             })
                             .subscribeOn(Schedulers.io())
                             .observeOn(SchedulerHolder.getScheduler())
-                            .subscribe(new h_2() {
+                            .subscribe(new Observer() {
                                 @Override
-                                public void a_(Object value) {
+                                public void onNext(Object value) {
                                     onSuccess((List<Picture>) value);
                                 }
 
                                 @Override
-                                public void a(Disposable d) {
+                                public void onSubscribe(Disposable d) {
 
                                 }
 
@@ -177,14 +177,14 @@ public class ImageListLoader {
                                 }
 
                                 @Override
-                                public void a(Throwable e) {
+                                public void onError(Throwable e) {
                                     e.printStackTrace();
                                     Logger.error("组图 " + finalPhotoItem.getDistinction() + "failed");
                                     callback.onLoadFailed(groupIndex, requestId, e, finalPhotoItem);
                                 }
 
                                 @Override
-                                public void L_() {
+                                public void onComplete() {
 
                                 }
                             });

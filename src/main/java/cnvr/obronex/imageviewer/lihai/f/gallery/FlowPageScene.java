@@ -4,7 +4,7 @@ import android.util.Log;
 import android.util.Pair;
 
 import io.reactivex.Observable;
-import c.a.h_2;
+import io.reactivex.Observer;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -349,14 +349,14 @@ class FlowPageScene extends PageScene<FlowSceneController> {
         new DefaultTabSource().getTabs()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new h_2() {
+                .subscribe(new Observer() {
                     @Override
-                    public void L_() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void a(Disposable d) {
+                    public void onSubscribe(Disposable d) {
                         // Kept so refreshFrame can call a() on it.
                         subscription = d;
                     }
@@ -389,12 +389,12 @@ class FlowPageScene extends PageScene<FlowSceneController> {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         e.printStackTrace();
                     }
 
                     @Override
-                    public void a_(Object o) {
+                    public void onNext(Object o) {
                         onNext((CategoriesResponse) o);
                     }
                 });

@@ -2,7 +2,7 @@ package cnvr.obronex.imageviewer.lihai.f.grid;
 
 import android.util.Log;
 
-import c.a.h_2;
+import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.Disposable;
@@ -270,25 +270,25 @@ class FlowPresenter extends PageScene<FlowScene> {
         // Each start gets a fresh callback, so only the latest load applies.
         loadCallback = new SectionLoadCallback();
         final SectionLoadCallback callback = loadCallback;
-        new SectionLoaderImpl().loadSection(getScene().getFlowData().getTitle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new h_2<SectionData>() {
+        new SectionLoaderImpl().loadSection(getScene().getFlowData().getTitle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<SectionData>() {
 
             @Override
-            public void L_() {
+            public void onComplete() {
 
             }
 
             @Override
-            public void a(Disposable d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
             @Override
-            public void a_(SectionData sectionData) {
+            public void onNext(SectionData sectionData) {
                 callback.onValue(sectionData);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onError(e);
             }
         });

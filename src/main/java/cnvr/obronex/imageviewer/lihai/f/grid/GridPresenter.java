@@ -2,7 +2,7 @@ package cnvr.obronex.imageviewer.lihai.f.grid;
 
 import android.util.Log;
 
-import c.a.h_2;
+import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.Disposable;
@@ -406,14 +406,14 @@ class GridPresenter extends PageScene<GridScene> {
         new SectionLoaderImpl().loadSection(getScene().getSceneData().getTitle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new h_2() {
+                .subscribe(new Observer() {
                     @Override
-                    public void L_() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void a(Disposable b_) {
+                    public void onSubscribe(Disposable b_) {
 
                     }
 
@@ -422,12 +422,12 @@ class GridPresenter extends PageScene<GridScene> {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         callback.onError(e);
                     }
 
                     @Override
-                    public void a_(Object o) {
+                    public void onNext(Object o) {
                         onSectionLoaded((SectionData) o);
                     }
                 });

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
-import c.a.h_2;
+import io.reactivex.Observer;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
@@ -799,15 +799,15 @@ public class VideoPlayScene extends PageScene<HeadTrackingScene> {
                 // episode arrives. Other sources play the episode from the callback passed to
                 // b(...).
                 if(((Show) data).getSource().equals("show_pptv")) {
-                    observable.subscribe(new h_2<Episode>() {
+                    observable.subscribe(new Observer<Episode>() {
                         @Override
-                        public void a(Disposable d) {
+                        public void onSubscribe(Disposable d) {
                             // Kept so refreshFrame can end this stream.
                             subscription = d;
                         }
 
                         @Override
-                        public void a_(final Episode episode) {
+                        public void onNext(final Episode episode) {
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -843,13 +843,13 @@ public class VideoPlayScene extends PageScene<HeadTrackingScene> {
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             showLoadError();
                             e.printStackTrace();
                         }
 
                         @Override
-                        public void L_() {
+                        public void onComplete() {
                         }
                     });
                 }else{
@@ -859,25 +859,25 @@ public class VideoPlayScene extends PageScene<HeadTrackingScene> {
                                     playEpisode(episode);
                                 }
                             })
-                            .subscribe(new h_2<Episode>() {
+                            .subscribe(new Observer<Episode>() {
                                 @Override
-                                public void a(Disposable d) {
+                                public void onSubscribe(Disposable d) {
                                     subscription = d;
                                 }
 
                                 @Override
-                                public void a_(Episode episode) {
+                                public void onNext(Episode episode) {
 
                                 }
 
                                 @Override
-                                public void a(Throwable e) {
+                                public void onError(Throwable e) {
                                     showLoadError();
                                     e.printStackTrace();
                                 }
 
                                 @Override
-                                public void L_() {
+                                public void onComplete() {
 
                                 }
                             });

@@ -1,6 +1,6 @@
 package cnvr.obronex.imageviewer.lihai.page.route;
 
-import c.a.h_2;
+import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.Disposable;
@@ -50,13 +50,13 @@ public class SectionCache {
      */
     public void loadSection(final String sectionId, final ResultCallback<SectionData> callback) {
         if (!this.sections.containsKey(sectionId)) {
-            (new SectionLoaderImpl()).loadSection(sectionId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new h_2() {
+            (new SectionLoaderImpl()).loadSection(sectionId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
                 @Override
-                public void L_() {
+                public void onComplete() {
                 }
 
                 @Override
-                public void a(Disposable disposable) {
+                public void onSubscribe(Disposable disposable) {
                 }
 
                 // The section is cached before notifying, so the callback can already find it
@@ -70,7 +70,7 @@ public class SectionCache {
                 }
 
                 @Override
-                public void a(Throwable e) {
+                public void onError(Throwable e) {
                     if (callback != null) {
                         callback.onError(e);
                     }
@@ -78,7 +78,7 @@ public class SectionCache {
                 }
 
                 @Override
-                public void a_(Object value) {
+                public void onNext(Object value) {
                     onSectionLoaded((SectionData) value);
                 }
             });

@@ -5,7 +5,7 @@ import android.util.Log;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import c.a.h_2;
+import io.reactivex.Observer;
 import io.reactivex.schedulers.Schedulers;
 
 import cn.obronex.imageviewer.app.modules.ContentItem;
@@ -317,14 +317,14 @@ public class FlowPageScene extends PageScene<FlowScene> {
 		// Albums flow into itemsCallback: values go to onValue, errors to onError.
 		dataSource.getAlbums().subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
-				.subscribe(new h_2() {
+				.subscribe(new Observer() {
 
 					@Override
-					public void L_() {
+					public void onComplete() {
 					}
 
 					@Override
-					public void a(Throwable error) {
+					public void onError(Throwable error) {
 						itemsCallback.onError(error);
 					}
 
@@ -334,12 +334,12 @@ public class FlowPageScene extends PageScene<FlowScene> {
 
 
 					@Override
-					public void a(Disposable d) {
+					public void onSubscribe(Disposable d) {
 						disposables.add(d);
 					}
 
 					@Override
-					public void a_(Object value) {
+					public void onNext(Object value) {
 						onAlbums((List<ModuleGroup>) value);
 					}
 				});

@@ -5,7 +5,7 @@ import android.content.Context;
 import io.reactivex.Observable;
 import c.a.d_2;
 import c.a.e_2;
-import c.a.h_2;
+import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -41,24 +41,24 @@ class BookmarkPresenterImpl implements BookmarkContract.BookmarkPresenter{
                 emitter.a(bookmarkFolder);
                 emitter.c();
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new h_2<BookmarkFolder>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BookmarkFolder>() {
             @Override
-            public void L_() {
+            public void onComplete() {
 
             }
 
             @Override
-            public void a(Disposable d) {
+            public void onSubscribe(Disposable d) {
                 disposables.add(d);
             }
 
             @Override
-            public void a_(BookmarkFolder items) {
+            public void onNext(BookmarkFolder items) {
                 view.showBookmarks(items);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 view.showError(e);
                 e.printStackTrace();
             }

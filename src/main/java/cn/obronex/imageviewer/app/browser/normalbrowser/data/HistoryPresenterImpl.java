@@ -5,7 +5,7 @@ import android.content.Context;
 import io.reactivex.Observable;
 import c.a.d_2;
 import c.a.e_2;
-import c.a.h_2;
+import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -43,24 +43,24 @@ class HistoryPresenterImpl implements HistoryContract.HistoryPresenter{
                 emitter.a(items);
                 emitter.c();
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new h_2<List<HistoryItem>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<HistoryItem>>() {
             @Override
-            public void L_() {
+            public void onComplete() {
 
             }
 
             @Override
-            public void a(Disposable d) {
+            public void onSubscribe(Disposable d) {
                 disposables.add(d);
             }
 
             @Override
-            public void a_(List<HistoryItem> items) {
+            public void onNext(List<HistoryItem> items) {
                 view.showHistory(items);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 view.showError(e);
                 e.printStackTrace();
             }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
-import c.a.h_2;
+import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -44,9 +44,9 @@ public class DetailPresenter implements DetailContract.Presenter {
     }
 
     private void loadPhotos() {
-        repository.getHistory().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new h_2() {
+        repository.getHistory().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
-            public void a(Disposable d) {
+            public void onSubscribe(Disposable d) {
                 disposables.add(d);
             }
 
@@ -64,7 +64,7 @@ public class DetailPresenter implements DetailContract.Presenter {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 e.printStackTrace();
                 view.showEmpty();
             }
@@ -72,12 +72,12 @@ public class DetailPresenter implements DetailContract.Presenter {
             // Forwards each emitted list to the typed handler
             @Override
             @SuppressWarnings("unchecked")
-            public void a_(Object value) {
+            public void onNext(Object value) {
                 onPhotos((List<Picture>) value);
             }
 
             @Override
-            public void L_() {
+            public void onComplete() {
             }
 
         });

@@ -3,7 +3,7 @@ package cn.obronex.imageviewer.app.pocket.photo.detail;
 import android.content.Context;
 
 import io.reactivex.functions.Consumer;
-import c.a.h_2;
+import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -42,9 +42,9 @@ public class DetailPresenter implements DetailContract.Presenter {
         dataSource.getHistory()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new h_2() {
+                .subscribe(new Observer() {
                     @Override
-                    public void L_() {
+                    public void onComplete() {
 
                     }
 
@@ -65,17 +65,17 @@ public class DetailPresenter implements DetailContract.Presenter {
 
                     // Kept so that getSection can act on every pending load together.
                     @Override
-                    public void a(Disposable d) {
+                    public void onSubscribe(Disposable d) {
                         disposables.add(d);
                     }
 
                     @Override
-                    public void a_(Object pictures) {
+                    public void onNext(Object pictures) {
                         handlePhotos((List<Picture>) pictures);
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         // Errors are only logged; the view keeps whatever it last showed.
                         e.printStackTrace();
                     }

@@ -2,7 +2,7 @@ package cn.obronex.imageviewer.app.pocket.video.addLocal;
 
 import android.content.Context;
 
-import c.a.h_2;
+import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -59,28 +59,28 @@ class LocalVideoPresenter implements LocalVideoContract.Presenter {
         repository.queryVideos()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new h_2<List<LocalVideo>>() {
+                .subscribe(new Observer<List<LocalVideo>>() {
                     @Override
-                    public void L_() {
+                    public void onComplete() {
                         // Shows the list stored by a_. saveSelectedVideos later indexes that same
                         // list with the adapter's positions.
                         view.showVideos(videos);
                     }
 
                     @Override
-                    public void a(Disposable d) {
+                    public void onSubscribe(Disposable d) {
                         disposables.add(d);
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         // On error, showVideos is not called, so the grid keeps what it showed
                         // before.
                         e.printStackTrace();
                     }
 
                     @Override
-                    public void a_(List<LocalVideo> localVideos) {
+                    public void onNext(List<LocalVideo> localVideos) {
                         videos = localVideos;
                     }
                 });

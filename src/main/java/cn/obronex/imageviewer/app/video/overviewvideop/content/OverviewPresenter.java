@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 
 import io.reactivex.functions.Function;
-import c.a.h_2;
+import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.exceptions.Exceptions;
 import io.reactivex.schedulers.Schedulers;
@@ -89,25 +89,25 @@ public class OverviewPresenter implements OverviewContract.Presenter {
         trackRepository.isShowCollected(track)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(new h_2<Boolean>(){
+            .subscribe(new Observer<Boolean>(){
 
                 @Override
-                public void a_(Boolean hasFavorite) {
+                public void onNext(Boolean hasFavorite) {
                     videoPresenter.notifyStateChanged(hasFavorite != null && hasFavorite);
                 }
 
                 @Override
-                public void a(Disposable d) {
+                public void onSubscribe(Disposable d) {
 
                 }
 
                 @Override
-                public void L_() {
+                public void onComplete() {
 
                 }
 
                 @Override
-                public void a(Throwable e) {
+                public void onError(Throwable e) {
 
                 }
             });
@@ -195,25 +195,25 @@ public class OverviewPresenter implements OverviewContract.Presenter {
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new h_2<ModuleGroup>() {
+                .subscribe(new Observer<ModuleGroup>() {
                     @Override
-                    public void L_() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void a(Disposable d) {
+                    public void onSubscribe(Disposable d) {
                         disposables.add(d);
                     }
 
                     @Override
-                    public void a_(ModuleGroup group) {
+                    public void onNext(ModuleGroup group) {
                         view.showDetail(group);
                     }
 
                     // Failures here are only printed; the detail area then shows no related group.
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         e.printStackTrace();
                     }
                 });
@@ -268,19 +268,19 @@ public class OverviewPresenter implements OverviewContract.Presenter {
                     return episodes;
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new h_2<List<Episode>>() {
+                .subscribe(new Observer<List<Episode>>() {
                     @Override
-                    public void L_() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void a(Disposable d) {
+                    public void onSubscribe(Disposable d) {
                         disposables.add(d);
                     }
 
                     @Override
-                    public void a_(List<Episode> episodes) {
+                    public void onNext(List<Episode> episodes) {
                         ShowTrack track = videoPresenter.getTrack();
                         // When no last episode is recorded, the first episode of the list becomes
                         // the current one.
@@ -297,7 +297,7 @@ public class OverviewPresenter implements OverviewContract.Presenter {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         e.printStackTrace();
                         view.showLoadError(e);
                     }
@@ -346,20 +346,20 @@ public class OverviewPresenter implements OverviewContract.Presenter {
         ((fullscreen ? trackRepository.removeShowCollection(track) : trackRepository.addShowCollection(track)))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new h_2<Boolean>() {
+                .subscribe(new Observer<Boolean>() {
                     @Override
-                    public void L_() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void a(Disposable d) {
+                    public void onSubscribe(Disposable d) {
                         disposable = d;
                         disposables.add(disposable);
                     }
 
                     @Override
-                    public void a_(Boolean isFavorite) {
+                    public void onNext(Boolean isFavorite) {
                         if (isFavorite != null) {
                             // Any non-null result triggers a fresh read, so the model gets the
                             // stored state rather than the value returned here.
@@ -368,7 +368,7 @@ public class OverviewPresenter implements OverviewContract.Presenter {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         e.printStackTrace();
                     }
                 });

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
-import c.a.h_2;
+import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.exceptions.Exceptions;
 import io.reactivex.schedulers.Schedulers;
@@ -83,17 +83,17 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
     private void loadFavoriteState(Show show) {
         this.favoriteRepository.isShowCollected(show)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new h_2() {
+                .subscribe(new Observer() {
                     @Override
-                    public void L_() {
+                    public void onComplete() {
                     }
 
                     @Override
-                    public void a(Disposable disposable) {
+                    public void onSubscribe(Disposable disposable) {
                     }
 
                     @Override
-                    public void a(Throwable th) {
+                    public void onError(Throwable th) {
                         th.printStackTrace();
                     }
 
@@ -102,7 +102,7 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
                     }
 
                     @Override
-                    public void a_(Object o) {
+                    public void onNext(Object o) {
                         onResult((Boolean) o);
                     }
                 });
@@ -238,9 +238,9 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
         // This source resolves the playback URL through VideoLoader. Every other source takes a
         // FullVideo from the episode's own video list.
         if (this.video.getSource().equals("show_pptv")) {
-            episodeSource.observeOn(AndroidSchedulers.mainThread()).subscribe(new h_2() {
+            episodeSource.observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
                 @Override
-                public void L_() {
+                public void onComplete() {
                     // Only the first completed load of a bound show resumes from a stored
                     // position. Every later episode starts at 0.
                     OverviewVideoPresenter.this.firstLoad = false;
@@ -249,7 +249,7 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
                 // Kept so the next playEpisode or retryWithNextSource can stop this load, and so
                 // onPause and bindVideo can reach it through compositeDisposable.
                 @Override
-                public void a(Disposable disposable) {
+                public void onSubscribe(Disposable disposable) {
                     playSubscription = disposable;
                     compositeDisposable.add(disposable);
                 }
@@ -318,7 +318,7 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
                 }
 
                 @Override
-                public void a(Throwable th) {
+                public void onError(Throwable th) {
                     th.printStackTrace();
                     try {
                         Analytics.reportError(AppHolder.context, th.getCause() + "\n" + OverviewVideoPresenter.this.video.toString());
@@ -334,7 +334,7 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
                 }
 
                 @Override
-                public void a_(Object o) {
+                public void onNext(Object o) {
                     onEpisode((Episode) o);
                 }
             });
@@ -372,14 +372,14 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
                     }
                     return fullVideo;
                 }
-            }).observeOn(AndroidSchedulers.mainThread()).subscribe(new h_2() {
+            }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
                 @Override
-                public void L_() {
+                public void onComplete() {
                     firstLoad = false;
                 }
 
                 @Override
-                public void a(Disposable disposable) {
+                public void onSubscribe(Disposable disposable) {
                     playSubscription = disposable;
                     compositeDisposable.add(disposable);
                 }
@@ -400,7 +400,7 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
                 }
 
                 @Override
-                public void a(Throwable th) {
+                public void onError(Throwable th) {
                     th.printStackTrace();
                     try {
                         Analytics.reportError(AppHolder.context, th.getCause() + "\n" + OverviewVideoPresenter.this.video.toString());
@@ -414,7 +414,7 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
                 }
 
                 @Override
-                public void a_(Object o) {
+                public void onNext(Object o) {
                     onVideo((FullVideo) o);
                 }
             });
@@ -538,19 +538,19 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
         (z ? this.favoriteRepository.addShowCollection(this.video) :
                 this.favoriteRepository.removeShowCollection(this.video))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new h_2() {
+                .subscribe(new Observer() {
                     @Override
-                    public void L_() {
+                    public void onComplete() {
                     }
 
                     @Override
-                    public void a(Disposable disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         favoriteSubscription = disposable;
                         compositeDisposable.add(disposable);
                     }
 
                     @Override
-                    public void a(Throwable th) {
+                    public void onError(Throwable th) {
                         th.printStackTrace();
                     }
 
@@ -563,7 +563,7 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
                     }
 
                     @Override
-                    public void a_(Object o) {
+                    public void onNext(Object o) {
                         onResult((Boolean) o);
                     }
                 });
@@ -751,14 +751,14 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
                         }
                     })
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new h_2() {
+                    .subscribe(new Observer() {
                         @Override
-                        public void L_() {
+                        public void onComplete() {
                             OverviewVideoPresenter.this.firstLoad = false;
                         }
 
                         @Override
-                        public void a(Disposable disposable) {
+                        public void onSubscribe(Disposable disposable) {
                             playSubscription = disposable;
                             compositeDisposable.add(disposable);
                         }
@@ -779,7 +779,7 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
                         }
 
                         @Override
-                        public void a(Throwable th) {
+                        public void onError(Throwable th) {
                             th.printStackTrace();
                             try {
                                 Analytics.reportError(AppHolder.context, th.getCause() + "\n" + OverviewVideoPresenter.this.video.toString());
@@ -793,7 +793,7 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
                         }
 
                         @Override
-                        public void a_(Object o) {
+                        public void onNext(Object o) {
                             onVideo((FullVideo) o);
                         }
                     });

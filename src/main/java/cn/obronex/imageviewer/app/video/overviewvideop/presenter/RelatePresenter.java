@@ -1,6 +1,6 @@
 package cn.obronex.imageviewer.app.video.overviewvideop.presenter;
 
-import c.a.h_2;
+import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.exceptions.Exceptions;
 import io.reactivex.schedulers.Schedulers;
@@ -78,19 +78,19 @@ public class RelatePresenter implements RelateContract.EpisodePresenter {
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new h_2<List<Episode>>() {
+                .subscribe(new Observer<List<Episode>>() {
                     @Override
-                    public void L_() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void a(Disposable d) {
+                    public void onSubscribe(Disposable d) {
                         disposables.add(d);
                     }
 
                     @Override
-                    public void a_(List<Episode> episodes) {
+                    public void onNext(List<Episode> episodes) {
                         // The marked entry comes from the model's last episode id, which may be
                         // absent from the list.
                         view.showEpisodes(episodes, overview.getLastEpisodeId());
@@ -98,7 +98,7 @@ public class RelatePresenter implements RelateContract.EpisodePresenter {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         e.printStackTrace();
                     }
                 });

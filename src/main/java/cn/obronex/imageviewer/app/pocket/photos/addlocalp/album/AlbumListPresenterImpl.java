@@ -2,7 +2,7 @@ package cn.obronex.imageviewer.app.pocket.photos.addlocalp.album;
 
 import android.content.Context;
 
-import c.a.h_2;
+import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -42,25 +42,25 @@ public class AlbumListPresenterImpl implements AlbumListContract.AlbumListPresen
     repository.getPhotosByFolder()
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe(new h_2<Map<String, List<LocalPhoto>>>() {
+        .subscribe(new Observer<Map<String, List<LocalPhoto>>>() {
           @Override
-          public void a(Disposable d) {
+          public void onSubscribe(Disposable d) {
             // Each handle goes into the shared holder that getSection calls c() on.
             subscription.add(d);
           }
 
           @Override
-          public void a(Throwable e) {
+          public void onError(Throwable e) {
             e.printStackTrace();
           }
 
           @Override
-          public void L_() {
+          public void onComplete() {
 
           }
 
           @Override
-          public void a_(Map<String, List<LocalPhoto>> albums) {
+          public void onNext(Map<String, List<LocalPhoto>> albums) {
             view.showAlbums(albums);
           }
         });

@@ -7,7 +7,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import io.reactivex.functions.Function;
-import c.a.h_2;
+import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -57,26 +57,26 @@ public class LocalPhotoPresenter implements LocalPhotoContract.Presenter {
                     })
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new h_2<List<LocalPhoto>>() {
+                    .subscribe(new Observer<List<LocalPhoto>>() {
                         @Override
-                        public void L_() {
+                        public void onComplete() {
                         }
 
                         @Override
-                        public void a(Disposable d) {
+                        public void onSubscribe(Disposable d) {
                             // Each load subscription is collected here so getSection can dispose
                             // of it when the page goes away.
                             disposables.add(d);
                         }
 
                         @Override
-                        public void a_(List<LocalPhoto> photos) {
+                        public void onNext(List<LocalPhoto> photos) {
                             view.setPhotos(photos);
                         }
 
                         // A load error leaves the view as it was.
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                         }
                     });
         }
