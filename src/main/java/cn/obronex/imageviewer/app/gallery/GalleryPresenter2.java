@@ -124,7 +124,7 @@ class GalleryPresenter2 implements GalleryContract.Presenter {
     }
 
     /**
-     * The emitted value and any error are ignored. The item state is only reloaded from the L_
+     * The emitted value and any error are ignored. The item state is only reloaded from the onComplete
      * callback.
      */
     public void applyVisibility(boolean isVisibleToUser) {

@@ -479,7 +479,7 @@ public class PocketFragment extends Fragment {
 
                         }
 
-                        // Reached only through a_, which casts the emitted value to Boolean.
+                        // Reached only through onNext, which casts the emitted value to Boolean.
                         public void handleResult(Boolean result) {
                             if (result) {
                                 startActivityForResult(new Intent(v.getContext(), AddLocalPhotoActivity.class), 212);

@@ -128,7 +128,7 @@ public class SearchResultPresenter implements SearchContract.Presenter {
                         }
                     }
                     // The view is filled from the section fields through showSelectedResults in
-                    // L_, which adds them in video, image, comic order.
+                    // onComplete, which adds them in video, image, comic order.
                     if (includeVideo && videoSection != null) {
                         contents.add(videoSection);
                     }

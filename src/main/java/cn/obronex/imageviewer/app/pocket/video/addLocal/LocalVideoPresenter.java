@@ -62,7 +62,7 @@ class LocalVideoPresenter implements LocalVideoContract.Presenter {
                 .subscribe(new Observer<List<LocalVideo>>() {
                     @Override
                     public void onComplete() {
-                        // Shows the list stored by a_. saveSelectedVideos later indexes that same
+                        // Shows the list stored by onNext. saveSelectedVideos later indexes that same
                         // list with the adapter's positions.
                         view.showVideos(videos);
                     }
