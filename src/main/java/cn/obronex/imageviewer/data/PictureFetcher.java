@@ -1,8 +1,8 @@
 package cn.obronex.imageviewer.data;
 
 import io.reactivex.Observable;
-import c.a.d_2;
-import c.a.e_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableSource;
 import io.reactivex.ObservableTransformer;
 import io.reactivex.functions.BiFunction;
@@ -89,12 +89,12 @@ public class PictureFetcher {
         // Any exception from the fetch becomes a -999 result first, then the timeout applies, and
         // the 403 probe runs last. The probe only looks at successful results, so timed-out or
         // failed results are never probed.
-        return Observable.create(new e_2<ListResult>() {
+        return Observable.create(new ObservableOnSubscribe<ListResult>() {
 
             @Override
-            public void a(d_2<ListResult> emitter) throws Exception {
-                emitter.a(PictureSourceFactory.getPictureSource(source).loadPage(page));
-                emitter.c();
+            public void subscribe(ObservableEmitter<ListResult> emitter) throws Exception {
+                emitter.onNext(PictureSourceFactory.getPictureSource(source).loadPage(page));
+                emitter.onComplete();
             }
         }).compose(pictureErrorHandler).compose(pictureTimeout).compose(pictureForbiddenCheck);
     }
@@ -108,13 +108,13 @@ public class PictureFetcher {
      * @return 返回的图片列表
      */
     public static Observable<ListResult> fetchFromSource(final String source, final String query, final int page) {
-        return Observable.create(new e_2<ListResult>() {
+        return Observable.create(new ObservableOnSubscribe<ListResult>() {
 
             @Override
-            public void a(d_2<ListResult> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<ListResult> emitter) throws Exception {
                 ListResult listResult = PictureSourceFactory.getPictureSource(source).searchPictures(query, page);
-                emitter.a(listResult);
-                emitter.c();
+                emitter.onNext(listResult);
+                emitter.onComplete();
             }
         }).compose(pictureErrorHandler).compose(pictureTimeout).compose(pictureForbiddenCheck);
     }
@@ -321,12 +321,12 @@ public class PictureFetcher {
          * Shared by every stream. A new 202 result is created on each emission, so no instance is
          * shared between callers.
          */
-        private final Observable<ListResult> timeout = Observable.create(new e_2<ListResult>() {
+        private final Observable<ListResult> timeout = Observable.create(new ObservableOnSubscribe<ListResult>() {
             @Override
-            public void a(d_2<ListResult> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<ListResult> emitter) throws Exception {
                 Logger.error("get picture list timeout");
-                emitter.a(new ListResult(202, "network read timeout"));
-                emitter.c();
+                emitter.onNext(new ListResult(202, "network read timeout"));
+                emitter.onComplete();
             }
         });
 

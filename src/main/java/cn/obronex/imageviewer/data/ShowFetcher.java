@@ -1,8 +1,8 @@
 package cn.obronex.imageviewer.data;
 
 import io.reactivex.Observable;
-import c.a.d_2;
-import c.a.e_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableSource;
 import io.reactivex.ObservableTransformer;
 import io.reactivex.functions.Function3;
@@ -43,27 +43,27 @@ public class ShowFetcher {
             observable = Observable.just(new ListResult(102, "key error"));
         } else {
             final String type = category.getType();
-            observable = Observable.create(new e_2<ListResult>() {
+            observable = Observable.create(new ObservableOnSubscribe<ListResult>() {
                 @Override
-                public void a(d_2<ListResult> emitter) throws Exception {
+                public void subscribe(ObservableEmitter<ListResult> emitter) throws Exception {
                     ListResult shows = ProviderFactory.forSource("show_pptv").fetchPage(type, page);
-                    emitter.a(shows);
-                    emitter.c();
+                    emitter.onNext(shows);
+                    emitter.onComplete();
                 }
             });
             if ("3".equals(type)) {
-                Observable<ListResult> category_bilibili = Observable.create(new e_2<ListResult>() {
+                Observable<ListResult> category_bilibili = Observable.create(new ObservableOnSubscribe<ListResult>() {
                     @Override
-                    public void a(d_2<ListResult> emitter) throws Exception {
-                        emitter.a(ProviderFactory.forSource("show_bilibili").fetchPage(type, page));
-                        emitter.c();
+                    public void subscribe(ObservableEmitter<ListResult> emitter) throws Exception {
+                        emitter.onNext(ProviderFactory.forSource("show_bilibili").fetchPage(type, page));
+                        emitter.onComplete();
                     }
                 }).subscribeOn(Schedulers.io());
-                Observable<ListResult> category_fcdm = Observable.create(new e_2<ListResult>() {
+                Observable<ListResult> category_fcdm = Observable.create(new ObservableOnSubscribe<ListResult>() {
                     @Override
-                    public void a(d_2<ListResult> emitter) throws Exception {
-                        emitter.a(ProviderFactory.forSource("show_fcdm").fetchPage(type, page));
-                        emitter.c();
+                    public void subscribe(ObservableEmitter<ListResult> emitter) throws Exception {
+                        emitter.onNext(ProviderFactory.forSource("show_fcdm").fetchPage(type, page));
+                        emitter.onComplete();
                     }
                 }).subscribeOn(Schedulers.io());
                 observable = observable.subscribeOn(Schedulers.io());
@@ -115,13 +115,13 @@ public class ShowFetcher {
     }
 
     public static Observable<ListResult> fetchShowsFromSource(final String source, final String keyword, final int page) {
-        return Observable.create(new e_2<ListResult>() {
+        return Observable.create(new ObservableOnSubscribe<ListResult>() {
 
             @Override
-            public void a(d_2<ListResult> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<ListResult> emitter) throws Exception {
                 ListResult shows = ProviderFactory.forSource(source).fetchList(keyword, page);
-                emitter.a(shows);
-                emitter.c();
+                emitter.onNext(shows);
+                emitter.onComplete();
             }
         }).compose(showErrorHandler).compose(showTimeout);
     }
@@ -241,13 +241,13 @@ public class ShowFetcher {
      * @return 返回的节目列表
      */
     public static Observable<ListResult> fetchShowsByTypeFromSource(final String source, final String query, final int page) {
-        return Observable.create(new e_2<ListResult>() {
+        return Observable.create(new ObservableOnSubscribe<ListResult>() {
 
             @Override
-            public void a(d_2<ListResult> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<ListResult> emitter) throws Exception {
                 ListResult shows = ProviderFactory.forSource(source).fetchPage(query, page);
-                emitter.a(shows);
-                emitter.c();
+                emitter.onNext(shows);
+                emitter.onComplete();
             }
         }).compose(showErrorHandler).compose(showTimeout);
     }
@@ -277,12 +277,12 @@ public class ShowFetcher {
      */
     private static class ShowTimeout implements ObservableTransformer<ListResult, ListResult> {
 
-        private final Observable<ListResult> timeout = Observable.create(new e_2<ListResult>() {
+        private final Observable<ListResult> timeout = Observable.create(new ObservableOnSubscribe<ListResult>() {
             @Override
-            public void a(d_2<ListResult> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<ListResult> emitter) throws Exception {
                 Logger.error("get picture list timeout");
-                emitter.a(new ListResult(202, "network read timeout"));
-                emitter.c();
+                emitter.onNext(new ListResult(202, "network read timeout"));
+                emitter.onComplete();
             }
         });
 

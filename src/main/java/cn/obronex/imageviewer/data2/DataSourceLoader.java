@@ -9,6 +9,8 @@ import cn.obronex.storage.Logger;
 import cn.obronex.util.HttpLoader;
 import io.reactivex.exceptions.Exceptions;
 import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Static helpers that each produce one parsed object from one source: the network, the local
@@ -25,9 +27,9 @@ public class DataSourceLoader {
     }
 
     public static <T> Observable<T> loadFromInternet(final Context context, final String link, final String cacheKey, final Class<T> clazz){
-        return Observable.create(new c.a.e_2<T>() {
+        return Observable.create(new ObservableOnSubscribe<T>() {
             @Override
-            public void a(c.a.d_2<T> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<T> emitter) throws Exception {
                 Logger.debug("from internet " + clazz.getSimpleName());
                 String json = HttpLoader.get(link);
                 // The raw body is stored before parsing. A response that then fails to parse still
@@ -37,8 +39,8 @@ public class DataSourceLoader {
                 // A null parse result is not emitted. The else branch throws instead, so empty or
                 // unparsable JSON ends this source with an error.
                 if(data != null){
-                    emitter.a(data);
-                    emitter.c();
+                    emitter.onNext(data);
+                    emitter.onComplete();
                 }else{
                     throw  ((Exceptions) null).propagate(new Throwable("空数据"));
                 }
@@ -47,17 +49,17 @@ public class DataSourceLoader {
     }
 
     public static <T> Observable<T> loadFromCache(final Context context, final String cacheKey, final Class<T> clazz){
-        return Observable.create(new c.a.e_2<T>() {
+        return Observable.create(new ObservableOnSubscribe<T>() {
             @Override
-            public void a(c.a.d_2<T> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<T> emitter) throws Exception {
                 Logger.debug("from cache " + clazz.getSimpleName());
                 String json = ResultCache.getInstance(context).get(cacheKey);
                 // An entry that was never stored, or that holds unparsable text, reaches the else
                 // branch below.
                 T data = JsonUtils.fromJson(json, clazz);
                 if(data != null){
-                    emitter.a(data);
-                    emitter.c();
+                    emitter.onNext(data);
+                    emitter.onComplete();
                 }else{
                     throw  ((Exceptions) null).propagate(new Throwable("空数据"));
                 }
@@ -66,16 +68,16 @@ public class DataSourceLoader {
     }
 
     public static <T> Observable<T> loadFromDefault(final Context context, final int defaultRaw, final Class<T> clazz){
-        return Observable.create(new c.a.e_2<T>() {
+        return Observable.create(new ObservableOnSubscribe<T>() {
             @Override
-            public void a(c.a.d_2<T> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<T> emitter) throws Exception {
                 Logger.debug("from default " + clazz.getSimpleName());
                 // The bundled resource is the last source in the chains built here.
                 String json = FileStorage.readRaw(context, defaultRaw);
                 T data = JsonUtils.fromJson(json, clazz);
                 if(data != null){
-                    emitter.a(data);
-                    emitter.c();
+                    emitter.onNext(data);
+                    emitter.onComplete();
                 }else{
                     throw  ((Exceptions) null).propagate(new Throwable("空数据"));
                 }

@@ -32,6 +32,8 @@ import io.reactivex.exceptions.Exceptions;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observable;
 import io.reactivex.functions.Function;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Serves the home-page banners, channels and module groups. Each converted result is held in
@@ -99,11 +101,11 @@ public class HomeRepository {
     private Observable<BannerDataPOJO> fetchBannerPojo(){
         // The home page is read inside the emitter, so the blocking loadHomePage call runs when
         // the chain runs, not when this method is called.
-        return Observable.create(new c.a.e_2<HomePage>() {
+        return Observable.create(new ObservableOnSubscribe<HomePage>() {
                                 @Override
-                                public void a(c.a.d_2<HomePage> emitter) throws Exception {
-                                    emitter.a(loadHomePage());
-                                    emitter.c();
+                                public void subscribe(ObservableEmitter<HomePage> emitter) throws Exception {
+                                    emitter.onNext(loadHomePage());
+                                    emitter.onComplete();
                                 }
                             }
                 ).map(new Function<HomePage, BannerDataPOJO>() {
@@ -126,11 +128,11 @@ public class HomeRepository {
      */
     private Observable<HomeChannelsPOJO> fetchChannelsPojo(){
         // Same deferred home-page read as the banner fetch.
-        return Observable.create(new c.a.e_2<HomePage>() {
+        return Observable.create(new ObservableOnSubscribe<HomePage>() {
                                 @Override
-                                public void a(c.a.d_2<HomePage> emitter) throws Exception {
-                                    emitter.a(loadHomePage());
-                                    emitter.c();
+                                public void subscribe(ObservableEmitter<HomePage> emitter) throws Exception {
+                                    emitter.onNext(loadHomePage());
+                                    emitter.onComplete();
                                 }
                             }
                 ).map(new Function<HomePage, HomeChannelsPOJO>() {
@@ -151,11 +153,11 @@ public class HomeRepository {
      */
     private Observable<ModulesPOJO> fetchModulesPojo(){
         // Same deferred home-page read as the banner fetch.
-        return Observable.create(new c.a.e_2<HomePage>() {
+        return Observable.create(new ObservableOnSubscribe<HomePage>() {
                                 @Override
-                                public void a(c.a.d_2<HomePage> emitter) throws Exception {
-                                    emitter.a(loadHomePage());
-                                    emitter.c();
+                                public void subscribe(ObservableEmitter<HomePage> emitter) throws Exception {
+                                    emitter.onNext(loadHomePage());
+                                    emitter.onComplete();
                                 }
                             }).map(new Function<HomePage, ModulesPOJO>() {
                     @Override

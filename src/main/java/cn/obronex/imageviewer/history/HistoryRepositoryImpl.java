@@ -3,8 +3,8 @@ package cn.obronex.imageviewer.history;
 import android.content.Context;
 
 import io.reactivex.Observable;
-import c.a.d_2;
-import c.a.e_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import cn.obronex.imageviewer.database.DownloadDao;
 import cn.obronex.imageviewer.picture.Picture;
@@ -25,47 +25,47 @@ public class HistoryRepositoryImpl implements HistoryRepository{
 
     @Override
     public Observable<List<Picture>> getHistory() {
-        return Observable.create(new e_2<List<Picture>>() {
+        return Observable.create(new ObservableOnSubscribe<List<Picture>>() {
             @Override
-            public void a(d_2<List<Picture>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<Picture>> emitter) throws Exception {
                 // Every run queries DownloadDao again; the list is not cached in this class.
-                emitter.a(historyDao.queryAllPictures());
-                emitter.c();
+                emitter.onNext(historyDao.queryAllPictures());
+                emitter.onComplete();
             }
         });
     }
 
     @Override
     public Observable<Boolean> addHistory(final Picture picture) {
-        return Observable.create(new e_2<Boolean>() {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(d_2<Boolean> emitter) throws Exception {
-                emitter.a(historyDao.isDownloaded(picture));
-                emitter.c();
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
+                emitter.onNext(historyDao.isDownloaded(picture));
+                emitter.onComplete();
             }
         });
     }
 
     @Override
     public Observable<Boolean> addHistories(final List<Picture> histories) {
-        return Observable.create(new e_2<Boolean>() {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(d_2<Boolean> emitter) throws Exception {
-                emitter.a(historyDao.removePictures(histories));
-                emitter.c();
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
+                emitter.onNext(historyDao.removePictures(histories));
+                emitter.onComplete();
             }
         });
     }
 
     @Override
     public Observable<Boolean> clearHistory() {
-        return Observable.create(new e_2<Boolean>() {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(d_2<Boolean> emitter) throws Exception {
-                // emitter.c is called only after clearDownloads returns; a thrown exception skips
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
+                // emitter.onComplete is called only after clearDownloads returns; a thrown exception skips
                 // it.
-                emitter.a(historyDao.clearDownloads());
-                emitter.c();
+                emitter.onNext(historyDao.clearDownloads());
+                emitter.onComplete();
             }
         });
     }

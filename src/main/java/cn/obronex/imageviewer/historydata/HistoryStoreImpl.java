@@ -3,8 +3,8 @@ package cn.obronex.imageviewer.historydata;
 import android.content.Context;
 
 import io.reactivex.Observable;
-import c.a.d_2;
-import c.a.e_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import cn.obronex.imageviewer.bean.HistoryTimeStampData;
 import cn.obronex.imageviewer.data.PhotoItem;
@@ -13,8 +13,8 @@ import cn.obronex.imageviewer.database.ViewHistoryManager;
 import java.util.List;
 
 /**
- * Each method wraps one ViewHistoryManager call in an e_2 callback. The call's result is emitted
- * and emitter.c follows.
+ * Each method wraps one ViewHistoryManager call in an ObservableOnSubscribe callback. The call's result is emitted
+ * and emitter.onComplete follows.
  */
 public class HistoryStoreImpl implements HistoryStore {
 
@@ -27,33 +27,33 @@ public class HistoryStoreImpl implements HistoryStore {
 
     @Override
     public Observable<List<HistoryTimeStampData>> getHistory() {
-        return Observable.create(new e_2<List<HistoryTimeStampData>>() {
+        return Observable.create(new ObservableOnSubscribe<List<HistoryTimeStampData>>() {
             @Override
-            public void a(d_2<List<HistoryTimeStampData>> emitter) throws Exception {
-                emitter.a(store.loadAll());
-                emitter.c();
+            public void subscribe(ObservableEmitter<List<HistoryTimeStampData>> emitter) throws Exception {
+                emitter.onNext(store.loadAll());
+                emitter.onComplete();
             }
         });
     }
 
     @Override
     public Observable<Boolean> addHistory(final PhotoItem photoItem) {
-        return Observable.create(new e_2<Boolean>() {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(d_2<Boolean> emitter) throws Exception {
-                emitter.a(store.addItem(photoItem));
-                emitter.c();
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
+                emitter.onNext(store.addItem(photoItem));
+                emitter.onComplete();
             }
         });
     }
 
     @Override
     public Observable<Boolean> removeHistory(final PhotoItem photoItem) {
-        return Observable.create(new e_2<Boolean>() {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(d_2<Boolean> emitter) throws Exception {
-                emitter.a(store.removeItem(photoItem));
-                emitter.c();
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
+                emitter.onNext(store.removeItem(photoItem));
+                emitter.onComplete();
             }
         });
     }

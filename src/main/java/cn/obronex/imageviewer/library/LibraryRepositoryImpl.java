@@ -3,8 +3,8 @@ package cn.obronex.imageviewer.library;
 import android.content.Context;
 
 import io.reactivex.Observable;
-import c.a.d_2;
-import c.a.e_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import cn.obronex.imageviewer.database.CollectionPictureStore;
 import cn.obronex.imageviewer.database.ComicCollectionDao;
@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Each method wraps one store call in Observable.create. Building the Observable does no store work; the call runs
- * only inside e_2.a when that is invoked.
+ * only inside ObservableOnSubscribe.subscribe when that is invoked.
  */
 public class LibraryRepositoryImpl implements LibraryRepository{
     /**
@@ -40,205 +40,205 @@ public class LibraryRepositoryImpl implements LibraryRepository{
 
     @Override
     public Observable<List<Show>> getCollections() {
-        // The store result goes to emitter.a, then emitter.c is called. If the store throws,
-        // emitter.c is not reached and the exception leaves a().
-        return Observable.create(new e_2<List<Show>>() {
+        // The store result goes to emitter.onNext, then emitter.onComplete is called. If the store throws,
+        // emitter.onComplete is not reached and the exception leaves subscribe().
+        return Observable.create(new ObservableOnSubscribe<List<Show>>() {
             @Override
-            public void a(d_2<List<Show>> emitter) throws Exception {
-                emitter.a(collectionDao.getShowCollections());
-                emitter.c();
+            public void subscribe(ObservableEmitter<List<Show>> emitter) throws Exception {
+                emitter.onNext(collectionDao.getShowCollections());
+                emitter.onComplete();
             }
         });
     }
 
     @Override
     public Observable<Boolean> addCollection(final Comic favorite) {
-        return Observable.create(new e_2<Boolean>() {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(d_2<Boolean> emitter) throws Exception {
-                emitter.a(favoriteDao.addToCollection(favorite));
-                emitter.c();
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
+                emitter.onNext(favoriteDao.addToCollection(favorite));
+                emitter.onComplete();
             }
         });
     }
 
     @Override
     public Observable<Boolean> addPicture(final Picture picture) {
-        return Observable.create(new e_2<Boolean>() {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(d_2<Boolean> emitter) throws Exception {
-                emitter.a(historyDao.addPicture(picture));
-                emitter.c();
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
+                emitter.onNext(historyDao.addPicture(picture));
+                emitter.onComplete();
             }
         });
     }
 
     @Override
     public Observable<Boolean> addShowCollection(final Show show) {
-        return Observable.create(new e_2<Boolean>() {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(d_2<Boolean> emitter) throws Exception {
-                emitter.a(collectionDao.addShowCollection(show));
-                emitter.c();
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
+                emitter.onNext(collectionDao.addShowCollection(show));
+                emitter.onComplete();
             }
         });
     }
 
     @Override
     public Observable<Boolean> addCollections(final List<Show> shows) {
-        return Observable.create(new e_2<Boolean>() {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(d_2<Boolean> emitter) throws Exception {
-                emitter.a(collectionDao.removeShowCollections(shows));
-                emitter.c();
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
+                emitter.onNext(collectionDao.removeShowCollections(shows));
+                emitter.onComplete();
             }
         });
     }
 
     @Override
     public Observable<Boolean> clearCollections() {
-        return Observable.create(new e_2<Boolean>() {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(d_2<Boolean> emitter) throws Exception {
-                emitter.a(collectionDao.clearShowCollections());
-                emitter.c();
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
+                emitter.onNext(collectionDao.clearShowCollections());
+                emitter.onComplete();
             }
         });
     }
 
     @Override
     public Observable<Boolean> removeCollection(final Comic favorite) {
-        return Observable.create(new e_2<Boolean>() {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(d_2<Boolean> emitter) throws Exception {
-                emitter.a(favoriteDao.removeFromCollection(favorite));
-                emitter.c();
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
+                emitter.onNext(favoriteDao.removeFromCollection(favorite));
+                emitter.onComplete();
             }
         });
     }
 
     @Override
     public Observable<Boolean> removePicture(final Picture picture) {
-        return Observable.create(new e_2<Boolean>() {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(d_2<Boolean> emitter) throws Exception {
-                emitter.a(historyDao.removePicture(picture));
-                emitter.c();
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
+                emitter.onNext(historyDao.removePicture(picture));
+                emitter.onComplete();
             }
         });
     }
 
     @Override
     public Observable<Boolean> removeShowCollection(final Show show) {
-        return Observable.create(new e_2<Boolean>() {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(d_2<Boolean> emitter) throws Exception {
-                emitter.a(collectionDao.removeShowCollection(show));
-                emitter.c();
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
+                emitter.onNext(collectionDao.removeShowCollection(show));
+                emitter.onComplete();
             }
         });
     }
 
     @Override
     public Observable<Boolean> removeFavorites(final List<Comic> favorites) {
-        return Observable.create(new e_2<Boolean>() {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(d_2<Boolean> emitter) throws Exception {
-                emitter.a(favoriteDao.removeAllFromCollection(favorites));
-                emitter.c();
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
+                emitter.onNext(favoriteDao.removeAllFromCollection(favorites));
+                emitter.onComplete();
             }
         });
     }
 
     @Override
     public Observable<List<Comic>> getFavorites() {
-        return Observable.create(new e_2<List<Comic>>() {
+        return Observable.create(new ObservableOnSubscribe<List<Comic>>() {
             @Override
-            public void a(d_2<List<Comic>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<Comic>> emitter) throws Exception {
                 // The list is read from favoriteDao each time the callback runs and is not kept
                 // here, so every run sees the current favorites.
-                emitter.a(favoriteDao.loadCollection());
-                emitter.c();
+                emitter.onNext(favoriteDao.loadCollection());
+                emitter.onComplete();
             }
         });
     }
 
     @Override
     public Observable<Boolean> hasCollection(final Comic favorite) {
-        return Observable.create(new e_2<Boolean>() {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(d_2<Boolean> emitter) throws Exception {
-                emitter.a(favoriteDao.isCollected(favorite));
-                emitter.c();
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
+                emitter.onNext(favoriteDao.isCollected(favorite));
+                emitter.onComplete();
             }
         });
     }
 
     @Override
     public Observable<Boolean> containsPicture(final Picture picture) {
-        return Observable.create(new e_2<Boolean>() {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(d_2<Boolean> emitter) throws Exception {
-                emitter.a(historyDao.containsPicture(picture));
-                emitter.c();
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
+                emitter.onNext(historyDao.containsPicture(picture));
+                emitter.onComplete();
             }
         });
     }
 
     @Override
     public Observable<Boolean> isShowCollected(final Show show) {
-        return Observable.create(new e_2<Boolean>() {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(d_2<Boolean> emitter) throws Exception {
-                emitter.a(collectionDao.isShowCollected(show));
-                emitter.c();
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
+                emitter.onNext(collectionDao.isShowCollected(show));
+                emitter.onComplete();
             }
         });
     }
 
     @Override
     public Observable<Boolean> addHistories(final List<Picture> histories) {
-        return Observable.create(new e_2<Boolean>() {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(d_2<Boolean> emitter) throws Exception {
-                emitter.a(historyDao.removePictures(histories));
-                emitter.c();
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
+                emitter.onNext(historyDao.removePictures(histories));
+                emitter.onComplete();
             }
         });
     }
 
     @Override
     public Observable<Boolean> clearFavorites() {
-        return Observable.create(new e_2<Boolean>() {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(d_2<Boolean> emitter) throws Exception {
-                emitter.a(favoriteDao.clearCollection());
-                emitter.c();
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
+                emitter.onNext(favoriteDao.clearCollection());
+                emitter.onComplete();
             }
         });
     }
 
     @Override
     public Observable<List<Picture>> getHistory() {
-        return Observable.create(new e_2<List<Picture>>() {
+        return Observable.create(new ObservableOnSubscribe<List<Picture>>() {
             @Override
-            public void a(d_2<List<Picture>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<Picture>> emitter) throws Exception {
                 // Reads CollectionPictureStore, not the DownloadDao behind
                 // HistoryRepositoryImpl.getHistory. The two history lists come from different
                 // stores.
-                emitter.a(historyDao.getPictures());
-                emitter.c();
+                emitter.onNext(historyDao.getPictures());
+                emitter.onComplete();
             }
         });
     }
 
     @Override
     public Observable<Boolean> clearHistory() {
-        return Observable.create(new e_2<Boolean>() {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(d_2<Boolean> emitter) throws Exception {
-                emitter.a(historyDao.clearPictures());
-                emitter.c();
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
+                emitter.onNext(historyDao.clearPictures());
+                emitter.onComplete();
             }
         });
     }

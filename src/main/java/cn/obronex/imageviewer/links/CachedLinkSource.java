@@ -11,6 +11,8 @@ import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
 
 import cn.obronex.imageviewer.R;
 import cn.obronex.imageviewer.config.PrefsUtil;
@@ -55,9 +57,9 @@ public class CachedLinkSource implements LinkSource {
     public void refresh() {
         String mainLink = getMainLink();
         LinksTransformer transformer = new LinksTransformer();
-        Observable.create(new c.a.e_2<LinksPOJO>() {
+        Observable.create(new ObservableOnSubscribe<LinksPOJO>() {
             @Override
-            public void a(c.a.d_2<LinksPOJO> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<LinksPOJO> emitter) throws Exception {
                 LinksPOJO pojo = JsonUtils.fromJson(HttpLoader.get(mainLink), LinksPOJO.class);
                 if (pojo != null) {
                     // follow redirects and remember the last address as the new main link
@@ -66,20 +68,20 @@ public class CachedLinkSource implements LinkSource {
                         try {
                             pojo = JsonUtils.fromJson(HttpLoader.get(detailUrl), LinksPOJO.class);
                             if (pojo == null) {
-                                emitter.a(new Throwable("空内容"));
+                                emitter.onError(new Throwable("空内容"));
                                 return;
                             } else {
                                 saveMainLink(detailUrl);
                             }
                         } catch (IOException e) {
-                            emitter.a(e);
+                            emitter.onError(e);
                             return;
                         }
                     }
-                    emitter.a(pojo);
-                    emitter.c();
+                    emitter.onNext(pojo);
+                    emitter.onComplete();
                 } else {
-                    emitter.a(new Throwable("空内容"));
+                    emitter.onError(new Throwable("空内容"));
                 }
 
             }
@@ -94,24 +96,24 @@ public class CachedLinkSource implements LinkSource {
                 }).start();
             }
         // on failure fall back to the stored links, then to the bundled defaults
-        }).onErrorResumeNext(Observable.create(new c.a.e_2<Map<String, String>>() {
+        }).onErrorResumeNext(Observable.create(new ObservableOnSubscribe<Map<String, String>>() {
             @Override
-            public void a(c.a.d_2<Map<String, String>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Map<String, String>> emitter) throws Exception {
                 Map<String, String> linkMap = database.getAllLinks();
                 if (linkMap != null) {
-                    emitter.a(linkMap);
-                    emitter.c();
+                    emitter.onNext(linkMap);
+                    emitter.onComplete();
                 } else {
-                    emitter.a(new Throwable("获取到的数据库内容为空"));
+                    emitter.onError(new Throwable("获取到的数据库内容为空"));
                 }
 
             }
-        }).onErrorResumeNext(Observable.create(new c.a.e_2<LinksPOJO>() {
+        }).onErrorResumeNext(Observable.create(new ObservableOnSubscribe<LinksPOJO>() {
             @Override
-            public void a(c.a.d_2<LinksPOJO> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<LinksPOJO> emitter) throws Exception {
                 LinksPOJO defaultPojo = JsonUtils.fromJson(FileStorage.readRawResource(context, R.raw.default_links), LinksPOJO.class);
-                emitter.a(defaultPojo);
-                emitter.c();
+                emitter.onNext(defaultPojo);
+                emitter.onComplete();
             }
         }).compose(transformer))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Map<String, String>>() {
             @Override

@@ -8,6 +8,8 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
 
 import cn.obronex.imageviewer.config.PrefsUtil;
 import cn.obronex.imageviewer.pojo.LinksPOJO;
@@ -36,30 +38,30 @@ public class RemoteLinkSource implements LinkSource {
 
     @Override
     public void refresh() {
-        Observable<LinksPOJO> source = Observable.create(new c.a.e_2<LinksPOJO>() {
+        Observable<LinksPOJO> source = Observable.create(new ObservableOnSubscribe<LinksPOJO>() {
             @Override
-            public void a(c.a.d_2<LinksPOJO> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<LinksPOJO> emitter) throws Exception {
                 String linkUrl = PrefsUtil.getString(context, "prefs_debug_setting_content_debug_url", "http://content.example/android/imageviewer/debug/links_v16/links");
                 LinksPOJO pojo = JsonUtils.fromJson(HttpLoader.get(linkUrl), LinksPOJO.class);
                 if (pojo != null) {
                     // follow redirects until a response carries the links themselves
                     do {
                         if (!"redirect".equals(pojo.getState())) {
-                            emitter.a(pojo);
-                            emitter.c();
+                            emitter.onNext(pojo);
+                            emitter.onComplete();
                             return;
                         }
                         String detailUrl = pojo.getLink();
                         try {
                             pojo = JsonUtils.fromJson(HttpLoader.get(detailUrl), LinksPOJO.class);
                         } catch (IOException e) {
-                            emitter.a(e);
+                            emitter.onError(e);
                             return;
                         }
                     } while (pojo != null);
-                    emitter.a(new Throwable("空内容"));
+                    emitter.onError(new Throwable("空内容"));
                 } else {
-                    emitter.a(new Throwable("空内容"));
+                    emitter.onError(new Throwable("空内容"));
                 }
             }
         });

@@ -3,8 +3,8 @@ package cn.obronex.imageviewer.track;
 import android.content.Context;
 
 import io.reactivex.Observable;
-import c.a.d_2;
-import c.a.e_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import cn.obronex.imageviewer.bean.ComicTrack;
 import cn.obronex.imageviewer.database.ComicCollectionDao;
@@ -24,24 +24,24 @@ public class TrackRepositoryImpl implements TrackRepository {
 
     @Override
     public Observable<Boolean> saveTrack(final ComicTrack track) {
-        return Observable.create(new e_2<Boolean>() {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(d_2<Boolean> emitter) throws Exception {
-                emitter.a(favoriteDao.saveTrack(track));
-                emitter.c();
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
+                emitter.onNext(favoriteDao.saveTrack(track));
+                emitter.onComplete();
             }
         });
     }
 
     @Override
     public Observable<ComicTrack> getTrack(final Comic comic) {
-        return Observable.create(new e_2<ComicTrack>() {
+        return Observable.create(new ObservableOnSubscribe<ComicTrack>() {
             @Override
-            public void a(d_2<ComicTrack> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<ComicTrack> emitter) throws Exception {
                 // loadTrack runs only when the callback runs, not when getTrack is called, so it
                 // reads the store as it is at that moment.
-                emitter.a(favoriteDao.loadTrack(comic));
-                emitter.c();
+                emitter.onNext(favoriteDao.loadTrack(comic));
+                emitter.onComplete();
             }
         });
     }

@@ -3,14 +3,14 @@ package cn.obronex.imageviewer.trackdata;
 import android.content.Context;
 
 import io.reactivex.Observable;
-import c.a.d_2;
-import c.a.e_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import cn.obronex.api.net.FullVideo;
 import cn.obronex.imageviewer.database.VideoDataManager;
 
 /**
- * Each method wraps one VideoDataManager call in an e_2 callback.
+ * Each method wraps one VideoDataManager call in an ObservableOnSubscribe callback.
  */
 public class RecordStoreImpl implements RecordStore {
 
@@ -23,22 +23,22 @@ public class RecordStoreImpl implements RecordStore {
 
     @Override
     public Observable<Long> insertRecord(final FullVideo fv) {
-       return Observable.create(new e_2<Long>() {
+       return Observable.create(new ObservableOnSubscribe<Long>() {
            @Override
-           public void a(d_2<Long> emitter) throws Exception {
-               emitter.a(store.getVideoPosition(fv));
-               emitter.c();
+           public void subscribe(ObservableEmitter<Long> emitter) throws Exception {
+               emitter.onNext(store.getVideoPosition(fv));
+               emitter.onComplete();
            }
        });
     }
 
     @Override
     public Observable<Boolean> updateRecord(final FullVideo fv, final long time) {
-        return Observable.create(new e_2<Boolean>() {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(d_2<Boolean> emitter) throws Exception {
-                emitter.a(store.saveVideoPosition(fv,time));
-                emitter.c();
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
+                emitter.onNext(store.saveVideoPosition(fv,time));
+                emitter.onComplete();
             }
         });
 

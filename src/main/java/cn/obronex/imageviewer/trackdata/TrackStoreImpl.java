@@ -3,15 +3,15 @@ package cn.obronex.imageviewer.trackdata;
 import android.content.Context;
 
 import io.reactivex.Observable;
-import c.a.d_2;
-import c.a.e_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import cn.obronex.imageviewer.bean.ShowTrack;
 import cn.obronex.imageviewer.remote.Show;
 import cn.obronex.imageviewer.database.VideoDataManager;
 
 /**
- * Each method wraps one VideoDataManager call in an e_2 callback.
+ * Each method wraps one VideoDataManager call in an ObservableOnSubscribe callback.
  */
 public class TrackStoreImpl implements TrackStore {
 
@@ -24,22 +24,22 @@ public class TrackStoreImpl implements TrackStore {
 
     @Override
     public Observable<Boolean> hasTrack(final ShowTrack showTrack) {
-        return Observable.create(new e_2<Boolean>() {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(d_2<Boolean> emitter) throws Exception {
-                emitter.a(store.saveShowTrack(showTrack));
-                emitter.c();
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
+                emitter.onNext(store.saveShowTrack(showTrack));
+                emitter.onComplete();
             }
         });
     }
 
     @Override
     public Observable<ShowTrack> findTrack(final Show show) {
-        return Observable.create(new e_2<ShowTrack>() {
+        return Observable.create(new ObservableOnSubscribe<ShowTrack>() {
             @Override
-            public void a(d_2<ShowTrack> emitter) throws Exception {
-                emitter.a(store.getShowTrack(show));
-                emitter.c();
+            public void subscribe(ObservableEmitter<ShowTrack> emitter) throws Exception {
+                emitter.onNext(store.getShowTrack(show));
+                emitter.onComplete();
             }
         });
 

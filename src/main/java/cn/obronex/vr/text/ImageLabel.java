@@ -10,8 +10,8 @@ import android.graphics.RectF;
 import android.graphics.Typeface;
 
 import io.reactivex.Observable;
-import c.a.d_2;
-import c.a.e_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
@@ -160,9 +160,9 @@ public class ImageLabel extends IndexedModel {
      * the bitmap stays null and is still passed on.
      */
     public ImageLabel loadText(SceneHost host, String text) {
-        Observable.create(new e_2<Bitmap>() {
+        Observable.create(new ObservableOnSubscribe<Bitmap>() {
             @Override
-            public void a(d_2<Bitmap> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Bitmap> emitter) throws Exception {
                 Bitmap bitmap = null;
                 try {
                     bitmap = renderer != null ?
@@ -177,8 +177,8 @@ public class ImageLabel extends IndexedModel {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                emitter.a(bitmap);
-                emitter.c();
+                emitter.onNext(bitmap);
+                emitter.onComplete();
             }
         }).subscribeOn(Schedulers.io())
 

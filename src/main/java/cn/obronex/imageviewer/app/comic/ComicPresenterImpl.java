@@ -8,8 +8,8 @@ import android.view.View;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.Observable;
-import c.a.d_2;
-import c.a.e_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.exceptions.Exceptions;
@@ -89,9 +89,9 @@ public class ComicPresenterImpl implements ComicContract.Presenter {
     }
 
     private void loadComic() {
-        Observable.create(new e_2<Comic>() {
+        Observable.create(new ObservableOnSubscribe<Comic>() {
             @Override
-            public void a(d_2<Comic> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Comic> emitter) throws Exception {
                 // The detail is loaded only once per Comic. A failed result is turned into an
                 // error carrying result.message.
                 if (!comicItem.isDetailLoaded()) {
@@ -102,8 +102,8 @@ public class ComicPresenterImpl implements ComicContract.Presenter {
                 }
                 // 添加到历史记录
                 historyRepository.addHistory(comicItem).subscribe();
-                emitter.a(comicItem);
-                emitter.c();
+                emitter.onNext(comicItem);
+                emitter.onComplete();
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -144,9 +144,9 @@ public class ComicPresenterImpl implements ComicContract.Presenter {
 
     private void loadChapters() {
 
-        Observable.create(new e_2<List<Chapter>>() {
+        Observable.create(new ObservableOnSubscribe<List<Chapter>>() {
             @Override
-            public void a(d_2<List<Chapter>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<Chapter>> emitter) throws Exception {
                 List<Chapter> chapters;
                 try {
                     // getChapters throws NotPreparedException when chapters have not been loaded
@@ -159,8 +159,8 @@ public class ComicPresenterImpl implements ComicContract.Presenter {
                     }
                     chapters = result.getChapters();
                 }
-                emitter.a(chapters);
-                emitter.c();
+                emitter.onNext(chapters);
+                emitter.onComplete();
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -17,6 +17,8 @@ import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.BiFunction;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Presenter for one gallery page at a fixed position. Everything it subscribes is collected in
@@ -160,11 +162,11 @@ class GalleryPresenter2 implements GalleryContract.Presenter {
         stopped = false;
         // Connectivity is re-checked after a failure to choose between the failed and the
         // no-network screen.
-        Observable.create(new c.a.e_2<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(c.a.d_2<Boolean> next) throws Exception {
-                next.a(Boolean.valueOf(NetworkUtil.isNetworkAvailable(AppHolder.context)));
-                next.c();
+            public void subscribe(ObservableEmitter<Boolean> next) throws Exception {
+                next.onNext(Boolean.valueOf(NetworkUtil.isNetworkAvailable(AppHolder.context)));
+                next.onComplete();
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

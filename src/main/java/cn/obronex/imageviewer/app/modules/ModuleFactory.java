@@ -6,12 +6,13 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import io.reactivex.Observable;
-import c.a.d_2;
+import io.reactivex.ObservableEmitter;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
 import io.reactivex.ObservableSource;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.exceptions.Exceptions;
+import io.reactivex.ObservableOnSubscribe;
 
 import cn.obronex.api.image.Image;
 import cn.obronex.api.image.ImageFactory;
@@ -137,9 +138,9 @@ public class ModuleFactory {
                 source = new ContentSource() {
                     @Override
                     public Observable<List<ContentItem>> load(int page) {
-                        return Observable.create(new c.a.e_2<List<ContentItem>>() {
+                        return Observable.create(new ObservableOnSubscribe<List<ContentItem>>() {
                             @Override
-                            public void a(d_2<List<ContentItem>> emitter) throws Exception {
+                            public void subscribe(ObservableEmitter<List<ContentItem>> emitter) throws Exception {
                                 List<ContentItem> res = new ArrayList<ContentItem>();
 
                                 for (int i = 0; i < items.size(); i++) {
@@ -167,8 +168,8 @@ public class ModuleFactory {
                                     ci.setMeta(item.getMeta());
                                     res.add(ci);
                                 }
-                                emitter.a(res);
-                                emitter.c();
+                                emitter.onNext(res);
+                                emitter.onComplete();
                             }
                         });
                     }

@@ -9,6 +9,8 @@ import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function3;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
 
 import cn.obronex.imageviewer.R;
 import cn.obronex.imageviewer.app.modules.ContentGroup;
@@ -196,9 +198,9 @@ public class SearchResultPresenter implements SearchContract.Presenter {
         loader.setSource(new ContentSource() {
             @Override
             public Observable<List<ContentItem>> load(int page) {
-                return Observable.create(new c.a.e_2<List<ContentItem>>() {
+                return Observable.create(new ObservableOnSubscribe<List<ContentItem>>() {
                     @Override
-                    public void a(c.a.d_2<List<ContentItem>> e) throws Exception {
+                    public void subscribe(ObservableEmitter<List<ContentItem>> e) throws Exception {
                         // The page argument is ignored, so every call emits the same capped slice
                         // and then completes. For example, 10 items with maxCount 4 give the first
                         // 4, and 3 items give all 3.
@@ -208,8 +210,8 @@ public class SearchResultPresenter implements SearchContract.Presenter {
                             ContentItem item = ListItemFactory.toListItem(items.get(i));
                             contentItems.add(item);
                         }
-                        e.a(contentItems);
-                        e.c();
+                        e.onNext(contentItems);
+                        e.onComplete();
                     }
                 });
             }

@@ -24,6 +24,8 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Function3;
 import io.reactivex.Observer;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
 
 public class SectionLoader {
 
@@ -65,9 +67,9 @@ public class SectionLoader {
             observable = Observable.error(new Throwable("wrong section"));
         } else {
             final int fixedType = type;
-            observable = Observable.create(new c.a.e_2<SectionData>() {
+            observable = Observable.create(new ObservableOnSubscribe<SectionData>() {
                 @Override
-                public void a(final c.a.d_2<SectionData> emitter) throws Exception {
+                public void subscribe(final ObservableEmitter<SectionData> emitter) throws Exception {
                     final HomePage homePage;
                     // A failed page response is treated like missing data and ends in an error.
                     BannerResponse response = RemoteDataSource.fetchSectionByType(fixedType);
@@ -115,7 +117,7 @@ public class SectionLoader {
                          .subscribe(new Observer() {
                              @Override
                              public void onComplete() {
-                                 emitter.c();
+                                 emitter.onComplete();
                              }
 
                              @Override
@@ -124,14 +126,14 @@ public class SectionLoader {
                              }
 
                              public void deliver(SectionData sectionData) {
-                                 emitter.a(sectionData);
+                                 emitter.onNext(sectionData);
                              }
 
                              @Override
                              public void onError(Throwable throwable) {
                                  // Errors from any of the three loads are forwarded to the outer
                                  // emitter.
-                                 emitter.a(throwable);
+                                 emitter.onError(throwable);
                              }
 
                              @Override
@@ -140,7 +142,7 @@ public class SectionLoader {
                              }
                          });
                     } else {
-                        emitter.a(new Throwable("页面数据获取失败"));
+                        emitter.onError(new Throwable("页面数据获取失败"));
                     }
                 }
             });
@@ -177,13 +179,13 @@ public class SectionLoader {
             // empty banner.
             observable = source != null ? source.load() : Observable.just(new ModulesResponse(401, "implement error"));
         } else {
-            observable = Observable.create(new c.a.e_2<ModulesResponse>() {
+            observable = Observable.create(new ObservableOnSubscribe<ModulesResponse>() {
                 @Override
-                public void a(c.a.d_2<ModulesResponse> emitter) throws Exception {
-                    emitter.a(RemoteDataSource.fetchAndParse(homePage));
+                public void subscribe(ObservableEmitter<ModulesResponse> emitter) throws Exception {
+                    emitter.onNext(RemoteDataSource.fetchAndParse(homePage));
 
                     // 完成
-                    emitter.c();
+                    emitter.onComplete();
                 }
             });
         }
@@ -206,11 +208,11 @@ public class SectionLoader {
     private static Observable<List<ModuleGroup>> loadModules(final HomePage homePage) {
         // Modules come from the JSON at the page's url, fetched and parsed in one step.
         final String url = homePage.moduleUrl;
-        return Observable.create(new c.a.e_2<List<ModuleGroup>>() {
+        return Observable.create(new ObservableOnSubscribe<List<ModuleGroup>>() {
             @Override
-            public void a(c.a.d_2<List<ModuleGroup>> emitter) throws Exception {
-                emitter.a(ModuleFactory.parseModules(JsonUtils.fromJson(HttpLoader.get(url), ModulesPOJO.class)));
-                emitter.c();
+            public void subscribe(ObservableEmitter<List<ModuleGroup>> emitter) throws Exception {
+                emitter.onNext(ModuleFactory.parseModules(JsonUtils.fromJson(HttpLoader.get(url), ModulesPOJO.class)));
+                emitter.onComplete();
             }
         });
     }

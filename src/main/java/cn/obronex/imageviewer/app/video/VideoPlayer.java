@@ -13,6 +13,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
 
 import cn.obronex.api.net.Video;
 import cn.obronex.imageviewer.push.Analytics;
@@ -436,17 +438,17 @@ public class VideoPlayer {
      */
     private void loadParts(Video[] videos, String uriString) {
         final int generation = prepareGeneration;
-        Observable.create(new c.a.e_2<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(c.a.d_2<String> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 String suffix = resolveSuffix(uriString);
                 // A null suffix travels as the marker "wtf" and is turned back into null on
                 // receipt, so type detection falls back to the URI.
                 if (suffix == null) {
                     suffix = "wtf";
                 }
-                emitter.a(suffix);
-                emitter.c();
+                emitter.onNext(suffix);
+                emitter.onComplete();
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -8,12 +8,13 @@ import android.provider.MediaStore;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.Function;
-import c.a.d_2;
+import io.reactivex.ObservableEmitter;
 import io.reactivex.Observer;
 import io.reactivex.SingleObserver;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.exceptions.Exceptions;
 import io.reactivex.observables.GroupedObservable;
+import io.reactivex.ObservableOnSubscribe;
 
 import cn.obronex.api.image.AbsImage;
 import cn.obronex.api.image.Image;
@@ -56,11 +57,11 @@ public class LocalMediaSourceImpl implements LocalMediaSource {
     private Map<String, List<LocalPhoto>> queryPhotosByFolder() {
         final Map<String, List<LocalPhoto>> photosByFolder = new LinkedHashMap<>();
         final Throwable[] error = new Throwable[1];
-        Observable.create(new c.a.e_2<List<LocalPhoto>>() {
+        Observable.create(new ObservableOnSubscribe<List<LocalPhoto>>() {
             @Override
-            public void a(d_2<List<LocalPhoto>> emitter) throws Exception {
-                emitter.a(queryPhotos2());
-                emitter.c();
+            public void subscribe(ObservableEmitter<List<LocalPhoto>> emitter) throws Exception {
+                emitter.onNext(queryPhotos2());
+                emitter.onComplete();
             }
         }).flatMap(new Function<List<LocalPhoto>, Observable<LocalPhoto>>() {
             @Override
@@ -228,44 +229,44 @@ public class LocalMediaSourceImpl implements LocalMediaSource {
      */
     @Override
     public Observable<List<LocalPhoto>> getCachedPhotos() {
-        return Observable.create(new c.a.e_2<List<LocalPhoto>>() {
+        return Observable.create(new ObservableOnSubscribe<List<LocalPhoto>>() {
             @Override
-            public void a(d_2<List<LocalPhoto>> emitter) throws Exception {
-                emitter.a(localStore.getPhotos());
-                emitter.c();
+            public void subscribe(ObservableEmitter<List<LocalPhoto>> emitter) throws Exception {
+                emitter.onNext(localStore.getPhotos());
+                emitter.onComplete();
             }
         });
     }
 
     @Override
     public Observable<Boolean> addPhoto(final LocalPhoto photo) {
-        return Observable.create(new c.a.e_2<Boolean>() {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(d_2<Boolean> emitter) throws Exception {
-                emitter.a(localStore.addPhoto(photo));
-                emitter.c();
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
+                emitter.onNext(localStore.addPhoto(photo));
+                emitter.onComplete();
             }
         });
     }
 
     @Override
     public Observable<Boolean> addVideo(final LocalVideo video) {
-        return Observable.create(new c.a.e_2<Boolean>() {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(d_2<Boolean> emitter) throws Exception {
-                emitter.a(localStore.addVideo(video));
-                emitter.c();
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
+                emitter.onNext(localStore.addVideo(video));
+                emitter.onComplete();
             }
         });
     }
 
     @Override
     public Observable<Boolean> addPhotos(final List<LocalPhoto> photos) {
-        return Observable.create(new c.a.e_2<Boolean>() {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(d_2<Boolean> emitter) throws Exception {
-                emitter.a(localStore.addPhotos(photos));
-                emitter.c();
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
+                emitter.onNext(localStore.addPhotos(photos));
+                emitter.onComplete();
             }
         });
     }
@@ -275,22 +276,22 @@ public class LocalMediaSourceImpl implements LocalMediaSource {
      */
     @Override
     public Observable<List<LocalPhoto>> queryPhotos() {
-        return Observable.create(new c.a.e_2<List<LocalPhoto>>() {
+        return Observable.create(new ObservableOnSubscribe<List<LocalPhoto>>() {
             @Override
-            public void a(d_2<List<LocalPhoto>> emitter) throws Exception {
-                emitter.a(queryPhotos2());
-                emitter.c();
+            public void subscribe(ObservableEmitter<List<LocalPhoto>> emitter) throws Exception {
+                emitter.onNext(queryPhotos2());
+                emitter.onComplete();
             }
         });
     }
 
     @Override
     public Observable<Boolean> removePhotos(final List<LocalPhoto> photos) {
-        return Observable.create(new c.a.e_2<Boolean>() {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(d_2<Boolean> emitter) throws Exception {
-                emitter.a(localStore.removePhotos(photos));
-                emitter.c();
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
+                emitter.onNext(localStore.removePhotos(photos));
+                emitter.onComplete();
             }
         });
     }
@@ -300,22 +301,22 @@ public class LocalMediaSourceImpl implements LocalMediaSource {
      */
     @Override
     public Observable<Map<String, List<LocalPhoto>>> getPhotosByFolder() {
-        return Observable.create(new c.a.e_2<Map<String, List<LocalPhoto>>>() {
+        return Observable.create(new ObservableOnSubscribe<Map<String, List<LocalPhoto>>>() {
             @Override
-            public void a(d_2<Map<String, List<LocalPhoto>>> emitter) throws Exception {
-                emitter.a(queryPhotosByFolder());
-                emitter.c();
+            public void subscribe(ObservableEmitter<Map<String, List<LocalPhoto>>> emitter) throws Exception {
+                emitter.onNext(queryPhotosByFolder());
+                emitter.onComplete();
             }
         });
     }
 
     @Override
     public Observable<Boolean> addVideos(final List<LocalVideo> videos) {
-        return Observable.create(new c.a.e_2<Boolean>() {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(d_2<Boolean> emitter) throws Exception {
-                emitter.a(localStore.addVideos(videos));
-                emitter.c();
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
+                emitter.onNext(localStore.addVideos(videos));
+                emitter.onComplete();
             }
         });
     }
@@ -325,33 +326,33 @@ public class LocalMediaSourceImpl implements LocalMediaSource {
      */
     @Override
     public Observable<Boolean> clearPhotos() {
-        return Observable.create(new c.a.e_2<Boolean>() {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(d_2<Boolean> emitter) throws Exception {
-                emitter.a(localStore.clearImages());
-                emitter.c();
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
+                emitter.onNext(localStore.clearImages());
+                emitter.onComplete();
             }
         });
     }
 
     @Override
     public Observable<Boolean> removeVideos(final List<LocalVideo> videos) {
-        return Observable.create(new c.a.e_2<Boolean>() {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(d_2<Boolean> emitter) throws Exception {
-                emitter.a(localStore.removeVideos(videos));
-                emitter.c();
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
+                emitter.onNext(localStore.removeVideos(videos));
+                emitter.onComplete();
             }
         });
     }
 
     @Override
     public Observable<List<LocalVideo>> getCachedVideos() {
-        return Observable.create(new c.a.e_2<List<LocalVideo>>() {
+        return Observable.create(new ObservableOnSubscribe<List<LocalVideo>>() {
             @Override
-            public void a(d_2<List<LocalVideo>> emitter) throws Exception {
-                emitter.a(localStore.getVideos());
-                emitter.c();
+            public void subscribe(ObservableEmitter<List<LocalVideo>> emitter) throws Exception {
+                emitter.onNext(localStore.getVideos());
+                emitter.onComplete();
             }
         });
     }
@@ -361,22 +362,22 @@ public class LocalMediaSourceImpl implements LocalMediaSource {
      */
     @Override
     public Observable<List<LocalVideo>> queryVideos() {
-        return Observable.create(new c.a.e_2<List<LocalVideo>>() {
+        return Observable.create(new ObservableOnSubscribe<List<LocalVideo>>() {
             @Override
-            public void a(d_2<List<LocalVideo>> emitter) throws Exception {
-                emitter.a(queryVideos2());
-                emitter.c();
+            public void subscribe(ObservableEmitter<List<LocalVideo>> emitter) throws Exception {
+                emitter.onNext(queryVideos2());
+                emitter.onComplete();
             }
         });
     }
 
     @Override
     public Observable<Boolean> clearVideos() {
-        return Observable.create(new c.a.e_2<Boolean>() {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(d_2<Boolean> emitter) throws Exception {
-                emitter.a(localStore.clearVideos());
-                emitter.c();
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
+                emitter.onNext(localStore.clearVideos());
+                emitter.onComplete();
             }
         });
     }

@@ -5,6 +5,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
 
 import cn.obronex.imageviewer.R;
 import cn.obronex.imageviewer.config.AppHolder;
@@ -38,12 +40,12 @@ class HomePresenterImpl implements HomeContract.HomePresenter {
     }
 
     private void loadCategories() {
-        Observable.create(new c.a.e_2<LinkedHashMap<String, List<BrowserHistoryItem>>>() {
+        Observable.create(new ObservableOnSubscribe<LinkedHashMap<String, List<BrowserHistoryItem>>>() {
             @Override
-            public void a(c.a.d_2<LinkedHashMap<String, List<BrowserHistoryItem>>> e) throws Exception {
+            public void subscribe(ObservableEmitter<LinkedHashMap<String, List<BrowserHistoryItem>>> e) throws Exception {
                 LinkedHashMap<String, List<BrowserHistoryItem>> categories = parseCategories();
-                e.a(categories);
-                e.c();
+                e.onNext(categories);
+                e.onComplete();
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override

@@ -5,8 +5,8 @@ import android.net.Uri;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.Action;
-import c.a.d_2;
-import c.a.e_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.exceptions.Exceptions;
 
 import cn.obronex.imageviewer.app.gallery.CachedListSource;
@@ -86,9 +86,9 @@ public class ChapterGalleryItem extends CachedListSource {
         if (chapter == null) {
             return Observable.error(new Throwable("null chapter"));
         }
-        return Observable.create(new e_2<List<GalleryModel>>() {
+        return Observable.create(new ObservableOnSubscribe<List<GalleryModel>>() {
             @Override
-            public void a(d_2<List<GalleryModel>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<GalleryModel>> emitter) throws Exception {
                 List<Picture> images;
                 try {
                     images = chapter.getImages();
@@ -107,8 +107,8 @@ public class ChapterGalleryItem extends CachedListSource {
                     ImageItem item = new ImageItem(image, historyRepo, downloadRepo);
                     items.add(item);
                 }
-                emitter.a(items);
-                emitter.c();
+                emitter.onNext(items);
+                emitter.onComplete();
             }
         }).doOnComplete(new Action() {
             @Override

@@ -7,6 +7,8 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.exceptions.Exceptions;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
 
 import cn.obronex.imageviewer.app.gallery.GalleryBase;
 import cn.obronex.imageviewer.app.gallery.GalleryDataSource;
@@ -63,9 +65,9 @@ public class ComicGallery extends GalleryBase {
 
     @Override
     public Observable<PageResult<List<GalleryDataSource>>> loadFirstPage() {
-        return Observable.create(new c.a.e_2<Comic>() {
+        return Observable.create(new ObservableOnSubscribe<Comic>() {
             @Override
-            public void a(c.a.d_2<Comic> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Comic> emitter) throws Exception {
                 // The detail is loaded only when missing. A failed load aborts the chain before
                 // the chapter list is read.
                 if (!comic.isDetailLoaded()) {
@@ -74,8 +76,8 @@ public class ComicGallery extends GalleryBase {
                         throw Exceptions.propagate(new Throwable(result.message));
                     }
                 }
-                emitter.a(comic);
-                emitter.c();
+                emitter.onNext(comic);
+                emitter.onComplete();
             }
         }).doOnNext(new Consumer<Comic>() {
             @Override

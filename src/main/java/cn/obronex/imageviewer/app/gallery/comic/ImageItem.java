@@ -2,11 +2,12 @@ package cn.obronex.imageviewer.app.gallery.comic;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
-import c.a.e_2;
+import io.reactivex.ObservableOnSubscribe;
 
 import com.google.common.base.Optional;
 import io.reactivex.exceptions.Exceptions;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.ObservableEmitter;
 
 import cn.obronex.api.image.Image;
 import cn.obronex.imageviewer.app.gallery.CachedImageSource;
@@ -46,9 +47,9 @@ class ImageItem extends CachedImageSource {
 
     @Override
     protected Observable<Optional<Image>> fetchOriginal() {
-        return Observable.create(new e_2<Optional<Image>>() {
+        return Observable.create(new ObservableOnSubscribe<Optional<Image>>() {
             @Override
-            public void a(c.a.d_2<Optional<Image>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Optional<Image>> emitter) throws Exception {
                 Image img;
                 // The picture is loaded only when needed, and getImage is read only after a
                 // successful load. A failed load ends the stream with the result's message.
@@ -61,8 +62,8 @@ class ImageItem extends CachedImageSource {
                     }
                     img = image.getImage();
                 }
-                emitter.a(Optional.fromNullable(img));
-                emitter.c();
+                emitter.onNext(Optional.fromNullable(img));
+                emitter.onComplete();
             }
         }).doOnNext(new Consumer<Optional<Image>>() {
             @Override

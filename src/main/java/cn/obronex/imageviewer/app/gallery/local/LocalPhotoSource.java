@@ -1,8 +1,8 @@
 package cn.obronex.imageviewer.app.gallery.local;
 
 import io.reactivex.Observable;
-import c.a.d_2;
-import c.a.e_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import cn.obronex.imageviewer.app.gallery.GalleryBase;
 import cn.obronex.imageviewer.app.gallery.GalleryDataSource;
@@ -31,9 +31,9 @@ public class LocalPhotoSource extends GalleryBase {
 	@Override
 	public Observable<PageResult<List<GalleryDataSource>>> loadFirstPage() {
 		// A null list fails before any emission; an empty list still emits a page with no sources.
-		return photos == null ? Observable.error(new Throwable("无数据")) : Observable.create(new e_2<PageResult<List<GalleryDataSource>>>() {
+		return photos == null ? Observable.error(new Throwable("无数据")) : Observable.create(new ObservableOnSubscribe<PageResult<List<GalleryDataSource>>>() {
 			@Override
-			public void a(d_2<PageResult<List<GalleryDataSource>>> emitter) throws Exception {
+			public void subscribe(ObservableEmitter<PageResult<List<GalleryDataSource>>> emitter) throws Exception {
 				PageResult<List<GalleryDataSource>> page = new PageResult<>();
 				List<GalleryDataSource> sources = new ArrayList<>();
 				// The list is read when the emission runs, not when this method is called, so its
@@ -46,8 +46,8 @@ public class LocalPhotoSource extends GalleryBase {
 				}
 				page.setHasMore(true);
 				page.setValue(sources);
-				emitter.a(page);
-				emitter.c();
+				emitter.onNext(page);
+				emitter.onComplete();
 			}
 		});
 	}
@@ -106,9 +106,9 @@ public class LocalPhotoSource extends GalleryBase {
 		return new PagedLoader<PageResult<? extends List<? extends PhotoItem>>>() {
 			@Override
 			public Observable<PageResult<? extends List<? extends PhotoItem>>> firstPage() {
-				return Observable.create(new e_2<PageResult<? extends List<? extends PhotoItem>>>() {
+				return Observable.create(new ObservableOnSubscribe<PageResult<? extends List<? extends PhotoItem>>>() {
 					@Override
-					public void a(d_2<PageResult<? extends List<? extends PhotoItem>>> emitter) throws Exception {
+					public void subscribe(ObservableEmitter<PageResult<? extends List<? extends PhotoItem>>> emitter) throws Exception {
 						PageResult<List<PhotoItem>> page = new PageResult<>();
 						// The first page carries the photos field itself, with no null check here;
 						// nextPage emits a page with no value set.
@@ -116,8 +116,8 @@ public class LocalPhotoSource extends GalleryBase {
 
 						page.setValue(list);
 						page.setHasMore(true);
-						emitter.a(page);
-						emitter.c();
+						emitter.onNext(page);
+						emitter.onComplete();
 					}
 				});
 			}
@@ -129,13 +129,13 @@ public class LocalPhotoSource extends GalleryBase {
 
 			@Override
 			public Observable<PageResult<? extends List<? extends PhotoItem>>> nextPage() {
-				return Observable.create(new e_2<PageResult<? extends List<? extends PhotoItem>>>() {
+				return Observable.create(new ObservableOnSubscribe<PageResult<? extends List<? extends PhotoItem>>>() {
 					@Override
-					public void a(d_2<PageResult<? extends List<? extends PhotoItem>>> emitter) throws Exception {
+					public void subscribe(ObservableEmitter<PageResult<? extends List<? extends PhotoItem>>> emitter) throws Exception {
 						PageResult<List<PhotoItem>> page = new PageResult<>();
 						page.setHasMore(true);
-						emitter.a(page);
-						emitter.c();
+						emitter.onNext(page);
+						emitter.onComplete();
 					}
 				});
 			}

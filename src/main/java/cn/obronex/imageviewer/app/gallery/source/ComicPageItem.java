@@ -6,8 +6,8 @@ import android.net.Uri;
 import io.reactivex.exceptions.Exceptions;
 import io.reactivex.Observable;
 import io.reactivex.functions.Action;
-import c.a.d_2;
-import c.a.e_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import cn.obronex.api.image.Image;
 import cn.obronex.imageviewer.app.gallery.CachedListSource;
@@ -76,8 +76,8 @@ class ComicPageItem extends CachedListSource {
         // items are built.
         return comic == null ?
                 Observable.error(new Throwable("null image data")) :
-                Observable.create(new e_2<List<GalleryModel>>() {
-                    @Override public void a(d_2<List<GalleryModel>> emitter) throws Exception {
+                Observable.create(new ObservableOnSubscribe<List<GalleryModel>>() {
+                    @Override public void subscribe(ObservableEmitter<List<GalleryModel>> emitter) throws Exception {
                         // Details are loaded only when not yet loaded. A failed load ends with an
                         // error carrying the result message.
                         if (!comic.isLoaded()) {
@@ -92,8 +92,8 @@ class ComicPageItem extends CachedListSource {
                             ImagePageItem item = new ImagePageItem(comic, storage, stateChecker);
                             List<GalleryModel> result = new ArrayList<>();
                             result.add(item);
-                            emitter.a(result);
-                            emitter.c();
+                            emitter.onNext(result);
+                            emitter.onComplete();
                         } else {
                             List<Picture> pictures;
                             try {
@@ -120,8 +120,8 @@ class ComicPageItem extends CachedListSource {
                                 Picture image = pictures.get(i);
                                 datas.add(new ImagePageItem(image, storage, stateChecker));
                             }
-                            emitter.a(datas);
-                            emitter.c();
+                            emitter.onNext(datas);
+                            emitter.onComplete();
                         }
                     }
                 })

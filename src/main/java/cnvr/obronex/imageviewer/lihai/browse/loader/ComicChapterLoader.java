@@ -4,8 +4,8 @@ import android.content.Context;
 import android.util.Pair;
 
 import io.reactivex.Observable;
-import c.a.d_2;
-import c.a.e_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 import io.reactivex.exceptions.Exceptions;
 import io.reactivex.schedulers.Schedulers;
@@ -107,13 +107,13 @@ public class ComicChapterLoader extends ImageListLoader {
                 // images fetched.
                 callback.onLoadSuccess(mIndex, item.getImages(), item, requestId);
             } catch (Chapter.NotPreparedException e1) {
-                Observable.create(new e_2<List<Picture>>() {
+                Observable.create(new ObservableOnSubscribe<List<Picture>>() {
                     @Override
-                    public void a(d_2<List<Picture>> e) throws Exception {
+                    public void subscribe(ObservableEmitter<List<Picture>> e) throws Exception {
                         ImageListResult results = item.loadImages();
                         if (results.isSuccess()) {
-                            e.a(results.getImages());
-                            e.c();
+                            e.onNext(results.getImages());
+                            e.onComplete();
                         } else {
                             throw Exceptions.propagate(new Throwable(results.message));
                         }

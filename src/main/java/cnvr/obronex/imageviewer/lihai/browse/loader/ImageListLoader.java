@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Pair;
 
 import io.reactivex.Observable;
-import c.a.d_2;
+import io.reactivex.ObservableEmitter;
 import io.reactivex.functions.Function;
 import io.reactivex.Observer;
 import io.reactivex.Single;
@@ -14,6 +14,7 @@ import io.reactivex.SingleOnSubscribe;
 import io.reactivex.exceptions.Exceptions;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.ObservableOnSubscribe;
 
 import cn.obronex.imageviewer.bean.HistoryTimeStampData;
 import cn.obronex.imageviewer.bean.LocalPhoto;
@@ -124,20 +125,20 @@ public class ImageListLoader {
                     final PhotoItem finalPhotoItem = photoItem;
                     // Loads the detail if needed, then the album list. Any failed result is raised
                     // as an error, so onLoadFailed runs with the same groupIndex and requestId.
-                    Observable.create(new c.a.e_2<Picture>() {
+                    Observable.create(new ObservableOnSubscribe<Picture>() {
                             @Override
-                            public void a(d_2<Picture> e) throws Exception {
+                            public void subscribe(ObservableEmitter<Picture> e) throws Exception {
                                 if (!((Picture) finalPhotoItem).isLoaded()) {
                                     DetailResult result = ((Picture) finalPhotoItem).load();
                                     if (result.isSuccess()) {
-                                        e.a((Picture) finalPhotoItem);
-                                        e.c();
+                                        e.onNext((Picture) finalPhotoItem);
+                                        e.onComplete();
                                     } else {
                                         throw Exceptions.propagate(new Throwable(result.message));
                                     }
                                 } else {
-                                    e.a((Picture) finalPhotoItem);
-                                    e.c();
+                                    e.onNext((Picture) finalPhotoItem);
+                                    e.onComplete();
                                 }
 
                             }

@@ -9,6 +9,8 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
 
 import cn.obronex.api.net.FlaggedVideo;
 import cn.obronex.api.net.FullVideo;
@@ -216,9 +218,9 @@ public class VideoPlayScene extends PageScene<HeadTrackingScene> {
         // be played.
         if((pendingVideos!=null && !pendingVideos.isEmpty()) || !(item instanceof Show)
                 || !((Show) item).getSource().equals("show_pptv")) {
-            Observable.create(new c.a.e_2<Boolean>() {
+            Observable.create(new ObservableOnSubscribe<Boolean>() {
                 @Override
-                public void a(c.a.d_2<Boolean> e) throws Exception {
+                public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
                     if(pendingVideos!=null && !pendingVideos.isEmpty()) {
                         // The queued video is started on the UI thread. If it fails to start,
                         // the end page opens as if nothing followed.
@@ -237,7 +239,7 @@ public class VideoPlayScene extends PageScene<HeadTrackingScene> {
                                 }
                             }
                         });
-                        e.a(true);
+                        e.onNext(true);
                         return;
                     } else if(item instanceof Show) {
                         showLoading();
@@ -260,12 +262,12 @@ public class VideoPlayScene extends PageScene<HeadTrackingScene> {
                                 final Episode nextEpisode = episodes.get(i+1);
                                 getScene().getVideoData().createPage(nextEpisode.getEpisodeId());
                                 playEpisode(nextEpisode);
-                                e.a(true);
+                                e.onNext(true);
                                 return;
                             }
                         }
                     }
-                    e.a(false);
+                    e.onNext(false);
                 }
             }).subscribeOn(Schedulers.newThread())
                     .observeOn(SchedulerHolder.getScheduler())
@@ -287,9 +289,9 @@ public class VideoPlayScene extends PageScene<HeadTrackingScene> {
                     });
         }else{
             // pptv episodes are resolved to a playable url on the main thread
-            Observable.create(new c.a.e_2<Boolean>() {
+            Observable.create(new ObservableOnSubscribe<Boolean>() {
                 @Override
-                public void a(final c.a.d_2<Boolean> e) throws Exception {
+                public void subscribe(final ObservableEmitter<Boolean> e) throws Exception {
                     showLoading();
                     List<Episode> episodes;
                     if(((Show) item).isEpisodesPrepared()) {
@@ -346,12 +348,12 @@ public class VideoPlayScene extends PageScene<HeadTrackingScene> {
                                             });
                                         }
                                     });
-                            e.a(true);
-                            e.c();
+                            e.onNext(true);
+                            e.onComplete();
                             return;
                         }
                     }
-                    e.a(false);
+                    e.onNext(false);
                 }
             }).subscribeOn(Schedulers.io())
                     .observeOn(SchedulerHolder.getScheduler())
@@ -745,9 +747,9 @@ public class VideoPlayScene extends PageScene<HeadTrackingScene> {
                 // matching the title or, with no title, the last episode id from the stored track,
                 // falling back to the first episode.
                 autoPlay = false;
-                Observable<Episode> observable = Observable.create(new c.a.e_2<Episode>() {
+                Observable<Episode> observable = Observable.create(new ObservableOnSubscribe<Episode>() {
                             @Override
-                            public void a(final c.a.d_2<Episode> e) throws Exception {
+                            public void subscribe(final ObservableEmitter<Episode> e) throws Exception {
                                 // Show info is prepared before the episodes. Either failure ends
                                 // the stream with the result's message, and both subscribers then
                                 // show the load error page.
@@ -780,8 +782,8 @@ public class VideoPlayScene extends PageScene<HeadTrackingScene> {
                                                         episode = episodes1.get(0);
                                                         getScene().getVideoData().createPage(episode.getEpisodeId());
                                                     }
-                                                    e.a(episode);
-                                                    e.c();
+                                                    e.onNext(episode);
+                                                    e.onComplete();
                                                 }
                                             });
                                 }else{
@@ -790,8 +792,8 @@ public class VideoPlayScene extends PageScene<HeadTrackingScene> {
                                         episode = episodes.get(0);
                                         getScene().getVideoData().createPage(episode.getEpisodeId());
                                     }
-                                    e.a(episode);
-                                    e.c();
+                                    e.onNext(episode);
+                                    e.onComplete();
                                 }
                             }
                         }).subscribeOn(Schedulers.newThread());

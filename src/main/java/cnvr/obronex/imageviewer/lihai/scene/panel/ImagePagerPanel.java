@@ -5,6 +5,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
 
 import cn.obronex.imageviewer.data.PhotoItem;
 import cn.obronex.imageviewer.picture.DetailResult;
@@ -186,9 +188,9 @@ public class ImagePagerPanel extends CompositeScene {
                 final int index = getPlayBar().getIndex();
                 final Picture loading = (Picture) currentImage;
                 // load the picture off the main thread, then show it if the index is still current
-                Observable.create(new c.a.e_2<Picture>() {
+                Observable.create(new ObservableOnSubscribe<Picture>() {
                     @Override
-                    public void a(c.a.d_2<Picture> emitter) throws Exception {
+                    public void subscribe(ObservableEmitter<Picture> emitter) throws Exception {
                         // Already loaded pictures are emitted without loading again.
                         if (loading.isLoaded()) {
                         } else {
@@ -196,13 +198,13 @@ public class ImagePagerPanel extends CompositeScene {
                             // On a failed load the picture is not emitted and the view keeps its
                             // old image.
                             if (!result.isSuccess()) {
-                                emitter.a(new Throwable(result.message));
+                                emitter.onError(new Throwable(result.message));
                                 return;
                             }
                         }
 
-                        emitter.a(loading);
-                        emitter.c();
+                        emitter.onNext(loading);
+                        emitter.onComplete();
                     }
                 }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
                     @Override

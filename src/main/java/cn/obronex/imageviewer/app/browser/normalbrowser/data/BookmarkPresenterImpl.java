@@ -3,8 +3,8 @@ package cn.obronex.imageviewer.app.browser.normalbrowser.data;
 import android.content.Context;
 
 import io.reactivex.Observable;
-import c.a.d_2;
-import c.a.e_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -33,13 +33,13 @@ class BookmarkPresenterImpl implements BookmarkContract.BookmarkPresenter{
     }
 
     private void loadBookmarks(){
-        Observable.create(new e_2<BookmarkFolder>() {
+        Observable.create(new ObservableOnSubscribe<BookmarkFolder>() {
             @Override
-            public void a(d_2<BookmarkFolder> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<BookmarkFolder> emitter) throws Exception {
                 BookmarkFolder bookmarkFolder = repository.loadRootEntry();
                 // Emits exactly one folder per load, then completes.
-                emitter.a(bookmarkFolder);
-                emitter.c();
+                emitter.onNext(bookmarkFolder);
+                emitter.onComplete();
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BookmarkFolder>() {
             @Override

@@ -3,8 +3,8 @@ package cn.obronex.imageviewer.app.browser.normalbrowser.data;
 import android.content.Context;
 
 import io.reactivex.Observable;
-import c.a.d_2;
-import c.a.e_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -35,13 +35,13 @@ class HistoryPresenterImpl implements HistoryContract.HistoryPresenter{
     }
 
     private void loadHistory(){
-        Observable.create(new e_2<List<HistoryItem>>() {
+        Observable.create(new ObservableOnSubscribe<List<HistoryItem>>() {
             @Override
-            public void a(d_2<List<HistoryItem>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<HistoryItem>> emitter) throws Exception {
                 List<HistoryItem> items = repository.getCollection();
                 // Emits exactly one list per load, then completes.
-                emitter.a(items);
-                emitter.c();
+                emitter.onNext(items);
+                emitter.onComplete();
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<HistoryItem>>() {
             @Override

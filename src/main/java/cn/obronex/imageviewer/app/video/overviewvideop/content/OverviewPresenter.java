@@ -13,6 +13,7 @@ import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
+import io.reactivex.ObservableOnSubscribe;
 
 import cn.obronex.imageviewer.ShareHelper;
 import cn.obronex.imageviewer.app.modules.ContentGroup;
@@ -153,7 +154,7 @@ public class OverviewPresenter implements OverviewContract.Presenter {
      * whichever show is current when it runs.
      */
     private void loadRelated() {
-        Observable.create((c.a.e_2<List<Show>>) d -> {
+        Observable.create((ObservableOnSubscribe<List<Show>>) d -> {
             List<Show> relates = null;
             try {
                 relates = track.getRelates();
@@ -166,8 +167,8 @@ public class OverviewPresenter implements OverviewContract.Presenter {
                     throw Exceptions.propagate(new Throwable("获取相关视频失败 " + relateResult.message));
                 }
             }
-            d.a(relates);
-            d.c();
+            d.onNext(relates);
+            d.onComplete();
         })
                 .map(relates -> {
                     ContentGroup group = new ContentGroup("相关视频");
@@ -178,7 +179,7 @@ public class OverviewPresenter implements OverviewContract.Presenter {
                     loader.setSource(new ContentSource() {
                         @Override
                         public Observable<List<ContentItem>> load(int i) {
-                            return Observable.create((c.a.e_2<List<ContentItem>>) d -> {
+                            return Observable.create((ObservableOnSubscribe<List<ContentItem>>) d -> {
                                 List<ContentItem> items = new ArrayList<>();
                                 for (int j = 0; j < relates.size(); j++) {
                                     // Only the first 9 related shows become items; the loop still
@@ -186,8 +187,8 @@ public class OverviewPresenter implements OverviewContract.Presenter {
                                     if (j < 9)
                                         items.add(ListItemFactory.toListItem(relates.get(j)));
                                 }
-                                d.a(items);
-                                d.c();
+                                d.onNext(items);
+                                d.onComplete();
                             });
                         }
                     });
@@ -228,7 +229,7 @@ public class OverviewPresenter implements OverviewContract.Presenter {
             return;
         // The listener is added on every call, including each one made by bindTrack.
         videoPresenter.addListener(trackListener);
-        Observable.create((c.a.e_2<Show>) d -> {
+        Observable.create((ObservableOnSubscribe<Show>) d -> {
             // Info is fetched only when not already prepared; a failed fetch reaches the error
             // handler below, which disables the controls and shows the error.
             if (!track.isInfoPrepared()) {
@@ -237,8 +238,8 @@ public class OverviewPresenter implements OverviewContract.Presenter {
                     throw Exceptions.propagate(new Throwable(detailResult.message));
                 }
             }
-            d.a(track);
-            d.c();
+            d.onNext(track);
+            d.onComplete();
         })
         .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -14,6 +14,8 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
 
 import cn.obronex.api.net.FullVideo;
 import cn.obronex.api.net.FullVideoWrapper;
@@ -135,9 +137,9 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
             this.player.cancel();
             this.player = null;
         }
-        Observable episodeSource = Observable.create(new c.a.e_2<Show>() {
+        Observable episodeSource = Observable.create(new ObservableOnSubscribe<Show>() {
             @Override
-            public void a(c.a.d_2<Show> taskEmitter) throws Exception {
+            public void subscribe(ObservableEmitter<Show> taskEmitter) throws Exception {
                 // Show info is fetched once; later calls find it prepared and pass the show
                 // straight through.
                 if (!OverviewVideoPresenter.this.video.isInfoPrepared()) {
@@ -147,8 +149,8 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
                         throw Exceptions.propagate(new VideoException("获取视频信息失败"));
                     }
                 }
-                taskEmitter.a(OverviewVideoPresenter.this.video);
-                taskEmitter.c();
+                taskEmitter.onNext(OverviewVideoPresenter.this.video);
+                taskEmitter.onComplete();
             }
         })
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -637,9 +639,9 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
             }
             // This mirrors the lookup in playEpisode, but always matches on episodeId and always
             // takes the video-list path, whatever the show's source.
-            Observable.create(new c.a.e_2<Show>() {
+            Observable.create(new ObservableOnSubscribe<Show>() {
                 @Override
-                public void a(c.a.d_2<Show> taskEmitter) throws Exception {
+                public void subscribe(ObservableEmitter<Show> taskEmitter) throws Exception {
                     if (!video.isInfoPrepared()) {
                         DetailResult prepareInfo = video.prepareInfo();
                         if (!prepareInfo.isSuccess()) {
@@ -647,8 +649,8 @@ public class OverviewVideoPresenter implements DetailContract.DetailPresenter {
                             throw Exceptions.propagate(new VideoException("获取视频信息失败"));
                         }
                     }
-                    taskEmitter.a(video);
-                    taskEmitter.c();
+                    taskEmitter.onNext(video);
+                    taskEmitter.onComplete();
                 }
             })
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())

@@ -8,6 +8,7 @@ import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
+import io.reactivex.ObservableOnSubscribe;
 
 import cn.obronex.imageviewer.app.video.overviewvideop.OverviewVideoModel;
 import cn.obronex.imageviewer.bean.ShowTrack;
@@ -52,15 +53,15 @@ public class RelatePresenter implements RelateContract.EpisodePresenter {
     public void openSection() {
         // No stopped guard here; each call, including each bindTrack, adds the listener again.
         overview.addListener(videoPresenter);
-        Observable.create((c.a.e_2<Show>) d -> {
+        Observable.create((ObservableOnSubscribe<Show>) d -> {
             if (!track.isInfoPrepared()) {
                 DetailResult detailResult =  track.prepareInfo();
                 if (!detailResult.isSuccess()) {
                     throw Exceptions.propagate(new Throwable(detailResult.message));
                 }
             }
-            d.a(track);
-            d.c();
+            d.onNext(track);
+            d.onComplete();
         })
                 .map(info -> {
                     List<Episode> episodes = null;
