@@ -23,7 +23,7 @@ public class PicShader extends b_2 {
     }
 
     @Override
-    public void a(h context, com.badlogic.gdx.graphics.a.b_2 renderable) {
+    public void a(h context, com.badlogic.gdx.graphics.g3d.Attributes renderable) {
         // The uniforms are set before the superclass call on every renderable, not once per frame.
         applyUniforms(context);
         super.a(context, renderable);

@@ -21,7 +21,7 @@ public class GradientShader extends com.badlogic.gdx.graphics.a.f.b_2 {
     }
 
     @Override
-    public void a(com.badlogic.gdx.graphics.a.h instance, com.badlogic.gdx.graphics.a.b_2 worldBatch) {
+    public void a(com.badlogic.gdx.graphics.a.h instance, com.badlogic.gdx.graphics.g3d.Attributes worldBatch) {
         // Set the uniform before the inherited per-instance step so that step sees the current
         // transparency.
         applyUniforms(instance);

@@ -47,7 +47,7 @@ public class b_2 implements com.badlogic.gdx.graphics.a.j {
     }
 
     /** render with the combined attributes */
-    public void a(h renderable, com.badlogic.gdx.graphics.a.b_2 attributes) {
+    public void a(h renderable, com.badlogic.gdx.graphics.g3d.Attributes attributes) {
     }
 
     @Override

@@ -47,7 +47,7 @@ public class DefaultShader extends b_2 implements Shader {
     }
 
     @Override
-    public void a(h renderable, com.badlogic.gdx.graphics.a.b_2 attributes) {
+    public void a(h renderable, com.badlogic.gdx.graphics.g3d.Attributes attributes) {
         render((Renderable) renderable, (Attributes) attributes);
     }
 
