@@ -1,4 +1,4 @@
-// Stand-in for libGDX's g3d.Environment under its real name, over the obfuscated graphics.a.c_2: attributes and lights.
+// Stand-in for libGDX's g3d.Environment: attributes and lights.
 package com.badlogic.gdx.graphics.g3d;
 
 import com.badlogic.gdx.graphics.g3d.environment.DirectionalLight;
@@ -6,7 +6,7 @@ import com.badlogic.gdx.graphics.g3d.environment.DirectionalLight;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Environment extends com.badlogic.gdx.graphics.a.c_2 {
+public class Environment extends Attributes {
     public final List<DirectionalLight> lights = new ArrayList<>();
 
     public Environment add(DirectionalLight light) {

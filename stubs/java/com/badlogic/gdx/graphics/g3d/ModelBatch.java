@@ -6,7 +6,6 @@ package com.badlogic.gdx.graphics.g3d;
 import com.badlogic.gdx.graphics.g3d.utils.RenderableSorter;
 import com.badlogic.gdx.graphics.g3d.utils.DefaultShaderProvider;
 import com.badlogic.gdx.graphics.g3d.utils.ShaderProvider;
-import com.badlogic.gdx.graphics.a.c_2;
 import com.badlogic.gdx.graphics.a.j;
 
 public class ModelBatch {
@@ -32,13 +31,13 @@ public class ModelBatch {
     public void render(RenderableProvider provider) {
     }
 
-    public void render(RenderableProvider provider, c_2 environment) {
+    public void render(RenderableProvider provider, Environment environment) {
     }
 
     public void render(RenderableProvider provider, j shader) {
     }
 
-    public void render(RenderableProvider provider, c_2 environment, j shader) {
+    public void render(RenderableProvider provider, Environment environment, j shader) {
     }
 
     public void end() {

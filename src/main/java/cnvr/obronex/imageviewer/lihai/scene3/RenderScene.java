@@ -25,7 +25,7 @@ import cnvr.obronex.imageviewer.lihai.render.GameConfig;
 import cnvr.obronex.imageviewer.lihai.render.PickObjectCollector;
 
 import com.badlogic.gdx.backends.android.y;
-import com.badlogic.gdx.graphics.a.c_2;
+import com.badlogic.gdx.graphics.g3d.Environment;
 import com.badlogic.gdx.graphics.g3d.ModelBatch;
 import com.badlogic.gdx.graphics.a.h;
 import com.badlogic.gdx.graphics.g3d.RenderableProvider;
@@ -68,7 +68,7 @@ public class RenderScene extends SceneGraphBase {
 	/**
 	 * A null result marks a PageView. renderUi relies on that to skip the environment.
 	 */
-	private c_2 pickMaterial(RenderObject renderObject) {
+	private Environment pickMaterial(RenderObject renderObject) {
 		if (renderObject instanceof PageScene) {
 			return null;
 		}
