@@ -56,7 +56,7 @@ public class DistortionTestActivity extends SceneRenderer {
 	TextureHolder panoramaLoader;
 
 	ModelLoader modelLoader;
-	com.badlogic.gdx.graphics.a.e_2 quadModel;
+	com.badlogic.gdx.graphics.g3d.Model quadModel;
 	List<Chartlet> pieces;
 
 	@Override

@@ -9,11 +9,11 @@ public class SpriteModel extends SceneModel {
 
     private Chartlet owner;
 
-    public SpriteModel(com.badlogic.gdx.graphics.a.e_2 mesh) {
+    public SpriteModel(com.badlogic.gdx.graphics.g3d.Model mesh) {
         super(mesh);
     }
 
-    public SpriteModel(com.badlogic.gdx.graphics.a.e_2 mesh, String... meshParts) {
+    public SpriteModel(com.badlogic.gdx.graphics.g3d.Model mesh, String... meshParts) {
         super(mesh, meshParts);
     }
 

@@ -22,7 +22,7 @@ import cn.obronex.vrkeyboard.component.TextView2;
 import cn.obronex.vrkeyboard.shader.PicShaderProvider;
 import vr.obronex.runscene.image.BitmapLoader;
 
-import com.badlogic.gdx.graphics.a.e_2;
+import com.badlogic.gdx.graphics.g3d.Model;
 import com.badlogic.gdx.graphics.g3d.ModelBatch;
 import com.badlogic.gdx.graphics.g3d.utils.ShaderProvider;
 import com.badlogic.gdx.graphics.g3d.ModelInstance;
@@ -78,7 +78,7 @@ public class VrKeyboardView extends BaseVrView
      * Replaced by each new view's constructor. Every key SpriteModel and the pick area are built
      * from it.
      */
-    public static e_2 model;
+    public static Model model;
     private SceneHost mRunSceneIntf;
     /**
      * Set by the DAO callbacks to their isFinishSelection value. Passed on to PinyinDAO.addString

@@ -2,8 +2,8 @@
 package com.badlogic.gdx.assets.loaders;
 
 import com.badlogic.gdx.files.FileHandle;
-import com.badlogic.gdx.graphics.a.e_2;
+import com.badlogic.gdx.graphics.g3d.Model;
 
 public abstract class ModelLoader {
-    public abstract e_2 loadModel(FileHandle file);
+    public abstract Model loadModel(FileHandle file);
 }

@@ -8,7 +8,6 @@ import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Quaternion;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pool;
-import com.badlogic.gdx.graphics.a.e_2;
 import com.badlogic.gdx.graphics.a.h;
 
 public class ModelInstance implements RenderableProvider {
@@ -16,15 +15,15 @@ public class ModelInstance implements RenderableProvider {
     public final Array<Node> nodes = new Array<>();
     public final Matrix4 transform = new Matrix4();
 
-    public ModelInstance(e_2 model) {
+    public ModelInstance(Model model) {
         for (Node node : model.nodes) nodes.add(copy(node));
     }
 
-    public ModelInstance(e_2 model, String... rootNodeIds) {
+    public ModelInstance(Model model, String... rootNodeIds) {
         for (Node node : model.nodes) if (rootNodeIds.length == 0 || java.util.Arrays.asList(rootNodeIds).contains(node.id)) nodes.add(copy(node));
     }
 
-    public ModelInstance(e_2 model, String nodeId, boolean parentTransform, boolean mergeTransform) {
+    public ModelInstance(Model model, String nodeId, boolean parentTransform, boolean mergeTransform) {
         this(model, nodeId);
     }
 

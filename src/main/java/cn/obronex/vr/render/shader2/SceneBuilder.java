@@ -31,7 +31,7 @@ import cn.obronex.vr.runscene.node.ModelTransform;
 import cn.obronex.vr.runscene.node.NodeBuilder;
 import cn.obronex.vr.runscene.utils.ModelBuilder;
 
-import com.badlogic.gdx.graphics.a.e_2;
+import com.badlogic.gdx.graphics.g3d.Model;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,7 +48,7 @@ public abstract class SceneBuilder implements NodeBuilder {
      * Builds one Chartlet per UnityInfo, in input order. unityInfos, modelTransforms and the model
      * array are matched by index. An empty list gives an empty result.
      */
-    public static List<Chartlet> buildElements(SceneHost host, e_2 manager, ArrayList<UnityInfo> unityInfos, Map<String, ModelAction> modelName_action) {
+    public static List<Chartlet> buildElements(SceneHost host, Model manager, ArrayList<UnityInfo> unityInfos, Map<String, ModelAction> modelName_action) {
         ArrayList<Chartlet> chartlets = new ArrayList<>();
         List<ModelTransform> modelTransforms = new ArrayList<>();
         for (int i = 0; i < unityInfos.size(); i++) {

@@ -14,7 +14,7 @@ import cn.obronex.vr.runscene.builder.StereoPartBuilder;
 import cn.obronex.vr.runscene.utils.JsonUtils;
 import cn.obronex.vr.runscene.utils.TextFileReader;
 
-import com.badlogic.gdx.graphics.a.e_2;
+import com.badlogic.gdx.graphics.g3d.Model;
 import com.badlogic.gdx.graphics.Texture;
 
 import java.io.IOException;
@@ -88,7 +88,7 @@ public class SceneLoader {
             set.addAll(resolveFiles(context, modelPath));
         }
         for (String path : set) {
-            resources.save(path, e_2.class);
+            resources.save(path, Model.class);
         }
         // The set is reused for the image pass.
         set.clear();

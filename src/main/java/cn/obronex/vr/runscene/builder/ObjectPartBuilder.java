@@ -40,7 +40,7 @@ public class ObjectPartBuilder implements NodeBuilder {
         node.updateTransData();
         // 目录时拼接模型文件名, 否则直接使用该路径
         String path = request.getActions().getFirst().getTrailingSeparator() ? request.getActions().getFirst().getPath() + "/" + info.getModelfile() : request.getActions().getFirst().getPath();
-        com.badlogic.gdx.graphics.a.e_2 model = context.getStorage().load(path, com.badlogic.gdx.graphics.a.e_2.class);
+        com.badlogic.gdx.graphics.g3d.Model model = context.getStorage().load(path, com.badlogic.gdx.graphics.g3d.Model.class);
 
         if (model == null) {
             new Exception("model == null").printStackTrace();

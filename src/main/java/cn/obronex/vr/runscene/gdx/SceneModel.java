@@ -5,7 +5,7 @@ import cn.obronex.vr.runscene.math.RSMatrix4;
 import cn.obronex.vr.runscene.node.RenderObject;
 import cn.obronex.vr.runscene.visitor.VisitorProvider;
 
-import com.badlogic.gdx.graphics.a.e_2;
+import com.badlogic.gdx.graphics.g3d.Model;
 import com.badlogic.gdx.graphics.g3d.ModelInstance;
 
 /**
@@ -16,17 +16,17 @@ public class SceneModel extends ModelInstance implements MatrixSource{
     TextureHolder binder;
     /** 使用该模型的节点 */
     public RenderObject node;
-    public SceneModel(e_2 data) {
+    public SceneModel(Model data) {
         super(data);
         binder = new TextureHolder(this);
     }
 
-    public SceneModel(e_2 data, String nodeId, boolean parentTransform, boolean mergeTransform) {
+    public SceneModel(Model data, String nodeId, boolean parentTransform, boolean mergeTransform) {
         super(data, nodeId, parentTransform, mergeTransform);
         binder = new TextureHolder(this);
     }
 
-    public SceneModel(e_2 data, String... shader) {
+    public SceneModel(Model data, String... shader) {
         super(data, shader);
         binder = new TextureHolder(this);
     }

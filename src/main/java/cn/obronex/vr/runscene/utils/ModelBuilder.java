@@ -22,7 +22,7 @@ public class ModelBuilder {
      * Builds one model per UnityInfo, paired by index with modelTransforms, which needs at least
      * as many entries. A non-null name makes every model use it instead of each UnityInfo's model.
      */
-    public static List<SpriteModel> buildModels(String name, com.badlogic.gdx.graphics.a.e_2 res, ArrayList<UnityInfo> unityInfos, List<ModelTransform> modelTransforms) {
+    public static List<SpriteModel> buildModels(String name, com.badlogic.gdx.graphics.g3d.Model res, ArrayList<UnityInfo> unityInfos, List<ModelTransform> modelTransforms) {
         // 计算出每个动画模型的位置、角度
         ArrayList<SpriteModel> models = new ArrayList<>();
         for (int i = 0; i < unityInfos.size(); i++) {

@@ -3,20 +3,20 @@ package cn.obronex.vr.scene.model;
 import cn.obronex.vr.chartlet.SpriteModel;
 
 import com.badlogic.gdx.graphics.g3d.Material;
-import com.badlogic.gdx.graphics.a.e_2;
+import com.badlogic.gdx.graphics.g3d.Model;
 import com.badlogic.gdx.graphics.g3d.utils.ModelBuilder;
 
 /**
  * One unit quad is shared by every node from createQuadNode; each node is sized on its own.
  */
 public class QuadScene {
-    private e_2 quad;
+    private Model quad;
 
     public QuadScene() {
         quad = createQuad();
     }
 
-    private e_2 createQuad() {
+    private Model createQuad() {
         // The corners run counter-clockwise from bottom left, seen from +z, and span -0.5 to 0.5:
         // a unit square centred on the origin.
         return new ModelBuilder().createRect(-0.5f, -0.5f, 0.0f, // bottom left

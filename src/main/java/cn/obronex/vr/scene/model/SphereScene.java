@@ -4,7 +4,7 @@ import cn.obronex.vr.runscene.gdx.SceneModel;
 
 import com.badlogic.gdx.graphics.g3d.attributes.IntAttribute;
 import com.badlogic.gdx.graphics.g3d.Material;
-import com.badlogic.gdx.graphics.a.e_2;
+import com.badlogic.gdx.graphics.g3d.Model;
 import com.badlogic.gdx.graphics.g3d.utils.ModelBuilder;
 
 /**
@@ -12,7 +12,7 @@ import com.badlogic.gdx.graphics.g3d.utils.ModelBuilder;
  * releases it for all of them.
  */
 public class SphereScene {
-    e_2 sphere = createSphere();
+    Model sphere = createSphere();
 
     public SceneModel createSceneNode(float scale) {
         SceneModel node = new SceneModel(sphere);
@@ -22,8 +22,8 @@ public class SphereScene {
         return node;
     }
 
-    public e_2 createSphere() {
-        e_2 mesh = new ModelBuilder()
+    public Model createSphere() {
+        Model mesh = new ModelBuilder()
                 .createSphere(1.0f, 1.0f, -1.0f, 32, 32, 4, new Material(), 25L);
         return mesh;
     }

@@ -1,7 +1,7 @@
 package cn.obronex.vr.video.player;
 
 import com.badlogic.gdx.graphics.g3d.Material;
-import com.badlogic.gdx.graphics.a.e_2;
+import com.badlogic.gdx.graphics.g3d.Model;
 import com.badlogic.gdx.graphics.g3d.utils.ModelBuilder;
 
 /**
@@ -13,7 +13,7 @@ public class PlaybackState extends ModelHolder {
         super();
 
         // 复制矩形模型的网格后释放模型
-        e_2 mesh = new ModelBuilder().createRect(-0.5f, -0.5f, 0, 0.5f, -0.5f, 0, 0.5f, 0.5f, 0, -0.5f, 0.5f, 0, 0, 0, 1, new Material(), 25L);
+        Model mesh = new ModelBuilder().createRect(-0.5f, -0.5f, 0, 0.5f, -0.5f, 0, 0.5f, 0.5f, 0, -0.5f, 0.5f, 0, 0, 0, 1, new Material(), 25L);
         model = mesh.nodes.first().parts.first().meshPart.mesh.copy(true);
         mesh.dispose();
     }

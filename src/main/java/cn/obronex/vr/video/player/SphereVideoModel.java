@@ -1,7 +1,7 @@
 package cn.obronex.vr.video.player;
 
 import com.badlogic.gdx.graphics.g3d.Material;
-import com.badlogic.gdx.graphics.a.e_2;
+import com.badlogic.gdx.graphics.g3d.Model;
 import com.badlogic.gdx.graphics.g3d.utils.ModelBuilder;
 
 public class SphereVideoModel extends ModelHolder{
@@ -10,7 +10,7 @@ public class SphereVideoModel extends ModelHolder{
         super();
 
         // 复制球体模型的网格后释放模型
-        e_2 mesh = new ModelBuilder()
+        Model mesh = new ModelBuilder()
                 .createSphere(100.0f, 100.0f, -100.0f, 32, 32, new Material(), 25L);
 
         // Only the extracted model is kept; the temporary mesh is freed right after.

@@ -46,7 +46,7 @@ import vr.obronex.runscene.image.ImageSource;
 
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.a.e_2;
+import com.badlogic.gdx.graphics.g3d.Model;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -63,7 +63,7 @@ public class ModelInstantiator extends SceneBuilder {
         // The model and action map must load before buildElements, which makes one Chartlet per
         // UnityInfo entry.
         Logger.verbose("模型加载完成，加载完成，开始进行实例化");
-        e_2 model = storage.load(modelName, e_2.class);
+        Model model = storage.load(modelName, Model.class);
         Map<String, ModelAction> motionMap = ModelBuilder.loadModelActions(sceneHost.getContext(), "mo/ModelAction");
         String text = TextFileReader.readAssetText(fileName, sceneHost.getContext().getResources());
         ArrayList<UnityInfo> parts = JsonUtils.fromJsonList(text, UnityInfo.class);

@@ -30,7 +30,7 @@ import cnvr.obronex.imageviewer.lihai.scene.group.PieceGroupContainer;
 import cnvr.obronex.imageviewer.lihai.d.items.ItemList;
 import cnvr.obronex.imageviewer.lihai.stage.ImageViewerScene;
 
-import com.badlogic.gdx.graphics.a.e_2;
+import com.badlogic.gdx.graphics.g3d.Model;
 import com.badlogic.gdx.graphics.Texture;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class PanelModelBuilder extends SceneBuilder
 	{
 		//开始加载Panel的模型
 		Logger.verbose("Panel模型加载完成，加载完成，开始进行实例化" + fileModel);
-		e_2 sceneFloor = storage.load(fileModel, e_2.class);
+		Model sceneFloor = storage.load(fileModel, Model.class);
 		Map<String, ModelAction> actionMap = ModelBuilder.loadModelActions(sceneHost.getContext(), "mo/ModelAction");
 		ArrayList<UnityInfo> unityInfos = JsonUtils.fromJsonList(TextFileReader.readAssetText(fileIP, sceneHost.getContext().getResources()), UnityInfo.class);
 		// The loops below pair test with unityInfos by index, so each element must come from the

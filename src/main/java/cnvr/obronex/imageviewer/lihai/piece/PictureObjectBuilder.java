@@ -24,7 +24,7 @@ import cnvr.obronex.imageviewer.lihai.render.SceneBinder;
 import cnvr.obronex.imageviewer.lihai.stage.ImageViewerScene;
 
 import com.badlogic.gdx.graphics.g3d.model.Node;
-import com.badlogic.gdx.graphics.a.e_2;
+import com.badlogic.gdx.graphics.g3d.Model;
 
 /**
  * Fills a ModelNode with a Chartlet subtype chosen by the piece name, on a mesh loaded from the
@@ -34,18 +34,18 @@ public class PictureObjectBuilder implements NodeBuilder
 {
 	private void buildPictureObject(SceneHost sceneHost, ModelNode obj, PieceInfo info)
 	{
-		e_2 model = null;
+		Model model = null;
 		// Only the exact file name MyQuad.g3db matches here, while RoomQuad below matches anywhere
 		// in the name. Both load BUQuad.g3db instead of the named file and pass a factor of 1
 		// rather than the 0.01 used for every other file.
 		if (("mo/model/" + info.getModelfile()).equals("mo/model/MyQuad.g3db"))
 		{
-			model = ImageViewerScene.getAssetManager().load("mo/model/BUQuad.g3db", e_2.class);
+			model = ImageViewerScene.getAssetManager().load("mo/model/BUQuad.g3db", Model.class);
 			obj.setWorldTransData(new PieceTransData(info, 1f));
 		}
 		else if (info.getModelfile().contains("RoomQuad"))
 		{
-			model = ImageViewerScene.getAssetManager().load("mo/model/BUQuad.g3db", e_2.class);
+			model = ImageViewerScene.getAssetManager().load("mo/model/BUQuad.g3db", Model.class);
 			float x = (float) info.getPosition().getX();
 			float y = (float) info.getPosition().getY();
 			float z = (float) info.getPosition().getZ();
@@ -58,7 +58,7 @@ public class PictureObjectBuilder implements NodeBuilder
 			obj.setWorldTransData(new PieceTransData(info, 1f));
 		} else
 		{
-			model = ImageViewerScene.getAssetManager().load("mo/model/" + info.getModelfile(), e_2.class);
+			model = ImageViewerScene.getAssetManager().load("mo/model/" + info.getModelfile(), Model.class);
 			obj.setWorldTransData(new PieceTransData(info, 0.01f));
 		}
 		obj.updateTransData();

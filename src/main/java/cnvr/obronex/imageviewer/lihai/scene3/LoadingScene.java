@@ -108,7 +108,7 @@ public class LoadingScene extends VrSceneBase {
         	}
         	// 将模型数据按0.01缩放
             for (com.badlogic.gdx.graphics.g3d.model.Animation module : ImageViewerScene.getAssetManager()
-                    .load("mo/model/plane.g3db", com.badlogic.gdx.graphics.a.e_2.class).animations) {
+                    .load("mo/model/plane.g3db", com.badlogic.gdx.graphics.g3d.Model.class).animations) {
             	Logger.info(module.id);
             	for (com.badlogic.gdx.graphics.g3d.model.NodeAnimation child : module.nodeAnimations) {
             		if (child.scaling != null) {
@@ -122,7 +122,7 @@ public class LoadingScene extends VrSceneBase {
             // keeps this from running twice. BUQuad.g3db also walks child.b. Null arrays are
             // skipped.
             for (com.badlogic.gdx.graphics.g3d.model.Animation module : ImageViewerScene.getAssetManager()
-                    .load("mo/model/BUQuad.g3db", com.badlogic.gdx.graphics.a.e_2.class).animations) {
+                    .load("mo/model/BUQuad.g3db", com.badlogic.gdx.graphics.g3d.Model.class).animations) {
             	Logger.info(module.id);
             	for (com.badlogic.gdx.graphics.g3d.model.NodeAnimation child : module.nodeAnimations) {
             		if (child.scaling != null) {

@@ -5,7 +5,7 @@ package com.badlogic.gdx.graphics.g3d.loader;
 
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.g3d.Material;
-import com.badlogic.gdx.graphics.a.e_2;
+import com.badlogic.gdx.graphics.g3d.Model;
 import com.badlogic.gdx.graphics.g3d.utils.ModelBuilder;
 import com.badlogic.gdx.utils.UBJsonReader;
 
@@ -14,8 +14,8 @@ public class G3dModelLoader extends com.badlogic.gdx.assets.loaders.ModelLoader 
     }
 
     @Override
-    public e_2 loadModel(FileHandle file) {
-        e_2 model = new ModelBuilder().createRect(-0.5f, -0.5f, 0, 0.5f, -0.5f, 0, 0.5f, 0.5f, 0, -0.5f, 0.5f, 0, 0, 0, 1, new Material(), 25L);
+    public Model loadModel(FileHandle file) {
+        Model model = new ModelBuilder().createRect(-0.5f, -0.5f, 0, 0.5f, -0.5f, 0, 0.5f, 0.5f, 0, -0.5f, 0.5f, 0, 0, 0, 1, new Material(), 25L);
         model.nodes.get(0).id = "Plane";
         return model;
     }

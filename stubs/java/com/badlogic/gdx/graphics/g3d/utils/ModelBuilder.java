@@ -3,22 +3,22 @@
 package com.badlogic.gdx.graphics.g3d.utils;
 
 import com.badlogic.gdx.graphics.g3d.Material;
-import com.badlogic.gdx.graphics.a.e_2;
+import com.badlogic.gdx.graphics.g3d.Model;
 
 public class ModelBuilder {
     /** createRect from four corners and a normal */
-    public e_2 createRect(float x00, float y00, float z00, float x10, float y10, float z10, float x11, float y11, float z11,
+    public Model createRect(float x00, float y00, float z00, float x10, float y10, float z10, float x11, float y11, float z11,
                  float x01, float y01, float z01, float nx, float ny, float nz, Material material, long attributes) {
         float[] v = {x00, y00, z00, nx, ny, nz, 0, 1, x10, y10, z10, nx, ny, nz, 1, 1,
                 x11, y11, z11, nx, ny, nz, 1, 0, x01, y01, z01, nx, ny, nz, 0, 0};
-        return new e_2(new com.badlogic.gdx.graphics.Mesh(v, new short[]{0, 1, 2, 2, 3, 0}, 8), material);
+        return new Model(new com.badlogic.gdx.graphics.Mesh(v, new short[]{0, 1, 2, 2, 3, 0}, 8), material);
     }
 
-    public e_2 createSphere(float width, float height, float depth, int divisionsU, int divisionsV, Material material, long attributes) {
+    public Model createSphere(float width, float height, float depth, int divisionsU, int divisionsV, Material material, long attributes) {
         return createSphere(width, height, depth, divisionsU, divisionsV, 4, material, attributes);
     }
 
-    public e_2 createSphere(float width, float height, float depth, int divisionsU, int divisionsV, int primitiveType, Material material,
+    public Model createSphere(float width, float height, float depth, int divisionsU, int divisionsV, int primitiveType, Material material,
                  long attributes) {
         float[] v = new float[(divisionsU + 1) * (divisionsV + 1) * 8];
         short[] idx = new short[divisionsU * divisionsV * 6];
@@ -39,6 +39,6 @@ public class ModelBuilder {
                 }
             }
         }
-        return new e_2(new com.badlogic.gdx.graphics.Mesh(v, idx, 8), material);
+        return new Model(new com.badlogic.gdx.graphics.Mesh(v, idx, 8), material);
     }
 }
