@@ -13,7 +13,7 @@ import cn.obronex.vr.render.shader.PictureRenderProvider;
 
 import com.badlogic.gdx.backends.android.y;
 import com.badlogic.gdx.graphics.g3d.ModelBatch;
-import com.badlogic.gdx.graphics.a.h;
+import com.badlogic.gdx.graphics.g3d.Renderable;
 import com.badlogic.gdx.graphics.g3d.utils.RenderableSorter;
 
 import java.util.HashSet;
@@ -184,13 +184,13 @@ public class ComponentRegistry {
 			// 排序器始终返回 1，不做排序
 			modelBatch = new ModelBatch(null, new PictureRenderProvider(), new RenderableSorter() {
 				@Override
-				public int a(h o1, h o2) {
+				public int a(Renderable o1, Renderable o2) {
 					return 1;
 				}
 
 				@Override
 				public int compare(Object left, Object right) {
-					return a((h) left, (h) right);
+					return a((Renderable) left, (Renderable) right);
 				}
 			});
 		}

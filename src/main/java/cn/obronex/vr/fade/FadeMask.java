@@ -82,7 +82,7 @@ public class FadeMask extends Chartlet implements TweenAccessor<Fadeable>, Fadea
 	}
 
 	// Draws the mask with its own camera, then restores the caller's camera if one was given
-	public void render(com.badlogic.gdx.graphics.g3d.ModelBatch batch, y camera, com.badlogic.gdx.graphics.a.j shader) {
+	public void render(com.badlogic.gdx.graphics.g3d.ModelBatch batch, y camera, com.badlogic.gdx.graphics.g3d.Shader shader) {
 		// Alpha reaches the shader only for this draw and is set back to 1 afterwards, so later
 		// draws with the same shader are not limited by it.
 		if (shader instanceof PictureShader) {

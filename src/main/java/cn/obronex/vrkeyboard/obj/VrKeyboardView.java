@@ -26,7 +26,7 @@ import com.badlogic.gdx.graphics.g3d.Model;
 import com.badlogic.gdx.graphics.g3d.ModelBatch;
 import com.badlogic.gdx.graphics.g3d.utils.ShaderProvider;
 import com.badlogic.gdx.graphics.g3d.ModelInstance;
-import com.badlogic.gdx.graphics.a.h;
+import com.badlogic.gdx.graphics.g3d.Renderable;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 import java.util.ArrayList;
@@ -725,7 +725,7 @@ public class VrKeyboardView extends BaseVrView
     {
         if (pict instanceof Chartlet)
         {
-            h matrix = new h();
+            Renderable matrix = new Renderable();
             ((ModelInstance)pict.getRenderer()).getRenderable(matrix);
 
             batch.render((ModelInstance) pict.getRenderer(), null, shaderProvider.b(matrix));

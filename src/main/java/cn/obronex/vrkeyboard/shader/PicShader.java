@@ -2,7 +2,7 @@ package cn.obronex.vrkeyboard.shader;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.a.f.b_2;
-import com.badlogic.gdx.graphics.a.h;
+import com.badlogic.gdx.graphics.g3d.Renderable;
 
 /**
  * Shader for picture renderables, built from the keyboard/shader/pic_v.glsl and pic_f.glsl
@@ -14,7 +14,7 @@ public class PicShader extends b_2 {
     private float sizeValue = 18;
     private float []position = new float[2];
 
-    public PicShader(h context) {
+    public PicShader(Renderable context) {
         super(context,new b_2.a_2(Gdx.files.internal("keyboard/shader/pic_v.glsl").readString(), Gdx.files.internal("keyboard/shader/pic_f.glsl").readString()));
         // Uniform locations are looked up by name once here, so the per-renderable path only sets
         // values.
@@ -23,13 +23,13 @@ public class PicShader extends b_2 {
     }
 
     @Override
-    public void a(h context, com.badlogic.gdx.graphics.g3d.Attributes renderable) {
+    public void a(Renderable context, com.badlogic.gdx.graphics.g3d.Attributes renderable) {
         // The uniforms are set before the superclass call on every renderable, not once per frame.
         applyUniforms(context);
         super.a(context, renderable);
     }
 
-    public void applyUniforms(h context) {
+    public void applyUniforms(Renderable context) {
         // picSize is always (0, 0) and fuzzyEage always 0.0001, whatever sizeValue and position
         // hold.
         a(picSizeLocation, 0.0f, 0.0f);

@@ -2,8 +2,8 @@ package cn.obronex.vrkeyboard.shader;
 
 import com.badlogic.gdx.graphics.a.f.b_2.a_2;
 import com.badlogic.gdx.graphics.a.g.c_2;
-import com.badlogic.gdx.graphics.a.h;
-import com.badlogic.gdx.graphics.a.j;
+import com.badlogic.gdx.graphics.g3d.Renderable;
+import com.badlogic.gdx.graphics.g3d.Shader;
 
 public class PicShaderProvider extends c_2 {
 
@@ -20,16 +20,16 @@ public class PicShaderProvider extends c_2 {
     }
 
     @Override
-    protected j a(h context) {
+    protected Shader a(Renderable context) {
         return new PicShader(context);
     }
 
     @Override
-    public j b(h context) {
+    public Shader b(Renderable context) {
         return getPicShader(context);
     }
 
-    public PicShader getPicShader(h context) {
+    public PicShader getPicShader(Renderable context) {
         // The cast depends on a() creating only PicShader instances.
         return (PicShader) super.b(context);
     }

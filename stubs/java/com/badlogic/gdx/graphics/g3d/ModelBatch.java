@@ -6,7 +6,6 @@ package com.badlogic.gdx.graphics.g3d;
 import com.badlogic.gdx.graphics.g3d.utils.RenderableSorter;
 import com.badlogic.gdx.graphics.g3d.utils.DefaultShaderProvider;
 import com.badlogic.gdx.graphics.g3d.utils.ShaderProvider;
-import com.badlogic.gdx.graphics.a.j;
 
 public class ModelBatch {
     final ShaderProvider provider;
@@ -34,10 +33,10 @@ public class ModelBatch {
     public void render(RenderableProvider provider, Environment environment) {
     }
 
-    public void render(RenderableProvider provider, j shader) {
+    public void render(RenderableProvider provider, Shader shader) {
     }
 
-    public void render(RenderableProvider provider, Environment environment, j shader) {
+    public void render(RenderableProvider provider, Environment environment, Shader shader) {
     }
 
     public void end() {

@@ -8,7 +8,6 @@ import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Quaternion;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pool;
-import com.badlogic.gdx.graphics.a.h;
 
 public class ModelInstance implements RenderableProvider {
     public final Array<Material> materials = new Array<>();
@@ -70,7 +69,7 @@ public class ModelInstance implements RenderableProvider {
         }
     }
 
-    public h getRenderable(h out) {
+    public Renderable getRenderable(Renderable out) {
         NodePart part = nodes.first().parts.first();
         out.worldTransform.set(transform);
         out.meshPart = part.meshPart;
@@ -79,10 +78,10 @@ public class ModelInstance implements RenderableProvider {
     }
 
     @Override
-    public void getRenderables(Array<h> renderables, Pool<h> pool) {
+    public void getRenderables(Array<Renderable> renderables, Pool<Renderable> pool) {
         for (Node node : nodes)
             for (NodePart part : node.parts) {
-                h r = getRenderable(pool.obtain());
+                Renderable r = getRenderable(pool.obtain());
                 r.meshPart = part.meshPart;
                 r.material = part.material;
                 renderables.add(r);

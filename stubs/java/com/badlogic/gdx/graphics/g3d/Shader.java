@@ -1,11 +1,16 @@
-// Stand-in for libGDX's g3d.Shader under its real name, over the obfuscated graphics.a.j.
+// Stand-in for libGDX's g3d.Shader: init, begin(camera, context), canRender, render(renderable), end, dispose.
 package com.badlogic.gdx.graphics.g3d;
 
-public interface Shader extends com.badlogic.gdx.graphics.a.j {
+public interface Shader {
+    void init();
+
+    void begin(com.badlogic.gdx.graphics.Camera camera, com.badlogic.gdx.graphics.g3d.utils.RenderContext context);
+
     boolean canRender(Renderable renderable);
 
-    @Override
-    default boolean a_(com.badlogic.gdx.graphics.a.h renderable) {
-        return renderable instanceof Renderable && canRender((Renderable) renderable);
-    }
+    void render(Renderable renderable);
+
+    void end();
+
+    void dispose();
 }

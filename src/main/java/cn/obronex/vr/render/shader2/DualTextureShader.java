@@ -2,8 +2,8 @@ package cn.obronex.vr.render.shader2;
 
 import android.opengl.GLES20;
 
-import com.badlogic.gdx.graphics.a.h;
-import com.badlogic.gdx.graphics.a.j;
+import com.badlogic.gdx.graphics.g3d.Renderable;
+import com.badlogic.gdx.graphics.g3d.Shader;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Matrix4;
 
@@ -12,7 +12,7 @@ import com.badlogic.gdx.math.Matrix4;
  * g = 0.25 gives a quarter of texture_0 and three quarters of texture_1. At g = 1 texture_1 is not
  * sampled, and at g = 0 texture_0 is not sampled.
  */
-public class DualTextureShader implements Transparency, j {
+public class DualTextureShader implements Transparency, Shader {
     private ShaderProgram shader;
     private com.badlogic.gdx.graphics.Camera camera;
     private com.badlogic.gdx.graphics.g3d.utils.RenderContext renderable;
@@ -37,7 +37,7 @@ public class DualTextureShader implements Transparency, j {
     }
 
     @Override
-    public boolean a_(h instance) {
+    public boolean canRender(Renderable instance) {
         // Accepts every instance.
         return true;
     }
@@ -83,7 +83,7 @@ public class DualTextureShader implements Transparency, j {
      * Sets blending and all uniforms for one instance, then hands the shader to instance.c.
      */
     @Override
-    public void render(h instance) {
+    public void render(Renderable instance) {
         // Standard alpha blending: source weighted by its alpha, destination by one minus that
         // alpha.
         renderable.setBlending(true, GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);

@@ -10,7 +10,7 @@ public class GradientShader extends com.badlogic.gdx.graphics.a.f.b_2 {
 
     private int gradientLocation;
 
-    public GradientShader(com.badlogic.gdx.graphics.a.h renderable) {
+    public GradientShader(com.badlogic.gdx.graphics.g3d.Renderable renderable) {
         super(renderable, new com.badlogic.gdx.graphics.a.f.b_2.a_2(com.badlogic.gdx.Gdx.files.internal("mo/shader/gradient_texture_v.glsl").readString(), com.badlogic.gdx.Gdx.files.internal("mo/shader/gradient_texture_transparent_f.glsl").readString()));
         // The uniform location is looked up once here and reused for every instance.
         gradientLocation = a("transparencyGradient");
@@ -21,14 +21,14 @@ public class GradientShader extends com.badlogic.gdx.graphics.a.f.b_2 {
     }
 
     @Override
-    public void a(com.badlogic.gdx.graphics.a.h instance, com.badlogic.gdx.graphics.g3d.Attributes worldBatch) {
+    public void a(com.badlogic.gdx.graphics.g3d.Renderable instance, com.badlogic.gdx.graphics.g3d.Attributes worldBatch) {
         // Set the uniform before the inherited per-instance step so that step sees the current
         // transparency.
         applyUniforms(instance);
         super.a(instance, worldBatch);
     }
 
-    public void applyUniforms(com.badlogic.gdx.graphics.a.h instance) {
+    public void applyUniforms(com.badlogic.gdx.graphics.g3d.Renderable instance) {
         a(gradientLocation, transparency);
     }
 

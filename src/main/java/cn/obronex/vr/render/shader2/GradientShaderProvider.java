@@ -1,7 +1,7 @@
 package cn.obronex.vr.render.shader2;
 
-import com.badlogic.gdx.graphics.a.h;
-import com.badlogic.gdx.graphics.a.j;
+import com.badlogic.gdx.graphics.g3d.Renderable;
+import com.badlogic.gdx.graphics.g3d.Shader;
 
 public class GradientShaderProvider extends com.badlogic.gdx.graphics.a.g.c_2 {
 
@@ -19,12 +19,12 @@ public class GradientShaderProvider extends com.badlogic.gdx.graphics.a.g.c_2 {
     }
 
     @Override
-    protected j a(h instance) {
+    protected Shader a(Renderable instance) {
         return new GradientShader(instance);
     }
 
     @Override
-    public j b(h instance) {
+    public Shader b(Renderable instance) {
         return super.b(instance);
     }
 

@@ -2,8 +2,8 @@ package cn.obronex.vr.render.shader2;
 
 import android.opengl.GLES20;
 
-import com.badlogic.gdx.graphics.a.h;
-import com.badlogic.gdx.graphics.a.j;
+import com.badlogic.gdx.graphics.g3d.Renderable;
+import com.badlogic.gdx.graphics.g3d.Shader;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Matrix4;
 
@@ -11,7 +11,7 @@ import com.badlogic.gdx.math.Matrix4;
  * Single-texture variant: out = texture_0*g, alpha included. For example, g = 0.5 halves all four
  * channels. At g = 0 the sampler is skipped and the fragment is transparent black.
  */
-public class SingleTextureShader implements Transparency, j {
+public class SingleTextureShader implements Transparency, Shader {
     private ShaderProgram shader;
     private com.badlogic.gdx.graphics.Camera camera;
     private com.badlogic.gdx.graphics.g3d.utils.RenderContext renderable;
@@ -39,7 +39,7 @@ public class SingleTextureShader implements Transparency, j {
     }
 
     @Override
-    public boolean a_(h instance) {
+    public boolean canRender(Renderable instance) {
         return true;
     }
 
@@ -75,7 +75,7 @@ public class SingleTextureShader implements Transparency, j {
      * Same steps as DualTextureShader except that only one texture unit is bound.
      */
     @Override
-    public void render(h instance) {
+    public void render(Renderable instance) {
         renderable.setBlending(true, GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         renderable.setCullFace(0);
         Matrix4 camTransform = new Matrix4(instance.worldTransform);

@@ -255,7 +255,7 @@ public class TextureHolder implements aurelienribon.tweenengine.TweenAccessor<Te
     public void draw(com.badlogic.gdx.graphics.Camera camera, ModelBatch batch) {
         batch.begin(camera);
         // The cast requires the strategy to also implement j; both concrete strategies here do.
-        batch.render(model, (com.badlogic.gdx.graphics.a.j) shaderStrategy);
+        batch.render(model, (com.badlogic.gdx.graphics.g3d.Shader) shaderStrategy);
         batch.end();
     }
 

@@ -2,19 +2,19 @@ package cn.obronex.vr.video.player;
 
 import cn.obronex.vr.runscene.SceneConfig;
 
-import com.badlogic.gdx.graphics.a.h;
-import com.badlogic.gdx.graphics.a.j;
+import com.badlogic.gdx.graphics.g3d.Renderable;
+import com.badlogic.gdx.graphics.g3d.Shader;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
 import vr.obronex.runscene.gl.ShaderUtils;
 
 /**
- * Owns the single video shader program. It accepts only renderables whose h is a
+ * Owns the single video shader program. It accepts only renderables whose userData is a
  * VideoTexturePlayer, and drawing one calls its drawVideo directly.
  */
 public class VideoShaderProvider
         implements
-        j {
+        Shader {
 
     private ShaderProgram shaderProgram;
 
@@ -98,8 +98,8 @@ public class VideoShaderProvider
     }
 
     @Override
-    public boolean a_(h renderable) {
-        return renderable != null && renderable.h instanceof VideoTexturePlayer;
+    public boolean canRender(Renderable renderable) {
+        return renderable != null && renderable.userData instanceof VideoTexturePlayer;
     }
 
     @Override
@@ -108,9 +108,9 @@ public class VideoShaderProvider
     }
 
     @Override
-    public void render(h renderable) {
-        if (renderable.h instanceof VideoTexturePlayer) {
-            VideoTexturePlayer videoTexturePlayer = (VideoTexturePlayer)renderable.h;
+    public void render(Renderable renderable) {
+        if (renderable.userData instanceof VideoTexturePlayer) {
+            VideoTexturePlayer videoTexturePlayer = (VideoTexturePlayer)renderable.userData;
             // On index 2 no new frame is latched, so it reuses the frame drawn for the earlier
             // pass.
             videoTexturePlayer.drawVideo(SceneConfig.getCurrentIndex() != 2, SceneConfig.getCurrentIndex());

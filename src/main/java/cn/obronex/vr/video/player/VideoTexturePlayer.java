@@ -15,9 +15,9 @@ import cn.obronex.vr.pick.SceneNode;
 import cn.obronex.vr.chartlet.Chartlet;
 
 import com.badlogic.gdx.backends.android.y;
-import com.badlogic.gdx.graphics.a.h;
+import com.badlogic.gdx.graphics.g3d.Renderable;
 import com.badlogic.gdx.graphics.g3d.RenderableProvider;
-import com.badlogic.gdx.graphics.a.j;
+import com.badlogic.gdx.graphics.g3d.Shader;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.utils.Array;
@@ -190,15 +190,15 @@ public class VideoTexturePlayer extends SceneNode
 
 
     /**
-     * VideoShaderProvider accepts and draws only renderables whose h is a VideoTexturePlayer, so h
+     * VideoShaderProvider accepts and draws only renderables whose userData is a VideoTexturePlayer, so userData
      * must point back to this player.
      */
-    private class VideoRenderable extends h {
+    private class VideoRenderable extends Renderable {
 
-        VideoRenderable(j provider) {
+        VideoRenderable(Shader provider) {
             super();
-            this.h = VideoTexturePlayer.this;
-            this.g = provider;
+            this.userData = VideoTexturePlayer.this;
+            this.shader = provider;
         }
     }
 
@@ -363,7 +363,7 @@ public class VideoTexturePlayer extends SceneNode
     }
 
     @Override
-    public void getRenderables(Array<h> output, Pool<h> pool) {
+    public void getRenderables(Array<Renderable> output, Pool<Renderable> pool) {
         output.add(pool.obtain().set(renderable2));
     }
 

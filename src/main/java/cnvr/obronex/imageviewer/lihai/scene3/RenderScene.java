@@ -27,9 +27,9 @@ import cnvr.obronex.imageviewer.lihai.render.PickObjectCollector;
 import com.badlogic.gdx.backends.android.y;
 import com.badlogic.gdx.graphics.g3d.Environment;
 import com.badlogic.gdx.graphics.g3d.ModelBatch;
-import com.badlogic.gdx.graphics.a.h;
+import com.badlogic.gdx.graphics.g3d.Renderable;
 import com.badlogic.gdx.graphics.g3d.RenderableProvider;
-import com.badlogic.gdx.graphics.a.j;
+import com.badlogic.gdx.graphics.g3d.Shader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,9 +76,9 @@ public class RenderScene extends SceneGraphBase {
 	}
 	
 	private void renderFade(FadeController fadeController) {
-		h transform = new h();
+		Renderable transform = new Renderable();
 		fadeController.getMask().getEngine().getRenderable(transform);
-		j modelInstance = ImageViewerScene.getVrCameraController().b(transform);
+		Shader modelInstance = ImageViewerScene.getVrCameraController().b(transform);
 		fadeController.getMask().render(ComponentRegistry.getUpdateTask(), null, modelInstance);
 	}
 	
@@ -94,9 +94,9 @@ public class RenderScene extends SceneGraphBase {
 				if (obj instanceof PageScene && ((PageScene) obj).isFullScreen()) {
 					if (((PageScene) obj).getSelectedIndex() != 0) {
 						
-						h transform = new h();
+						Renderable transform = new Renderable();
 						((SceneModel) obj.getRenderer()).getRenderable(transform);
-						j renderableInstance = ImageViewerScene.getInputHandler().b(transform);
+						Shader renderableInstance = ImageViewerScene.getInputHandler().b(transform);
 						((EyeTypeSetter) renderableInstance).setEyeType(eye.getEyeIndex());
 						
 						updateTask.render((SceneModel) obj.getRenderer(),
@@ -105,25 +105,25 @@ public class RenderScene extends SceneGraphBase {
 						updateTask.render((SceneModel) obj.getRenderer());
 					}
 				} else if (obj instanceof PageScene && ((PageScene) obj).getSelectedIndex() != 0) {
-					h transform = new h();
+					Renderable transform = new Renderable();
 					((SceneModel) obj.getRenderer()).getRenderable(transform);
-					j renderableInstance = ImageViewerScene.getVrStateManager().b(transform);
+					Shader renderableInstance = ImageViewerScene.getVrStateManager().b(transform);
 					((EyeTypeSetter) renderableInstance).setEyeType(eye.getEyeIndex());
 					
 					updateTask.render((SceneModel) obj.getRenderer(),
 							renderableInstance);
 				} else if (obj instanceof Chartlet) {
 					if (!obj.isRenderVisible()) {
-						h transform = new h();
+						Renderable transform = new Renderable();
 						((SceneModel) obj.getRenderer()).getRenderable(transform);
-						j renderableInstance = ImageViewerScene.getVrCameraController().b(transform);
+						Shader renderableInstance = ImageViewerScene.getVrCameraController().b(transform);
 
 						updateTask.render((SceneModel) obj.getRenderer(),
 								renderableInstance);
 					} else {
-						h transform = new h();
+						Renderable transform = new Renderable();
 						((SceneModel) obj.getRenderer()).getRenderable(transform);
-						j renderableInstance = ImageViewerScene.getVrCameraController().b(transform);
+						Shader renderableInstance = ImageViewerScene.getVrCameraController().b(transform);
 						updateTask.render((SceneModel) obj.getRenderer(),
 								renderableInstance);
 					}
@@ -154,9 +154,9 @@ public class RenderScene extends SceneGraphBase {
 		for (RenderObject obj : list) {
 			if (obj != null && obj.isRenderable()) {
 				if (obj instanceof FadeMask) {
-					h transform = new h();
+					Renderable transform = new Renderable();
 					((FadeMask)obj).getEngine().getRenderable(transform);
-					j renderableInstance = ImageViewerScene.getVrCameraController().b(transform);
+					Shader renderableInstance = ImageViewerScene.getVrCameraController().b(transform);
 					((FadeMask) obj).render(updateTask, mainBatch, renderableInstance);
 				} else {
 					// The environment is applied only to non-PageView objects that are

@@ -3,14 +3,14 @@
 package com.badlogic.gdx.graphics.a.f;
 
 import com.badlogic.gdx.graphics.g3d.utils.RenderContext;
-import com.badlogic.gdx.graphics.a.h;
+import com.badlogic.gdx.graphics.g3d.Renderable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class b_2 implements com.badlogic.gdx.graphics.a.j {
+public class b_2 implements com.badlogic.gdx.graphics.g3d.Shader {
     public static class a_2 {
         public String vertexShader, fragmentShader;
 
@@ -23,14 +23,14 @@ public class b_2 implements com.badlogic.gdx.graphics.a.j {
         }
     }
 
-    public final h renderable;
+    public final Renderable renderable;
     public final a_2 config;
     final List<String> uniforms = new ArrayList<>();
     final Map<Integer, float[]> values = new HashMap<>();
     protected com.badlogic.gdx.graphics.Camera camera;
     protected RenderContext context;
 
-    public b_2(h renderable, a_2 config) {
+    public b_2(Renderable renderable, a_2 config) {
         this.renderable = renderable;
         this.config = config;
     }
@@ -47,7 +47,7 @@ public class b_2 implements com.badlogic.gdx.graphics.a.j {
     }
 
     /** render with the combined attributes */
-    public void a(h renderable, com.badlogic.gdx.graphics.g3d.Attributes attributes) {
+    public void a(Renderable renderable, com.badlogic.gdx.graphics.g3d.Attributes attributes) {
     }
 
     @Override
@@ -61,12 +61,12 @@ public class b_2 implements com.badlogic.gdx.graphics.a.j {
     }
 
     @Override
-    public boolean a_(h renderable) {
+    public boolean canRender(Renderable renderable) {
         return true;
     }
 
     @Override
-    public void render(h renderable) {
+    public void render(Renderable renderable) {
         a(renderable, renderable.material);
     }
 

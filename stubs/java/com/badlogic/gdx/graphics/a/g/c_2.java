@@ -2,22 +2,22 @@
 // (a cached shader that can render it, else a new one from a = createShader), a() = dispose.
 package com.badlogic.gdx.graphics.a.g;
 
-import com.badlogic.gdx.graphics.a.h;
-import com.badlogic.gdx.graphics.a.j;
+import com.badlogic.gdx.graphics.g3d.Renderable;
+import com.badlogic.gdx.graphics.g3d.Shader;
 import com.badlogic.gdx.graphics.g3d.utils.ShaderProvider;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public abstract class c_2 implements ShaderProvider {
-    protected final List<j> shaders = new ArrayList<>();
+    protected final List<Shader> shaders = new ArrayList<>();
 
-    protected abstract j a(h renderable);
+    protected abstract Shader a(Renderable renderable);
 
     @Override
-    public j b(h renderable) {
-        for (j shader : shaders) if (shader.a_(renderable)) return shader;
-        j shader = a(renderable);
+    public Shader b(Renderable renderable) {
+        for (Shader shader : shaders) if (shader.canRender(renderable)) return shader;
+        Shader shader = a(renderable);
         shader.init();
         shaders.add(shader);
         return shader;
@@ -25,7 +25,7 @@ public abstract class c_2 implements ShaderProvider {
 
     @Override
     public void a() {
-        for (j shader : shaders) shader.dispose();
+        for (Shader shader : shaders) shader.dispose();
         shaders.clear();
     }
 }

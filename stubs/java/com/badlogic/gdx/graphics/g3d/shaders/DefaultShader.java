@@ -3,7 +3,6 @@
 package com.badlogic.gdx.graphics.g3d.shaders;
 
 import com.badlogic.gdx.graphics.a.f.b_2;
-import com.badlogic.gdx.graphics.a.h;
 import com.badlogic.gdx.graphics.g3d.Attributes;
 import com.badlogic.gdx.graphics.g3d.Renderable;
 import com.badlogic.gdx.graphics.g3d.Shader;
@@ -42,12 +41,7 @@ public class DefaultShader extends b_2 implements Shader {
     }
 
     @Override
-    public boolean a_(h renderable) {
-        return true;
-    }
-
-    @Override
-    public void a(h renderable, com.badlogic.gdx.graphics.g3d.Attributes attributes) {
+    public void a(Renderable renderable, com.badlogic.gdx.graphics.g3d.Attributes attributes) {
         render((Renderable) renderable, (Attributes) attributes);
     }
 

@@ -2,8 +2,8 @@
 package com.badlogic.gdx.graphics.g3d.utils;
 
 import com.badlogic.gdx.graphics.a.g.c_2;
-import com.badlogic.gdx.graphics.a.h;
-import com.badlogic.gdx.graphics.a.j;
+import com.badlogic.gdx.graphics.g3d.Renderable;
+import com.badlogic.gdx.graphics.g3d.Shader;
 import com.badlogic.gdx.graphics.g3d.Renderable;
 import com.badlogic.gdx.graphics.g3d.Shader;
 
@@ -11,7 +11,7 @@ public abstract class BaseShaderProvider extends c_2 {
     protected abstract Shader createShader(Renderable renderable);
 
     @Override
-    protected j a(h renderable) {
+    protected Shader a(Renderable renderable) {
         if (renderable instanceof Renderable) return createShader((Renderable) renderable);
         // the app also hands in plain renderables under the obfuscated name
         Renderable copy = new Renderable();

@@ -2,13 +2,13 @@
 package com.badlogic.gdx.graphics.g3d.utils;
 
 import com.badlogic.gdx.graphics.a.f.b_2;
-import com.badlogic.gdx.graphics.a.h;
-import com.badlogic.gdx.graphics.a.j;
+import com.badlogic.gdx.graphics.g3d.Renderable;
+import com.badlogic.gdx.graphics.g3d.Shader;
 import com.badlogic.gdx.graphics.a.g.c_2;
 
 public class DefaultShaderProvider extends c_2 {
     @Override
-    protected j a(h renderable) {
+    protected Shader a(Renderable renderable) {
         return new b_2(renderable, new b_2.a_2());
     }
 }

@@ -1,11 +1,11 @@
 // Stand-in for libGDX's g3d.utils.RenderableSorter (a = compare).
 package com.badlogic.gdx.graphics.g3d.utils;
 
-import com.badlogic.gdx.graphics.a.h;
+import com.badlogic.gdx.graphics.g3d.Renderable;
 
 import java.util.Comparator;
 
 @SuppressWarnings("rawtypes")
 public interface RenderableSorter extends Comparator {
-    int a(h left, h right);
+    int a(Renderable left, Renderable right);
 }

@@ -1,11 +1,11 @@
 // Stand-in for libGDX's g3d.utils.ShaderProvider (b = getShader, a = dispose).
 package com.badlogic.gdx.graphics.g3d.utils;
 
-import com.badlogic.gdx.graphics.a.h;
-import com.badlogic.gdx.graphics.a.j;
+import com.badlogic.gdx.graphics.g3d.Renderable;
+import com.badlogic.gdx.graphics.g3d.Shader;
 
 public interface ShaderProvider {
-    j b(h renderable);
+    Shader b(Renderable renderable);
 
     void a();
 }
