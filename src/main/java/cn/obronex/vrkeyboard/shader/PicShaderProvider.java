@@ -1,22 +1,22 @@
 package cn.obronex.vrkeyboard.shader;
 
-import com.badlogic.gdx.graphics.a.f.b_2.a_2;
+import com.badlogic.gdx.graphics.g3d.shaders.DefaultShader;
 import com.badlogic.gdx.graphics.a.g.c_2;
 import com.badlogic.gdx.graphics.g3d.Renderable;
 import com.badlogic.gdx.graphics.g3d.Shader;
 
 public class PicShaderProvider extends c_2 {
 
-    public final a_2 config;
+    public final DefaultShader.Config config;
 
     public PicShaderProvider() {
         this(null);
     }
 
-    public PicShaderProvider(final a_2 config) {
+    public PicShaderProvider(final DefaultShader.Config config) {
         // config is never null after construction; a null argument is replaced by a new default
-        // a_2.
-        this.config = (config == null) ? new a_2() : config;
+        // DefaultShader.Config.
+        this.config = (config == null) ? new DefaultShader.Config() : config;
     }
 
     @Override

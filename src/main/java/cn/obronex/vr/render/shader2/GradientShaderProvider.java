@@ -5,16 +5,16 @@ import com.badlogic.gdx.graphics.g3d.Shader;
 
 public class GradientShaderProvider extends com.badlogic.gdx.graphics.a.g.c_2 {
 
-    public final com.badlogic.gdx.graphics.a.f.b_2.a_2 config;
+    public final com.badlogic.gdx.graphics.g3d.shaders.DefaultShader.Config config;
 
     public GradientShaderProvider() {
         this(null);
     }
 
-    public GradientShaderProvider(com.badlogic.gdx.graphics.a.f.b_2.a_2 config) {
+    public GradientShaderProvider(com.badlogic.gdx.graphics.g3d.shaders.DefaultShader.Config config) {
         // A null config is replaced by a default one, so config is never null after construction.
         if (config == null)
-            config = new com.badlogic.gdx.graphics.a.f.b_2.a_2();
+            config = new com.badlogic.gdx.graphics.g3d.shaders.DefaultShader.Config();
         this.config = config;
     }
 
