@@ -710,7 +710,7 @@ public class VrKeyboardView extends BaseVrView
         mBackground.ensureRenderer();
         mBtnClose.ensureRenderer();
         mTextureAtlas.dispose();
-        mPictureShaderProvider.a();
+        mPictureShaderProvider.dispose();
         model.dispose();
 
         mTextureAtlas = null;
@@ -728,7 +728,7 @@ public class VrKeyboardView extends BaseVrView
             Renderable matrix = new Renderable();
             ((ModelInstance)pict.getRenderer()).getRenderable(matrix);
 
-            batch.render((ModelInstance) pict.getRenderer(), null, shaderProvider.b(matrix));
+            batch.render((ModelInstance) pict.getRenderer(), null, shaderProvider.getShader(matrix));
         }
         else
         {

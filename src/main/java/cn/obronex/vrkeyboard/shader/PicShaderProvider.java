@@ -1,11 +1,11 @@
 package cn.obronex.vrkeyboard.shader;
 
 import com.badlogic.gdx.graphics.g3d.shaders.DefaultShader;
-import com.badlogic.gdx.graphics.a.g.c_2;
+import com.badlogic.gdx.graphics.g3d.utils.BaseShaderProvider;
 import com.badlogic.gdx.graphics.g3d.Renderable;
 import com.badlogic.gdx.graphics.g3d.Shader;
 
-public class PicShaderProvider extends c_2 {
+public class PicShaderProvider extends BaseShaderProvider {
 
     public final DefaultShader.Config config;
 
@@ -20,17 +20,17 @@ public class PicShaderProvider extends c_2 {
     }
 
     @Override
-    protected Shader a(Renderable context) {
+    protected Shader createShader(Renderable context) {
         return new PicShader(context);
     }
 
     @Override
-    public Shader b(Renderable context) {
+    public Shader getShader(Renderable context) {
         return getPicShader(context);
     }
 
     public PicShader getPicShader(Renderable context) {
-        // The cast depends on a() creating only PicShader instances.
-        return (PicShader) super.b(context);
+        // The cast depends on createShader() creating only PicShader instances.
+        return (PicShader) super.getShader(context);
     }
 }

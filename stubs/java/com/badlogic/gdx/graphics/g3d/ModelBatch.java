@@ -1,5 +1,5 @@
 // Stand-in for libGDX's g3d.ModelBatch: begin(camera), render(provider[, environment][, shader]), end, dispose,
-// a() = the shader provider.
+// getShaderProvider.
 // There is no GL, so it keeps the camera and the provider and draws nothing.
 package com.badlogic.gdx.graphics.g3d;
 
@@ -19,7 +19,7 @@ public class ModelBatch {
         this.provider = provider;
     }
 
-    public ShaderProvider a() {
+    public ShaderProvider getShaderProvider() {
         return provider;
     }
 
@@ -44,6 +44,6 @@ public class ModelBatch {
     }
 
     public void dispose() {
-        provider.a();
+        provider.dispose();
     }
 }

@@ -3,7 +3,7 @@ package cn.obronex.vr.render.shader2;
 import com.badlogic.gdx.graphics.g3d.Renderable;
 import com.badlogic.gdx.graphics.g3d.Shader;
 
-public class GradientShaderProvider extends com.badlogic.gdx.graphics.a.g.c_2 {
+public class GradientShaderProvider extends com.badlogic.gdx.graphics.g3d.utils.BaseShaderProvider {
 
     public final com.badlogic.gdx.graphics.g3d.shaders.DefaultShader.Config config;
 
@@ -19,13 +19,13 @@ public class GradientShaderProvider extends com.badlogic.gdx.graphics.a.g.c_2 {
     }
 
     @Override
-    protected Shader a(Renderable instance) {
+    protected Shader createShader(Renderable instance) {
         return new GradientShader(instance);
     }
 
     @Override
-    public Shader b(Renderable instance) {
-        return super.b(instance);
+    public Shader getShader(Renderable instance) {
+        return super.getShader(instance);
     }
 
 }

@@ -78,7 +78,7 @@ public class RenderScene extends SceneGraphBase {
 	private void renderFade(FadeController fadeController) {
 		Renderable transform = new Renderable();
 		fadeController.getMask().getEngine().getRenderable(transform);
-		Shader modelInstance = ImageViewerScene.getVrCameraController().b(transform);
+		Shader modelInstance = ImageViewerScene.getVrCameraController().getShader(transform);
 		fadeController.getMask().render(ComponentRegistry.getUpdateTask(), null, modelInstance);
 	}
 	
@@ -96,7 +96,7 @@ public class RenderScene extends SceneGraphBase {
 						
 						Renderable transform = new Renderable();
 						((SceneModel) obj.getRenderer()).getRenderable(transform);
-						Shader renderableInstance = ImageViewerScene.getInputHandler().b(transform);
+						Shader renderableInstance = ImageViewerScene.getInputHandler().getShader(transform);
 						((EyeTypeSetter) renderableInstance).setEyeType(eye.getEyeIndex());
 						
 						updateTask.render((SceneModel) obj.getRenderer(),
@@ -107,7 +107,7 @@ public class RenderScene extends SceneGraphBase {
 				} else if (obj instanceof PageScene && ((PageScene) obj).getSelectedIndex() != 0) {
 					Renderable transform = new Renderable();
 					((SceneModel) obj.getRenderer()).getRenderable(transform);
-					Shader renderableInstance = ImageViewerScene.getVrStateManager().b(transform);
+					Shader renderableInstance = ImageViewerScene.getVrStateManager().getShader(transform);
 					((EyeTypeSetter) renderableInstance).setEyeType(eye.getEyeIndex());
 					
 					updateTask.render((SceneModel) obj.getRenderer(),
@@ -116,14 +116,14 @@ public class RenderScene extends SceneGraphBase {
 					if (!obj.isRenderVisible()) {
 						Renderable transform = new Renderable();
 						((SceneModel) obj.getRenderer()).getRenderable(transform);
-						Shader renderableInstance = ImageViewerScene.getVrCameraController().b(transform);
+						Shader renderableInstance = ImageViewerScene.getVrCameraController().getShader(transform);
 
 						updateTask.render((SceneModel) obj.getRenderer(),
 								renderableInstance);
 					} else {
 						Renderable transform = new Renderable();
 						((SceneModel) obj.getRenderer()).getRenderable(transform);
-						Shader renderableInstance = ImageViewerScene.getVrCameraController().b(transform);
+						Shader renderableInstance = ImageViewerScene.getVrCameraController().getShader(transform);
 						updateTask.render((SceneModel) obj.getRenderer(),
 								renderableInstance);
 					}
@@ -156,7 +156,7 @@ public class RenderScene extends SceneGraphBase {
 				if (obj instanceof FadeMask) {
 					Renderable transform = new Renderable();
 					((FadeMask)obj).getEngine().getRenderable(transform);
-					Shader renderableInstance = ImageViewerScene.getVrCameraController().b(transform);
+					Shader renderableInstance = ImageViewerScene.getVrCameraController().getShader(transform);
 					((FadeMask) obj).render(updateTask, mainBatch, renderableInstance);
 				} else {
 					// The environment is applied only to non-PageView objects that are
@@ -278,19 +278,19 @@ public class RenderScene extends SceneGraphBase {
 		switch (GameConfig.selectedMode) {
 		case 0:
 		case 1:
-			((PictureRenderProvider) ComponentRegistry.getUpdateTask().a()).setForceDefault(false);
+			((PictureRenderProvider) ComponentRegistry.getUpdateTask().getShaderProvider()).setForceDefault(false);
 			renderUi(eye, renderList);
 			break;
 		case 2:
-			((PictureRenderProvider) ComponentRegistry.getUpdateTask().a()).setForceDefault(true);
+			((PictureRenderProvider) ComponentRegistry.getUpdateTask().getShaderProvider()).setForceDefault(true);
 			renderPlain(renderList);
 			break;
 		case 3:
-			((PictureRenderProvider) ComponentRegistry.getUpdateTask().a()).setForceDefault(true);
+			((PictureRenderProvider) ComponentRegistry.getUpdateTask().getShaderProvider()).setForceDefault(true);
 			renderFlat(renderList);
 			break;
 		case 4:
-			((PictureRenderProvider) ComponentRegistry.getUpdateTask().a()).setForceDefault(true);
+			((PictureRenderProvider) ComponentRegistry.getUpdateTask().getShaderProvider()).setForceDefault(true);
 			renderWithDepth(eye, renderList);
 			break;
 		}

@@ -1,29 +1,30 @@
-// Stand-in for libGDX's g3d.utils.BaseShaderProvider under its real name, over the obfuscated graphics.a.g.c_2.
+// Stand-in for libGDX's g3d.utils.BaseShaderProvider: getShader is a cached shader that can render it,
+// else a new one from createShader; dispose disposes the cached shaders.
 package com.badlogic.gdx.graphics.g3d.utils;
 
-import com.badlogic.gdx.graphics.a.g.c_2;
-import com.badlogic.gdx.graphics.g3d.Renderable;
-import com.badlogic.gdx.graphics.g3d.Shader;
 import com.badlogic.gdx.graphics.g3d.Renderable;
 import com.badlogic.gdx.graphics.g3d.Shader;
 
-public abstract class BaseShaderProvider extends c_2 {
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class BaseShaderProvider implements ShaderProvider {
+    protected final List<Shader> shaders = new ArrayList<>();
+
     protected abstract Shader createShader(Renderable renderable);
 
     @Override
-    protected Shader a(Renderable renderable) {
-        if (renderable instanceof Renderable) return createShader((Renderable) renderable);
-        // the app also hands in plain renderables under the obfuscated name
-        Renderable copy = new Renderable();
-        copy.set(renderable);
-        return createShader(copy);
-    }
-
     public Shader getShader(Renderable renderable) {
-        return (Shader) b(renderable);
+        for (Shader shader : shaders) if (shader.canRender(renderable)) return shader;
+        Shader shader = createShader(renderable);
+        shader.init();
+        shaders.add(shader);
+        return shader;
     }
 
+    @Override
     public void dispose() {
-        a();
+        for (Shader shader : shaders) shader.dispose();
+        shaders.clear();
     }
 }

@@ -4,11 +4,10 @@ package com.badlogic.gdx.graphics.g3d.utils;
 import com.badlogic.gdx.graphics.g3d.shaders.DefaultShader;
 import com.badlogic.gdx.graphics.g3d.Renderable;
 import com.badlogic.gdx.graphics.g3d.Shader;
-import com.badlogic.gdx.graphics.a.g.c_2;
 
-public class DefaultShaderProvider extends c_2 {
+public class DefaultShaderProvider extends BaseShaderProvider {
     @Override
-    protected Shader a(Renderable renderable) {
+    protected Shader createShader(Renderable renderable) {
         return new DefaultShader(renderable, new DefaultShader.Config());
     }
 }

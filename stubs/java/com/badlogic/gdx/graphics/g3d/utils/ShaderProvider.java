@@ -1,11 +1,11 @@
-// Stand-in for libGDX's g3d.utils.ShaderProvider (b = getShader, a = dispose).
+// Stand-in for libGDX's g3d.utils.ShaderProvider.
 package com.badlogic.gdx.graphics.g3d.utils;
 
 import com.badlogic.gdx.graphics.g3d.Renderable;
 import com.badlogic.gdx.graphics.g3d.Shader;
 
 public interface ShaderProvider {
-    Shader b(Renderable renderable);
+    Shader getShader(Renderable renderable);
 
-    void a();
+    void dispose();
 }
