@@ -403,7 +403,7 @@ public class Chartlet extends SceneNode {
     public synchronized void showLabel(int id) {
         String text = getName(id);
         if (text != null) {
-            tweener.a(text, 0.0F);
+            tweener.animate(text, 0.0F);
         }
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for libGDX's g3d.utils.AnimationController: keeps the
-// animation set and its time (a(id, offset) sets the animation).
+// animation set and its time (animate(id, transitionTime) sets the animation).
 package com.badlogic.gdx.graphics.g3d.utils;
 
 import com.badlogic.gdx.graphics.g3d.ModelInstance;
@@ -13,9 +13,9 @@ public class AnimationController {
         this.target = target;
     }
 
-    public void a(String id, float offset) {
+    public void animate(String id, float transitionTime) {
         animation = id;
-        time = offset;
+        time = transitionTime;
     }
 
     public void update(float delta) {
