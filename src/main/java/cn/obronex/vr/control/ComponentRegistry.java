@@ -184,13 +184,13 @@ public class ComponentRegistry {
 			// 排序器始终返回 1，不做排序
 			modelBatch = new ModelBatch(null, new PictureRenderProvider(), new RenderableSorter() {
 				@Override
-				public int a(Renderable o1, Renderable o2) {
+				public int compare(Renderable o1, Renderable o2) {
 					return 1;
 				}
 
 				@Override
 				public int compare(Object left, Object right) {
-					return a((Renderable) left, (Renderable) right);
+					return compare((Renderable) left, (Renderable) right);
 				}
 			});
 		}

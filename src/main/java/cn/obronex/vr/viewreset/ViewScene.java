@@ -128,13 +128,13 @@ public class ViewScene {
 				new com.badlogic.gdx.graphics.g3d.utils.RenderableSorter() {
 
 					@Override
-					public int a(com.badlogic.gdx.graphics.g3d.Renderable o1, com.badlogic.gdx.graphics.g3d.Renderable o2) {
+					public int compare(com.badlogic.gdx.graphics.g3d.Renderable o1, com.badlogic.gdx.graphics.g3d.Renderable o2) {
 						return 1;
 					}
 
 					@Override
 					public int compare(Object o1, Object o2) {
-						return a((com.badlogic.gdx.graphics.g3d.Renderable) o1, (com.badlogic.gdx.graphics.g3d.Renderable) o2);
+						return compare((com.badlogic.gdx.graphics.g3d.Renderable) o1, (com.badlogic.gdx.graphics.g3d.Renderable) o2);
 					}
 
 				}) : sceneRoot;

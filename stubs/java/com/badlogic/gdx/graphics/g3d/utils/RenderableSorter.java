@@ -1,4 +1,4 @@
-// Stand-in for libGDX's g3d.utils.RenderableSorter (a = compare).
+// Stand-in for libGDX's g3d.utils.RenderableSorter, with the compare(renderable, renderable) of its DefaultRenderableSorter.
 package com.badlogic.gdx.graphics.g3d.utils;
 
 import com.badlogic.gdx.graphics.g3d.Renderable;
@@ -7,5 +7,5 @@ import java.util.Comparator;
 
 @SuppressWarnings("rawtypes")
 public interface RenderableSorter extends Comparator {
-    int a(Renderable left, Renderable right);
+    int compare(Renderable left, Renderable right);
 }
