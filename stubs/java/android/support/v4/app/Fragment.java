@@ -135,12 +135,12 @@ public class Fragment extends android.app.Fragment {
         return (FragmentActivity) getActivity();
     }
 
-    public r g() {
-        return new r(getFragmentManager());
+    public FragmentManager g() {
+        return new FragmentManager(getFragmentManager());
     }
 
-    public r h() {
-        return new r(getChildFragmentManager());
+    public FragmentManager h() {
+        return new FragmentManager(getChildFragmentManager());
     }
 
     private Fragment target;

@@ -6,11 +6,11 @@ import android.app.Activity;
 
 public class FragmentActivity extends Activity {
 
-    public r getSupportFragmentManager() {
-        return new r(getFragmentManager());
+    public FragmentManager getSupportFragmentManager() {
+        return new FragmentManager(getFragmentManager());
     }
 
-    public r e() {
+    public FragmentManager e() {
         return getSupportFragmentManager();
     }
 }

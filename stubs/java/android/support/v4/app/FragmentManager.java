@@ -9,11 +9,11 @@ public class FragmentManager {
         this.manager = manager;
     }
 
-    public w beginTransaction() {
-        return new w(manager.beginTransaction());
+    public FragmentTransaction beginTransaction() {
+        return new FragmentTransaction(manager.beginTransaction());
     }
 
-    public w a() {
+    public FragmentTransaction a() {
         return beginTransaction();
     }
 

@@ -2,7 +2,7 @@ package cn.obronex.imageviewer.app.animetimeline;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.u;
 import android.support.v4.view.ViewPager;
 import android.util.Pair;
@@ -174,7 +174,7 @@ public class AnimeTimelineFragment extends BaseFragment implements AnimeTimeline
 		private List<Pair<String, ContentLoader>> pages;
 		private SparseArray<Fragment> fragments;
 
-		TimelinePagerAdapter(r fm) {
+		TimelinePagerAdapter(FragmentManager fm) {
 			super(fm);
 			fragments = new SparseArray<>();
 		}

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.v;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -611,7 +611,7 @@ public class PocketFragment extends Fragment {
 
     private class PocketPagerAdapter extends v {
 
-        private PocketPagerAdapter(r r) {
+        private PocketPagerAdapter(FragmentManager r) {
             super(r);
         }
 

@@ -2,7 +2,7 @@ package cn.obronex.imageviewer.app.browser.normalbrowser.data;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.v;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -96,7 +96,7 @@ public class BrowserDataFragment extends BaseFragment implements BrowserDataCont
 
     private class BrowserPagerAdapter extends v{
 
-        public BrowserPagerAdapter(r fm) {
+        public BrowserPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 

@@ -2,7 +2,7 @@ package cn.obronex.imageviewer.app.pocket.photos.addlocalp;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -26,7 +26,7 @@ public class AddLocalPhotoActivity extends BaseActivity implements FragmentHost 
         // A null fragment is ignored, so the title and fragmentShowing stay as they were.
         if (fragment != null) {
             Fragment current = e().a(R.id.container);
-            w transaction = e().a()
+            FragmentTransaction transaction = e().a()
                     .a(R.anim.activity_right_in, R.anim.activity_left_out, R.anim.activity_left_in, R.anim.activity_right_out)
                     .a(R.id.container, fragment, fragment.getClass().getSimpleName()).a((String) null);
             if (current != null) transaction.b(current);
