@@ -4,12 +4,12 @@
 // when it comes back; the current page's fragment gets the user-visible hint.
 package android.support.v4.app;
 
-import android.support.v4.view.aa;
+import android.support.v4.view.PagerAdapter;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 
-public abstract class u extends aa {
+public abstract class u extends PagerAdapter {
     private final FragmentManager fragmentManager;
     private final SparseArray<Fragment> fragments = new SparseArray<>();
     private android.app.FragmentTransaction transaction;

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.graphics.PointF;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.aa;
+import android.support.v4.view.PagerAdapter;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -403,7 +403,7 @@ public class CycleViewer extends RelativeLayout {
         }
     }
 
-    private class ImagePagerAdapter extends aa {
+    private class ImagePagerAdapter extends PagerAdapter {
 
         @Override
         public Object a(ViewGroup container, final int position) {
