@@ -3,7 +3,7 @@ package cn.obronex.imageviewer.app.animetimeline;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Pair;
 import android.util.SparseArray;
@@ -169,7 +169,7 @@ public class AnimeTimelineFragment extends BaseFragment implements AnimeTimeline
 	 * Caches one fragment per position. Each fragment gets its own presenter, built from that
 	 * page's loader.
 	 */
-	private class TimelinePagerAdapter extends u {
+	private class TimelinePagerAdapter extends FragmentPagerAdapter {
 
 		private List<Pair<String, ContentLoader>> pages;
 		private SparseArray<Fragment> fragments;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -229,7 +229,7 @@ public class SectionCategoriesFragment extends BaseFragment implements
     /**
      * Creates each page lazily and caches its fragment and presenter by position.
      */
-    private class SectionPagerAdapter extends u {
+    private class SectionPagerAdapter extends FragmentPagerAdapter {
         private SparseArray<Fragment> fragments = new SparseArray<>();
         private SparseArray<CategoryPresenter> presenters = new SparseArray<>();
         private List<Category> items;

@@ -3,7 +3,7 @@ package cn.obronex.imageviewer.app.gallery;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +21,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 public class GalleryFragment extends Fragment implements GalleryContract.GalleryPresenter {
     private FrameLayout loadingView;
     private ChildViewPager viewPager;
-    private v pagerAdapter;
+    private FragmentStatePagerAdapter pagerAdapter;
     public static final String ARGS_PRESET_TYPE = "cn.obronex.imageviewer.newui.gallery.AlbumHolderView.ARGS_PRESET_TYPE";
     private GalleryContract.GalleryView presenter;
     private int presetType = 0;
@@ -144,7 +144,7 @@ public class GalleryFragment extends Fragment implements GalleryContract.Gallery
 
         }));
         viewPager = v.findViewById(R.id.viewpager);
-        pagerAdapter = new v(h()) {
+        pagerAdapter = new FragmentStatePagerAdapter(h()) {
             @Override
             public Parcelable a() {
                 return null;

@@ -12,7 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -115,7 +115,7 @@ public class GalleryFragment2 extends BaseFragment implements GalleryContract2.V
      */
     private int mode;
     private ViewPagerCopy.SimplePageChangeListener pageChangeListener;
-    private v pagerAdapter;
+    private FragmentStatePagerAdapter pagerAdapter;
     private GalleryContract2.Presenter presenter;
 
 
@@ -318,7 +318,7 @@ public class GalleryFragment2 extends BaseFragment implements GalleryContract2.V
             }
         };
         viewPager.addOnPageChangeListener(pageChangeListener);
-        pagerAdapter = new v(h()) {
+        pagerAdapter = new FragmentStatePagerAdapter(h()) {
             @Override
             public Fragment a(int i) {
                 return presenter.createFragment(i);

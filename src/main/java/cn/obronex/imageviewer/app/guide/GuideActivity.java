@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 import android.view.Window;
 
@@ -32,7 +32,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener,
         setContentView(R.layout.activity_guide);
         PushAgent.getInstance(this).onAppStart();
         pager = (ViewPagerFixed) findViewById(R.id.viewpager_guide);
-        pager.setAdapter(new u(e()) {
+        pager.setAdapter(new FragmentPagerAdapter(e()) {
             @Override
             public int b() {
                 // Page count. onNext reads it to find the last page, but the scroll check below

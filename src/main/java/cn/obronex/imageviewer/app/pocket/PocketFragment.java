@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -609,7 +609,7 @@ public class PocketFragment extends Fragment {
         }
     }
 
-    private class PocketPagerAdapter extends v {
+    private class PocketPagerAdapter extends FragmentStatePagerAdapter {
 
         private PocketPagerAdapter(FragmentManager r) {
             super(r);

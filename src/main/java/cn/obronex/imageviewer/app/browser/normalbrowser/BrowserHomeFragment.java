@@ -3,7 +3,7 @@ package cn.obronex.imageviewer.app.browser.normalbrowser;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -111,7 +111,7 @@ public class BrowserHomeFragment extends Fragment implements HomeContract.HomeVi
     public void showCategories(LinkedHashMap<String, List<BrowserHistoryItem>> categories) {
         // Titles follow the map's insertion order, so tab i matches list row i.
         final String[] titles = categories.keySet().toArray(new String[0]);
-        viewPager.setAdapter(new u(h()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(h()) {
             @Override
             public Fragment a(int position) {
                 // No page fragments are ever built. The adapter only supplies the count.

@@ -3,7 +3,7 @@ package cn.obronex.imageviewer.app.browser.normalbrowser.data;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,7 +94,7 @@ public class BrowserDataFragment extends BaseFragment implements BrowserDataCont
         viewPager.setCurrentItem(page);
     }
 
-    private class BrowserPagerAdapter extends v{
+    private class BrowserPagerAdapter extends FragmentStatePagerAdapter{
 
         public BrowserPagerAdapter(FragmentManager fm) {
             super(fm);

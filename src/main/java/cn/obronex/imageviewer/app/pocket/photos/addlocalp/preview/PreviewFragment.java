@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,7 +30,7 @@ public class PreviewFragment extends BaseFragment implements PreviewContract.Pre
   private static final String ARGS_TITLE = "cn.obronex.imageviewer.app.pocket.photos.addLocal.preview.LocalPreviewFragment.ARGS_TITLE";
 
   private ParentViewPager viewPager;
-  private v pagerAdapter;
+  private FragmentStatePagerAdapter pagerAdapter;
 
   private PreviewContract.PreviewPresenter presenter;
   private TextView countView;
@@ -66,7 +66,7 @@ public class PreviewFragment extends BaseFragment implements PreviewContract.Pre
 
     // Both the page count and the pages come from the presenter, so it must be set before the
     // pager asks for them.
-    pagerAdapter = new v(h()) {
+    pagerAdapter = new FragmentStatePagerAdapter(h()) {
       @Override
       public Fragment a(int position) {
         return presenter.getPageFragment(position);

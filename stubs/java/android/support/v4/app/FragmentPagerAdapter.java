@@ -1,4 +1,4 @@
-// Stand-in for the support library's FragmentPagerAdapter under its obfuscated name u: each page is the fragment that
+// Stand-in for the support library's FragmentPagerAdapter: each page is the fragment that
 // getItem/a(int) gives, added into the pager through the given fragment manager under a tag of the pager's id and the
 // position, detached when it leaves the pager's window of pages and attached again (also to a new pager of the same id)
 // when it comes back; the current page's fragment gets the user-visible hint.
@@ -9,13 +9,13 @@ import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 
-public abstract class u extends PagerAdapter {
+public abstract class FragmentPagerAdapter extends PagerAdapter {
     private final FragmentManager fragmentManager;
     private final SparseArray<Fragment> fragments = new SparseArray<>();
     private android.app.FragmentTransaction transaction;
     private Fragment primary;
 
-    public u(FragmentManager fragmentManager) {
+    public FragmentPagerAdapter(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
     }
 

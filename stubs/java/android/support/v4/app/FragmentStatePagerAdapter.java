@@ -1,12 +1,12 @@
-// Stand-in for the support library's FragmentStatePagerAdapter under its obfuscated name v: like u, but a page's
+// Stand-in for the support library's FragmentStatePagerAdapter: like FragmentPagerAdapter, but a page's
 // fragment is removed when the page leaves the pager's window, and made anew by getItem/a(int) when it comes back.
 package android.support.v4.app;
 
 import android.view.ViewGroup;
 
-public abstract class v extends u {
+public abstract class FragmentStatePagerAdapter extends FragmentPagerAdapter {
 
-    public v(FragmentManager fragmentManager) {
+    public FragmentStatePagerAdapter(FragmentManager fragmentManager) {
         super(fragmentManager);
     }
 
