@@ -7,7 +7,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.ag;
+import android.support.v4.app.NotificationCompat;
 import android.text.format.DateFormat;
 import android.widget.RemoteViews;
 
@@ -96,7 +96,7 @@ public class PushInit {
 
             @Override
             public Notification getNotification(Context context, UMessage uMessage) {
-                ag.d_2 builder = new ag.d_2(context);
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
                 RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.notification_view);
                 remoteViews.setTextViewText(R.id.notification_title, uMessage.title);
                 remoteViews.setTextViewText(R.id.notification_text, uMessage.text);
@@ -110,11 +110,11 @@ public class PushInit {
                 // Lollipop and later draw the small icon from its alpha channel only, so a
                 // separate white logo is used there.
                 int svrNotificationIdIcon = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? R.drawable.logo_white : R.drawable.tab_inform_logo;
-                builder.a(remoteViews)
-                        .a(true)
-                        .a(System.currentTimeMillis())
-                        .a(svrNotificationIdIcon);
-                Notification nf = builder.a();
+                builder.setContent(remoteViews)
+                        .setAutoCancel(true)
+                        .setWhen(System.currentTimeMillis())
+                        .setSmallIcon(svrNotificationIdIcon);
+                Notification nf = builder.build();
                 // Set again on the built Notification, so the returned object carries this
                 // RemoteViews as its content view.
                 nf.contentView = remoteViews;

@@ -89,7 +89,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener,
     private void openHomeAndFinish() {
         startActivity(new Intent(GuideActivity.this, HomeActivity.class));
         PrefsUtil.putBoolean(GuideActivity.this, "should_guide", false);
-        android.support.v4.app.a_2.a(this);
+        android.support.v4.app.ActivityCompat.finishAfterTransition(this);
     }
 
     @Override
