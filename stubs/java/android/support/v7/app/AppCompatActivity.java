@@ -1,5 +1,7 @@
-// Stand-in for appcompat's AppCompatActivity: the same activity as its obfuscated name b_2, a FragmentActivity.
+// Stand-in for appcompat's AppCompatActivity: a FragmentActivity with the support fragment manager.
 package android.support.v7.app;
 
-public class AppCompatActivity extends b_2 {
+import android.support.v4.app.FragmentActivity;
+
+public class AppCompatActivity extends FragmentActivity {
 }

@@ -118,7 +118,7 @@ public class VRSwitchActivity extends BaseActivity {
     }
 
     public void showRationaleDialog() {
-        new android.support.v7.app.a_2.a_3(this)
+        new android.support.v7.app.AlertDialog.Builder(this)
                 .b("使用此功能需要，下一步将继续请求权限")
                 .a("下一步",
                         new DialogInterface.OnClickListener() {
@@ -145,7 +145,7 @@ public class VRSwitchActivity extends BaseActivity {
      */
     public void showPermissionDeniedDialog() {
         Toast.makeText(this, "已拒绝WRITE_EXTERNAL_STORAGE权限，并不再询问", Toast.LENGTH_SHORT).show();
-        new android.support.v7.app.a_2.a_3(this)
+        new android.support.v7.app.AlertDialog.Builder(this)
                 .b("此功能需要WRITE_EXTERNAL_STORAGE权限，前去设置？")
                 .a("好的",
                         new DialogInterface.OnClickListener() {

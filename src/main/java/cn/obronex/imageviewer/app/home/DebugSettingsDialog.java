@@ -1386,10 +1386,10 @@ public class DebugSettingsDialog {
         // The context must be an activity of the cast type, or the cast throws. Only a missing
         // handler is caught below.
         try {
-            ((android.support.v7.app.b_2) context).startActivityForResult(
+            ((android.support.v7.app.AppCompatActivity) context).startActivityForResult(
                     Intent.createChooser(intent, "Select a File to Upload"), 11);
         } catch (ActivityNotFoundException ex) {
-            Toast.makeText(((android.support.v7.app.b_2) context).getApplication(), "Please install a File Manager.",
+            Toast.makeText(((android.support.v7.app.AppCompatActivity) context).getApplication(), "Please install a File Manager.",
                     Toast.LENGTH_SHORT).show();
         }
     }

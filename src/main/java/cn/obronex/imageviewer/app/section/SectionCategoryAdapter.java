@@ -87,7 +87,7 @@ public class SectionCategoryAdapter extends RecyclerView.a_2 {
                     // The presenter is created with the fragment before the fragment is shown; the
                     // instance is not kept here.
                     new AllCategoriesPresenter(v.getContext(), allCategoriesFragment, section);
-                    ((android.support.v7.app.b_2) itemView.getContext())
+                    ((android.support.v7.app.AppCompatActivity) itemView.getContext())
                             .e()
                             .a()
                             .a(R.anim.activity_right_in, R.anim.activity_left_out,
