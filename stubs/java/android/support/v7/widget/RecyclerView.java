@@ -1,5 +1,5 @@
-// Stand-in for recyclerview-v7's RecyclerView and its nested types, under their real and obfuscated names (Adapter and
-// a_2, ViewHolder and u, LayoutManager and h, OnScrollListener and l): a ViewGroup that creates and binds a holder for
+// Stand-in for recyclerview-v7's RecyclerView and its nested types, under their real and obfuscated names (LayoutManager
+// and h, OnScrollListener and l): a ViewGroup that creates and binds a holder for
 // every item of its adapter (no recycling), lays them out as its layout manager says (list, grid with span sizes or
 // staggered grid, vertical or horizontal) with the item decorations' offsets, scrolls by drag and fling, and tells its
 // scroll listeners, also after a layout pass that changed the items shown. The notify calls rebind the items on the
@@ -535,14 +535,6 @@ public class RecyclerView extends ViewGroup {
         }
     }
 
-    /** RecyclerView.Adapter under its obfuscated name. */
-    public abstract static class a_2<VH extends u> extends Adapter<VH> {
-        /** Declared again so that a raw subclass overrides it as a(RecyclerView.u, int). */
-        @Override
-        public void a(VH holder, int position) {
-        }
-    }
-
     /** RecyclerView.ViewHolder: a is itemView, d() getLayoutPosition, e() getAdapterPosition, h() getItemViewType. */
     public abstract static class ViewHolder {
         public final View itemView;
@@ -568,13 +560,6 @@ public class RecyclerView extends ViewGroup {
 
         public final int h() {
             return type;
-        }
-    }
-
-    /** RecyclerView.ViewHolder under its obfuscated name. */
-    public abstract static class u extends ViewHolder {
-        public u(View itemView) {
-            super(itemView);
         }
     }
 

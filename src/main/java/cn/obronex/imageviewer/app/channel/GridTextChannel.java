@@ -93,7 +93,7 @@ public class GridTextChannel extends ChannelBase {
                 });
     }
 
-    private class GridCategoryAdapter extends RecyclerView.a_2<RecyclerView.u> {
+    private class GridCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private List<Category> categories;
 
         @Override
@@ -103,7 +103,7 @@ public class GridTextChannel extends ChannelBase {
         }
 
         @Override
-        public void a(RecyclerView.u holder, int position) {
+        public void a(RecyclerView.ViewHolder holder, int position) {
             // Only GridCategoryHolder instances are bound; other holders are skipped.
             if (holder instanceof GridCategoryHolder) {
                 final Category category = categories.get(position);
@@ -117,12 +117,12 @@ public class GridTextChannel extends ChannelBase {
         }
 
         @Override
-        public RecyclerView.u b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.channel_content_g_2, parent, false);
             return new GridCategoryHolder(view);
         }
 
-        private class GridCategoryHolder extends RecyclerView.u {
+        private class GridCategoryHolder extends RecyclerView.ViewHolder {
             private TextView titleView;
 
             public GridCategoryHolder(View itemView) {

@@ -93,7 +93,7 @@ public class ImageChannel extends ChannelBase {
                 });
     }
 
-    private class ImageCategoryAdapter extends RecyclerView.a_2<RecyclerView.u> {
+    private class ImageCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private List<Category> categories;
 
         @Override
@@ -103,7 +103,7 @@ public class ImageChannel extends ChannelBase {
         }
 
         @Override
-        public void a(RecyclerView.u holder, int position) {
+        public void a(RecyclerView.ViewHolder holder, int position) {
             // Holders that are not ImageCategoryHolder are ignored.
             if (holder instanceof ImageCategoryHolder) {
                 final Category category = categories.get(position);
@@ -117,14 +117,14 @@ public class ImageChannel extends ChannelBase {
         }
 
         @Override
-        public RecyclerView.u b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
             // Uses channel_content_g_1, which has both the text and the image views that the
             // holder looks up.
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.channel_content_g_1, parent, false);
             return new ImageCategoryHolder(view);
         }
 
-        private class ImageCategoryHolder extends RecyclerView.u {
+        private class ImageCategoryHolder extends RecyclerView.ViewHolder {
             private TextView titleView;
             private SimpleDraweeView iconView;
 

@@ -95,7 +95,7 @@ public class SectionCategoryView extends ChannelBase {
 	/**
 	 * Holds no list until setCategories runs, so the grid first shows zero items.
 	 */
-	private class CategoryAdapter extends RecyclerView.a_2<RecyclerView.u> {
+	private class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 		private List<Category> categories;
 
@@ -114,7 +114,7 @@ public class SectionCategoryView extends ChannelBase {
 		}
 
 		@Override
-		public void a(RecyclerView.u holder, int position) {
+		public void a(RecyclerView.ViewHolder holder, int position) {
 			// Only CategoryViewHolder instances are bound; any other holder is left untouched.
 			if (holder instanceof CategoryViewHolder) {
 				final Category category = categories.get(position);
@@ -123,13 +123,13 @@ public class SectionCategoryView extends ChannelBase {
 		}
 
 		@Override
-		public RecyclerView.u b(ViewGroup parent, int viewType) {
+		public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
 			View view = LayoutInflater.from(parent.getContext()).inflate(
 					R.layout.channel_content_g_1, parent, false);
 			return new CategoryViewHolder(view);
 		}
 
-		private class CategoryViewHolder extends RecyclerView.u {
+		private class CategoryViewHolder extends RecyclerView.ViewHolder {
 
 			private TextView title;
 			private SimpleDraweeView icon;

@@ -93,7 +93,7 @@ public class TextChannel extends ChannelBase {
                 });
     }
 
-    private class TextCategoryAdapter extends RecyclerView.a_2<RecyclerView.u> {
+    private class TextCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private List<Category> categories;
 
         @Override
@@ -103,7 +103,7 @@ public class TextChannel extends ChannelBase {
         }
 
         @Override
-        public void a(RecyclerView.u holder, int position) {
+        public void a(RecyclerView.ViewHolder holder, int position) {
             // Holders of any other type are left unbound.
             if (holder instanceof TextCategoryHolder) {
                 final Category category = categories.get(position);
@@ -117,12 +117,12 @@ public class TextChannel extends ChannelBase {
         }
 
         @Override
-        public RecyclerView.u b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.channel_content_g_2, parent, false);
             return new TextCategoryHolder(view);
         }
 
-        private class TextCategoryHolder extends RecyclerView.u {
+        private class TextCategoryHolder extends RecyclerView.ViewHolder {
             private TextView titleView;
 
             public TextCategoryHolder(View itemView) {

@@ -484,15 +484,15 @@ public class HomeFragment extends PullRefreshFragment implements HomeContract.Vi
    * The item count is fixed at 5 whatever the channel list holds. Positions with no channel, or
    * all of them while channels is null, are left unbound. Channels past the fifth are never shown.
    */
-  private class CategoryAdapter extends RecyclerView.a_2<RecyclerView.u> {
+  private class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<ChannelItem> channels;
 
-    @Override public RecyclerView.u b(ViewGroup parent, int viewType) {
+    @Override public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
       View contentView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_category_home_page, parent, false);
       return new CategoryViewHolder(contentView);
     }
 
-    @Override public void a(RecyclerView.u holder, int position) {
+    @Override public void a(RecyclerView.ViewHolder holder, int position) {
       if (holder instanceof CategoryViewHolder) {
         if (channels != null) {
           if (channels.size() > position) {
@@ -512,7 +512,7 @@ public class HomeFragment extends PullRefreshFragment implements HomeContract.Vi
       e();
     }
 
-    private class CategoryViewHolder extends RecyclerView.u {
+    private class CategoryViewHolder extends RecyclerView.ViewHolder {
       private SimpleDraweeView icon;
       private TextView title;
 

@@ -80,7 +80,7 @@ public class CardGridModule3 implements ContentModule {
         this.listener = listener;
     }
 
-    private class ItemAdapter extends RecyclerView.a_2 {
+    private class ItemAdapter extends RecyclerView.Adapter {
 
         private List<ContentItem> items;
         private int fixedCount = -1;
@@ -97,7 +97,7 @@ public class CardGridModule3 implements ContentModule {
         }
 
         @Override
-        public void a(RecyclerView.u holder, final int position) {
+        public void a(RecyclerView.ViewHolder holder, final int position) {
 
             // Positions past the end of the list, or any position before data arrives, are skipped
             // and left unbound.
@@ -116,7 +116,7 @@ public class CardGridModule3 implements ContentModule {
         }
 
         @Override
-        public RecyclerView.u b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
 
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_module_content_grid_horizontal_rect_little, parent, false);
@@ -125,7 +125,7 @@ public class CardGridModule3 implements ContentModule {
         }
     }
 
-    private class ItemViewHolder extends RecyclerView.u {
+    private class ItemViewHolder extends RecyclerView.ViewHolder {
 
         private SimpleDraweeView image, tag;
         private TextView title, extra1View, extra2View;

@@ -76,7 +76,7 @@ public class CardGridModule4 implements ContentModule {
         this.listener = listener;
     }
 
-    private class ItemAdapter extends RecyclerView.a_2 {
+    private class ItemAdapter extends RecyclerView.Adapter {
 
         private List<ContentItem> items;
         private int fixedCount = -1;
@@ -93,7 +93,7 @@ public class CardGridModule4 implements ContentModule {
         }
 
         @Override
-        public void a(RecyclerView.u holder, final int position) {
+        public void a(RecyclerView.ViewHolder holder, final int position) {
 
             // Only positions within the loaded list are bound. Extra cells from a larger fixed
             // count stay unbound.
@@ -110,7 +110,7 @@ public class CardGridModule4 implements ContentModule {
         }
 
         @Override
-        public RecyclerView.u b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
 
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_module_content_grid_little, parent, false);
@@ -119,7 +119,7 @@ public class CardGridModule4 implements ContentModule {
         }
     }
 
-    private class ItemViewHolder extends RecyclerView.u {
+    private class ItemViewHolder extends RecyclerView.ViewHolder {
 
         private SimpleDraweeView image, tag;
         private TextView extra1View, extra2View;

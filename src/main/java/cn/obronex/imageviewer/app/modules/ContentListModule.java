@@ -77,7 +77,7 @@ public class ContentListModule implements ContentModule {
         this.listener = listener;
     }
 
-    private class ContentAdapter extends RecyclerView.a_2 {
+    private class ContentAdapter extends RecyclerView.Adapter {
 
         private int limit = -1;
 
@@ -95,7 +95,7 @@ public class ContentListModule implements ContentModule {
         }
 
         @Override
-        public void a(RecyclerView.u holder, int position) {
+        public void a(RecyclerView.ViewHolder holder, int position) {
             // Skips positions past the loaded list, which a fixed limit can produce.
             if (items != null && items.size() > position) {
                 if (holder instanceof ContentViewHolder) {
@@ -110,15 +110,15 @@ public class ContentListModule implements ContentModule {
         }
 
         @Override
-        public RecyclerView.u b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
             // Only one layout is used here, so viewType is ignored.
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_module_content_list_detail, parent, false);
-            RecyclerView.u holder = new ContentViewHolder(view);
+            RecyclerView.ViewHolder holder = new ContentViewHolder(view);
             return holder;
         }
     }
 
-    private class ContentViewHolder extends RecyclerView.u {
+    private class ContentViewHolder extends RecyclerView.ViewHolder {
         private SimpleDraweeView imageView;
         private SimpleDraweeView iconView;
 

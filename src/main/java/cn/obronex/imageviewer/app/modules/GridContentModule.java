@@ -78,7 +78,7 @@ public class GridContentModule implements ContentModule {
         this.listener = listener;
     }
 
-    private class GridAdapter extends RecyclerView.a_2 {
+    private class GridAdapter extends RecyclerView.Adapter {
         private List<ContentItem> items;
         private int fixedCount = -1;
 
@@ -94,7 +94,7 @@ public class GridContentModule implements ContentModule {
         }
 
         @Override
-        public void a(RecyclerView.u h, int i) {
+        public void a(RecyclerView.ViewHolder h, int i) {
             // Cells past the end of the list are not bound, so they keep whatever they showed
             // before.
             if (items != null && items.size() > i) {
@@ -105,7 +105,7 @@ public class GridContentModule implements ContentModule {
         }
 
         @Override
-        public RecyclerView.u b(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder b(ViewGroup viewGroup, int i) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_module_content_grid_horizontal_rect, viewGroup, false);
             return new GridItemHolder(view);
         }
@@ -116,7 +116,7 @@ public class GridContentModule implements ContentModule {
         }
     }
 
-    private class GridItemHolder extends RecyclerView.u {
+    private class GridItemHolder extends RecyclerView.ViewHolder {
 
         private SimpleDraweeView imageView;
         private SimpleDraweeView tagView;

@@ -84,7 +84,7 @@ public class HorizontalListModule implements ContentModule {
         this.listener = listener;
     }
 
-    private class HorizontalAdapter extends RecyclerView.a_2 {
+    private class HorizontalAdapter extends RecyclerView.Adapter {
 
         private int limit = -1;
 
@@ -102,7 +102,7 @@ public class HorizontalListModule implements ContentModule {
         }
 
         @Override
-        public void a(RecyclerView.u holder, int position) {
+        public void a(RecyclerView.ViewHolder holder, int position) {
             // Skips positions past the loaded list, which a fixed limit can produce.
             if (items != null && items.size() > position) {
                 if (holder instanceof HorizontalViewHolder) {
@@ -117,15 +117,15 @@ public class HorizontalListModule implements ContentModule {
         }
 
         @Override
-        public RecyclerView.u b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
             // Every item uses the same rectangular layout, whatever viewType is.
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_module_content_list_horizontal_rect, parent, false);
-            RecyclerView.u holder = new HorizontalViewHolder(view);
+            RecyclerView.ViewHolder holder = new HorizontalViewHolder(view);
             return holder;
         }
     }
 
-    private class HorizontalViewHolder extends RecyclerView.u {
+    private class HorizontalViewHolder extends RecyclerView.ViewHolder {
         private SimpleDraweeView imageView;
         private SimpleDraweeView tagView;
 

@@ -86,7 +86,7 @@ public class RectGridModule implements ContentModule {
         this.placeholderEnabled = enable;
     }
 
-    private class ItemAdapter extends RecyclerView.a_2 {
+    private class ItemAdapter extends RecyclerView.Adapter {
 
         private List<ContentItem> items;
         private int fixedCount = -1;
@@ -118,7 +118,7 @@ public class RectGridModule implements ContentModule {
         }
 
         @Override
-        public void a(RecyclerView.u holder, final int position) {
+        public void a(RecyclerView.ViewHolder holder, final int position) {
 
             // Placeholder and surplus fixed positions fail the size check and are never bound.
             if (items != null && items.size() > position && (holder instanceof ItemViewHolder)) {
@@ -135,7 +135,7 @@ public class RectGridModule implements ContentModule {
         }
 
         @Override
-        public RecyclerView.u b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
 
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_module_content_grid_vertical_rect, parent, false);
@@ -144,7 +144,7 @@ public class RectGridModule implements ContentModule {
         }
     }
 
-    private class ItemViewHolder extends RecyclerView.u {
+    private class ItemViewHolder extends RecyclerView.ViewHolder {
 
         private SimpleDraweeView image, tag;
         private TextView title, extra1View, extra2View;

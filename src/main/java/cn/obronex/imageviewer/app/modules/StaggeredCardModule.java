@@ -75,7 +75,7 @@ public class StaggeredCardModule implements ContentModule {
         this.listener = listener;
     }
 
-    private class ItemAdapter extends RecyclerView.a_2 {
+    private class ItemAdapter extends RecyclerView.Adapter {
 
         private List<ContentItem> items;
         /**
@@ -96,7 +96,7 @@ public class StaggeredCardModule implements ContentModule {
         }
 
         @Override
-        public void a(RecyclerView.u holder, final int position) {
+        public void a(RecyclerView.ViewHolder holder, final int position) {
 
             // Skips positions past the end of the list, including every position before data
             // arrives.
@@ -111,7 +111,7 @@ public class StaggeredCardModule implements ContentModule {
         }
 
         @Override
-        public RecyclerView.u b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
             // Logs the running total of created holders at error level on each creation.
             viewCount++;
             Logger.error(toString() + " count " + viewCount);
@@ -122,7 +122,7 @@ public class StaggeredCardModule implements ContentModule {
         }
     }
 
-    private class ItemViewHolder extends RecyclerView.u {
+    private class ItemViewHolder extends RecyclerView.ViewHolder {
 
         private SimpleDraweeView image, tag;
         private TextView extra1View, extra2View;

@@ -80,7 +80,7 @@ public class VideoListModule implements ContentModule {
         this.listener = listener;
     }
 
-    private class VideoAdapter extends RecyclerView.a_2 {
+    private class VideoAdapter extends RecyclerView.Adapter {
 
         private int limit = -1;
 
@@ -98,7 +98,7 @@ public class VideoListModule implements ContentModule {
         }
 
         @Override
-        public void a(RecyclerView.u holder, int position) {
+        public void a(RecyclerView.ViewHolder holder, int position) {
             // Skips positions past the loaded list, which a fixed limit can produce.
             if (items != null && items.size() > position) {
                 if (holder instanceof VideoViewHolder) {
@@ -136,10 +136,10 @@ public class VideoListModule implements ContentModule {
 
 
         @Override
-        public RecyclerView.u b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
             // The method returns null for any type except 101 or 102. b(int) above never returns
             // any other value.
-            RecyclerView.u holder = null;
+            RecyclerView.ViewHolder holder = null;
             if (viewType == 101) {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_module_content_list_detail_video, parent, false);
                 holder = new VideoViewHolder(view);
@@ -152,7 +152,7 @@ public class VideoListModule implements ContentModule {
         }
     }
 
-    private class VideoViewHolder extends RecyclerView.u{
+    private class VideoViewHolder extends RecyclerView.ViewHolder{
         private SimpleDraweeView imageView;
         private SimpleDraweeView tagView;
 

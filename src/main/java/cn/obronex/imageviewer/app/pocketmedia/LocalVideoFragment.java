@@ -264,7 +264,7 @@ public class LocalVideoFragment extends PocketEditablePage implements VideoContr
         presenter.getSection();
     }
 
-    private class VideoAdapter extends RecyclerView.a_2<RecyclerView.u> {
+    private class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         private List<? extends PhotoItem> videos;
         private boolean editing;
@@ -277,7 +277,7 @@ public class LocalVideoFragment extends PocketEditablePage implements VideoContr
         }
 
         @Override
-        public void a(RecyclerView.u holder, int position) {
+        public void a(RecyclerView.ViewHolder holder, int position) {
             if (holder instanceof VideoViewHolder) {
                 LocalVideo video = (LocalVideo) videos.get(position);
                 ContentItem item = ListItemFactory.toListItem(video);
@@ -297,7 +297,7 @@ public class LocalVideoFragment extends PocketEditablePage implements VideoContr
         }
 
         @Override
-        public RecyclerView.u b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.item_pocket_videos, parent, false);
             return new VideoViewHolder(view);
@@ -328,7 +328,7 @@ public class LocalVideoFragment extends PocketEditablePage implements VideoContr
             presenter.deleteVideos(items);
         }
 
-        private class VideoViewHolder extends RecyclerView.u {
+        private class VideoViewHolder extends RecyclerView.ViewHolder {
             private SimpleDraweeView imageView;
             private SimpleDraweeView tagView;
             private TextView titleView;

@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * 专区分类列表，最多显示8项，超出时最后一项为“全部”入口
  */
-public class SectionCategoryAdapter extends RecyclerView.a_2 {
+public class SectionCategoryAdapter extends RecyclerView.Adapter {
 
     /**
      * Section name passed on to CategoriesActivity and AllCategoriesPresenter.
@@ -38,7 +38,7 @@ public class SectionCategoryAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public void a(RecyclerView.u holder, int position) {
+    public void a(RecyclerView.ViewHolder holder, int position) {
         // The "All" holder sets its text and click handler in its constructor, so only category
         // holders are bound here.
         if (holder instanceof CategoryViewHolder) {
@@ -57,8 +57,8 @@ public class SectionCategoryAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public RecyclerView.u b(ViewGroup parent, int viewType) {
-        RecyclerView.u viewHolder = null;
+    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder viewHolder = null;
         if (viewType == 1111) {
             View contentView = LayoutInflater.from(parent.getContext())
                                              .inflate(R.layout.item_section_category, parent, false);
@@ -73,7 +73,7 @@ public class SectionCategoryAdapter extends RecyclerView.a_2 {
         return viewHolder;
     }
 
-    private class MoreViewHolder extends RecyclerView.u {
+    private class MoreViewHolder extends RecyclerView.ViewHolder {
         public MoreViewHolder(final View itemView) {
             super(itemView);
             com.zhy.autolayout.c.b_2.e(itemView);
@@ -100,7 +100,7 @@ public class SectionCategoryAdapter extends RecyclerView.a_2 {
         }
     }
 
-    private class CategoryViewHolder extends RecyclerView.u {
+    private class CategoryViewHolder extends RecyclerView.ViewHolder {
 
         public CategoryViewHolder(View view) {
             super(view);

@@ -135,7 +135,7 @@ public class GalleryListPopup {
     /**
      * Two view types: 1 for the item at selectedIndex and 0 for every other item.
      */
-    private class GalleryAdapter extends RecyclerView.a_2<RecyclerView.u> {
+    private class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private List<GalleryDataSource> items;
         private int selectedIndex;
 
@@ -146,7 +146,7 @@ public class GalleryListPopup {
         }
 
         @Override
-        public void a(RecyclerView.u holder, int position) {
+        public void a(RecyclerView.ViewHolder holder, int position) {
             GalleryDataSource source = items.get(position);
             if (holder instanceof SelectedViewHolder) {
                 ((SelectedViewHolder)holder).bind(source);
@@ -174,9 +174,9 @@ public class GalleryListPopup {
         }
 
         @Override
-        public RecyclerView.u b(ViewGroup viewGroup, int viewType) {
+        public RecyclerView.ViewHolder b(ViewGroup viewGroup, int viewType) {
             // b(int) only ever returns 0 or 1, so one branch always assigns holder.
-            RecyclerView.u holder = null;
+            RecyclerView.ViewHolder holder = null;
             if (viewType == 1) {
                 View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_gallery_list_selected, viewGroup, false);
                 holder = new SelectedViewHolder(view);
@@ -226,7 +226,7 @@ public class GalleryListPopup {
          * Holder for the selected item. Unlike ItemViewHolder, it attaches no click listener, so
          * tapping the current item reports nothing.
          */
-        private class SelectedViewHolder extends RecyclerView.u {
+        private class SelectedViewHolder extends RecyclerView.ViewHolder {
 
             private SimpleDraweeView image;
             private TextView countText;
@@ -266,7 +266,7 @@ public class GalleryListPopup {
 
         }
 
-        private class ItemViewHolder extends RecyclerView.u {
+        private class ItemViewHolder extends RecyclerView.ViewHolder {
             private SimpleDraweeView image;
             private TextView countText;
 

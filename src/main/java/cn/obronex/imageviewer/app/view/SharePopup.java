@@ -141,7 +141,7 @@ public class SharePopup {
         popup.dismiss();
     }
 
-    private class ShareAdapter extends RecyclerView.a_2 {
+    private class ShareAdapter extends RecyclerView.Adapter {
         private Context context;
         private int[] iconIds = {
                 R.drawable.selector_share_icon_qq,
@@ -166,7 +166,7 @@ public class SharePopup {
         }
 
         @Override
-        public void a(RecyclerView.u holder, int position) {
+        public void a(RecyclerView.ViewHolder holder, int position) {
             bindItem((ShareViewHolder) holder, position);
         }
 
@@ -190,12 +190,12 @@ public class SharePopup {
         }
 
         @Override
-        public RecyclerView.u b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
             return createViewHolder(parent, viewType);
         }
 
 
-        class ShareViewHolder extends RecyclerView.u {
+        class ShareViewHolder extends RecyclerView.ViewHolder {
 
             private ImageView icon;
             private TextView label;

@@ -150,7 +150,7 @@ public class BrowserHomeFragment extends Fragment implements HomeContract.HomeVi
      * One row per category entry, in map order. The entries are copied into an array for indexed
      * access.
      */
-    private class CategoryAdapter extends RecyclerView.a_2 {
+    private class CategoryAdapter extends RecyclerView.Adapter {
         private LinkedHashMap<String, List<BrowserHistoryItem>> categories;
         private Map.Entry<String, List<BrowserHistoryItem>>[] categoryEntries;
 
@@ -172,20 +172,20 @@ public class BrowserHomeFragment extends Fragment implements HomeContract.HomeVi
         }
 
         @Override
-        public void a(RecyclerView.u holder, final int position) {
+        public void a(RecyclerView.ViewHolder holder, final int position) {
             if (holder instanceof CategoryHolder) {
                 ((CategoryHolder) holder).bind(categoryEntries[position]);
             }
         }
 
         @Override
-        public RecyclerView.u b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_browser_home, parent, false);
             return new CategoryHolder(view);
         }
     }
 
-    private class CategoryHolder extends RecyclerView.u {
+    private class CategoryHolder extends RecyclerView.ViewHolder {
         private TextView titleView;
         private RecyclerView websiteList;
         private WebsiteAdapter websiteAdapter;
@@ -211,7 +211,7 @@ public class BrowserHomeFragment extends Fragment implements HomeContract.HomeVi
         }
     }
 
-    private class WebsiteAdapter extends RecyclerView.a_2 {
+    private class WebsiteAdapter extends RecyclerView.Adapter {
         private List<BrowserHistoryItem> websites;
 
         /**
@@ -228,20 +228,20 @@ public class BrowserHomeFragment extends Fragment implements HomeContract.HomeVi
         }
 
         @Override
-        public void a(RecyclerView.u holder, final int position) {
+        public void a(RecyclerView.ViewHolder holder, final int position) {
             if (holder instanceof WebsiteHolder) {
                 ((WebsiteHolder) holder).bind(websites.get(position));
             }
         }
 
         @Override
-        public RecyclerView.u b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_browser_home_website, parent, false);
             return new WebsiteHolder(view);
         }
     }
 
-    private class WebsiteHolder extends RecyclerView.u {
+    private class WebsiteHolder extends RecyclerView.ViewHolder {
         private SimpleDraweeView image;
 
         WebsiteHolder(View itemView) {

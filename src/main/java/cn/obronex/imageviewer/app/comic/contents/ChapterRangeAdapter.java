@@ -18,7 +18,7 @@ import java.util.List;
  * Splits the chapter list into pages of pageSize and labels each one with its range, such as
  * "1~200".
  */
-class ChapterRangeAdapter extends RecyclerView.a_2<ChapterRangeAdapter.RangeHolder> {
+class ChapterRangeAdapter extends RecyclerView.Adapter<ChapterRangeAdapter.RangeHolder> {
     private List<List<Chapter>> ranges;
     private int selectedIndex;
     private int pageSize = 200;
@@ -119,7 +119,7 @@ class ChapterRangeAdapter extends RecyclerView.a_2<ChapterRangeAdapter.RangeHold
         void onRangeClick(View v, List<Chapter> range);
     }
 
-    public class RangeHolder extends RecyclerView.u {
+    public class RangeHolder extends RecyclerView.ViewHolder {
         private TextView titleView;
 
         public RangeHolder(View itemView) {

@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Shows the chapters of one range and highlights the row whose position equals selectedIndex.
  */
-class ContentAdapter extends RecyclerView.a_2<ContentAdapter.ContentHolder> {
+class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.ContentHolder> {
     private List<Chapter> chapters;
     private int selectedIndex;
     private OnContentClickListener clickListener;
@@ -95,7 +95,7 @@ class ContentAdapter extends RecyclerView.a_2<ContentAdapter.ContentHolder> {
         void onContentClick(View v, Chapter chapter);
     }
 
-    public class ContentHolder extends RecyclerView.u {
+    public class ContentHolder extends RecyclerView.ViewHolder {
         private TextView titleView;
 
         public ContentHolder(View itemView) {

@@ -165,7 +165,7 @@ public class HistoryFragment extends PocketPage implements HistoryContract.View2
         }
     }
 
-    private class HistoryAdapter extends RecyclerView.a_2<RecyclerView.u> {
+    private class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private List<HistoryListUnit> items = new ArrayList<>();
         private Map<String,List<HistoryTimeStampData>> historyByDate;
         private List<String> dates;
@@ -233,7 +233,7 @@ public class HistoryFragment extends PocketPage implements HistoryContract.View2
         }
 
         @Override
-        public void a(RecyclerView.u holder, int position) {
+        public void a(RecyclerView.ViewHolder holder, int position) {
             if(holder instanceof TimeHeaderHolder){
                 final HistoryTimeStamp stamp = (HistoryTimeStamp) items.get(position);
                 ((TimeHeaderHolder) holder).timeText.setText(stamp.getTimeStamp());
@@ -388,8 +388,8 @@ public class HistoryFragment extends PocketPage implements HistoryContract.View2
         }
 
         @Override
-        public RecyclerView.u b(ViewGroup parent, int viewType) {
-            RecyclerView.u holder = null;
+        public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+            RecyclerView.ViewHolder holder = null;
             if(viewType == 12){
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_pocket_history_time, parent, false);
                 holder = new TimeHeaderHolder(view);
@@ -445,7 +445,7 @@ public class HistoryFragment extends PocketPage implements HistoryContract.View2
             pocketFragment.updateSelection(select?selectedItems.size():0, select);
         }
 
-        class HistoryItemHolder extends RecyclerView.u {
+        class HistoryItemHolder extends RecyclerView.ViewHolder {
             private ImageView checkBox;
             private SimpleDraweeView cover;
             private TextView titleView;
@@ -463,7 +463,7 @@ public class HistoryFragment extends PocketPage implements HistoryContract.View2
             }
         }
 
-        class TimeHeaderHolder extends RecyclerView.u{
+        class TimeHeaderHolder extends RecyclerView.ViewHolder{
             private TextView timeText;
             private ImageView arrow;
 

@@ -77,7 +77,7 @@ public class BookmarkFragment extends Fragment implements BookmarkContract.Bookm
         presenter.getSection();
     }
 
-    private class BookmarkAdapter extends RecyclerView.a_2{
+    private class BookmarkAdapter extends RecyclerView.Adapter{
 
         private BookmarkFolder bookmarkList;
         private List<BookmarkItem> items;
@@ -90,7 +90,7 @@ public class BookmarkFragment extends Fragment implements BookmarkContract.Bookm
         }
 
         @Override
-        public void a(RecyclerView.u holder, int position) {
+        public void a(RecyclerView.ViewHolder holder, int position) {
             // Only Bookmark children are bound here. Any other BookmarkItem in the folder
             // is skipped.
             BookmarkItem item = items.get(position);
@@ -111,13 +111,13 @@ public class BookmarkFragment extends Fragment implements BookmarkContract.Bookm
         }
 
         @Override
-        public RecyclerView.u b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_browser_bookmark, parent, false);
             return new BookmarkViewHolder(view);
         }
     }
 
-    private class BookmarkViewHolder extends RecyclerView.u{
+    private class BookmarkViewHolder extends RecyclerView.ViewHolder{
 
         private SimpleDraweeView icon;
         private TextView title;

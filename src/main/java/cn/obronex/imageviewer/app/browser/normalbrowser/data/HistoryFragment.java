@@ -72,7 +72,7 @@ public class HistoryFragment extends Fragment implements HistoryContract.History
         presenter.getSection();
     }
 
-    private class HistoryAdapter extends RecyclerView.a_2{
+    private class HistoryAdapter extends RecyclerView.Adapter{
 
         private List<HistoryItem> items;
 
@@ -83,7 +83,7 @@ public class HistoryFragment extends Fragment implements HistoryContract.History
         }
 
         @Override
-        public void a(RecyclerView.u holder, int position) {
+        public void a(RecyclerView.ViewHolder holder, int position) {
             HistoryItem item = items.get(position);
             if(holder instanceof HistoryViewHolder){
                 ((HistoryViewHolder) holder).bind(item);
@@ -99,13 +99,13 @@ public class HistoryFragment extends Fragment implements HistoryContract.History
         }
 
         @Override
-        public RecyclerView.u b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_browser_history, parent, false);
             return new HistoryViewHolder(view);
         }
     }
 
-    private class HistoryViewHolder extends RecyclerView.u{
+    private class HistoryViewHolder extends RecyclerView.ViewHolder{
 
         private TextView title;
         private TextView link;

@@ -183,7 +183,7 @@ public class DetailFragment extends PocketEditablePage implements DetailContract
         return adapter.isSelectionMode();
     }
 
-    private class PhotoAdapter extends RecyclerView.a_2{
+    private class PhotoAdapter extends RecyclerView.Adapter{
         private boolean selectionMode;
         /**
          * Holds adapter positions in the order they were tapped. They are cleared on every mode
@@ -192,7 +192,7 @@ public class DetailFragment extends PocketEditablePage implements DetailContract
         private List<Integer> selectedPositions = new ArrayList<>();
         private int thumbSize = DeviceUtils.getScreenWidth() / 4;
 
-        public class PhotoViewHolder extends RecyclerView.u{
+        public class PhotoViewHolder extends RecyclerView.ViewHolder{
             private SimpleDraweeView image;
             private ImageView checkBox;
             private FrameLayout mask;
@@ -221,13 +221,13 @@ public class DetailFragment extends PocketEditablePage implements DetailContract
         }
 
         @Override
-        public RecyclerView.u b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
             return inflateHolder(parent, viewType);
         }
 
 
         @Override
-        public void a(RecyclerView.u holder, int position) {
+        public void a(RecyclerView.ViewHolder holder, int position) {
             bindPhoto((PhotoViewHolder) holder, position);
         }
 

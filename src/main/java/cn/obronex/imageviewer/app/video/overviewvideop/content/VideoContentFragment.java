@@ -309,7 +309,7 @@ public class VideoContentFragment extends Fragment implements OverviewContract.V
         }
     }
 
-    private class EpisodeListAdapter extends RecyclerView.a_2 {
+    private class EpisodeListAdapter extends RecyclerView.Adapter {
 
         private List<Episode> episodes;
         private String selectedId;
@@ -320,7 +320,7 @@ public class VideoContentFragment extends Fragment implements OverviewContract.V
         }
 
         @Override
-        public RecyclerView.u b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
             View root = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list, parent, false);
             return new EpisodeViewHolder(root);
         }
@@ -331,7 +331,7 @@ public class VideoContentFragment extends Fragment implements OverviewContract.V
         }
 
         @Override
-        public void a(RecyclerView.u holder, int position) {
+        public void a(RecyclerView.ViewHolder holder, int position) {
             Episode episode = episodes.get(position);
             if (holder instanceof EpisodeViewHolder) {
                 ((EpisodeViewHolder) holder).bind(episode);
@@ -366,7 +366,7 @@ public class VideoContentFragment extends Fragment implements OverviewContract.V
             return index;
         }
 
-        class EpisodeViewHolder extends RecyclerView.u {
+        class EpisodeViewHolder extends RecyclerView.ViewHolder {
 
             private TextView titleView;
 
@@ -405,7 +405,7 @@ public class VideoContentFragment extends Fragment implements OverviewContract.V
         }
     }
 
-    private class PartListAdapter extends RecyclerView.a_2 {
+    private class PartListAdapter extends RecyclerView.Adapter {
 
         private List<Episode> episodes;
         private List<Episode> visibleEpisodes;
@@ -436,7 +436,7 @@ public class VideoContentFragment extends Fragment implements OverviewContract.V
         }
 
         @Override
-        public RecyclerView.u b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
             return createPartViewHolder(parent, viewType);
         }
 
@@ -455,7 +455,7 @@ public class VideoContentFragment extends Fragment implements OverviewContract.V
         }
 
         @Override
-        public void a(RecyclerView.u holder, int position) {
+        public void a(RecyclerView.ViewHolder holder, int position) {
             bindPart((PartViewHolder) holder, position);
         }
 
@@ -511,7 +511,7 @@ public class VideoContentFragment extends Fragment implements OverviewContract.V
             return index;
         }
 
-        class PartViewHolder extends RecyclerView.u {
+        class PartViewHolder extends RecyclerView.ViewHolder {
 
             private TextView titleView;
 

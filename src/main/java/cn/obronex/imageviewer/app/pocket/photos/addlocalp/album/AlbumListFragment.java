@@ -121,7 +121,7 @@ public class AlbumListFragment extends BaseFragment implements AlbumListContract
 
   }
 
-  private class AlbumAdapter extends RecyclerView.a_2<AlbumAdapter.AlbumViewHolder> {
+  private class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHolder> {
 
     private ArrayList<Map.Entry<String, List<LocalPhoto>>> albums;
     /**
@@ -181,7 +181,7 @@ public class AlbumListFragment extends BaseFragment implements AlbumListContract
       }
     }
 
-    public class AlbumViewHolder extends RecyclerView.u {
+    public class AlbumViewHolder extends RecyclerView.ViewHolder {
 
       private SimpleDraweeView cover;
       private TextView title;

@@ -171,7 +171,7 @@ public class LocalPhotoDetailFragment extends BaseFragment implements LocalPhoto
      * selectedPositions holds indexes into photos in the order they were tapped. They only make
      * sense for the list currently set.
      */
-    private class LocalPhotoAdapter extends RecyclerView.a_2 {
+    private class LocalPhotoAdapter extends RecyclerView.Adapter {
         private List<LocalPhoto> photos;
 
         private int itemSize;
@@ -183,12 +183,12 @@ public class LocalPhotoDetailFragment extends BaseFragment implements LocalPhoto
         }
 
         @Override
-        public RecyclerView.u b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
             return createHolder(parent, viewType);
         }
 
         @Override
-        public void a(RecyclerView.u holder, int position) {
+        public void a(RecyclerView.ViewHolder holder, int position) {
             bindHolder((PhotoViewHolder) holder, position);
         }
 
@@ -327,7 +327,7 @@ public class LocalPhotoDetailFragment extends BaseFragment implements LocalPhoto
             }
         }
 
-        public class PhotoViewHolder extends RecyclerView.u {
+        public class PhotoViewHolder extends RecyclerView.ViewHolder {
             private SimpleDraweeView image;
             private ImageView checkBox;
             private FrameLayout mask;
