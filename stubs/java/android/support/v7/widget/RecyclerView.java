@@ -1,9 +1,8 @@
-// Stand-in for recyclerview-v7's RecyclerView and its nested types, under their real and obfuscated names (LayoutManager
-// and h, OnScrollListener and l): a ViewGroup that creates and binds a holder for
-// every item of its adapter (no recycling), lays them out as its layout manager says (list, grid with span sizes or
-// staggered grid, vertical or horizontal) with the item decorations' offsets, scrolls by drag and fling, and tells its
-// scroll listeners, also after a layout pass that changed the items shown. The notify calls rebind the items on the
-// next layout.
+// Stand-in for recyclerview-v7's RecyclerView and its nested types (real and obfuscated member names): a ViewGroup that
+// creates and binds a holder for every item of its adapter (no recycling), lays them out as its layout manager says
+// (list, grid with span sizes or staggered grid, vertical or horizontal) with the item decorations' offsets, scrolls by
+// drag and fling, and tells its scroll listeners, also after a layout pass that changed the items shown. The notify
+// calls rebind the items on the next layout.
 package android.support.v7.widget;
 
 import android.content.Context;
@@ -563,17 +562,14 @@ public class RecyclerView extends ViewGroup {
         }
     }
 
-    /** RecyclerView.LayoutManager under its obfuscated name: H() is getItemCount. */
-    public abstract static class h {
+    /** RecyclerView.LayoutManager: tells the RecyclerView its orientation and lanes. */
+    public abstract static class LayoutManager {
         RecyclerView view;
 
-        public int H() {
+        public int getItemCount() {
             return view == null || view.adapter == null ? 0 : view.adapter.getItemCount();
         }
-    }
 
-    /** RecyclerView.LayoutManager: tells the RecyclerView its orientation and lanes. */
-    public abstract static class LayoutManager extends h {
         boolean vertical() {
             return true;
         }
@@ -626,17 +622,6 @@ public class RecyclerView extends ViewGroup {
 
     public abstract static class OnScrollListener {
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        }
-    }
-
-    /** RecyclerView.OnScrollListener under its obfuscated name: a(RecyclerView, int, int) is onScrolled. */
-    public abstract static class l extends OnScrollListener {
-        @Override
-        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-            a(recyclerView, dx, dy);
-        }
-
-        public void a(RecyclerView recyclerView, int dx, int dy) {
         }
     }
 }

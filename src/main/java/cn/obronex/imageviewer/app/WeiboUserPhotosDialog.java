@@ -175,13 +175,13 @@ public class WeiboUserPhotosDialog {
                 }
         });
 
-        recyclerView.a(new RecyclerView.l() {
+        recyclerView.a(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
 
                 //判断是否滑动到底部
-                RecyclerView.h layoutManager = recyclerView.getLayoutManager();
+                RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                 int last_position = -1;
 
                 if(layoutManager instanceof LinearLayoutManager) {
@@ -191,7 +191,7 @@ public class WeiboUserPhotosDialog {
                     last_position = ((StaggeredGridLayoutManager) layoutManager).b(last_positions)[last_positions.length - 1];
                 }
 
-                if (last_position > 0 && last_position >= layoutManager.H() - 10) {
+                if (last_position > 0 && last_position >= layoutManager.getItemCount() - 10) {
                     if(loading) {
                     }
                 }

@@ -86,7 +86,7 @@ public class CategoryFragment extends Fragment implements CategoryListContract.C
                     lastVisibleItem = lastItems[lastItems.length - 1];
                 }
                 // Load the next page once the end of the list comes near
-                if (lastVisibleItem > 0 && lastVisibleItem >= layoutManager.H() - 10) {
+                if (lastVisibleItem > 0 && lastVisibleItem >= layoutManager.getItemCount() - 10) {
                     // Runs on every scroll event near the end. The presenter's loading and hasMore
                     // flags decide whether a request is actually sent.
                     presenter.reload();

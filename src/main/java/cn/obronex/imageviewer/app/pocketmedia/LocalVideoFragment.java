@@ -207,7 +207,7 @@ public class LocalVideoFragment extends PocketEditablePage implements VideoContr
     @Override
     public int getSelectedCount() {
         int firstVisibleItem;
-        RecyclerView.h layoutManager = recyclerView.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager) {
             firstVisibleItem = ((LinearLayoutManager) layoutManager).o();
 

@@ -72,10 +72,10 @@ public class GalleryListPopup {
                 ((Activity)context).getWindow().setAttributes(params);
             }
         });
-        recyclerView.a(new RecyclerView.l() {
+        recyclerView.a(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 // Fires once the value is past the item count minus 5. With 30 items, anything
                 // above 25 triggers it. It fires again on every later scroll callback with no
                 // guard, so the listener must tolerate repeated calls while a load is still

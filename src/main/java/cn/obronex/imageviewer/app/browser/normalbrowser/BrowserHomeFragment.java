@@ -49,10 +49,10 @@ public class BrowserHomeFragment extends Fragment implements HomeContract.HomeVi
     }
 
     private void syncTabWithScroll() {
-        recyclerView.a(new RecyclerView.l() {
+        recyclerView.a(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 // The layout manager must be the LinearLayoutManager set in initViews. A result of
                 // -1 means no position and is ignored.
                 int currentVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).o();

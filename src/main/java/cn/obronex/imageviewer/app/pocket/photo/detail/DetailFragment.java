@@ -163,7 +163,7 @@ public class DetailFragment extends PocketEditablePage implements DetailContract
         int firstVisible = 0;
         // GridLayoutManager, set in initViews, extends LinearLayoutManager, so the first branch is
         // taken. Any other manager yields 0.
-        RecyclerView.h layoutManager = recyclerView.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof  LinearLayoutManager){
              firstVisible = ((LinearLayoutManager) layoutManager).o();
         }else if (layoutManager instanceof  StaggeredGridLayoutManager){
