@@ -1,6 +1,6 @@
 // Stand-in for the support library's ViewPager (real and obfuscated member names): shows its adapter's current page,
 // keeps the pages within the offscreen limit instantiated, follows a horizontal drag and snaps to the next or previous
-// page when the drag passes a third of the width, and tells its page-change listeners (ViewPager.h).
+// page when the drag passes a third of the width, and tells its page-change listeners.
 package android.support.v4.view;
 
 import android.content.Context;
@@ -24,7 +24,7 @@ public class ViewPager extends ViewGroup {
     private int current;
     private int offscreenLimit = 1;
     private final SparseArray<Object> items = new SparseArray<>();
-    private final List<h> listeners = new ArrayList<>();
+    private final List<SimpleOnPageChangeListener> listeners = new ArrayList<>();
     private final int touchSlop;
     private float downX;
     private float downY;
@@ -84,15 +84,11 @@ public class ViewPager extends ViewGroup {
     }
 
     public void setCurrentItem(int item) {
-        a(item, false);
+        setCurrentItem(item, false);
     }
 
+    /** The page changes at once either way. */
     public void setCurrentItem(int item, boolean smoothScroll) {
-        a(item, smoothScroll);
-    }
-
-    /** setCurrentItem(item, smoothScroll): the page changes at once either way. */
-    public void a(int item, boolean smoothScroll) {
         if (adapter == null || adapter.getCount() == 0) {
             return;
         }
@@ -103,8 +99,8 @@ public class ViewPager extends ViewGroup {
         populate();
         requestLayout();
         if (changed) {
-            for (h listener : new ArrayList<>(listeners)) {
-                listener.b(item);
+            for (SimpleOnPageChangeListener listener : new ArrayList<>(listeners)) {
+                listener.onPageSelected(item);
             }
         }
     }
@@ -114,13 +110,11 @@ public class ViewPager extends ViewGroup {
         populate();
     }
 
-    /** addOnPageChangeListener */
-    public void a(h listener) {
+    public void addOnPageChangeListener(SimpleOnPageChangeListener listener) {
         listeners.add(listener);
     }
 
-    /** removeOnPageChangeListener */
-    public void b(h listener) {
+    public void removeOnPageChangeListener(SimpleOnPageChangeListener listener) {
         listeners.remove(listener);
     }
 
@@ -243,7 +237,7 @@ public class ViewPager extends ViewGroup {
                     dragging = false;
                     setScrollState(SCROLL_STATE_SETTLING);
                     int scroll = getScrollX();
-                    a(scroll > width / 3 ? current + 1 : scroll < -width / 3 ? current - 1 : current, true);
+                    setCurrentItem(scroll > width / 3 ? current + 1 : scroll < -width / 3 ? current - 1 : current, true);
                     scrollTo(0, 0);
                     setScrollState(SCROLL_STATE_IDLE);
                 }
@@ -262,8 +256,8 @@ public class ViewPager extends ViewGroup {
     }
 
     private void setScrollState(int state) {
-        for (h listener : new ArrayList<>(listeners)) {
-            listener.a(state);
+        for (SimpleOnPageChangeListener listener : new ArrayList<>(listeners)) {
+            listener.onPageScrollStateChanged(state);
         }
     }
 
@@ -274,24 +268,20 @@ public class ViewPager extends ViewGroup {
         if (width > 0) {
             int position = current + (int) Math.floor(l / (float) width);
             int offsetPixels = l - (position - current) * width;
-            for (h listener : new ArrayList<>(listeners)) {
-                listener.a(position, offsetPixels / (float) width, offsetPixels);
+            for (SimpleOnPageChangeListener listener : new ArrayList<>(listeners)) {
+                listener.onPageScrolled(position, offsetPixels / (float) width, offsetPixels);
             }
         }
     }
 
-    /**
-     * ViewPager.SimpleOnPageChangeListener under its obfuscated name h: a(int, float, int) is onPageScrolled, b(int)
-     * onPageSelected, a(int) onPageScrollStateChanged.
-     */
-    public static class h {
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public static class SimpleOnPageChangeListener {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
-        public void b(int position) {
+        public void onPageSelected(int position) {
         }
 
-        public void a(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
     }
 }

@@ -85,7 +85,7 @@ public class PocketFragment extends Fragment {
      * and resets it to -1.
      */
     private int pendingPage = -1;
-    private ViewPager.h pageChangeListener;
+    private ViewPager.SimpleOnPageChangeListener pageChangeListener;
     private static final String ARGS_PAGE = "cn.obronex.imageviewer.app.pocket.PocketFragment.ARGS_PAGE";
 
     /**
@@ -150,7 +150,7 @@ public class PocketFragment extends Fragment {
             viewPager.setCurrentItem(initialPage);
             // Swiping is disabled so the single-page view cannot move to other tabs.
             viewPager.setPagingEnabled(false);
-            pageChangeListener.b(initialPage);
+            pageChangeListener.onPageSelected(initialPage);
         }
 
         if (pendingPage != -1) {
@@ -311,7 +311,7 @@ public class PocketFragment extends Fragment {
     }
 
     private void initListeners() {
-        pageChangeListener = new ViewPager.h() {
+        pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
             // lastPosition starts at 0, matching the pager's first item. pageChanged stays true
             // once any switch has happened; from then on every idle state while editMode is set
             // ends edit mode.
@@ -319,8 +319,8 @@ public class PocketFragment extends Fragment {
             boolean pageChanged = false;
 
             @Override
-            public void b(int position) {
-                super.b(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 if (lastPosition != position) {
                     pageChanged = true;
                 }
@@ -334,8 +334,8 @@ public class PocketFragment extends Fragment {
             }
 
             @Override
-            public void a(int state) {
-                super.a(state);
+            public void onPageScrollStateChanged(int state) {
+                super.onPageScrollStateChanged(state);
                 // Edit mode ends only once scrolling settles, so the cancel handler does not run
                 // mid-swipe.
                 if (state == ViewPager.SCROLL_STATE_IDLE && pageChanged && editMode) {
@@ -343,7 +343,7 @@ public class PocketFragment extends Fragment {
                 }
             }
         };
-        viewPager.a(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         deletePopup.setListener(new DeletePopup.DeleteActionListener() {
             @Override
             public void onDelete(View v) {

@@ -146,15 +146,15 @@ public class CycleViewer extends RelativeLayout {
 
         adapter = new ImagePagerAdapter();
         viewPager.setAdapter(adapter);
-        viewPager.a(new ViewPager.h() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void a(int state) {
-                super.a(state);
+            public void onPageScrollStateChanged(int state) {
+                super.onPageScrollStateChanged(state);
             }
 
             @Override
-            public void b(int position) {
-                super.b(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 CycleViewer.this.position = position;
                 // Before any data arrives the lists are empty, and the modulo below would divide
                 // by zero.
@@ -185,7 +185,7 @@ public class CycleViewer extends RelativeLayout {
 
     public void detachRefreshListener() {
         if (refreshListener != null) {
-            viewPager.b(refreshListener);
+            viewPager.removeOnPageChangeListener(refreshListener);
             refreshListener.setRefreshLayout(null);
             refreshListener = null;
         }
@@ -193,7 +193,7 @@ public class CycleViewer extends RelativeLayout {
 
     public void attachRefreshListener(PtrFrameLayout refreshLayout) {
         refreshListener = new RefreshPageListener();
-        viewPager.a(refreshListener);
+        viewPager.addOnPageChangeListener(refreshListener);
         refreshListener.setRefreshLayout(refreshLayout);
     }
 
@@ -353,7 +353,7 @@ public class CycleViewer extends RelativeLayout {
         // Only on the first load does the pager jump to count * 1000. That maps to item 0 and
         // leaves room to swipe backward.
         if (position == 0)
-            viewPager.a(indicators.size() * 1000, false);
+            viewPager.setCurrentItem(indicators.size() * 1000, false);
         indicators.get(getCurrentPosition()).setSelected(true);
         paused = false;
         postDelayed(autoScrollRunnable, autoScrollDelay);
@@ -387,13 +387,13 @@ public class CycleViewer extends RelativeLayout {
      * Enables the given refresh layout only while the pager reports state 0, and disables it for
      * any other state.
      */
-    public class RefreshPageListener extends ViewPager.h {
+    public class RefreshPageListener extends ViewPager.SimpleOnPageChangeListener {
 
         PtrFrameLayout refreshLayout;
 
         @Override
-        public void a(int state) {
-            super.a(state);
+        public void onPageScrollStateChanged(int state) {
+            super.onPageScrollStateChanged(state);
             if (refreshLayout != null)
                 refreshLayout.setEnabled(state == 0);
         }

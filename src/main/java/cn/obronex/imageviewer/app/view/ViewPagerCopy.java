@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 /**
  * The support ViewPager that the app's pagers extend, with page-change listeners under their plain
- * method names. Each listener is handed on to the pager as a ViewPager.h.
+ * method names. Each listener is handed on to the pager as a ViewPager.SimpleOnPageChangeListener.
  */
 public class ViewPagerCopy extends ViewPager {
 
@@ -19,19 +19,19 @@ public class ViewPagerCopy extends ViewPager {
     }
 
     public void addOnPageChangeListener(final PageChangeListener listener) {
-        a(new h() {
+        addOnPageChangeListener(new SimpleOnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 listener.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 listener.onPageSelected(position);
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
                 listener.onPageScrollStateChanged(state);
             }
         });

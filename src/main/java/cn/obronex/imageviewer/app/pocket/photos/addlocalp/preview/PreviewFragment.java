@@ -85,10 +85,10 @@ public class PreviewFragment extends BaseFragment implements PreviewContract.Pre
 
   private void bindListeners() {
 
-    viewPager.a(new ViewPagerCopy.h() {
+    viewPager.addOnPageChangeListener(new ViewPagerCopy.SimpleOnPageChangeListener() {
       @Override
-      public void b(int position) {
-        super.b(position);
+      public void onPageSelected(int position) {
+        super.onPageSelected(position);
         presenter.onPageSelected(position);
       }
     });
