@@ -1,11 +1,11 @@
 // Part of the AutoLayout stand-in (the library's AutoLayoutHelper): in the Auto* layouts a child's layout_width and
-// layout_height given in px are design pixels, scaled to the screen by com.zhy.autolayout.c.b_2 (AutoUtils).
+// layout_height given in px are design pixels, scaled to the screen by AutoUtils.
 package com.zhy.autolayout;
 
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 final class AutoLayoutHelper {
     private AutoLayoutHelper() {
@@ -13,10 +13,10 @@ final class AutoLayoutHelper {
 
     static <T extends ViewGroup.LayoutParams> T scale(T params, AttributeSet attrs) {
         if (inPixels(attrs, "layout_width")) {
-            params.width = b_2.a(params.width);
+            params.width = AutoUtils.a(params.width);
         }
         if (inPixels(attrs, "layout_height")) {
-            params.height = b_2.d(params.height);
+            params.height = AutoUtils.d(params.height);
         }
         return params;
     }

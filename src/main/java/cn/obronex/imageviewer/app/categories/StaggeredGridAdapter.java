@@ -15,7 +15,7 @@ import cn.obronex.imageviewer.config.ListItemFactory;
 import cn.obronex.imageviewer.data.PhotoItem;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Adapter whose cells keep each image's own aspect ratio, so cell heights vary with the picture.
@@ -46,7 +46,7 @@ public class StaggeredGridAdapter extends BaseCategoryAdapter {
 
         public StaggeredGridHolder(View itemView) {
             super(itemView);
-            b_2.a(itemView);
+            AutoUtils.a(itemView);
             imageView = (SimpleDraweeView) itemView.findViewById(R.id.image);
             tagView = (SimpleDraweeView) itemView.findViewById(R.id.tag);
             extra1View = (TextView) itemView.findViewById(R.id.extra1);
@@ -65,7 +65,7 @@ public class StaggeredGridAdapter extends BaseCategoryAdapter {
                 float v = 1.0f * item.rank / item.index;
                 imageView.setAspectRatio(v);
             }
-            int width = b_2.a(200);
+            int width = AutoUtils.a(200);
             // The requested height follows the ratio just set. For example, at a ratio of 1.333
             // the height is the width divided by 1.333.
             ImageLoader.loadSourceResized(imageView, item.image, width, (int) (width / imageView.getAspectRatio()));

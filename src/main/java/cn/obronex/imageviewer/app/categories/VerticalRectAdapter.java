@@ -15,7 +15,7 @@ import cn.obronex.imageviewer.config.ListItemFactory;
 import cn.obronex.imageviewer.data.PhotoItem;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Adapter for fixed-size vertical cells. Unlike the staggered grid, the requested image size never
@@ -48,7 +48,7 @@ public class VerticalRectAdapter extends BaseCategoryAdapter {
 
         public VerticalRectHolder(View itemView) {
             super(itemView);
-            b_2.a(itemView);
+            AutoUtils.a(itemView);
             imageView = (SimpleDraweeView) itemView.findViewById(R.id.image);
             tagView = (SimpleDraweeView) itemView.findViewById(R.id.tag);
             titleView = (TextView) itemView.findViewById(R.id.title);
@@ -59,7 +59,7 @@ public class VerticalRectAdapter extends BaseCategoryAdapter {
 
         public void bind(ContentItem item) {
             // Both dimensions are fixed arguments, so every item is requested at the same size.
-            ImageLoader.loadSourceResized(imageView, item.image, b_2.a(100), b_2.d(150));
+            ImageLoader.loadSourceResized(imageView, item.image, AutoUtils.a(100), AutoUtils.d(150));
             Uri badgeUri = ListItemFactory.getBadgeUri(item.getContent());
             // Holders are recycled, so visibility is set on both branches to clear a badge left
             // from an earlier item.

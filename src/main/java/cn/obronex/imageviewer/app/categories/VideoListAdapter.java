@@ -19,7 +19,7 @@ import cn.obronex.imageviewer.data.SourceNames;
 import cn.obronex.imageviewer.remote.Show;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Adapter with two row layouts chosen per item: 101 is the detailed row and 102 the compact one.
@@ -82,7 +82,7 @@ public class VideoListAdapter extends BaseCategoryAdapter {
 
         public VideoListHolder(View itemView) {
             super(itemView);
-            b_2.a(itemView);
+            AutoUtils.a(itemView);
             imageView = (SimpleDraweeView) itemView.findViewById(R.id.image);
             tagView = (SimpleDraweeView) itemView.findViewById(R.id.tag);
             titleView = (TextView) itemView.findViewById(R.id.title);
@@ -94,7 +94,7 @@ public class VideoListAdapter extends BaseCategoryAdapter {
 
         public void bind(ContentItem item) {
             Image image = item.image;
-            ImageLoader.loadSourceResized(imageView, image, b_2.a(200), b_2.d(100));
+            ImageLoader.loadSourceResized(imageView, image, AutoUtils.a(200), AutoUtils.d(100));
             // Type 2001 images use ViewportScaleType and all others use a fixed library scale
             // type. Both branches run on every bind so a recycled holder never keeps the previous
             // item's scale type.

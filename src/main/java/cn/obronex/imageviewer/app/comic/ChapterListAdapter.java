@@ -15,7 +15,7 @@ import cn.obronex.imageviewer.bean.ComicTrack;
 import cn.obronex.imageviewer.data.DataCache;
 import cn.obronex.imageviewer.comic.remote.Chapter;
 
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -174,7 +174,7 @@ class ChapterListAdapter extends RecyclerView.Adapter {
 
         public ChapterViewHolder(View itemView) {
             super(itemView);
-            b_2.e(itemView);
+            AutoUtils.e(itemView);
             titleView = (TextView) itemView.findViewById(R.id.text);
             // The minimum line count comes from the longest title: 20 characters gives 20 / 7 = 2
             // lines, and under 7 characters gives 0. Holders created before setChapters use 0.

@@ -3,7 +3,7 @@ package cn.obronex.imageviewer.app.gallery;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import cn.obronex.imageviewer.config.DeviceUtils;
 import cn.obronex.storage.Logger;
@@ -31,17 +31,17 @@ class ZoneTapListener implements View.OnTouchListener, uk.co.senab.photoview.Pho
      */
     private void handleTap(View view, float x, float y) {
         Logger.debug("x:" + x + " y:" + y);
-        if (x < b_2.a(180) && y < b_2.d(145)) {
+        if (x < AutoUtils.a(180) && y < AutoUtils.d(145)) {
             // Back Button
             this.callback.onBackTap();
         } else
-        if (x < b_2.a(180) && y < b_2.d(1095)) {
+        if (x < AutoUtils.a(180) && y < AutoUtils.d(1095)) {
             this.callback.onLeftTap();
         } else
-        if (x > b_2.a(540) && y > b_2.d(145) && y < b_2.d(1095)) {
+        if (x > AutoUtils.a(540) && y > AutoUtils.d(145) && y < AutoUtils.d(1095)) {
             this.callback.onRightTap();
         } else
-        if (Math.pow(x - b_2.a(360), 2) + Math.pow(y - b_2.d(1210), 2) <= Math.pow(b_2.a(70), 2)) {
+        if (Math.pow(x - AutoUtils.a(360), 2) + Math.pow(y - AutoUtils.d(1210), 2) <= Math.pow(AutoUtils.a(70), 2)) {
             Logger.debug("vr circle");
             this.callback.onVrTap();
         } else

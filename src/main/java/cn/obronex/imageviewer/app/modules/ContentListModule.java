@@ -15,7 +15,7 @@ import cn.obronex.imageviewer.config.ListItemFactory;
 import cn.obronex.imageviewer.data2.PairCallback;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.List;
 
@@ -127,7 +127,7 @@ public class ContentListModule implements ContentModule {
 
         public ContentViewHolder(View v) {
             super(v);
-            b_2.a(v);
+            AutoUtils.a(v);
             imageView = (SimpleDraweeView) v.findViewById(R.id.image);
             iconView = (SimpleDraweeView) v.findViewById(R.id.icon);
             titleView = (TextView) v.findViewById(R.id.title);
@@ -137,7 +137,7 @@ public class ContentListModule implements ContentModule {
         public void bind(final List<ContentItem> items) {
             ContentItem item = items.get(e());
             ImageLoader.loadSourceResized(imageView, item.image,
-                    b_2.a(90), b_2.d(90));
+                    AutoUtils.a(90), AutoUtils.d(90));
             Uri uri = ListItemFactory.getBadgeUri(item.getContent());
             if (uri == null) {
                 // Holders are reused, so the icon is hidden or shown on every bind.

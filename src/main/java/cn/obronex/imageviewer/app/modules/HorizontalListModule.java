@@ -17,7 +17,7 @@ import cn.obronex.imageviewer.config.ListItemFactory;
 import cn.obronex.imageviewer.data2.PairCallback;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.List;
 
@@ -54,7 +54,7 @@ public class HorizontalListModule implements ContentModule {
         view.setHorizontalScrollBarEnabled(true);
         // View.setScrollBarSize exists only from API 16, so older devices keep the default size.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            view.setScrollBarSize(b_2.d(5));
+            view.setScrollBarSize(AutoUtils.d(5));
         }
         adapter = new HorizontalAdapter(itemLimit);
         ((RecyclerView) view).setAdapter(adapter);
@@ -136,7 +136,7 @@ public class HorizontalListModule implements ContentModule {
 
         public HorizontalViewHolder(View v) {
             super(v);
-            b_2.a(v);
+            AutoUtils.a(v);
             imageView = (SimpleDraweeView) v.findViewById(R.id.image);
             tagView = (SimpleDraweeView) v.findViewById(R.id.tag);
 

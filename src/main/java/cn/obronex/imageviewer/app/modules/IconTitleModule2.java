@@ -10,7 +10,7 @@ import cn.obronex.imageviewer.R;
 import cn.obronex.imageviewer.config.ImageLoader;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Title bar for a ContentGroup, showing its id as text next to an icon that runs the group's
@@ -32,7 +32,7 @@ public class IconTitleModule2 implements TitleBarProvider {
         // Inflating with a null parent drops the root's XML layout params, so full width and
         // height are set here.
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                b_2.d(63)));
+                AutoUtils.d(63)));
         ((TextView)view.findViewById(R.id.title)).setText(item.getId());
         SimpleDraweeView iconView = (SimpleDraweeView) view.findViewById(R.id.icon);
         ImageLoader.setImagePath(iconView, item.getIcon());

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import cn.obronex.imageviewer.R;
 
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * A title bar with up to two quick-entry links. The view is built once in the constructor, and
@@ -27,7 +27,7 @@ public class QuickEntranceModule implements TitleBarProvider {
 
     private void setupView() {
         view = LayoutInflater.from(context).inflate(R.layout.module_entrance_title, null);
-        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, b_2.d(90)));
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AutoUtils.d(90)));
         ((TextView)view.findViewById(R.id.title)).setText(titleModule.getId());
         TextView e1 = (TextView) view.findViewById(R.id.quick_entrance1);
         TextView dot = (TextView) view.findViewById(R.id.dot_separator);

@@ -19,7 +19,7 @@ import cn.obronex.imageviewer.data.SourceNames;
 import cn.obronex.imageviewer.data2.PairCallback;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.List;
 
@@ -164,7 +164,7 @@ public class VideoListModule implements ContentModule {
 
         public VideoViewHolder(View v) {
             super(v);
-            b_2.a(v);
+            AutoUtils.a(v);
             imageView = (SimpleDraweeView) v.findViewById(R.id.image);
             tagView = (SimpleDraweeView) v.findViewById(R.id.tag);
 

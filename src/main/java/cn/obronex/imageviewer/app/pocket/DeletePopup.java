@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cn.obronex.imageviewer.R;
 import cn.obronex.imageviewer.config.DeviceUtils;
 
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Bottom bar shown while editing, with the selected count, a select-all toggle and delete. Events
@@ -35,7 +35,7 @@ public class DeletePopup {
 
     private void initViews(Context context) {
         View v = LayoutInflater.from(context).inflate(R.layout.pop_pocket_delete, null);
-        b_2.e(v);
+        AutoUtils.e(v);
         selectedText = (TextView) v.findViewById(R.id.tv_current_selected);
         selectAllIcon = (ImageView) v.findViewById(R.id.iv_select_all_icon);
         deleteIcon = (ImageView) v.findViewById(R.id.iv_delete_icon);
@@ -46,7 +46,7 @@ public class DeletePopup {
         deleteLayout = (LinearLayout) deleteIcon.getParent();
         bindListeners();
         // The bar spans the full screen width at a fixed height of b_2.d(176).
-        popupWindow = new PopupWindow(v, DeviceUtils.getScreenWidth(), b_2.d(176));
+        popupWindow = new PopupWindow(v, DeviceUtils.getScreenWidth(), AutoUtils.d(176));
         popupWindow.setAnimationStyle(R.style.TranslatePopupSelfUDAnimation);
         popupWindow.setTouchable(true);
         // The popup is not focusable and outside touches do not close it, so the list beneath

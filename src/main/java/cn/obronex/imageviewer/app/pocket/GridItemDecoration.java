@@ -5,7 +5,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 public class GridItemDecoration extends RecyclerView.ItemDecoration {
 
@@ -18,7 +18,7 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
         int spanCount = ((GridLayoutManager)parent.getLayoutManager()).c();
         // 除每行最后一列外，右侧留出间距
         if (pos % spanCount != spanCount - 1){
-            outRect.right = b_2.a(3);
+            outRect.right = AutoUtils.a(3);
         }else{
             outRect.right = 0;
         }

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import cn.obronex.imageviewer.R;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Ring progress indicator with a centred percentage label. The arc shows progress as a fraction of
@@ -58,9 +58,9 @@ public class CircleTextProgress extends View {
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CircleTextProgress, 0, 0);
         // Attributes are read by their index in the styleable array. Index 2 is not read here.
         diameter = a.getDimension(0, 300);
-        diameter = b_2.a((int) diameter);
+        diameter = AutoUtils.a((int) diameter);
         strokeWidth = a.getDimension(1, 20);
-        strokeWidth = b_2.a((int) strokeWidth);
+        strokeWidth = AutoUtils.a((int) strokeWidth);
         progressColor = a.getColor(3, Color.RED);
         totalProgress = a.getInt(4, 100);
         textColor = a.getColor(5, Color.WHITE);

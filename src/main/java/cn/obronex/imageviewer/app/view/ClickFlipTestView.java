@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import cn.obronex.storage.Logger;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Overlay split by two horizontal and two vertical lines. In normal mode a tap reports the left,
@@ -21,8 +21,8 @@ import com.zhy.autolayout.c.b_2;
  */
 public class ClickFlipTestView extends View {
 
-    private static final float unitWidth = b_2.a();
-    private static final float unitHeight = b_2.b();
+    private static final float unitWidth = AutoUtils.a();
+    private static final float unitHeight = AutoUtils.b();
 
     private String label = "编辑";
 

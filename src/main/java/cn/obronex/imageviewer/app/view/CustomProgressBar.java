@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import cn.obronex.imageviewer.R;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.security.InvalidParameterException;
 
@@ -158,7 +158,7 @@ public class CustomProgressBar extends View {
         // autoScale is always true here, so the width read from XML is always passed through
         // b_2.a.
         if (autoScale) {
-            strokeWidth = b_2.a(strokeWidth);
+            strokeWidth = AutoUtils.a(strokeWidth);
         }
     }
 

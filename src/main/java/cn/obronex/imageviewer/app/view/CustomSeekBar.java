@@ -12,7 +12,7 @@ import android.view.View;
 
 import cn.obronex.imageviewer.R;
 
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.security.InvalidParameterException;
 
@@ -52,8 +52,8 @@ public class CustomSeekBar extends View {
     private int max = 1000;
     private int current = 0;
     private int secondary = 0;
-    private float scaleWidth = b_2.a();
-    private float touchScale = b_2.b();
+    private float scaleWidth = AutoUtils.a();
+    private float touchScale = AutoUtils.b();
 
     private int secondaryColor;
 
@@ -444,9 +444,9 @@ public class CustomSeekBar extends View {
         if (thumbPressedRadius == 0)
             thumbPressedRadius = (int) (1.5 * thumbRadius);
         if (autoLayout) {
-            thumbRadius = b_2.a(thumbRadius);
-            thumbPressedRadius = b_2.a(thumbPressedRadius);
-            strokeWidth = b_2.a(strokeWidth);
+            thumbRadius = AutoUtils.a(thumbRadius);
+            thumbPressedRadius = AutoUtils.a(thumbPressedRadius);
+            strokeWidth = AutoUtils.a(strokeWidth);
         }
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import cn.obronex.imageviewer.R;
 import cn.obronex.imageviewer.config.DeviceUtils;
 
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Full-screen confirmation popup centred on the anchor. The message can be replaced after creation
@@ -39,8 +39,8 @@ public class DeleteConfirmPopup {
         cancelButton = (TextView) (content.findViewById(R.id.cancel));
         contentText = (TextView) (content.findViewById(R.id.content));
         contentText.setText(text);
-        b_2.e(content);
-        b_2.b(content);
+        AutoUtils.e(content);
+        AutoUtils.b(content);
         bindListeners(content);
         createPopup(content);
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import cn.obronex.imageviewer.R;
 import cn.obronex.imageviewer.config.DeviceUtils;
 
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Full-screen popup offering two download choices. The caller supplies the labels, the enabled
@@ -66,7 +66,7 @@ public class DownloadPopup {
                 popup.dismiss();
             }
         });
-        b_2.e(contentView);
+        AutoUtils.e(contentView);
         this.popup = new PopupWindow(contentView, DeviceUtils.getScreenWidth(), DeviceUtils.getScreenHeight());
         this.popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override

@@ -21,7 +21,7 @@ import cn.obronex.imageviewer.config.ImageLoader;
 
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.List;
 
@@ -48,13 +48,13 @@ public class GalleryListPopup {
     public GalleryListPopup(final Context context) {
         ViewGroup contentView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.pop_gallery_list, null);
         recyclerView = (RecyclerView) contentView.findViewById(R.id.recyclerView);
-        b_2.e(contentView);
+        AutoUtils.e(contentView);
         // orientation 0: horizontal
         layoutManager = new LinearLayoutManager(context, 0, false);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new GalleryAdapter();
         recyclerView.setAdapter(adapter);
-        popup = new PopupWindow(contentView, DeviceUtils.getScreenWidth(), b_2.d(207));
+        popup = new PopupWindow(contentView, DeviceUtils.getScreenWidth(), AutoUtils.d(207));
         popup.setOutsideTouchable(true);
         popup.setTouchable(true);
         // The strip never takes focus, so the host activity keeps key input while the strip is
@@ -233,7 +233,7 @@ public class GalleryListPopup {
 
             public SelectedViewHolder(View itemView) {
                 super(itemView);
-                b_2.e(itemView);
+                AutoUtils.e(itemView);
                 image = (SimpleDraweeView) itemView.findViewById(R.id.image);
                 countText = (TextView) itemView.findViewById(R.id.count);
             }
@@ -261,7 +261,7 @@ public class GalleryListPopup {
                     countText.setVisibility(View.VISIBLE);
                     countText.setText(source.getId());
                 }
-                ImageLoader.loadSourceResized(image, source.getPicture(), b_2.a(107), b_2.a(107));
+                ImageLoader.loadSourceResized(image, source.getPicture(), AutoUtils.a(107), AutoUtils.a(107));
             }
 
         }
@@ -272,7 +272,7 @@ public class GalleryListPopup {
 
             public ItemViewHolder(View itemView) {
                 super(itemView);
-                b_2.e(itemView);
+                AutoUtils.e(itemView);
                 image = (SimpleDraweeView) itemView.findViewById(R.id.image);
                 countText = (TextView) itemView.findViewById(R.id.count);
             }
@@ -296,7 +296,7 @@ public class GalleryListPopup {
                     countText.setVisibility(View.VISIBLE);
                     countText.setText(source.getId());
                 }
-                ImageLoader.loadSourceResized(image, source.getPicture(), b_2.a(107), b_2.a(107));
+                ImageLoader.loadSourceResized(image, source.getPicture(), AutoUtils.a(107), AutoUtils.a(107));
                 // A new listener is attached on every bind. The position is read when the click
                 // happens rather than captured at bind time, so a recycled holder reports its
                 // current position.

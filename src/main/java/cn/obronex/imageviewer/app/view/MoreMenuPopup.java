@@ -13,7 +13,7 @@ import android.widget.PopupWindow;
 import cn.obronex.imageviewer.R;
 import cn.obronex.imageviewer.config.DeviceUtils;
 
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Full-screen focusable menu shown from the top edge. The download row appears only when show()
@@ -37,7 +37,7 @@ public class MoreMenuPopup {
 
     private void initView(Context context) {
         ViewGroup menuContent = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.pop_gallery_more, null);
-        b_2.e(menuContent);
+        AutoUtils.e(menuContent);
         downloadList = (LinearLayout) menuContent.findViewById(R.id.ll_download_list);
         downloadList.setVisibility(View.GONE);
         LinearLayout brightnessAction = (LinearLayout) menuContent.findViewById(R.id.ll_brightness);

@@ -25,7 +25,7 @@ import cn.obronex.imageviewer.config.DeviceUtils;
 import cn.obronex.imageviewer.config.ImageLoader;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,17 +116,17 @@ public class CollectionFragment extends PocketEditablePage implements Collection
                 // edges. For example, position 7 gives 7 % 3 = 1, the middle column.
                 switch (position % spanCount) {
                     case 0:
-                        outRect.left = b_2.a(30);
-                        outRect.right = b_2.a(10);
+                        outRect.left = AutoUtils.a(30);
+                        outRect.right = AutoUtils.a(10);
                         break;
                     case 1:
-                        outRect.left = b_2.a(20);
-                        outRect.right = b_2.a(20);
+                        outRect.left = AutoUtils.a(20);
+                        outRect.right = AutoUtils.a(20);
                         break;
 
                     case 2:
-                        outRect.left = b_2.a(10);
-                        outRect.right = b_2.a(30);
+                        outRect.left = AutoUtils.a(10);
+                        outRect.right = AutoUtils.a(30);
                         break;
                 }
             }
@@ -396,7 +396,7 @@ public class CollectionFragment extends PocketEditablePage implements Collection
             public ComicViewHolder(View itemView) {
                 super(itemView);
 
-                b_2.e(itemView);
+                AutoUtils.e(itemView);
 
                 coverImage = itemView.findViewById(R.id.image);
                 updateHint = itemView.findViewById(R.id.hint_update);

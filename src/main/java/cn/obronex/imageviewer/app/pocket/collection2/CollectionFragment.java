@@ -25,7 +25,7 @@ import cn.obronex.imageviewer.data.DataCache;
 import cn.obronex.imageviewer.remote.Show;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,12 +115,12 @@ public class CollectionFragment extends PocketEditablePage implements Collection
                         // The outer edge gets 30 and the inner edge 15, mirrored for the right
                         // column. This makes the gap between columns 15 + 15 = 30, matching the
                         // outer margins.
-                        outRect.left = b_2.a(30);
-                        outRect.right = b_2.a(15);
+                        outRect.left = AutoUtils.a(30);
+                        outRect.right = AutoUtils.a(15);
                         break;
                     case 1:
-                        outRect.left = b_2.a(15);
-                        outRect.right = b_2.a(30);
+                        outRect.left = AutoUtils.a(15);
+                        outRect.right = AutoUtils.a(30);
                         break;
                 }
             }
@@ -378,7 +378,7 @@ public class CollectionFragment extends PocketEditablePage implements Collection
 
             public ItemViewHolder(View itemView) {
                 super(itemView);
-                b_2.e(itemView);
+                AutoUtils.e(itemView);
 
                 cover = (SimpleDraweeView) itemView.findViewById(R.id.image);
                 updateHint = (ImageView) itemView.findViewById(R.id.hint_update);

@@ -23,7 +23,7 @@ import cn.obronex.imageviewer.picture.Picture;
 import cn.obronex.imageviewer.remote.Show;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -179,7 +179,7 @@ public class CollectionFragment extends PocketPage implements CollectionContract
 
             public CollectionViewHolder(View itemView) {
                 super(itemView);
-                b_2.e(itemView);
+                AutoUtils.e(itemView);
 
                 checkBox = (ImageView) itemView.findViewById(R.id.checkBox);
                 thumb = (SimpleDraweeView) itemView.findViewById(R.id.iv_type);

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.List;
 
@@ -126,11 +126,11 @@ public class BookmarkFragment extends Fragment implements BookmarkContract.Bookm
             super(itemView);
             icon = itemView.findViewById(R.id.icon);
             title = itemView.findViewById(R.id.title);
-            b_2.a(itemView);
+            AutoUtils.a(itemView);
         }
 
         public void bind(Bookmark bookmark){
-            ImageLoader.loadPathResized(icon, bookmark.getFavicon(), b_2.a(63), b_2.d(63));
+            ImageLoader.loadPathResized(icon, bookmark.getFavicon(), AutoUtils.a(63), AutoUtils.d(63));
             title.setText(bookmark.getTitle());
         }
     }

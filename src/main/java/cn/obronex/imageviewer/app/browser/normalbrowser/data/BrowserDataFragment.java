@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.flyco.tablayout.SlidingTabLayout;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import cn.obronex.imageviewer.R;
 import cn.obronex.imageviewer.app.view.InterceptScrollViewPager;
@@ -58,10 +58,10 @@ public class BrowserDataFragment extends BaseFragment implements BrowserDataCont
         tabLayout = view.findViewById(R.id.tl_pocket);
         viewPager.setAdapter(new BrowserPagerAdapter(h()));
         viewPager.setPagingEnabled(true);
-        tabLayout.setIndicatorHeight(DeviceUtils.pxToDp(b_2.d(5)));
-        tabLayout.setIndicatorWidth(DeviceUtils.pxToDp(b_2.a(45)));
-        tabLayout.setTabPadding(DeviceUtils.pxToDp(b_2.d(22)));
-        tabLayout.setTextsize(DeviceUtils.pxToDp(b_2.d(32)));
+        tabLayout.setIndicatorHeight(DeviceUtils.pxToDp(AutoUtils.d(5)));
+        tabLayout.setIndicatorWidth(DeviceUtils.pxToDp(AutoUtils.a(45)));
+        tabLayout.setTabPadding(DeviceUtils.pxToDp(AutoUtils.d(22)));
+        tabLayout.setTextsize(DeviceUtils.pxToDp(AutoUtils.d(32)));
         tabLayout.setViewPager(viewPager);
         viewPager.setOffscreenPageLimit(3);
 

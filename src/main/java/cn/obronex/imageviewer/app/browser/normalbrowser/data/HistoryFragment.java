@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.List;
 
@@ -114,7 +114,7 @@ public class HistoryFragment extends Fragment implements HistoryContract.History
             super(itemView);
             title = itemView.findViewById(R.id.title);
             link = itemView.findViewById(R.id.link);
-            b_2.a(itemView);
+            AutoUtils.a(itemView);
         }
 
         public void bind(HistoryItem item) {

@@ -27,7 +27,7 @@ import cn.obronex.imageviewer.data.DataCache;
 import cn.obronex.imageviewer.picture.Picture;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -199,7 +199,7 @@ public class DetailFragment extends PocketEditablePage implements DetailContract
             private TextView countView;
             public PhotoViewHolder(View itemView) {
                 super(itemView);
-                b_2.e(itemView);
+                AutoUtils.e(itemView);
                 image = itemView.findViewById(R.id.image);
                 checkBox = itemView.findViewById(R.id.checkBox);
                 mask = itemView.findViewById(R.id.mask);

@@ -24,7 +24,7 @@ import cn.obronex.imageviewer.config.ImageLoader;
 import cn.obronex.storage.Logger;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -190,7 +190,7 @@ public class AlbumListFragment extends BaseFragment implements AlbumListContract
 
       public AlbumViewHolder(View itemView) {
         super(itemView);
-        b_2.e(itemView);
+        AutoUtils.e(itemView);
         cover = (SimpleDraweeView) itemView.findViewById(R.id.iv_type);
         title = (TextView) itemView.findViewById(R.id.title);
         count = (TextView) itemView.findViewById(R.id.subtitle);

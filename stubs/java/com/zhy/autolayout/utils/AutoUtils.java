@@ -1,22 +1,22 @@
-// Stand-in for AutoLayout's AutoUtils under its obfuscated name b_2: turns design pixels into screen pixels by the
-// ratios of the design size (com.zhy.autolayout.b.a_2). a()/b() are the width/height ratios, a(int)/d(int) scale a
+// Stand-in for AutoLayout's AutoUtils: turns design pixels into screen pixels by the ratios of the design size
+// (AutoLayoutConifg). a()/b() are the width/height ratios, a(int)/d(int) scale a
 // width/height, e(View) scales a view's own layout size, a(View)/b(View) also its margins and padding.
-package com.zhy.autolayout.c;
+package com.zhy.autolayout.utils;
 
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.zhy.autolayout.b.a_2;
+import com.zhy.autolayout.config.AutoLayoutConifg;
 
-public class b_2 {
+public class AutoUtils {
     /** getPercentWidth1px */
     public static float a() {
-        return a_2.c().widthRatio();
+        return AutoLayoutConifg.c().widthRatio();
     }
 
     /** getPercentHeight1px */
     public static float b() {
-        return a_2.c().heightRatio();
+        return AutoLayoutConifg.c().heightRatio();
     }
 
     /** getPercentWidthSize */

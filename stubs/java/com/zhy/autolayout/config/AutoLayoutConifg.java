@@ -1,7 +1,7 @@
-// Stand-in for AutoLayout's AutoLayoutConifg under its obfuscated name a_2: holds the screen-to-design ratios, read on
+// Stand-in for AutoLayout's AutoLayoutConifg: holds the screen-to-design ratios, read on
 // first use from the screen's metrics and the application's meta-data "design_width" and "design_height" (design
 // pixels); a missing design size, or no application yet, counts as the screen's own.
-package com.zhy.autolayout.b;
+package com.zhy.autolayout.config;
 
 import android.app.ActivityThread;
 import android.app.Application;
@@ -9,18 +9,18 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 
-public class a_2 {
-    private static final a_2 INSTANCE = new a_2();
+public class AutoLayoutConifg {
+    private static final AutoLayoutConifg INSTANCE = new AutoLayoutConifg();
     private float widthRatio;
     private float heightRatio;
 
     /** getInstance */
-    public static a_2 c() {
+    public static AutoLayoutConifg c() {
         return INSTANCE;
     }
 
     /** useDeviceSize: the ratios always come from the display's full metrics. */
-    public a_2 b() {
+    public AutoLayoutConifg b() {
         return this;
     }
 
