@@ -13,10 +13,10 @@ final class AutoLayoutHelper {
 
     static <T extends ViewGroup.LayoutParams> T scale(T params, AttributeSet attrs) {
         if (inPixels(attrs, "layout_width")) {
-            params.width = AutoUtils.a(params.width);
+            params.width = AutoUtils.getPercentWidthSize(params.width);
         }
         if (inPixels(attrs, "layout_height")) {
-            params.height = AutoUtils.d(params.height);
+            params.height = AutoUtils.getPercentHeightSize(params.height);
         }
         return params;
     }

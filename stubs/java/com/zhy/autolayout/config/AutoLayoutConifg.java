@@ -14,13 +14,12 @@ public class AutoLayoutConifg {
     private float widthRatio;
     private float heightRatio;
 
-    /** getInstance */
-    public static AutoLayoutConifg c() {
+    public static AutoLayoutConifg getInstance() {
         return INSTANCE;
     }
 
-    /** useDeviceSize: the ratios always come from the display's full metrics. */
-    public AutoLayoutConifg b() {
+    /** The ratios always come from the display's full metrics. */
+    public AutoLayoutConifg useDeviceSize() {
         return this;
     }
 

@@ -98,7 +98,7 @@ public class MyApplicationLike extends DefaultApplicationLike {
         //初始化网络客户端
         HttpLoader.setClient(HttpClientManager.getInstance(getApplication()).getClient());
 
-       com.zhy.autolayout.config.AutoLayoutConifg.c().b();
+       com.zhy.autolayout.config.AutoLayoutConifg.getInstance().useDeviceSize();
         ImagePipelineConfig config = PipelineConfig.createConfig(getApplication());
         Fresco.initialize(getApplication(), config);
 

@@ -73,10 +73,10 @@ public class AnimeTimelineFragment extends BaseFragment implements AnimeTimeline
 
 		tabLayout = (SlidingTabLayout) view.findViewById(R.id.tab_layout);
 		// The tab layout setters take dp values, so each size is converted with pxToDp first.
-		tabLayout.setIndicatorHeight(DeviceUtils.pxToDp(com.zhy.autolayout.utils.AutoUtils.d(5)));
-		tabLayout.setIndicatorWidth(DeviceUtils.pxToDp(com.zhy.autolayout.utils.AutoUtils.a(45)));
-		tabLayout.setTabPadding(DeviceUtils.pxToDp(com.zhy.autolayout.utils.AutoUtils.d((22))));
-		tabLayout.setTextsize(DeviceUtils.pxToDp(com.zhy.autolayout.utils.AutoUtils.d(32)));
+		tabLayout.setIndicatorHeight(DeviceUtils.pxToDp(com.zhy.autolayout.utils.AutoUtils.getPercentHeightSize(5)));
+		tabLayout.setIndicatorWidth(DeviceUtils.pxToDp(com.zhy.autolayout.utils.AutoUtils.getPercentWidthSize(45)));
+		tabLayout.setTabPadding(DeviceUtils.pxToDp(com.zhy.autolayout.utils.AutoUtils.getPercentHeightSize((22))));
+		tabLayout.setTextsize(DeviceUtils.pxToDp(com.zhy.autolayout.utils.AutoUtils.getPercentHeightSize(32)));
 		viewPager = (ViewPager) view.findViewById(R.id.viewpager);
 		// Ten pages are kept on each side of the current one, so up to 21 tabs stay created once
 		// visited.

@@ -166,7 +166,7 @@ public class AllCategoriesFragment extends Fragment implements CategoriesContrac
 
             public CategoryViewHolder(View itemView) {
                 super(itemView);
-                com.zhy.autolayout.utils.AutoUtils.a(itemView);
+                com.zhy.autolayout.utils.AutoUtils.auto(itemView);
 
                 icon = itemView.findViewById(R.id.image);
                 title = itemView.findViewById(R.id.text);

@@ -152,7 +152,7 @@ public abstract class BaseCategoryAdapter extends RecyclerView.Adapter {
 
         public LoadMoreViewHolder(View view) {
             super(view);
-            com.zhy.autolayout.utils.AutoUtils.a(view);
+            com.zhy.autolayout.utils.AutoUtils.auto(view);
             this.loadingContainer = view.findViewById(R.id.ll_loading);
             this.progressBar = loadingContainer.findViewById(R.id.pb_load_more);
             this.loadingText = loadingContainer.findViewById(R.id.tv_load_more_title);

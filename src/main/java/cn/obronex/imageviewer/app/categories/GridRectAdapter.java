@@ -49,7 +49,7 @@ public class GridRectAdapter extends BaseCategoryAdapter {
 
         public GridRectViewHolder(View v) {
             super(v);
-            com.zhy.autolayout.utils.AutoUtils.a(v);
+            com.zhy.autolayout.utils.AutoUtils.auto(v);
             image = v.findViewById(R.id.image);
             tag = v.findViewById(R.id.tag);
             title = v.findViewById(R.id.title);
@@ -61,7 +61,7 @@ public class GridRectAdapter extends BaseCategoryAdapter {
         public void bind(ContentItem item) {
 
             Image img = item.image;
-            ImageLoader.loadSourceResized(image, img, com.zhy.autolayout.utils.AutoUtils.a(200), com.zhy.autolayout.utils.AutoUtils.d(100));
+            ImageLoader.loadSourceResized(image, img, com.zhy.autolayout.utils.AutoUtils.getPercentWidthSize(200), com.zhy.autolayout.utils.AutoUtils.getPercentHeightSize(100));
             com.facebook.drawee.drawable.ScalingUtils.ScaleType type;
             // Only an image of type 2001 gets ViewportScaleType. A null image takes the other
             // scale type.

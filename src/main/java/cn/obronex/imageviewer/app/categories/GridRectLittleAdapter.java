@@ -51,7 +51,7 @@ public class GridRectLittleAdapter extends BaseCategoryAdapter {
 
         public GridRectLittleViewHolder(View v) {
             super(v);
-            com.zhy.autolayout.utils.AutoUtils.a(v);
+            com.zhy.autolayout.utils.AutoUtils.auto(v);
             image = v.findViewById(R.id.image);
             tag = v.findViewById(R.id.tag);
             title = v.findViewById(R.id.title);
@@ -63,7 +63,7 @@ public class GridRectLittleAdapter extends BaseCategoryAdapter {
         public void bind(ContentItem item) {
 
             Image img = item.image;
-            ImageLoader.loadSourceResized(image, img, com.zhy.autolayout.utils.AutoUtils.a(200), com.zhy.autolayout.utils.AutoUtils.d(100));
+            ImageLoader.loadSourceResized(image, img, com.zhy.autolayout.utils.AutoUtils.getPercentWidthSize(200), com.zhy.autolayout.utils.AutoUtils.getPercentHeightSize(100));
             com.facebook.drawee.drawable.ScalingUtils.ScaleType type;
             // ViewportScaleType is used only for an image of type 2001. A null image falls back to
             // the other scale type.

@@ -113,10 +113,10 @@ public class SectionCategoriesFragment extends BaseFragment implements
         categoriesButton = view.findViewById(R.id.ib_categories_all);
 
         tabLayout = view.findViewById(R.id.tab_layout);
-        tabLayout.setIndicatorHeight(DeviceUtils.pxToDp(com.zhy.autolayout.utils.AutoUtils.d(5)));
-        tabLayout.setIndicatorWidth(DeviceUtils.pxToDp(com.zhy.autolayout.utils.AutoUtils.a(45)));
-        tabLayout.setTabPadding(DeviceUtils.pxToDp(com.zhy.autolayout.utils.AutoUtils.d(22)));
-        tabLayout.setTextsize(DeviceUtils.pxToDp(com.zhy.autolayout.utils.AutoUtils.d(32)));
+        tabLayout.setIndicatorHeight(DeviceUtils.pxToDp(com.zhy.autolayout.utils.AutoUtils.getPercentHeightSize(5)));
+        tabLayout.setIndicatorWidth(DeviceUtils.pxToDp(com.zhy.autolayout.utils.AutoUtils.getPercentWidthSize(45)));
+        tabLayout.setTabPadding(DeviceUtils.pxToDp(com.zhy.autolayout.utils.AutoUtils.getPercentHeightSize(22)));
+        tabLayout.setTextsize(DeviceUtils.pxToDp(com.zhy.autolayout.utils.AutoUtils.getPercentHeightSize(32)));
 
         pager = view.findViewById(R.id.viewpager);
         // Keeps up to 10 pages on each side of the current one alive. With 21 tabs or fewer, no

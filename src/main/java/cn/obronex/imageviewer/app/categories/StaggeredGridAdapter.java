@@ -46,7 +46,7 @@ public class StaggeredGridAdapter extends BaseCategoryAdapter {
 
         public StaggeredGridHolder(View itemView) {
             super(itemView);
-            AutoUtils.a(itemView);
+            AutoUtils.auto(itemView);
             imageView = (SimpleDraweeView) itemView.findViewById(R.id.image);
             tagView = (SimpleDraweeView) itemView.findViewById(R.id.tag);
             extra1View = (TextView) itemView.findViewById(R.id.extra1);
@@ -65,7 +65,7 @@ public class StaggeredGridAdapter extends BaseCategoryAdapter {
                 float v = 1.0f * item.rank / item.index;
                 imageView.setAspectRatio(v);
             }
-            int width = AutoUtils.a(200);
+            int width = AutoUtils.getPercentWidthSize(200);
             // The requested height follows the ratio just set. For example, at a ratio of 1.333
             // the height is the width divided by 1.333.
             ImageLoader.loadSourceResized(imageView, item.image, width, (int) (width / imageView.getAspectRatio()));

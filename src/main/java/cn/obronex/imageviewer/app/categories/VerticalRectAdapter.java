@@ -48,7 +48,7 @@ public class VerticalRectAdapter extends BaseCategoryAdapter {
 
         public VerticalRectHolder(View itemView) {
             super(itemView);
-            AutoUtils.a(itemView);
+            AutoUtils.auto(itemView);
             imageView = (SimpleDraweeView) itemView.findViewById(R.id.image);
             tagView = (SimpleDraweeView) itemView.findViewById(R.id.tag);
             titleView = (TextView) itemView.findViewById(R.id.title);
@@ -59,7 +59,7 @@ public class VerticalRectAdapter extends BaseCategoryAdapter {
 
         public void bind(ContentItem item) {
             // Both dimensions are fixed arguments, so every item is requested at the same size.
-            ImageLoader.loadSourceResized(imageView, item.image, AutoUtils.a(100), AutoUtils.d(150));
+            ImageLoader.loadSourceResized(imageView, item.image, AutoUtils.getPercentWidthSize(100), AutoUtils.getPercentHeightSize(150));
             Uri badgeUri = ListItemFactory.getBadgeUri(item.getContent());
             // Holders are recycled, so visibility is set on both branches to clear a badge left
             // from an earlier item.

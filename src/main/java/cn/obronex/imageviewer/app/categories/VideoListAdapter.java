@@ -82,7 +82,7 @@ public class VideoListAdapter extends BaseCategoryAdapter {
 
         public VideoListHolder(View itemView) {
             super(itemView);
-            AutoUtils.a(itemView);
+            AutoUtils.auto(itemView);
             imageView = (SimpleDraweeView) itemView.findViewById(R.id.image);
             tagView = (SimpleDraweeView) itemView.findViewById(R.id.tag);
             titleView = (TextView) itemView.findViewById(R.id.title);
@@ -94,7 +94,7 @@ public class VideoListAdapter extends BaseCategoryAdapter {
 
         public void bind(ContentItem item) {
             Image image = item.image;
-            ImageLoader.loadSourceResized(imageView, image, AutoUtils.a(200), AutoUtils.d(100));
+            ImageLoader.loadSourceResized(imageView, image, AutoUtils.getPercentWidthSize(200), AutoUtils.getPercentHeightSize(100));
             // Type 2001 images use ViewportScaleType and all others use a fixed library scale
             // type. Both branches run on every bind so a recycled holder never keeps the previous
             // item's scale type.

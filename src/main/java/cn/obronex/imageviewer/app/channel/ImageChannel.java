@@ -130,7 +130,7 @@ public class ImageChannel extends ChannelBase {
 
             public ImageCategoryHolder(View itemView) {
                 super(itemView);
-                com.zhy.autolayout.utils.AutoUtils.a(itemView);
+                com.zhy.autolayout.utils.AutoUtils.auto(itemView);
 
                 titleView = (TextView) itemView.findViewById(R.id.text);
                 iconView = (SimpleDraweeView) itemView.findViewById(R.id.image);

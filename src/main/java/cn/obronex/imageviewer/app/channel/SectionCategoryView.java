@@ -136,7 +136,7 @@ public class SectionCategoryView extends ChannelBase {
 
 			public CategoryViewHolder(View itemView) {
 				super(itemView);
-				com.zhy.autolayout.utils.AutoUtils.a(itemView);
+				com.zhy.autolayout.utils.AutoUtils.auto(itemView);
 				title = (TextView) itemView.findViewById(cn.obronex.imageviewer.R.id.text);
 				icon = (SimpleDraweeView) itemView
 						.findViewById(cn.obronex.imageviewer.R.id.image);

@@ -54,7 +54,7 @@ public class TextChannel extends ChannelBase {
     public void loadContent(RecyclerView recyclerView) {
         recyclerView.setLayoutManager(new GridLayoutManager(recyclerView.getContext(), 4));
 
-        int pading = com.zhy.autolayout.utils.AutoUtils.d(18);
+        int pading = com.zhy.autolayout.utils.AutoUtils.getPercentHeightSize(18);
         recyclerView.setPadding(0, pading, 0, pading);
         recyclerView.setNestedScrollingEnabled(false);
 
@@ -127,7 +127,7 @@ public class TextChannel extends ChannelBase {
 
             public TextCategoryHolder(View itemView) {
                 super(itemView);
-                com.zhy.autolayout.utils.AutoUtils.a(itemView);
+                com.zhy.autolayout.utils.AutoUtils.auto(itemView);
                 titleView = (TextView) itemView.findViewById(R.id.text);
             }
 

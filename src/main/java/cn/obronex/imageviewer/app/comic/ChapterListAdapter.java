@@ -174,7 +174,7 @@ class ChapterListAdapter extends RecyclerView.Adapter {
 
         public ChapterViewHolder(View itemView) {
             super(itemView);
-            AutoUtils.e(itemView);
+            AutoUtils.autoSize(itemView);
             titleView = (TextView) itemView.findViewById(R.id.text);
             // The minimum line count comes from the longest title: 20 characters gives 20 / 7 = 2
             // lines, and under 7 characters gives 0. Holders created before setChapters use 0.

@@ -111,7 +111,7 @@ public class ComicFragment extends BaseFragment implements ComicContract.View2 {
 
         descriptionLayout = rootView.findViewById(R.id.rl_description);
         descriptionText = descriptionLayout.findViewById(R.id.description);
-        descriptionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, com.zhy.autolayout.utils.AutoUtils.d(27));
+        descriptionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, com.zhy.autolayout.utils.AutoUtils.getPercentHeightSize(27));
         descriptionCloseButton = rootView.findViewById(R.id.description_close);
 
         chapterListLayout = rootView.findViewById(R.id.rl_list);
@@ -423,7 +423,7 @@ public class ComicFragment extends BaseFragment implements ComicContract.View2 {
 
             public PageViewHolder(View itemView) {
                 super(itemView);
-                com.zhy.autolayout.utils.AutoUtils.a(itemView);
+                com.zhy.autolayout.utils.AutoUtils.auto(itemView);
                 titleView = itemView.findViewById(R.id.text);
             }
 

@@ -60,8 +60,8 @@ public class FloatingViewer extends View {
     };
 
     static {
-        widthScale = com.zhy.autolayout.utils.AutoUtils.a();
-        heightScale = com.zhy.autolayout.utils.AutoUtils.b();
+        widthScale = com.zhy.autolayout.utils.AutoUtils.getPercentWidth1px();
+        heightScale = com.zhy.autolayout.utils.AutoUtils.getPercentHeight1px();
         // Placeholder size in design units scaled to the screen: 256 wide by 360 high at a scale
         // of 1.
         placeholderHeight = 360 * heightScale;

@@ -441,7 +441,7 @@ public class GalleryFragment2 extends BaseFragment implements GalleryContract2.V
             // When the bottom layout is not visible, the hint starts shifted down by a distance
             // derived from 200 instead of at 0.
             if (bottomLayout.getVisibility() != View.VISIBLE) {
-                vrHintLayout.setTranslationY(com.zhy.autolayout.utils.AutoUtils.d(200));
+                vrHintLayout.setTranslationY(com.zhy.autolayout.utils.AutoUtils.getPercentHeightSize(200));
             }
             scheduleVrHintHide();
         }

@@ -31,17 +31,17 @@ class ZoneTapListener implements View.OnTouchListener, uk.co.senab.photoview.Pho
      */
     private void handleTap(View view, float x, float y) {
         Logger.debug("x:" + x + " y:" + y);
-        if (x < AutoUtils.a(180) && y < AutoUtils.d(145)) {
+        if (x < AutoUtils.getPercentWidthSize(180) && y < AutoUtils.getPercentHeightSize(145)) {
             // Back Button
             this.callback.onBackTap();
         } else
-        if (x < AutoUtils.a(180) && y < AutoUtils.d(1095)) {
+        if (x < AutoUtils.getPercentWidthSize(180) && y < AutoUtils.getPercentHeightSize(1095)) {
             this.callback.onLeftTap();
         } else
-        if (x > AutoUtils.a(540) && y > AutoUtils.d(145) && y < AutoUtils.d(1095)) {
+        if (x > AutoUtils.getPercentWidthSize(540) && y > AutoUtils.getPercentHeightSize(145) && y < AutoUtils.getPercentHeightSize(1095)) {
             this.callback.onRightTap();
         } else
-        if (Math.pow(x - AutoUtils.a(360), 2) + Math.pow(y - AutoUtils.d(1210), 2) <= Math.pow(AutoUtils.a(70), 2)) {
+        if (Math.pow(x - AutoUtils.getPercentWidthSize(360), 2) + Math.pow(y - AutoUtils.getPercentHeightSize(1210), 2) <= Math.pow(AutoUtils.getPercentWidthSize(70), 2)) {
             Logger.debug("vr circle");
             this.callback.onVrTap();
         } else

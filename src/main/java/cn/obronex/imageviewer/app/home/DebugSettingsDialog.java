@@ -309,10 +309,10 @@ public class DebugSettingsDialog {
         brightnessLabel3 = (TextView) dialog.findViewById(R.id.tv_brightness_3);
         brightnessEdit = (EditText) dialog.findViewById(R.id.et_brightness);
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the size passes as raw pixels.
-        brightnessLabel1.setTextSize(0, com.zhy.autolayout.utils.AutoUtils.a(24));
-        brightnessLabel2.setTextSize(0, com.zhy.autolayout.utils.AutoUtils.a(24));
-        brightnessLabel3.setTextSize(0, com.zhy.autolayout.utils.AutoUtils.a(24));
-        brightnessEdit.setTextSize(0, com.zhy.autolayout.utils.AutoUtils.a(24));
+        brightnessLabel1.setTextSize(0, com.zhy.autolayout.utils.AutoUtils.getPercentWidthSize(24));
+        brightnessLabel2.setTextSize(0, com.zhy.autolayout.utils.AutoUtils.getPercentWidthSize(24));
+        brightnessLabel3.setTextSize(0, com.zhy.autolayout.utils.AutoUtils.getPercentWidthSize(24));
+        brightnessEdit.setTextSize(0, com.zhy.autolayout.utils.AutoUtils.getPercentWidthSize(24));
 
         brightnessSecondLayout = dialog.findViewById(R.id.ll_brightness_second);
         brightnessSecondEdit1 = (EditText) dialog.findViewById(R.id.et_brightness_second1);

@@ -223,7 +223,7 @@ public class HomeFragment extends PullRefreshFragment implements HomeContract.Vi
       }
       // One params object is shared by every section that gets added.
       LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-      params.setMargins(0, com.zhy.autolayout.utils.AutoUtils.d(18), 0, 0);
+      params.setMargins(0, com.zhy.autolayout.utils.AutoUtils.getPercentHeightSize(18), 0, 0);
       Observable.fromIterable(data).map(new Function<ModuleGroup, ContentContainer>() {
         @Override
         public ContentContainer apply(ModuleGroup moduleGroup) {
@@ -518,7 +518,7 @@ public class HomeFragment extends PullRefreshFragment implements HomeContract.Vi
 
       public CategoryViewHolder(View contentView) {
         super(contentView);
-        com.zhy.autolayout.utils.AutoUtils.e(contentView);
+        com.zhy.autolayout.utils.AutoUtils.autoSize(contentView);
         icon = contentView.findViewById(R.id.image);
         title = contentView.findViewById(R.id.text);
       }

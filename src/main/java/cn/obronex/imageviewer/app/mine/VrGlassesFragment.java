@@ -210,7 +210,7 @@ public class VrGlassesFragment extends BaseFragment implements GlassesContract.V
             super(itemView);
 
             // 根据屏幕尺寸调整控件大小
-            com.zhy.autolayout.utils.AutoUtils.a(itemView);
+            com.zhy.autolayout.utils.AutoUtils.auto(itemView);
 
             // 标题
             titleView = (TextView) itemView.findViewById(R.id.series_title);
@@ -308,7 +308,7 @@ public class VrGlassesFragment extends BaseFragment implements GlassesContract.V
             super(itemView);
 
             // 根据屏幕尺寸调整控件大小
-            com.zhy.autolayout.utils.AutoUtils.a(itemView);
+            com.zhy.autolayout.utils.AutoUtils.auto(itemView);
 
             // 产品名称
             nameView = (TextView) itemView.findViewById(R.id.product_name);

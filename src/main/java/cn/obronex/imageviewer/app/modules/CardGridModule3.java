@@ -133,7 +133,7 @@ public class CardGridModule3 implements ContentModule {
 
         public ItemViewHolder(View view) {
             super(view);
-            com.zhy.autolayout.utils.AutoUtils.a(view);
+            com.zhy.autolayout.utils.AutoUtils.auto(view);
             image = (SimpleDraweeView) view.findViewById(R.id.image);
             tag = (SimpleDraweeView) view.findViewById(R.id.tag);
             title = (TextView) view.findViewById(R.id.title);
@@ -145,7 +145,7 @@ public class CardGridModule3 implements ContentModule {
         public void bind(final List<ContentItem> items) {
             final ContentItem item = items.get(e());
             Image img = item.image;
-            ImageLoader.loadSourceResized(image, img, com.zhy.autolayout.utils.AutoUtils.a(135), com.zhy.autolayout.utils.AutoUtils.d(135));
+            ImageLoader.loadSourceResized(image, img, com.zhy.autolayout.utils.AutoUtils.getPercentWidthSize(135), com.zhy.autolayout.utils.AutoUtils.getPercentHeightSize(135));
 
             // Type 2001 gets the viewport scale type. Every other type, and a null image, gets the
             // default, so a reused holder never keeps the previous item's choice.

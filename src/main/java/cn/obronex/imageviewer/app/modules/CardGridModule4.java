@@ -127,7 +127,7 @@ public class CardGridModule4 implements ContentModule {
 
         public ItemViewHolder(View view) {
             super(view);
-            com.zhy.autolayout.utils.AutoUtils.a(view);
+            com.zhy.autolayout.utils.AutoUtils.auto(view);
             image = (SimpleDraweeView) view.findViewById(R.id.image);
             tag = (SimpleDraweeView) view.findViewById(R.id.tag);
             extra1View = (TextView) view.findViewById(R.id.extra1);
@@ -137,7 +137,7 @@ public class CardGridModule4 implements ContentModule {
 
         public void bind(final List<ContentItem> items) {
             final ContentItem item = items.get(e());
-            ImageLoader.loadSourceResized(image, item.image, com.zhy.autolayout.utils.AutoUtils.a(63), com.zhy.autolayout.utils.AutoUtils.d(63));
+            ImageLoader.loadSourceResized(image, item.image, com.zhy.autolayout.utils.AutoUtils.getPercentWidthSize(63), com.zhy.autolayout.utils.AutoUtils.getPercentHeightSize(63));
 
             Uri uri = ListItemFactory.getBadgeUri(item.getContent());
 

@@ -127,7 +127,7 @@ public class ContentListModule implements ContentModule {
 
         public ContentViewHolder(View v) {
             super(v);
-            AutoUtils.a(v);
+            AutoUtils.auto(v);
             imageView = (SimpleDraweeView) v.findViewById(R.id.image);
             iconView = (SimpleDraweeView) v.findViewById(R.id.icon);
             titleView = (TextView) v.findViewById(R.id.title);
@@ -137,7 +137,7 @@ public class ContentListModule implements ContentModule {
         public void bind(final List<ContentItem> items) {
             ContentItem item = items.get(e());
             ImageLoader.loadSourceResized(imageView, item.image,
-                    AutoUtils.a(90), AutoUtils.d(90));
+                    AutoUtils.getPercentWidthSize(90), AutoUtils.getPercentHeightSize(90));
             Uri uri = ListItemFactory.getBadgeUri(item.getContent());
             if (uri == null) {
                 // Holders are reused, so the icon is hidden or shown on every bind.

@@ -127,7 +127,7 @@ public class GridContentModule implements ContentModule {
 
         public GridItemHolder(View view) {
             super(view);
-            com.zhy.autolayout.utils.AutoUtils.a(view);
+            com.zhy.autolayout.utils.AutoUtils.auto(view);
             imageView = (SimpleDraweeView) view.findViewById(R.id.image);
             tagView = (SimpleDraweeView) view.findViewById(R.id.tag);
             titleView = (TextView) view.findViewById(R.id.title);
@@ -139,7 +139,7 @@ public class GridContentModule implements ContentModule {
         public void bind(List<ContentItem> items) {
             final ContentItem item = items.get(e());
             Image cover = item.image;
-            ImageLoader.loadSourceResized(imageView, cover, com.zhy.autolayout.utils.AutoUtils.a(360 * 2) / 2, com.zhy.autolayout.utils.AutoUtils.d(212));
+            ImageLoader.loadSourceResized(imageView, cover, com.zhy.autolayout.utils.AutoUtils.getPercentWidthSize(360 * 2) / 2, com.zhy.autolayout.utils.AutoUtils.getPercentHeightSize(212));
             // Covers of type 2001 get the viewport scale type. All other covers, including a null
             // one, use the fixed scale type below.
             if (cover != null && cover.getType() == 2001) {

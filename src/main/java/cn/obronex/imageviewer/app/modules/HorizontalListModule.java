@@ -54,7 +54,7 @@ public class HorizontalListModule implements ContentModule {
         view.setHorizontalScrollBarEnabled(true);
         // View.setScrollBarSize exists only from API 16, so older devices keep the default size.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            view.setScrollBarSize(AutoUtils.d(5));
+            view.setScrollBarSize(AutoUtils.getPercentHeightSize(5));
         }
         adapter = new HorizontalAdapter(itemLimit);
         ((RecyclerView) view).setAdapter(adapter);
@@ -136,7 +136,7 @@ public class HorizontalListModule implements ContentModule {
 
         public HorizontalViewHolder(View v) {
             super(v);
-            AutoUtils.a(v);
+            AutoUtils.auto(v);
             imageView = (SimpleDraweeView) v.findViewById(R.id.image);
             tagView = (SimpleDraweeView) v.findViewById(R.id.tag);
 

@@ -31,7 +31,7 @@ public class IconTitleModule implements TitleBarProvider {
     private void setup() {
         root = LayoutInflater.from(context).inflate(R.layout.module_icon_title, null);
         // -1 is MATCH_PARENT width. The height comes from the helper with 90.
-        root.setLayoutParams(new ViewGroup.LayoutParams(-1, com.zhy.autolayout.utils.AutoUtils.d(90)));
+        root.setLayoutParams(new ViewGroup.LayoutParams(-1, com.zhy.autolayout.utils.AutoUtils.getPercentHeightSize(90)));
         ((TextView) root.findViewById(R.id.title)).setText(data.getId());
         SimpleDraweeView icon = (SimpleDraweeView) root.findViewById(R.id.icon);
         ImageLoader.setImagePath(icon, data.getIcon());

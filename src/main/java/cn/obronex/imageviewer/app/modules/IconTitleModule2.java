@@ -32,7 +32,7 @@ public class IconTitleModule2 implements TitleBarProvider {
         // Inflating with a null parent drops the root's XML layout params, so full width and
         // height are set here.
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                AutoUtils.d(63)));
+                AutoUtils.getPercentHeightSize(63)));
         ((TextView)view.findViewById(R.id.title)).setText(item.getId());
         SimpleDraweeView iconView = (SimpleDraweeView) view.findViewById(R.id.icon);
         ImageLoader.setImagePath(iconView, item.getIcon());

@@ -27,7 +27,7 @@ public class QuickEntranceModule implements TitleBarProvider {
 
     private void setupView() {
         view = LayoutInflater.from(context).inflate(R.layout.module_entrance_title, null);
-        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AutoUtils.d(90)));
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AutoUtils.getPercentHeightSize(90)));
         ((TextView)view.findViewById(R.id.title)).setText(titleModule.getId());
         TextView e1 = (TextView) view.findViewById(R.id.quick_entrance1);
         TextView dot = (TextView) view.findViewById(R.id.dot_separator);

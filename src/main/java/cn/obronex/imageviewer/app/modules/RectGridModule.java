@@ -152,7 +152,7 @@ public class RectGridModule implements ContentModule {
 
         public ItemViewHolder(View view) {
             super(view);
-            com.zhy.autolayout.utils.AutoUtils.a(view);
+            com.zhy.autolayout.utils.AutoUtils.auto(view);
             image = (SimpleDraweeView) view.findViewById(R.id.image);
             tag = (SimpleDraweeView) view.findViewById(R.id.tag);
             title = (TextView) view.findViewById(R.id.title);
@@ -166,8 +166,8 @@ public class RectGridModule implements ContentModule {
             Image img = item.image;
 
             // Width is divided by 3, the span count set in setup().
-            ImageLoader.loadSourceResized(image, img, com.zhy.autolayout.utils.AutoUtils.a(720) / 3,
-                    com.zhy.autolayout.utils.AutoUtils.d(270));
+            ImageLoader.loadSourceResized(image, img, com.zhy.autolayout.utils.AutoUtils.getPercentWidthSize(720) / 3,
+                    com.zhy.autolayout.utils.AutoUtils.getPercentHeightSize(270));
 
             // Type 2001 gets the viewport scale type. Everything else, including a null image,
             // resets to the default so reused cells do not keep it.

@@ -130,7 +130,7 @@ public class StaggeredCardModule implements ContentModule {
 
         public ItemViewHolder(View view) {
             super(view);
-            com.zhy.autolayout.utils.AutoUtils.a(view);
+            com.zhy.autolayout.utils.AutoUtils.auto(view);
             image = (SimpleDraweeView) view.findViewById(R.id.image);
             tag = (SimpleDraweeView) view.findViewById(R.id.tag);
             extra1View = (TextView) view.findViewById(R.id.extra1);
@@ -141,8 +141,8 @@ public class StaggeredCardModule implements ContentModule {
         public void bind(final List<ContentItem> items) {
             final ContentItem item = items.get(e());
             // The width figure is divided by 2, the span count set in setup().
-            ImageLoader.loadSourceResized(image, item.image, com.zhy.autolayout.utils.AutoUtils.a(720) / 2,
-                    com.zhy.autolayout.utils.AutoUtils.d(270));
+            ImageLoader.loadSourceResized(image, item.image, com.zhy.autolayout.utils.AutoUtils.getPercentWidthSize(720) / 2,
+                    com.zhy.autolayout.utils.AutoUtils.getPercentHeightSize(270));
 
             // 1f forces float division, e.g. 300 by 400 gives 0.75. A zero side falls back to
             // square, which avoids a ratio of 0 or Infinity.

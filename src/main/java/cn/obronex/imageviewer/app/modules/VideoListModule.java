@@ -164,7 +164,7 @@ public class VideoListModule implements ContentModule {
 
         public VideoViewHolder(View v) {
             super(v);
-            AutoUtils.a(v);
+            AutoUtils.auto(v);
             imageView = (SimpleDraweeView) v.findViewById(R.id.image);
             tagView = (SimpleDraweeView) v.findViewById(R.id.tag);
 

@@ -35,7 +35,7 @@ public class DeletePopup {
 
     private void initViews(Context context) {
         View v = LayoutInflater.from(context).inflate(R.layout.pop_pocket_delete, null);
-        AutoUtils.e(v);
+        AutoUtils.autoSize(v);
         selectedText = (TextView) v.findViewById(R.id.tv_current_selected);
         selectAllIcon = (ImageView) v.findViewById(R.id.iv_select_all_icon);
         deleteIcon = (ImageView) v.findViewById(R.id.iv_delete_icon);
@@ -46,7 +46,7 @@ public class DeletePopup {
         deleteLayout = (LinearLayout) deleteIcon.getParent();
         bindListeners();
         // The bar spans the full screen width at a fixed height of b_2.d(176).
-        popupWindow = new PopupWindow(v, DeviceUtils.getScreenWidth(), AutoUtils.d(176));
+        popupWindow = new PopupWindow(v, DeviceUtils.getScreenWidth(), AutoUtils.getPercentHeightSize(176));
         popupWindow.setAnimationStyle(R.style.TranslatePopupSelfUDAnimation);
         popupWindow.setTouchable(true);
         // The popup is not focusable and outside touches do not close it, so the list beneath

@@ -18,7 +18,7 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
         int spanCount = ((GridLayoutManager)parent.getLayoutManager()).c();
         // 除每行最后一列外，右侧留出间距
         if (pos % spanCount != spanCount - 1){
-            outRect.right = AutoUtils.a(3);
+            outRect.right = AutoUtils.getPercentWidthSize(3);
         }else{
             outRect.right = 0;
         }

@@ -118,10 +118,10 @@ public class PocketFragment extends Fragment {
         PocketPagerAdapter pagerAdapter = new PocketPagerAdapter(h());
         viewPager.setAdapter(pagerAdapter);
         viewPager.setPagingEnabled(true);
-        tabLayout.setIndicatorHeight(DeviceUtils.pxToDp(com.zhy.autolayout.utils.AutoUtils.d(5)));
-        tabLayout.setIndicatorWidth(DeviceUtils.pxToDp(com.zhy.autolayout.utils.AutoUtils.a(45)));
-        tabLayout.setTabPadding(DeviceUtils.pxToDp(com.zhy.autolayout.utils.AutoUtils.d(22)));
-        tabLayout.setTextsize(DeviceUtils.pxToDp(com.zhy.autolayout.utils.AutoUtils.d(32)));
+        tabLayout.setIndicatorHeight(DeviceUtils.pxToDp(com.zhy.autolayout.utils.AutoUtils.getPercentHeightSize(5)));
+        tabLayout.setIndicatorWidth(DeviceUtils.pxToDp(com.zhy.autolayout.utils.AutoUtils.getPercentWidthSize(45)));
+        tabLayout.setTabPadding(DeviceUtils.pxToDp(com.zhy.autolayout.utils.AutoUtils.getPercentHeightSize(22)));
+        tabLayout.setTextsize(DeviceUtils.pxToDp(com.zhy.autolayout.utils.AutoUtils.getPercentHeightSize(32)));
         tabLayout.setViewPager(viewPager);
         // A limit of 3 with four tabs keeps every page alive, so all pages[] entries stay attached
         // while switching.

@@ -259,7 +259,7 @@ public class CollectionFragment extends PocketPage implements CollectionContract
 
             public CollectionHolder(View itemView) {
                 super(itemView);
-                com.zhy.autolayout.utils.AutoUtils.e(itemView);
+                com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
                 checkBox = (ImageView) itemView.findViewById(R.id.checkBox);
                 thumbnail = (SimpleDraweeView) itemView.findViewById(R.id.iv_type);
                 title = (TextView) itemView.findViewById(R.id.title);

@@ -340,7 +340,7 @@ public class LocalVideoFragment extends PocketEditablePage implements VideoContr
 
             public VideoViewHolder(View view) {
                 super(view);
-                com.zhy.autolayout.utils.AutoUtils.a(view);
+                com.zhy.autolayout.utils.AutoUtils.auto(view);
                 this.imageView = (SimpleDraweeView) view.findViewById(R.id.image);
                 this.tagView = (SimpleDraweeView) view.findViewById(R.id.tag);
                 this.titleView = (TextView) view.findViewById(R.id.title);

@@ -403,7 +403,7 @@ public class PhotoListFragment extends PocketEditablePage implements PhotoListCo
 
             public PhotoHolder(View itemView) {
                 super(itemView);
-                com.zhy.autolayout.utils.AutoUtils.e(itemView);
+                com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
                 thumbnail = (SimpleDraweeView) itemView.findViewById(R.id.image);
                 checkBox = (ImageView) itemView.findViewById(R.id.checkBox);
                 mask = (FrameLayout) itemView.findViewById(R.id.mask);

@@ -222,7 +222,7 @@ public class SearchHistoryFragment extends Fragment implements SearchHistoryCont
 
             public HistoryViewHolder(View view) {
                 super(view);
-                com.zhy.autolayout.utils.AutoUtils.e(view);
+                com.zhy.autolayout.utils.AutoUtils.autoSize(view);
                 deleteButton = (ImageView) view.findViewById(R.id.icon);
                 titleText = (TextView) view.findViewById(R.id.text);
             }

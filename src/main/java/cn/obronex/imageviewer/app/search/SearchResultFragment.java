@@ -140,7 +140,7 @@ public class SearchResultFragment extends Fragment implements SearchContract.Vie
         List<View> moduleViews = new ArrayList<>();
         // All module views share this single params object, so each gets the same top margin.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.setMargins(0, com.zhy.autolayout.utils.AutoUtils.d(18), 0, 0);
+        params.setMargins(0, com.zhy.autolayout.utils.AutoUtils.getPercentHeightSize(18), 0, 0);
         ContentContainer view;
         for (int i = 0; i < contents.size(); i++) {
             ModuleGroup moduleGroup = contents.get(i);

@@ -76,7 +76,7 @@ public class SectionCategoryAdapter extends RecyclerView.Adapter {
     private class MoreViewHolder extends RecyclerView.ViewHolder {
         public MoreViewHolder(final View itemView) {
             super(itemView);
-            com.zhy.autolayout.utils.AutoUtils.e(itemView);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
             TextView textView = (TextView) this.a.findViewById(R.id.text);
             textView.setText("全部 >>");
             this.a.setOnClickListener(new View.OnClickListener() {
@@ -104,7 +104,7 @@ public class SectionCategoryAdapter extends RecyclerView.Adapter {
 
         public CategoryViewHolder(View view) {
             super(view);
-            com.zhy.autolayout.utils.AutoUtils.e(view);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(view);
         }
 
         public void bind(final Category category) {

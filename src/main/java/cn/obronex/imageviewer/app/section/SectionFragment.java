@@ -105,7 +105,7 @@ public class SectionFragment extends PullRefreshFragment implements SectionContr
         // container.
         final LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
         final int loadId = ++moduleLoadId;
-        lp.setMargins(0, com.zhy.autolayout.utils.AutoUtils.d(18), 0, 0);
+        lp.setMargins(0, com.zhy.autolayout.utils.AutoUtils.getPercentHeightSize(18), 0, 0);
 
         Observable.fromIterable(sectionData.getModules())
            .map(new Function<ModuleGroup, ContentContainer>() {
@@ -227,7 +227,7 @@ public class SectionFragment extends PullRefreshFragment implements SectionContr
         CycleViewer viewer = new CycleViewer(e());
         viewer.setDebug(DebugManager.getInstance(e()).getDebugEnabled());
         viewer.setNestedParent(getPtrLayout());
-        viewer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, com.zhy.autolayout.utils.AutoUtils.d(338)));
+        viewer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, com.zhy.autolayout.utils.AutoUtils.getPercentHeightSize(338)));
         // getBanner must not be null here; loadSection always sets it.
         viewer.setData(sectionData.getBanner().getBannerItems());
         viewer.setOnItemClickListener(new CycleViewer.OnItemClickListener() {

@@ -46,8 +46,8 @@ public class BrightnessController extends View {
     private int pressedRadius;
     private int pressedColor;
 
-    private float scaleX = AutoUtils.a();
-    private float scaleY = AutoUtils.b();
+    private float scaleX = AutoUtils.getPercentWidth1px();
+    private float scaleY = AutoUtils.getPercentHeight1px();
 
     /**
      * Maps an x coordinate to progress, truncating toward zero. For a track from 100 to 500 with
@@ -90,11 +90,11 @@ public class BrightnessController extends View {
         lowIconRect = new Rect();
         highIconRect = new Rect();
 
-        lineWidth = AutoUtils.d(6);
+        lineWidth = AutoUtils.getPercentHeightSize(6);
         inactiveColor = Color.parseColor("#444444");
         activeColor = Color.parseColor("#ffffff");
 
-        thumbRadius = AutoUtils.a(18);
+        thumbRadius = AutoUtils.getPercentWidthSize(18);
         // The pressed halo is 1.5 times the thumb radius, so a radius of 18 gives 27.
         pressedRadius = (int) (thumbRadius * 1.5);
         thumbColor = Color.parseColor("#ffffff");
@@ -154,7 +154,7 @@ public class BrightnessController extends View {
         thumbPoint.set((endPoint.x - startPoint.x) * progress / maxProgress + startPoint.x, startPoint.y);
 
         int iconSize = (int) (w / 11.3);
-        int margin = AutoUtils.a(20);
+        int margin = AutoUtils.getPercentWidthSize(20);
         lowIconRect.set((int) (startPoint.x - margin - iconSize), (int) (startPoint.y - iconSize / 2), (int) (startPoint.x - margin), (int) (startPoint.y + iconSize / 2));
         highIconRect.set((int) (endPoint.x + margin), (int) (endPoint.y - iconSize / 2), (int) (endPoint.x + margin + iconSize), (int) (endPoint.y + iconSize / 2));
     }

@@ -39,7 +39,7 @@ public class BrightnessPopup {
         contentView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.pop_brightness_change, null);
         maskView = (FrameLayout)contentView.findViewById(R.id.mask);
 
-        com.zhy.autolayout.utils.AutoUtils.e(contentView);
+        com.zhy.autolayout.utils.AutoUtils.autoSize(contentView);
 
         brightnessController = (BrightnessController)contentView.findViewById(R.id.brightness_controller);
         brightnessController.setOnProgressChangeListener(new BrightnessController.OnProgressChangeListener() {

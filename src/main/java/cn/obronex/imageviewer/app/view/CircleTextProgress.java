@@ -58,9 +58,9 @@ public class CircleTextProgress extends View {
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CircleTextProgress, 0, 0);
         // Attributes are read by their index in the styleable array. Index 2 is not read here.
         diameter = a.getDimension(0, 300);
-        diameter = AutoUtils.a((int) diameter);
+        diameter = AutoUtils.getPercentWidthSize((int) diameter);
         strokeWidth = a.getDimension(1, 20);
-        strokeWidth = AutoUtils.a((int) strokeWidth);
+        strokeWidth = AutoUtils.getPercentWidthSize((int) strokeWidth);
         progressColor = a.getColor(3, Color.RED);
         totalProgress = a.getInt(4, 100);
         textColor = a.getColor(5, Color.WHITE);

@@ -21,8 +21,8 @@ import com.zhy.autolayout.utils.AutoUtils;
  */
 public class ClickFlipTestView extends View {
 
-    private static final float unitWidth = AutoUtils.a();
-    private static final float unitHeight = AutoUtils.b();
+    private static final float unitWidth = AutoUtils.getPercentWidth1px();
+    private static final float unitHeight = AutoUtils.getPercentHeight1px();
 
     private String label = "编辑";
 

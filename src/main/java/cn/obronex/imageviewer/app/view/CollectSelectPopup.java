@@ -68,7 +68,7 @@ public class CollectSelectPopup {
         singleIcon.setSelected(isSingleChecked);
         albumIcon.setSelected(isAlbumChecked);
 
-        com.zhy.autolayout.utils.AutoUtils.e(contentView);
+        com.zhy.autolayout.utils.AutoUtils.autoSize(contentView);
 
         final PopupWindow popupWindow = new PopupWindow(contentView, DeviceUtils.getScreenWidth(), DeviceUtils.getScreenHeight(), true);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());

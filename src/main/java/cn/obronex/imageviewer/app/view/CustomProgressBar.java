@@ -158,7 +158,7 @@ public class CustomProgressBar extends View {
         // autoScale is always true here, so the width read from XML is always passed through
         // b_2.a.
         if (autoScale) {
-            strokeWidth = AutoUtils.a(strokeWidth);
+            strokeWidth = AutoUtils.getPercentWidthSize(strokeWidth);
         }
     }
 

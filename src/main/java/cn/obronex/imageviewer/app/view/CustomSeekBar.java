@@ -52,8 +52,8 @@ public class CustomSeekBar extends View {
     private int max = 1000;
     private int current = 0;
     private int secondary = 0;
-    private float scaleWidth = AutoUtils.a();
-    private float touchScale = AutoUtils.b();
+    private float scaleWidth = AutoUtils.getPercentWidth1px();
+    private float touchScale = AutoUtils.getPercentHeight1px();
 
     private int secondaryColor;
 
@@ -444,9 +444,9 @@ public class CustomSeekBar extends View {
         if (thumbPressedRadius == 0)
             thumbPressedRadius = (int) (1.5 * thumbRadius);
         if (autoLayout) {
-            thumbRadius = AutoUtils.a(thumbRadius);
-            thumbPressedRadius = AutoUtils.a(thumbPressedRadius);
-            strokeWidth = AutoUtils.a(strokeWidth);
+            thumbRadius = AutoUtils.getPercentWidthSize(thumbRadius);
+            thumbPressedRadius = AutoUtils.getPercentWidthSize(thumbPressedRadius);
+            strokeWidth = AutoUtils.getPercentWidthSize(strokeWidth);
         }
     }
 

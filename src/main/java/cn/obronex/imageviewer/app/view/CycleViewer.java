@@ -100,34 +100,34 @@ public class CycleViewer extends RelativeLayout {
         // -1 is MATCH_PARENT for both width and height.
         addView(viewPager, -1, -1);
         FrameLayout frameLayout = new FrameLayout(getContext());
-        LayoutParams params = new LayoutParams(-1, AutoUtils.d(81));
+        LayoutParams params = new LayoutParams(-1, AutoUtils.getPercentHeightSize(81));
         params.addRule(ALIGN_PARENT_BOTTOM);
         frameLayout.setLayoutParams(params);
         frameLayout.setBackgroundResource(R.drawable.mask_banner2x);
         addView(frameLayout, params);
 
         tagImage = new SimpleDraweeView(getContext());
-        params = new LayoutParams(AutoUtils.a(63), AutoUtils.d(36));
+        params = new LayoutParams(AutoUtils.getPercentWidthSize(63), AutoUtils.getPercentHeightSize(36));
         params.addRule(ALIGN_PARENT_RIGHT);
-        params.setMargins(0, AutoUtils.d(18), AutoUtils.a(18), 0);
+        params.setMargins(0, AutoUtils.getPercentHeightSize(18), AutoUtils.getPercentWidthSize(18), 0);
         addView(tagImage, params);
 
         titleText = new TextView(getContext());
         titleText.setTextColor(Color.WHITE);
-        titleText.setTextSize(0, AutoUtils.d(27));
+        titleText.setTextSize(0, AutoUtils.getPercentHeightSize(27));
         titleText.setEllipsize(TextUtils.TruncateAt.END);
         titleText.setMaxLines(1);
-        params = new LayoutParams(AutoUtils.a(480), LayoutParams.WRAP_CONTENT);
+        params = new LayoutParams(AutoUtils.getPercentWidthSize(480), LayoutParams.WRAP_CONTENT);
         params.addRule(ALIGN_PARENT_BOTTOM);
         params.addRule(ALIGN_PARENT_LEFT);
-        params.setMargins(AutoUtils.a(36), 0, 0, AutoUtils.d(27));
+        params.setMargins(AutoUtils.getPercentWidthSize(36), 0, 0, AutoUtils.getPercentHeightSize(27));
         addView(titleText, params);
 
         indicatorContainer = new LinearLayout(getContext());
-        params = new LayoutParams(LayoutParams.WRAP_CONTENT, AutoUtils.d(68));
+        params = new LayoutParams(LayoutParams.WRAP_CONTENT, AutoUtils.getPercentHeightSize(68));
         params.addRule(ALIGN_PARENT_BOTTOM);
         params.addRule(ALIGN_PARENT_RIGHT);
-        params.setMargins(0, 0, AutoUtils.a(22), 0);
+        params.setMargins(0, 0, AutoUtils.getPercentWidthSize(22), 0);
         addView(indicatorContainer, params);
 
         sourceText = new TextView(getContext());
@@ -136,7 +136,7 @@ public class CycleViewer extends RelativeLayout {
         params.addRule(CENTER_VERTICAL);
         addView(sourceText, params);
 
-        indicatorParams = new LinearLayout.LayoutParams(AutoUtils.a(18), LayoutParams.MATCH_PARENT);
+        indicatorParams = new LinearLayout.LayoutParams(AutoUtils.getPercentWidthSize(18), LayoutParams.MATCH_PARENT);
 
         indicators = new ArrayList<>();
         coverUris = new ArrayList<>();
@@ -340,7 +340,7 @@ public class CycleViewer extends RelativeLayout {
             ImageView indicator = new ImageView(getContext());
             indicator.setScaleType(ImageView.ScaleType.FIT_CENTER);
             indicator.setLayoutParams(indicatorParams);
-            indicator.setPadding(AutoUtils.a(4), 0, AutoUtils.a(5), 0);
+            indicator.setPadding(AutoUtils.getPercentWidthSize(4), 0, AutoUtils.getPercentWidthSize(5), 0);
             indicator.setImageDrawable(getContext().getResources().getDrawable(R.drawable.selector_banner_indicator_white));
             indicators.add(indicator);
         }

@@ -39,7 +39,7 @@ public class DeleteConfirmPopup {
         cancelButton = (TextView) (content.findViewById(R.id.cancel));
         contentText = (TextView) (content.findViewById(R.id.content));
         contentText.setText(text);
-        AutoUtils.e(content);
+        AutoUtils.autoSize(content);
         AutoUtils.b(content);
         bindListeners(content);
         createPopup(content);

@@ -66,7 +66,7 @@ public class DownloadPopup {
                 popup.dismiss();
             }
         });
-        AutoUtils.e(contentView);
+        AutoUtils.autoSize(contentView);
         this.popup = new PopupWindow(contentView, DeviceUtils.getScreenWidth(), DeviceUtils.getScreenHeight());
         this.popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override

@@ -48,13 +48,13 @@ public class GalleryListPopup {
     public GalleryListPopup(final Context context) {
         ViewGroup contentView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.pop_gallery_list, null);
         recyclerView = (RecyclerView) contentView.findViewById(R.id.recyclerView);
-        AutoUtils.e(contentView);
+        AutoUtils.autoSize(contentView);
         // orientation 0: horizontal
         layoutManager = new LinearLayoutManager(context, 0, false);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new GalleryAdapter();
         recyclerView.setAdapter(adapter);
-        popup = new PopupWindow(contentView, DeviceUtils.getScreenWidth(), AutoUtils.d(207));
+        popup = new PopupWindow(contentView, DeviceUtils.getScreenWidth(), AutoUtils.getPercentHeightSize(207));
         popup.setOutsideTouchable(true);
         popup.setTouchable(true);
         // The strip never takes focus, so the host activity keeps key input while the strip is
@@ -233,7 +233,7 @@ public class GalleryListPopup {
 
             public SelectedViewHolder(View itemView) {
                 super(itemView);
-                AutoUtils.e(itemView);
+                AutoUtils.autoSize(itemView);
                 image = (SimpleDraweeView) itemView.findViewById(R.id.image);
                 countText = (TextView) itemView.findViewById(R.id.count);
             }
@@ -261,7 +261,7 @@ public class GalleryListPopup {
                     countText.setVisibility(View.VISIBLE);
                     countText.setText(source.getId());
                 }
-                ImageLoader.loadSourceResized(image, source.getPicture(), AutoUtils.a(107), AutoUtils.a(107));
+                ImageLoader.loadSourceResized(image, source.getPicture(), AutoUtils.getPercentWidthSize(107), AutoUtils.getPercentWidthSize(107));
             }
 
         }
@@ -272,7 +272,7 @@ public class GalleryListPopup {
 
             public ItemViewHolder(View itemView) {
                 super(itemView);
-                AutoUtils.e(itemView);
+                AutoUtils.autoSize(itemView);
                 image = (SimpleDraweeView) itemView.findViewById(R.id.image);
                 countText = (TextView) itemView.findViewById(R.id.count);
             }
@@ -296,7 +296,7 @@ public class GalleryListPopup {
                     countText.setVisibility(View.VISIBLE);
                     countText.setText(source.getId());
                 }
-                ImageLoader.loadSourceResized(image, source.getPicture(), AutoUtils.a(107), AutoUtils.a(107));
+                ImageLoader.loadSourceResized(image, source.getPicture(), AutoUtils.getPercentWidthSize(107), AutoUtils.getPercentWidthSize(107));
                 // A new listener is attached on every bind. The position is read when the click
                 // happens rather than captured at bind time, so a recycled holder reports its
                 // current position.

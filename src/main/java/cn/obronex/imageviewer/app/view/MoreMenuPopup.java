@@ -37,7 +37,7 @@ public class MoreMenuPopup {
 
     private void initView(Context context) {
         ViewGroup menuContent = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.pop_gallery_more, null);
-        AutoUtils.e(menuContent);
+        AutoUtils.autoSize(menuContent);
         downloadList = (LinearLayout) menuContent.findViewById(R.id.ll_download_list);
         downloadList.setVisibility(View.GONE);
         LinearLayout brightnessAction = (LinearLayout) menuContent.findViewById(R.id.ll_brightness);

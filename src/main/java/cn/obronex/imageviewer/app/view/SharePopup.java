@@ -54,8 +54,8 @@ public class SharePopup {
         recyclerView.setLayoutManager(layoutManager);
         ShareAdapter shareAdapter = new ShareAdapter(context);
         recyclerView.setAdapter(shareAdapter);
-        int width = AutoUtils.a(700);
-        int height = AutoUtils.d(300);
+        int width = AutoUtils.getPercentWidthSize(700);
+        int height = AutoUtils.getPercentHeightSize(300);
         // Focusable and outside-touchable with a background drawable, so the back key or a tap
         // outside the 700 by 300 area closes it.
         popup = new PopupWindow(contentView, width, height, true);
@@ -134,7 +134,7 @@ public class SharePopup {
 
     public void show() {
         // With bottom gravity, the positive y offset lifts the popup above the bottom edge.
-        popup.showAtLocation(anchorView, Gravity.BOTTOM, 0, AutoUtils.d(210));
+        popup.showAtLocation(anchorView, Gravity.BOTTOM, 0, AutoUtils.getPercentHeightSize(210));
     }
 
     public void dismiss() {
@@ -202,7 +202,7 @@ public class SharePopup {
 
             public ShareViewHolder(View itemView) {
                 super(itemView);
-                AutoUtils.e(itemView);
+                AutoUtils.autoSize(itemView);
                 icon = (ImageView) itemView.findViewById(R.id.iv_item_share);
                 label = (TextView) itemView.findViewById(R.id.tv_item_share);
             }

@@ -24,7 +24,7 @@ public class ToastUtil {
         Context context = AppHolder.context;
         View view = LayoutInflater.from(context).inflate(R.layout.toast_custom_layout, null);
         Toast result = new Toast(context);
-        result.setGravity(Gravity.BOTTOM | Gravity.CENTER, 0, com.zhy.autolayout.utils.AutoUtils.d(215));
+        result.setGravity(Gravity.BOTTOM | Gravity.CENTER, 0, com.zhy.autolayout.utils.AutoUtils.getPercentHeightSize(215));
         result.setView(view);
         return result;
     }

@@ -75,10 +75,10 @@ public class BrowserHomeFragment extends Fragment implements HomeContract.HomeVi
         recyclerView.setAdapter(categoryAdapter);
 
         tabLayout = (SlidingTabLayout) view.findViewById(R.id.tab_layout);
-        tabLayout.setIndicatorHeight(DeviceUtils.pxToDp(AutoUtils.d(5)));
-        tabLayout.setIndicatorWidth(DeviceUtils.pxToDp(AutoUtils.a(45)));
-        tabLayout.setTabPadding(DeviceUtils.pxToDp(AutoUtils.d(22)));
-        tabLayout.setTextsize(DeviceUtils.pxToDp(AutoUtils.d(32)));
+        tabLayout.setIndicatorHeight(DeviceUtils.pxToDp(AutoUtils.getPercentHeightSize(5)));
+        tabLayout.setIndicatorWidth(DeviceUtils.pxToDp(AutoUtils.getPercentWidthSize(45)));
+        tabLayout.setTabPadding(DeviceUtils.pxToDp(AutoUtils.getPercentHeightSize(22)));
+        tabLayout.setTextsize(DeviceUtils.pxToDp(AutoUtils.getPercentHeightSize(32)));
         // This ViewPager is never added to the layout. It only gives the tab strip a page count
         // and titles to bind to.
         viewPager = new ViewPager(e());
@@ -254,7 +254,7 @@ public class BrowserHomeFragment extends Fragment implements HomeContract.HomeVi
          * item it now shows.
          */
         public void bind(final BrowserHistoryItem item) {
-            ImageLoader.loadPathResized(image, item.getCover(), AutoUtils.a(318), AutoUtils.d(182));
+            ImageLoader.loadPathResized(image, item.getCover(), AutoUtils.getPercentWidthSize(318), AutoUtils.getPercentHeightSize(182));
             a.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

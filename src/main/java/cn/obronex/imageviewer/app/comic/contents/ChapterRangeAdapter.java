@@ -124,7 +124,7 @@ class ChapterRangeAdapter extends RecyclerView.Adapter<ChapterRangeAdapter.Range
 
         public RangeHolder(View itemView) {
             super(itemView);
-            com.zhy.autolayout.utils.AutoUtils.e(itemView);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
             titleView = (TextView) itemView.findViewById(R.id.tv_chapter_range);
         }
     }

@@ -100,7 +100,7 @@ class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.ContentHolder> 
 
         public ContentHolder(View itemView) {
             super(itemView);
-            com.zhy.autolayout.utils.AutoUtils.e(itemView);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
             titleView = (TextView) itemView.findViewById(R.id.tv_title);
         }
     }

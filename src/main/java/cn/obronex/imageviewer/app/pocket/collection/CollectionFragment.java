@@ -116,17 +116,17 @@ public class CollectionFragment extends PocketEditablePage implements Collection
                 // edges. For example, position 7 gives 7 % 3 = 1, the middle column.
                 switch (position % spanCount) {
                     case 0:
-                        outRect.left = AutoUtils.a(30);
-                        outRect.right = AutoUtils.a(10);
+                        outRect.left = AutoUtils.getPercentWidthSize(30);
+                        outRect.right = AutoUtils.getPercentWidthSize(10);
                         break;
                     case 1:
-                        outRect.left = AutoUtils.a(20);
-                        outRect.right = AutoUtils.a(20);
+                        outRect.left = AutoUtils.getPercentWidthSize(20);
+                        outRect.right = AutoUtils.getPercentWidthSize(20);
                         break;
 
                     case 2:
-                        outRect.left = AutoUtils.a(10);
-                        outRect.right = AutoUtils.a(30);
+                        outRect.left = AutoUtils.getPercentWidthSize(10);
+                        outRect.right = AutoUtils.getPercentWidthSize(30);
                         break;
                 }
             }
@@ -396,7 +396,7 @@ public class CollectionFragment extends PocketEditablePage implements Collection
             public ComicViewHolder(View itemView) {
                 super(itemView);
 
-                AutoUtils.e(itemView);
+                AutoUtils.autoSize(itemView);
 
                 coverImage = itemView.findViewById(R.id.image);
                 updateHint = itemView.findViewById(R.id.hint_update);

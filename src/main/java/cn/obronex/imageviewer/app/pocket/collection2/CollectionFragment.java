@@ -115,12 +115,12 @@ public class CollectionFragment extends PocketEditablePage implements Collection
                         // The outer edge gets 30 and the inner edge 15, mirrored for the right
                         // column. This makes the gap between columns 15 + 15 = 30, matching the
                         // outer margins.
-                        outRect.left = AutoUtils.a(30);
-                        outRect.right = AutoUtils.a(15);
+                        outRect.left = AutoUtils.getPercentWidthSize(30);
+                        outRect.right = AutoUtils.getPercentWidthSize(15);
                         break;
                     case 1:
-                        outRect.left = AutoUtils.a(15);
-                        outRect.right = AutoUtils.a(30);
+                        outRect.left = AutoUtils.getPercentWidthSize(15);
+                        outRect.right = AutoUtils.getPercentWidthSize(30);
                         break;
                 }
             }
@@ -378,7 +378,7 @@ public class CollectionFragment extends PocketEditablePage implements Collection
 
             public ItemViewHolder(View itemView) {
                 super(itemView);
-                AutoUtils.e(itemView);
+                AutoUtils.autoSize(itemView);
 
                 cover = (SimpleDraweeView) itemView.findViewById(R.id.image);
                 updateHint = (ImageView) itemView.findViewById(R.id.hint_update);

@@ -277,7 +277,7 @@ public class CollectionFragment extends PocketPage implements CollectionContract
 
             public CollectionItemHolder(View itemView) {
                 super(itemView);
-                com.zhy.autolayout.utils.AutoUtils.e(itemView);
+                com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
                 checkBox = itemView.findViewById(R.id.checkBox);
                 thumbnail = itemView.findViewById(R.id.iv_type);
                 titleView = itemView.findViewById(R.id.title);

@@ -179,7 +179,7 @@ public class CollectionFragment extends PocketPage implements CollectionContract
 
             public CollectionViewHolder(View itemView) {
                 super(itemView);
-                AutoUtils.e(itemView);
+                AutoUtils.autoSize(itemView);
 
                 checkBox = (ImageView) itemView.findViewById(R.id.checkBox);
                 thumb = (SimpleDraweeView) itemView.findViewById(R.id.iv_type);

@@ -454,7 +454,7 @@ public class HistoryFragment extends PocketPage implements HistoryContract.View2
 
             public HistoryItemHolder(View itemView) {
                 super(itemView);
-                com.zhy.autolayout.utils.AutoUtils.e(itemView);
+                com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
                 checkBox = (ImageView) itemView.findViewById(R.id.checkBox);
                 cover = (SimpleDraweeView) itemView.findViewById(R.id.iv_type);
                 titleView = (TextView) itemView.findViewById(R.id.title);
@@ -469,7 +469,7 @@ public class HistoryFragment extends PocketPage implements HistoryContract.View2
 
             public TimeHeaderHolder(View itemView) {
                 super(itemView);
-                com.zhy.autolayout.utils.AutoUtils.e(itemView);
+                com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
                 timeText = (TextView) itemView.findViewById(R.id.text_time);
                 arrow = (ImageView) itemView.findViewById(R.id.iv_arrow);
             }

@@ -581,7 +581,7 @@ public class LocalVideoFragment extends BaseFragment implements LocalVideoContra
                 // it is offset downward.
                 marketHintLayout.setTranslationY(0);
                 if (bottomBar.getVisibility() != View.VISIBLE) {
-                    marketHintLayout.setTranslationY(com.zhy.autolayout.utils.AutoUtils.d(99));
+                    marketHintLayout.setTranslationY(com.zhy.autolayout.utils.AutoUtils.getPercentHeightSize(99));
                 }
                 scheduleHideMarketHint();
             }

@@ -126,11 +126,11 @@ public class BookmarkFragment extends Fragment implements BookmarkContract.Bookm
             super(itemView);
             icon = itemView.findViewById(R.id.icon);
             title = itemView.findViewById(R.id.title);
-            AutoUtils.a(itemView);
+            AutoUtils.auto(itemView);
         }
 
         public void bind(Bookmark bookmark){
-            ImageLoader.loadPathResized(icon, bookmark.getFavicon(), AutoUtils.a(63), AutoUtils.d(63));
+            ImageLoader.loadPathResized(icon, bookmark.getFavicon(), AutoUtils.getPercentWidthSize(63), AutoUtils.getPercentHeightSize(63));
             title.setText(bookmark.getTitle());
         }
     }

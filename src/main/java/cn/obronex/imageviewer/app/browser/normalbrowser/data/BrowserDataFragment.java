@@ -58,10 +58,10 @@ public class BrowserDataFragment extends BaseFragment implements BrowserDataCont
         tabLayout = view.findViewById(R.id.tl_pocket);
         viewPager.setAdapter(new BrowserPagerAdapter(h()));
         viewPager.setPagingEnabled(true);
-        tabLayout.setIndicatorHeight(DeviceUtils.pxToDp(AutoUtils.d(5)));
-        tabLayout.setIndicatorWidth(DeviceUtils.pxToDp(AutoUtils.a(45)));
-        tabLayout.setTabPadding(DeviceUtils.pxToDp(AutoUtils.d(22)));
-        tabLayout.setTextsize(DeviceUtils.pxToDp(AutoUtils.d(32)));
+        tabLayout.setIndicatorHeight(DeviceUtils.pxToDp(AutoUtils.getPercentHeightSize(5)));
+        tabLayout.setIndicatorWidth(DeviceUtils.pxToDp(AutoUtils.getPercentWidthSize(45)));
+        tabLayout.setTabPadding(DeviceUtils.pxToDp(AutoUtils.getPercentHeightSize(22)));
+        tabLayout.setTextsize(DeviceUtils.pxToDp(AutoUtils.getPercentHeightSize(32)));
         tabLayout.setViewPager(viewPager);
         viewPager.setOffscreenPageLimit(3);
 

@@ -114,7 +114,7 @@ public class HistoryFragment extends Fragment implements HistoryContract.History
             super(itemView);
             title = itemView.findViewById(R.id.title);
             link = itemView.findViewById(R.id.link);
-            AutoUtils.a(itemView);
+            AutoUtils.auto(itemView);
         }
 
         public void bind(HistoryItem item) {

@@ -343,7 +343,7 @@ public class SearchFragment extends BaseFragment implements BrowserSearchContrac
 
             public HistoryViewHolder(View itemView) {
                 super(itemView);
-                com.zhy.autolayout.utils.AutoUtils.e(itemView);
+                com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
                 icon = itemView.findViewById(R.id.icon);
                 text = itemView.findViewById(R.id.text);
             }
@@ -392,7 +392,7 @@ public class SearchFragment extends BaseFragment implements BrowserSearchContrac
         LinkWordHolder(View itemView) {
             super(itemView);
             label = itemView.findViewById(R.id.text);
-            com.zhy.autolayout.utils.AutoUtils.a(itemView);
+            com.zhy.autolayout.utils.AutoUtils.auto(itemView);
         }
 
         public void bind(final BrowserHistoryItem item) {

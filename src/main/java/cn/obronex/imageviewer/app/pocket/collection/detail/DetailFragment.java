@@ -394,7 +394,7 @@ public class DetailFragment extends PocketEditablePage implements DetailContract
 
             public DetailItemHolder(View itemView) {
                 super(itemView);
-                com.zhy.autolayout.utils.AutoUtils.e(itemView);
+                com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
                 thumbnail = itemView.findViewById(R.id.image);
                 checkBox = itemView.findViewById(R.id.checkBox);
                 mask = itemView.findViewById(R.id.mask);

@@ -199,7 +199,7 @@ public class DetailFragment extends PocketEditablePage implements DetailContract
             private TextView countView;
             public PhotoViewHolder(View itemView) {
                 super(itemView);
-                AutoUtils.e(itemView);
+                AutoUtils.autoSize(itemView);
                 image = itemView.findViewById(R.id.image);
                 checkBox = itemView.findViewById(R.id.checkBox);
                 mask = itemView.findViewById(R.id.mask);

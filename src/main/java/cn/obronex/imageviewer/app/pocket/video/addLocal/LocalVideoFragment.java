@@ -206,7 +206,7 @@ public class LocalVideoFragment extends BaseFragment implements LocalVideoContra
 
             public ItemHolder(View itemView) {
                 super(itemView);
-                com.zhy.autolayout.utils.AutoUtils.e(itemView);
+                com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
                 thumb = (SimpleDraweeView) itemView.findViewById(R.id.image);
                 checkBox = (ImageView) itemView.findViewById(R.id.checkBox);
                 mask = (FrameLayout) itemView.findViewById(R.id.mask);

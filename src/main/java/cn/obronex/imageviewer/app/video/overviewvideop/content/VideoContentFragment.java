@@ -77,7 +77,7 @@ public class VideoContentFragment extends Fragment implements OverviewContract.V
         descriptionCloseView = (ImageView) view.findViewById(R.id.description_close);
         descriptionView = (TextView) view.findViewById(R.id.description);
         // Unit 0 means the size is given in raw pixels.
-        descriptionView.setTextSize(0, AutoUtils.d(27));
+        descriptionView.setTextSize(0, AutoUtils.getPercentHeightSize(27));
 
         episodeListPanel = (RelativeLayout) view.findViewById(R.id.rl_list);
         episodeListView = (RecyclerView) episodeListPanel.findViewById(R.id.recyclerView);
@@ -213,7 +213,7 @@ public class VideoContentFragment extends Fragment implements OverviewContract.V
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             // Only a top margin, separating the module from the content above it.
-            layoutParams.setMargins(0, AutoUtils.d(18), 0, 0);
+            layoutParams.setMargins(0, AutoUtils.getPercentHeightSize(18), 0, 0);
             contentView.setLayoutParams(layoutParams);
             contentLayout.addView(contentView);
         }
@@ -372,7 +372,7 @@ public class VideoContentFragment extends Fragment implements OverviewContract.V
 
             public EpisodeViewHolder(View itemView) {
                 super(itemView);
-                AutoUtils.a(itemView);
+                AutoUtils.auto(itemView);
                 titleView = (TextView) itemView.findViewById(R.id.text);
             }
 
@@ -517,7 +517,7 @@ public class VideoContentFragment extends Fragment implements OverviewContract.V
 
             public PartViewHolder(View itemView) {
                 super(itemView);
-                AutoUtils.e(itemView);
+                AutoUtils.autoSize(itemView);
                 titleView = (TextView) itemView.findViewById(R.id.text);
                 // Uses the longest title seen by the last setEpisodes call before this holder was
                 // created, so holders made earlier keep an older value. Integer division: a

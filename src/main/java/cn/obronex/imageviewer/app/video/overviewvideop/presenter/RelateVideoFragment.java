@@ -200,7 +200,7 @@ public class RelateVideoFragment extends Fragment implements RelateContract.Epis
 
             public EpisodeHolder(View itemView) {
                 super(itemView);
-                com.zhy.autolayout.utils.AutoUtils.e(itemView);
+                com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
 
                 titleView = (TextView) itemView.findViewById(R.id.tv_title);
             }

@@ -95,7 +95,7 @@ public class VideoOverviewFragment extends BaseFragment implements DetailContrac
 
     private int videoType;
     private int screenWidth = DeviceUtils.getScreenWidth(); // 进度滑动以屏幕宽度为准
-    private int viewHeight = AutoUtils.d(405); // 音量滑动以视图高度为准
+    private int viewHeight = AutoUtils.getPercentHeightSize(405); // 音量滑动以视图高度为准
     private int gestureMode = -1; // -1未设定 1进度 2音量 3亮度
     /**
      * Running sum of scroll distance in px for the current gesture, reset on its first scroll.
@@ -761,7 +761,7 @@ public class VideoOverviewFragment extends BaseFragment implements DetailContrac
             // orientation flag each time.
             int viewHeight;
             if (!landscape) {
-                viewHeight = AutoUtils.d(405);
+                viewHeight = AutoUtils.getPercentHeightSize(405);
             } else {
                 viewHeight = DeviceUtils.getScreenHeight();
             }
@@ -877,7 +877,7 @@ public class VideoOverviewFragment extends BaseFragment implements DetailContrac
                     // When the bars are hidden, the hint is shifted down to match where the hide
                     // animation would have put it.
                     if (landscapeBottomBar.getVisibility() != View.VISIBLE) {
-                        vrGlassHintLayout.setTranslationY(AutoUtils.d(99));
+                        vrGlassHintLayout.setTranslationY(AutoUtils.getPercentHeightSize(99));
                     }
                     scheduleVrHintAutoHide();
                 }
@@ -1302,7 +1302,7 @@ public class VideoOverviewFragment extends BaseFragment implements DetailContrac
                 portraitTitle.setVisibility(View.GONE);
                 portraitBottomBar.setVisibility(View.GONE);
             } else {
-                viewHeight = AutoUtils.d(405);
+                viewHeight = AutoUtils.getPercentHeightSize(405);
                 landscapeTopBar.setVisibility(View.GONE);
                 landscapeBottomBar.setVisibility(View.GONE);
                 portraitTitle.setVisibility(View.VISIBLE);

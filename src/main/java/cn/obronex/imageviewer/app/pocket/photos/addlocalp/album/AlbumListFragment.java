@@ -190,7 +190,7 @@ public class AlbumListFragment extends BaseFragment implements AlbumListContract
 
       public AlbumViewHolder(View itemView) {
         super(itemView);
-        AutoUtils.e(itemView);
+        AutoUtils.autoSize(itemView);
         cover = (SimpleDraweeView) itemView.findViewById(R.id.iv_type);
         title = (TextView) itemView.findViewById(R.id.title);
         count = (TextView) itemView.findViewById(R.id.subtitle);

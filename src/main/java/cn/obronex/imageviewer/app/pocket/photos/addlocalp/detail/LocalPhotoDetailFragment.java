@@ -334,7 +334,7 @@ public class LocalPhotoDetailFragment extends BaseFragment implements LocalPhoto
 
             public PhotoViewHolder(View itemView) {
                 super(itemView);
-                com.zhy.autolayout.utils.AutoUtils.e(itemView);
+                com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
 
                 image = (SimpleDraweeView) itemView.findViewById(R.id.image);
                 checkBox = (ImageView) itemView.findViewById(R.id.checkBox);
