@@ -1,6 +1,6 @@
 // Stand-in for FlycoTabLayout's SlidingTabLayout: a scrolling row of title tabs bound to a ViewPager; a tap selects the
 // tab's page (or reports a reselect), the pager's page changes select the tab, and an indicator in the text colour
-// follows the pager's scrolling (a(int, float, int) is onPageScrolled). Sizes are in dp, the text size in sp.
+// follows the pager's scrolling. Sizes are in dp, the text size in sp.
 package com.flyco.tablayout;
 
 import android.content.Context;
@@ -15,13 +15,13 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.flyco.tablayout.a.b_2;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 
 public class SlidingTabLayout extends HorizontalScrollView {
     private final LinearLayout tabs;
     private final Paint paint = new Paint();
     private ViewPager pager;
-    private b_2 listener;
+    private OnTabSelectListener listener;
     private int current;
     private float offset;
     private float indicatorHeight = 2;
@@ -47,11 +47,11 @@ public class SlidingTabLayout extends HorizontalScrollView {
     }
 
     public void setViewPager(ViewPager viewPager) {
-        a(viewPager, null);
+        setViewPager(viewPager, null);
     }
 
-    /** setViewPager(ViewPager, String[]): the titles, or else the adapter's page titles. */
-    public void a(ViewPager viewPager, String[] titles) {
+    /** The titles, or else the adapter's page titles. */
+    public void setViewPager(ViewPager viewPager, String[] titles) {
         pager = viewPager;
         tabs.removeAllViews();
         int count = titles != null ? titles.length : pager.getAdapter().getCount();
@@ -68,12 +68,12 @@ public class SlidingTabLayout extends HorizontalScrollView {
                     }
                     if (pager.getCurrentItem() == position) {
                         if (listener != null) {
-                            listener.b(position);
+                            listener.onTabReselect(position);
                         }
                     } else {
                         pager.setCurrentItem(position);
                         if (listener != null) {
-                            listener.a(position);
+                            listener.onTabSelect(position);
                         }
                     }
                 }
@@ -83,7 +83,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                SlidingTabLayout.this.a(position, positionOffset, positionOffsetPixels);
+                SlidingTabLayout.this.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
 
             @Override
@@ -94,8 +94,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
         select(pager.getCurrentItem());
     }
 
-    /** onPageScrolled */
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         current = position;
         offset = positionOffset;
         invalidate();
@@ -123,7 +122,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
         invalidate();
     }
 
-    public void setOnTabSelectListener(b_2 listener) {
+    public void setOnTabSelectListener(OnTabSelectListener listener) {
         this.listener = listener;
     }
 

@@ -61,7 +61,7 @@ public class BrowserHomeFragment extends Fragment implements HomeContract.HomeVi
                 if (currentVisibleItem != -1 && currentVisibleItem != currentCategory) {
                     currentCategory = currentVisibleItem;
                     tabLayout.setCurrentTab(currentCategory);
-                    tabLayout.a(currentCategory, 0.0F, 0);
+                    tabLayout.onPageScrolled(currentCategory, 0.0F, 0);
                 }
             }
         });
@@ -123,17 +123,17 @@ public class BrowserHomeFragment extends Fragment implements HomeContract.HomeVi
                 return titles.length;
             }
         });
-        tabLayout.a(viewPager, titles);
+        tabLayout.setViewPager(viewPager, titles);
         // Both tab callbacks scroll the list to the matching row, so tapping the current tab again
         // still scrolls to it.
-        tabLayout.setOnTabSelectListener(new com.flyco.tablayout.a.b_2() {
+        tabLayout.setOnTabSelectListener(new com.flyco.tablayout.listener.OnTabSelectListener() {
             @Override
-            public void a(int position) {
+            public void onTabSelect(int position) {
                 recyclerView.c(position);
             }
 
             @Override
-            public void b(int position) {
+            public void onTabReselect(int position) {
                 recyclerView.c(position);
             }
         });
