@@ -64,13 +64,13 @@ public class UsbLaunchActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        com.b.a.b_2 permissionHelper = new com.b.a.b_2(this);
+        com.tbruyelle.rxpermissions2.RxPermissions permissionHelper = new com.tbruyelle.rxpermissions2.RxPermissions(this);
 
         // USB setup runs only after storage permission is granted; a denial or an error closes the
         // screen. The initialized flag keeps a repeated grant result from opening a second
         // connection.
         permissionHelper
-                .b(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
+                .request(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
                 .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {

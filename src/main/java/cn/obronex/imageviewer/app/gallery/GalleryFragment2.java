@@ -201,11 +201,11 @@ public class GalleryFragment2 extends BaseFragment implements GalleryContract2.V
         downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.b.a.b_2 permissionHelper = new com.b.a.b_2(e());
+                com.tbruyelle.rxpermissions2.RxPermissions permissionHelper = new com.tbruyelle.rxpermissions2.RxPermissions(e());
                 // Without storage write permission, the presenter call waits for the request
                 // result. A denial shows a toast and skips the action.
-                if (!permissionHelper.a("android.permission.WRITE_EXTERNAL_STORAGE")) {
-                    permissionHelper.b(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}).subscribe(new Observer() {
+                if (!permissionHelper.isGranted("android.permission.WRITE_EXTERNAL_STORAGE")) {
+                    permissionHelper.request(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}).subscribe(new Observer() {
                         @Override
                         public void onComplete() {
                         }

@@ -78,7 +78,7 @@ import cnvr.obronex.imageviewer.lihai.page.gallery.GallerySceneData;
 import cnvr.obronex.imageviewer.lihai.f.video.VideoSceneData;
 import cnvr.obronex.imageviewer.lihai.datasource.BaseDataSource;
 
-import com.b.a.b_2;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.umeng.message.PushAgent;
 
 import java.io.IOException;
@@ -703,8 +703,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         // launches.
         if (requestTimes < 2) {
             // 请求组资源权限
-            b_2 permissionHelper = new b_2(this);
-            permissionHelper.b(
+            RxPermissions permissionHelper = new RxPermissions(this);
+            permissionHelper.request(
                     Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.CALL_PHONE,
                     Manifest.permission.READ_LOGS,

@@ -373,11 +373,11 @@ public class HomeFragment extends PullRefreshFragment implements HomeContract.Vi
     dlg.findViewById(R.id.add_pic).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(final View v) {
-        com.b.a.b_2 helper = new com.b.a.b_2(e());
-        if (helper.a(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
+        com.tbruyelle.rxpermissions2.RxPermissions helper = new com.tbruyelle.rxpermissions2.RxPermissions(e());
+        if (helper.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
           a(new Intent(v.getContext(), AddLocalPhotoActivity.class) , 1202);
         } else {
-          helper.b(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
+          helper.request(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
               .subscribe(new Observer<Boolean>() {
             @Override
             public void onNext(Boolean aBoolean) {
@@ -412,11 +412,11 @@ public class HomeFragment extends PullRefreshFragment implements HomeContract.Vi
     dlg.findViewById(R.id.add_video).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(final View v) {
-        com.b.a.b_2 helper = new com.b.a.b_2(e());
-        if (helper.a(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
+        com.tbruyelle.rxpermissions2.RxPermissions helper = new com.tbruyelle.rxpermissions2.RxPermissions(e());
+        if (helper.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
           a(new Intent(v.getContext(), AddLocalVideoActivity.class) , 1202);
         } else {
-          helper.b(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
+          helper.request(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
               .subscribe(new Observer<Boolean>() {
                 @Override
                 public void onNext(Boolean aBoolean) {

@@ -462,13 +462,13 @@ public class PocketFragment extends Fragment {
         dialog.findViewById(R.id.add_pic).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                com.b.a.b_2 permissionHelper = new com.b.a.b_2(e());
-                if (permissionHelper.a("android.permission.WRITE_EXTERNAL_STORAGE")) {
+                com.tbruyelle.rxpermissions2.RxPermissions permissionHelper = new com.tbruyelle.rxpermissions2.RxPermissions(e());
+                if (permissionHelper.isGranted("android.permission.WRITE_EXTERNAL_STORAGE")) {
                     //已经获取写入权限，直接进入本地图片页面
                     startActivityForResult(new Intent(v.getContext(), AddLocalPhotoActivity.class), 212);
                 } else {
                     //申请写入权限
-                    permissionHelper.b(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}).subscribe(new Observer() {
+                    permissionHelper.request(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}).subscribe(new Observer() {
                         @Override
                         public void onComplete() {
 
@@ -505,13 +505,13 @@ public class PocketFragment extends Fragment {
         dialog.findViewById(R.id.add_video).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                com.b.a.b_2 permissionHelper = new com.b.a.b_2(e());
-                if (permissionHelper.a("android.permission.WRITE_EXTERNAL_STORAGE")) {
+                com.tbruyelle.rxpermissions2.RxPermissions permissionHelper = new com.tbruyelle.rxpermissions2.RxPermissions(e());
+                if (permissionHelper.isGranted("android.permission.WRITE_EXTERNAL_STORAGE")) {
                     //已经获取写入权限，直接进入本地视频页面
                     startActivityForResult(new Intent(v.getContext(), AddLocalVideoActivity.class), 212);
                 } else {
                     //申请写入权限
-                    permissionHelper.b(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}).subscribe(new Observer() {
+                    permissionHelper.request(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}).subscribe(new Observer() {
                         @Override
                         public void onComplete() {
 

@@ -87,11 +87,11 @@ public class LocalVideoFragment extends PocketEditablePage implements VideoContr
         uploadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                com.b.a.b_2 helper = new com.b.a.b_2(e());
-                if (helper.a(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                com.tbruyelle.rxpermissions2.RxPermissions helper = new com.tbruyelle.rxpermissions2.RxPermissions(e());
+                if (helper.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     v.getContext().startActivity(new Intent(v.getContext(), AddLocalVideoActivity.class));
                 } else {
-                    helper.b(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
+                    helper.request(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
                             .subscribe(new Observer<Boolean>() {
                                 @Override
                                 public void onComplete() {

@@ -155,11 +155,11 @@ public class PhotoListFragment extends PocketEditablePage implements PhotoListCo
         uploadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.b.a.b_2 permissionHelper = new com.b.a.b_2(PhotoListFragment.this.e());
-                if (permissionHelper.a("android.permission.WRITE_EXTERNAL_STORAGE")) {
+                com.tbruyelle.rxpermissions2.RxPermissions permissionHelper = new com.tbruyelle.rxpermissions2.RxPermissions(PhotoListFragment.this.e());
+                if (permissionHelper.isGranted("android.permission.WRITE_EXTERNAL_STORAGE")) {
                     v.getContext().startActivity(new Intent(v.getContext(), AddLocalPhotoActivity.class));
                 } else {
-                    permissionHelper.b(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}).subscribe(new Observer() {
+                    permissionHelper.request(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}).subscribe(new Observer() {
                         @Override
                         public void onComplete() {
 

@@ -104,9 +104,9 @@ public class UpdateManagerImpl implements UpdateManager {
         final String appName = activity.getString(R.string.app_name);
         final String downloadApkName = appName + updateInfo.getVersionName() + ".apk";
         final String downloadspath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath();
-        com.b.a.b_2 permissionHelper = new com.b.a.b_2(activity);
-        if (!permissionHelper.a(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {//没有权限
-            permissionHelper.b(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
+        com.tbruyelle.rxpermissions2.RxPermissions permissionHelper = new com.tbruyelle.rxpermissions2.RxPermissions(activity);
+        if (!permissionHelper.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {//没有权限
+            permissionHelper.request(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
                     .subscribe(new Observer() {
                         @Override
                         public void onSubscribe(Disposable d) {

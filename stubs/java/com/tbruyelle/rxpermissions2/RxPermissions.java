@@ -1,7 +1,7 @@
-// Stand-in for RxPermissions under its obfuscated name com.b.a.b_2: a(String) tells whether a permission is granted;
-// b(String...) asks the framework for the permissions not yet granted, through a headless fragment that receives the
-// result, and emits once whether all of them are granted.
-package com.b.a;
+// Stand-in for RxPermissions: isGranted tells whether a permission is granted; request asks the framework for the
+// permissions not yet granted, through a headless fragment that receives the result, and emits once whether all of
+// them are granted.
+package com.tbruyelle.rxpermissions2;
 
 import android.app.Activity;
 import android.app.Fragment;
@@ -14,24 +14,22 @@ import io.reactivex.ObservableEmitter;
 import java.util.ArrayList;
 import java.util.List;
 
-public class b_2 {
+public class RxPermissions {
     private final Activity activity;
 
-    public b_2(Activity activity) {
+    public RxPermissions(Activity activity) {
         this.activity = activity;
     }
 
-    /** isGranted */
-    public boolean a(String permission) {
+    public boolean isGranted(String permission) {
         return activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
-    /** request */
-    public Observable<Boolean> b(final String... permissions) {
-        return Observable.wrap(Observable.create(emitter -> {
+    public Observable<Boolean> request(final String... permissions) {
+        return Observable.create(emitter -> {
             List<String> missing = new ArrayList<>();
             for (String permission : permissions) {
-                if (!a(permission)) {
+                if (!isGranted(permission)) {
                     missing.add(permission);
                 }
             }
@@ -44,7 +42,7 @@ public class b_2 {
             requester.permissions = missing.toArray(new String[0]);
             requester.emitter = emitter;
             activity.getFragmentManager().beginTransaction().add(requester, Requester.class.getName()).commitAllowingStateLoss();
-        }));
+        });
     }
 
     /** Asks for the permissions once attached, hands the answer on and leaves. */
