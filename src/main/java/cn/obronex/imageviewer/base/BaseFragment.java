@@ -23,10 +23,10 @@ public class BaseFragment extends Fragment{
     }
 
     @Override
-    public void a(boolean hidden){
+    public void onHiddenChanged(boolean hidden){
         mHiddenState = hidden;
         Logger.debug("on onHiddenChanged "+ hidden + " " + mPageName);
-        super.a(hidden);
+        super.onHiddenChanged(hidden);
         // Nothing is reported before f has run, because mViewCreated is false until then.
         if(mViewCreated){
             // A hide reports an end only if a start has been recorded.
@@ -40,10 +40,10 @@ public class BaseFragment extends Fragment{
     }
 
     @Override
-    public void d(boolean isVisibleToUser){
+    public void setUserVisibleHint(boolean isVisibleToUser){
         Logger.debug("on setUserVisibleHint "+ isVisibleToUser + " " + mPageName);
         Logger.debug("isCreated "+ mViewCreated);
-        super.d(isVisibleToUser);
+        super.setUserVisibleHint(isVisibleToUser);
         if(mViewCreated){
             if(l()){
                 mResumeTracked = true;
@@ -76,15 +76,15 @@ public class BaseFragment extends Fragment{
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         mViewCreated = true;
     }
 
     @Override
-    public void q(){
+    public void onResume(){
         Logger.debug("on resume "+mPageName);
-        super.q();
+        super.onResume();
         if(n()){
             // Hidden fragments are skipped on resume and pause; a() reports their visibility
             // changes instead.
@@ -96,9 +96,9 @@ public class BaseFragment extends Fragment{
     }
 
     @Override
-    public void r(){
+    public void onPause(){
         Logger.debug("on pause "+mPageName);
-        super.r();
+        super.onPause();
         if(n()){
             if (!mHiddenState) {
                 trackPageVisibility(false, false);

@@ -88,15 +88,15 @@ public class AnimeTimelineFragment extends BaseFragment implements AnimeTimeline
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View contentView = inflater.inflate(R.layout.fragment_anime_timeline, container, false);
 		initViews(contentView);
 		return contentView;
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		// Loading starts only after initViews has assigned viewPager and tabLayout, which
 		// showTimeline writes to.
 		presenter.openSection();
@@ -155,13 +155,13 @@ public class AnimeTimelineFragment extends BaseFragment implements AnimeTimeline
 	}
 
 	@Override
-	public void f(Bundle outState) {
-		super.f(outState);
+	public void onCreate(Bundle outState) {
+		super.onCreate(outState);
 	}
 
 	@Override
-	public void t() {
-		super.t();
+	public void onDestroyView() {
+		super.onDestroyView();
 		presenter.getSection();
 	}
 

@@ -45,7 +45,7 @@ public class TimelineItemFragment extends Fragment implements TimelineItemContra
 
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// A plain frame is built in code so that showItem can replace its child.
 		this.container = new FrameLayout(d());
 		this.container.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -53,8 +53,8 @@ public class TimelineItemFragment extends Fragment implements TimelineItemContra
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		presenter.openSection();
 	}
 
@@ -105,13 +105,13 @@ public class TimelineItemFragment extends Fragment implements TimelineItemContra
 	}
 
 	@Override
-	public void f(Bundle outState) {
-		super.f(outState);
+	public void onCreate(Bundle outState) {
+		super.onCreate(outState);
 	}
 
 	@Override
-	public void t() {
-		super.t();
+	public void onDestroyView() {
+		super.onDestroyView();
 		presenter.getSection();
 	}
 }

@@ -283,8 +283,8 @@ public class CategoryFragment extends Fragment implements CategoryListContract.C
     }
 
     @Override
-    public void f(Bundle outState) {
-        super.f(outState);
+    public void onCreate(Bundle outState) {
+        super.onCreate(outState);
     }
 
     @Override
@@ -304,8 +304,8 @@ public class CategoryFragment extends Fragment implements CategoryListContract.C
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onDestroyView() {
+        super.onDestroyView();
         presenter.getSection();
     }
 }

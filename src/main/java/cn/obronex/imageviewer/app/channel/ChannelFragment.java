@@ -54,7 +54,7 @@ public class ChannelFragment extends BaseFragment implements ChannelContract.Cha
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View viewRoot = inflater.inflate(R.layout.fragment_channels, container, false);
         bindViews(viewRoot);
 
@@ -67,8 +67,8 @@ public class ChannelFragment extends BaseFragment implements ChannelContract.Cha
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Needs presenter to be set already, either through onResult or by the creation in f
         // below.
         presenter.openSection();
@@ -97,8 +97,8 @@ public class ChannelFragment extends BaseFragment implements ChannelContract.Cha
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Builds a presenter only when none was supplied. Its constructor calls onResult(this),
         // which assigns the field.
@@ -108,13 +108,13 @@ public class ChannelFragment extends BaseFragment implements ChannelContract.Cha
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Passes to the presenter's unsubscribe, which acts on every disposable collected during
         // subscribe.
         presenter.getSection();

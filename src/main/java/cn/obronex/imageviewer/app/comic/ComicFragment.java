@@ -223,7 +223,7 @@ public class ComicFragment extends BaseFragment implements ComicContract.View2 {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_comic, container, false);
         initViews(rootView);
         return rootView;
@@ -236,16 +236,16 @@ public class ComicFragment extends BaseFragment implements ComicContract.View2 {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE_GALLERY) {
             presenter.refresh();
         }
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Loading starts as soon as the view exists. initViews has already run, so showLoading
         // finds its layouts.
         presenter.openSection();
@@ -306,8 +306,8 @@ public class ComicFragment extends BaseFragment implements ComicContract.View2 {
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         b(true);
     }
 
@@ -330,16 +330,16 @@ public class ComicFragment extends BaseFragment implements ComicContract.View2 {
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         // Each q re-reads the track, so the highlighted chapter follows the stored reading
         // position.
         presenter.refresh();
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onPause() {
+        super.onPause();
         // Each r hands control to getSection, which saves the track if one was loaded.
         presenter.getSection();
     }

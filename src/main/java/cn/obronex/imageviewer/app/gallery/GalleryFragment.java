@@ -171,23 +171,23 @@ public class GalleryFragment extends Fragment implements GalleryContract.Gallery
     }
 
     @Override
-    public void d(boolean isVisibleToUser) {
-        super.d(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // The presenter acts only when this value is true.
         presenter.setLoading(isVisibleToUser);
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if(r_() != null) {
             presetType = r_().getInt(ARGS_PRESET_TYPE);
         }
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Cancels this section's pending requests.
         presenter.getSection();
         Fresco.getImagePipeline().clearCaches();

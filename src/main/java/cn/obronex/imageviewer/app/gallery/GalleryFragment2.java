@@ -722,7 +722,7 @@ public class GalleryFragment2 extends BaseFragment implements GalleryContract2.V
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_album_provider, container, false);
         initViews(view);
         view.setFocusableInTouchMode(true);
@@ -767,8 +767,8 @@ public class GalleryFragment2 extends BaseFragment implements GalleryContract2.V
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Opens the section as soon as the view exists, so setPresenter must have been called
         // before this.
         presenter.openSection();
@@ -886,8 +886,8 @@ public class GalleryFragment2 extends BaseFragment implements GalleryContract2.V
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -973,21 +973,21 @@ public class GalleryFragment2 extends BaseFragment implements GalleryContract2.V
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         // Starts the 5 s auto-hide countdown each time this runs.
         resetHideTimer();
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onPause() {
+        super.onPause();
         presenter.getSection();
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         Intent service = new Intent(e(), PreFetchPictureService.class);
         // Stops the prefetch service started for this gallery.
@@ -995,8 +995,8 @@ public class GalleryFragment2 extends BaseFragment implements GalleryContract2.V
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onDestroy() {
+        super.onDestroy();
 
         // Listeners are detached and references dropped. Every popup field is rebuilt lazily on
         // next use, since each creation checks for null.

@@ -237,42 +237,42 @@ public class GalleryFragment3 extends Fragment implements GalleryContract.PageVi
     }
 
     @Override
-    public void d(boolean isVisibleToUser) {
-        super.d(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // presenter is used without a null check, so it must be set before d() is called.
         presenter.onVisibilityChanged(isVisibleToUser);
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         // Panorama rendering resumes in q() and pauses in r(), keeping the two in step.
         this.panoView.resumeRendering();
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onPause() {
+        super.onPause();
         this.panoView.pauseRendering();
     }
 
 
     @Override
-    public void t() {
-        super.t();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (presenter != null) {
             this.presenter.clearSubscriptions();
         }
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onDestroy() {
+        super.onDestroy();
         // Listeners are cleared and imageView nulled so later showImage calls skip the flat-image
         // path.
         if (this.imageView != null) {

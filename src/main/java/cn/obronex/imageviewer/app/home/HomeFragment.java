@@ -305,8 +305,8 @@ public class HomeFragment extends PullRefreshFragment implements HomeContract.Vi
   }
 
   @Override
-  public void a(int requestCode, int resultCode, Intent data) {
-    super.a(requestCode, resultCode, data);
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
     // Results that are not RESULT_OK are ignored for both request codes.
     if (resultCode == Activity.RESULT_OK) {
       // 11: file picked for the debug dialog, 1202: returned from adding local media
@@ -347,8 +347,8 @@ public class HomeFragment extends PullRefreshFragment implements HomeContract.Vi
   }
 
   @Override
-  public void a(View view, Bundle savedInstanceState) {
-    super.a(view, savedInstanceState);
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
     // All three home requests start every time the view is created.
     presenter.openSection();
     DebugManager.getInstance(e()).addListener(debugListener);
@@ -572,8 +572,8 @@ public class HomeFragment extends PullRefreshFragment implements HomeContract.Vi
    * on this fragment.
    */
   @Override
-  public void f(Bundle savedInstanceState) {
-    super.f(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     if (presenter == null) {
       presenter = new HomePresenter(e(), this);
     }
@@ -583,8 +583,8 @@ public class HomeFragment extends PullRefreshFragment implements HomeContract.Vi
    * This pairs with a(View, Bundle): the debug listener added there is removed here, and the
    * presenter's getSection is called.
    */
-  @Override public void t() {
-    super.t();
+  @Override public void onDestroyView() {
+    super.onDestroyView();
     DebugManager.getInstance(e()).removeListener(debugListener);
     if (presenter != null) {
       presenter.getSection();
@@ -595,8 +595,8 @@ public class HomeFragment extends PullRefreshFragment implements HomeContract.Vi
   /**
    * The banner is nulled after release, so the null check stops a second release.
    */
-  @Override public void u() {
-    super.u();
+  @Override public void onDestroy() {
+    super.onDestroy();
     if (banner != null) {
       banner.setOnItemClickListener(null);
       banner.release();

@@ -30,7 +30,7 @@ public abstract class PullRefreshFragment extends BaseFragment {
     protected abstract boolean hasData();
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_pull_refresh, container, false);
         ptrLayout = (MyPtrFrameLayout) root.findViewById(R.id.ptr_layout);
         loadingView = root.findViewById(R.id.loading_view);

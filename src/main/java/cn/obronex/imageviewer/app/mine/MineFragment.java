@@ -25,7 +25,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_mine, container, false);
         glassName = (TextView) view.findViewById(R.id.tv_glass_name);
         browserEntry = view.findViewById(R.id.ll_browser);
@@ -39,8 +39,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      * Both rows may have changed in a screen opened from here, so they are read on every resume.
      */
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         glassName.setText(MinePrefs.getInstance(d()).getSelectedGlassName());
         browserEntry.setVisibility(PrefsUtil.get(d(), "normal_browser_entrance", false) ? View.VISIBLE : View.GONE);
     }

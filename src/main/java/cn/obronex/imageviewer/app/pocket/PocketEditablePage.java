@@ -12,8 +12,8 @@ public abstract class PocketEditablePage extends BaseFragment {
     protected PocketFragment pocketFragment;
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         pocketFragment = (PocketFragment) f_();
     }
 

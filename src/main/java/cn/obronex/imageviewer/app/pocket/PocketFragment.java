@@ -201,19 +201,19 @@ public class PocketFragment extends Fragment {
     }
 
     @Override
-    public void a(boolean isVisibleToUser) {
-        super.a(isVisibleToUser);
+    public void onHiddenChanged(boolean isVisibleToUser) {
+        super.onHiddenChanged(isVisibleToUser);
         // The flag goes only to the fragment in front: the above page if one is shown, otherwise
         // the current tab.
         if (isAboveShown()) {
             Fragment fragment = g().a(R.id.above_fragment);
             if (fragment != null) {
-                fragment.a(isVisibleToUser);
+                fragment.onHiddenChanged(isVisibleToUser);
             }
         } else if (pages != null && viewPager != null) {
             Fragment fragment = pages[viewPager.getCurrentItem()];
             if (fragment != null) {
-                fragment.a(isVisibleToUser);
+                fragment.onHiddenChanged(isVisibleToUser);
             }
         }
     }
@@ -281,7 +281,7 @@ public class PocketFragment extends Fragment {
                 if (pages != null && viewPager != null) {
                     Fragment fragment = pages[viewPager.getCurrentItem()];
                     if (fragment != null) {
-                        fragment.a(false);
+                        fragment.onHiddenChanged(false);
                     }
                 }
             }
@@ -567,7 +567,7 @@ public class PocketFragment extends Fragment {
         if (pages != null && viewPager != null) {
             Fragment current = pages[viewPager.getCurrentItem()];
             if (current != null) {
-                current.a(true);
+                current.onHiddenChanged(true);
             }
         }
         // This fragment is set as target, as with the tab pages, for PocketEditablePage's cast in
@@ -643,8 +643,8 @@ public class PocketFragment extends Fragment {
      * deletePopup and initialPage set here.
      */
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         pages[0] = CollectionFragment.newInstance();
         new CollectionPresenter(d(), (CollectionContract.CollectionViewContract) pages[0]);

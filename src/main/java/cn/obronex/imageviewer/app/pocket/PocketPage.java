@@ -12,8 +12,8 @@ public abstract class PocketPage extends BaseFragment {
     protected PocketFragment pocketFragment;
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // PocketFragment sets itself as target of every page it creates. The cast relies on f_()
         // yielding that PocketFragment.
         pocketFragment = (PocketFragment) f_();

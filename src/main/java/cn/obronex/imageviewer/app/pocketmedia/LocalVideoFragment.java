@@ -170,7 +170,7 @@ public class LocalVideoFragment extends PocketEditablePage implements VideoContr
     }
 
     @Override
-    public View a(
+    public View onCreateView(
             LayoutInflater inflater,
             ViewGroup container,
             Bundle savedInstanceState) {
@@ -243,8 +243,8 @@ public class LocalVideoFragment extends PocketEditablePage implements VideoContr
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         presenter.openSection();
     }
 
@@ -259,8 +259,8 @@ public class LocalVideoFragment extends PocketEditablePage implements VideoContr
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onPause() {
+        super.onPause();
         presenter.getSection();
     }
 

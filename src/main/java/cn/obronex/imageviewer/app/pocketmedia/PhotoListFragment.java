@@ -62,7 +62,7 @@ public class PhotoListFragment extends PocketEditablePage implements PhotoListCo
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.fragment_pocket_detail, container, false);
         initViews(inflate);
         return inflate;
@@ -70,15 +70,15 @@ public class PhotoListFragment extends PocketEditablePage implements PhotoListCo
 
     // Loads the photos whenever the page resumes.
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         presenter.openSection();
     }
 
     // Stops pending work when the page pauses.
     @Override
-    public void r() {
-        super.r();
+    public void onPause() {
+        super.onPause();
         presenter.getSection();
     }
 
@@ -218,8 +218,8 @@ public class PhotoListFragment extends PocketEditablePage implements PhotoListCo
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent intent) {
-        super.a(requestCode, resultCode, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // 444 is the request code the adapter passes when it opens the gallery.
         if (resultCode == Activity.RESULT_OK && requestCode == 444) {
             // Scrolls back to where the gallery ended; a missing extra scrolls to 0.

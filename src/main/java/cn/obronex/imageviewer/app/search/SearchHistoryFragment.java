@@ -132,14 +132,14 @@ public class SearchHistoryFragment extends Fragment implements SearchHistoryCont
      * History is reloaded every time q() runs. r() stops the presenter after super.r().
      */
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         presenter.start();
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onPause() {
+        super.onPause();
         presenter.stop();
     }
 

@@ -263,8 +263,8 @@ public class SectionFragment extends PullRefreshFragment implements SectionContr
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // setPresenter must have been called before this runs.
         presenter.openSection();
     }
@@ -333,8 +333,8 @@ public class SectionFragment extends PullRefreshFragment implements SectionContr
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         b(true);
     }
 }

@@ -88,15 +88,15 @@ public class BrowserHomeFragment extends Fragment implements HomeContract.HomeVi
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_web_home, container, false);
         initViews(view);
         return view;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // The presenter must already be set through onResult. Categories are requested only after
         // initViews has created the tab layout and adapter that showCategories uses.
         presenter.openSection();
@@ -141,8 +141,8 @@ public class BrowserHomeFragment extends Fragment implements HomeContract.HomeVi
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onDestroyView() {
+        super.onDestroyView();
         presenter.getSection();
     }
 

@@ -153,7 +153,7 @@ public class CollectionFragment extends PocketEditablePage implements Collection
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View result = inflater.inflate(R.layout.fragment_pocket_detail, container, false);
         initViews(result);
         return result;
@@ -237,15 +237,15 @@ public class CollectionFragment extends PocketEditablePage implements Collection
 
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         presenter.openSection();
     }
 
 
     @Override
-    public void r() {
-        super.r();
+    public void onPause() {
+        super.onPause();
         presenter.getSection();
     }
 

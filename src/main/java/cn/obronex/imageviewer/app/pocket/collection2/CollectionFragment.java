@@ -146,7 +146,7 @@ public class CollectionFragment extends PocketEditablePage implements Collection
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_pocket_detail, container, false);
         initViews(view);
         return view;
@@ -227,16 +227,16 @@ public class CollectionFragment extends PocketEditablePage implements Collection
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         // presenter is set through onResult, so the presenter must be constructed before these
         // lifecycle calls run, or this line throws.
         presenter.openSection();
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onPause() {
+        super.onPause();
         presenter.getSection();
     }
 

@@ -61,15 +61,15 @@ public class CollectionFragment extends PocketPage implements CollectionContract
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_pocket_child, container, false);
         initViews(view);
         return view;
     }
 
     @Override
-    public void a(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
@@ -87,8 +87,8 @@ public class CollectionFragment extends PocketPage implements CollectionContract
      * becoming visible calls getSection.
      */
     @Override
-    public void a(boolean isVisibleToUser) {
-        super.a(isVisibleToUser);
+    public void onHiddenChanged(boolean isVisibleToUser) {
+        super.onHiddenChanged(isVisibleToUser);
         if (!isVisibleToUser) {
             presenter.openSection();
         } else {
@@ -105,8 +105,8 @@ public class CollectionFragment extends PocketPage implements CollectionContract
      * Only reappearing calls getSection; hiding does nothing extra.
      */
     @Override
-    public void d(boolean isHidden) {
-        super.d(isHidden);
+    public void setUserVisibleHint(boolean isHidden) {
+        super.setUserVisibleHint(isHidden);
         if (!isHidden) {
             presenter.getSection();
         }
@@ -126,14 +126,14 @@ public class CollectionFragment extends PocketPage implements CollectionContract
      * Calls openSection after the superclass q.
      */
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         presenter.openSection();
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onPause() {
+        super.onPause();
     }
 
     private class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.CollectionItemHolder> {

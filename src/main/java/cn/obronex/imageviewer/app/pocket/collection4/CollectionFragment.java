@@ -65,7 +65,7 @@ public class CollectionFragment extends PocketPage implements CollectionContract
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         final View view;
         view = inflater.inflate(R.layout.fragment_pocket_child, container, false);
@@ -76,8 +76,8 @@ public class CollectionFragment extends PocketPage implements CollectionContract
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // Counts are loaded every time the view is created.
         presenter.openSection();
@@ -94,8 +94,8 @@ public class CollectionFragment extends PocketPage implements CollectionContract
     }
 
     @Override
-    public void a(boolean hidden) {
-        super.a(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
 
         // Counts are re-read whenever the page is shown again, so they are never cached across
         // hides.
@@ -115,8 +115,8 @@ public class CollectionFragment extends PocketPage implements CollectionContract
     }
 
     @Override
-    public void d(boolean isVisibleToUser) {
-        super.d(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
         if (!isVisibleToUser) {
             presenter.getSection();
@@ -124,8 +124,8 @@ public class CollectionFragment extends PocketPage implements CollectionContract
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -141,13 +141,13 @@ public class CollectionFragment extends PocketPage implements CollectionContract
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onPause() {
+        super.onPause();
     }
 
     private class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.CollectionViewHolder> {

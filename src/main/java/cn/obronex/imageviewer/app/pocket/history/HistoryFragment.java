@@ -78,23 +78,23 @@ public class HistoryFragment extends PocketPage implements HistoryContract.View2
         recyclerView.setAdapter(adapter);
     }
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_pocket_child, container, false);
         initViews(view);
         return view;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // presenter is only assigned in onResult, which HistoryPresenter's constructor calls. That
         // must have happened before this point.
         presenter.openSection();
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -121,20 +121,20 @@ public class HistoryFragment extends PocketPage implements HistoryContract.View2
         adapter.setSelectionMode(mode);
     }
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         presenter.openSection();
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onPause() {
+        super.onPause();
         presenter.getSection();
     }
 
     @Override
-    public void a(boolean isVisibleToUser) {
-        super.a(isVisibleToUser);
+    public void onHiddenChanged(boolean isVisibleToUser) {
+        super.onHiddenChanged(isVisibleToUser);
         if(!isVisibleToUser){
             presenter.openSection();
         }else{
@@ -158,8 +158,8 @@ public class HistoryFragment extends PocketPage implements HistoryContract.View2
     }
 
     @Override
-    public void d(boolean hidden) {
-        super.d(hidden);
+    public void setUserVisibleHint(boolean hidden) {
+        super.setUserVisibleHint(hidden);
         if (!hidden) {
             presenter.getSection();
         }

@@ -856,8 +856,8 @@ public class LocalVideoFragment extends BaseFragment implements LocalVideoContra
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         player = VideoPlayer.getInstance(e());
         audioManager = (AudioManager) e().getSystemService(Context.AUDIO_SERVICE);
         // The maximum volume is read once and bounds every gesture adjustment.
@@ -865,28 +865,28 @@ public class LocalVideoFragment extends BaseFragment implements LocalVideoContra
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         // Playback resumes here only if the player already reports ready.
         if (player.isReady()) player.setPlayWhenReady(true);
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onPause() {
+        super.onPause();
 
         player.setPlayWhenReady(false);
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onDestroyView() {
+        super.onDestroyView();
         presenter.getSection();
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onDestroy() {
+        super.onDestroy();
         player.reset();
     }
 

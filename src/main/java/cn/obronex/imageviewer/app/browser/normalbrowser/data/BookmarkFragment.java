@@ -43,7 +43,7 @@ public class BookmarkFragment extends Fragment implements BookmarkContract.Bookm
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_browser_bookmark, container, false);
         initViews(view);
         return view;
@@ -66,14 +66,14 @@ public class BookmarkFragment extends Fragment implements BookmarkContract.Bookm
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         presenter.openSection();
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onPause() {
+        super.onPause();
         presenter.getSection();
     }
 

@@ -69,15 +69,15 @@ public class BrowserDataFragment extends BaseFragment implements BrowserDataCont
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_browser_data, container, false);
         initViews(view);
         return view;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // The presenter answers with selectPage, which uses viewPager; initViews sets viewPager
         // before this point.
         presenter.openSection();
@@ -118,8 +118,8 @@ public class BrowserDataFragment extends BaseFragment implements BrowserDataCont
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Slots follow TITLES order: bookmarks at 0, history at 1. The page extra passed to the
         // activity uses these positions.
@@ -139,8 +139,8 @@ public class BrowserDataFragment extends BaseFragment implements BrowserDataCont
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         presenter.getSection();
     }

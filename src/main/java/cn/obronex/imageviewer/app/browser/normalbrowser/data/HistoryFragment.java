@@ -38,7 +38,7 @@ public class HistoryFragment extends Fragment implements HistoryContract.History
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_browser_history, container, false);
         initViews(view);
         return view;
@@ -61,14 +61,14 @@ public class HistoryFragment extends Fragment implements HistoryContract.History
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         presenter.openSection();
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onPause() {
+        super.onPause();
         presenter.getSection();
     }
 

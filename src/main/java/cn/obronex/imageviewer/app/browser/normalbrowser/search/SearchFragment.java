@@ -254,14 +254,14 @@ public class SearchFragment extends BaseFragment implements BrowserSearchContrac
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         presenter.openSection();
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onPause() {
+        super.onPause();
         presenter.getSection();
     }
 

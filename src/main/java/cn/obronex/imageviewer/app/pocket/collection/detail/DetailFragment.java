@@ -143,7 +143,7 @@ public class DetailFragment extends PocketEditablePage implements DetailContract
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_pocket_detail, container, false);
         initViews(view);
         return view;
@@ -168,8 +168,8 @@ public class DetailFragment extends PocketEditablePage implements DetailContract
      * user reached there.
      */
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 // request code used when opening the gallery
@@ -255,8 +255,8 @@ public class DetailFragment extends PocketEditablePage implements DetailContract
      * Loading starts through openSection after the superclass q.
      */
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         presenter.openSection();
     }
 
@@ -264,8 +264,8 @@ public class DetailFragment extends PocketEditablePage implements DetailContract
      * getSection is called after the superclass r.
      */
     @Override
-    public void r() {
-        super.r();
+    public void onPause() {
+        super.onPause();
         presenter.getSection();
     }
 

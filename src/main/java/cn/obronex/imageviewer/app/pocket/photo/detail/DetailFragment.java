@@ -116,7 +116,7 @@ public class DetailFragment extends PocketEditablePage implements DetailContract
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_pocket_detail, container, false);
         initViews(view);
         return view;
@@ -134,8 +134,8 @@ public class DetailFragment extends PocketEditablePage implements DetailContract
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // 444 is the request code used when an item click opens ImageGalleryActivity. The returned
         // position defaults to 0 if the extra is absent.
         if (resultCode == Activity.RESULT_OK && requestCode == 444){
@@ -368,14 +368,14 @@ public class DetailFragment extends PocketEditablePage implements DetailContract
 
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         presenter.openSection();
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onPause() {
+        super.onPause();
         // getSection acts on the presenter's container, which holds all load and delete
         // subscriptions.
         presenter.getSection();

@@ -166,15 +166,15 @@ public class VideoContentFragment extends Fragment implements OverviewContract.V
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_video_content, container, false);
         initViews(rootView);
         return rootView;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // The presenter must already be set through setPresenter, and it starts only after all
         // views and listeners exist.
         presenter.openSection();
@@ -295,14 +295,14 @@ public class VideoContentFragment extends Fragment implements OverviewContract.V
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         b(true);
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Skips stopping when no presenter was ever set.
         if (null != presenter) {
             presenter.getSection();

@@ -80,8 +80,8 @@ public class RelateVideoFragment extends Fragment implements RelateContract.Epis
 
 
     @Override
-    public void t() {
-        super.t();
+    public void onDestroyView() {
+        super.onDestroyView();
         presenter.getSection();
     }
 

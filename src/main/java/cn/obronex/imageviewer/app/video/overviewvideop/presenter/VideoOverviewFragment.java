@@ -1152,7 +1152,7 @@ public class VideoOverviewFragment extends BaseFragment implements DetailContrac
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.fragment_video_overview, container, false);
         bindViews(layout);
         return layout;
@@ -1169,8 +1169,8 @@ public class VideoOverviewFragment extends BaseFragment implements DetailContrac
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         viewCreated = true;
     }
 
@@ -1272,8 +1272,8 @@ public class VideoOverviewFragment extends BaseFragment implements DetailContrac
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         b(true);
 
         audioManager = (AudioManager) d().getSystemService(Service.AUDIO_SERVICE);
@@ -1322,15 +1322,15 @@ public class VideoOverviewFragment extends BaseFragment implements DetailContrac
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         presenter.openSection();
         orientationListener.enable();
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onPause() {
+        super.onPause();
         if (presenter != null) {
             presenter.onPause();
         }
@@ -1339,8 +1339,8 @@ public class VideoOverviewFragment extends BaseFragment implements DetailContrac
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onDestroyView() {
+        super.onDestroyView();
         cancelAutoHide();
         cancelProgressUpdate();
         if (showAnimator != null) {

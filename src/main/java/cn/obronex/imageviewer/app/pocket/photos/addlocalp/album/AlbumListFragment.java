@@ -65,7 +65,7 @@ public class AlbumListFragment extends BaseFragment implements AlbumListContract
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_local_phtot_list, container, false);
     initViews(view);
     return view;
@@ -75,15 +75,15 @@ public class AlbumListFragment extends BaseFragment implements AlbumListContract
    * Stores the host here as well as in the Context overload below.
    */
   @Override
-  public void a(Activity activity) {
-    super.a(activity);
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
     setCallback(activity);
   }
 
   @Override
   @TargetApi(Build.VERSION_CODES.M)
-  public void a(Context context) {
-    super.a(context);
+  public void onAttach(Context context) {
+    super.onAttach(context);
     setCallback(context);
   }
 
@@ -108,15 +108,15 @@ public class AlbumListFragment extends BaseFragment implements AlbumListContract
    * Starts a new album load on every call, so the presenter must already be set.
    */
   @Override
-  public void q() {
-    super.q();
+  public void onResume() {
+    super.onResume();
     presenter.openSection();
 
   }
 
   @Override
-  public void r() {
-    super.r();
+  public void onPause() {
+    super.onPause();
     presenter.getSection();
 
   }

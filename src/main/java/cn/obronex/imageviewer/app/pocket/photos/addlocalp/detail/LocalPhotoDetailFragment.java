@@ -95,7 +95,7 @@ public class LocalPhotoDetailFragment extends BaseFragment implements LocalPhoto
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_local_photo_detail, container, false);
         initViews(root);
 
@@ -126,8 +126,8 @@ public class LocalPhotoDetailFragment extends BaseFragment implements LocalPhoto
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // 1110 is the request code used by both preview launches below. A true "should_finish"
         // extra acts like pressing add.
         if (resultCode == Activity.RESULT_OK && requestCode == 1110) {
@@ -154,16 +154,16 @@ public class LocalPhotoDetailFragment extends BaseFragment implements LocalPhoto
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         // Photos are loaded again every time this runs. The presenter's getSection call in r()
         // disposes of the pending loads.
         presenter.openSection();
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onPause() {
+        super.onPause();
         presenter.getSection();
     }
 

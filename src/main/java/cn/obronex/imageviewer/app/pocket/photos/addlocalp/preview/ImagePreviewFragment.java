@@ -29,7 +29,7 @@ public class ImagePreviewFragment extends Fragment implements ImagePreviewContra
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_local_preview_image, container, false);
     initViews(view);
     return view;
@@ -50,23 +50,23 @@ public class ImagePreviewFragment extends Fragment implements ImagePreviewContra
 
 
   @Override
-  public void f(Bundle savedInstanceState) {
-    super.f(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 
   /**
    * The presenter must be attached before this runs.
    */
   @Override
-  public void q() {
-    super.q();
+  public void onResume() {
+    super.onResume();
     presenter.openSection();
 
   }
 
   @Override
-  public void r() {
-    super.r();
+  public void onPause() {
+    super.onPause();
     presenter.getSection();
 
   }

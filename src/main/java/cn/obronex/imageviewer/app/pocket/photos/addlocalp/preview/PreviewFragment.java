@@ -135,7 +135,7 @@ public class PreviewFragment extends BaseFragment implements PreviewContract.Pre
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_local_preview, container, false);
     initViews(view);
 
@@ -190,8 +190,8 @@ public class PreviewFragment extends BaseFragment implements PreviewContract.Pre
 
 
   @Override
-  public void f(Bundle savedInstanceState) {
-    super.f(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     // The title stays null when no arguments were set.
     if (r_() != null) {
       titleText = r_().getString(ARGS_TITLE);
@@ -199,15 +199,15 @@ public class PreviewFragment extends BaseFragment implements PreviewContract.Pre
   }
 
   @Override
-  public void q() {
-    super.q();
+  public void onResume() {
+    super.onResume();
     presenter.openSection();
 
   }
 
   @Override
-  public void r() {
-    super.r();
+  public void onPause() {
+    super.onPause();
     presenter.getSection();
 
   }
