@@ -2,19 +2,14 @@
 // framework's fragment manager attaches its view and runs its lifecycle callbacks, which project classes override.
 package android.support.v4.app;
 
-import android.content.Context;
-import android.content.Intent;
-import android.os.Bundle;
-import android.view.View;
-
 public class Fragment extends android.app.Fragment {
 
     // Obfuscated accessors.
 
-    public Context d() {
-        return getContext();
-    }
-
+    /**
+     * getActivity as the support library types it, a FragmentActivity: the framework's getActivity() is final and
+     * returns an Activity, so the callers that need the FragmentActivity keep this name.
+     */
     public FragmentActivity e() {
         return (FragmentActivity) getActivity();
     }
@@ -37,39 +32,5 @@ public class Fragment extends android.app.Fragment {
 
     public Fragment f_() {
         return target;
-    }
-
-    public boolean l() {
-        return isResumed();
-    }
-
-    public boolean n() {
-        return getUserVisibleHint();
-    }
-
-    public View o() {
-        return getView();
-    }
-
-    public Bundle r_() {
-        return getArguments();
-    }
-
-    public void b(Bundle args) {
-        setArguments(args);
-    }
-
-    public void b(boolean hasMenu) {
-        setHasOptionsMenu(hasMenu);
-    }
-
-    /** startActivity */
-    public void a(Intent intent) {
-        startActivity(intent);
-    }
-
-    /** startActivityForResult */
-    public void a(Intent intent, int requestCode) {
-        startActivityForResult(intent, requestCode);
     }
 }

@@ -45,7 +45,7 @@ public class BaseFragment extends Fragment{
         Logger.debug("isCreated "+ mViewCreated);
         super.setUserVisibleHint(isVisibleToUser);
         if(mViewCreated){
-            if(l()){
+            if(isResumed()){
                 mResumeTracked = true;
                 trackPageVisibility(isVisibleToUser,true);
             }
@@ -85,7 +85,7 @@ public class BaseFragment extends Fragment{
     public void onResume(){
         Logger.debug("on resume "+mPageName);
         super.onResume();
-        if(n()){
+        if(getUserVisibleHint()){
             // Hidden fragments are skipped on resume and pause; a() reports their visibility
             // changes instead.
             if(!mHiddenState){
@@ -99,7 +99,7 @@ public class BaseFragment extends Fragment{
     public void onPause(){
         Logger.debug("on pause "+mPageName);
         super.onPause();
-        if(n()){
+        if(getUserVisibleHint()){
             if (!mHiddenState) {
                 trackPageVisibility(false, false);
             }

@@ -22,7 +22,7 @@ public class VrNavigator {
     }
 
     public static void startVrGlasses(Fragment fragment, int position, int positionInGroup) {
-        Intent intent = new Intent(fragment.d(), VRGlassesActivity.class);
+        Intent intent = new Intent(fragment.getContext(), VRGlassesActivity.class);
         intent.putExtra("cn.obronex.imageviewer.app.mine.VRGlassesActivity.EXTRA_POSITION_FOR_VR", position);
         intent.putExtra("cn.obronex.imageviewer.app.mine.VRGlassesActivity.EXTRA_POSITION_FOR_VR_POSITION_IN_GROUP", positionInGroup);
         intent.putExtra("cn.obronex.imageviewer.app.mine.VRGlassesActivity.EXTRA_FINISH_TO_VR", true);
@@ -42,7 +42,7 @@ public class VrNavigator {
     }
 
     public static void startVrSwitch(Fragment fragment, int position, int positionInGroup) {
-        Intent intent = new Intent(fragment.d(), VRSwitchActivity.class);
+        Intent intent = new Intent(fragment.getContext(), VRSwitchActivity.class);
         intent.putExtra("cn.obronex.imageviewer.base.BaseActivity.EXTRA_ANIMATION_TYPE", 99);
         intent.setAction("VRSwitchActivity.ACTION_BACK_TO_SAME_PAGE");
         intent.putExtra("VRSwitchActivity.EXTRA_POSITION_FOR_VR", position);
@@ -63,7 +63,7 @@ public class VrNavigator {
 
     public static void launchVr(Fragment context, int position, int positionInGroup) {
         // Same rule as the Activity overload, reading preferences through the fragment's context.
-        if (!PrefsUtil.getBoolean(context.d(), "glass_set", false)) {
+        if (!PrefsUtil.getBoolean(context.getContext(), "glass_set", false)) {
             startVrGlasses(context, position, positionInGroup);
 
         } else {

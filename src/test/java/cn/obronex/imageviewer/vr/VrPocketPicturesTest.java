@@ -91,7 +91,7 @@ public class VrPocketPicturesTest {
         home.findViewById(R.id.iv_pocket).performClick();
         Screens.text(home.findViewById(R.id.tl_pocket), tab).performClick();
         // the tab's pictures row
-        ((View) Screens.text(((PocketFragment) home.getCurrentFragment()).getCurrentPage().o(), "图片").getParent().getParent()).performClick();
+        ((View) Screens.text(((PocketFragment) home.getCurrentFragment()).getCurrentPage().getView(), "图片").getParent().getParent()).performClick();
         assertEquals(List.of(uri(picture)), shownIn2d(home, tab));
 
         home.findViewById(R.id.iv_vr).performClick();
@@ -116,7 +116,7 @@ public class VrPocketPicturesTest {
     private static List<String> shownIn2d(HomeActivity home, String tab) {
         PocketFragment pocket = (PocketFragment) home.getCurrentFragment();
         runUntil(() -> pocket.getAboveFragment() != null);
-        View above = pocket.getAboveFragment().o();
+        View above = pocket.getAboveFragment().getView();
         Screens.text(above, tab);
         RecyclerView grid = above.findViewById(R.id.rv_detail);
         runUntil(() -> grid.getChildCount() > 0);

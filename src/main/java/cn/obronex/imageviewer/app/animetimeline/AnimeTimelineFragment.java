@@ -41,7 +41,7 @@ public class AnimeTimelineFragment extends BaseFragment implements AnimeTimeline
 	public static AnimeTimelineFragment newInstance() {
 		Bundle arguments = new Bundle();
 		AnimeTimelineFragment fragment = new AnimeTimelineFragment();
-		fragment.b(arguments);
+		fragment.setArguments(arguments);
 		return fragment;
 	}
 
@@ -49,7 +49,7 @@ public class AnimeTimelineFragment extends BaseFragment implements AnimeTimeline
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				e().finish();
+				getActivity().finish();
 			}
 		});
 

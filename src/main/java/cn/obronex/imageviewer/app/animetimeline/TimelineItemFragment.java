@@ -39,7 +39,7 @@ public class TimelineItemFragment extends Fragment implements TimelineItemContra
 
 		Bundle arguments = new Bundle();
 		TimelineItemFragment fragment = new TimelineItemFragment();
-		fragment.b(arguments);
+		fragment.setArguments(arguments);
 		return fragment;
 	}
 
@@ -47,7 +47,7 @@ public class TimelineItemFragment extends Fragment implements TimelineItemContra
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// A plain frame is built in code so that showItem can replace its child.
-		this.container = new FrameLayout(d());
+		this.container = new FrameLayout(getContext());
 		this.container.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		return this.container;
 	}
@@ -65,7 +65,7 @@ public class TimelineItemFragment extends Fragment implements TimelineItemContra
 
 	@Override
 	public void showItem(ContentLoader loader) {
-		ContentModule view = ModuleFactory.createContentView(e(), loader);
+		ContentModule view = ModuleFactory.createContentView(getActivity(), loader);
 		view.setListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(View view, List<ContentItem> list, int position) {

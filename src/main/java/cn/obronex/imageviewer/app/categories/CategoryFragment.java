@@ -136,19 +136,19 @@ public class CategoryFragment extends Fragment implements CategoryListContract.C
     }
 
     private void useTwoColumnGrid() {
-        recyclerView.setLayoutManager(new GridLayoutManager(e(), 2));
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         adapter = new GridRectAdapter();
         recyclerView.setAdapter(adapter);
     }
 
     private void useThreeColumnGrid() {
-        recyclerView.setLayoutManager(new GridLayoutManager(e(), 3));
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         adapter = new GridRectLittleAdapter();
         recyclerView.setAdapter(adapter);
     }
 
     private void useThreeColumnGridAlt() {
-        recyclerView.setLayoutManager(new GridLayoutManager(e(), 3));
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         adapter = new VerticalRectAdapter();
         recyclerView.setAdapter(adapter);
     }

@@ -213,7 +213,7 @@ public class SectionCategoriesFragment extends BaseFragment implements
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        b(true);
+        setHasOptionsMenu(true);
     }
 
     /**

@@ -35,7 +35,7 @@ public class ChannelFragment extends BaseFragment implements ChannelContract.Cha
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(view.getContext(), SearchActivity.class);
-                a(intent);
+                startActivity(intent);
             }
         });
     }
@@ -44,7 +44,7 @@ public class ChannelFragment extends BaseFragment implements ChannelContract.Cha
         View topbar = view.findViewById(R.id.top_bar_a1);
         titleView = (TextView) topbar.findViewById(R.id.title);
         titleView.setVisibility(View.VISIBLE);
-        titleView.setText(ResourceUtil.getString(d(), R.string.title_channels));
+        titleView.setText(ResourceUtil.getString(getContext(), R.string.title_channels));
         searchButton = (ImageButton) topbar.findViewById(R.id.image_button_last);
         searchButton.setVisibility(View.VISIBLE);
         searchButton.setImageResource(R.drawable.navi_search_def);
@@ -91,7 +91,7 @@ public class ChannelFragment extends BaseFragment implements ChannelContract.Cha
     @Override
     public void showChannels(List<ChannelBase> data) {
         for (int i = 0; i < data.size(); i++) {
-            ChannelItemView itemView = new ChannelItemView(d(), data.get(i));
+            ChannelItemView itemView = new ChannelItemView(getContext(), data.get(i));
             channelContainer.addView(itemView);
         }
     }
@@ -103,7 +103,7 @@ public class ChannelFragment extends BaseFragment implements ChannelContract.Cha
         // Builds a presenter only when none was supplied. Its constructor calls onResult(this),
         // which assigns the field.
         if(null == presenter) {
-            presenter = new ChannelPresenterImpl(e(), this);
+            presenter = new ChannelPresenterImpl(getActivity(), this);
         }
     }
 

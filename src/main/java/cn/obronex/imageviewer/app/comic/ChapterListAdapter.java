@@ -65,8 +65,8 @@ class ChapterListAdapter extends RecyclerView.Adapter {
             DataCache.getInstance().setGallery(gallery);
 
 
-            Intent intent = new Intent(fragment.d(), ImageGalleryActivity.class);
-            this.fragment.a(intent, 110);
+            Intent intent = new Intent(fragment.getContext(), ImageGalleryActivity.class);
+            this.fragment.startActivityForResult(intent, 110);
         }
     }
 

@@ -91,7 +91,7 @@ public class ComicFragment extends BaseFragment implements ComicContract.View2 {
     public static ComicFragment newInstance() {
         Bundle arguments = new Bundle();
         ComicFragment fragment = new ComicFragment();
-        fragment.b(arguments);
+        fragment.setArguments(arguments);
 
         return fragment;
     }
@@ -116,7 +116,7 @@ public class ComicFragment extends BaseFragment implements ComicContract.View2 {
 
         chapterListLayout = rootView.findViewById(R.id.rl_list);
         chapterListView = chapterListLayout.findViewById(R.id.recyclerView);
-        chapterListView.setLayoutManager(new LinearLayoutManager(e()));
+        chapterListView.setLayoutManager(new LinearLayoutManager(getActivity()));
         chapterListAdapter = new PageListAdapter();
         chapterListView.setAdapter(chapterListAdapter);
         chapterListCloseButton = chapterListLayout.findViewById(R.id.list_close);
@@ -138,7 +138,7 @@ public class ComicFragment extends BaseFragment implements ComicContract.View2 {
         collectLayout = rootView.findViewById(R.id.ll_collect);
 
         chapterRecyclerView = rootView.findViewById(R.id.rv_chapter_list);
-        chapterRecyclerView.setLayoutManager(new LinearLayoutManager(e(), LinearLayoutManager.HORIZONTAL, false));
+        chapterRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         chapterAdapter = new ChapterListAdapter(this);
         chapterRecyclerView.setAdapter(chapterAdapter);
 
@@ -149,7 +149,7 @@ public class ComicFragment extends BaseFragment implements ComicContract.View2 {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                e().finish();
+                getActivity().finish();
             }
         });
         vrButton.setOnClickListener(new View.OnClickListener() {
@@ -201,7 +201,7 @@ public class ComicFragment extends BaseFragment implements ComicContract.View2 {
         shareLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.onItemClick(e(), v);
+                presenter.onItemClick(getActivity(), v);
             }
         });
         rootView.findViewById(R.id.view_all).setOnClickListener(new View.OnClickListener() {
@@ -308,7 +308,7 @@ public class ComicFragment extends BaseFragment implements ComicContract.View2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -462,10 +462,10 @@ public class ComicFragment extends BaseFragment implements ComicContract.View2 {
                             ComicGallery gallery = new ComicGallery(DataCache.getInstance().getComicItem(),
                                     chapterIndex, readIndex);
                             DataCache.getInstance().setGallery(gallery);
-                            Intent intent = new Intent(ComicFragment.this.e(), ImageGalleryActivity.class);
+                            Intent intent = new Intent(ComicFragment.this.getActivity(), ImageGalleryActivity.class);
                             // The gallery is started for a result so that returning from it
                             // re-reads the track.
-                            ComicFragment.this.a(intent, REQUEST_CODE_GALLERY);
+                            ComicFragment.this.startActivityForResult(intent, REQUEST_CODE_GALLERY);
                             PageListAdapter.this.e();
                         }
                     }

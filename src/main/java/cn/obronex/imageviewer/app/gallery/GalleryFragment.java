@@ -87,7 +87,7 @@ public class GalleryFragment extends Fragment implements GalleryContract.Gallery
         // The override that reads arguments at creation reads presetType back from here.
         args.putInt(ARGS_PRESET_TYPE, presetType);
         GalleryFragment fragment = new GalleryFragment();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -113,32 +113,32 @@ public class GalleryFragment extends Fragment implements GalleryContract.Gallery
 
             @Override
             public void onLeftTap() {
-                if(n()) {
+                if(getUserVisibleHint()) {
                     presenter.showPrevious();
                 }
             }
 
             @Override
             public void onCenterTap(View view) {
-                if(n()) {
+                if(getUserVisibleHint()) {
                     presenter.showNext();
                 }
             }
 
             @Override
             public void onRightTap() {
-                if(n())
+                if(getUserVisibleHint())
                     presenter.showControls();
             }
 
             @Override
             public void onBackTap() {
-                GalleryFragment.this.e().finish();
+                GalleryFragment.this.getActivity().finish();
             }
 
             @Override
             public void onVrTap() {
-                if(n())
+                if(getUserVisibleHint())
                     presenter.hideControls();
             }
 
@@ -180,8 +180,8 @@ public class GalleryFragment extends Fragment implements GalleryContract.Gallery
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if(r_() != null) {
-            presetType = r_().getInt(ARGS_PRESET_TYPE);
+        if(getArguments() != null) {
+            presetType = getArguments().getInt(ARGS_PRESET_TYPE);
         }
     }
 

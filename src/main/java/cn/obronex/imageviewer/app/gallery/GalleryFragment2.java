@@ -127,7 +127,7 @@ public class GalleryFragment2 extends BaseFragment implements GalleryContract2.V
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                e().finish();
+                getActivity().finish();
             }
         });
 
@@ -201,7 +201,7 @@ public class GalleryFragment2 extends BaseFragment implements GalleryContract2.V
         downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.tbruyelle.rxpermissions2.RxPermissions permissionHelper = new com.tbruyelle.rxpermissions2.RxPermissions(e());
+                com.tbruyelle.rxpermissions2.RxPermissions permissionHelper = new com.tbruyelle.rxpermissions2.RxPermissions(getActivity());
                 // Without storage write permission, the presenter call waits for the request
                 // result. A denial shows a toast and skips the action.
                 if (!permissionHelper.isGranted("android.permission.WRITE_EXTERNAL_STORAGE")) {
@@ -276,7 +276,7 @@ public class GalleryFragment2 extends BaseFragment implements GalleryContract2.V
                 if (infos == null || infos.isEmpty()) {
                     ToastUtil.show("请安装淘宝客户端或浏览器");
                 } else {
-                    a(intent);
+                    startActivity(intent);
                 }
             }
         });
@@ -418,7 +418,7 @@ public class GalleryFragment2 extends BaseFragment implements GalleryContract2.V
     }
 
     private void showVrHintIfNeeded() {
-        boolean debugEnabled = DebugManager.getInstance(e()).getDebugEnabled();
+        boolean debugEnabled = DebugManager.getInstance(getActivity()).getDebugEnabled();
 
         boolean visible = loadingLayout.getVisibility() == View.VISIBLE
                 || failedLayout.getVisibility() == View.VISIBLE;
@@ -428,7 +428,7 @@ public class GalleryFragment2 extends BaseFragment implements GalleryContract2.V
         }
 
         // shown at most once per day of the year
-        int lastDay = PrefsUtil.getInt(d(), "day_last_vr_glass_market_hint", 0);
+        int lastDay = PrefsUtil.getInt(getContext(), "day_last_vr_glass_market_hint", 0);
         // "DDD" is the day of the year, from 1 to 366. The stored default 0 never matches a real
         // day, so the first run always shows the hint. The same day number in a later year counts
         // as already shown.
@@ -436,7 +436,7 @@ public class GalleryFragment2 extends BaseFragment implements GalleryContract2.V
         int currentDay = Integer.parseInt(dateFormat.format(new Date(System.currentTimeMillis())));
         if (currentDay != lastDay) {
             vrHintLayout.setVisibility(View.VISIBLE);
-            PrefsUtil.putInt(d(), "day_last_vr_glass_market_hint", currentDay);
+            PrefsUtil.putInt(getContext(), "day_last_vr_glass_market_hint", currentDay);
             vrHintLayout.setTranslationY(0);
             // When the bottom layout is not visible, the hint starts shifted down by a distance
             // derived from 200 instead of at 0.
@@ -473,7 +473,7 @@ public class GalleryFragment2 extends BaseFragment implements GalleryContract2.V
     };
 
     private DownloadPopup createVrHintPopup() {
-        DownloadPopup popup = new DownloadPopup(d());
+        DownloadPopup popup = new DownloadPopup(getContext());
         popup.setListener(new DownloadPopup.DownloadActionListener() {
             @Override
             public void onFirstOptionClick() {
@@ -519,7 +519,7 @@ public class GalleryFragment2 extends BaseFragment implements GalleryContract2.V
     };
 
     private GalleryListPopup createListPopup() {
-        GalleryListPopup popup = new GalleryListPopup(e());
+        GalleryListPopup popup = new GalleryListPopup(getActivity());
         popup.setItemClickListener(new GalleryListPopup.ItemClickListener() {
             @Override
             public void onItemClick(View v, int index) {
@@ -659,20 +659,20 @@ public class GalleryFragment2 extends BaseFragment implements GalleryContract2.V
         BrightnessPopup popup = new BrightnessPopup(anchor.getContext());
         popup.setMax(AlphaController.maxAlpha);
         // A saved gallery brightness wins; the current brightness is only the default.
-        int value = BrightnessUtils.getBrightness(e());
-        popup.setCurrent(PrefsUtil.getInt(e(), "gallery_brightness", value));
+        int value = BrightnessUtils.getBrightness(getActivity());
+        popup.setCurrent(PrefsUtil.getInt(getActivity(), "gallery_brightness", value));
 
         popup.setBrightnessListener(new BrightnessPopup.BrightnessListener() {
             @Override
             public void onBrightnessChanged(int value) {
                 // Changes apply live while dragging, but are saved only when confirmed.
-                BrightnessUtils.setBrightness(e(), value);
+                BrightnessUtils.setBrightness(getActivity(), value);
             }
 
             @Override
             public void onBrightnessConfirmed(int value) {
-                BrightnessUtils.setBrightness(e(), value);
-                PrefsUtil.putInt(d(), "gallery_brightness", value);
+                BrightnessUtils.setBrightness(getActivity(), value);
+                PrefsUtil.putInt(getContext(), "gallery_brightness", value);
             }
         });
 
@@ -763,7 +763,7 @@ public class GalleryFragment2 extends BaseFragment implements GalleryContract2.V
             sharePopup = createSharePopup(type);
         }
         toggleSystemUi(true);
-        sharePopup.show(e(), locked, secondaryLocked);
+        sharePopup.show(getActivity(), locked, secondaryLocked);
     }
 
     @Override
@@ -902,7 +902,7 @@ public class GalleryFragment2 extends BaseFragment implements GalleryContract2.V
      * null or the floating viewer is visible.
      */
     public void toggleSystemUi(boolean show) {
-        if (o() == null || floatingViewer.getVisibility() == View.VISIBLE) {
+        if (getView() == null || floatingViewer.getVisibility() == View.VISIBLE) {
             return;
         }
         if (show) {
@@ -917,7 +917,7 @@ public class GalleryFragment2 extends BaseFragment implements GalleryContract2.V
             if (menuPopup != null && menuPopup.isShowing()) {
                 menuPopup.dismiss();
             }
-            o().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
+            getView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else {
             maskBackView.setVisibility(View.GONE);
             maskVrView.setVisibility(View.GONE);
@@ -925,7 +925,7 @@ public class GalleryFragment2 extends BaseFragment implements GalleryContract2.V
                 hideAnimator = createHideAnimator();
             }
             hideAnimator.start();
-            o().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+            getView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             resetHideTimer();
             scheduleVrHintHideShort();
         }
@@ -989,9 +989,9 @@ public class GalleryFragment2 extends BaseFragment implements GalleryContract2.V
     public void onDestroyView() {
         super.onDestroyView();
 
-        Intent service = new Intent(e(), PreFetchPictureService.class);
+        Intent service = new Intent(getActivity(), PreFetchPictureService.class);
         // Stops the prefetch service started for this gallery.
-        e().stopService(service);
+        getActivity().stopService(service);
     }
 
     @Override

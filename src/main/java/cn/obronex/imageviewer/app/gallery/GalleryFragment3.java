@@ -47,7 +47,7 @@ public class GalleryFragment3 extends Fragment implements GalleryContract.PageVi
     public static GalleryFragment3 newInstance() {
         Bundle args = new Bundle();
         GalleryFragment3 fragment = new GalleryFragment3();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -58,30 +58,30 @@ public class GalleryFragment3 extends Fragment implements GalleryContract.PageVi
         ZoneTapListener tapListener = new ZoneTapListener(new ZoneTapCallback() {
             @Override
             public void onLeftTap() {
-                if (GalleryFragment3.this.n())
+                if (GalleryFragment3.this.getUserVisibleHint())
                     GalleryFragment3.this.presenter.onLeftTap();
             }
 
             @Override
             public void onCenterTap(View view) {
-                if (GalleryFragment3.this.n())
+                if (GalleryFragment3.this.getUserVisibleHint())
                     GalleryFragment3.this.presenter.onCenterTap();
             }
 
             @Override
             public void onRightTap() {
-                if (GalleryFragment3.this.n())
+                if (GalleryFragment3.this.getUserVisibleHint())
                     GalleryFragment3.this.presenter.onRightTap();
             }
 
             @Override
             public void onBackTap() {
-                GalleryFragment3.this.e().finish();
+                GalleryFragment3.this.getActivity().finish();
             }
 
             @Override
             public void onVrTap() {
-                if (GalleryFragment3.this.n())
+                if (GalleryFragment3.this.getUserVisibleHint())
                     GalleryFragment3.this.presenter.onVrTap();
             }
         });
@@ -290,7 +290,7 @@ public class GalleryFragment3 extends Fragment implements GalleryContract.PageVi
         @Override
         public void onClick() {
             super.onClick();
-            if (GalleryFragment3.this.n())
+            if (GalleryFragment3.this.getUserVisibleHint())
                 GalleryFragment3.this.presenter.onCenterTap();
         }
 
@@ -330,7 +330,7 @@ public class GalleryFragment3 extends Fragment implements GalleryContract.PageVi
 
         protected Boolean loadPanorama(Pair<Uri, VrPanoramaView.Options>... pair) {
             // The loader is created once and reused by later tasks.
-            if (loader == null) loader = new FrescoImageLoader(e());
+            if (loader == null) loader = new FrescoImageLoader(getActivity());
             loader.load(pair[0].first, new FrescoImageLoader.ImageLoadCallback<Bitmap>() {
                 @Override
                 public void onProgress(int percent) {

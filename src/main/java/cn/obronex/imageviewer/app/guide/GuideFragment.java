@@ -68,7 +68,7 @@ public class GuideFragment extends Fragment {
         Bundle args = new Bundle();
         args.putInt(ARGS_POSITION, position);
         GuideFragment fragment = new GuideFragment();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -97,9 +97,9 @@ public class GuideFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // With no arguments the position stays 0, so the page shows the first image and reports 0
         // on tap.
-        if (r_() != null) {
+        if (getArguments() != null) {
             final String ARGS_POSITION = "GuideFragment.ARGS_POSITION";
-            position = r_().getInt(ARGS_POSITION);
+            position = getArguments().getInt(ARGS_POSITION);
         }
     }
 

@@ -107,16 +107,16 @@ public class HomeFragment extends PullRefreshFragment implements HomeContract.Vi
       @Override
       public void onClick(View v) {
         Intent intent = new Intent(v.getContext(), SearchActivity.class);
-        a(intent);
+        startActivity(intent);
       }
     });
     historyButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        Intent intent = new Intent(e(), PocketActivity.class);
+        Intent intent = new Intent(getActivity(), PocketActivity.class);
         intent.putExtra("cn.obronex.imageviewer.newui.PocketActivity.EXTRA_PAGE",
             "cn.obronex.imageviewer.newui.PocketActivity.PAGE_HISTORY");
-        a(intent);
+        startActivity(intent);
       }
     });
     addLocalButton.setOnClickListener(new View.OnClickListener() {
@@ -157,7 +157,7 @@ public class HomeFragment extends PullRefreshFragment implements HomeContract.Vi
     scrollView = contentView.findViewById(R.id.scrollView);
     banner = contentView.findViewById(R.id.banner);
     // This sets the initial debug state at inflation. Later changes arrive through debugListener.
-    banner.setDebug(DebugManager.getInstance(e()).getDebugEnabled());
+    banner.setDebug(DebugManager.getInstance(getActivity()).getDebugEnabled());
     banner.setOnItemClickListener(new CycleViewer.OnItemClickListener() {
       @Override
       public void onItemClick(View v, int pos, ImageInfo data) {
@@ -188,7 +188,7 @@ public class HomeFragment extends PullRefreshFragment implements HomeContract.Vi
     banner.attachRefreshListener(getPtrLayout());
     categoryList = contentView.findViewById(R.id.rv_category);
     // Five columns match the adapter's fixed count of 5, so the categories fill exactly one row.
-    categoryList.setLayoutManager(new GridLayoutManager(e(), 5));
+    categoryList.setLayoutManager(new GridLayoutManager(getActivity(), 5));
     // With nested scrolling off, the grid scrolls together with the outer NestedScrollView.
     categoryList.setNestedScrollingEnabled(false);
     categoryAdapter = new CategoryAdapter();
@@ -196,7 +196,7 @@ public class HomeFragment extends PullRefreshFragment implements HomeContract.Vi
     sectionContainer = contentView.findViewById(R.id.ll_section_container);
     fabTag = contentView.findViewById(R.id.fab_tag);
     debugText = contentView.findViewById(R.id.tv_debug);
-    debugText.setVisibility(DebugManager.getInstance(e()).getDebugEnabled() ? View.VISIBLE : View.GONE);
+    debugText.setVisibility(DebugManager.getInstance(getActivity()).getDebugEnabled() ? View.VISIBLE : View.GONE);
     debugText.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -238,7 +238,7 @@ public class HomeFragment extends PullRefreshFragment implements HomeContract.Vi
               spanCount = 4;
               break;
           }
-          ContentContainer contentContainer = ModuleFactory.createModuleView(e(), moduleGroup, spanCount);
+          ContentContainer contentContainer = ModuleFactory.createModuleView(getActivity(), moduleGroup, spanCount);
           // If setting the listener throws, the exception is printed and the section is still
           // added, just without click handling.
           try {
@@ -312,7 +312,7 @@ public class HomeFragment extends PullRefreshFragment implements HomeContract.Vi
       // 11: file picked for the debug dialog, 1202: returned from adding local media
       if (requestCode == 11) {
         Uri uri = data.getData();
-        String path = DebugSettingsDialog.getFilePath(e(), uri);
+        String path = DebugSettingsDialog.getFilePath(getActivity(), uri);
         // If no dialog was opened in this fragment instance, the picked path is dropped.
         if (debugDialog != null) {
           debugDialog.showPatchPath(path);
@@ -323,21 +323,21 @@ public class HomeFragment extends PullRefreshFragment implements HomeContract.Vi
         if (data != null) {
           String action = data.getAction();
           if ("cn.obronex.imageviewer.app.pocket.photos.addlocalp.detail.LocalPhotoDetailFragment.RESULT_ACTION_TO_LOCAL_PHOTO".equals(action)) {
-            ((HomeActivity) e()).selectTab(2);
-            Fragment fragment = ((HomeActivity) e()).getCurrentFragment();
+            ((HomeActivity) getActivity()).selectTab(2);
+            Fragment fragment = ((HomeActivity) getActivity()).getCurrentFragment();
             if (fragment instanceof PocketFragment) {
               ((PocketFragment) fragment).setCurrentPage(3);
                 PhotoListFragment localPhotoList = PhotoListFragment.newInstance();
-              new LocalPhotoPresenter(e(), localPhotoList, 0);
+              new LocalPhotoPresenter(getActivity(), localPhotoList, 0);
               ((PocketFragment) fragment).showAboveFragment(localPhotoList);
             }
           } else if ("cn.obronex.imageviewer.app.pocket.video.addLocal.AddLocalVideoActivity.RESULT_ACTION_TO_LOCAL_VIDEO".equals(action)) {
-            ((HomeActivity) e()).selectTab(2);
-            Fragment fragment = ((HomeActivity) e()).getCurrentFragment();
+            ((HomeActivity) getActivity()).selectTab(2);
+            Fragment fragment = ((HomeActivity) getActivity()).getCurrentFragment();
             if (fragment instanceof PocketFragment) {
               ((PocketFragment) fragment).setCurrentPage(3);
               LocalVideoFragment localVideoFragment = LocalVideoFragment.newInstance();
-              new LocalVideoPresenter(e(), localVideoFragment, 0);
+              new LocalVideoPresenter(getActivity(), localVideoFragment, 0);
               ((PocketFragment) fragment).showAboveFragment(localVideoFragment);
             }
           }
@@ -351,7 +351,7 @@ public class HomeFragment extends PullRefreshFragment implements HomeContract.Vi
     super.onViewCreated(view, savedInstanceState);
     // All three home requests start every time the view is created.
     presenter.openSection();
-    DebugManager.getInstance(e()).addListener(debugListener);
+    DebugManager.getInstance(getActivity()).addListener(debugListener);
   }
 
   @Override public void onResult(HomeContract.Presenter presenter) {
@@ -368,14 +368,14 @@ public class HomeFragment extends PullRefreshFragment implements HomeContract.Vi
    * for the permission result.
    */
   public void showAddLocalDialog(){
-    final Dialog dlg = new Dialog(e(), R.style.NoTitle);
+    final Dialog dlg = new Dialog(getActivity(), R.style.NoTitle);
     dlg.setContentView(R.layout.dialog_add_local);
     dlg.findViewById(R.id.add_pic).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(final View v) {
-        com.tbruyelle.rxpermissions2.RxPermissions helper = new com.tbruyelle.rxpermissions2.RxPermissions(e());
+        com.tbruyelle.rxpermissions2.RxPermissions helper = new com.tbruyelle.rxpermissions2.RxPermissions(getActivity());
         if (helper.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
-          a(new Intent(v.getContext(), AddLocalPhotoActivity.class) , 1202);
+          startActivityForResult(new Intent(v.getContext(), AddLocalPhotoActivity.class) , 1202);
         } else {
           helper.request(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
               .subscribe(new Observer<Boolean>() {
@@ -384,7 +384,7 @@ public class HomeFragment extends PullRefreshFragment implements HomeContract.Vi
               if (aBoolean) {
                 // v is captured as final because the launch may happen later, inside the
                 // permission callback.
-                HomeFragment.this.a(new Intent(v.getContext(), AddLocalPhotoActivity.class) , 1202);
+                HomeFragment.this.startActivityForResult(new Intent(v.getContext(), AddLocalPhotoActivity.class) , 1202);
               } else {
                 ToastUtil.show("已被拒绝读写内存，无法使用获取本地图片列表");
               }
@@ -412,16 +412,16 @@ public class HomeFragment extends PullRefreshFragment implements HomeContract.Vi
     dlg.findViewById(R.id.add_video).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(final View v) {
-        com.tbruyelle.rxpermissions2.RxPermissions helper = new com.tbruyelle.rxpermissions2.RxPermissions(e());
+        com.tbruyelle.rxpermissions2.RxPermissions helper = new com.tbruyelle.rxpermissions2.RxPermissions(getActivity());
         if (helper.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
-          a(new Intent(v.getContext(), AddLocalVideoActivity.class) , 1202);
+          startActivityForResult(new Intent(v.getContext(), AddLocalVideoActivity.class) , 1202);
         } else {
           helper.request(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
               .subscribe(new Observer<Boolean>() {
                 @Override
                 public void onNext(Boolean aBoolean) {
                   if (aBoolean) {
-                    HomeFragment.this.a(new Intent(v.getContext(), AddLocalVideoActivity.class) , 1202);
+                    HomeFragment.this.startActivityForResult(new Intent(v.getContext(), AddLocalVideoActivity.class) , 1202);
                   } else {
                     ToastUtil.show("已被拒绝读写内存，无法使用获取本地图片列表");
                   }
@@ -536,14 +536,14 @@ public class HomeFragment extends PullRefreshFragment implements HomeContract.Vi
             // The "本地" section opens PocketActivity on the local page. Every other name opens
             // SectionActivity with that name as an extra.
             if ("本地".equals(sectionName)) {
-              Intent intent = new Intent(HomeFragment.this.e(), PocketActivity.class);
+              Intent intent = new Intent(HomeFragment.this.getActivity(), PocketActivity.class);
               intent.putExtra("cn.obronex.imageviewer.newui.PocketActivity.EXTRA_PAGE",
                   "cn.obronex.imageviewer.newui.PocketActivity.PAGE_LOCAL");
-              HomeFragment.this.a(intent);
+              HomeFragment.this.startActivity(intent);
             } else {
-              Intent intent = new Intent(HomeFragment.this.e(), SectionActivity.class);
+              Intent intent = new Intent(HomeFragment.this.getActivity(), SectionActivity.class);
               intent.putExtra("cn.obronex.imageviewer.newui.section.SectionActivity.EXTRA_SECTION", sectionName);
-              HomeFragment.this.a(intent);
+              HomeFragment.this.startActivity(intent);
             }
           }
         });
@@ -575,7 +575,7 @@ public class HomeFragment extends PullRefreshFragment implements HomeContract.Vi
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     if (presenter == null) {
-      presenter = new HomePresenter(e(), this);
+      presenter = new HomePresenter(getActivity(), this);
     }
   }
 
@@ -585,7 +585,7 @@ public class HomeFragment extends PullRefreshFragment implements HomeContract.Vi
    */
   @Override public void onDestroyView() {
     super.onDestroyView();
-    DebugManager.getInstance(e()).removeListener(debugListener);
+    DebugManager.getInstance(getActivity()).removeListener(debugListener);
     if (presenter != null) {
       presenter.getSection();
     }

@@ -41,21 +41,21 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        glassName.setText(MinePrefs.getInstance(d()).getSelectedGlassName());
-        browserEntry.setVisibility(PrefsUtil.get(d(), "normal_browser_entrance", false) ? View.VISIBLE : View.GONE);
+        glassName.setText(MinePrefs.getInstance(getContext()).getSelectedGlassName());
+        browserEntry.setVisibility(PrefsUtil.get(getContext(), "normal_browser_entrance", false) ? View.VISIBLE : View.GONE);
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_glasses:
-                a(new Intent(d(), VRGlassesActivity.class));
+                startActivity(new Intent(getContext(), VRGlassesActivity.class));
                 break;
             case R.id.ll_setting:
-                a(new Intent(d(), SettingActivity.class));
+                startActivity(new Intent(getContext(), SettingActivity.class));
                 break;
             case R.id.ll_browser:
-                a(new Intent(d(), WebActivity.class));
+                startActivity(new Intent(getContext(), WebActivity.class));
                 break;
         }
     }

@@ -95,7 +95,7 @@ public class PocketFragment extends Fragment {
         Bundle args = new Bundle();
         args.putInt(ARGS_PAGE, initialPage);
         PocketFragment fragment = new PocketFragment();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -141,7 +141,7 @@ public class PocketFragment extends Fragment {
             back.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    e().finish();
+                    getActivity().finish();
                 }
             });
             // setCurrentItem does not notify listeners when the item is already current, as with
@@ -173,12 +173,12 @@ public class PocketFragment extends Fragment {
             PhotoListFragment localFragment = PhotoListFragment.newInstance();
             // The presenter is built for its binding to the fragment, and the reference is not
             // kept.
-            new LocalPhotoPresenter(e(), localFragment, 0);
+            new LocalPhotoPresenter(getActivity(), localFragment, 0);
             showAboveFragment(localFragment);
         } else if ("cn.obronex.imageviewer.app.pocket.video.addLocal.AddLocalVideoActivity.RESULT_ACTION_TO_LOCAL_VIDEO".equals(action)) {
             //进入本地视频
             LocalVideoFragment localVideoFragment = LocalVideoFragment.newInstance();
-            new LocalVideoPresenter(e(), localVideoFragment, 0);
+            new LocalVideoPresenter(getActivity(), localVideoFragment, 0);
             showAboveFragment(localVideoFragment);
         }
     }
@@ -269,7 +269,7 @@ public class PocketFragment extends Fragment {
                 .a(g().a(R.id.above_fragment)).b();
         // The tab content slides back in alongside the removal. It is made visible at animation
         // start because showAboveFragment left it GONE.
-        animation = AnimationUtils.loadAnimation(d(), R.anim.activity_left_in);
+        animation = AnimationUtils.loadAnimation(getContext(), R.anim.activity_left_in);
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -370,7 +370,7 @@ public class PocketFragment extends Fragment {
                     // refreshed on each delete. The listener reads the current tab when confirm is
                     // pressed, not when it was built.
                     if (confirmDialog == null) {
-                        confirmDialog = new DeleteConfirmPopup(d(), content);
+                        confirmDialog = new DeleteConfirmPopup(getContext(), content);
                         confirmDialog.setListener(new DeleteConfirmPopup.ConfirmListener() {
                             @Override
                             public void onConfirm(View v) {
@@ -457,12 +457,12 @@ public class PocketFragment extends Fragment {
      * click, before any permission result arrives.
      */
     public void showAddDialog() {
-        final Dialog dialog = new Dialog(e(), R.style.NoTitle);
+        final Dialog dialog = new Dialog(getActivity(), R.style.NoTitle);
         dialog.setContentView(R.layout.dialog_add_local);
         dialog.findViewById(R.id.add_pic).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                com.tbruyelle.rxpermissions2.RxPermissions permissionHelper = new com.tbruyelle.rxpermissions2.RxPermissions(e());
+                com.tbruyelle.rxpermissions2.RxPermissions permissionHelper = new com.tbruyelle.rxpermissions2.RxPermissions(getActivity());
                 if (permissionHelper.isGranted("android.permission.WRITE_EXTERNAL_STORAGE")) {
                     //已经获取写入权限，直接进入本地图片页面
                     startActivityForResult(new Intent(v.getContext(), AddLocalPhotoActivity.class), 212);
@@ -505,7 +505,7 @@ public class PocketFragment extends Fragment {
         dialog.findViewById(R.id.add_video).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                com.tbruyelle.rxpermissions2.RxPermissions permissionHelper = new com.tbruyelle.rxpermissions2.RxPermissions(e());
+                com.tbruyelle.rxpermissions2.RxPermissions permissionHelper = new com.tbruyelle.rxpermissions2.RxPermissions(getActivity());
                 if (permissionHelper.isGranted("android.permission.WRITE_EXTERNAL_STORAGE")) {
                     //已经获取写入权限，直接进入本地视频页面
                     startActivityForResult(new Intent(v.getContext(), AddLocalVideoActivity.class), 212);
@@ -576,7 +576,7 @@ public class PocketFragment extends Fragment {
         g().a().a(R.anim.activity_right_in, R.anim.activity_left_out, R.anim.activity_left_in, R.anim.activity_right_out)
                 .a(R.id.above_fragment, fragment, DetailFragment.class.getSimpleName()).b();
 
-        Animation animation = AnimationUtils.loadAnimation(d(), R.anim.activity_left_out);
+        Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.activity_left_out);
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -647,22 +647,22 @@ public class PocketFragment extends Fragment {
         super.onCreate(savedInstanceState);
 
         pages[0] = CollectionFragment.newInstance();
-        new CollectionPresenter(d(), (CollectionContract.CollectionViewContract) pages[0]);
+        new CollectionPresenter(getContext(), (CollectionContract.CollectionViewContract) pages[0]);
 
         pages[1] = cn.obronex.imageviewer.app.pocket.collection3.CollectionFragment.newInstance();
-        new cn.obronex.imageviewer.app.pocket.collection3.CollectionPresenter(d(), (cn.obronex.imageviewer.app.pocket.collection3.CollectionContract.View) pages[1]);
+        new cn.obronex.imageviewer.app.pocket.collection3.CollectionPresenter(getContext(), (cn.obronex.imageviewer.app.pocket.collection3.CollectionContract.View) pages[1]);
 
         pages[2] = HistoryFragment.newInstance();
-        new HistoryPresenter(d(), (HistoryContract.View2) pages[2]);
+        new HistoryPresenter(getContext(), (HistoryContract.View2) pages[2]);
 
         pages[3] = cn.obronex.imageviewer.app.pocketmedia.CollectionFragment.newInstance();
-        new CollectionPresenterImpl(d(), (cn.obronex.imageviewer.app.pocketmedia.CollectionContract.CollectionView) pages[3]);
+        new CollectionPresenterImpl(getContext(), (cn.obronex.imageviewer.app.pocketmedia.CollectionContract.CollectionView) pages[3]);
 
         for (PocketPage page : pages) {
             page.setTargetFragment(this, 0);
         }
-        deletePopup = new DeletePopup(e());
+        deletePopup = new DeletePopup(getActivity());
         // Gives -1 when no argument was supplied, which keeps the normal tabbed view.
-        initialPage = r_().getInt(ARGS_PAGE, -1);
+        initialPage = getArguments().getInt(ARGS_PAGE, -1);
     }
 }

@@ -39,7 +39,7 @@ public class CollectionFragment extends PocketPage implements CollectionContract
         Bundle args = new Bundle();
 
         CollectionFragment fragment = new CollectionFragment();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 

@@ -56,7 +56,7 @@ public class LocalVideoFragment extends PocketEditablePage implements VideoContr
     public static LocalVideoFragment newInstance() {
         Bundle bundle = new Bundle();
         LocalVideoFragment photoFragment = new LocalVideoFragment();
-        photoFragment.b(bundle);
+        photoFragment.setArguments(bundle);
         return photoFragment;
     }
 
@@ -87,7 +87,7 @@ public class LocalVideoFragment extends PocketEditablePage implements VideoContr
         uploadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                com.tbruyelle.rxpermissions2.RxPermissions helper = new com.tbruyelle.rxpermissions2.RxPermissions(e());
+                com.tbruyelle.rxpermissions2.RxPermissions helper = new com.tbruyelle.rxpermissions2.RxPermissions(getActivity());
                 if (helper.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     v.getContext().startActivity(new Intent(v.getContext(), AddLocalVideoActivity.class));
                 } else {
@@ -145,7 +145,7 @@ public class LocalVideoFragment extends PocketEditablePage implements VideoContr
         emptyContainer.setVisibility(View.GONE);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_detail);
-        recyclerView.setLayoutManager(new GridLayoutManager(d(), 2));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         recyclerView.a(new GridItemDecoration());
         adapter = new VideoAdapter();
         recyclerView.setAdapter(adapter);
@@ -254,7 +254,7 @@ public class LocalVideoFragment extends PocketEditablePage implements VideoContr
         emptyContainer.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);
         if (emptyContainer.getChildCount() <= 0) {
-            new PocketEmptyView().inflateEmptyView(e(), emptyContainer);
+            new PocketEmptyView().inflateEmptyView(getActivity(), emptyContainer);
         }
     }
 
@@ -398,7 +398,7 @@ public class LocalVideoFragment extends PocketEditablePage implements VideoContr
                             pocketFragment.updateSelection(selectedPositions.size(), selectedPositions.size() == LocalVideoFragment.VideoAdapter.this.a());
                         } else {
                             DataCache.getInstance().setLocalVideo(video);
-                            LocalVideoFragment.this.a(new Intent(v.getContext(), LocalVideoActivity.class));
+                            LocalVideoFragment.this.startActivity(new Intent(v.getContext(), LocalVideoActivity.class));
                         }
                     }
                 });

@@ -57,7 +57,7 @@ public class PhotoListFragment extends PocketEditablePage implements PhotoListCo
         Bundle args = new Bundle();
 
         PhotoListFragment fragment = new PhotoListFragment();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -96,7 +96,7 @@ public class PhotoListFragment extends PocketEditablePage implements PhotoListCo
         emptyContainer.setVisibility(View.GONE);
 
         recyclerView = (RecyclerView) root.findViewById(R.id.rv_detail);
-        recyclerView.setLayoutManager(new GridLayoutManager(d(), 4));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4));
         recyclerView.a(new GridItemDecoration());
         adapter = new PhotoListAdapter();
         recyclerView.setAdapter(adapter);
@@ -155,7 +155,7 @@ public class PhotoListFragment extends PocketEditablePage implements PhotoListCo
         uploadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.tbruyelle.rxpermissions2.RxPermissions permissionHelper = new com.tbruyelle.rxpermissions2.RxPermissions(PhotoListFragment.this.e());
+                com.tbruyelle.rxpermissions2.RxPermissions permissionHelper = new com.tbruyelle.rxpermissions2.RxPermissions(PhotoListFragment.this.getActivity());
                 if (permissionHelper.isGranted("android.permission.WRITE_EXTERNAL_STORAGE")) {
                     v.getContext().startActivity(new Intent(v.getContext(), AddLocalPhotoActivity.class));
                 } else {
@@ -249,7 +249,7 @@ public class PhotoListFragment extends PocketEditablePage implements PhotoListCo
         recyclerView.setVisibility(View.GONE);
         // The empty view is inflated once; later calls keep the children already in the container.
         if (emptyContainer.getChildCount() <= 0) {
-            new PocketEmptyView().inflateEmptyView(e(), emptyContainer);
+            new PocketEmptyView().inflateEmptyView(getActivity(), emptyContainer);
         }
     }
 

@@ -53,13 +53,13 @@ public class SearchHistoryFragment extends Fragment implements SearchHistoryCont
         // Nested scrolling is off so the list does not scroll on its own inside a scrolling
         // parent.
         recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.setLayoutManager(new LinearLayoutManager(e()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         historyAdapter = new HistoryAdapter();
         recyclerView.setAdapter(historyAdapter);
         noHistoryToggle = (ImageView) layout.findViewById(R.id.ib_no_history);
         // The toggle shows the stored preference. It is read once here and written back on every
         // click.
-        noHistoryToggle.setSelected(MinePrefs.getInstance(e()).isNoHistory());
+        noHistoryToggle.setSelected(MinePrefs.getInstance(getActivity()).isNoHistory());
         bindListeners();
     }
 

@@ -144,7 +144,7 @@ public class SearchResultFragment extends Fragment implements SearchContract.Vie
         ContentContainer view;
         for (int i = 0; i < contents.size(); i++) {
             ModuleGroup moduleGroup = contents.get(i);
-            view = ModuleFactory.createModuleView(e(), moduleGroup);
+            view = ModuleFactory.createModuleView(getActivity(), moduleGroup);
             // If attaching the listener throws, the module is still added, just without click
             // handling.
             try {

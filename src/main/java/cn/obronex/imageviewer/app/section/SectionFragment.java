@@ -79,7 +79,7 @@ public class SectionFragment extends PullRefreshFragment implements SectionContr
         this.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                e().finish();
+                getActivity().finish();
             }
         });
 
@@ -128,7 +128,7 @@ public class SectionFragment extends PullRefreshFragment implements SectionContr
                            spanCount = 6;
                            break;
                    }
-                   container = ModuleFactory.createModuleView(e(), moduleGroup, spanCount);
+                   container = ModuleFactory.createModuleView(getActivity(), moduleGroup, spanCount);
                    // Only RectGridModule containers of this source get placeholders; other module
                    // types are left unchanged.
                    if ("getCustom:comic_recommend_latest".equals(moduleGroup.getContentModule().getSubtitle())) {
@@ -210,11 +210,11 @@ public class SectionFragment extends PullRefreshFragment implements SectionContr
 
     private RecyclerView createCategoryGrid(SectionData sectionData) {
         // Grid of 4 columns, so the 8-item cap gives at most two rows.
-        RecyclerView recyclerView = new RecyclerView(e());
+        RecyclerView recyclerView = new RecyclerView(getActivity());
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        recyclerView.setLayoutManager(new GridLayoutManager(e(), 4));
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 4));
         recyclerView.setBackgroundColor(0xffffffff);
-        recyclerView.a(new GridDividerDecoration(e()));
+        recyclerView.a(new GridDividerDecoration(getActivity()));
 
         SectionCategoryAdapter adapter = new SectionCategoryAdapter(sectionData.getSectionName(),
             sectionData.getCategories());
@@ -224,8 +224,8 @@ public class SectionFragment extends PullRefreshFragment implements SectionContr
     }
 
     private CycleViewer createBanner(SectionData sectionData) {
-        CycleViewer viewer = new CycleViewer(e());
-        viewer.setDebug(DebugManager.getInstance(e()).getDebugEnabled());
+        CycleViewer viewer = new CycleViewer(getActivity());
+        viewer.setDebug(DebugManager.getInstance(getActivity()).getDebugEnabled());
         viewer.setNestedParent(getPtrLayout());
         viewer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, com.zhy.autolayout.utils.AutoUtils.getPercentHeightSize(338)));
         // getBanner must not be null here; loadSection always sets it.
@@ -335,6 +335,6 @@ public class SectionFragment extends PullRefreshFragment implements SectionContr
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b(true);
+        setHasOptionsMenu(true);
     }
 }

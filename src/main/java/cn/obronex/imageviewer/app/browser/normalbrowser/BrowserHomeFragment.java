@@ -69,7 +69,7 @@ public class BrowserHomeFragment extends Fragment implements HomeContract.HomeVi
 
     private void initViews(View view) {
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(e()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setNestedScrollingEnabled(false);
         categoryAdapter = new CategoryAdapter();
         recyclerView.setAdapter(categoryAdapter);
@@ -81,7 +81,7 @@ public class BrowserHomeFragment extends Fragment implements HomeContract.HomeVi
         tabLayout.setTextsize(DeviceUtils.pxToDp(AutoUtils.getPercentHeightSize(32)));
         // This ViewPager is never added to the layout. It only gives the tab strip a page count
         // and titles to bind to.
-        viewPager = new ViewPager(e());
+        viewPager = new ViewPager(getActivity());
 
         syncTabWithScroll();
 

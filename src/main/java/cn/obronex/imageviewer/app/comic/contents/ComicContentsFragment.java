@@ -31,7 +31,7 @@ public class ComicContentsFragment extends Fragment implements ComicContentsCont
     public static ComicContentsFragment newInstance() {
         Bundle args = new Bundle();
         ComicContentsFragment fragment = new ComicContentsFragment();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -92,12 +92,12 @@ public class ComicContentsFragment extends Fragment implements ComicContentsCont
         spaceView = (FrameLayout) view.findViewById(R.id.space);
         sortView = (ImageView) view.findViewById(R.id.tv_sort);
         contentsRecycler = (RecyclerView) view.findViewById(R.id.rv_contents);
-        contentsRecycler.setLayoutManager(new LinearLayoutManager(e()));
+        contentsRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         contentAdapter = new ContentAdapter();
         contentsRecycler.setAdapter(contentAdapter);
         chapterRecycler = (RecyclerView) view.findViewById(R.id.rv_chapter_range);
         // 0: horizontal orientation
-        chapterRecycler.setLayoutManager(new LinearLayoutManager(e(), 0, false));
+        chapterRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), 0, false));
         chapterAdapter = new ChapterRangeAdapter();
         chapterRecycler.setAdapter(chapterAdapter);
         bindListeners();

@@ -46,7 +46,7 @@ public class CollectionFragment extends PocketEditablePage implements Collection
     public static CollectionFragment newInstance() {
         Bundle args = new Bundle();
         CollectionFragment fragment = new CollectionFragment();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -103,7 +103,7 @@ public class CollectionFragment extends PocketEditablePage implements Collection
         recyclerView = view.findViewById(R.id.rv_detail);
         // Three columns. The decoration below only handles remainders 0 to 2, so another span
         // count would leave the extra columns with no offsets.
-        recyclerView.setLayoutManager(new GridLayoutManager(d(), 3));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         // adapts the images by left, center and right position.
         recyclerView.a(new RecyclerView.ItemDecoration() {
             @Override
@@ -226,7 +226,7 @@ public class CollectionFragment extends PocketEditablePage implements Collection
         // The empty view is inflated only on the first call. Later calls just show the container
         // that already holds it.
         if (emptyContainer.getChildCount() <= 0) {
-            new PocketEmptyView().inflateEmptyView(e(), emptyContainer);
+            new PocketEmptyView().inflateEmptyView(getActivity(), emptyContainer);
         }
     }
 
@@ -338,7 +338,7 @@ public class CollectionFragment extends PocketEditablePage implements Collection
                         // The comic travels through DataCache, not the intent, so it has to be set
                         // before the activity starts.
                         DataCache.getInstance().setComicItem(comic);
-                        CollectionFragment.this.a(intent);
+                        CollectionFragment.this.startActivity(intent);
                     }
                 }
             });

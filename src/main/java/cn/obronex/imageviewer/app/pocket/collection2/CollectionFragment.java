@@ -49,7 +49,7 @@ public class CollectionFragment extends PocketEditablePage implements Collection
         Bundle args = new Bundle();
 
         CollectionFragment fragment = new CollectionFragment();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -102,7 +102,7 @@ public class CollectionFragment extends PocketEditablePage implements Collection
         emptyContainer.setVisibility(View.GONE);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_detail);
-        recyclerView.setLayoutManager(new GridLayoutManager(d(), 2));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         recyclerView.a(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
@@ -217,7 +217,7 @@ public class CollectionFragment extends PocketEditablePage implements Collection
         // container.
         if (emptyContainer.getChildCount() <= 0) {
             // Init empty view
-            new PocketEmptyView().inflateEmptyView(e(), emptyContainer);
+            new PocketEmptyView().inflateEmptyView(getActivity(), emptyContainer);
         }
     }
 
@@ -312,7 +312,7 @@ public class CollectionFragment extends PocketEditablePage implements Collection
                         // no extras.
                         DataCache.getInstance().setShow(show);
                         Intent intent = new Intent(v.getContext(), VideoOverviewActivity.class);
-                        CollectionFragment.this.a(intent);
+                        CollectionFragment.this.startActivity(intent);
                     }
                 }
             });

@@ -44,7 +44,7 @@ public class CollectionFragment extends PocketPage implements CollectionContract
     public static CollectionFragment newInstance() {
         Bundle bundle = new Bundle();
         CollectionFragment collectionFragment = new CollectionFragment();
-        collectionFragment.b(bundle);
+        collectionFragment.setArguments(bundle);
         return collectionFragment;
     }
 

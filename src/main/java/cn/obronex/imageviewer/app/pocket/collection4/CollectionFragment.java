@@ -50,7 +50,7 @@ public class CollectionFragment extends PocketPage implements CollectionContract
         final Bundle args = new Bundle();
 
         final CollectionFragment fragment = new CollectionFragment();
-        fragment.b(args);
+        fragment.setArguments(args);
 
         return fragment;
     }

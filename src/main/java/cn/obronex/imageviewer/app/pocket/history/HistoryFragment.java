@@ -63,7 +63,7 @@ public class HistoryFragment extends PocketPage implements HistoryContract.View2
     public static HistoryFragment newInstance() {
         Bundle arg = new Bundle();
         HistoryFragment fragment = new HistoryFragment();
-        fragment.b(arg);
+        fragment.setArguments(arg);
         return fragment;
     }
 
@@ -105,7 +105,7 @@ public class HistoryFragment extends PocketPage implements HistoryContract.View2
         // calls never stack copies.
         if(emptyContainer.getChildCount() <= 0){
             HistoryEmptyView emptyView = new HistoryEmptyView();
-            emptyView.attachTo(e(), emptyContainer);
+            emptyView.attachTo(getActivity(), emptyContainer);
         }
     }
 
@@ -374,7 +374,7 @@ public class HistoryFragment extends PocketPage implements HistoryContract.View2
                             }else if(photo instanceof Show){
                                 DataCache.getInstance().setShowItem((Show) photo);
                                 Intent intent = new Intent(v.getContext(), VideoOverviewActivity.class);
-                                HistoryFragment.this.a(intent);
+                                HistoryFragment.this.startActivity(intent);
                             }
                         }
                     }

@@ -147,7 +147,7 @@ public class LocalVideoFragment extends BaseFragment implements LocalVideoContra
             return true;
         }
     };
-    private GestureDetector gestureDetector = new GestureDetector(e(), gestureListener);
+    private GestureDetector gestureDetector = new GestureDetector(getActivity(), gestureListener);
     private ImageView backButton;
     private VideoPlayer.PlaybackListener playerListener = new PlayerEventAdapter() {
         @Override
@@ -303,7 +303,7 @@ public class LocalVideoFragment extends BaseFragment implements LocalVideoContra
     public static LocalVideoFragment newInstance() {
         Bundle args = new Bundle();
         LocalVideoFragment fragment = new LocalVideoFragment();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -336,7 +336,7 @@ public class LocalVideoFragment extends BaseFragment implements LocalVideoContra
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                e().finish();
+                getActivity().finish();
             }
         });
 
@@ -368,7 +368,7 @@ public class LocalVideoFragment extends BaseFragment implements LocalVideoContra
         fullScreenButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Activity activity = e();
+                Activity activity = getActivity();
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         });
@@ -427,7 +427,7 @@ public class LocalVideoFragment extends BaseFragment implements LocalVideoContra
                 // The intent is started only if some activity resolves it. Otherwise just a
                 // message is shown.
                 if (infos != null && !infos.isEmpty()) {
-                    a(intent);
+                    startActivity(intent);
                 } else {
                     ToastUtil.show("请安装淘宝客户端或浏览器");
                 }
@@ -569,14 +569,14 @@ public class LocalVideoFragment extends BaseFragment implements LocalVideoContra
      * shown.
      */
     private void showVrHintIfNeeded() {
-        if (DebugManager.getInstance(e()).getDebugEnabled()) {
+        if (DebugManager.getInstance(getActivity()).getDebugEnabled()) {
             String key = "day_last_vr_glass_market_hint";
-            int lastTime = PrefsUtil.getInt(d(), key, 0);
+            int lastTime = PrefsUtil.getInt(getContext(), key, 0);
             SimpleDateFormat sdf = new SimpleDateFormat("DDD", Locale.getDefault());
             int now = Integer.parseInt(sdf.format(new Date(System.currentTimeMillis())));
             if (now != lastTime) {
                 marketHintLayout.setVisibility(View.VISIBLE);
-                PrefsUtil.putInt(d(), key, now);
+                PrefsUtil.putInt(getContext(), key, now);
                 // The hint sits at its normal position when the bottom bar is visible. Otherwise
                 // it is offset downward.
                 marketHintLayout.setTranslationY(0);
@@ -667,7 +667,7 @@ public class LocalVideoFragment extends BaseFragment implements LocalVideoContra
     private void bindViews(View view) {
         videoParamsView = (TextView) view.findViewById(R.id.tv_video_params);
         // The resolution text is shown only when the show_video_params preference is true.
-        boolean show = PrefsUtil.getBoolean(e(), "show_video_params", false);
+        boolean show = PrefsUtil.getBoolean(getActivity(), "show_video_params", false);
         if (show) {
             videoParamsView.setVisibility(View.VISIBLE);
         }
@@ -836,13 +836,13 @@ public class LocalVideoFragment extends BaseFragment implements LocalVideoContra
      */
     public void changeBrightness(int delta) {
         Logger.error("set brightness: delta = " + delta);
-        float brightness = BrightnessUtils.getWindowBrightness(e());
+        float brightness = BrightnessUtils.getWindowBrightness(getActivity());
         Logger.error("activity brightness: " + brightness);
         int currentBrightness;
         // -1 is treated as no window override, so the system brightness is the base. Otherwise the
         // window value is scaled by AlphaController.maxAlpha.
         if (brightness == -1f) {
-            currentBrightness = BrightnessUtils.getBrightness(e());
+            currentBrightness = BrightnessUtils.getBrightness(getActivity());
             Logger.error("system brightness: " + currentBrightness);
         } else {
             currentBrightness = (int) (brightness * AlphaController.maxAlpha);
@@ -852,14 +852,14 @@ public class LocalVideoFragment extends BaseFragment implements LocalVideoContra
         screenBrightness = Math.max(screenBrightness, 1);
         screenBrightness = Math.min(screenBrightness, AlphaController.maxAlpha);
         Logger.error("set brightness: screenBrightness = " + screenBrightness);
-        BrightnessUtils.setBrightness(e(), screenBrightness);
+        BrightnessUtils.setBrightness(getActivity(), screenBrightness);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        player = VideoPlayer.getInstance(e());
-        audioManager = (AudioManager) e().getSystemService(Context.AUDIO_SERVICE);
+        player = VideoPlayer.getInstance(getActivity());
+        audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         // The maximum volume is read once and bounds every gesture adjustment.
         maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
     }

@@ -37,7 +37,7 @@ public class BookmarkFragment extends Fragment implements BookmarkContract.Bookm
 
     private void initViews(View view) {
         recyclerView = view.findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(e()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         bookmarkAdapter = new BookmarkAdapter();
         recyclerView.setAdapter(bookmarkAdapter);
     }

@@ -45,7 +45,7 @@ public class BrowserDataFragment extends BaseFragment implements BrowserDataCont
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                e().finish();
+                getActivity().finish();
             }
         });
     }
@@ -129,12 +129,12 @@ public class BrowserDataFragment extends BaseFragment implements BrowserDataCont
 
         // Each presenter attaches itself to its fragment in the constructor. Only the fragment
         // keeps a reference to it.
-        new BookmarkPresenterImpl(e(), bookmarkFragment);
+        new BookmarkPresenterImpl(getActivity(), bookmarkFragment);
         fragments[0] = bookmarkFragment;
 
         HistoryFragment historyFragment = HistoryFragment.newInstance();
 
-        new HistoryPresenterImpl(e(), historyFragment);
+        new HistoryPresenterImpl(getActivity(), historyFragment);
         fragments[1] = historyFragment;
     }
 

@@ -32,7 +32,7 @@ public class HistoryFragment extends Fragment implements HistoryContract.History
 
     private void initViews(View view) {
         recyclerView = view.findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(e()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new HistoryAdapter();
         recyclerView.setAdapter(adapter);
     }

@@ -54,7 +54,7 @@ public class DetailFragment extends PocketEditablePage implements DetailContract
     public static DetailFragment newInstance() {
         Bundle bundle = new Bundle();
         DetailFragment detailPage = new DetailFragment();
-        detailPage.b(bundle);
+        detailPage.setArguments(bundle);
         return detailPage;
     }
 
@@ -117,7 +117,7 @@ public class DetailFragment extends PocketEditablePage implements DetailContract
         emptyContainer.setVisibility(View.GONE);
         recyclerView = view.findViewById(R.id.rv_detail);
         // Four columns, matching the adapter's item size of a quarter of the screen width.
-        recyclerView.setLayoutManager(new GridLayoutManager(d(), 4));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4));
         recyclerView.a(new GridItemDecoration());
         adapter = new DetailAdapter();
         recyclerView.setAdapter(adapter);
@@ -242,7 +242,7 @@ public class DetailFragment extends PocketEditablePage implements DetailContract
         recyclerView.setVisibility(View.GONE);
         // The empty view is inflated only once; later calls find it already in the container.
         if (emptyContainer.getChildCount() <= 0) {
-            new PocketEmptyView().inflateEmptyView(e(), emptyContainer);
+            new PocketEmptyView().inflateEmptyView(getActivity(), emptyContainer);
         }
     }
 

@@ -95,7 +95,7 @@ public class DetailFragment extends PocketEditablePage implements DetailContract
         recyclerView = view.findViewById(R.id.rv_detail);
         // There are four columns. PhotoAdapter.thumbSize divides the screen width by the same 4,
         // so a 1080 px screen requests 270 px thumbnails; change both together.
-        recyclerView.setLayoutManager(new GridLayoutManager(d(), 4));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4));
         recyclerView.a(new GridItemDecoration());
         adapter = new PhotoAdapter();
         recyclerView.setAdapter(adapter);
@@ -332,7 +332,7 @@ public class DetailFragment extends PocketEditablePage implements DetailContract
     public static DetailFragment newInstance(){
         Bundle bundle = new Bundle();
         DetailFragment fragment = new DetailFragment();
-        fragment.b(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -354,7 +354,7 @@ public class DetailFragment extends PocketEditablePage implements DetailContract
         // The empty view is inflated only once; later calls reuse the existing child.
         if (emptyContainer.getChildCount() <= 0){
             PocketEmptyView emptyView = new PocketEmptyView();
-            emptyView.inflateEmptyView(e(), emptyContainer);
+            emptyView.inflateEmptyView(getActivity(), emptyContainer);
         }
     }
 

@@ -59,7 +59,7 @@ public class LocalVideoFragment extends BaseFragment implements LocalVideoContra
         // This is a one-element array so the anonymous listeners can change the chosen name. It is
         // replaced below by the default entry.
         final String[] selected = new String[]{"普通"};
-        AlertDialog.Builder builder = new AlertDialog.Builder(d());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.a("选择视频类型");
         // names and codes are paired by index. The names must match TYPE_NAMES in
         // LocalVideoPresenter, because the presenter turns the stored name into a code through its
@@ -120,7 +120,7 @@ public class LocalVideoFragment extends BaseFragment implements LocalVideoContra
         Bundle args = new Bundle();
 
         LocalVideoFragment fragment = new LocalVideoFragment();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 

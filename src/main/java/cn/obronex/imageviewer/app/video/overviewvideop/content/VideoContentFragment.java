@@ -61,7 +61,7 @@ public class VideoContentFragment extends Fragment implements OverviewContract.V
     public static VideoContentFragment newInstance() {
         Bundle args = new Bundle();
         VideoContentFragment fragment = new VideoContentFragment();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -81,14 +81,14 @@ public class VideoContentFragment extends Fragment implements OverviewContract.V
 
         episodeListPanel = (RelativeLayout) view.findViewById(R.id.rl_list);
         episodeListView = (RecyclerView) episodeListPanel.findViewById(R.id.recyclerView);
-        episodeListView.setLayoutManager(new LinearLayoutManager(e()));
+        episodeListView.setLayoutManager(new LinearLayoutManager(getActivity()));
         episodeAdapter = new EpisodeListAdapter();
         episodeListView.setAdapter(episodeAdapter);
         episodeListCloseView = (ImageView) episodeListPanel.findViewById(R.id.list_close);
 
         episodeListLayout = (LinearLayout) view.findViewById(R.id.ll_episode_list);
         chapterListView = (RecyclerView) view.findViewById(R.id.rv_chapter_list);
-        chapterListView.setLayoutManager(new LinearLayoutManager(e(), LinearLayoutManager.HORIZONTAL, false));
+        chapterListView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         chapterAdapter = new PartListAdapter();
         chapterListView.setAdapter(chapterAdapter);
         vrButton = (ImageButton) view.findViewById(R.id.float_vr);
@@ -128,7 +128,7 @@ public class VideoContentFragment extends Fragment implements OverviewContract.V
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.attachView(e(), v);
+                presenter.attachView(getActivity(), v);
             }
         });
         collectButton.setOnClickListener(new View.OnClickListener() {
@@ -188,7 +188,7 @@ public class VideoContentFragment extends Fragment implements OverviewContract.V
             contentLayout.removeView(contentView);
         }
         if (null != module) {
-            contentView = ModuleFactory.createModuleView(e(), module, -1);
+            contentView = ModuleFactory.createModuleView(getActivity(), module, -1);
             try {
                 // A failure while attaching the click listener is only logged; the module view is
                 // still added, just without item clicks.
@@ -203,7 +203,7 @@ public class VideoContentFragment extends Fragment implements OverviewContract.V
                             DataCache.getInstance().setShow((Show) content);
                             Intent intent = new Intent(view.getContext(), VideoOverviewActivity.class);
                             intent.setAction("cn.obronex.imageviewer.app.video.overviewvideo.VideoOverviewActivity.ACTION_CHANGE_VIDEO");
-                            a(intent);
+                            startActivity(intent);
                         }
                     }
                 });
@@ -297,7 +297,7 @@ public class VideoContentFragment extends Fragment implements OverviewContract.V
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b(true);
+        setHasOptionsMenu(true);
     }
 
     @Override

@@ -33,7 +33,7 @@ public class RelateVideoFragment extends Fragment implements RelateContract.Epis
     public static RelateVideoFragment newInstance() {
         Bundle args = new Bundle();
         RelateVideoFragment fragment = new RelateVideoFragment();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -49,7 +49,7 @@ public class RelateVideoFragment extends Fragment implements RelateContract.Epis
         sortView.setVisibility(View.GONE);
 
         recyclerView = (RecyclerView) root.findViewById(R.id.rv_list);
-        recyclerView.setLayoutManager(new LinearLayoutManager(d()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new EpisodeAdapter();
         recyclerView.setAdapter(adapter);
 

@@ -172,7 +172,7 @@ public class VideoOverviewFragment extends BaseFragment implements DetailContrac
         public boolean onSingleTapConfirmed(MotionEvent e) {
             // 单击显隐控制区
             if (relateContainer.getVisibility() == View.VISIBLE) {
-                Animation ani = AnimationUtils.loadAnimation(e(), R.anim.activity_right_out);
+                Animation ani = AnimationUtils.loadAnimation(getActivity(), R.anim.activity_right_out);
                 ani.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
@@ -202,7 +202,7 @@ public class VideoOverviewFragment extends BaseFragment implements DetailContrac
             return true;
         }
     };
-    private GestureDetector gestureDetector = new GestureDetector(e(), gestureListener);
+    private GestureDetector gestureDetector = new GestureDetector(getActivity(), gestureListener);
     private ValueAnimator hideAnimator;
     private ValueAnimator showAnimator;
     private int videoWidth;
@@ -417,7 +417,7 @@ public class VideoOverviewFragment extends BaseFragment implements DetailContrac
     public static VideoOverviewFragment newInstance() {
         Bundle arguments = new Bundle();
         VideoOverviewFragment fragment = new VideoOverviewFragment();
-        fragment.b(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -533,7 +533,7 @@ public class VideoOverviewFragment extends BaseFragment implements DetailContrac
                 // Cleared so the orientation listener keeps forced landscape until the device
                 // itself reaches a landscape band.
                 autoRotateLandscape = false;
-                e().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+                getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             }
         });
         landscapeBackButton.setOnClickListener(new View.OnClickListener() {
@@ -542,7 +542,7 @@ public class VideoOverviewFragment extends BaseFragment implements DetailContrac
                 // Cleared so the orientation listener keeps forced portrait until the device
                 // itself reaches a portrait band.
                 autoRotatePortrait = false;
-                e().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         });
         landscapeCollectButton.setOnClickListener(new View.OnClickListener() {
@@ -585,7 +585,7 @@ public class VideoOverviewFragment extends BaseFragment implements DetailContrac
             @Override
             public void onClick(View v) {
                 autoRotatePortrait = false;
-                e().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         });
         landscapeSeekBar.setOnProgressChangedListener(new CustomSeekBar.OnProgressChangedListener() {
@@ -618,7 +618,7 @@ public class VideoOverviewFragment extends BaseFragment implements DetailContrac
                 VrNavigator.launchVr(VideoOverviewFragment.this, 0, 0);
             }
         });
-        orientationListener = new OrientationEventListener(d()) {
+        orientationListener = new OrientationEventListener(getContext()) {
             @Override
             public void onOrientationChanged(int orientation) {
                 if (orientation == OrientationEventListener.ORIENTATION_UNKNOWN) {
@@ -634,23 +634,23 @@ public class VideoOverviewFragment extends BaseFragment implements DetailContrac
                 if ((orientation > 340 || orientation < 20)) {
                     autoRotatePortrait = true;
                     if (autoRotateLandscape) {
-                        e().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+                        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                     }
 
                 } else if (orientation > 70 && orientation < 110) {
                     autoRotateLandscape = true;
                     if (autoRotatePortrait) {
-                        e().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+                        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                     }
                 } else if (orientation > 160 && orientation < 200) {
                     autoRotatePortrait = true;
                     if (autoRotateLandscape) {
-                        e().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+                        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                     }
                 } else if (orientation > 250 && orientation < 290) {
                     autoRotateLandscape = true;
                     if (autoRotatePortrait) {
-                        e().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+                        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                     }
                 }
             }
@@ -672,7 +672,7 @@ public class VideoOverviewFragment extends BaseFragment implements DetailContrac
                 // toast.
                 List<ResolveInfo> infoList = manager.queryIntentActivities(intent, 0);
                 if (infoList != null && !infoList.isEmpty()) {
-                    a(intent);
+                    startActivity(intent);
                 } else {
                     ToastUtil.show("请安装淘宝客户端或浏览器");
                 }
@@ -863,16 +863,16 @@ public class VideoOverviewFragment extends BaseFragment implements DetailContrac
         // The hint appears only with debug enabled, only in landscape and only when neither
         // loading nor an error is shown. It appears once per day-of-year value ("DDD", 1–366),
         // which is stored in prefs. It then hides itself after 8 s.
-        if (DebugManager.getInstance(e()).getDebugEnabled()) {
+        if (DebugManager.getInstance(getActivity()).getDebugEnabled()) {
             if (!landscape) {
                 vrGlassHintLayout.setVisibility(View.GONE);
             } else if (loadingLayout.getVisibility() != View.VISIBLE && loadErrorText.getVisibility() != View.VISIBLE) {
-                int lastDay = PrefsUtil.getInt(d(), "day_last_vr_glass_market_hint", 0);
+                int lastDay = PrefsUtil.getInt(getContext(), "day_last_vr_glass_market_hint", 0);
                 SimpleDateFormat formatter = new SimpleDateFormat("DDD", Locale.getDefault());
                 int current = Integer.parseInt(formatter.format(new Date(System.currentTimeMillis())));
                 if (current != lastDay) {
                     vrGlassHintLayout.setVisibility(View.VISIBLE);
-                    PrefsUtil.putInt(d(), "day_last_vr_glass_market_hint", current);
+                    PrefsUtil.putInt(getContext(), "day_last_vr_glass_market_hint", current);
                     vrGlassHintLayout.setTranslationY(0);
                     // When the bars are hidden, the hint is shifted down to match where the hide
                     // animation would have put it.
@@ -936,7 +936,7 @@ public class VideoOverviewFragment extends BaseFragment implements DetailContrac
 
     private void bindViews(View view) {
         paramsText = (TextView) view.findViewById(R.id.tv_video_params);
-        if (PrefsUtil.getBoolean(e(), "show_video_params", false)) {
+        if (PrefsUtil.getBoolean(getActivity(), "show_video_params", false)) {
             paramsText.setVisibility(View.VISIBLE);
         }
         surfaceContainer = (FrameLayout) view.findViewById(R.id.video_surface);
@@ -1040,11 +1040,11 @@ public class VideoOverviewFragment extends BaseFragment implements DetailContrac
 
     public void changeBrightness(int delta) {
         Logger.debug("set brightness: delta = " + delta);
-        float wb = BrightnessUtils.getWindowBrightness(e());
+        float wb = BrightnessUtils.getWindowBrightness(getActivity());
         Logger.debug("activity brightness: " + wb);
         int current;
         if (wb == -1) {
-            current = BrightnessUtils.getBrightness(e());
+            current = BrightnessUtils.getBrightness(getActivity());
             Logger.debug("system brightness: " + current);
         } else {
             current = (int) (wb * AlphaController.maxAlpha);
@@ -1055,7 +1055,7 @@ public class VideoOverviewFragment extends BaseFragment implements DetailContrac
         int screenBrightness = Math.max(current + delta, 1);
         screenBrightness = screenBrightness > AlphaController.maxAlpha ? AlphaController.maxAlpha : screenBrightness;
         Logger.debug("set brightness: screenBrightness = " + screenBrightness);
-        BrightnessUtils.setBrightness(e(), screenBrightness);
+        BrightnessUtils.setBrightness(getActivity(), screenBrightness);
     }
 
     private void adjustVolume(float distanceY) {
@@ -1274,12 +1274,12 @@ public class VideoOverviewFragment extends BaseFragment implements DetailContrac
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b(true);
+        setHasOptionsMenu(true);
 
-        audioManager = (AudioManager) d().getSystemService(Service.AUDIO_SERVICE);
+        audioManager = (AudioManager) getContext().getSystemService(Service.AUDIO_SERVICE);
         // Read once; volume gestures scale against this maximum.
         maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        player = VideoPlayer.getInstance(d());
+        player = VideoPlayer.getInstance(getContext());
 
     }
 

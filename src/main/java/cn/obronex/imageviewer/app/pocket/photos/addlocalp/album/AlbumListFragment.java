@@ -44,7 +44,7 @@ public class AlbumListFragment extends BaseFragment implements AlbumListContract
   public static AlbumListFragment newInstance() {
     Bundle args = new Bundle();
     AlbumListFragment fragment = new AlbumListFragment();
-    fragment.b(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
@@ -58,7 +58,7 @@ public class AlbumListFragment extends BaseFragment implements AlbumListContract
 
   private void initViews(View view) {
     recyclerView = (RecyclerView) view.findViewById(R.id.rv_list);
-    recyclerView.setLayoutManager(new LinearLayoutManager(d()));
+    recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
     adapter = new AlbumAdapter();
     recyclerView.setAdapter(adapter);

@@ -46,7 +46,7 @@ public class LocalPhotoDetailFragment extends BaseFragment implements LocalPhoto
         Bundle args = new Bundle();
 
         LocalPhotoDetailFragment fragment = new LocalPhotoDetailFragment();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -60,8 +60,8 @@ public class LocalPhotoDetailFragment extends BaseFragment implements LocalPhoto
 
                 Intent i = new Intent("cn.obronex.imageviewer.app.pocket.photos.addlocalp" +
                         ".detail.LocalPhotoDetailFragment.RESULT_ACTION_TO_LOCAL_PHOTO");
-                e().setResult(Activity.RESULT_OK, i);
-                e().finish();
+                getActivity().setResult(Activity.RESULT_OK, i);
+                getActivity().finish();
             }
         });
         previewLayout.setOnClickListener(new View.OnClickListener() {
@@ -75,7 +75,7 @@ public class LocalPhotoDetailFragment extends BaseFragment implements LocalPhoto
     private void initViews(View root) {
         recyclerView = (RecyclerView) root.findViewById(R.id.rv_detail);
         // Four columns, matching the adapter's thumbnail size of a quarter of the screen width.
-        recyclerView.setLayoutManager(new GridLayoutManager(e(), 4));
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 4));
         recyclerView.a(new GridItemDecoration());
         adapter = new LocalPhotoAdapter();
         recyclerView.setAdapter(adapter);
@@ -242,7 +242,7 @@ public class LocalPhotoDetailFragment extends BaseFragment implements LocalPhoto
                     i.putIntegerArrayListExtra("cn.obronex.imageviewer.app.pocket.photos.addLocal.preview.LocalPreviewActivity.EXTRA_SELECTED_POSITION",
                             ((ArrayList<Integer>) selectedPositions));
                     i.putExtra("cn.obronex.imageviewer.app.pocket.photos.addLocal.preview.LocalPreviewActivity.EXTRA_CURRENT", position);
-                    LocalPhotoDetailFragment.this.a(i, 1110);
+                    LocalPhotoDetailFragment.this.startActivityForResult(i, 1110);
                 }
             });
         }
@@ -278,7 +278,7 @@ public class LocalPhotoDetailFragment extends BaseFragment implements LocalPhoto
             i.putExtra("cn.obronex.imageviewer.app.pocket.photos.addLocal.preview.LocalPreviewActivity.EXTRA_CURRENT", 0);
             // Uses the same request code as a tap on a single photo, so both come back through the
             // same result handling.
-            LocalPhotoDetailFragment.this.a(i, 1110);
+            LocalPhotoDetailFragment.this.startActivityForResult(i, 1110);
         }
 
         public void submitSelection() {

@@ -46,7 +46,7 @@ public class PreviewFragment extends BaseFragment implements PreviewContract.Pre
     args.putString(ARGS_TITLE, title);
 
     PreviewFragment fragment = new PreviewFragment();
-    fragment.b(args);
+    fragment.setArguments(args);
 
     return fragment;
   }
@@ -100,8 +100,8 @@ public class PreviewFragment extends BaseFragment implements PreviewContract.Pre
       public void onClick(View v) {
         Intent intent = new Intent();
         presenter.confirmSelection();
-        e().setResult(Activity.RESULT_OK, intent);
-        e().finish();
+        getActivity().setResult(Activity.RESULT_OK, intent);
+        getActivity().finish();
       }
     };
 
@@ -127,8 +127,8 @@ public class PreviewFragment extends BaseFragment implements PreviewContract.Pre
         intent.putExtra("should_finish", true);
         presenter.confirmSelection();
 
-        e().setResult(Activity.RESULT_OK, intent);
-        e().finish();
+        getActivity().setResult(Activity.RESULT_OK, intent);
+        getActivity().finish();
       }
     });
 
@@ -193,8 +193,8 @@ public class PreviewFragment extends BaseFragment implements PreviewContract.Pre
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // The title stays null when no arguments were set.
-    if (r_() != null) {
-      titleText = r_().getString(ARGS_TITLE);
+    if (getArguments() != null) {
+      titleText = getArguments().getString(ARGS_TITLE);
     }
   }
 
