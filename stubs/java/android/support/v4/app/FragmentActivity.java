@@ -1,5 +1,5 @@
-// Stand-in for the support library's FragmentActivity: a framework Activity whose support fragment manager (real name and
-// obfuscated e()) hands on to the framework's fragment manager.
+// Stand-in for the support library's FragmentActivity: a framework Activity whose support fragment manager hands on to
+// the framework's fragment manager.
 package android.support.v4.app;
 
 import android.app.Activity;
@@ -8,9 +8,5 @@ public class FragmentActivity extends Activity {
 
     public FragmentManager getSupportFragmentManager() {
         return new FragmentManager(getFragmentManager());
-    }
-
-    public FragmentManager e() {
-        return getSupportFragmentManager();
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the support library's FragmentManager (real and obfuscated member names): hands on to the framework's
-// android.app.FragmentManager; the fragments it holds are support Fragments.
+// Stand-in for the support library's FragmentManager: hands on to the framework's android.app.FragmentManager; the
+// fragments it holds are support Fragments.
 package android.support.v4.app;
 
 public class FragmentManager {
@@ -13,29 +13,19 @@ public class FragmentManager {
         return new FragmentTransaction(manager.beginTransaction());
     }
 
-    public FragmentTransaction a() {
-        return beginTransaction();
-    }
-
     public Fragment findFragmentById(int id) {
         return (Fragment) manager.findFragmentById(id);
     }
 
-    public Fragment a(int id) {
-        return findFragmentById(id);
-    }
-
-    public Fragment a(String tag) {
+    public Fragment findFragmentByTag(String tag) {
         return (Fragment) manager.findFragmentByTag(tag);
     }
 
-    /** popBackStackImmediate */
-    public boolean c() {
+    public boolean popBackStackImmediate() {
         return manager.popBackStackImmediate();
     }
 
-    /** popBackStack */
-    public void d() {
+    public void popBackStack() {
         manager.popBackStack();
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for the support library's FragmentTransaction (real and obfuscated member names): hands on to the framework's
-// android.app.FragmentTransaction.
+// Stand-in for the support library's FragmentTransaction: hands on to the framework's android.app.FragmentTransaction.
 package android.support.v4.app;
 
 public class FragmentTransaction {
@@ -14,29 +13,22 @@ public class FragmentTransaction {
         return this;
     }
 
-    public FragmentTransaction a(int containerViewId, Fragment fragment) {
-        return add(containerViewId, fragment);
-    }
-
-    public FragmentTransaction a(int containerViewId, Fragment fragment, String tag) {
+    public FragmentTransaction add(int containerViewId, Fragment fragment, String tag) {
         transaction.add(containerViewId, fragment, tag);
         return this;
     }
 
-    /** replace */
-    public FragmentTransaction b(int containerViewId, Fragment fragment) {
+    public FragmentTransaction replace(int containerViewId, Fragment fragment) {
         transaction.replace(containerViewId, fragment);
         return this;
     }
 
-    /** remove */
-    public FragmentTransaction a(Fragment fragment) {
+    public FragmentTransaction remove(Fragment fragment) {
         transaction.remove(fragment);
         return this;
     }
 
-    /** hide */
-    public FragmentTransaction b(Fragment fragment) {
+    public FragmentTransaction hide(Fragment fragment) {
         transaction.hide(fragment);
         return this;
     }
@@ -46,8 +38,7 @@ public class FragmentTransaction {
         return this;
     }
 
-    /** addToBackStack */
-    public FragmentTransaction a(String name) {
+    public FragmentTransaction addToBackStack(String name) {
         transaction.addToBackStack(name);
         return this;
     }
@@ -60,20 +51,11 @@ public class FragmentTransaction {
         return this;
     }
 
-    public FragmentTransaction a(int enter, int exit, int popEnter, int popExit) {
-        return setCustomAnimations(enter, exit, popEnter, popExit);
-    }
-
     public int commit() {
         return transaction.commit();
     }
 
-    public int b() {
-        return commit();
-    }
-
-    /** isEmpty */
-    public boolean h() {
+    public boolean isEmpty() {
         return transaction.isEmpty();
     }
 }

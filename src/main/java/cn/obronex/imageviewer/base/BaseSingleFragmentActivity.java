@@ -16,11 +16,11 @@ public abstract class BaseSingleFragmentActivity extends BaseActivity {
         // A null fragment leaves the container empty.
         Fragment fragment = createContentFragment();
         if (fragment != null) {
-            FragmentTransaction fragmentTransaction = e().a();
-            if (fragmentTransaction.h())
-                fragmentTransaction.a(R.id.container, fragment).b();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            if (fragmentTransaction.isEmpty())
+                fragmentTransaction.add(R.id.container, fragment).commit();
             else
-                fragmentTransaction.b(R.id.container, fragment).b();
+                fragmentTransaction.replace(R.id.container, fragment).commit();
         }
     }
 

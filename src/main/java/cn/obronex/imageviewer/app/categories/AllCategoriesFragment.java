@@ -44,7 +44,7 @@ public class AllCategoriesFragment extends Fragment implements CategoriesContrac
         leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                e().getSupportFragmentManager().c();
+                e().getSupportFragmentManager().popBackStackImmediate();
             }
         });
 

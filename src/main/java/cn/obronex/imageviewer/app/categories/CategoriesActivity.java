@@ -30,9 +30,9 @@ public class CategoriesActivity extends BaseSingleFragmentActivity{
 
         getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.activity_right_in, R.anim.activity_left_out, R.anim.activity_left_in, R.anim.activity_right_out)
-                .a(R.id.container, fragment)
-                .a("all_category")
-                .b();
+                .add(R.id.container, fragment)
+                .addToBackStack("all_category")
+                .commit();
     }
 
     @Override
@@ -81,7 +81,7 @@ public class CategoriesActivity extends BaseSingleFragmentActivity{
         // Leave the "all categories" page before switching the section tab.
         if (getSupportFragmentManager().findFragmentById(R.id.container) instanceof AllCategoriesFragment) {
 
-            getSupportFragmentManager().c();
+            getSupportFragmentManager().popBackStackImmediate();
         }
 
         sectionFragment.selectSection(categoryName);

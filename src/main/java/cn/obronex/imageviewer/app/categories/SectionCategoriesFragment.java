@@ -69,9 +69,9 @@ public class SectionCategoriesFragment extends BaseFragment implements
 
                 e().getSupportFragmentManager().beginTransaction()
                         .setCustomAnimations(R.anim.activity_right_in, R.anim.activity_left_out, R.anim.activity_left_in, R.anim.activity_right_out)
-                        .a(R.id.container, fragment)
-                        .a("all_category")
-                        .b();
+                        .add(R.id.container, fragment)
+                        .addToBackStack("all_category")
+                        .commit();
             }
         });
 

@@ -36,7 +36,7 @@ public class ComicActivity extends BaseActivity {
         // case controller stays null, so getController() returns null.
         if(comic != null) {
             controller = new ComicPresenterImpl(this, fragmentView, comic);
-            e().a().a(R.id.container, fragmentView, fragmentView.getClass().getSimpleName()).b();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, fragmentView, fragmentView.getClass().getSimpleName()).commit();
         } else {
             finish();
         }

@@ -701,9 +701,9 @@ public class GalleryFragment2 extends BaseFragment implements GalleryContract2.V
                         viewPager.setCurrentItem(position);
                     }
                 });
-                e().e().a().a(R.anim.activity_right_in, 0, 0, R.anim
-                        .activity_right_out).a((String) null).a(R.id.container, fragment, fragment
-                        .getClass().getSimpleName()).b();
+                e().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.activity_right_in, 0, 0, R.anim
+                        .activity_right_out).addToBackStack((String) null).add(R.id.container, fragment, fragment
+                        .getClass().getSimpleName()).commit();
             }
         } else {
             if (listPopup == null) {
@@ -953,8 +953,8 @@ public class GalleryFragment2 extends BaseFragment implements GalleryContract2.V
     @Override
     public boolean unlock() {
         if (mode == 1) {
-            if (g().a(R.id.container) instanceof ComicContentsFragment) {
-                g().d();
+            if (g().findFragmentById(R.id.container) instanceof ComicContentsFragment) {
+                g().popBackStack();
                 return true;
             }
         } else {

@@ -32,7 +32,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener,
         setContentView(R.layout.activity_guide);
         PushAgent.getInstance(this).onAppStart();
         pager = (ViewPagerFixed) findViewById(R.id.viewpager_guide);
-        pager.setAdapter(new FragmentPagerAdapter(e()) {
+        pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public int b() {
                 // Page count. onNext reads it to find the last page, but the scroll check below

@@ -31,7 +31,7 @@ public class FragmentSwitcher {
             if (fragments[i] != null) {
                 transaction.add(containerId, fragments[i]);
                 if (i != shownIndex) {
-                    transaction.b(fragments[i]);
+                    transaction.hide(fragments[i]);
                 }
             }
         }
@@ -45,7 +45,7 @@ public class FragmentSwitcher {
         }
         FragmentTransaction transaction = manager.beginTransaction();
         if (from != null) {
-            transaction.b(from);
+            transaction.hide(from);
         }
         transaction.show(to).commit();
         current = to;

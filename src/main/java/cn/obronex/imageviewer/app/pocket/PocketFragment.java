@@ -206,7 +206,7 @@ public class PocketFragment extends Fragment {
         // The flag goes only to the fragment in front: the above page if one is shown, otherwise
         // the current tab.
         if (isAboveShown()) {
-            Fragment fragment = g().a(R.id.above_fragment);
+            Fragment fragment = g().findFragmentById(R.id.above_fragment);
             if (fragment != null) {
                 fragment.onHiddenChanged(isVisibleToUser);
             }
@@ -231,7 +231,7 @@ public class PocketFragment extends Fragment {
     public boolean handleBackPressed() {
         boolean uperBacked = false;
         if (aboveShown) {
-            PocketEditablePage aboveFragment = (PocketEditablePage) g().a(R.id.above_fragment);
+            PocketEditablePage aboveFragment = (PocketEditablePage) g().findFragmentById(R.id.above_fragment);
             if (aboveFragment != null) {
                 uperBacked = aboveFragment.consumeBack();
             }
@@ -246,7 +246,7 @@ public class PocketFragment extends Fragment {
      */
     public void cancelEditMode() {
         if (aboveShown) {
-            PocketEditablePage aboveFragment = (PocketEditablePage) g().a(R.id.above_fragment);
+            PocketEditablePage aboveFragment = (PocketEditablePage) g().findFragmentById(R.id.above_fragment);
             if (aboveFragment != null) {
                 aboveFragment.cancelEdit();
             }
@@ -260,13 +260,13 @@ public class PocketFragment extends Fragment {
      */
     public void hideAboveFragment() {
         // With nothing in the slot, only the flag is cleared and the content is not animated.
-        if (g().a(R.id.above_fragment) == null){
+        if (g().findFragmentById(R.id.above_fragment) == null){
             aboveShown = false;
             return;
         }
         Animation animation;
-        g().a().a(R.anim.activity_right_in, R.anim.activity_right_out, R.anim.activity_left_in, R.anim.activity_right_out)
-                .a(g().a(R.id.above_fragment)).b();
+        g().beginTransaction().setCustomAnimations(R.anim.activity_right_in, R.anim.activity_right_out, R.anim.activity_left_in, R.anim.activity_right_out)
+                .remove(g().findFragmentById(R.id.above_fragment)).commit();
         // The tab content slides back in alongside the removal. It is made visible at animation
         // start because showAboveFragment left it GONE.
         animation = AnimationUtils.loadAnimation(getContext(), R.anim.activity_left_in);
@@ -307,7 +307,7 @@ public class PocketFragment extends Fragment {
     }
 
     public Fragment getAboveFragment() {
-        return g().a(R.id.above_fragment);
+        return g().findFragmentById(R.id.above_fragment);
     }
 
     private void initListeners() {
@@ -573,8 +573,8 @@ public class PocketFragment extends Fragment {
         // This fragment is set as target, as with the tab pages, for PocketEditablePage's cast in
         // f(Bundle).
         fragment.setTargetFragment(this, 0);
-        g().a().a(R.anim.activity_right_in, R.anim.activity_left_out, R.anim.activity_left_in, R.anim.activity_right_out)
-                .a(R.id.above_fragment, fragment, DetailFragment.class.getSimpleName()).b();
+        g().beginTransaction().setCustomAnimations(R.anim.activity_right_in, R.anim.activity_left_out, R.anim.activity_left_in, R.anim.activity_right_out)
+                .add(R.id.above_fragment, fragment, DetailFragment.class.getSimpleName()).commit();
 
         Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.activity_left_out);
         animation.setAnimationListener(new Animation.AnimationListener() {

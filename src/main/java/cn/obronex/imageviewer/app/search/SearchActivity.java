@@ -44,7 +44,7 @@ public class SearchActivity extends BaseActivity {
         if (keyword == null) {
             SearchHistoryFragment historyFragment = SearchHistoryFragment.newInstance();
             new SearchHistoryPresenter(historyFragment, this);
-            e().a().a(R.id.container, historyFragment).b();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, historyFragment).commit();
         } else {
             searchInput.setText(keyword);
             showResults(keyword);
@@ -58,7 +58,7 @@ public class SearchActivity extends BaseActivity {
         if (resultPresenter == null) {
             SearchResultFragment resultFragment = SearchResultFragment.newInstance();
             resultPresenter = new SearchResultPresenter(this, resultFragment);
-            e().a().b(R.id.container, resultFragment).b();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, resultFragment).commit();
         }
         searchInput.post(new Runnable() {
             @Override

@@ -183,9 +183,9 @@ public class SearchResultPresenter implements SearchContract.Presenter {
             public void refresh() {
                 SearchMoreFragment fragment = SearchMoreFragment.newInstance();
                 new SearchMorePresenter(fragment,items,horizontal,keyword,section_id);
-                ((android.support.v7.app.AppCompatActivity) activity).e().a()
-                        .a(R.anim.activity_right_in,R.anim.activity_left_out,R.anim.activity_left_in,R.anim.activity_right_out)
-                        .a(R.id.container,fragment).a("all_result").b();
+                ((android.support.v7.app.AppCompatActivity) activity).getSupportFragmentManager().beginTransaction()
+                        .setCustomAnimations(R.anim.activity_right_in,R.anim.activity_left_out,R.anim.activity_left_in,R.anim.activity_right_out)
+                        .add(R.id.container,fragment).addToBackStack("all_result").commit();
             }
         });
         holder.setEntries(new ContentHolder.Entry[]{entry});

@@ -88,13 +88,13 @@ public class SectionCategoryAdapter extends RecyclerView.Adapter {
                     // instance is not kept here.
                     new AllCategoriesPresenter(v.getContext(), allCategoriesFragment, section);
                     ((android.support.v7.app.AppCompatActivity) itemView.getContext())
-                            .e()
-                            .a()
-                            .a(R.anim.activity_right_in, R.anim.activity_left_out,
+                            .getSupportFragmentManager()
+                            .beginTransaction()
+                            .setCustomAnimations(R.anim.activity_right_in, R.anim.activity_left_out,
                                     R.anim.activity_left_in, R.anim.activity_right_out)
-                            .a(R.id.container, allCategoriesFragment)
-                            .a("all_category")
-                            .b();
+                            .add(R.id.container, allCategoriesFragment)
+                            .addToBackStack("all_category")
+                            .commit();
                 }
             });
         }

@@ -77,7 +77,7 @@ public class CategoryTabsTest {
         SectionCategoriesFragment tabs = (SectionCategoriesFragment) screen.getSupportFragmentManager().findFragmentById(R.id.container);
         View[] item = new View[1];
         runUntil(() -> {
-            Fragment page = tabs.h().a("android:switcher:" + pager.getId() + ":" + pager.getCurrentItem());
+            Fragment page = tabs.h().findFragmentByTag("android:switcher:" + pager.getId() + ":" + pager.getCurrentItem());
             if (page == null || page.getView() == null) {
                 return false;
             }

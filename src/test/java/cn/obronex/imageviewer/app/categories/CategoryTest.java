@@ -60,7 +60,7 @@ public class CategoryTest {
         SectionCategoriesFragment tabs = (SectionCategoriesFragment) screen.getSupportFragmentManager().findFragmentById(R.id.container);
         RecyclerView[] list = new RecyclerView[1];
         runUntil(() -> {
-            Fragment page = tabs.h().a("android:switcher:" + pager.getId() + ":" + pager.getCurrentItem());
+            Fragment page = tabs.h().findFragmentByTag("android:switcher:" + pager.getId() + ":" + pager.getCurrentItem());
             list[0] = page == null || page.getView() == null ? null : page.getView().findViewById(R.id.recyclerView);
             return list[0] != null;
         });

@@ -78,9 +78,9 @@ public class GalleryScreenTest {
     /** Taps the right zone of the picture on screen (design pixels), as a finger does. */
     private static void tapRight(ImageGalleryActivity gallery, ViewPager albums) {
         GalleryFragment album = (GalleryFragment) ((GalleryFragment2) gallery.getSupportFragmentManager()
-                .findFragmentById(R.id.container)).h().a("android:switcher:" + albums.getId() + ":" + albums.getCurrentItem());
+                .findFragmentById(R.id.container)).h().findFragmentByTag("android:switcher:" + albums.getId() + ":" + albums.getCurrentItem());
         ViewPager pictures = album.getView().findViewById(R.id.viewpager);
-        View picture = album.h().a("android:switcher:" + pictures.getId() + ":" + pictures.getCurrentItem())
+        View picture = album.h().findFragmentByTag("android:switcher:" + pictures.getId() + ":" + pictures.getCurrentItem())
                 .getView().findViewById(R.id.image);
         long now = SystemClock.uptimeMillis();
         picture.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 650, 600, 0));

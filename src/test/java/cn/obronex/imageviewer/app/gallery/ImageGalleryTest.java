@@ -82,9 +82,9 @@ public class ImageGalleryTest {
         ImageView[] shown = new ImageView[1];
         runUntil(() -> {
             Fragment album = ((GalleryFragment2) gallery.getSupportFragmentManager().findFragmentById(R.id.container)).h()
-                    .a("android:switcher:" + albums.getId() + ":" + albums.getCurrentItem());
+                    .findFragmentByTag("android:switcher:" + albums.getId() + ":" + albums.getCurrentItem());
             ViewPager pictures = album.getView().findViewById(R.id.viewpager);
-            Fragment picture = album.h().a("android:switcher:" + pictures.getId() + ":" + pictures.getCurrentItem());
+            Fragment picture = album.h().findFragmentByTag("android:switcher:" + pictures.getId() + ":" + pictures.getCurrentItem());
             shown[0] = picture == null || picture.getView() == null ? null : picture.getView().findViewById(R.id.image);
             return shown[0] != null && shown[0].getDrawable() instanceof BitmapDrawable;
         });

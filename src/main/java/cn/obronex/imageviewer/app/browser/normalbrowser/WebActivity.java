@@ -36,7 +36,7 @@ public class WebActivity extends BaseSingleFragmentActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        Fragment fragment = e().a(R.id.container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
         boolean handled = false;
         if(fragment instanceof NormalBrowserFragment) {
             handled = ((NormalBrowserFragment) fragment).handleKeyDown(keyCode, event);

@@ -57,7 +57,7 @@ public class ComicContentsFragment extends Fragment implements ComicContentsCont
         spaceView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                g().d();
+                g().popBackStack();
             }
         });
 
@@ -113,7 +113,7 @@ public class ComicContentsFragment extends Fragment implements ComicContentsCont
 
     @Override
     public void onDismiss() {
-        g().d();
+        g().popBackStack();
     }
 
     @Override

@@ -139,10 +139,10 @@ public class VideoOverviewActivity extends BaseActivity {
 
                             // Fragments are attached only on the first load; later loads hand the
                             // new show and model to the same presenters.
-                            e().a()
-                                    .a(R.id.video_container, videoOverviewFragment)
-                                    .a(R.id.content_container, videoContentFragment)
-                                    .b();
+                            getSupportFragmentManager().beginTransaction()
+                                    .add(R.id.video_container, videoOverviewFragment)
+                                    .add(R.id.content_container, videoContentFragment)
+                                    .commit();
 
                             videoPresenter.setPaused(false);
                         }

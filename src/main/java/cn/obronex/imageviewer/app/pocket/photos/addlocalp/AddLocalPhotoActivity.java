@@ -25,12 +25,12 @@ public class AddLocalPhotoActivity extends BaseActivity implements FragmentHost 
     public void showFragment(Fragment fragment, String title) {
         // A null fragment is ignored, so the title and fragmentShowing stay as they were.
         if (fragment != null) {
-            Fragment current = e().a(R.id.container);
-            FragmentTransaction transaction = e().a()
-                    .a(R.anim.activity_right_in, R.anim.activity_left_out, R.anim.activity_left_in, R.anim.activity_right_out)
-                    .a(R.id.container, fragment, fragment.getClass().getSimpleName()).a((String) null);
-            if (current != null) transaction.b(current);
-            transaction.b();
+            Fragment current = getSupportFragmentManager().findFragmentById(R.id.container);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
+                    .setCustomAnimations(R.anim.activity_right_in, R.anim.activity_left_out, R.anim.activity_left_in, R.anim.activity_right_out)
+                    .add(R.id.container, fragment, fragment.getClass().getSimpleName()).addToBackStack((String) null);
+            if (current != null) transaction.hide(current);
+            transaction.commit();
 
             titleView.setText(title);
             fragmentShowing = true;
@@ -44,7 +44,7 @@ public class AddLocalPhotoActivity extends BaseActivity implements FragmentHost 
 
     public void popFragment() {
         if (fragmentShowing) {
-            e().d();
+            getSupportFragmentManager().popBackStack();
             // Restores the title used while the album list is on top.
             titleView.setText("相簿");
             fragmentShowing = false;
@@ -70,9 +70,9 @@ public class AddLocalPhotoActivity extends BaseActivity implements FragmentHost 
         AlbumListFragment fragment = AlbumListFragment.newInstance();
         new AlbumListPresenterImpl(this, fragment);
 
-        e().a().a(0, R.anim.activity_left_out, R.anim.activity_left_in, R.anim.activity_right_out)
-                .a(R.id.container, fragment, AlbumListFragment.class.getSimpleName())
-                .b();
+        getSupportFragmentManager().beginTransaction().setCustomAnimations(0, R.anim.activity_left_out, R.anim.activity_left_in, R.anim.activity_right_out)
+                .add(R.id.container, fragment, AlbumListFragment.class.getSimpleName())
+                .commit();
 
         titleView = (TextView) findViewById(R.id.tv_title);
         cancelView = (ImageView) findViewById(R.id.iv_cancel);

@@ -32,7 +32,7 @@ public class AddLocalVideoActivity extends BaseActivity {
         // The presenter's constructor hands itself to the fragment. It must be built here, before
         // the fragment's onViewCreated calls presenter.openSection().
         LocalVideoPresenter addLocalVideoPresenter = new LocalVideoPresenter(this, addLocalVideoFragment);
-        e().a().a(R.id.container, addLocalVideoFragment, addLocalVideoFragment.getClass().getSimpleName()).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, addLocalVideoFragment, addLocalVideoFragment.getClass().getSimpleName()).commit();
 
         titleView = (TextView) findViewById(R.id.tv_title);
         cancelView = (ImageView) findViewById(R.id.iv_cancel);

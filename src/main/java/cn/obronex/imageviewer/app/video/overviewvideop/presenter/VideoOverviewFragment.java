@@ -1192,12 +1192,12 @@ public class VideoOverviewFragment extends BaseFragment implements DetailContrac
             landscapeListButton.setEnabled(true);
             // The related fragment is added once. Later calls update it through the presenter kept
             // from that first add.
-            if (g().a(R.id.fl_relate_container) == null) {
+            if (g().findFragmentById(R.id.fl_relate_container) == null) {
                 RelateVideoFragment fragment = RelateVideoFragment.newInstance();
                 relatePresenter = new RelatePresenter(fragment, show, model);
-                g().a()
-                        .a(R.id.fl_relate_container, fragment)
-                        .b();
+                g().beginTransaction()
+                        .add(R.id.fl_relate_container, fragment)
+                        .commit();
             } else {
                 relatePresenter.bindTrack(show, model);
             }

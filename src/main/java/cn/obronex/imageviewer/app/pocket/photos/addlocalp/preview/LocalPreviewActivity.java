@@ -45,7 +45,7 @@ public class LocalPreviewActivity extends BaseActivity {
     // here.
     new PreviewPresenterImpl(photos, selected, fragment,current);
 
-    e().a().a(R.id.container,fragment,fragment.getClass().getSimpleName()).b();
+    getSupportFragmentManager().beginTransaction().add(R.id.container,fragment,fragment.getClass().getSimpleName()).commit();
 
   }
 
