@@ -1,5 +1,5 @@
 // Stand-in for the support library's FragmentPagerAdapter: each page is the fragment that
-// getItem/a(int) gives, added into the pager through the given fragment manager under a tag of the pager's id and the
+// getItem gives, added into the pager through the given fragment manager under a tag of the pager's id and the
 // position, detached when it leaves the pager's window of pages and attached again (also to a new pager of the same id)
 // when it comes back; the current page's fragment gets the user-visible hint.
 package android.support.v4.app;
@@ -20,10 +20,6 @@ public abstract class FragmentPagerAdapter extends PagerAdapter {
     }
 
     public Fragment getItem(int position) {
-        return a(position);
-    }
-
-    public Fragment a(int position) {
         return null;
     }
 
@@ -35,7 +31,7 @@ public abstract class FragmentPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         String tag = "android:switcher:" + container.getId() + ":" + position;
         Fragment fragment = fragments.get(position);
         if (fragment == null) {
@@ -55,7 +51,7 @@ public abstract class FragmentPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         transaction().detach((Fragment) object);
     }
 
@@ -66,7 +62,7 @@ public abstract class FragmentPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return ((Fragment) object).getView() == view;
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for the support library's FragmentStatePagerAdapter: like FragmentPagerAdapter, but a page's
-// fragment is removed when the page leaves the pager's window, and made anew by getItem/a(int) when it comes back.
+// fragment is removed when the page leaves the pager's window, and made anew by getItem when it comes back.
 package android.support.v4.app;
 
 import android.view.ViewGroup;
@@ -11,7 +11,7 @@ public abstract class FragmentStatePagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         forget(position, object);
     }
 }

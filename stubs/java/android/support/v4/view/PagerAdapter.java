@@ -1,5 +1,4 @@
-// Stand-in for the support library's PagerAdapter (real and obfuscated member names): the ViewPager calls the real names,
-// which hand on to the obfuscated names that project adapters override.
+// Stand-in for the support library's PagerAdapter.
 package android.support.v4.view;
 
 import android.database.DataSetObservable;
@@ -12,31 +11,29 @@ public abstract class PagerAdapter {
     private final DataSetObservable observable = new DataSetObservable();
 
     public int getCount() {
-        return b();
+        return 0;
     }
 
     public Object instantiateItem(ViewGroup container, int position) {
-        return a(container, position);
+        return null;
     }
 
     public void destroyItem(ViewGroup container, int position, Object object) {
-        a(container, position, object);
     }
 
     public boolean isViewFromObject(View view, Object object) {
-        return a(view, object);
+        return false;
     }
 
     public CharSequence getPageTitle(int position) {
-        return c(position);
+        return null;
     }
 
     public Parcelable saveState() {
-        return a();
+        return null;
     }
 
     public void restoreState(Parcelable state, ClassLoader loader) {
-        a(state, loader);
     }
 
     public void startUpdate(ViewGroup container) {
@@ -58,37 +55,5 @@ public abstract class PagerAdapter {
 
     public void unregisterDataSetObserver(DataSetObserver observer) {
         observable.unregisterObserver(observer);
-    }
-
-    // Obfuscated names.
-
-    public int b() {
-        return 0;
-    }
-
-    public Object a(ViewGroup container, int position) {
-        return null;
-    }
-
-    public void a(ViewGroup container, int position, Object object) {
-    }
-
-    public boolean a(View view, Object object) {
-        return false;
-    }
-
-    public CharSequence c(int position) {
-        return null;
-    }
-
-    public Parcelable a() {
-        return null;
-    }
-
-    public void a(Parcelable state, ClassLoader loader) {
-    }
-
-    public void c() {
-        notifyDataSetChanged();
     }
 }

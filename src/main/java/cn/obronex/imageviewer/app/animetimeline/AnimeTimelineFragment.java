@@ -180,7 +180,7 @@ public class AnimeTimelineFragment extends BaseFragment implements AnimeTimeline
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			// A cached fragment is reused so that one position never builds a second presenter.
 			Fragment fragment = fragments.get(position);
 			if (fragment == null) {
@@ -197,16 +197,16 @@ public class AnimeTimelineFragment extends BaseFragment implements AnimeTimeline
 			// new positions.
 			fragments.clear();
 			this.pages = pages;
-			c();
+			notifyDataSetChanged();
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return pages == null ? 0 : pages.size();
 		}
 
 		@Override
-		public CharSequence c(int position) {
+		public CharSequence getPageTitle(int position) {
 			// The title is the pair's name, the same value selectTab compares against.
 			return pages.get(position).first;
 		}

@@ -32,7 +32,7 @@ public class GalleryFragment extends Fragment implements GalleryContract.Gallery
         viewPager.setCurrentItem(position, false);
         // If the adapter has no pages yet, the position is kept with presetType 0 so onLoaded
         // selects it once the list arrives.
-        if (pagerAdapter.b() == 0) {
+        if (pagerAdapter.getCount() == 0) {
             presetType = 0;
             pendingPage = position;
         }
@@ -62,11 +62,11 @@ public class GalleryFragment extends Fragment implements GalleryContract.Gallery
         loadingText.setText("内容加载成功");
         viewPager.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.GONE);
-        pagerAdapter.c();
+        pagerAdapter.notifyDataSetChanged();
         // presetType picks the start page: -1 selects the last page, 0 selects the pending page,
         // and 1 selects the first page.
         if (presetType == -1) {
-            viewPager.setCurrentItem(viewPager.getAdapter().b() - 1);
+            viewPager.setCurrentItem(viewPager.getAdapter().getCount() - 1);
         } else if (presetType == 0) {
             viewPager.setCurrentItem(pendingPage);
         } else if (presetType == 1) {
@@ -146,22 +146,22 @@ public class GalleryFragment extends Fragment implements GalleryContract.Gallery
         viewPager = v.findViewById(R.id.viewpager);
         pagerAdapter = new FragmentStatePagerAdapter(h()) {
             @Override
-            public Parcelable a() {
+            public Parcelable saveState() {
                 return null;
             }
 
             @Override
-            public void a(Parcelable parcelable, ClassLoader classLoader) {
+            public void restoreState(Parcelable parcelable, ClassLoader classLoader) {
 
             }
 
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 return GalleryFragment.this.presenter.createPage(position);
             }
 
             @Override
-            public int b() {
+            public int getCount() {
                 return GalleryFragment.this.presenter.getPagePosition();
             }
         };

@@ -303,7 +303,7 @@ public class GalleryFragment2 extends BaseFragment implements GalleryContract2.V
                 // edge toast.
                 if (lastPosition == 0 && position == 0 && offsetPixels == 0) {
                     ToastUtil.show("已经是第一页了");
-                } else if (lastPosition == viewPager.getAdapter().b() - 1 && position == viewPager.getAdapter().b() - 1 && offsetPixels == 0) {
+                } else if (lastPosition == viewPager.getAdapter().getCount() - 1 && position == viewPager.getAdapter().getCount() - 1 && offsetPixels == 0) {
                     ToastUtil.show("已经是最后一页了");
                 }
             }
@@ -320,28 +320,28 @@ public class GalleryFragment2 extends BaseFragment implements GalleryContract2.V
         viewPager.addOnPageChangeListener(pageChangeListener);
         pagerAdapter = new FragmentStatePagerAdapter(h()) {
             @Override
-            public Fragment a(int i) {
+            public Fragment getItem(int i) {
                 return presenter.createFragment(i);
             }
 
             @Override
-            public int b() {
+            public int getCount() {
                 return presenter.getCount();
             }
 
             @Override
-            public void a(ViewGroup container, int position, Object object) {
-                super.a(container, position, object);
+            public void destroyItem(ViewGroup container, int position, Object object) {
+                super.destroyItem(container, position, object);
                 presenter.onPageScrolled(position);
             }
 
             @Override
-            public Parcelable a() {
+            public Parcelable saveState() {
                 return null;
             }
 
             @Override
-            public void a(Parcelable state, ClassLoader loader) {
+            public void restoreState(Parcelable state, ClassLoader loader) {
             }
         };
         viewPager.setAdapter(pagerAdapter);
@@ -871,7 +871,7 @@ public class GalleryFragment2 extends BaseFragment implements GalleryContract2.V
     @Override
     public void clearPages() {
         loadingLayout.setVisibility(View.GONE);
-        pagerAdapter.c();
+        pagerAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -944,7 +944,7 @@ public class GalleryFragment2 extends BaseFragment implements GalleryContract2.V
 
     @Override
     public void notifyItemsAdded() {
-        pagerAdapter.c();
+        pagerAdapter.notifyDataSetChanged();
         if (listPopup != null) {
             listPopup.refresh();
         }

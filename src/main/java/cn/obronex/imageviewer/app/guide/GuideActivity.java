@@ -34,19 +34,19 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener,
         pager = (ViewPagerFixed) findViewById(R.id.viewpager_guide);
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public int b() {
+            public int getCount() {
                 // Page count. onNext reads it to find the last page, but the scroll check below
                 // hardcodes 2, so both must change together.
                 return 3;
             }
 
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 return GuideFragment.newInstance(position);
             }
 
             @Override
-            public Parcelable a() {
+            public Parcelable saveState() {
                 return null;
             }
         });
@@ -96,9 +96,9 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener,
     public void onNext(int position) {
         // Taps before the last page advance one page and a tap on the last opens home. Positions
         // outside that range do nothing.
-        if (position < pager.getAdapter().b() - 1) {
+        if (position < pager.getAdapter().getCount() - 1) {
             pager.setCurrentItem(position + 1);
-        } else if (position == pager.getAdapter().b() - 1) {
+        } else if (position == pager.getAdapter().getCount() - 1) {
             openHomeAndFinish();
         }
     }

@@ -616,13 +616,13 @@ public class PocketFragment extends Fragment {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             //返回 f(Bundle) 中已创建好的页面，不重复创建
             return getPage(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // Always 4, which must equal pages.length.
             return titles.length;
         }
@@ -632,7 +632,7 @@ public class PocketFragment extends Fragment {
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles[position];
         }
     }

@@ -276,7 +276,7 @@ public class CycleViewer extends RelativeLayout {
                 position = indicators.size() * 1000;
             else
                 position += indicators.size();
-            adapter.c();
+            adapter.notifyDataSetChanged();
             paused = false;
             postDelayed(autoScrollRunnable, autoScrollDelay);
         } else {
@@ -295,7 +295,7 @@ public class CycleViewer extends RelativeLayout {
                 position = indicators.size() * 1000;
             else
                 position += indicators.size();
-            adapter.c();
+            adapter.notifyDataSetChanged();
             paused = false;
             postDelayed(autoScrollRunnable, autoScrollDelay);
         } else {
@@ -349,7 +349,7 @@ public class CycleViewer extends RelativeLayout {
             indicatorContainer.addView(indicators.get(i));
         }
 
-        adapter.c();
+        adapter.notifyDataSetChanged();
         // Only on the first load does the pager jump to count * 1000. That maps to item 0 and
         // leaves room to swipe backward.
         if (position == 0)
@@ -406,7 +406,7 @@ public class CycleViewer extends RelativeLayout {
     private class ImagePagerAdapter extends PagerAdapter {
 
         @Override
-        public Object a(ViewGroup container, final int position) {
+        public Object instantiateItem(ViewGroup container, final int position) {
             SimpleDraweeView simpleDraweeView = null;
             // Returns null when there is no data.
             if (indicators == null || indicators.isEmpty())
@@ -436,7 +436,7 @@ public class CycleViewer extends RelativeLayout {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             if (object instanceof View) {
                 container.removeView((View) object);
                 if (object instanceof SimpleDraweeView) {
@@ -448,12 +448,12 @@ public class CycleViewer extends RelativeLayout {
         }
 
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return view == object;
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // MAX_VALUE pages make the loop appear endless. The count is 0 when there is no data.
             return indicators == null || indicators.isEmpty() ? 0 : Integer.MAX_VALUE;
         }

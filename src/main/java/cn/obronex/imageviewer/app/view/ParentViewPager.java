@@ -21,7 +21,7 @@ public class ParentViewPager extends ViewPagerFixed {
             ChildViewPager viewPager = (ChildViewPager) v;
             if (viewPager.getAdapter() != null) {
                 boolean isFirstItem = ((ViewPagerCopy) v).getCurrentItem() == 0;
-                boolean isLastItem = ((ViewPagerCopy) v).getCurrentItem() == ((ViewPagerCopy) v).getAdapter().b() - 1;
+                boolean isLastItem = ((ViewPagerCopy) v).getCurrentItem() == ((ViewPagerCopy) v).getAdapter().getCount() - 1;
                 // A child with a single item never claims the drag, so the parent pages instead.
                 if(isFirstItem && isLastItem) {
                     return false;

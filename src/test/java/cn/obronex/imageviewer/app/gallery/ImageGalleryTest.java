@@ -200,7 +200,7 @@ public class ImageGalleryTest {
         photos.getChildAt(1).performClick();
         ImageGalleryActivity gallery = gallery("1");
         ViewPager pages = gallery.findViewById(R.id.viewpager);
-        assertEquals(2, pages.getAdapter().b());
+        assertEquals(2, pages.getAdapter().getCount());
         assertEquals("the tapped avatar", 1, pages.getCurrentItem());
         Bitmap shown = shownPicture(gallery);
         assertEquals(shown.getWidth() + "x" + shown.getHeight(), shown.getWidth() * 2, shown.getHeight());

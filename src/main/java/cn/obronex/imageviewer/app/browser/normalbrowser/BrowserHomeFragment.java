@@ -113,13 +113,13 @@ public class BrowserHomeFragment extends Fragment implements HomeContract.HomeVi
         final String[] titles = categories.keySet().toArray(new String[0]);
         viewPager.setAdapter(new FragmentPagerAdapter(h()) {
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 // No page fragments are ever built. The adapter only supplies the count.
                 return null;
             }
 
             @Override
-            public int b() {
+            public int getCount() {
                 return titles.length;
             }
         });

@@ -101,17 +101,17 @@ public class BrowserDataFragment extends BaseFragment implements BrowserDataCont
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments[position];
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return TITLES.length;
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
 
             return TITLES[position];
         }

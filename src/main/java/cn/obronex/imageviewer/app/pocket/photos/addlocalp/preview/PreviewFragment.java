@@ -68,12 +68,12 @@ public class PreviewFragment extends BaseFragment implements PreviewContract.Pre
     // pager asks for them.
     pagerAdapter = new FragmentStatePagerAdapter(h()) {
       @Override
-      public Fragment a(int position) {
+      public Fragment getItem(int position) {
         return presenter.getPageFragment(position);
       }
 
       @Override
-      public int b() {
+      public int getCount() {
         return presenter.getCount();
       }
     };
@@ -174,7 +174,7 @@ public class PreviewFragment extends BaseFragment implements PreviewContract.Pre
    */
   @Override
   public void showPhotos(List<LocalPhoto> photos, int current) {
-    pagerAdapter.c();
+    pagerAdapter.notifyDataSetChanged();
     viewPager.setCurrentItem(current);
     // Page 0 is reported directly so the check box matches it when the pager starts there. Other
     // pages reach onPageSelected through the page listener.
