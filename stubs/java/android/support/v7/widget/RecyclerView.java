@@ -72,14 +72,14 @@ public class RecyclerView extends ViewGroup {
     public void setAdapter(Adapter newAdapter) {
         if (adapter != null) {
             adapter.views.remove(this);
-            adapter.b(this);
+            adapter.onDetachedFromRecyclerView(this);
         }
         removeAllViews();
         holders.clear();
         adapter = newAdapter;
         if (adapter != null) {
             adapter.views.add(this);
-            adapter.a(this);
+            adapter.onAttachedToRecyclerView(this);
         }
         dataChanged();
     }
@@ -154,7 +154,7 @@ public class RecyclerView extends ViewGroup {
             holder.position = i;
             adapter.onBindViewHolder(holder, i);
             if (created) {
-                adapter.c(holder);
+                adapter.onViewAttachedToWindow(holder);
             }
         }
         while (holders.size() > count) {
@@ -464,24 +464,22 @@ public class RecyclerView extends ViewGroup {
         return generateLayoutParams(new LayoutParams(getContext(), attrs));
     }
 
-    /** RecyclerView.Adapter: the RecyclerView calls the real names, which hand on to the obfuscated names. */
     public abstract static class Adapter<VH extends ViewHolder> {
         final List<RecyclerView> views = new ArrayList<>();
 
         public int getItemCount() {
-            return a();
+            return 0;
         }
 
         public VH onCreateViewHolder(ViewGroup parent, int viewType) {
-            return b(parent, viewType);
+            return null;
         }
 
         public void onBindViewHolder(VH holder, int position) {
-            a(holder, position);
         }
 
         public int getItemViewType(int position) {
-            return b(position);
+            return 0;
         }
 
         public void notifyDataSetChanged() {
@@ -490,54 +488,24 @@ public class RecyclerView extends ViewGroup {
             }
         }
 
-        /** notifyDataSetChanged */
-        public void e() {
-            notifyDataSetChanged();
-        }
-
-        /** notifyItemChanged */
-        public void c(int position) {
+        public void notifyItemChanged(int position) {
             for (RecyclerView view : views) {
                 view.itemChanged(position);
             }
         }
 
-        /** getItemCount */
-        public int a() {
-            return 0;
+        public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         }
 
-        /** onCreateViewHolder */
-        public VH b(ViewGroup parent, int viewType) {
-            return null;
+        public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         }
 
-        /** onBindViewHolder */
-        public void a(VH holder, int position) {
-        }
-
-        /** getItemViewType */
-        public int b(int position) {
-            return 0;
-        }
-
-        /** onAttachedToRecyclerView */
-        public void a(RecyclerView recyclerView) {
-        }
-
-        /** onDetachedFromRecyclerView */
-        public void b(RecyclerView recyclerView) {
-        }
-
-        /** onViewAttachedToWindow */
-        public void c(VH holder) {
+        public void onViewAttachedToWindow(VH holder) {
         }
     }
 
-    /** RecyclerView.ViewHolder: a is itemView, d() getLayoutPosition, e() getAdapterPosition, h() getItemViewType. */
     public abstract static class ViewHolder {
         public final View itemView;
-        public final View a;
         int position = -1;
         int type;
 
@@ -546,18 +514,17 @@ public class RecyclerView extends ViewGroup {
                 throw new IllegalArgumentException("itemView may not be null");
             }
             this.itemView = itemView;
-            this.a = itemView;
         }
 
-        public final int d() {
+        public final int getLayoutPosition() {
             return position;
         }
 
-        public final int e() {
+        public final int getAdapterPosition() {
             return position;
         }
 
-        public final int h() {
+        public final int getItemViewType() {
             return type;
         }
     }

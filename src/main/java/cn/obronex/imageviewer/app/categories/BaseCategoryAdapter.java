@@ -53,8 +53,8 @@ public abstract class BaseCategoryAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         if (loadMoreEnabled) {
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             // Only a GridLayoutManager gets a span lookup. A staggered footer is widened per
@@ -84,7 +84,7 @@ public abstract class BaseCategoryAdapter extends RecyclerView.Adapter {
     public void showLoadMoreError(Throwable error) {
         if (loadMoreEnabled) {
             loadMoreState = LoadMoreViewHolder.STATE_ERROR;
-            c(getItemCount() - 1);
+            notifyItemChanged(getItemCount() - 1);
         }
     }
 
@@ -105,7 +105,7 @@ public abstract class BaseCategoryAdapter extends RecyclerView.Adapter {
             loadMoreState = hasMore ? LoadMoreViewHolder.STATE_NO_MORE : LoadMoreViewHolder.STATE_LOADING;
             // The footer is refreshed only when its state actually changes.
             if (lastState != loadMoreState) {
-                c(getItemCount() - 1);
+                notifyItemChanged(getItemCount() - 1);
             }
         }
     }
@@ -197,8 +197,8 @@ public abstract class BaseCategoryAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void b(RecyclerView recyclerView) {
-        super.b(recyclerView);
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
     }
 
     /**
@@ -225,9 +225,9 @@ public abstract class BaseCategoryAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder) {
-        super.c(holder);
-        int position = holder.d();
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
+        int position = holder.getLayoutPosition();
         if (position == 0 || position == getItemCount() - 1) {
             // The load-more footer spans all columns of a staggered grid
             if (loadMoreEnabled && position == getItemCount() - 1) {

@@ -105,7 +105,7 @@ public class GridRectAdapter extends BaseCategoryAdapter {
                 public void onClick(View v) {
                     // Checked at click time, so a listener set after binding is still used.
                     if (listener != null) {
-                        listener.onItemClick(v, e());
+                        listener.onItemClick(v, getAdapterPosition());
                     }
                 }
             });

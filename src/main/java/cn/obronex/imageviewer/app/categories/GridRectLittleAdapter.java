@@ -107,7 +107,7 @@ public class GridRectLittleAdapter extends BaseCategoryAdapter {
                     // The listener is read when the click happens, so one set after binding still
                     // applies.
                     if (listener != null) {
-                        listener.onItemClick(v, e());
+                        listener.onItemClick(v, getAdapterPosition());
                     }
                 }
             });

@@ -92,11 +92,11 @@ public class StaggeredGridAdapter extends BaseCategoryAdapter {
 
             // The listener is replaced on every bind and reads listener at click time, so a
             // listener set after binding is still used.
-            a.setOnClickListener(new View.OnClickListener() {
+            itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (listener != null) {
-                        listener.onItemClick(view, e());
+                        listener.onItemClick(view, getAdapterPosition());
                     }
                 }
             });

@@ -86,11 +86,11 @@ public class VerticalRectAdapter extends BaseCategoryAdapter {
 
             // The listener is reinstalled on each bind and checks for a listener only when
             // clicked.
-            a.setOnClickListener(new View.OnClickListener() {
+            itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (listener != null) {
-                        listener.onItemClick(view, e());
+                        listener.onItemClick(view, getAdapterPosition());
                     }
                 }
             });

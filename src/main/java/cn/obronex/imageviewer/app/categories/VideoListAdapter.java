@@ -42,10 +42,10 @@ public class VideoListAdapter extends BaseCategoryAdapter {
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         // Type 1112 from the base adapter passes through untouched; every other position is given
         // 101 or 102.
-        int viewType = super.b(position);
+        int viewType = super.getItemViewType(position);
         if(viewType == 1112) {
             return viewType;
         }
@@ -120,7 +120,7 @@ public class VideoListAdapter extends BaseCategoryAdapter {
                 titleView.setText(item.title);
             }
 
-            int viewType = h();
+            int viewType = getItemViewType();
             // The source and category line appears only in the detailed layout; the compact layout
             // hides it.
             if(viewType == 101){
@@ -145,11 +145,11 @@ public class VideoListAdapter extends BaseCategoryAdapter {
 
             // The listener is reinstalled on each bind and checks for a listener only when
             // clicked.
-            a.setOnClickListener(new View.OnClickListener() {
+            itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (listener != null) {
-                        listener.onItemClick(view, e());
+                        listener.onItemClick(view, getAdapterPosition());
                     }
                 }
             });

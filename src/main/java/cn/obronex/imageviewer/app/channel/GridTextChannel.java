@@ -97,13 +97,13 @@ public class GridTextChannel extends ChannelBase {
         private List<Category> categories;
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // Returns 0 while categories is null, so no position is bound before the first load.
             return categories == null ? 0 : categories.size();
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             // Only GridCategoryHolder instances are bound; other holders are skipped.
             if (holder instanceof GridCategoryHolder) {
                 final Category category = categories.get(position);
@@ -113,11 +113,11 @@ public class GridTextChannel extends ChannelBase {
 
         public void setCategories(List<Category> categories) {
             this.categories = categories;
-            e();
+            notifyDataSetChanged();
         }
 
         @Override
-        public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.channel_content_g_2, parent, false);
             return new GridCategoryHolder(view);
         }

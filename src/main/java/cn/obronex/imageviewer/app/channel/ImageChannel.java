@@ -97,13 +97,13 @@ public class ImageChannel extends ChannelBase {
         private List<Category> categories;
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // Zero until setCategories has run, which keeps binding away from the null list.
             return categories == null ? 0 : categories.size();
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             // Holders that are not ImageCategoryHolder are ignored.
             if (holder instanceof ImageCategoryHolder) {
                 final Category category = categories.get(position);
@@ -113,11 +113,11 @@ public class ImageChannel extends ChannelBase {
 
         public void setCategories(List<Category> categories) {
             this.categories = categories;
-            e();
+            notifyDataSetChanged();
         }
 
         @Override
-        public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // Uses channel_content_g_1, which has both the text and the image views that the
             // holder looks up.
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.channel_content_g_1, parent, false);
@@ -144,7 +144,7 @@ public class ImageChannel extends ChannelBase {
                     ImageLoader.setImagePath(iconView, category.getIconLink());
                     // The listener goes on the holder's field a rather than on titleView. It sends
                     // the section key and the category name.
-                    this.a.setOnClickListener(new View.OnClickListener() {
+                    this.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             Intent intent = new Intent(view.getContext(), CategoriesActivity.class);

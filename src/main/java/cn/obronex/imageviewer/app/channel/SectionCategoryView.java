@@ -100,7 +100,7 @@ public class SectionCategoryView extends ChannelBase {
 		private List<Category> categories;
 
 		@Override
-		public int a() {
+		public int getItemCount() {
 			// A null list counts as empty.
 			return categories == null ? 0 : categories.size();
 		}
@@ -110,11 +110,11 @@ public class SectionCategoryView extends ChannelBase {
 		 */
 		public void setCategories(List<Category> categories) {
 			this.categories = categories;
-			e();
+			notifyDataSetChanged();
 		}
 
 		@Override
-		public void a(RecyclerView.ViewHolder holder, int position) {
+		public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 			// Only CategoryViewHolder instances are bound; any other holder is left untouched.
 			if (holder instanceof CategoryViewHolder) {
 				final Category category = categories.get(position);
@@ -123,7 +123,7 @@ public class SectionCategoryView extends ChannelBase {
 		}
 
 		@Override
-		public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			View view = LayoutInflater.from(parent.getContext()).inflate(
 					R.layout.channel_content_g_1, parent, false);
 			return new CategoryViewHolder(view);
@@ -152,7 +152,7 @@ public class SectionCategoryView extends ChannelBase {
 									category.getIconLink());
 					// The tap passes the section id and the category name; the name, not an id,
 					// identifies the category.
-					this.a.setOnClickListener(new View.OnClickListener() {
+					this.itemView.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							Intent intent = new Intent(v.getContext(),

@@ -97,13 +97,13 @@ public class TextChannel extends ChannelBase {
         private List<Category> categories;
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // Counts 0 until setCategories runs, so binding never reads the null list.
             return categories == null ? 0 : categories.size();
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             // Holders of any other type are left unbound.
             if (holder instanceof TextCategoryHolder) {
                 final Category category = categories.get(position);
@@ -113,11 +113,11 @@ public class TextChannel extends ChannelBase {
 
         public void setCategories(List<Category> categories) {
             this.categories = categories;
-            e();
+            notifyDataSetChanged();
         }
 
         @Override
-        public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.channel_content_g_2, parent, false);
             return new TextCategoryHolder(view);
         }

@@ -71,7 +71,7 @@ class ChapterListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return visibleChapters == null ? 0 : visibleChapters.size();
     }
 
@@ -81,13 +81,13 @@ class ChapterListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindChapter((ChapterViewHolder) holder, position);
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         this.recyclerView = recyclerView;
     }
 
@@ -116,7 +116,7 @@ class ChapterListAdapter extends RecyclerView.Adapter {
         }
         lastTrack = track;
         selectedChapterId = lastTrack.getLastChapterId();
-        e();
+        notifyDataSetChanged();
     }
 
     public void setChapters(List<Chapter> list) {
@@ -135,13 +135,13 @@ class ChapterListAdapter extends RecyclerView.Adapter {
             maxTitleLength = max;
             // The visible list is a copy, while chapters keeps the caller's list itself.
             visibleChapters = new ArrayList<>(list);
-            e();
+            notifyDataSetChanged();
         }
     }
 
     public int getSelectedPosition() {
         // Returns 0 both when nothing is tracked and when the tracked chapter is not in the list.
-        if (lastTrack != null && a() > 0) {
+        if (lastTrack != null && getItemCount() > 0) {
             for (int i = 0; i < visibleChapters.size(); i++) {
                 Chapter item = visibleChapters.get(i);
                 if (selectedChapterId != null && selectedChapterId.equals(item.getChapterId())) {
@@ -154,18 +154,18 @@ class ChapterListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public int b(int position) {
-        return super.b(position);
+    public int getItemViewType(int position) {
+        return super.getItemViewType(position);
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createViewHolder(parent, viewType);
     }
 
     @Override
-    public void b(RecyclerView recyclerView) {
-        super.b(recyclerView);
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
     }
 
     public class ChapterViewHolder extends RecyclerView.ViewHolder {

@@ -366,7 +366,7 @@ public class ComicFragment extends BaseFragment implements ComicContract.View2 {
                 if (this.track.getLastChapterId() != null) {
                     lastChapterId = this.track.getLastChapterId();
                 }
-                e();
+                notifyDataSetChanged();
             }
         }
 
@@ -407,7 +407,7 @@ public class ComicFragment extends BaseFragment implements ComicContract.View2 {
 
         public void setChapters(List<Chapter> chapters) {
             this.chapters = chapters;
-            e();
+            notifyDataSetChanged();
         }
 
         @Override
@@ -466,7 +466,7 @@ public class ComicFragment extends BaseFragment implements ComicContract.View2 {
                             // The gallery is started for a result so that returning from it
                             // re-reads the track.
                             ComicFragment.this.startActivityForResult(intent, REQUEST_CODE_GALLERY);
-                            PageListAdapter.this.e();
+                            PageListAdapter.this.notifyDataSetChanged();
                         }
                     }
                 });

@@ -487,12 +487,12 @@ public class HomeFragment extends PullRefreshFragment implements HomeContract.Vi
   private class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<ChannelItem> channels;
 
-    @Override public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+    @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       View contentView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_category_home_page, parent, false);
       return new CategoryViewHolder(contentView);
     }
 
-    @Override public void a(RecyclerView.ViewHolder holder, int position) {
+    @Override public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
       if (holder instanceof CategoryViewHolder) {
         if (channels != null) {
           if (channels.size() > position) {
@@ -503,13 +503,13 @@ public class HomeFragment extends PullRefreshFragment implements HomeContract.Vi
       }
     }
 
-    @Override public int a() {
+    @Override public int getItemCount() {
       return 5;
     }
 
     public void setChannels(List<ChannelItem> channels) {
       this.channels = channels;
-      e();
+      notifyDataSetChanged();
     }
 
     private class CategoryViewHolder extends RecyclerView.ViewHolder {
@@ -529,7 +529,7 @@ public class HomeFragment extends PullRefreshFragment implements HomeContract.Vi
       private void bind(final ChannelItem item) {
         ImageLoader.setImagePath(icon, item.getIconUrl());
         title.setText(item.getTitle());
-        a.setOnClickListener(new View.OnClickListener() {
+        itemView.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
             String sectionName = item.getSection();

@@ -90,14 +90,14 @@ public class CardGridModule3 implements ContentModule {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // -1 means follow the list size, which is 0 while no list is set. Any other value is
             // reported as is, even when it exceeds the loaded items.
             return fixedCount != -1 ? fixedCount : items == null ? 0 : items.size();
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder holder, final int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
             // Positions past the end of the list, or any position before data arrives, are skipped
             // and left unbound.
@@ -112,11 +112,11 @@ public class CardGridModule3 implements ContentModule {
          */
         public void setItems(List<ContentItem> items) {
             this.items = items;
-            e();
+            notifyDataSetChanged();
         }
 
         @Override
-        public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_module_content_grid_horizontal_rect_little, parent, false);
@@ -143,7 +143,7 @@ public class CardGridModule3 implements ContentModule {
         }
 
         public void bind(final List<ContentItem> items) {
-            final ContentItem item = items.get(e());
+            final ContentItem item = items.get(getAdapterPosition());
             Image img = item.image;
             ImageLoader.loadSourceResized(image, img, com.zhy.autolayout.utils.AutoUtils.getPercentWidthSize(135), com.zhy.autolayout.utils.AutoUtils.getPercentHeightSize(135));
 
@@ -182,14 +182,14 @@ public class CardGridModule3 implements ContentModule {
             extra2View.setText(e2);
 
             // The click handler is replaced on every bind.
-            a.setOnClickListener(new View.OnClickListener() {
+            itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
                     if (listener != null) {
                         // The whole list is passed, so the receiver can reach neighbouring items
                         // as well as the clicked one.
-                        listener.onItemClick(v, items, e());
+                        listener.onItemClick(v, items, getAdapterPosition());
                     }
                 }
             });

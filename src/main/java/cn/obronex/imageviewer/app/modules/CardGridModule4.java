@@ -86,14 +86,14 @@ public class CardGridModule4 implements ContentModule {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // -1 means use the list size, which is 0 when no list is set. Otherwise the fixed
             // value wins, whatever the list length.
             return fixedCount != -1 ? fixedCount : items == null ? 0 : items.size();
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder holder, final int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
             // Only positions within the loaded list are bound. Extra cells from a larger fixed
             // count stay unbound.
@@ -106,11 +106,11 @@ public class CardGridModule4 implements ContentModule {
             // Stores the reference without copying. Later changes to the list are seen on the next
             // bind.
             this.items = items;
-            e();
+            notifyDataSetChanged();
         }
 
         @Override
-        public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_module_content_grid_little, parent, false);
@@ -136,7 +136,7 @@ public class CardGridModule4 implements ContentModule {
         }
 
         public void bind(final List<ContentItem> items) {
-            final ContentItem item = items.get(e());
+            final ContentItem item = items.get(getAdapterPosition());
             ImageLoader.loadSourceResized(image, item.image, com.zhy.autolayout.utils.AutoUtils.getPercentWidthSize(63), com.zhy.autolayout.utils.AutoUtils.getPercentHeightSize(63));
 
             Uri uri = ListItemFactory.getBadgeUri(item.getContent());
@@ -164,12 +164,12 @@ public class CardGridModule4 implements ContentModule {
 
             // The click handler is reset on each bind, so it always refers to the current items
             // list.
-            a.setOnClickListener(new View.OnClickListener() {
+            itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
                     if (listener != null) {
-                        listener.onItemClick(v, items, e());
+                        listener.onItemClick(v, items, getAdapterPosition());
                     }
                 }
             });

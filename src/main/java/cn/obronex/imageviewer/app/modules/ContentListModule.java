@@ -88,14 +88,14 @@ public class ContentListModule implements ContentModule {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // A set limit is returned even when fewer items are loaded. The extra positions are
             // skipped when binding.
             return limit != -1 ? limit : items == null ? 0 : items.size();
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             // Skips positions past the loaded list, which a fixed limit can produce.
             if (items != null && items.size() > position) {
                 if (holder instanceof ContentViewHolder) {
@@ -106,11 +106,11 @@ public class ContentListModule implements ContentModule {
 
         public void setItems(List<ContentItem> items) {
             this.items = items;
-            e();
+            notifyDataSetChanged();
         }
 
         @Override
-        public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // Only one layout is used here, so viewType is ignored.
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_module_content_list_detail, parent, false);
             RecyclerView.ViewHolder holder = new ContentViewHolder(view);
@@ -135,7 +135,7 @@ public class ContentListModule implements ContentModule {
         }
 
         public void bind(final List<ContentItem> items) {
-            ContentItem item = items.get(e());
+            ContentItem item = items.get(getAdapterPosition());
             ImageLoader.loadSourceResized(imageView, item.image,
                     AutoUtils.getPercentWidthSize(90), AutoUtils.getPercentHeightSize(90));
             Uri uri = ListItemFactory.getBadgeUri(item.getContent());
@@ -154,11 +154,11 @@ public class ContentListModule implements ContentModule {
 
             // The listener field is read at click time, so a listener set after binding still
             // takes effect.
-            a.setOnClickListener(new View.OnClickListener() {
+            itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onItemClick(v, items, e());
+                        listener.onItemClick(v, items, getAdapterPosition());
                     }
                 }
             });

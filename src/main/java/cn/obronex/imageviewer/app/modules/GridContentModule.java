@@ -87,14 +87,14 @@ public class GridContentModule implements ContentModule {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // With a fixed count that many cells exist before items arrive, and also when fewer
             // items come back. Example: count 4 with 3 items leaves one cell unbound.
             return fixedCount != -1 ? fixedCount : items == null ? 0 : items.size();
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder h, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder h, int i) {
             // Cells past the end of the list are not bound, so they keep whatever they showed
             // before.
             if (items != null && items.size() > i) {
@@ -105,14 +105,14 @@ public class GridContentModule implements ContentModule {
         }
 
         @Override
-        public RecyclerView.ViewHolder b(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_module_content_grid_horizontal_rect, viewGroup, false);
             return new GridItemHolder(view);
         }
 
         public void setItems(List<ContentItem> items) {
             this.items = items;
-            e();
+            notifyDataSetChanged();
         }
     }
 
@@ -137,7 +137,7 @@ public class GridContentModule implements ContentModule {
         }
 
         public void bind(List<ContentItem> items) {
-            final ContentItem item = items.get(e());
+            final ContentItem item = items.get(getAdapterPosition());
             Image cover = item.image;
             ImageLoader.loadSourceResized(imageView, cover, com.zhy.autolayout.utils.AutoUtils.getPercentWidthSize(360 * 2) / 2, com.zhy.autolayout.utils.AutoUtils.getPercentHeightSize(212));
             // Covers of type 2001 get the viewport scale type. All other covers, including a null
@@ -170,11 +170,11 @@ public class GridContentModule implements ContentModule {
 
             // The listener field is read at click time, so a setListener call made after binding
             // still takes effect.
-            this.a.setOnClickListener(new View.OnClickListener() {
+            this.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onItemClick(v, items, e());
+                        listener.onItemClick(v, items, getAdapterPosition());
                     }
                 }
             });

@@ -95,14 +95,14 @@ public class HorizontalListModule implements ContentModule {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // A set limit is returned even before loading or when fewer items arrive. With limit 5
             // and 3 items, 5 is returned and positions 3 and 4 stay unbound.
             return limit != -1 ? limit : items == null ? 0 : items.size();
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             // Skips positions past the loaded list, which a fixed limit can produce.
             if (items != null && items.size() > position) {
                 if (holder instanceof HorizontalViewHolder) {
@@ -113,11 +113,11 @@ public class HorizontalListModule implements ContentModule {
 
         public void setItems(List<ContentItem> items) {
             this.items = items;
-            e();
+            notifyDataSetChanged();
         }
 
         @Override
-        public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // Every item uses the same rectangular layout, whatever viewType is.
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_module_content_list_horizontal_rect, parent, false);
             RecyclerView.ViewHolder holder = new HorizontalViewHolder(view);
@@ -147,7 +147,7 @@ public class HorizontalListModule implements ContentModule {
         }
 
         public void bind(final List<ContentItem> items) {
-            final ContentItem item = items.get(e());
+            final ContentItem item = items.get(getAdapterPosition());
             // Every item is loaded at a fixed 203 by 270 size.
             ImageLoader.loadSourceResized(imageView, item.image,
                     203, 270);
@@ -176,11 +176,11 @@ public class HorizontalListModule implements ContentModule {
 
             // The listener field is read at click time, so a listener set after binding still
             // takes effect.
-            a.setOnClickListener(new View.OnClickListener() {
+            itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onItemClick(v, items, e());
+                        listener.onItemClick(v, items, getAdapterPosition());
                     }
                 }
             });

@@ -96,7 +96,7 @@ public class RectGridModule implements ContentModule {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             int result;
 
             // A fixed count overrides both the list size and placeholders.
@@ -118,7 +118,7 @@ public class RectGridModule implements ContentModule {
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder holder, final int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
             // Placeholder and surplus fixed positions fail the size check and are never bound.
             if (items != null && items.size() > position && (holder instanceof ItemViewHolder)) {
@@ -131,11 +131,11 @@ public class RectGridModule implements ContentModule {
          */
         public void setItems(List<ContentItem> items) {
             this.items = items;
-            e();
+            notifyDataSetChanged();
         }
 
         @Override
-        public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_module_content_grid_vertical_rect, parent, false);
@@ -162,7 +162,7 @@ public class RectGridModule implements ContentModule {
         }
 
         public void bind(final List<ContentItem> items) {
-            final ContentItem item = items.get(e());
+            final ContentItem item = items.get(getAdapterPosition());
             Image img = item.image;
 
             // Width is divided by 3, the span count set in setup().
@@ -203,12 +203,12 @@ public class RectGridModule implements ContentModule {
 
             // A new handler is set per bind, and the listener field is checked when the click
             // happens.
-            a.setOnClickListener(new View.OnClickListener() {
+            itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
                     if (listener != null) {
-                        listener.onItemClick(v, items, e());
+                        listener.onItemClick(v, items, getAdapterPosition());
                     }
                 }
             });

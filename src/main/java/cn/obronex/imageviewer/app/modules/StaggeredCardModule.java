@@ -89,14 +89,14 @@ public class StaggeredCardModule implements ContentModule {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // -1 means follow the list, with 0 while none is loaded. Any other count is reported
             // unchanged.
             return fixedCount != -1 ? fixedCount : items == null ? 0 : items.size();
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder holder, final int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
             // Skips positions past the end of the list, including every position before data
             // arrives.
@@ -107,11 +107,11 @@ public class StaggeredCardModule implements ContentModule {
 
         public void setItems(List<ContentItem> items) {
             this.items = items;
-            e();
+            notifyDataSetChanged();
         }
 
         @Override
-        public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // Logs the running total of created holders at error level on each creation.
             viewCount++;
             Logger.error(toString() + " count " + viewCount);
@@ -139,7 +139,7 @@ public class StaggeredCardModule implements ContentModule {
         }
 
         public void bind(final List<ContentItem> items) {
-            final ContentItem item = items.get(e());
+            final ContentItem item = items.get(getAdapterPosition());
             // The width figure is divided by 2, the span count set in setup().
             ImageLoader.loadSourceResized(image, item.image, com.zhy.autolayout.utils.AutoUtils.getPercentWidthSize(720) / 2,
                     com.zhy.autolayout.utils.AutoUtils.getPercentHeightSize(270));
@@ -176,12 +176,12 @@ public class StaggeredCardModule implements ContentModule {
             extra2View.setText(e2);
 
             // The handler is replaced on every bind, and the listener field is read at click time.
-            a.setOnClickListener(new View.OnClickListener() {
+            itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
                     if (listener != null) {
-                        listener.onItemClick(v, items, e());
+                        listener.onItemClick(v, items, getAdapterPosition());
                     }
                 }
             });

@@ -91,14 +91,14 @@ public class VideoListModule implements ContentModule {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // A set limit is returned even before loading or when fewer items arrive. With limit 4
             // and 2 items, 4 is returned and positions 2 and 3 stay unbound.
             return limit != -1 ? limit : items == null ? 0 : items.size();
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             // Skips positions past the loaded list, which a fixed limit can produce.
             if (items != null && items.size() > position) {
                 if (holder instanceof VideoViewHolder) {
@@ -109,12 +109,12 @@ public class VideoListModule implements ContentModule {
 
         public void setItems(List<ContentItem> items) {
             this.items = items;
-            e();
+            notifyDataSetChanged();
         }
 
         // 101: full-size video layout, 102: compact video layout
         @Override
-        public int b(int position) {
+        public int getItemViewType(int position) {
             // Positions without an item fall back to the compact layout.
             if (items == null || items.size() <= position) {
                 return 102;
@@ -136,7 +136,7 @@ public class VideoListModule implements ContentModule {
 
 
         @Override
-        public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // The method returns null for any type except 101 or 102. b(int) above never returns
             // any other value.
             RecyclerView.ViewHolder holder = null;
@@ -177,12 +177,12 @@ public class VideoListModule implements ContentModule {
 
         public void bind(final List<ContentItem> items) {
             // The whole list is passed in so that a click can report both the list and the index.
-            final ContentItem item = items.get(e());
+            final ContentItem item = items.get(getAdapterPosition());
             Image image = item.image;
             // Width is always 203. Height is 207 when h() returns the full-size value 101,
             // otherwise 135.
             ImageLoader.loadSourceResized(imageView, image,
-                    203, h() == 101 ? 207 : 135);
+                    203, getItemViewType() == 101 ? 207 : 135);
             // image type 2001 uses the viewport scale type
             if (image != null && image.getType() == 2001) {
                 imageView.getHierarchy().setActualImageScaleType(ViewportScaleType.getInstance());
@@ -202,7 +202,7 @@ public class VideoListModule implements ContentModule {
             }
 
             titleView.setText(item.title);
-            if (h() == 101) {
+            if (getItemViewType() == 101) {
                 // Only the full-size layout shows source and category. The compact one hides the
                 // subtitle.
                 subtitleView.setText(SourceNames.getSourceName(item.source) + " / " + item.getCategoryName());
@@ -224,11 +224,11 @@ public class VideoListModule implements ContentModule {
 
             // The listener field is read at click time, so a listener set after binding still
             // receives clicks. The index comes from e() at click time, not at bind.
-            a.setOnClickListener(new View.OnClickListener() {
+            itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onItemClick(v, items, e());
+                        listener.onItemClick(v, items, getAdapterPosition());
                     }
                 }
             });

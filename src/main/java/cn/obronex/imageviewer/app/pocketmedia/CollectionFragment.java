@@ -146,12 +146,12 @@ public class CollectionFragment extends PocketPage implements CollectionContract
         private List<Integer> selectedPositions = new ArrayList<>();
 
         @Override
-        public RecyclerView.ViewHolder b(ViewGroup parent, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
             return createHolder(parent, i);
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder viewHolder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
             bindHolder((CollectionHolder) viewHolder, i);
         }
 
@@ -202,7 +202,7 @@ public class CollectionFragment extends PocketPage implements CollectionContract
                 holder.arrow.setVisibility(View.VISIBLE);
             }
             // The listener captures this bind's holder and position; the next bind replaces it.
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (editMode) {
@@ -216,7 +216,7 @@ public class CollectionFragment extends PocketPage implements CollectionContract
                         }
                         // Sends the count and whether every row is selected, e.g. 2 selected of
                         // a() = 2 gives true.
-                        pocketFragment.updateSelection(selectedPositions.size(), selectedPositions.size() == a());
+                        pocketFragment.updateSelection(selectedPositions.size(), selectedPositions.size() == getItemCount());
                         return;
                     }
                     if (position == 0) {
@@ -235,7 +235,7 @@ public class CollectionFragment extends PocketPage implements CollectionContract
 
         // One row for photos and one for videos.
         @Override
-        public int a() {
+        public int getItemCount() {
             return 2;
         }
 
@@ -246,7 +246,7 @@ public class CollectionFragment extends PocketPage implements CollectionContract
                 // missing key leaves that section null and it shows as 0.
                 images = collections.get("图片");
                 videos = collections.get("视频");
-                e();
+                notifyDataSetChanged();
             }
         }
 
@@ -272,19 +272,19 @@ public class CollectionFragment extends PocketPage implements CollectionContract
             // Rebuilt from scratch, so repeated calls never add duplicates.
             selectedPositions.clear();
             if (select) {
-                for (int i = 0; i < a(); i++) {
+                for (int i = 0; i < getItemCount(); i++) {
                     selectedPositions.add(i);
                 }
             }
-            e();
-            CollectionFragment.this.pocketFragment.updateSelection(select ? a() : 0, select);
+            notifyDataSetChanged();
+            CollectionFragment.this.pocketFragment.updateSelection(select ? getItemCount() : 0, select);
         }
 
         void setEditMode(boolean editMode) {
             this.editMode = editMode;
             // Entering or leaving edit mode always drops the selection.
             selectedPositions.clear();
-            e();
+            notifyDataSetChanged();
         }
 
         public void deleteSelected() {

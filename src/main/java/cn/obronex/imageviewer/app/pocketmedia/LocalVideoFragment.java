@@ -272,12 +272,12 @@ public class LocalVideoFragment extends PocketEditablePage implements VideoContr
         private List<Integer> selectedPositions = new ArrayList<>();
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return videos == null ? 0 : videos.size();
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (holder instanceof VideoViewHolder) {
                 LocalVideo video = (LocalVideo) videos.get(position);
                 ContentItem item = ListItemFactory.toListItem(video);
@@ -287,17 +287,17 @@ public class LocalVideoFragment extends PocketEditablePage implements VideoContr
 
         public void setVideos(List<? extends PhotoItem> list) {
             videos = list;
-            e();
+            notifyDataSetChanged();
         }
 
         public void setEditing(boolean flag) {
             editing = flag;
             selectedPositions.clear();
-            e();
+            notifyDataSetChanged();
         }
 
         @Override
-        public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.item_pocket_videos, parent, false);
             return new VideoViewHolder(view);
@@ -308,11 +308,11 @@ public class LocalVideoFragment extends PocketEditablePage implements VideoContr
             selectedPositions.clear();
             if (selected) {
                 // Select-all covers every item.
-                for (int i = 0; i < a(); i++) {
+                for (int i = 0; i < getItemCount(); i++) {
                     selectedPositions.add(i);
                 }
             }
-            e();
+            notifyDataSetChanged();
             pocketFragment.updateSelection(selectedPositions.size(), selected);
         }
 
@@ -385,7 +385,7 @@ public class LocalVideoFragment extends PocketEditablePage implements VideoContr
                     checkBoxView.setVisibility(View.GONE);
                     viewMaskView.setVisibility(View.GONE);
                 }
-                this.a.setOnClickListener(new View.OnClickListener() {
+                this.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (LocalVideoFragment.VideoAdapter.this.editing) {
@@ -395,7 +395,7 @@ public class LocalVideoFragment extends PocketEditablePage implements VideoContr
                             } else {
                                 selectedPositions.remove(Integer.valueOf(position));
                             }
-                            pocketFragment.updateSelection(selectedPositions.size(), selectedPositions.size() == LocalVideoFragment.VideoAdapter.this.a());
+                            pocketFragment.updateSelection(selectedPositions.size(), selectedPositions.size() == LocalVideoFragment.VideoAdapter.this.getItemCount());
                         } else {
                             DataCache.getInstance().setLocalVideo(video);
                             LocalVideoFragment.this.startActivity(new Intent(v.getContext(), LocalVideoActivity.class));

@@ -301,12 +301,12 @@ public class PhotoListFragment extends PocketEditablePage implements PhotoListCo
         private List<Integer> selectedPositions = new ArrayList<>();
 
         @Override
-        public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return createHolder(parent, viewType);
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder viewHolder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
             bindHolder((PhotoHolder) viewHolder, i);
         }
 
@@ -335,7 +335,7 @@ public class PhotoListFragment extends PocketEditablePage implements PhotoListCo
             }
             // The count badge is always hidden on this page.
             holder.count.setVisibility(View.GONE);
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (editMode) {
@@ -348,7 +348,7 @@ public class PhotoListFragment extends PocketEditablePage implements PhotoListCo
                             selectedPositions.remove(Integer.valueOf(position));
                             holder.mask.setVisibility(View.GONE);
                         }
-                        pocketFragment.updateSelection(selectedPositions.size(), selectedPositions.size() == a());
+                        pocketFragment.updateSelection(selectedPositions.size(), selectedPositions.size() == getItemCount());
                     } else {
                         // The gallery gets a copy of the list and the start position through
                         // DataCache rather than the intent.
@@ -365,23 +365,23 @@ public class PhotoListFragment extends PocketEditablePage implements PhotoListCo
         public void setPhotos(List<LocalPhoto> photos) {
             // Stores the caller's list without copying it.
             this.photos = photos;
-            e();
+            notifyDataSetChanged();
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return photos != null ? photos.size() : 0;
         }
 
         public void selectAll(boolean select) {
             selectedPositions.clear();
             if (select) {
-                for (int i = 0; i < a(); i++) {
+                for (int i = 0; i < getItemCount(); i++) {
                     selectedPositions.add(i);
                 }
             }
-            e();
-            pocketFragment.updateSelection(select ? a() : 0, select);
+            notifyDataSetChanged();
+            pocketFragment.updateSelection(select ? getItemCount() : 0, select);
         }
 
         public void uploadSelected() {
@@ -415,7 +415,7 @@ public class PhotoListFragment extends PocketEditablePage implements PhotoListCo
             this.editMode = editMode;
             // Changing mode always clears the selection.
             selectedPositions.clear();
-            e();
+            notifyDataSetChanged();
         }
         public boolean isEditMode() {
             return editMode;

@@ -32,13 +32,13 @@ public class SectionCategoryAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // A null list gives 0; longer lists are capped at 8, so 12 categories give 8.
         return categories == null ? 0 : (categories.size() <= 8 ? categories.size() : 8);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The "All" holder sets its text and click handler in its constructor, so only category
         // holders are bound here.
         if (holder instanceof CategoryViewHolder) {
@@ -49,15 +49,15 @@ public class SectionCategoryAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         // With more than 8 categories the last visible slot (position 7) becomes the "All" entry,
         // so only 7 categories show; with exactly 8 all are shown. 1111 and 1112 must match the
         // values checked when holders are created.
-        return categories.size() > 8 && position == a() - 1 ? 1112 : 1111;
+        return categories.size() > 8 && position == getItemCount() - 1 ? 1112 : 1111;
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder viewHolder = null;
         if (viewType == 1111) {
             View contentView = LayoutInflater.from(parent.getContext())
@@ -77,9 +77,9 @@ public class SectionCategoryAdapter extends RecyclerView.Adapter {
         public MoreViewHolder(final View itemView) {
             super(itemView);
             com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
-            TextView textView = (TextView) this.a.findViewById(R.id.text);
+            TextView textView = (TextView) this.itemView.findViewById(R.id.text);
             textView.setText("全部 >>");
-            this.a.setOnClickListener(new View.OnClickListener() {
+            this.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     AllCategoriesFragment allCategoriesFragment =
@@ -108,9 +108,9 @@ public class SectionCategoryAdapter extends RecyclerView.Adapter {
         }
 
         public void bind(final Category category) {
-            TextView textView = (TextView) this.a.findViewById(R.id.text);
+            TextView textView = (TextView) this.itemView.findViewById(R.id.text);
             textView.setText(category.getName());
-            this.a.setOnClickListener(new View.OnClickListener() {
+            this.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Extra keys are literal strings; CategoriesActivity must read the same keys.

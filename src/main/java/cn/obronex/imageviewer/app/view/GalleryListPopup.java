@@ -80,7 +80,7 @@ public class GalleryListPopup {
                 // above 25 triggers it. It fires again on every later scroll callback with no
                 // guard, so the listener must tolerate repeated calls while a load is still
                 // running.
-                if (layoutManager.p() > adapter.a() - 5) {
+                if (layoutManager.p() > adapter.getItemCount() - 5) {
                     if (loadMoreListener != null) {
                         loadMoreListener.onLoadMore();
                     }
@@ -125,7 +125,7 @@ public class GalleryListPopup {
     }
 
     public void refresh() {
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     public boolean isShowing() {
@@ -140,13 +140,13 @@ public class GalleryListPopup {
         private int selectedIndex;
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // Before any data is set, the list is null and counts as empty.
             return items == null ? 0 : items.size();
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             GalleryDataSource source = items.get(position);
             if (holder instanceof SelectedViewHolder) {
                 ((SelectedViewHolder)holder).bind(source);
@@ -162,11 +162,11 @@ public class GalleryListPopup {
         public void setItems(List<GalleryDataSource> items, int select) {
             this.items = items;
             this.selectedIndex = select;
-            this.e();
+            this.notifyDataSetChanged();
         }
 
         @Override
-        public int b(int position) {
+        public int getItemViewType(int position) {
             if (position == selectedIndex) {
                 return 1;
             }
@@ -174,7 +174,7 @@ public class GalleryListPopup {
         }
 
         @Override
-        public RecyclerView.ViewHolder b(ViewGroup viewGroup, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             // b(int) only ever returns 0 or 1, so one branch always assigns holder.
             RecyclerView.ViewHolder holder = null;
             if (viewType == 1) {
@@ -216,8 +216,8 @@ public class GalleryListPopup {
                 layoutManager.b(index, scrollDistance);
                 // Both the old and the new index are passed, because b() now returns a different
                 // view type for each.
-                c(preSelectedIndex);
-                c(selectedIndex);
+                notifyItemChanged(preSelectedIndex);
+                notifyItemChanged(selectedIndex);
             }
 
         }
@@ -300,18 +300,18 @@ public class GalleryListPopup {
                 // A new listener is attached on every bind. The position is read when the click
                 // happens rather than captured at bind time, so a recycled holder reports its
                 // current position.
-                this.a.setOnClickListener(new View.OnClickListener() {
+                this.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         int preIndex = selectedIndex;
-                        selectedIndex = ItemViewHolder.this.e();
-                        GalleryAdapter.this.c(preIndex);
-                        GalleryAdapter.this.c(selectedIndex);
+                        selectedIndex = ItemViewHolder.this.getAdapterPosition();
+                        GalleryAdapter.this.notifyItemChanged(preIndex);
+                        GalleryAdapter.this.notifyItemChanged(selectedIndex);
                         // Centres on the measured image width here, while selectItem computes the
                         // width from the source size.
-                        layoutManager.b(ItemViewHolder.this.e(), 0 - image.getWidth() / 2);
+                        layoutManager.b(ItemViewHolder.this.getAdapterPosition(), 0 - image.getWidth() / 2);
                         if (itemClickListener != null) {
-                            itemClickListener.onItemClick(v, ItemViewHolder.this.e());
+                            itemClickListener.onItemClick(v, ItemViewHolder.this.getAdapterPosition());
                         }
 
                     }

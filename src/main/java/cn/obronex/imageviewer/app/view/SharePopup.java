@@ -155,7 +155,7 @@ public class SharePopup {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return iconIds.length;
         }
 
@@ -166,7 +166,7 @@ public class SharePopup {
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindItem((ShareViewHolder) holder, position);
         }
 
@@ -183,14 +183,14 @@ public class SharePopup {
             };
             // The same listener is set on the row, label and icon, so a tap consumed by either
             // child still shares.
-            holder.a.setOnClickListener(listener);
+            holder.itemView.setOnClickListener(listener);
             holder.label.setOnClickListener(listener);
             holder.icon.setOnClickListener(listener);
 
         }
 
         @Override
-        public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return createViewHolder(parent, viewType);
         }
 

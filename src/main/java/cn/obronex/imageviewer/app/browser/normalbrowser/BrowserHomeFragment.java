@@ -163,23 +163,23 @@ public class BrowserHomeFragment extends Fragment implements HomeContract.HomeVi
             } catch (Exception e) {
                 this.categoryEntries = null;
             }
-            e();
+            notifyDataSetChanged();
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return categoryEntries == null ? 0 : categoryEntries.length;
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder holder, final int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             if (holder instanceof CategoryHolder) {
                 ((CategoryHolder) holder).bind(categoryEntries[position]);
             }
         }
 
         @Override
-        public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_browser_home, parent, false);
             return new CategoryHolder(view);
         }
@@ -219,23 +219,23 @@ public class BrowserHomeFragment extends Fragment implements HomeContract.HomeVi
          */
         public void setWebsites(List<BrowserHistoryItem> websites) {
             this.websites = websites;
-            e();
+            notifyDataSetChanged();
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return websites == null ? 0 : websites.size();
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder holder, final int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             if (holder instanceof WebsiteHolder) {
                 ((WebsiteHolder) holder).bind(websites.get(position));
             }
         }
 
         @Override
-        public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_browser_home_website, parent, false);
             return new WebsiteHolder(view);
         }
@@ -255,7 +255,7 @@ public class BrowserHomeFragment extends Fragment implements HomeContract.HomeVi
          */
         public void bind(final BrowserHistoryItem item) {
             ImageLoader.loadPathResized(image, item.getCover(), AutoUtils.getPercentWidthSize(318), AutoUtils.getPercentHeightSize(182));
-            a.setOnClickListener(new View.OnClickListener() {
+            itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Starts WebActivity with the link under the same extra key that WebActivity

@@ -28,25 +28,25 @@ class ChapterRangeAdapter extends RecyclerView.Adapter<ChapterRangeAdapter.Range
     private List<Chapter> items;
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return ranges == null ? 0 : ranges.size();
     }
 
     @Override
-    public RangeHolder b(ViewGroup parent, int viewType) {
+    public RangeHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.item_chapter_range, parent, false);
         return new RangeHolder(view);
     }
 
     @Override
-    public void a(RangeHolder holder, int position) {
+    public void onBindViewHolder(RangeHolder holder, int position) {
         bindHolder(holder, position);
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         this.recyclerView = recyclerView;
     }
 
@@ -68,12 +68,12 @@ class ChapterRangeAdapter extends RecyclerView.Adapter<ChapterRangeAdapter.Range
         } else {
             holder.titleView.setTextColor(Color.WHITE);
         }
-        holder.a.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 selectedIndex = position;
                 selectedRange = ranges.get(position);
-                ChapterRangeAdapter.this.e();
+                ChapterRangeAdapter.this.notifyDataSetChanged();
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 layoutManager.b(position, 0);
                 if (rangeListener != null) {
@@ -106,7 +106,7 @@ class ChapterRangeAdapter extends RecyclerView.Adapter<ChapterRangeAdapter.Range
             // Maps a chapter index to its page: chapter 250 lies in range 1.
             this.selectedIndex = selectedIndex / pageSize;
             selectedRange = ranges.get(this.selectedIndex);
-            e();
+            notifyDataSetChanged();
             recyclerView.a(this.selectedIndex);
         }
     }

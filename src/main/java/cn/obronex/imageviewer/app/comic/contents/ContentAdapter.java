@@ -23,26 +23,26 @@ class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.ContentHolder> 
     private RecyclerView recyclerView;
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Reports no rows until setChapters has been given a non-null list.
         return chapters == null ? 0 : chapters.size();
     }
 
     @Override
-    public ContentHolder b(ViewGroup parent, int viewType) {
+    public ContentHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.item_comic_content, parent, false);
         return new ContentHolder(view);
     }
 
     @Override
-    public void a(ContentHolder holder, int position) {
+    public void onBindViewHolder(ContentHolder holder, int position) {
         bindHolder(holder, position);
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         this.recyclerView = recyclerView;
     }
 
@@ -63,7 +63,7 @@ class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.ContentHolder> 
             @Override
             public void onClick(View v) {
                 selectedIndex = position;
-                ContentAdapter.this.e();
+                ContentAdapter.this.notifyDataSetChanged();
                 if (clickListener != null) {
                     clickListener.onContentClick(v, chapters.get(position));
                 }
@@ -76,7 +76,7 @@ class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.ContentHolder> 
         // A null list is stored, but selectedIndex is left unchanged.
         if (this.chapters != null) {
             this.selectedIndex = selectedIndex;
-            e();
+            notifyDataSetChanged();
             recyclerView.a(this.selectedIndex);
         }
     }
@@ -88,7 +88,7 @@ class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.ContentHolder> 
         // Mirror the selection so the same chapter stays highlighted: with 200 rows, index 5
         // becomes 194.
         selectedIndex = chapters.size() - 1 - selectedIndex;
-        e();
+        notifyDataSetChanged();
     }
 
     public interface OnContentClickListener {

@@ -262,19 +262,19 @@ public class CollectionFragment extends PocketEditablePage implements Collection
         private List<Integer> selectedPositions = new ArrayList<>();
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // Before the first setComics the list is null and is reported as empty.
             return comics == null ? 0 : comics.size();
         }
 
         @Override
-        public ComicViewHolder b(ViewGroup parent, int viewType) {
+        public ComicViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_comic_collection_detail, parent, false);
             return new ComicViewHolder(v);
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindComic((ComicViewHolder) holder, position);
         }
 
@@ -286,7 +286,7 @@ public class CollectionFragment extends PocketEditablePage implements Collection
 
         public void setComics(List<Comic> comics) {
             this.comics = comics;
-            e();
+            notifyDataSetChanged();
         }
 
         public void bindComic(ComicViewHolder holder, int position) {
@@ -312,7 +312,7 @@ public class CollectionFragment extends PocketEditablePage implements Collection
                 holder.checkBox.setVisibility(View.GONE);
             }
 
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (editMode) {
@@ -332,7 +332,7 @@ public class CollectionFragment extends PocketEditablePage implements Collection
 
                         // The flag is true only when every item is selected, for example 3 of 3.
                         pocketFragment.updateSelection(selectedPositions.size(),
-                                selectedPositions.size() != a() ? false : true);
+                                selectedPositions.size() != getItemCount() ? false : true);
                     } else {
                         Intent intent = new Intent(view.getContext(), ComicActivity.class);
                         // The comic travels through DataCache, not the intent, so it has to be set
@@ -350,7 +350,7 @@ public class CollectionFragment extends PocketEditablePage implements Collection
         public void setEditMode(boolean mode) {
             this.editMode = mode;
             selectedPositions.clear();
-            e();
+            notifyDataSetChanged();
         }
 
         public void deleteSelected() {
@@ -372,14 +372,14 @@ public class CollectionFragment extends PocketEditablePage implements Collection
             selectedPositions.clear();
             // add all if we want to select all.
             if (select) {
-                for (int i = 0; i < a(); i++) {
+                for (int i = 0; i < getItemCount(); i++) {
                     selectedPositions.add(i);
                 }
             }
 
-            e();
+            notifyDataSetChanged();
 
-            pocketFragment.updateSelection(select ? a() : 0, select);
+            pocketFragment.updateSelection(select ? getItemCount() : 0, select);
         }
 
         public boolean isEditMode() {

@@ -257,7 +257,7 @@ public class CollectionFragment extends PocketEditablePage implements Collection
         private int imageSize =  DeviceUtils.getScreenWidth() / 4;
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return items == null ? 0 : items.size();
         }
 
@@ -288,7 +288,7 @@ public class CollectionFragment extends PocketEditablePage implements Collection
                 holder.checkBox.setVisibility(View.GONE);
                 holder.maskLayout.setVisibility(View.GONE);
             }
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (editMode) {
@@ -306,7 +306,7 @@ public class CollectionFragment extends PocketEditablePage implements Collection
                             holder.maskLayout.setVisibility(View.GONE);
                         }
                         // Reports the selected count and whether every item is selected.
-                        pocketFragment.updateSelection(selectedPositions.size(),selectedPositions.size() == a());
+                        pocketFragment.updateSelection(selectedPositions.size(),selectedPositions.size() == getItemCount());
                     } else {
                         // The chosen show is stored in DataCache, since the intent below carries
                         // no extras.
@@ -320,13 +320,13 @@ public class CollectionFragment extends PocketEditablePage implements Collection
 
         public void setItems(List<Show> items) {
             this.items = items;
-            e();
+            notifyDataSetChanged();
         }
 
         public void setEditMode(boolean editMode) {
             this.editMode = editMode;
             selectedPositions.clear();
-            e();
+            notifyDataSetChanged();
         }
 
         @Override
@@ -355,14 +355,14 @@ public class CollectionFragment extends PocketEditablePage implements Collection
 
             if (isChecked) {
                 // Selects every index from 0 to a() - 1; with null items nothing is added.
-                for (int i = 0; i < a(); i++) {
+                for (int i = 0; i < getItemCount(); i++) {
                     selectedPositions.add(i);
                 }
             }
 
-            e();
+            notifyDataSetChanged();
             // Reports the full count when selecting all and zero when clearing.
-            pocketFragment.updateSelection(isChecked ? a() : 0, isChecked);
+            pocketFragment.updateSelection(isChecked ? getItemCount() : 0, isChecked);
         }
 
         public boolean isEditMode() {

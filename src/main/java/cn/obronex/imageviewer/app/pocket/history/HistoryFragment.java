@@ -188,7 +188,7 @@ public class HistoryFragment extends PocketPage implements HistoryContract.View2
             historyByDate = item;
             dates = keys;
             if(dates == null){
-                e();
+                notifyDataSetChanged();
                 return;
             }
             // A key with no list in the map adds nothing to the count.
@@ -213,27 +213,27 @@ public class HistoryFragment extends PocketPage implements HistoryContract.View2
                 // must hold a list for the first key.
                 items.addAll(1, historyByDate.get(dates.get(0)));
             }
-            e();
+            notifyDataSetChanged();
         }
 
         void setSelectionMode(boolean showSelectBox){
             selectionMode = showSelectBox;
             selectedItems.clear();
-            e();
+            notifyDataSetChanged();
         }
 
         // 12: time header row, 13: history item row
         @Override
-        public int b(int position) {
+        public int getItemViewType(int position) {
             if(items == null || items.isEmpty()){
-                return super.b(position);
+                return super.getItemViewType(position);
             }else{
                 return items.get(position) instanceof HistoryTimeStamp? 12 : 13;
             }
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if(holder instanceof TimeHeaderHolder){
                 final HistoryTimeStamp stamp = (HistoryTimeStamp) items.get(position);
                 ((TimeHeaderHolder) holder).timeText.setText(stamp.getTimeStamp());
@@ -251,17 +251,17 @@ public class HistoryFragment extends PocketPage implements HistoryContract.View2
                             // Collapsing removes the group's entries from items by equality, so
                             // every equal element is dropped.
                             items.removeAll(historyByDate.get(stamp.getTimeStamp()));
-                            e();
+                            notifyDataSetChanged();
                         }else{
                             expandedDates.add(stamp.getTimeStamp());
                             // Expanding inserts the group right after this header, at the position
                             // captured when this header was bound.
                             items.addAll(position + 1, historyByDate.get(stamp.getTimeStamp()));
-                            e();
+                            notifyDataSetChanged();
                         }
                     }
                 };
-                ((TimeHeaderHolder) holder).a.setOnClickListener(clickListener);
+                ((TimeHeaderHolder) holder).itemView.setOnClickListener(clickListener);
                 ((TimeHeaderHolder) holder).arrow.setOnClickListener(clickListener);
             }else if(holder instanceof HistoryItemHolder){
                 final HistoryTimeStampData data = (HistoryTimeStampData) items.get(position);
@@ -339,7 +339,7 @@ public class HistoryFragment extends PocketPage implements HistoryContract.View2
                 }else{
                     ((HistoryItemHolder) holder).checkBox.setVisibility(View.GONE);
                 }
-                ((HistoryItemHolder) holder).a.setOnClickListener(new View.OnClickListener() {
+                ((HistoryItemHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if(selectionMode){
@@ -383,12 +383,12 @@ public class HistoryFragment extends PocketPage implements HistoryContract.View2
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return items == null ? 0 : items.size();
         }
 
         @Override
-        public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             RecyclerView.ViewHolder holder = null;
             if(viewType == 12){
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_pocket_history_time, parent, false);
@@ -440,7 +440,7 @@ public class HistoryFragment extends PocketPage implements HistoryContract.View2
                     selectedItems.addAll(dataS);
                 }
             }
-            e();
+            notifyDataSetChanged();
             // The count is reported as 0 when deselecting.
             pocketFragment.updateSelection(select?selectedItems.size():0, select);
         }

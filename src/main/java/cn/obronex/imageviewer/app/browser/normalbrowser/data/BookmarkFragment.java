@@ -83,14 +83,14 @@ public class BookmarkFragment extends Fragment implements BookmarkContract.Bookm
         private List<BookmarkItem> items;
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // Reports zero rows until a folder has been set, so the adapter can be attached before
             // any data arrives.
             return items == null ? 0 : items.size();
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             // Only Bookmark children are bound here. Any other BookmarkItem in the folder
             // is skipped.
             BookmarkItem item = items.get(position);
@@ -107,11 +107,11 @@ public class BookmarkFragment extends Fragment implements BookmarkContract.Bookm
             if(bookmarkList != null){
                 this.items = bookmarkList.getChildren();
             }
-            e();
+            notifyDataSetChanged();
         }
 
         @Override
-        public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_browser_bookmark, parent, false);
             return new BookmarkViewHolder(view);
         }

@@ -77,13 +77,13 @@ public class HistoryFragment extends Fragment implements HistoryContract.History
         private List<HistoryItem> items;
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // Reports zero rows while no list is set, so the adapter can be attached empty.
             return items == null ? 0 : items.size();
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             HistoryItem item = items.get(position);
             if(holder instanceof HistoryViewHolder){
                 ((HistoryViewHolder) holder).bind(item);
@@ -95,11 +95,11 @@ public class HistoryFragment extends Fragment implements HistoryContract.History
          */
         public void setItems(List<HistoryItem> items) {
             this.items = items;
-            e();
+            notifyDataSetChanged();
         }
 
         @Override
-        public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_browser_history, parent, false);
             return new HistoryViewHolder(view);
         }

@@ -210,7 +210,7 @@ public class DetailFragment extends PocketEditablePage implements DetailContract
         private List<Picture> photos;
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // Before the first setPhotos the list is null, and the grid shows no items.
             return photos == null ? 0 : photos.size();
         }
@@ -221,13 +221,13 @@ public class DetailFragment extends PocketEditablePage implements DetailContract
         }
 
         @Override
-        public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return inflateHolder(parent, viewType);
         }
 
 
         @Override
-        public void a(RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindPhoto((PhotoViewHolder) holder, position);
         }
 
@@ -257,7 +257,7 @@ public class DetailFragment extends PocketEditablePage implements DetailContract
                 holder.countView.setVisibility(View.GONE);
             }
 
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (selectionMode){
@@ -275,7 +275,7 @@ public class DetailFragment extends PocketEditablePage implements DetailContract
                         }
                         boolean selectAll;
                         // Select-all is reported only when every item is selected, e.g. 12 of 12.
-                        selectAll = selectedPositions.size() == a() ? true : false;
+                        selectAll = selectedPositions.size() == getItemCount() ? true : false;
                         pocketFragment.updateSelection(selectedPositions.size(), selectAll);
                     }else {
                         // The gallery gets a copy of the list and the tapped position through
@@ -292,13 +292,13 @@ public class DetailFragment extends PocketEditablePage implements DetailContract
 
         public void setPhotos(List<Picture> photos){
             this.photos = photos;
-            e();
+            notifyDataSetChanged();
         }
 
         public void setSelectionMode(boolean selectionMode){
             this.selectionMode = selectionMode;
             selectedPositions.clear();
-            e();
+            notifyDataSetChanged();
         }
 
         public void submitSelection(){
@@ -315,12 +315,12 @@ public class DetailFragment extends PocketEditablePage implements DetailContract
             // Cleared first so selecting all never leaves duplicate positions.
             selectedPositions.clear();
             if (select){
-                for (int i = 0; i < a(); i++){
+                for (int i = 0; i < getItemCount(); i++){
                     selectedPositions.add(i);
                 }
             }
-            e();
-            pocketFragment.updateSelection(select ? a() : 0, select);
+            notifyDataSetChanged();
+            pocketFragment.updateSelection(select ? getItemCount() : 0, select);
         }
 
 

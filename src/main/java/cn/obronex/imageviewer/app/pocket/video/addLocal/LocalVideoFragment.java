@@ -96,7 +96,7 @@ public class LocalVideoFragment extends BaseFragment implements LocalVideoContra
                         presenter.setSelectedPositions(selectedPositions);
                         presenter.setSelectedTitles(selectedTitles);
                         dialog.dismiss();
-                        adapter.c(position);
+                        adapter.notifyItemChanged(position);
                     }
                 }).a("确定", new DialogInterface.OnClickListener() {
             @Override
@@ -110,7 +110,7 @@ public class LocalVideoFragment extends BaseFragment implements LocalVideoContra
                 presenter.setSelectedPositions(selectedPositions);
                 presenter.setSelectedTitles(selectedTitles);
                 dialog.dismiss();
-                adapter.c(position);
+                adapter.notifyItemChanged(position);
             }
         });
         builder.c();
@@ -292,7 +292,7 @@ public class LocalVideoFragment extends BaseFragment implements LocalVideoContra
             // NullPointerException.
             Logger.debug(videos.toString());
             this.videos = videos;
-            e();
+            notifyDataSetChanged();
         }
     }
 }

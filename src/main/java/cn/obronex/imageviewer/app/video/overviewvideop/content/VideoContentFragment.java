@@ -316,22 +316,22 @@ public class VideoContentFragment extends Fragment implements OverviewContract.V
 
         public void setEpisodes(List<Episode> episodes) {
             this.episodes = episodes;
-            e();
+            notifyDataSetChanged();
         }
 
         @Override
-        public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View root = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list, parent, false);
             return new EpisodeViewHolder(root);
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return (null == episodes) ? 0 : episodes.size();
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             Episode episode = episodes.get(position);
             if (holder instanceof EpisodeViewHolder) {
                 ((EpisodeViewHolder) holder).bind(episode);
@@ -344,7 +344,7 @@ public class VideoContentFragment extends Fragment implements OverviewContract.V
         private void selectEpisode(String episodeId) {
             if (episodeId != null) {
                 selectedId = episodeId;
-                e();
+                notifyDataSetChanged();
             }
         }
 
@@ -394,7 +394,7 @@ public class VideoContentFragment extends Fragment implements OverviewContract.V
                                     break;
                                 }
                             }
-                            EpisodeListAdapter.this.e();
+                            EpisodeListAdapter.this.notifyDataSetChanged();
                         }
                     }
                 });
@@ -432,16 +432,16 @@ public class VideoContentFragment extends Fragment implements OverviewContract.V
             // Positions come from this copy while clicks search the original list, so later
             // changes to the passed list don't shift bound positions until setEpisodes runs again.
             this.visibleEpisodes = new ArrayList<>(this.episodes);
-            e();
+            notifyDataSetChanged();
         }
 
         @Override
-        public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return createPartViewHolder(parent, viewType);
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return (null == visibleEpisodes) ? 0 : visibleEpisodes.size();
         }
 
@@ -451,11 +451,11 @@ public class VideoContentFragment extends Fragment implements OverviewContract.V
          */
         public void selectPart(String episodeId) {
             selectedId = episodeId;
-            e();
+            notifyDataSetChanged();
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindPart((PartViewHolder) holder, position);
         }
 
@@ -468,7 +468,7 @@ public class VideoContentFragment extends Fragment implements OverviewContract.V
                 holder.titleView.setSelected(false);
             }
 
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Same rule as the episode list: a null id stops here without reporting or
@@ -482,7 +482,7 @@ public class VideoContentFragment extends Fragment implements OverviewContract.V
                                 break;
                             }
                         }
-                        e();
+                        notifyDataSetChanged();
                     }
                 }
             });

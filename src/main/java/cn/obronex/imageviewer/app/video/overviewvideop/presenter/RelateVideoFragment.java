@@ -120,7 +120,7 @@ public class RelateVideoFragment extends Fragment implements RelateContract.Epis
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindHolder((EpisodeHolder) holder, position);
         }
 
@@ -131,7 +131,7 @@ public class RelateVideoFragment extends Fragment implements RelateContract.Epis
                 holder.titleView.setTextColor(Color.parseColor("#2CB1B5"));
             else
                 holder.titleView.setTextColor(Color.WHITE);
-            holder.a.setOnClickListener(v -> {
+            holder.itemView.setOnClickListener(v -> {
                 // Uses the position captured at bind time. The id is kept even when no source
                 // episode matches, but the presenter is told only on a match.
                 selectedId = displayedEpisodes.get(position).getEpisodeId();
@@ -144,7 +144,7 @@ public class RelateVideoFragment extends Fragment implements RelateContract.Epis
                         break;
                     }
                 }
-                e();
+                notifyDataSetChanged();
             });
         }
 
@@ -159,7 +159,7 @@ public class RelateVideoFragment extends Fragment implements RelateContract.Epis
                 Episode ep = episodes.get(i);
                 if (episodeId.equals(ep.getEpisodeId())) {
                     selectedId = episodeId;
-                    e();
+                    notifyDataSetChanged();
                 }
             }
         }
@@ -169,11 +169,11 @@ public class RelateVideoFragment extends Fragment implements RelateContract.Epis
                 return;
             this.episodes = episodes;
             displayedEpisodes = new ArrayList<>(episodes);
-            e();
+            notifyDataSetChanged();
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // Counts the source list; the displayed copy always has the same size.
             return episodes == null ? 0 : episodes.size();
         }
@@ -207,14 +207,14 @@ public class RelateVideoFragment extends Fragment implements RelateContract.Epis
         }
 
         @Override
-        public EpisodeHolder b(ViewGroup parent, int viewType) {
+        public EpisodeHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return createHolder(parent, viewType);
         }
 
         public void reverseEpisodes() {
             if (displayedEpisodes != null) {
                 Collections.reverse(displayedEpisodes);
-                e();
+                notifyDataSetChanged();
             }
         }
     }

@@ -130,12 +130,12 @@ public class AlbumListFragment extends BaseFragment implements AlbumListContract
     private int thumbSize = DeviceUtils.getScreenWidth() / 8;
 
     @Override
-    public int a() {
+    public int getItemCount() {
       return albums == null ? 0 : albums.size();
     }
 
     @Override
-    public AlbumViewHolder b(ViewGroup parent, int viewType) {
+    public AlbumViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       View v = LayoutInflater.from(parent.getContext())
           .inflate(R.layout.item_local_photo_list, parent, false);
       return new AlbumViewHolder(v);
@@ -145,7 +145,7 @@ public class AlbumListFragment extends BaseFragment implements AlbumListContract
      * Each album list needs at least one photo, because its first photo is used as the cover.
      */
     @Override
-    public void a(AlbumViewHolder holder, final int position) {
+    public void onBindViewHolder(AlbumViewHolder holder, final int position) {
       holder.title.setText(albums.get(position).getKey());
       List<LocalPhoto> photos = albums.get(position).getValue();
 
@@ -154,7 +154,7 @@ public class AlbumListFragment extends BaseFragment implements AlbumListContract
       ImageLoader
           .loadSourceResized(holder.cover, photos.get(0).getImage(), thumbSize, thumbSize);
 
-      holder.a.setOnClickListener(new View.OnClickListener() {
+      holder.itemView.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
 
@@ -177,7 +177,7 @@ public class AlbumListFragment extends BaseFragment implements AlbumListContract
     public void setAlbums(Map<String, List<LocalPhoto>> albums) {
       if (albums != null) {
         this.albums = new ArrayList<>(albums.entrySet());
-        e();
+        notifyDataSetChanged();
       }
     }
 

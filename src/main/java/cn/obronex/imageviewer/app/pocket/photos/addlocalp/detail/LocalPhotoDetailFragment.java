@@ -183,17 +183,17 @@ public class LocalPhotoDetailFragment extends BaseFragment implements LocalPhoto
         }
 
         @Override
-        public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return createHolder(parent, viewType);
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindHolder((PhotoViewHolder) holder, position);
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // A null list shows an empty grid until setPhotos is called.
             return photos == null ? 0 : photos.size();
         }
@@ -232,7 +232,7 @@ public class LocalPhotoDetailFragment extends BaseFragment implements LocalPhoto
                     presenter.notifySelectedCount(selectedPositions.size());
                 }
             });
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent i = new Intent(v.getContext(), LocalPreviewActivity.class);
@@ -249,7 +249,7 @@ public class LocalPhotoDetailFragment extends BaseFragment implements LocalPhoto
 
         public void setPhotos(List<LocalPhoto> photos) {
             this.photos = photos;
-            e();
+            notifyDataSetChanged();
         }
 
         public PhotoViewHolder createHolder(ViewGroup parent, int viewType) {
@@ -321,7 +321,7 @@ public class LocalPhotoDetailFragment extends BaseFragment implements LocalPhoto
 
                 // Replaces the old selection rather than merging with it.
                 selectedPositions = positions;
-                e();
+                notifyDataSetChanged();
 
                 presenter.notifySelectedCount(selectedPositions.size());
             }
