@@ -1,4 +1,4 @@
-// Stand-in for recyclerview-v7's GridLayoutManager: a vertical grid of c() (getSpanCount) columns, in which an item
+// Stand-in for recyclerview-v7's GridLayoutManager: a vertical grid of getSpanCount() columns, in which an item
 // takes the columns its SpanSizeLookup gives.
 package android.support.v7.widget;
 
@@ -13,8 +13,7 @@ public class GridLayoutManager extends LinearLayoutManager {
         this.spanCount = spanCount;
     }
 
-    /** getSpanCount */
-    public int c() {
+    public int getSpanCount() {
         return spanCount;
     }
 

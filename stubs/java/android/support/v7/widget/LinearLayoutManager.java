@@ -1,6 +1,5 @@
-// Stand-in for recyclerview-v7's LinearLayoutManager (real and obfuscated member names): tells its RecyclerView to lay
-// the items out as a vertical or horizontal list; o()/p() find the first/last visible item, b(int, int) scrolls to an
-// item with an offset.
+// Stand-in for recyclerview-v7's LinearLayoutManager: tells its RecyclerView to lay the items out as a vertical or
+// horizontal list, finds the first/last visible item and scrolls to an item with an offset.
 package android.support.v7.widget;
 
 import android.content.Context;
@@ -24,8 +23,7 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
         return orientation == VERTICAL;
     }
 
-    /** findFirstVisibleItemPosition */
-    public int o() {
+    public int findFirstVisibleItemPosition() {
         for (int i = 0; view != null && i < view.getChildCount(); i++) {
             if (view.isVisible(view.getChildAt(i))) {
                 return i;
@@ -34,8 +32,7 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
         return -1;
     }
 
-    /** findLastVisibleItemPosition */
-    public int p() {
+    public int findLastVisibleItemPosition() {
         for (int i = view == null ? -1 : view.getChildCount() - 1; i >= 0; i--) {
             if (view.isVisible(view.getChildAt(i))) {
                 return i;
@@ -44,8 +41,7 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
         return -1;
     }
 
-    /** scrollToPositionWithOffset */
-    public void b(int position, int offset) {
+    public void scrollToPositionWithOffset(int position, int offset) {
         if (view != null) {
             view.scrollToPosition(position, offset, false);
         }

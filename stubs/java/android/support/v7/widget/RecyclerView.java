@@ -1,8 +1,8 @@
-// Stand-in for recyclerview-v7's RecyclerView and its nested types (real and obfuscated member names): a ViewGroup that
-// creates and binds a holder for every item of its adapter (no recycling), lays them out as its layout manager says
-// (list, grid with span sizes or staggered grid, vertical or horizontal) with the item decorations' offsets, scrolls by
-// drag and fling, and tells its scroll listeners, also after a layout pass that changed the items shown. The notify
-// calls rebind the items on the next layout.
+// Stand-in for recyclerview-v7's RecyclerView and its nested types: a ViewGroup that creates and binds a holder for
+// every item of its adapter (no recycling), lays them out as its layout manager says (list, grid with span sizes or
+// staggered grid, vertical or horizontal) with the item decorations' offsets, scrolls by drag and fling, and tells its
+// scroll listeners, also after a layout pass that changed the items shown. The notify calls rebind the items on the
+// next layout.
 package android.support.v7.widget;
 
 import android.content.Context;
@@ -91,29 +91,25 @@ public class RecyclerView extends ViewGroup {
     public void setHasFixedSize(boolean hasFixedSize) {
     }
 
-    /** addItemDecoration */
-    public void a(ItemDecoration decoration) {
+    public void addItemDecoration(ItemDecoration decoration) {
         decorations.add(decoration);
         requestLayout();
     }
 
-    /** addOnScrollListener */
-    public void a(OnScrollListener listener) {
+    public void addOnScrollListener(OnScrollListener listener) {
         scrollListeners.add(listener);
     }
 
-    /** scrollToPosition */
-    public void a(int position) {
+    public void scrollToPosition(int position) {
         scrollToPosition(position, 0, false);
     }
 
-    /** smoothScrollToPosition */
-    public void c(int position) {
+    public void smoothScrollToPosition(int position) {
         scrollToPosition(position, 0, true);
     }
 
-    /** getChildAdapterPosition: the children stand in item order. */
-    public int f(View child) {
+    /** The children stand in item order. */
+    public int getChildAdapterPosition(View child) {
         return indexOfChild(child);
     }
 

@@ -1,6 +1,5 @@
-// Stand-in for recyclerview-v7's StaggeredGridLayoutManager (real and obfuscated member names): each item goes into
-// the shortest of h() (getSpanCount) lanes, a full-span item below all of them; a(int[])/b(int[]) find each lane's
-// first/last visible item.
+// Stand-in for recyclerview-v7's StaggeredGridLayoutManager: each item goes into the shortest of getSpanCount() lanes,
+// a full-span item below all of them; findFirst/LastVisibleItemPositions find each lane's first/last visible item.
 package android.support.v7.widget;
 
 import android.view.View;
@@ -17,18 +16,15 @@ public class StaggeredGridLayoutManager extends RecyclerView.LayoutManager {
         this.orientation = orientation;
     }
 
-    /** getSpanCount */
-    public int h() {
+    public int getSpanCount() {
         return spanCount;
     }
 
-    /** findFirstVisibleItemPositions */
-    public int[] a(int[] into) {
+    public int[] findFirstVisibleItemPositions(int[] into) {
         return visible(into, true);
     }
 
-    /** findLastVisibleItemPositions */
-    public int[] b(int[] into) {
+    public int[] findLastVisibleItemPositions(int[] into) {
         return visible(into, false);
     }
 

@@ -175,7 +175,7 @@ public class WeiboUserPhotosDialog {
                 }
         });
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -185,10 +185,10 @@ public class WeiboUserPhotosDialog {
                 int last_position = -1;
 
                 if(layoutManager instanceof LinearLayoutManager) {
-                    last_position = ((LinearLayoutManager) layoutManager).p();
+                    last_position = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
                 } else if(layoutManager instanceof StaggeredGridLayoutManager) {
-                    int[] last_positions = new int[((StaggeredGridLayoutManager) layoutManager).h()];
-                    last_position = ((StaggeredGridLayoutManager) layoutManager).b(last_positions)[last_positions.length - 1];
+                    int[] last_positions = new int[((StaggeredGridLayoutManager) layoutManager).getSpanCount()];
+                    last_position = ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(last_positions)[last_positions.length - 1];
                 }
 
                 if (last_position > 0 && last_position >= layoutManager.getItemCount() - 10) {

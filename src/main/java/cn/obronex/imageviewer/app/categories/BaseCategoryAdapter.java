@@ -66,7 +66,7 @@ public abstract class BaseCategoryAdapter extends RecyclerView.Adapter {
                     @Override
                     public int getSpanSize(int position) {
                         return (getItemViewType(position) == TYPE_LOAD_MORE) ?
-                                gridLayoutManager.c() : 1;
+                                gridLayoutManager.getSpanCount() : 1;
                     }
                 });
             }

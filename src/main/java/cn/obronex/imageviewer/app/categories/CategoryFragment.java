@@ -66,7 +66,7 @@ public class CategoryFragment extends Fragment implements CategoryListContract.C
      * a null adapter.
      */
     private void setupListeners() {
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -77,10 +77,10 @@ public class CategoryFragment extends Fragment implements CategoryListContract.C
                 // more.
                 int lastVisibleItem = -1;
                 if (layoutManager instanceof LinearLayoutManager) {
-                    lastVisibleItem = ((LinearLayoutManager) layoutManager).p();
+                    lastVisibleItem = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
                 } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-                    int[] lastItems = new int[((StaggeredGridLayoutManager) layoutManager).h()];
-                    ((StaggeredGridLayoutManager) layoutManager).b(lastItems);
+                    int[] lastItems = new int[((StaggeredGridLayoutManager) layoutManager).getSpanCount()];
+                    ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(lastItems);
                     // With several spans, the last span's entry is taken as the list's last
                     // visible item.
                     lastVisibleItem = lastItems[lastItems.length - 1];
@@ -214,7 +214,7 @@ public class CategoryFragment extends Fragment implements CategoryListContract.C
 
     @Override
     public void showPage(int offset) {
-        recyclerView.a(offset);
+        recyclerView.scrollToPosition(offset);
     }
 
     @Override
@@ -227,7 +227,7 @@ public class CategoryFragment extends Fragment implements CategoryListContract.C
                     // 0, so the next load asks for page 1.
                     int position = data.getIntExtra("cn.obronex.imageviewer.newui.gallery.ImageGalleryActivity.EXTRA_RESULT_POSITION", 0);
                     int morePage = data.getIntExtra("cn.obronex.imageviewer.newui.gallery.ImageGalleryActivity.EXTRA_RESULT_MORE_PAGE", 0);
-                    recyclerView.a(position);
+                    recyclerView.scrollToPosition(position);
                     // The gallery may have loaded further pages. Syncing the page makes the next
                     // list load continue after them; a returned 3 makes the next request page 4.
                     presenter.setPage(morePage);
@@ -294,10 +294,10 @@ public class CategoryFragment extends Fragment implements CategoryListContract.C
         int position = 0;
         RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
         if (manager instanceof LinearLayoutManager) {
-            position = ((LinearLayoutManager) manager).o();
+            position = ((LinearLayoutManager) manager).findFirstVisibleItemPosition();
         } else if (manager instanceof StaggeredGridLayoutManager) {
-            int[] positions = new int[((StaggeredGridLayoutManager) manager).h()];
-            ((StaggeredGridLayoutManager) manager).a(positions);
+            int[] positions = new int[((StaggeredGridLayoutManager) manager).getSpanCount()];
+            ((StaggeredGridLayoutManager) manager).findFirstVisibleItemPositions(positions);
             position = positions[0];
         }
         return position;

@@ -267,9 +267,9 @@ public class ComicFragment extends BaseFragment implements ComicContract.View2 {
         chapterAdapter.updateTrack(track);
         // Both lists scroll to the last-read chapter. This relies on showChapters having filled
         // the adapters first; otherwise both positions come out as 0.
-        chapterRecyclerView.a(chapterAdapter.getSelectedPosition());
+        chapterRecyclerView.scrollToPosition(chapterAdapter.getSelectedPosition());
         chapterListAdapter.setTrack(track);
-        chapterListView.a(chapterListAdapter.findSelectedIndex());
+        chapterListView.scrollToPosition(chapterListAdapter.findSelectedIndex());
     }
 
     @Override

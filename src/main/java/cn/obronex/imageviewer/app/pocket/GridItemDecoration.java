@@ -14,8 +14,8 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
         super.getItemOffsets(outRect, view, parent, state);
         // With spanCount 3, positions 2, 5 and 8 end a row and get no right spacing. Every other
         // cell gets b_2.a(3) on its right.
-        int pos = parent.f(view);
-        int spanCount = ((GridLayoutManager)parent.getLayoutManager()).c();
+        int pos = parent.getChildAdapterPosition(view);
+        int spanCount = ((GridLayoutManager)parent.getLayoutManager()).getSpanCount();
         // 除每行最后一列外，右侧留出间距
         if (pos % spanCount != spanCount - 1){
             outRect.right = AutoUtils.getPercentWidthSize(3);

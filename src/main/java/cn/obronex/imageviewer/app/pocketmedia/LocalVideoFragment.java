@@ -146,7 +146,7 @@ public class LocalVideoFragment extends PocketEditablePage implements VideoContr
 
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_detail);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
-        recyclerView.a(new GridItemDecoration());
+        recyclerView.addItemDecoration(new GridItemDecoration());
         adapter = new VideoAdapter();
         recyclerView.setAdapter(adapter);
 
@@ -187,7 +187,7 @@ public class LocalVideoFragment extends PocketEditablePage implements VideoContr
 
     @Override
     public void scrollToPosition(int position) {
-        this.recyclerView.a(position);
+        this.recyclerView.scrollToPosition(position);
     }
 
     @Override
@@ -209,12 +209,12 @@ public class LocalVideoFragment extends PocketEditablePage implements VideoContr
         int firstVisibleItem;
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager) {
-            firstVisibleItem = ((LinearLayoutManager) layoutManager).o();
+            firstVisibleItem = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
 
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             int[] firstVisibleItemsPositions =
-                    new int[((StaggeredGridLayoutManager) layoutManager).h()];
-            ((StaggeredGridLayoutManager) layoutManager).a(firstVisibleItemsPositions);
+                    new int[((StaggeredGridLayoutManager) layoutManager).getSpanCount()];
+            ((StaggeredGridLayoutManager) layoutManager).findFirstVisibleItemPositions(firstVisibleItemsPositions);
             firstVisibleItem = firstVisibleItemsPositions[0];
         } else {
             firstVisibleItem = 0;

@@ -84,7 +84,7 @@ public class PhotoListFragment extends PocketEditablePage implements PhotoListCo
 
     @Override
     public void scrollToPosition(int position) {
-        recyclerView.a(position);
+        recyclerView.scrollToPosition(position);
     }
 
     private void initViews(View root) {
@@ -97,7 +97,7 @@ public class PhotoListFragment extends PocketEditablePage implements PhotoListCo
 
         recyclerView = (RecyclerView) root.findViewById(R.id.rv_detail);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4));
-        recyclerView.a(new GridItemDecoration());
+        recyclerView.addItemDecoration(new GridItemDecoration());
         adapter = new PhotoListAdapter();
         recyclerView.setAdapter(adapter);
 
@@ -224,7 +224,7 @@ public class PhotoListFragment extends PocketEditablePage implements PhotoListCo
         if (resultCode == Activity.RESULT_OK && requestCode == 444) {
             // Scrolls back to where the gallery ended; a missing extra scrolls to 0.
             int resultPosition = intent.getIntExtra("cn.obronex.imageviewer.newui.gallery.ImageGalleryActivity.EXTRA_RESULT_POSITION", 0);
-            recyclerView.a(resultPosition);
+            recyclerView.scrollToPosition(resultPosition);
         }
     }
 
@@ -261,11 +261,11 @@ public class PhotoListFragment extends PocketEditablePage implements PhotoListCo
         // GridLayoutManager is a LinearLayoutManager, so the grid set in initViews takes this
         // branch.
         if (layoutManager instanceof LinearLayoutManager) {
-            firstVisibleItemPosition = ((LinearLayoutManager) layoutManager).o();
+            firstVisibleItemPosition = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             // One entry per span; only the first span's position is returned.
-            int[] into = new int[((StaggeredGridLayoutManager) layoutManager).h()];
-            ((StaggeredGridLayoutManager) layoutManager).a(into);
+            int[] into = new int[((StaggeredGridLayoutManager) layoutManager).getSpanCount()];
+            ((StaggeredGridLayoutManager) layoutManager).findFirstVisibleItemPositions(into);
             firstVisibleItemPosition = into[0];
         }
         return firstVisibleItemPosition;

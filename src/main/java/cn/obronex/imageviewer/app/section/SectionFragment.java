@@ -214,7 +214,7 @@ public class SectionFragment extends PullRefreshFragment implements SectionContr
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 4));
         recyclerView.setBackgroundColor(0xffffffff);
-        recyclerView.a(new GridDividerDecoration(getActivity()));
+        recyclerView.addItemDecoration(new GridDividerDecoration(getActivity()));
 
         SectionCategoryAdapter adapter = new SectionCategoryAdapter(sectionData.getSectionName(),
             sectionData.getCategories());

@@ -72,7 +72,7 @@ public class GalleryListPopup {
                 ((Activity)context).getWindow().setAttributes(params);
             }
         });
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -80,7 +80,7 @@ public class GalleryListPopup {
                 // above 25 triggers it. It fires again on every later scroll callback with no
                 // guard, so the listener must tolerate repeated calls while a load is still
                 // running.
-                if (layoutManager.p() > adapter.getItemCount() - 5) {
+                if (layoutManager.findLastVisibleItemPosition() > adapter.getItemCount() - 5) {
                     if (loadMoreListener != null) {
                         loadMoreListener.onLoadMore();
                     }
@@ -213,7 +213,7 @@ public class GalleryListPopup {
                 } else {
                     scrollDistance = -(int) (popup.getHeight() * 0.74D / 2D);
                 }
-                layoutManager.b(index, scrollDistance);
+                layoutManager.scrollToPositionWithOffset(index, scrollDistance);
                 // Both the old and the new index are passed, because b() now returns a different
                 // view type for each.
                 notifyItemChanged(preSelectedIndex);
@@ -309,7 +309,7 @@ public class GalleryListPopup {
                         GalleryAdapter.this.notifyItemChanged(selectedIndex);
                         // Centres on the measured image width here, while selectItem computes the
                         // width from the source size.
-                        layoutManager.b(ItemViewHolder.this.getAdapterPosition(), 0 - image.getWidth() / 2);
+                        layoutManager.scrollToPositionWithOffset(ItemViewHolder.this.getAdapterPosition(), 0 - image.getWidth() / 2);
                         if (itemClickListener != null) {
                             itemClickListener.onItemClick(v, ItemViewHolder.this.getAdapterPosition());
                         }

@@ -102,7 +102,7 @@ public class CategoryTest {
         RecyclerView list = list(screen);
         runUntil(() -> list.getChildCount() > 30);
         assertEquals("正在加载更多", footer(list));
-        list.a(list.getChildCount() - 1);
+        list.scrollToPosition(list.getChildCount() - 1);
         runUntil(() -> footer(list).equals("看完啦～"));
         List<String> expected = new ArrayList<>(List.of("Autumn forest"));
         for (int i = 1; i <= 33; i++) {

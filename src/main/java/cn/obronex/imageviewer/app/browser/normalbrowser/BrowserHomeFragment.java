@@ -49,13 +49,13 @@ public class BrowserHomeFragment extends Fragment implements HomeContract.HomeVi
     }
 
     private void syncTabWithScroll() {
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // The layout manager must be the LinearLayoutManager set in initViews. A result of
                 // -1 means no position and is ignored.
-                int currentVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).o();
+                int currentVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                 // The tab is moved only when the position actually changes, so steady scrolling
                 // does not reselect the same tab.
                 if (currentVisibleItem != -1 && currentVisibleItem != currentCategory) {
@@ -129,12 +129,12 @@ public class BrowserHomeFragment extends Fragment implements HomeContract.HomeVi
         tabLayout.setOnTabSelectListener(new com.flyco.tablayout.listener.OnTabSelectListener() {
             @Override
             public void onTabSelect(int position) {
-                recyclerView.c(position);
+                recyclerView.smoothScrollToPosition(position);
             }
 
             @Override
             public void onTabReselect(int position) {
-                recyclerView.c(position);
+                recyclerView.smoothScrollToPosition(position);
             }
         });
         categoryAdapter.setCategories(categories);

@@ -75,7 +75,7 @@ class ChapterRangeAdapter extends RecyclerView.Adapter<ChapterRangeAdapter.Range
                 selectedRange = ranges.get(position);
                 ChapterRangeAdapter.this.notifyDataSetChanged();
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                layoutManager.b(position, 0);
+                layoutManager.scrollToPositionWithOffset(position, 0);
                 if (rangeListener != null) {
                     rangeListener.onRangeClick(v, selectedRange);
                 }
@@ -107,7 +107,7 @@ class ChapterRangeAdapter extends RecyclerView.Adapter<ChapterRangeAdapter.Range
             this.selectedIndex = selectedIndex / pageSize;
             selectedRange = ranges.get(this.selectedIndex);
             notifyDataSetChanged();
-            recyclerView.a(this.selectedIndex);
+            recyclerView.scrollToPosition(this.selectedIndex);
         }
     }
 

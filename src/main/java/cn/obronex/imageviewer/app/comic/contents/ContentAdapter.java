@@ -77,7 +77,7 @@ class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.ContentHolder> 
         if (this.chapters != null) {
             this.selectedIndex = selectedIndex;
             notifyDataSetChanged();
-            recyclerView.a(this.selectedIndex);
+            recyclerView.scrollToPosition(this.selectedIndex);
         }
     }
 

@@ -105,12 +105,12 @@ public class CollectionFragment extends PocketEditablePage implements Collection
         // count would leave the extra columns with no offsets.
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         // adapts the images by left, center and right position.
-        recyclerView.a(new RecyclerView.ItemDecoration() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                int position = parent.f(view);
-                int spanCount = ((GridLayoutManager) parent.getLayoutManager()).c();
+                int position = parent.getChildAdapterPosition(view);
+                int spanCount = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
                 // Outer columns get 30 on the screen edge and 10 inside, and the middle column
                 // gets 20 on each side. Every gap between cells is therefore 30, the same as the
                 // edges. For example, position 7 gives 7 % 3 = 1, the middle column.
@@ -167,7 +167,7 @@ public class CollectionFragment extends PocketEditablePage implements Collection
 
     @Override
     public void scrollToPosition(int position) {
-        recyclerView.a(position);
+        recyclerView.scrollToPosition(position);
     }
 
     @Override
@@ -193,10 +193,10 @@ public class CollectionFragment extends PocketEditablePage implements Collection
         int result = 0;
         RecyclerView.LayoutManager lm = recyclerView.getLayoutManager();
         if (lm instanceof LinearLayoutManager) {
-            result = ((LinearLayoutManager) lm).o();
+            result = ((LinearLayoutManager) lm).findFirstVisibleItemPosition();
         } else if (lm instanceof StaggeredGridLayoutManager) {
-            int[] temp = new int[((StaggeredGridLayoutManager) lm).h()];
-            ((StaggeredGridLayoutManager) lm).a(temp);
+            int[] temp = new int[((StaggeredGridLayoutManager) lm).getSpanCount()];
+            ((StaggeredGridLayoutManager) lm).findFirstVisibleItemPositions(temp);
             result = temp[0];
         }
 

@@ -103,13 +103,13 @@ public class CollectionFragment extends PocketEditablePage implements Collection
 
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_detail);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
-        recyclerView.a(new RecyclerView.ItemDecoration() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 // Only results 0 and 1 are handled; any other value keeps the offsets set by
                 // super.
-                final int column = parent.f(view) % ((GridLayoutManager) parent.getLayoutManager()).c();
+                final int column = parent.getChildAdapterPosition(view) % ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
                 switch (column) {
                     case 0:
                         // The outer edge gets 30 and the inner edge 15, mirrored for the right
@@ -161,7 +161,7 @@ public class CollectionFragment extends PocketEditablePage implements Collection
 
     @Override
     public void scrollToPosition(int position) {
-        recyclerView.a(position);
+        recyclerView.scrollToPosition(position);
     }
 
     @Override
@@ -183,10 +183,10 @@ public class CollectionFragment extends PocketEditablePage implements Collection
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
 
         if (layoutManager instanceof LinearLayoutManager) {
-            lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).o();
+            lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            int[] pos = new int[((StaggeredGridLayoutManager) layoutManager).h()];
-            ((StaggeredGridLayoutManager) layoutManager).a(pos);
+            int[] pos = new int[((StaggeredGridLayoutManager) layoutManager).getSpanCount()];
+            ((StaggeredGridLayoutManager) layoutManager).findFirstVisibleItemPositions(pos);
             lastVisibleItemPosition = pos[0];
         }
         return lastVisibleItemPosition;

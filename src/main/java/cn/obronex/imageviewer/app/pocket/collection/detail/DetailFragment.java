@@ -118,7 +118,7 @@ public class DetailFragment extends PocketEditablePage implements DetailContract
         recyclerView = view.findViewById(R.id.rv_detail);
         // Four columns, matching the adapter's item size of a quarter of the screen width.
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4));
-        recyclerView.a(new GridItemDecoration());
+        recyclerView.addItemDecoration(new GridItemDecoration());
         adapter = new DetailAdapter();
         recyclerView.setAdapter(adapter);
 
@@ -160,7 +160,7 @@ public class DetailFragment extends PocketEditablePage implements DetailContract
 
     @Override
     public void scrollToPosition(int position) {
-        recyclerView.a(position);
+        recyclerView.scrollToPosition(position);
     }
 
     /**
@@ -176,7 +176,7 @@ public class DetailFragment extends PocketEditablePage implements DetailContract
                 case 2238:
                     // A missing extra scrolls to position 0.
                     int cPosition = data.getIntExtra("cn.obronex.imageviewer.newui.gallery.ImageGalleryActivity.EXTRA_RESULT_POSITION",0);
-                    recyclerView.a(cPosition);
+                    recyclerView.scrollToPosition(cPosition);
                     break;
             }
         }
@@ -207,11 +207,11 @@ public class DetailFragment extends PocketEditablePage implements DetailContract
         int firstVisibleItemPosition = 0;
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager)
-            firstVisibleItemPosition = ((LinearLayoutManager) layoutManager).o();
+            firstVisibleItemPosition = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
         else if (layoutManager instanceof StaggeredGridLayoutManager) {
             // With staggered layouts, only the first span's position is returned.
-            int[] firstVisiblePositions = new int[((StaggeredGridLayoutManager) layoutManager).h()];
-            ((StaggeredGridLayoutManager) layoutManager).a(firstVisiblePositions);
+            int[] firstVisiblePositions = new int[((StaggeredGridLayoutManager) layoutManager).getSpanCount()];
+            ((StaggeredGridLayoutManager) layoutManager).findFirstVisibleItemPositions(firstVisiblePositions);
             firstVisibleItemPosition = firstVisiblePositions[0];
         }
         return firstVisibleItemPosition;

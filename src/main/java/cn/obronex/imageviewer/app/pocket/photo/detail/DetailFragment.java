@@ -96,7 +96,7 @@ public class DetailFragment extends PocketEditablePage implements DetailContract
         // There are four columns. PhotoAdapter.thumbSize divides the screen width by the same 4,
         // so a 1080 px screen requests 270 px thumbnails; change both together.
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4));
-        recyclerView.a(new GridItemDecoration());
+        recyclerView.addItemDecoration(new GridItemDecoration());
         adapter = new PhotoAdapter();
         recyclerView.setAdapter(adapter);
         View topBar = view.findViewById(R.id.top_bar_a1);
@@ -130,7 +130,7 @@ public class DetailFragment extends PocketEditablePage implements DetailContract
 
     @Override
     public void scrollTo(int position) {
-        recyclerView.a(position);
+        recyclerView.scrollToPosition(position);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class DetailFragment extends PocketEditablePage implements DetailContract
         // position defaults to 0 if the extra is absent.
         if (resultCode == Activity.RESULT_OK && requestCode == 444){
             int position = data.getIntExtra("cn.obronex.imageviewer.newui.gallery.ImageGalleryActivity.EXTRA_RESULT_POSITION", 0);
-            recyclerView.a(position);
+            recyclerView.scrollToPosition(position);
         }
     }
 
@@ -165,10 +165,10 @@ public class DetailFragment extends PocketEditablePage implements DetailContract
         // taken. Any other manager yields 0.
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof  LinearLayoutManager){
-             firstVisible = ((LinearLayoutManager) layoutManager).o();
+             firstVisible = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
         }else if (layoutManager instanceof  StaggeredGridLayoutManager){
-            int[] arrays = new int[((StaggeredGridLayoutManager) layoutManager).h()];
-            ((StaggeredGridLayoutManager) layoutManager).a(arrays);
+            int[] arrays = new int[((StaggeredGridLayoutManager) layoutManager).getSpanCount()];
+            ((StaggeredGridLayoutManager) layoutManager).findFirstVisibleItemPositions(arrays);
             firstVisible = arrays[0];
         }
         return firstVisible;

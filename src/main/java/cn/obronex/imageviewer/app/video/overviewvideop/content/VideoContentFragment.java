@@ -249,8 +249,8 @@ public class VideoContentFragment extends Fragment implements OverviewContract.V
             episodeAdapter.setEpisodes(episodes);
             episodeAdapter.selectEpisode(episodeId);
             // SCROLL
-            chapterListView.a(chapterAdapter.indexOfEpisode(episodeId));
-            episodeListView.a(episodeAdapter.indexOfEpisode(episodeId));
+            chapterListView.scrollToPosition(chapterAdapter.indexOfEpisode(episodeId));
+            episodeListView.scrollToPosition(episodeAdapter.indexOfEpisode(episodeId));
         }
     }
 
@@ -285,8 +285,8 @@ public class VideoContentFragment extends Fragment implements OverviewContract.V
     public void showImage(String imageId) {
         chapterAdapter.selectPart(imageId);
         episodeAdapter.selectEpisode(imageId);
-        chapterListView.a(chapterAdapter.indexOfEpisode(imageId));
-        episodeListView.a(episodeAdapter.indexOfEpisode(imageId));
+        chapterListView.scrollToPosition(chapterAdapter.indexOfEpisode(imageId));
+        episodeListView.scrollToPosition(episodeAdapter.indexOfEpisode(imageId));
     }
 
     @Override

@@ -91,7 +91,7 @@ public class RelateVideoFragment extends Fragment implements RelateContract.Epis
         // Track updates can arrive before the view is created, when no adapter exists yet.
         if (adapter != null) {
             adapter.select(episodeId);
-            recyclerView.a(adapter.indexOfEpisode(episodeId));
+            recyclerView.scrollToPosition(adapter.indexOfEpisode(episodeId));
         }
     }
 
@@ -102,7 +102,7 @@ public class RelateVideoFragment extends Fragment implements RelateContract.Epis
         sortView.setVisibility(View.VISIBLE);
         adapter.setEpisodes(episodes);
         adapter.select(selectedId);
-        recyclerView.a(adapter.indexOfEpisode(selectedId));
+        recyclerView.scrollToPosition(adapter.indexOfEpisode(selectedId));
     }
 
     private class EpisodeAdapter extends RecyclerView.Adapter {

@@ -76,7 +76,7 @@ public class LocalPhotoDetailFragment extends BaseFragment implements LocalPhoto
         recyclerView = (RecyclerView) root.findViewById(R.id.rv_detail);
         // Four columns, matching the adapter's thumbnail size of a quarter of the screen width.
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 4));
-        recyclerView.a(new GridItemDecoration());
+        recyclerView.addItemDecoration(new GridItemDecoration());
         adapter = new LocalPhotoAdapter();
         recyclerView.setAdapter(adapter);
 
