@@ -1,4 +1,4 @@
-// Stand-in for the support library's NestedScrollView: the framework's ScrollView; b(int, int) is smoothScrollTo.
+// Stand-in for the support library's NestedScrollView: the framework's ScrollView.
 package android.support.v4.widget;
 
 import android.content.Context;
@@ -16,9 +16,5 @@ public class NestedScrollView extends ScrollView {
 
     public NestedScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-    }
-
-    public final void b(int x, int y) {
-        smoothScrollTo(x, y);
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for appcompat's AlertDialog: its Builder (real and obfuscated member names) hands on to the framework's
-// AlertDialog.Builder.
+// Stand-in for appcompat's AlertDialog: its Builder hands on to the framework's AlertDialog.Builder.
 package android.support.v7.app;
 
 import android.content.Context;
@@ -13,32 +12,27 @@ public class AlertDialog {
             builder = new android.app.AlertDialog.Builder(context);
         }
 
-        /** setTitle */
-        public Builder a(String title) {
+        public Builder setTitle(String title) {
             builder.setTitle(title);
             return this;
         }
 
-        /** setMessage */
-        public Builder b(String message) {
+        public Builder setMessage(String message) {
             builder.setMessage(message);
             return this;
         }
 
-        /** setPositiveButton */
-        public Builder a(String text, DialogInterface.OnClickListener listener) {
+        public Builder setPositiveButton(String text, DialogInterface.OnClickListener listener) {
             builder.setPositiveButton(text, listener);
             return this;
         }
 
-        /** setNegativeButton */
-        public Builder b(String text, DialogInterface.OnClickListener listener) {
+        public Builder setNegativeButton(String text, DialogInterface.OnClickListener listener) {
             builder.setNegativeButton(text, listener);
             return this;
         }
 
-        /** setNeutralButton */
-        public Builder c(String text, DialogInterface.OnClickListener listener) {
+        public Builder setNeutralButton(String text, DialogInterface.OnClickListener listener) {
             builder.setNeutralButton(text, listener);
             return this;
         }
@@ -48,8 +42,7 @@ public class AlertDialog {
             return this;
         }
 
-        /** show */
-        public android.app.AlertDialog c() {
+        public android.app.AlertDialog show() {
             return builder.show();
         }
     }

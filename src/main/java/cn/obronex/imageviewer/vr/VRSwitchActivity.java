@@ -119,8 +119,8 @@ public class VRSwitchActivity extends BaseActivity {
 
     public void showRationaleDialog() {
         new android.support.v7.app.AlertDialog.Builder(this)
-                .b("使用此功能需要，下一步将继续请求权限")
-                .a("下一步",
+                .setMessage("使用此功能需要，下一步将继续请求权限")
+                .setPositiveButton("下一步",
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -129,14 +129,14 @@ public class VRSwitchActivity extends BaseActivity {
                                 StoragePermissionHelper.requestStoragePermission(VRSwitchActivity.this);
                             }
                         })
-                .b("取消",
+                .setNegativeButton("取消",
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.cancel();
                                 finish();
                             }
-                        }).c();
+                        }).show();
     }
 
     /**
@@ -146,22 +146,22 @@ public class VRSwitchActivity extends BaseActivity {
     public void showPermissionDeniedDialog() {
         Toast.makeText(this, "已拒绝WRITE_EXTERNAL_STORAGE权限，并不再询问", Toast.LENGTH_SHORT).show();
         new android.support.v7.app.AlertDialog.Builder(this)
-                .b("此功能需要WRITE_EXTERNAL_STORAGE权限，前去设置？")
-                .a("好的",
+                .setMessage("此功能需要WRITE_EXTERNAL_STORAGE权限，前去设置？")
+                .setPositiveButton("好的",
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 openAppSettings(VRSwitchActivity.this);
                             }
                         })
-                .b("取消",
+                .setNegativeButton("取消",
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.cancel();
                                 finish();
                             }
-                        }).c();
+                        }).show();
     }
 
     @Override

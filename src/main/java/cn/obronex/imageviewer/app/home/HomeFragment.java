@@ -145,7 +145,7 @@ public class HomeFragment extends PullRefreshFragment implements HomeContract.Vi
     fabTag.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        scrollView.b(0, 0);
+        scrollView.smoothScrollTo(0, 0);
       }
     });
   }

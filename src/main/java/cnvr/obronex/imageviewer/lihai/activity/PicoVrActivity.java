@@ -88,19 +88,19 @@ public class PicoVrActivity extends VrSceneActivity {
     public void release() {
         AlertDialog.Builder dialog =
                 new AlertDialog.Builder(this);
-        dialog.b("使用此功能需要，下一步将继续请求权限")
-                .a("下一步", new DialogInterface.OnClickListener() {
+        dialog.setMessage("使用此功能需要，下一步将继续请求权限")
+                .setPositiveButton("下一步", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         StoragePermissionHelper.requestStoragePermission(PicoVrActivity.this);
                     }
-                }).b("取消", new DialogInterface.OnClickListener() {
+                }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.cancel();
                 finish();
             }
-        }).c();
+        }).show();
     }
 
     /**
@@ -111,19 +111,19 @@ public class PicoVrActivity extends VrSceneActivity {
         Toast.makeText(this, "已拒绝WRITE_EXTERNAL_STORAGE权限，并不再询问", Toast.LENGTH_SHORT).show();
         AlertDialog.Builder dialog =
                 new AlertDialog.Builder(this);
-        dialog.b("此功能需要WRITE_EXTERNAL_STORAGE权限，前去设置？")
-                .a("好的", new DialogInterface.OnClickListener() {
+        dialog.setMessage("此功能需要WRITE_EXTERNAL_STORAGE权限，前去设置？")
+                .setPositiveButton("好的", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         openAppSettings(PicoVrActivity.this);
                     }
-                }).b("取消", new DialogInterface.OnClickListener() {
+                }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.cancel();
                 finish();
             }
-        }).c();
+        }).show();
     }
 
     @Override

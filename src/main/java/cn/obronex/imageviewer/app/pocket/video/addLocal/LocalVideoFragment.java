@@ -60,7 +60,7 @@ public class LocalVideoFragment extends BaseFragment implements LocalVideoContra
         // replaced below by the default entry.
         final String[] selected = new String[]{"普通"};
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        builder.a("选择视频类型");
+        builder.setTitle("选择视频类型");
         // names and codes are paired by index. The names must match TYPE_NAMES in
         // LocalVideoPresenter, because the presenter turns the stored name into a code through its
         // own table.
@@ -78,13 +78,13 @@ public class LocalVideoFragment extends BaseFragment implements LocalVideoContra
                 selected[0] = names[which];
             }
         });
-        builder.b("取消", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 })
-                .c("取消选中", new DialogInterface.OnClickListener() {
+                .setNeutralButton("取消选中", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The cast to Integer selects remove(Object), which removes by value.
@@ -98,7 +98,7 @@ public class LocalVideoFragment extends BaseFragment implements LocalVideoContra
                         dialog.dismiss();
                         adapter.notifyItemChanged(position);
                     }
-                }).a("确定", new DialogInterface.OnClickListener() {
+                }).setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The name is stored first. The position is added only if absent, so each position
@@ -113,7 +113,7 @@ public class LocalVideoFragment extends BaseFragment implements LocalVideoContra
                 adapter.notifyItemChanged(position);
             }
         });
-        builder.c();
+        builder.show();
     }
 
     public static LocalVideoFragment newInstance() {
