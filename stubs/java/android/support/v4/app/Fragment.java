@@ -4,20 +4,23 @@ package android.support.v4.app;
 
 public class Fragment extends android.app.Fragment {
 
-    // Obfuscated accessors.
+    // Accessors under their obfuscated names: each real name is a final method of android.app.Fragment that returns the
+    // framework's type, not the support library's.
 
     /**
-     * getActivity as the support library types it, a FragmentActivity: the framework's getActivity() is final and
-     * returns an Activity, so the callers that need the FragmentActivity keep this name.
+     * getActivity as the support library types it, a FragmentActivity: the framework's getActivity() returns an
+     * Activity, so the callers that need the FragmentActivity keep this name.
      */
     public FragmentActivity e() {
         return (FragmentActivity) getActivity();
     }
 
+    /** getFragmentManager */
     public FragmentManager g() {
         return new FragmentManager(getFragmentManager());
     }
 
+    /** getChildFragmentManager */
     public FragmentManager h() {
         return new FragmentManager(getChildFragmentManager());
     }
@@ -30,6 +33,7 @@ public class Fragment extends android.app.Fragment {
         target = (Fragment) fragment;
     }
 
+    /** getTargetFragment */
     public Fragment f_() {
         return target;
     }
