@@ -27,7 +27,7 @@ public class BaseFragment extends Fragment{
         mHiddenState = hidden;
         Logger.debug("on onHiddenChanged "+ hidden + " " + mPageName);
         super.onHiddenChanged(hidden);
-        // Nothing is reported before f has run, because mViewCreated is false until then.
+        // Nothing is reported before onCreate has run, because mViewCreated is false until then.
         if(mViewCreated){
             // A hide reports an end only if a start has been recorded.
             if (hidden && mResumeTracked) {
@@ -86,7 +86,7 @@ public class BaseFragment extends Fragment{
         Logger.debug("on resume "+mPageName);
         super.onResume();
         if(getUserVisibleHint()){
-            // Hidden fragments are skipped on resume and pause; a() reports their visibility
+            // Hidden fragments are skipped on resume and pause; onHiddenChanged reports their visibility
             // changes instead.
             if(!mHiddenState){
                 trackPageVisibility(true, false);

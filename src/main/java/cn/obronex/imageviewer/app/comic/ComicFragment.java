@@ -41,7 +41,7 @@ import io.reactivex.disposables.CompositeDisposable;
 /**
  * Detail screen for one comic: cover, title, source/author line, a description sheet, a horizontal
  * chapter strip and a full chapter sheet. All content arrives through presenter callbacks.
- * setPresenter must run before the view is created, because a(View, Bundle) calls openSection
+ * setPresenter must run before the view is created, because onViewCreated calls openSection
  * straight away.
  */
 public class ComicFragment extends BaseFragment implements ComicContract.View2 {

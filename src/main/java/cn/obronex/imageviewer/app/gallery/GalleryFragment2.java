@@ -69,7 +69,7 @@ import pl.droidsonroids.gif.GifImageView;
 
 /**
  * Gallery view: a pager whose pages come from the presenter, top and bottom bars that slide out
- * after 5 s, and lazily created popups released in u().
+ * after 5 s, and lazily created popups released in onDestroy.
  */
 public class GalleryFragment2 extends BaseFragment implements GalleryContract2.View2 {
     private ParentViewPager viewPager;
@@ -898,7 +898,7 @@ public class GalleryFragment2 extends BaseFragment implements GalleryContract2.V
 
     /**
      * With true, the bars slide out, the mask buttons appear and the screen goes fullscreen. With
-     * false, the bars return and the 5 s hide timer restarts. Nothing happens while o() returns
+     * false, the bars return and the 5 s hide timer restarts. Nothing happens while getView() returns
      * null or the floating viewer is visible.
      */
     public void toggleSystemUi(boolean show) {

@@ -53,7 +53,7 @@ public class GalleryFragment3 extends Fragment implements GalleryContract.PageVi
 
     private void bindListeners() {
 
-        // Every zone except back is forwarded only while n() returns true. The back zone calls
+        // Every zone except back is forwarded only while getUserVisibleHint() returns true. The back zone calls
         // finish() without that check.
         ZoneTapListener tapListener = new ZoneTapListener(new ZoneTapCallback() {
             @Override
@@ -194,7 +194,7 @@ public class GalleryFragment3 extends Fragment implements GalleryContract.PageVi
             Pair<Uri, VrPanoramaView.Options> uriOptionsPair = Pair.create(uri1, options);
             loadTask.execute(new Pair[]{uriOptionsPair});
         } else {
-            // Nothing is shown once u() has cleared imageView.
+            // Nothing is shown once onDestroy has cleared imageView.
             if (this.imageView != null) {
                 panoView.setVisibility(View.GONE);
                 this.imageView.setVisibility(View.VISIBLE);
@@ -239,7 +239,7 @@ public class GalleryFragment3 extends Fragment implements GalleryContract.PageVi
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // presenter is used without a null check, so it must be set before d() is called.
+        // presenter is used without a null check, so it must be set before setUserVisibleHint is called.
         presenter.onVisibilityChanged(isVisibleToUser);
     }
 
@@ -251,7 +251,7 @@ public class GalleryFragment3 extends Fragment implements GalleryContract.PageVi
     @Override
     public void onResume() {
         super.onResume();
-        // Panorama rendering resumes in q() and pauses in r(), keeping the two in step.
+        // Panorama rendering resumes in onResume and pauses in onPause, keeping the two in step.
         this.panoView.resumeRendering();
     }
 

@@ -70,7 +70,7 @@ import java.util.List;
 
 /**
  * Home screen. It shows a banner, a category row and a stack of content sections. If no presenter
- * was set by the time f(Bundle) runs, it creates a HomePresenter for itself.
+ * was set by the time onCreate runs, it creates a HomePresenter for itself.
  */
 public class HomeFragment extends PullRefreshFragment implements HomeContract.View2 {
   public static final String TAG = HomeFragment.class.getSimpleName();
@@ -92,7 +92,7 @@ public class HomeFragment extends PullRefreshFragment implements HomeContract.Vi
     return new HomeFragment();
   }
   /**
-   * Added in a(View, Bundle) and removed in t(). It keeps the debug label and the banner's debug
+   * Added in onViewCreated and removed in onDestroyView. It keeps the debug label and the banner's debug
    * mode in step with DebugManager after the view exists.
    */
   private DebugListener debugListener = new DebugListener() {
@@ -580,7 +580,7 @@ public class HomeFragment extends PullRefreshFragment implements HomeContract.Vi
   }
 
   /**
-   * This pairs with a(View, Bundle): the debug listener added there is removed here, and the
+   * This pairs with onViewCreated: the debug listener added there is removed here, and the
    * presenter's getSection is called.
    */
   @Override public void onDestroyView() {

@@ -131,7 +131,7 @@ public class HomePresenter implements HomeContract.Presenter {
 
   @Override
   public void getSection() {
-    // Called from HomeFragment.t().
+    // Called from HomeFragment.onDestroyView().
     disposables.clear();
   }
 

@@ -137,7 +137,7 @@ public class VideoListModule implements ContentModule {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            // The method returns null for any type except 101 or 102. b(int) above never returns
+            // The method returns null for any type except 101 or 102. getItemViewType(int) above never returns
             // any other value.
             RecyclerView.ViewHolder holder = null;
             if (viewType == 101) {
@@ -179,7 +179,7 @@ public class VideoListModule implements ContentModule {
             // The whole list is passed in so that a click can report both the list and the index.
             final ContentItem item = items.get(getAdapterPosition());
             Image image = item.image;
-            // Width is always 203. Height is 207 when h() returns the full-size value 101,
+            // Width is always 203. Height is 207 when getItemViewType() returns the full-size value 101,
             // otherwise 135.
             ImageLoader.loadSourceResized(imageView, image,
                     203, getItemViewType() == 101 ? 207 : 135);
@@ -223,7 +223,7 @@ public class VideoListModule implements ContentModule {
             extra2View.setText(extra2);
 
             // The listener field is read at click time, so a listener set after binding still
-            // receives clicks. The index comes from e() at click time, not at bind.
+            // receives clicks. The index comes from getAdapterPosition() at click time, not at bind.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -45,7 +45,7 @@ public class DeletePopup {
         selectAllLayout = (LinearLayout) selectAllIcon.getParent();
         deleteLayout = (LinearLayout) deleteIcon.getParent();
         bindListeners();
-        // The bar spans the full screen width at a fixed height of b_2.d(176).
+        // The bar spans the full screen width at a fixed height of AutoUtils.getPercentHeightSize(176).
         popupWindow = new PopupWindow(v, DeviceUtils.getScreenWidth(), AutoUtils.getPercentHeightSize(176));
         popupWindow.setAnimationStyle(R.style.TranslatePopupSelfUDAnimation);
         popupWindow.setTouchable(true);

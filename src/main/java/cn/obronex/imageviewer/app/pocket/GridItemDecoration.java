@@ -13,7 +13,7 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
         // With spanCount 3, positions 2, 5 and 8 end a row and get no right spacing. Every other
-        // cell gets b_2.a(3) on its right.
+        // cell gets AutoUtils.getPercentWidthSize(3) on its right.
         int pos = parent.getChildAdapterPosition(view);
         int spanCount = ((GridLayoutManager)parent.getLayoutManager()).getSpanCount();
         // 除每行最后一列外，右侧留出间距

@@ -54,7 +54,7 @@ public class PocketFragment extends Fragment {
      */
     private static final String[] titles = new String[]{"收藏", "下载", "历史", "本地"};
     /**
-     * Filled once in f(Bundle) and never replaced. The adapter hands out these instances instead
+     * Filled once in onCreate(Bundle) and never replaced. The adapter hands out these instances instead
      * of creating new ones.
      */
     private PocketPage[] pages = new PocketPage[titles.length];
@@ -89,7 +89,7 @@ public class PocketFragment extends Fragment {
     private static final String ARGS_PAGE = "cn.obronex.imageviewer.app.pocket.PocketFragment.ARGS_PAGE";
 
     /**
-     * initialPage must be -1 or a valid index into titles. f(Bundle) reads it back.
+     * initialPage must be -1 or a valid index into titles. onCreate(Bundle) reads it back.
      */
     public static PocketFragment newInstance(int initialPage) {
         Bundle args = new Bundle();
@@ -145,7 +145,7 @@ public class PocketFragment extends Fragment {
                 }
             });
             // setCurrentItem does not notify listeners when the item is already current, as with
-            // page 0. b(initialPage) is therefore called by hand so the upload button matches the
+            // page 0. onPageSelected(initialPage) is therefore called by hand so the upload button matches the
             // locked page.
             viewPager.setCurrentItem(initialPage);
             // Swiping is disabled so the single-page view cannot move to other tabs.
@@ -187,7 +187,7 @@ public class PocketFragment extends Fragment {
      * Update data for delete popup.
      */
     public void updateSelection(int count, boolean selectedAll) {
-        // Pages call this as their selection changes. deletePopup exists from f(Bundle) onward.
+        // Pages call this as their selection changes. deletePopup exists from onCreate(Bundle) onward.
         deletePopup.updateSelection(count, selectedAll);
     }
 
@@ -571,7 +571,7 @@ public class PocketFragment extends Fragment {
             }
         }
         // This fragment is set as target, as with the tab pages, for PocketEditablePage's cast in
-        // f(Bundle).
+        // onCreate(Bundle).
         fragment.setTargetFragment(this, 0);
         g().beginTransaction().setCustomAnimations(R.anim.activity_right_in, R.anim.activity_left_out, R.anim.activity_left_in, R.anim.activity_right_out)
                 .add(R.id.above_fragment, fragment, DetailFragment.class.getSimpleName()).commit();
@@ -617,7 +617,7 @@ public class PocketFragment extends Fragment {
 
         @Override
         public Fragment getItem(int position) {
-            //返回 f(Bundle) 中已创建好的页面，不重复创建
+            //返回 onCreate(Bundle) 中已创建好的页面，不重复创建
             return getPage(position);
         }
 

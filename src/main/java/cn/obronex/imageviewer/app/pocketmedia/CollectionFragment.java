@@ -87,7 +87,7 @@ public class CollectionFragment extends PocketPage implements CollectionContract
     @Override
     public void onPause() {
         super.onPause();
-        // Same cancellation as the hidden branch of a(boolean).
+        // Same cancellation as the hidden branch of onHiddenChanged.
         presenter.getSection();
     }
 
@@ -161,7 +161,7 @@ public class CollectionFragment extends PocketPage implements CollectionContract
         }
 
         public void bindHolder(CollectionHolder holder, int position) {
-            // Stays null only for positions other than 0 and 1, which a() never yields since it
+            // Stays null only for positions other than 0 and 1, which getItemCount() never yields since it
             // returns 2.
             Uri uri = null;
             if (position == 0) {
@@ -215,7 +215,7 @@ public class CollectionFragment extends PocketPage implements CollectionContract
                             selectedPositions.remove(Integer.valueOf(position));
                         }
                         // Sends the count and whether every row is selected, e.g. 2 selected of
-                        // a() = 2 gives true.
+                        // getItemCount() = 2 gives true.
                         pocketFragment.updateSelection(selectedPositions.size(), selectedPositions.size() == getItemCount());
                         return;
                     }

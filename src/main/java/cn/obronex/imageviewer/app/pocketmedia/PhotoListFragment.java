@@ -316,7 +316,7 @@ public class PhotoListFragment extends PocketEditablePage implements PhotoListCo
         }
 
         public void bindHolder(PhotoHolder holder, int position) {
-            // photos is non-null here, because a() returns 0 while it is null.
+            // photos is non-null here, because getItemCount() returns 0 while it is null.
             LocalPhoto photo = photos.get(position);
             ImageLoader.setSourceImage(holder.thumbnail, photo.getImage());
             if (editMode) {
@@ -354,7 +354,7 @@ public class PhotoListFragment extends PocketEditablePage implements PhotoListCo
                         // DataCache rather than the intent.
                         LocalPhotoSource source = new LocalPhotoSource(new ArrayList<>(photos), position);
                         DataCache.getInstance().setGallery(source);
-                        // The result comes back to a(int, int, Intent) under request code 444.
+                        // The result comes back to onActivityResult under request code 444.
                         Intent intent = new Intent(v.getContext(), ImageGalleryActivity.class);
                         ((Activity) v.getContext()).startActivityForResult(intent, 444);
                     }

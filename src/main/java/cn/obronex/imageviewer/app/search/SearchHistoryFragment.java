@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * View for the search history panel: up to four saved keywords, a clear-all button and a
- * no-history toggle kept in MinePrefs. Every handler and q() dereference the presenter, so
+ * no-history toggle kept in MinePrefs. Every handler and onResume dereference the presenter, so
  * setPresenter must run before any of them.
  */
 public class SearchHistoryFragment extends Fragment implements SearchHistoryContract.View {
@@ -129,7 +129,7 @@ public class SearchHistoryFragment extends Fragment implements SearchHistoryCont
     }
 
     /**
-     * History is reloaded every time q() runs. r() stops the presenter after super.r().
+     * History is reloaded every time onResume runs. onPause stops the presenter after super.onPause().
      */
     @Override
     public void onResume() {

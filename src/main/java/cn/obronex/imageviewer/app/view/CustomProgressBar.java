@@ -156,7 +156,7 @@ public class CustomProgressBar extends View {
         typedArray.recycle();
 
         // autoScale is always true here, so the width read from XML is always passed through
-        // b_2.a.
+        // AutoUtils.getPercentWidthSize.
         if (autoScale) {
             strokeWidth = AutoUtils.getPercentWidthSize(strokeWidth);
         }

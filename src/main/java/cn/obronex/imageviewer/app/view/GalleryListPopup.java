@@ -175,7 +175,7 @@ public class GalleryListPopup {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-            // b(int) only ever returns 0 or 1, so one branch always assigns holder.
+            // getItemViewType(int) only ever returns 0 or 1, so one branch always assigns holder.
             RecyclerView.ViewHolder holder = null;
             if (viewType == 1) {
                 View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_gallery_list_selected, viewGroup, false);
@@ -214,7 +214,7 @@ public class GalleryListPopup {
                     scrollDistance = -(int) (popup.getHeight() * 0.74D / 2D);
                 }
                 layoutManager.scrollToPositionWithOffset(index, scrollDistance);
-                // Both the old and the new index are passed, because b() now returns a different
+                // Both the old and the new index are passed, because getItemViewType() now returns a different
                 // view type for each.
                 notifyItemChanged(preSelectedIndex);
                 notifyItemChanged(selectedIndex);

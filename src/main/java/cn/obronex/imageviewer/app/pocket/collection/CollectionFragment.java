@@ -365,7 +365,7 @@ public class CollectionFragment extends PocketEditablePage implements Collection
         }
 
         /**
-         * Selecting adds positions 0 to a() - 1, for example 0, 1 and 2 for three comics, and
+         * Selecting adds positions 0 to getItemCount() - 1, for example 0, 1 and 2 for three comics, and
          * reports that count with true. Clearing reports 0 and false.
          */
         public void selectAll(boolean select) {

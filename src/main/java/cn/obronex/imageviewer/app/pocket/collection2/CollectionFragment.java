@@ -242,7 +242,7 @@ public class CollectionFragment extends PocketEditablePage implements Collection
 
     private class CollectionAdapter extends RecyclerView.Adapter {
         /**
-         * Stays null until the first setItems; a() treats null as zero items.
+         * Stays null until the first setItems; getItemCount() treats null as zero items.
          */
         private List<Show> items;
         private boolean editMode;
@@ -354,7 +354,7 @@ public class CollectionFragment extends PocketEditablePage implements Collection
             selectedPositions.clear();
 
             if (isChecked) {
-                // Selects every index from 0 to a() - 1; with null items nothing is added.
+                // Selects every index from 0 to getItemCount() - 1; with null items nothing is added.
                 for (int i = 0; i < getItemCount(); i++) {
                     selectedPositions.add(i);
                 }

@@ -123,7 +123,7 @@ public class CollectionFragment extends PocketPage implements CollectionContract
     }
 
     /**
-     * Calls openSection after the superclass q.
+     * Calls openSection after the superclass onResume.
      */
     @Override
     public void onResume() {

@@ -38,7 +38,7 @@ public class CollectionFragment extends PocketPage implements CollectionContract
     private CollectionAdapter adapter;
     /**
      * Assigned through setPresenter, which the CollectionPresenter constructor calls. It must be
-     * set before the view is created, because a(View, Bundle) calls openSection.
+     * set before the view is created, because onViewCreated calls openSection.
      */
     private CollectionPresenterContract presenter;
     private FrameLayout emptyContainer;

@@ -95,7 +95,7 @@ public class BookmarkFragment extends Fragment implements BookmarkContract.Bookm
             // is skipped.
             BookmarkItem item = items.get(position);
 
-            // The holder always comes from b() below, which only creates BookmarkViewHolder.
+            // The holder always comes from onCreateViewHolder below, which only creates BookmarkViewHolder.
             if(holder instanceof BookmarkViewHolder && item instanceof Bookmark){
                 ((BookmarkViewHolder) holder).bind((Bookmark) item);
             }

@@ -19,7 +19,7 @@ import cn.obronex.imageviewer.config.DeviceUtils;
 
 /**
  * Hosts the bookmark and history tabs. The pager adapter returns entries of fragments by position,
- * so f() must have filled the array before a page is requested.
+ * so onCreate must have filled the array before a page is requested.
  */
 public class BrowserDataFragment extends BaseFragment implements BrowserDataContract.BrowserDataView{
 

@@ -252,7 +252,7 @@ public class DetailFragment extends PocketEditablePage implements DetailContract
     }
 
     /**
-     * Loading starts through openSection after the superclass q.
+     * Loading starts through openSection after the superclass onResume.
      */
     @Override
     public void onResume() {
@@ -261,7 +261,7 @@ public class DetailFragment extends PocketEditablePage implements DetailContract
     }
 
     /**
-     * getSection is called after the superclass r.
+     * getSection is called after the superclass onPause.
      */
     @Override
     public void onPause() {
