@@ -124,7 +124,7 @@ public class Chartlet extends SceneNode {
         } else if (model.materials.get(0).get(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.Diffuse) != null) {
             textures = new TextureHolder(((com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute) model.materials.get(0).get(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.Diffuse)).textureDescription.texture);
         } else {
-            model.materials.get(0).remove(com.badlogic.gdx.graphics.a.a.b_2.b);
+            model.materials.get(0).remove(com.badlogic.gdx.graphics.g3d.attributes.BlendingAttribute.Type);
             Pixmap pixmap = new Pixmap(1, 1, Pixmap.Format.RGBA4444);
             Texture texture = new Texture(pixmap, false);
             pixmap.dispose();
