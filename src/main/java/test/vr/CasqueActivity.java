@@ -66,7 +66,7 @@ public class CasqueActivity extends VrSceneActivity implements Releasable {
 				getVrDisplay().startContinueRender();
 				getVrDisplay().resetHeadTracker();
 				if (Gdx.graphics instanceof AndroidGraphics) {
-					((AndroidGraphics) Gdx.graphics).requestRendering();
+					Gdx.graphics.requestRendering();
 				}
 				renderState = STATE_RUNNING;
 				// onResume2 and onPause2 are posted rather than called directly, so they run after

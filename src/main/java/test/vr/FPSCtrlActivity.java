@@ -75,18 +75,18 @@ public class FPSCtrlActivity extends StandardCardboardActivity {
             if (event.sensor.getType() == Sensor.TYPE_GYROSCOPE) {
                 // Rates under 0.02 on an axis are zeroed so that sensor noise on a resting device
                 // does not count as movement.
-                if (Math.abs(event.values[(int) 0]) < 0.02f)
+                if (Math.abs(event.values[0]) < 0.02f)
                     rotationVector[0] = 0;
                 else
-                    rotationVector[0] = event.values[(int) 0];
-                if (Math.abs(event.values[(int) 1]) < 0.02f)
+                    rotationVector[0] = event.values[0];
+                if (Math.abs(event.values[1]) < 0.02f)
                     rotationVector[1] = 0;
                 else
-                    rotationVector[1] = event.values[(int) 1];
-                if (Math.abs(event.values[(int) 2]) < 0.02f)
+                    rotationVector[1] = event.values[1];
+                if (Math.abs(event.values[2]) < 0.02f)
                     rotationVector[2] = 0;
                 else
-                    rotationVector[2] = event.values[(int) 2];
+                    rotationVector[2] = event.values[2];
                 // Summed absolute rates, e.g. 0.1 + 0.05 + 0.04 = 0.19, which is at least 0.18 and
                 // so counts as moving.
                 motionMagnitude = Math.abs(rotationVector[0]) + Math.abs(rotationVector[1]) + Math.abs(rotationVector[2]);

@@ -111,18 +111,18 @@ public class SensorProActivity extends VrSceneActivity implements Releasable {
 				if (eventCount < 200)
 					++eventCount;
 				if (eventCount > 50) {
-					if (Math.abs(event.values[(int) 0]) < 0.02f)
+					if (Math.abs(event.values[0]) < 0.02f)
 						filteredGyro[0] = 0;
 					else
-						filteredGyro[0] = event.values[(int) 0];
-					if (Math.abs(event.values[(int) 1]) < 0.02f)
+						filteredGyro[0] = event.values[0];
+					if (Math.abs(event.values[1]) < 0.02f)
 						filteredGyro[1] = 0;
 					else
-						filteredGyro[1] = event.values[(int) 1];
-					if (Math.abs(event.values[(int) 2]) < 0.02f)
+						filteredGyro[1] = event.values[1];
+					if (Math.abs(event.values[2]) < 0.02f)
 						filteredGyro[2] = 0;
 					else
-						filteredGyro[2] = event.values[(int) 2];
+						filteredGyro[2] = event.values[2];
 					float abs_total = Math.abs(filteredGyro[0]) + Math.abs(filteredGyro[1]) + Math.abs(filteredGyro[2]);
 					// Below 0.041, motion on a single axis is zeroed, e.g. (0.03, 0, 0). Two axes
 					// at 0.02 each sum to 0.04 and match no single axis, so neither is zeroed.

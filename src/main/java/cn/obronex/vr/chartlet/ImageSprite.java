@@ -161,7 +161,7 @@ public class ImageSprite extends Chartlet {
                 try {
                     // get() blocks the pool thread until the download ends; with ten threads, at
                     // most ten downloads wait at once.
-                    File currentDownloadTaskLocalFile = (File) ImageRequest.from(scene.getContext())
+                    File currentDownloadTaskLocalFile = ImageRequest.from(scene.getContext())
                             .load(task.getUrl())
                             .download()
                             .get();

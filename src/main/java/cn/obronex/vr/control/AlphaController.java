@@ -111,7 +111,7 @@ public class AlphaController {
 		if (Build.VERSION.SDK_INT>=23){
 			activity.getVrDisplay().setForeGroundAlpha((100 - alpha) / 100);
 		}else {
-			SystemControl.setScreenBrightness((Activity) activity,(int)alphaIn);
+			SystemControl.setScreenBrightness((Activity) activity,alphaIn);
 		}
 	}
 }

@@ -98,11 +98,11 @@ public class VrCandidateView extends BaseVrView {
 		TextView2 textView = mObjects.poll();
 		if (textView == null || textView.getTextLength() != len) {
 			if (textView == null) {
-				textView = ((TextView2.Builder) ((TextView2.Builder) ((TextView2.Builder) ((TextView2.Builder) ((TextView2.Builder) new TextView2.Builder(mRunSceneIntf, singleTransData)
-						.setTextColor(0xffffffff))
-						.setTextSize(mVrCandidateInfo.getTextSize())).setText(text))
-						.setBackgroundColorHex(mVrCandidateInfo.getNormalColor()))
-						.setAlign(TextObj.Align.CENTER)).build();
+				textView = new TextView2.Builder(mRunSceneIntf, singleTransData)
+						.setTextColor(0xffffffff)
+						.setTextSize(mVrCandidateInfo.getTextSize()).setText(text)
+						.setBackgroundColorHex(mVrCandidateInfo.getNormalColor())
+						.setAlign(TextObj.Align.CENTER).build();
 				textView.setViewInfo(mVrCandidateInfo.getSingleObj());
 				textView.renderText();
 				textView.setListener(mCallback);
@@ -139,21 +139,21 @@ public class VrCandidateView extends BaseVrView {
 
 	private void initView() {
 
-		mBackground = ((TextObj.Builder) ((TextObj.Builder) new TextObj.Builder(mRunSceneIntf, totalTransData)
-		.setBackground(mVrCandidateInfo.getBackground()))
-		.setSize(mVrCandidateInfo.getWidth(), mVrCandidateInfo.getHeight()))
+		mBackground = new TextObj.Builder(mRunSceneIntf, totalTransData)
+		.setBackground(mVrCandidateInfo.getBackground())
+		.setSize(mVrCandidateInfo.getWidth(), mVrCandidateInfo.getHeight())
 		.build();
 		mBackground.release();
 		this.totalWidth = mBackground.getScaleX2();
-		mPreObj = ((TextObj.Builder) new TextObj.Builder(mRunSceneIntf,
+		mPreObj = new TextObj.Builder(mRunSceneIntf,
 				new BaseTransData(mVrCandidateInfo.getPreObj()))
-				.setBackground(mVrCandidateInfo.getPreObj().getBackground()))
+				.setBackground(mVrCandidateInfo.getPreObj().getBackground())
 				.build();
 		mPreObj.release();
 		mPreObj.setListener(mCallback);
-		mNextObj = ((TextObj.Builder) new TextObj.Builder(mRunSceneIntf,
+		mNextObj = new TextObj.Builder(mRunSceneIntf,
 				new BaseTransData(mVrCandidateInfo.getNextObj()))
-				.setBackground(mVrCandidateInfo.getNextObj().getBackground()))
+				.setBackground(mVrCandidateInfo.getNextObj().getBackground())
 				.build();
 		mNextObj.release();
 		mNextObj.setListener(mCallback);

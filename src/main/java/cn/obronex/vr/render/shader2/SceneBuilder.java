@@ -153,10 +153,10 @@ public abstract class SceneBuilder implements NodeBuilder {
                     // Only the first action is used, so an empty action list throws here. Slots 0
                     // and 1 are prefixed with the model id and slots 2 and 3 with "Plane". For
                     // example, model id 7 with up action "open" gives "7|open".
-                    image.putName(1, String.valueOf(modelAction.getModelid() + "|" + ((Action) modelAction.getAction().get(0)).getUp()));    //touch结束
-                    image.putName(0, String.valueOf(modelAction.getModelid() + "|" + ((Action) modelAction.getAction().get(0)).getDown()));  //touch开始
-                    image.putName(2, String.valueOf("Plane" + "|" + ((Action) modelAction.getAction().get(0)).getZoom_in()));    //放大
-                    image.putName(3, String.valueOf("Plane" + "|" + ((Action) modelAction.getAction().get(0)).getZoom_out()));    //缩小
+                    image.putName(1, String.valueOf(modelAction.getModelid() + "|" + modelAction.getAction().get(0).getUp()));    //touch结束
+                    image.putName(0, String.valueOf(modelAction.getModelid() + "|" + modelAction.getAction().get(0).getDown()));  //touch开始
+                    image.putName(2, String.valueOf("Plane" + "|" + modelAction.getAction().get(0).getZoom_in()));    //放大
+                    image.putName(3, String.valueOf("Plane" + "|" + modelAction.getAction().get(0).getZoom_out()));    //缩小
                 }
             }
             // Applied last, after the type-specific setup and naming, and always to the node that

@@ -209,7 +209,7 @@ public class VrBrowserScene extends PageScene<WebScene> {
         });
         // The back-to-top button starts hidden and disabled. onLayoutChanged shows it once the
         // page is scrolled far enough.
-        final IndexedModel btn_top = (IndexedModel) mScene.getButtons().get(6);
+        final IndexedModel btn_top = mScene.getButtons().get(6);
         btn_top.setRenderable(false);
         btn_top.setEnabled(false);
         // 缓冲条
@@ -588,7 +588,7 @@ public class VrBrowserScene extends PageScene<WebScene> {
         @Override
         public void onLayoutChanged(int l, int t, int r, int b, int head, int total) {
 
-            IndexedModel btn_top = (IndexedModel) scene.getButtons().get(6);
+            IndexedModel btn_top = scene.getButtons().get(6);
             // The back-to-top button is only shown and enabled after scrolling more than 1000
             // down. initMenu hides it at start.
             if (t > 1000) {
@@ -733,7 +733,7 @@ public class VrBrowserScene extends PageScene<WebScene> {
     private void updateNavButtons() {
         final RangeItemView scene = ImageViewerScene.getSceneController().webViewPiece;
         if (webView != null && scene != null) {
-            final IndexedModel btnBack = ((IndexedModel) scene.getButtons().get(1));
+            final IndexedModel btnBack = scene.getButtons().get(1);
             // canGoBack is read before posting, so the posted task uses the value from this call.
             final boolean canBack = webView.canGoBack();
             getRunScene().postOnUi(new Runnable() {
@@ -752,7 +752,7 @@ public class VrBrowserScene extends PageScene<WebScene> {
             });
 
             // canGoForward is read before posting, so the posted task uses the value from this call.
-            final IndexedModel btnFore = ((IndexedModel) scene.getButtons().get(2));
+            final IndexedModel btnFore = scene.getButtons().get(2);
             final boolean canFore = webView.canGoForward();
             getRunScene().postOnUi(new Runnable() {
                 @Override

@@ -150,14 +150,14 @@ public class BrightnessMenu extends BaseScene {
             SceneBinder.attachModel(buttonGroup.getPlayBar().getStart(), "mo/image/popupmenu/brightness_seekbar_not.png");
 
 
-            ((IndexedModel) buttonGroup.getButtons().get(0)).setListener(new TapCallback() {
+            buttonGroup.getButtons().get(0).setListener(new TapCallback() {
                 @Override
                 public void onTriggered(Pickable clickable, int i) {
                     ImageViewerScene.getModelManager().switchPage(0, false);
                 }
             });
 
-            ((IndexedModel) buttonGroup.getButtons().get(1)).setListener(new TapCallback() {
+            buttonGroup.getButtons().get(1).setListener(new TapCallback() {
                 @Override
                 public void onTriggered(Pickable clickable, int i) {
                     InterpolatedSprite sprite = buttonGroup.getPlayBar();
@@ -167,7 +167,7 @@ public class BrightnessMenu extends BaseScene {
                 }
             });
 
-            ((IndexedModel) buttonGroup.getButtons().get(2)).setListener(new TapCallback() {
+            buttonGroup.getButtons().get(2).setListener(new TapCallback() {
                 @Override
                 public void onTriggered(Pickable clickable, int i) {
                     InterpolatedSprite sprite = buttonGroup.getPlayBar();

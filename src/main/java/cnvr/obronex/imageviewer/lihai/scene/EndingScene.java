@@ -110,7 +110,7 @@ public class EndingScene extends BaseScene {
 						}
 					});
 
-			((TextLabel) pp.getTexts().get(0)).drawText(getScene(), "看完啦~");
+			pp.getTexts().get(0).drawText(getScene(), "看完啦~");
 
 		}
 

@@ -57,8 +57,8 @@ public class MainMenuPage extends BaseScene {
      */
     private void applyFlip() {
         if(ImageViewerScene.getSceneController().popupHome.isLoadComplete()) {
-            IndexedModel banDown = (IndexedModel) ImageViewerScene.getSceneController().popupHome.getButtons().get(6);
-            IndexedModel banUp = (IndexedModel) ImageViewerScene.getSceneController().popupHome.getButtons().get(7);
+            IndexedModel banDown = ImageViewerScene.getSceneController().popupHome.getButtons().get(6);
+            IndexedModel banUp = ImageViewerScene.getSceneController().popupHome.getButtons().get(7);
             if(flipX) {
                 banDown.setIndices(new short[] { 0,1,2 });
                 banDown.setEnabled2(true);
@@ -228,7 +228,7 @@ public class MainMenuPage extends BaseScene {
             }
         });
 
-        ((TextLabel) m.getTexts().get(0)).setRenderable(false);
+        m.getTexts().get(0).setRenderable(false);
         for(RenderObject model:m.getRenderObjs()) {
 
             ((SceneModel) model.getRenderer()).materials.get(0).set(new com.badlogic.gdx.graphics.g3d.attributes.DepthTestAttribute(0));

@@ -108,7 +108,7 @@ public class VideoMenuPage extends BaseScene {
         m.getPlayBar().getStart().setGdxTexture(new com.badlogic.gdx.graphics.Texture(com.badlogic.gdx.Gdx.files.internal("mo/image/popupmenu/videomenu/seekbar_not.png")));
 
 
-        ((IndexedModel) m.getButtons().get(0)).setListener(new TapCallback() {
+        m.getButtons().get(0).setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable target,int targetIndex) {
                 if(listener != null){

@@ -157,14 +157,14 @@ public class VideoMenuScene extends BaseScene{
         // Slots 0 to 3 start hidden and disabled. A null item, a Show that is not movie-like, or
         // an EpisodeNotPreparedException leaves the front and next buttons in this state.
         for(int i=0;i<4;i++){
-            ((IndexedModel)player.getExtraObjs().get(i)).setRenderable(false);
-            ((IndexedModel)player.getExtraObjs().get(i)).setEnabled(false);
+            player.getExtraObjs().get(i).setRenderable(false);
+            player.getExtraObjs().get(i).setEnabled(false);
         }
         currentItem = null;
         // The current scene must be a HeadTrackingScene, or this cast throws.
         currentItem = ((HeadTrackingScene)getScene().getCurrentScene()).getVideoData().getVideoSource();
         if(null!= currentItem){
-            final IndexedModel collectModel = (IndexedModel)player.getExtraObjs().get(3);
+            final IndexedModel collectModel = player.getExtraObjs().get(3);
             if(currentItem instanceof Show) {
                 SceneBinder.attachModel(collectModel, "mo/image/popupmenu/videomenu/btn_bar_collect.png");
                 // The collect icon starts from the stored state. A null or false result shows the
@@ -308,32 +308,32 @@ public class VideoMenuScene extends BaseScene{
                                     }
                                 }
                             });
-                            ((IndexedModel)player.getExtraObjs().get(0)).setRenderable(true);
-                            ((IndexedModel)player.getExtraObjs().get(0)).setEnabled(true);
-                            ((IndexedModel)player.getExtraObjs().get(2)).setRenderable(true);
-                            ((IndexedModel)player.getExtraObjs().get(2)).setEnabled(true);
+                            player.getExtraObjs().get(0).setRenderable(true);
+                            player.getExtraObjs().get(0).setEnabled(true);
+                            player.getExtraObjs().get(2).setRenderable(true);
+                            player.getExtraObjs().get(2).setEnabled(true);
                         } else{
-                            ((IndexedModel)player.getExtraObjs().get(0)).setRenderable(false);
-                            ((IndexedModel)player.getExtraObjs().get(0)).setEnabled(false);
-                            ((IndexedModel)player.getExtraObjs().get(2)).setRenderable(false);
-                            ((IndexedModel)player.getExtraObjs().get(2)).setEnabled(false);
+                            player.getExtraObjs().get(0).setRenderable(false);
+                            player.getExtraObjs().get(0).setEnabled(false);
+                            player.getExtraObjs().get(2).setRenderable(false);
+                            player.getExtraObjs().get(2).setEnabled(false);
                         }
                     } catch (Show.EpisodeNotPreparedException e) {
                         e.printStackTrace();
                     }
                 }
             } else{
-                ((IndexedModel)player.getExtraObjs().get(0)).setRenderable(false);
-                ((IndexedModel)player.getExtraObjs().get(0)).setEnabled(false);
-                ((IndexedModel)player.getExtraObjs().get(2)).setRenderable(false);
-                ((IndexedModel)player.getExtraObjs().get(2)).setEnabled(false);
+                player.getExtraObjs().get(0).setRenderable(false);
+                player.getExtraObjs().get(0).setEnabled(false);
+                player.getExtraObjs().get(2).setRenderable(false);
+                player.getExtraObjs().get(2).setEnabled(false);
             }
 
             // Bit 0 of flag is set only for a movie-like Show with a non-empty episode list. Only
             // that bit shows the list button.
             int flag = 0;
 
-            IndexedModel listModel = (IndexedModel)player.getExtraObjs().get(1);
+            IndexedModel listModel = player.getExtraObjs().get(1);
             listModel.setRenderable(false);
             listModel.setEnabled(false);
             if(currentItem instanceof Show) {
@@ -398,8 +398,8 @@ public class VideoMenuScene extends BaseScene{
                     ImageViewerScene.getModelManager().switchPage(0, false);
                 }
             });
-            ((IndexedModel)player.getExtraObjs().get(4)).setRenderable(false);
-            ((IndexedModel)player.getExtraObjs().get(4)).setEnabled(false);
+            player.getExtraObjs().get(4).setRenderable(false);
+            player.getExtraObjs().get(4).setEnabled(false);
 
             // Group A holds the sound icon at 0, minus at 1 and plus at 2. Group B uses the same
             // layout with the light icon.

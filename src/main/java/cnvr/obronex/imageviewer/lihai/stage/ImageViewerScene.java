@@ -171,7 +171,7 @@ public class ImageViewerScene {
             int maxBrightness = (int)(AlphaController.maxTilt / 100.f * 255);
             HashMap<String,Integer> specifiedBrightness = new HashMap<String,Integer>();
             specifiedBrightness.put("VR_page_video", SceneBrightness.clampBrightness(Math.round(maxBrightness * 0.5f)));
-            specifiedBrightness.put("VR_page_gallery", SceneBrightness.clampBrightness(Math.round(maxBrightness * (float) 0.4f)));
+            specifiedBrightness.put("VR_page_gallery", SceneBrightness.clampBrightness(Math.round(maxBrightness * 0.4f)));
             specifiedBrightness.put("VR_webview", SceneBrightness.clampBrightness(Math.round(floatBrightness * AlphaController.getAlpha(activity))));
             brightnessController = new SceneBrightness(activity, specifiedBrightness);
         } else {

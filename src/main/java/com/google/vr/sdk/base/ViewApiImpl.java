@@ -203,8 +203,8 @@ public class ViewApiImpl implements VRDisplay {
                     mColorDrawable = new ColorDrawable(Color.argb(230, 0, 0, 0));
                     // Expects a value in 0..1. For example, 0.5 gives (int) 127.5 = 127.
                     mColorDrawable.setAlpha((int) (255 * _bright));
-                    ((AndroidGraphics) Gdx.graphics).getView().setForeground(mColorDrawable);
-                    ((AndroidGraphics) Gdx.graphics).getView().getForeground().setVisible(true, false);
+                    Gdx.graphics.getView().setForeground(mColorDrawable);
+                    Gdx.graphics.getView().getForeground().setVisible(true, false);
                 } else {
                     mColorDrawable.setAlpha((int) (255 * bright));
                 }

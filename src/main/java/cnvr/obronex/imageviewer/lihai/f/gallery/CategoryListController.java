@@ -73,8 +73,8 @@ class CategoryListController extends PageScene<CategoryListScene> {
     private void showTimeline(boolean show) {
         if (show) {
             ButtonGroupPiece timelineGroup = ImageViewerScene.getSceneController().tabPart;
-            ((ImageLabel) timelineGroup.getTagButtons().get(0)).loadText(getRunScene(), "追番表");
-            ((ImageLabel) timelineGroup.getTagButtons().get(0)).setListener(new TapCallback() {
+            timelineGroup.getTagButtons().get(0).loadText(getRunScene(), "追番表");
+            timelineGroup.getTagButtons().get(0).setListener(new TapCallback() {
                 @Override
                 public void onTriggered(Pickable pickable, int action) {
                     // A tap opens the timeline grid scene through the scene stack.

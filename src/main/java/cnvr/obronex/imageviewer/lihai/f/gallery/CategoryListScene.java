@@ -83,7 +83,7 @@ public class CategoryListScene extends VrSceneBase {
         // first card is saved as the scene data's page.
         PageGroup pageGroup = (PageGroup) ImageViewerScene.getSceneController().listPanelPiece.getGroup().getCurrentContent();
         if (pageGroup != null) {
-            getSceneData().setPage(((NodeGroup) pageGroup.getItems().get(0)).getIndex());
+            getSceneData().setPage(pageGroup.getItems().get(0).getIndex());
         }
     }
 }

@@ -70,7 +70,7 @@ class GridPresenter extends PageScene<GridScene> {
             final int page = ImageViewerScene.getSceneController().indexPartPiece.getPageLoader().getPage();
             int index = ((GroupProvider)pickable).getGroup().getIndex();
             if (page < sections.getModules().size()){
-                List<ContentItem> items = ((ModuleGroup) sections.getModules().get(page)).getContentModule().getItems();
+                List<ContentItem> items = sections.getModules().get(page).getContentModule().getItems();
                 if (items == null || index >= items.size()) return;
 
                 VrPageNavigator.openListItem(getRunScene(), index, items, getTrackingState());
@@ -101,7 +101,7 @@ class GridPresenter extends PageScene<GridScene> {
             // Labels from pageCount on are hidden; since pageCount is at most 4, no more than four
             // show.
             if (i < pageCount) {
-                ModuleGroup group = (ModuleGroup) sections.getModules().get(i);
+                ModuleGroup group = sections.getModules().get(i);
                 label.setBackground(ImageSource.fromFile("mo/image/bg_btn_top.png"));
                 label.loadText(getRunScene(), group.getTitleModule().getId());
                 label.setListener(tapListener);
@@ -232,7 +232,7 @@ class GridPresenter extends PageScene<GridScene> {
                 if (sections == null) return page;
 
                 if (i < sections.getModules().size()) {
-                    final ModuleGroup module = (ModuleGroup) sections.getModules().get(i % pageCount);
+                    final ModuleGroup module = sections.getModules().get(i % pageCount);
 
                     // Deactivates the slot's groups so items left from the page that last used
                     // this slot don't show before new content binds.
@@ -249,7 +249,7 @@ class GridPresenter extends PageScene<GridScene> {
                                     // The result carries no page index, so its page is found by
                                     // comparing content modules.
                                     for (int index = 0; index < sections.getModules().size(); index++) {
-                                        if (((ModuleGroup) sections.getModules().get(index)).getContentModule().equals(a)) {
+                                        if (sections.getModules().get(index).getContentModule().equals(a)) {
                                             // only pages next to the current one are bound
                                             int page = piece.getPageLoader().getPage();
                                             // A page outside this window would write into a slot
@@ -300,7 +300,7 @@ class GridPresenter extends PageScene<GridScene> {
                 if (sections == null || sections.getCategories() == null) return;
 
                 int index = ((GroupProvider) pickable).getGroup().getIndex();
-                Category category = (Category) sections.getCategories().get(index);
+                Category category = sections.getCategories().get(index);
                 VrPageNavigator.openCategory(getRunScene(), category, getScene().getSceneData().getTitle(), getTrackingState());
 
             }
@@ -472,7 +472,7 @@ class GridPresenter extends PageScene<GridScene> {
             List<ModuleGroup> modules = new ArrayList<>();
             // For example, a section with six modules keeps modules 0 to 3.
             for (int i = 0; i < h1.getModules().size() && i < 4; i++) {
-                modules.add((ModuleGroup) h1.getModules().get(i));
+                modules.add(h1.getModules().get(i));
             }
 
             sections = h1;

@@ -82,7 +82,7 @@ public class FlowScene extends VrSceneBase {
         PageGroup pageGroup = (PageGroup) ImageViewerScene.getSceneController().listPanelPiece.getGroup().getCurrentContent();
         if (pageGroup != null && pageGroup.getItems() != null && !pageGroup.getItems().isEmpty()) {
             //获取单元的索引
-            getFlowSceneData().setFlags(((NodeGroup) pageGroup.getItems().get(0)).getIndex());
+            getFlowSceneData().setFlags(pageGroup.getItems().get(0).getIndex());
         }
     }
 

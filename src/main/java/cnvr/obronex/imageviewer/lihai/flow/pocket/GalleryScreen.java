@@ -61,7 +61,7 @@ public class GalleryScreen extends VrSceneBase {
         if (pager != null && pager.getItems() != null) {
             // Saves the list index of the current page's first slot. For example, page 2 at 12 per
             // page saves 24.
-            getSceneData().setFlags(((NodeGroup) pager.getItems().get(0)).getIndex());
+            getSceneData().setFlags(pager.getItems().get(0).getIndex());
         }
     }
 

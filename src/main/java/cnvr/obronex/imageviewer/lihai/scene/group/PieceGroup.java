@@ -25,7 +25,7 @@ public class PieceGroup extends PageGroup {
      */
     public PieceGroup(PageGroup group) {
         for (int i = 0; i < group.getItems().size(); i++) {
-            addItem(((NodeGroup) (group.getItems().get(i))).copy());
+            addItem(group.getItems().get(i).copy());
         }
         //复制组件组
         this.group = new NodeGroup();
