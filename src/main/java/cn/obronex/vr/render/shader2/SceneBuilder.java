@@ -20,7 +20,6 @@ import cn.obronex.vr.text.ScrollingText;
 import cn.obronex.vr.scene.CompositeScene;
 import cn.obronex.vr.runscene.bean.TransFactory;
 import cn.obronex.vr.runscene.bean.UnityTransData;
-import cn.obronex.vr.runscene.bean.action.Action;
 import cn.obronex.vr.runscene.bean.action.ModelAction;
 import cn.obronex.vr.runscene.bean.trans.UnityInfo;
 import cn.obronex.vr.runscene.intf.SceneHost;

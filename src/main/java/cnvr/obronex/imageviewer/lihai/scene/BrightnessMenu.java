@@ -9,7 +9,6 @@ import cn.obronex.vr.runscene.intf.view.ViewMatrix;
 import cn.obronex.vr.runscene.node.Pickable;
 import cn.obronex.vr.runscene.node.SceneNode;
 import cn.obronex.vr.chartlet.Chartlet;
-import cn.obronex.vr.chartlet.IndexedModel;
 import cn.obronex.vr.banner.sprite.InterpolatedSprite;
 import cn.obronex.vr.fade.Fadeable;
 import cnvr.obronex.imageviewer.lihai.stage.ImageViewerScene;

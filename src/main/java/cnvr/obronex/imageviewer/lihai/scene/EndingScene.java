@@ -2,7 +2,6 @@ package cnvr.obronex.imageviewer.lihai.scene;
 
 import cn.obronex.vr.control.CameraStateHandler;
 import cn.obronex.vr.control.SceneStack;
-import cn.obronex.vr.text.TextLabel;
 import cn.obronex.vr.video.player.VideoTexturePlayer;
 import cn.obronex.vr.runscene.input.TapCallback;
 import cn.obronex.vr.runscene.intf.SceneHost;

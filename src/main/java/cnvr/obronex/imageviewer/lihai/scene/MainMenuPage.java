@@ -10,7 +10,6 @@ import cn.obronex.vr.runscene.node.SceneNode;
 import cn.obronex.vr.runscene.node.piece.ButtonGroupPiece;
 import cn.obronex.vr.chartlet.Chartlet;
 import cn.obronex.vr.chartlet.IndexedModel;
-import cn.obronex.vr.text.TextLabel;
 
 import cnvr.obronex.imageviewer.vrscene.StatisticsTracker;
 import cnvr.obronex.imageviewer.lihai.stage.ImageViewerScene;

@@ -7,7 +7,6 @@ import cn.obronex.vr.runscene.intf.view.ViewMatrix;
 import cn.obronex.vr.runscene.node.Pickable;
 import cn.obronex.vr.runscene.node.SceneNode;
 import cn.obronex.vr.chartlet.Chartlet;
-import cn.obronex.vr.chartlet.IndexedModel;
 
 import cnvr.obronex.imageviewer.lihai.stage.ImageViewerScene;
 import cnvr.obronex.imageviewer.lihai.scene3.VrSceneBase;

@@ -9,7 +9,6 @@ import cn.obronex.vr.runscene.intf.VRDisplay;
 import cn.obronex.vr.runscene.intf.DeviceParams;
 
 import com.badlogic.gdx.backends.android.w;
-import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.Gdx;
 
 import vr.obronex.runscene.lifecycle.Releasable;

@@ -19,7 +19,6 @@ import cn.obronex.vr.a.a.page.PageBase;
 import cn.obronex.vr.a.a.page.PageGroup;
 import cn.obronex.vr.pager.PageAdapter;
 import cn.obronex.vr.pager.PageLoader;
-import cn.obronex.vr.text.ImageLabel;
 import cn.obronex.vr.text.TextLabel;
 
 import cnvr.obronex.imageviewer.lihai.stage.ImageViewerScene;

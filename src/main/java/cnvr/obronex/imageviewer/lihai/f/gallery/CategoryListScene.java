@@ -3,7 +3,6 @@ package cnvr.obronex.imageviewer.lihai.f.gallery;
 import cn.obronex.storage.Logger;
 import cn.obronex.vr.control.CameraStateHandler;
 import cn.obronex.vr.runscene.task.PlaybackState;
-import cn.obronex.vr.scene.node.NodeGroup;
 import cn.obronex.vr.a.a.page.PageGroup;
 
 import cnvr.obronex.imageviewer.lihai.stage.ImageViewerScene;
