@@ -56,7 +56,7 @@ public class AllCategoriesPresenter implements CategoriesContract.CategoriesPres
                     }
 
                     // Results reach the view unchanged. An empty list gives an empty grid.
-                    public void a(List<Category> categories) {
+                    public void onNext(List<Category> categories) {
                         view.showCategories(categories);
                     }
 
@@ -64,7 +64,7 @@ public class AllCategoriesPresenter implements CategoriesContract.CategoriesPres
                     // a List would throw ClassCastException.
                     @Override
                     public void onNext(Object o) {
-                        a((List) o);
+                        onNext((List) o);
                     }
                 });
     }

@@ -62,13 +62,13 @@ public class SectionCategoriesPresenter implements SectionCategoriesContract.Sec
 
                     // categoryName from the constructor is sent on every successful load, so a
                     // reload reselects the original tab.
-                    public void a(List<Category> categories) {
+                    public void onNext(List<Category> categories) {
                         view.showSections(categories, categoryName);
                     }
 
                     @Override
                     public void onNext(Object o) {
-                        a((List) o);
+                        onNext((List) o);
                     }
                 });
     }

@@ -214,7 +214,7 @@ public class GalleryFragment2 extends BaseFragment implements GalleryContract2.V
                         public void onSubscribe(Disposable disposable) {
                         }
 
-                        public void a(Boolean granted) {
+                        public void onNext(Boolean granted) {
                             if (granted) {
                                 presenter.onPrevious();
                             } else {
@@ -231,7 +231,7 @@ public class GalleryFragment2 extends BaseFragment implements GalleryContract2.V
                         public void onNext(Object o) {
                             // The untyped callback casts the emitted value to Boolean and forwards
                             // it.
-                            a((Boolean) o);
+                            onNext((Boolean) o);
                         }
                     });
                 } else {

@@ -457,7 +457,7 @@ public class VideoPlayer {
                     public void onSubscribe(Disposable d) {
                     }
 
-                    public void a(String suffix) {
+                    public void onNext(String suffix) {
                         // A newer video was prepared while this request was pending.
                         if (generation != prepareGeneration) return;
                         if ("wtf".equals(suffix)) suffix = null;
@@ -482,7 +482,7 @@ public class VideoPlayer {
 
                     @Override
                     public void onNext(Object value) {
-                        a((String) value);
+                        onNext((String) value);
                     }
 
                     @Override

@@ -125,13 +125,13 @@ public class HistoryPresenter implements HistoryContract.Presenter{
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
-                    public void a(PhotoItem item) {
+                    public void onNext(PhotoItem item) {
 
                     }
 
                     @Override
                     public void onNext(Object o) {
-                        a((PhotoItem) o);
+                        onNext((PhotoItem) o);
                     }
 
                     @Override
