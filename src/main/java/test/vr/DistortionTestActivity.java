@@ -176,7 +176,7 @@ public class DistortionTestActivity extends SceneRenderer {
 		perspectiveCamera.near = 0.1f;
 		perspectiveCamera.far = 100000.0f;
 		perspectiveCamera.a(0, 0, GameConfig.baseScale, 0, 0, GameConfig.scaleDelta, 0, 1, 0);
-		perspectiveCamera.d().idt();
+		perspectiveCamera.getRotation().idt();
 
 		renderer = new SphereScene();
 

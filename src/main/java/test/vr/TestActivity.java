@@ -103,14 +103,14 @@ public class TestActivity extends SceneRenderer{
 	@Override
 	public void setRenderer(EyeView eye) {
 
-        Matrix.multiplyMM(viewProjection, 0, eye.getEyeViewArray(), 0, gdxApp.e(), 0);
+        Matrix.multiplyMM(viewProjection, 0, eye.getEyeViewArray(), 0, gdxApp.getTransform(), 0);
         // The near and far values match the 0.1 and Float.MAX_VALUE assigned to gdxApp.j and
         // gdxApp.k.
         float[] view = eye.getViewMatrix(0.1f, Float.MAX_VALUE);
         MatrixStack.applyMatrix(viewProjection, view);
         scene.draw();
 
-        // The star field uses the identity matrix instead of viewProjection, so the gdxApp.e()
+        // The star field uses the identity matrix instead of viewProjection, so the gdxApp.getTransform()
         // matrix does not move it.
         MatrixStack.applyMatrix(TextureCache.identityMatrix, view);
         starField.draw();

@@ -304,7 +304,7 @@ public final class VrHost {
         Vector3 max = node.outputMatrix.max;
         y eye = ComponentRegistry.secondaryView;
         Vector3 seen = new Vector3((min.x + max.x) / 2, (min.y + max.y) / 2, (min.z + max.z) / 2)
-                .mul(new Matrix4(eye.e()).inv().mul(new Matrix4(eye.viewMatrix).inv()).mul(eye.view));
+                .mul(new Matrix4(eye.getTransform()).inv().mul(new Matrix4(eye.viewMatrix).inv()).mul(eye.view));
         float[] look = new float[16];
         Matrix.setLookAtM(look, 0, 0, 0, 0, seen.x, seen.y, seen.z, 0, 1, 0);
         return new Matrix4(look).tra().val;

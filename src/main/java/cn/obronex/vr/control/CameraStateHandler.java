@@ -153,8 +153,8 @@ public abstract class CameraStateHandler<T extends SceneNode>
                 matrix4f.inverse();
                 float[] deltaMatrix = new float[16];
                 android.opengl.Matrix.multiplyMM(deltaMatrix, 0, matrix4f.getArray(), 0, identityMatrix, 0);
-                float[] viewCopy = libgdxViewHandle.e().clone();
-                android.opengl.Matrix.multiplyMM(libgdxViewHandle.e(), 0, deltaMatrix, 0, viewCopy, 0);
+                float[] viewCopy = libgdxViewHandle.getTransform().clone();
+                android.opengl.Matrix.multiplyMM(libgdxViewHandle.getTransform(), 0, deltaMatrix, 0, viewCopy, 0);
             }
             // Keeps this frame's rotation for the next frame's comparison.
             System.arraycopy(rotationMatrix, 0, identityMatrix, 0, 16);
@@ -178,13 +178,13 @@ public abstract class CameraStateHandler<T extends SceneNode>
             RSMatrix4 msMat = new RSMatrix4(transformedMatrix);
             msMat.inv();
             System.arraycopy(msMat.val, 0, ComponentRegistry.matrix, 0, 16);
-            libgdxViewHandle.d().set(msMat);
+            libgdxViewHandle.getRotation().set(msMat);
 
             // Cleared so each request recenters exactly once.
             recenterRequested = false;
             if (!AlphaController.isAlphaLocked())
             {
-                ComponentRegistry.secondaryView.d().set(msMat);
+                ComponentRegistry.secondaryView.getRotation().set(msMat);
             }
         }
 
@@ -196,8 +196,8 @@ public abstract class CameraStateHandler<T extends SceneNode>
             ComponentRegistry.secondaryView.a(new Matrix4(viewMatrix));
         }
         // Both views get a(true) on every frame, locked or not.
-        libgdxViewHandle.a(true);
-        ComponentRegistry.secondaryView.a(true);
+        libgdxViewHandle.update(true);
+        ComponentRegistry.secondaryView.update(true);
     }
 
 

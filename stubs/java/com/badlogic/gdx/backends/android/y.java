@@ -1,7 +1,7 @@
 // Stand-in for the forked libGDX backend's VR camera under its obfuscated name backends.android.y: a camera
 // (position, direction, up, near, far) whose view is the head view (a(matrix), viewMatrix) times the
-// recenter rotation (d(), getRotation()), the pitch/yaw/roll offset (radians), an extra transform (e(),
-// getTransform(), setTransform) and the look-at. b(matrix) sets the projection; update()/a(true) update
+// recenter rotation (getRotation()), the pitch/yaw/roll offset (radians), an extra transform
+// (getTransform(), setTransform) and the look-at. b(matrix) sets the projection; update()/update(true) update
 // the combined matrix (a()); b() = the position. getPickRay is the ray from the camera position along the
 // head-pose forward direction; getEyePosition() = the position as the project's Vector3. It is one of the
 // project's SceneListeners (a marker the scene graph is handed).
@@ -67,7 +67,7 @@ public class y extends Camera implements cn.obronex.vr.runscene.intf.SceneListen
         combined.set(projection.val).mul(view);
     }
 
-    public void a(boolean updateFrustum) {
+    public void update(boolean updateFrustum) {
         update();
     }
 
@@ -85,16 +85,8 @@ public class y extends Camera implements cn.obronex.vr.runscene.intf.SceneListen
         return new cn.obronex.vr.runscene.math.Vector3(position.x, position.y, position.z);
     }
 
-    public Matrix4 d() {
-        return rotation;
-    }
-
     public Matrix4 getRotation() {
         return rotation;
-    }
-
-    public float[] e() {
-        return transform;
     }
 
     public float[] getTransform() {
