@@ -164,7 +164,7 @@ public class DistortionTestActivity extends SceneRenderer {
 		// A 5 by 5 quad is placed 3 units along -z from the origin. calculate must follow the
 		// position change so the transform reflects it.
 		chartlet = new Chartlet(this, meshFactory.createQuadNode(1, 1), new ModelTransform(5, 5));
-		chartlet.getTransform().getPosition().a(0, 0, -3);
+		chartlet.getTransform().getPosition().set(0, 0, -3);
 		chartlet.getTransform().calculate();
 
 		chartlet.load(this, ImageSource.fromFile(testImages[currentIndex]), 0);

@@ -20,9 +20,9 @@ public class UnityTransData extends ModelTransform {
         mModelMatrix.rotate(0f, 0f, 1f, -rotation[2]);
         mModelMatrix.scale(scale[0],scale[1],scale[2]);
 
-        mPosition.a(pos[0],pos[1],-pos[2]);
-        mRotation.a(rotation[0],-rotation[1] + 180,-rotation[2]);
-        mScale.a(scale[0],scale[1],scale[2]);
+        mPosition.set(pos[0],pos[1],-pos[2]);
+        mRotation.set(rotation[0],-rotation[1] + 180,-rotation[2]);
+        mScale.set(scale[0],scale[1],scale[2]);
 
         mDefaultData = new TransformData(pos[0],pos[1],-pos[2],rotation[0],-rotation[1] + 180,-rotation[2],scale[0],scale[1],scale[2]);
     }

@@ -21,16 +21,6 @@ public class Vector3 {
         return this;
     }
 
-    /** set */
-    public Vector3 a(float x, float y, float z) {
-        return set(x, y, z);
-    }
-
-    /** add */
-    public Vector3 b(float x, float y, float z) {
-        return add(x, y, z);
-    }
-
     public Vector3 set(Vector3 v) {
         return set(v.x, v.y, v.z);
     }

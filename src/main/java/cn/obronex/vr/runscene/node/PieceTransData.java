@@ -29,9 +29,9 @@ public class PieceTransData extends ModelTransform {
         // (2, 2, 2).
         float[] scales = {(float) scale.getX() * mfileScale, (float) scale.getY() * mfileScale, (float) scale.getZ() * mfileScale};
 
-        mPosition.a(vector3[0], vector3[1], vector3[2]);
-        mRotation.a(v4[0], v4[1], v4[2]);
-        mScale.a(scales[0], scales[1], scales[2]);
+        mPosition.set(vector3[0], vector3[1], vector3[2]);
+        mRotation.set(v4[0], v4[1], v4[2]);
+        mScale.set(scales[0], scales[1], scales[2]);
         // The converted values, not the raw piece values, become the defaults.
         mDefaultData = new TransformData(vector3[0], vector3[1], vector3[2], v4[0], v4[1], v4[2], scales[0], scales[1], scales[2]);
 
@@ -63,7 +63,7 @@ public class PieceTransData extends ModelTransform {
 
     @Override
     public void rotateAbsolute(float pitchDegrees, float yawDegrees, float rollDegrees) {
-        mRotation.b(pitchDegrees, yawDegrees, rollDegrees);
+        mRotation.add(pitchDegrees, yawDegrees, rollDegrees);
         // calculate runs right after mRotation.b, before anything reads the matrix.
         calculate();
     }
