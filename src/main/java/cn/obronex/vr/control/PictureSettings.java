@@ -14,11 +14,11 @@ public class PictureSettings {
      * when no value is stored.
      */
     public static float getSpeed(Context context, float defaultVal) {
-        return PreferenceStore.getInstance(context, "PictureActivityProPreference").getFloat2("Speed", defaultVal);
+        return PreferenceStore.getInstance(context, "PictureActivityProPreference").getFloat("Speed", defaultVal);
     }
 
     public static boolean getUseSensor(Context context, boolean defaultVal) {
-        return PreferenceStore.getInstance(context, "PictureActivityProPreference").getBoolean2("UseSensor", defaultVal);
+        return PreferenceStore.getInstance(context, "PictureActivityProPreference").getBoolean("UseSensor", defaultVal);
     }
 
     /**
@@ -37,7 +37,7 @@ public class PictureSettings {
     }
 
     public static boolean getDisplayVrGuide(Context context, boolean defaultVal) {
-        return PreferenceStore.getInstance(context, "PictureActivityProPreference").getBoolean2("DisplayVrGuide", defaultVal);
+        return PreferenceStore.getInstance(context, "PictureActivityProPreference").getBoolean("DisplayVrGuide", defaultVal);
     }
 
     public static boolean hasDisplayVrGuide(Context context, boolean val) {
@@ -46,7 +46,7 @@ public class PictureSettings {
 
 
     public static boolean getDisplayVrTips(Context context, boolean defaultVal) {
-        return PreferenceStore.getInstance(context, "PictureActivityProPreference").getBoolean2("DisplayVrTips", defaultVal);
+        return PreferenceStore.getInstance(context, "PictureActivityProPreference").getBoolean("DisplayVrTips", defaultVal);
     }
 
     public static boolean hasDisplayVrTips(Context context, boolean val) {

@@ -58,12 +58,12 @@ public class PreferenceStore {
     /**
      * Returns defaultValue when the key is absent.
      */
-    public float getFloat2(String key, float defaultValue) {
+    public float getFloat(String key, float defaultValue) {
         SharedPreferences store = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         return store.getFloat(key, defaultValue);
     }
 
-    public boolean getBoolean2(String key, boolean defaultValue) {
+    public boolean getBoolean(String key, boolean defaultValue) {
         SharedPreferences store = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         return store.getBoolean(key, defaultValue);
     }
