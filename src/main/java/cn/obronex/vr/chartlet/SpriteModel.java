@@ -24,7 +24,7 @@ public class SpriteModel extends SceneModel {
     /**
      * duplicate() delegates here so copies keep the SpriteModel type.
      */
-    public SpriteModel duplicate2() {
+    public SpriteModel duplicateSpriteModel() {
         return new SpriteModel(this);
     }
 
@@ -34,6 +34,6 @@ public class SpriteModel extends SceneModel {
 
     @Override
     public SceneModel duplicate() {
-        return duplicate2();
+        return duplicateSpriteModel();
     }
 }

@@ -37,13 +37,13 @@ public class ChildNode extends IndexedModel implements GroupProvider {
      */
     @Override
     public Chartlet copy() {
-        return copy3();
+        return copyChildNode();
     }
 
     /**
      * The copy gets its group only when NodeGroup.copy passes it to setFrame.
      */
-    public ChildNode copy3() {
+    public ChildNode copyChildNode() {
         return new ChildNode(this);
     }
 

@@ -148,15 +148,15 @@ public class ContainerNode extends ImageSprite implements GroupProvider {
 
     @Override
     public Chartlet copy() {
-        return copy2();
+        return copyContainerNode();
     }
 
     /**
      * Header and footer must be set. The new header's owner is the copy, not this node.
      */
-    public ContainerNode copy2() {
+    public ContainerNode copyContainerNode() {
         ContainerNode node = new ContainerNode(this);
-        node.setHeader(header.copy6());
+        node.setHeader(header.copyParentLinkNode());
         node.header.setOwner(node);
         node.setFooter(footer.copy());
         return node;

@@ -52,18 +52,18 @@ public class FrameNode extends ContainerNode {
     }
 
     /**
-     * Same as ContainerNode.copy2, but keeps the FrameNode type. Header and footer must be set.
+     * Same as ContainerNode.copyContainerNode, but keeps the FrameNode type. Header and footer must be set.
      */
     public FrameNode resetFrameBuffer() {
         FrameNode frameNode = new FrameNode(this);
-        frameNode.setHeader(header.copy6());
+        frameNode.setHeader(header.copyParentLinkNode());
         frameNode.header.setOwner(frameNode);
         frameNode.setFooter(footer.copy());
         return frameNode;
     }
 
     @Override
-    public ContainerNode copy2() {
+    public ContainerNode copyContainerNode() {
         return resetFrameBuffer();
     }
 }

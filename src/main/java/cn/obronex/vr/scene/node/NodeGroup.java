@@ -78,10 +78,10 @@ public class NodeGroup extends cn.obronex.vr.runscene.node.ContainerNode {
     public NodeGroup copy() {
         NodeGroup nodeGroup = new NodeGroup();
         if (frame != null) {
-            nodeGroup.setFrame(frame.copy3());
+            nodeGroup.setFrame(frame.copyChildNode());
         }
         if (panel != null) {
-            nodeGroup.setPanel(panel.copy2());
+            nodeGroup.setPanel(panel.copyContainerNode());
         }
         if (root != null) {
             nodeGroup.setRoot(root.copy());

@@ -32,14 +32,14 @@ public class OverlayGroup extends NodeGroup {
     public NodeGroup copy() {
         OverlayGroup nodeGroup = new OverlayGroup();
         if (frame != null) {
-            nodeGroup.setFrame(frame.copy3());
+            nodeGroup.setFrame(frame.copyChildNode());
         }
         if (panel != null) {
-            nodeGroup.setPanel(panel.copy2());
+            nodeGroup.setPanel(panel.copyContainerNode());
         }
         nodeGroup.setIndex(index);
         if (overlay != null) {
-            nodeGroup.setOverlay(overlay.copy5());
+            nodeGroup.setOverlay(overlay.copyOverlayNode());
         }
         if (root != null) {
             // The root is rebuilt as a plain Chartlet, so a Chartlet subclass is not kept.

@@ -27,7 +27,7 @@ public class OverlayNode extends TextLabel implements GroupProvider {
         this.group = container;
     }
 
-    public OverlayNode copy5() {
+    public OverlayNode copyOverlayNode() {
         return new OverlayNode(this);
     }
 
@@ -36,7 +36,7 @@ public class OverlayNode extends TextLabel implements GroupProvider {
      */
     @Override
     public Chartlet copy() {
-        return copy5();
+        return copyOverlayNode();
     }
 
     List<SceneNode> childList = new ArrayList<>();
@@ -46,6 +46,6 @@ public class OverlayNode extends TextLabel implements GroupProvider {
      */
     @Override
     public AbstractTextDrawer copyTextDrawer() {
-        return copy5();
+        return copyOverlayNode();
     }
 }

@@ -20,12 +20,12 @@ public class ParentLinkNode extends  Chartlet{
 
     @Override
     public Chartlet copy(){
-        return copy6();
+        return copyParentLinkNode();
     }
     /**
-     * The owner is set by the caller on the copy, as ContainerNode.copy2 does.
+     * The owner is set by the caller on the copy, as ContainerNode.copyContainerNode does.
      */
-    public ParentLinkNode copy6() {
+    public ParentLinkNode copyParentLinkNode() {
         return new ParentLinkNode(this);
     }
 }

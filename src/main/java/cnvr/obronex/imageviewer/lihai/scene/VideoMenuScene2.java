@@ -430,7 +430,7 @@ public class VideoMenuScene2 extends BaseScene {
             // groups on a card instead of keeping its default of 6.
             if (list[0] == null) {
                 for (int i = 0; i < poolSize; i++) {
-                    list[i] = ImageViewerScene.getFuzzyShaderHolder().videoRelate.copy10();
+                    list[i] = ImageViewerScene.getFuzzyShaderHolder().videoRelate.copyItemList();
                     list[i].prepare(getScene());
                 }
             }

@@ -17,14 +17,14 @@ public class PageLink extends Chartlet {
 		this.owner = pageScene;
 	}
 
-	public PageLink copy9() {
+	public PageLink copyPageLink() {
 		PageLink link = new PageLink(this);
 		return link;
 	}
 
 	@Override
 	public Chartlet copy() {
-		return copy9();
+		return copyPageLink();
 	}
 
 }

@@ -25,7 +25,7 @@ public class PageScale extends Chartlet {
 
 	@Override
 	public Chartlet copy() {
-		return copy8();
+		return copyPageScale();
 	}
 
 
@@ -36,7 +36,7 @@ public class PageScale extends Chartlet {
 	/**
 	 * Copy built through the copy constructor; copy() returns the same.
 	 */
-	public PageScale copy8() {
+	public PageScale copyPageScale() {
 		PageScale bg = new PageScale(this);
 		return bg;
 	}

@@ -271,11 +271,11 @@ public class PageScene extends ImageSprite {
 		// Link, overlay and background are copied, base is shared. The copied link's owner is the
 		// new page.
 		PageScene view = new PageScene(this);
-		view.setLink(link.copy9());
+		view.setLink(link.copyPageLink());
 		view.link.setTexture(view);
 		view.setOverlay(overlay.copy());
 		view.setBase(base);
-		view.setBackground(background.copy8());
+		view.setBackground(background.copyPageScale());
 		return view;
 	}
 

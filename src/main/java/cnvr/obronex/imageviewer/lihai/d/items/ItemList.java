@@ -27,12 +27,12 @@ public class ItemList extends PageGroup {
 
 	@Override
 	public PageGroup copy() {
-		return copy10();
+		return copyItemList();
 	}
 	/**
 	 * Builds a fresh list and adds a copy of every item in the same order.
 	 */
-	public ItemList copy10(){
+	public ItemList copyItemList(){
 		ItemList node=new ItemList();
 		for(int i=0;i<items.size();i++){
 			node.addItem(items.get(i).copy());

@@ -29,7 +29,7 @@ import java.util.List;
 public class TagPanel extends PageBase {
 
 	/**
-	 * Each button is copied through copy7 and added in the same order.
+	 * Each button is copied through copyImageLabel and added in the same order.
 	 */
 	public TagPanel copy(){
 		TagPanel node=new TagPanel();

@@ -372,11 +372,11 @@ class CategoryListController extends PageScene<CategoryListScene> {
         // later starts.
         if (headerPages[0] == null) {
             for (int i = 0; i < 3; i++) {
-                headerPages[i] = ImageViewerScene.getFuzzyShaderHolder().horizontalTitle.copy10();
+                headerPages[i] = ImageViewerScene.getFuzzyShaderHolder().horizontalTitle.copyItemList();
                 headerPages[i].prepare(getRunScene());
             }
             for (int i = 0; i < 3; i++) {
-                listPages[i] = ImageViewerScene.getFuzzyShaderHolder().verticalTitle.copy10();
+                listPages[i] = ImageViewerScene.getFuzzyShaderHolder().verticalTitle.copyItemList();
                 listPages[i].prepare(getRunScene());
             }
         }

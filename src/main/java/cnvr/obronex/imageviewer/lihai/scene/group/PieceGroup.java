@@ -34,7 +34,7 @@ public class PieceGroup extends PageGroup {
         node.setHeader(items.get(0).getPanel().getHeader());
         this.group.setPanel(node);
         // the add tile's frame, as every item has its own
-        this.group.setFrame(items.get(0).getFrame().copy3());
+        this.group.setFrame(items.get(0).getFrame().copyChildNode());
 
         this.group.setRoot(items.get(0).getPanel().getFooter());
 
@@ -42,7 +42,7 @@ public class PieceGroup extends PageGroup {
 
     @Override
     public PageGroup copy() {
-        return copy11();
+        return copyPieceGroup();
     }
 
     public void setGroup(NodeGroup group) {
@@ -53,7 +53,7 @@ public class PieceGroup extends PageGroup {
         return group;
     }
 
-    public PieceGroup copy11() {
+    public PieceGroup copyPieceGroup() {
         // The private constructor skips rebuilding the frame; the items and the group are copied
         // instead.
         PieceGroup group = new PieceGroup();
