@@ -476,7 +476,7 @@ public class Chartlet extends SceneNode {
      * Cancels any pending load and disposes both slots. getTexture then creates a transparent
      * pixel in primary, and the renderer is pointed at it.
      */
-    public void release2() {
+    public void clearContent() {
         if (disposable != null) {
             disposable.dispose();
         }

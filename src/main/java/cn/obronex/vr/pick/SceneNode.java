@@ -71,7 +71,7 @@ public abstract class SceneNode extends RenderObject {
         if (tweener != null) {
             tweener.update(delta);
         }
-        refresh2();
+        updateBounds();
     }
 
     @Override
@@ -98,7 +98,7 @@ public abstract class SceneNode extends RenderObject {
     /**
      * 由输入媒介或model重新计算输出媒介
      */
-    public void refresh2() {
+    public void updateBounds() {
         // With no input transform, the current output is pushed to the renderer instead.
         if (inputMatrix != null) {
             outputMatrix.set(inputMatrix);

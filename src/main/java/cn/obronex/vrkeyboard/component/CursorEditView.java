@@ -205,7 +205,7 @@ public class CursorEditView extends TextObj implements ImeCallback, ViewMarker
 	 * change.
 	 */
 	@Override
-	public void release2()
+	public void clearContent()
 	{
 		cursorPosition = 0;
 		text2 = new StringBuilder();

@@ -806,7 +806,7 @@ public class VrKeyboardView extends BaseVrView
     {
         mCurrentInput = inputMethod;
         mPinyinDAO.deleteAll();
-        mInputFrame.release2();
+        mInputFrame.clearContent();
         ImeHolder.getCallback().onReset();
         ImeHolder.getCallback().onCommit(initStr);
         mInputFrame.moveCursorToEnd();

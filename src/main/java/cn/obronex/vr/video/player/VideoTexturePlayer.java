@@ -631,7 +631,7 @@ public class VideoTexturePlayer extends SceneNode
     }
 
     @Override
-    public void refresh2() {
+    public void updateBounds() {
         if (inputMatrix != null) {
             outputMatrix.set(inputMatrix);
         } else {

@@ -265,7 +265,7 @@ public class PageManager {
         if(currentPage == brightenPage || currentPage == zoomPage || currentPage == detailPage) {   //这几个界面不显示背景遮罩
             items = currentPage.getRenderables();
         }else{
-            background.refresh2();    //其余界面在前面加上背景遮罩
+            background.updateBounds();    //其余界面在前面加上背景遮罩
             items = new ArrayList<SceneNode>();
             // A new wrapper node for the mask is built on every call and placed first, so it draws
             // behind the page.

@@ -63,7 +63,7 @@ public class PageGroup extends PageBase {
 
 		for (NodeGroup item : this.getItems()) {
 			// Runs after the base reset and releases each item's panel in list order.
-			item.getPanel().release2();
+			item.getPanel().clearContent();
 		}
 	}
 }

@@ -317,8 +317,8 @@ public class PageScene extends ImageSprite {
 	}
 
 	@Override
-	public void release2() {
-		super.release2();
+	public void clearContent() {
+		super.clearContent();
 		// Goes back to the overlay, drops the link callback and restores the full-screen viewport.
 		this.selectPage(overlay);
 		this.callback = null;
