@@ -45,7 +45,7 @@ public class Chartlet extends SceneNode {
     private PictureFactoryProvider effect;
     protected float scaledWidth;
     protected float scaledHeight;
-    protected Callback2 listener2;
+    protected Callback2 loadListener;
     /**
      * Seed of the latest load() request. Results whose seed no longer matches are dropped, so only
      * the most recent request reaches the texture.
@@ -54,8 +54,8 @@ public class Chartlet extends SceneNode {
     private State strategy = new StateIdle();
     private int strategyType = StateIdle.idleCode;
     private Disposable disposable;
-    private boolean enabled2 = true;
-    private Vector3 position2 = new Vector3();
+    private boolean strategyEnabled = true;
+    private Vector3 hitPoint = new Vector3();
     /**
      * Mode 1 makes setMode rebuild positions from the mesh; other values leave positions as they
      * were.
@@ -89,7 +89,7 @@ public class Chartlet extends SceneNode {
         effect = chartlet.effect;
         filterEnabled = chartlet.filterEnabled;
         setListener(chartlet.listener);
-        listener2 = chartlet.listener2;
+        loadListener = chartlet.loadListener;
         setScaleMode(chartlet.scaleMode);
         names = chartlet.names.clone();
         // Runs after renderer is assigned, because mode 1 reads the renderer's mesh in
@@ -169,7 +169,7 @@ public class Chartlet extends SceneNode {
                                     && (chartletEx2.getType() == 1
                                     || chartletEx2.getType() == 0)) {
                                 if (effect != null) {
-                                    chartletEx2 = effect.create(getScaleX2(), getScaleY2(), size[0], size[1]).create(scene.getContext(), chartletEx2.getType(), chartletEx2.getPath(), size);
+                                    chartletEx2 = effect.create(getTransformScaleX(), getTransformScaleY(), size[0], size[1]).create(scene.getContext(), chartletEx2.getType(), chartletEx2.getPath(), size);
                                     size[0] = chartletEx2.getWidth();
                                     size[1] = chartletEx2.getHeight();
                                     ImageSizeUtils.fitToPixelLimit(chartletEx2, size, maxPixels);
@@ -207,10 +207,10 @@ public class Chartlet extends SceneNode {
                         // GLES calls happen here, after observeOn, not in the background mapper.
                         // uploadBitmap recycles b.
                         textures.uploadBitmap(host, b, mipmap);
-                        // With listener2 set, nothing here swaps the new texture in. Without it,
+                        // With loadListener set, nothing here swaps the new texture in. Without it,
                         // refresh(cb) swaps, so cb gets onLoaded and then onLoadedWithCallback.
-                        if (listener2 != null) {
-                            listener2.onLoadedWithCallback(Chartlet.this, index, cb);
+                        if (loadListener != null) {
+                            loadListener.onLoadedWithCallback(Chartlet.this, index, cb);
                             ShaderUtils.checkGlError("genTextureComplete");
                         } else if (requestId == source.getSeed()) {
                             refresh(cb);
@@ -259,7 +259,7 @@ public class Chartlet extends SceneNode {
     }
 
     public void setListener(Callback2 listener2) {
-        this.listener2 = listener2;
+        this.loadListener = listener2;
     }
 
 
@@ -303,8 +303,8 @@ public class Chartlet extends SceneNode {
     public void refresh(Callback2 callback) {
         textures.swap();
         release();
-        if (listener2 != null) {
-            listener2.onLoaded(this);
+        if (loadListener != null) {
+            loadListener.onLoaded(this);
         }
         if (callback != null) {
             callback.onLoaded(this);
@@ -312,8 +312,8 @@ public class Chartlet extends SceneNode {
         resetStartTime();
     }
 
-    public void setEnabled2(boolean should) {
-        enabled2 = should;
+    public void setStrategyEnabled(boolean should) {
+        strategyEnabled = should;
     }
 
     public void setScaleMode(int scaleMode) {
@@ -327,11 +327,11 @@ public class Chartlet extends SceneNode {
     }
 
     /**
-     * Ignored while enabled2 is false or typeCode is already current. Otherwise strategy becomes
+     * Ignored while strategyEnabled is false or typeCode is already current. Otherwise strategy becomes
      * whatever transition returns.
      */
     public void setStrategyType(int typeCode) {
-        if (enabled2 && typeCode != strategyType) {
+        if (strategyEnabled && typeCode != strategyType) {
             strategyType = typeCode;
             strategy = strategy.transition(this, typeCode);
         }
@@ -344,8 +344,8 @@ public class Chartlet extends SceneNode {
     @Override
     public void release() {
         Viewport2 region = textures.getTexture();
-        float maxWidth = getScaleX2();
-        float maxHeight = getScaleY2();
+        float maxWidth = getTransformScaleX();
+        float maxHeight = getTransformScaleY();
         scaledWidth = maxWidth;
         scaledHeight = maxHeight;
         RSMatrix4 boxModelMat = new RSMatrix4(host.getModelMatrix());
@@ -422,11 +422,11 @@ public class Chartlet extends SceneNode {
         return scene;
     }
 
-    public float getScaleY2() {
+    public float getTransformScaleY() {
         return host.getScaleY();
     }
 
-    public float getScaleX2() {
+    public float getTransformScaleX() {
         return host.getScaleX();
     }
 
@@ -458,7 +458,7 @@ public class Chartlet extends SceneNode {
     }
 
     public Vector3 getVector() {
-        return position2;
+        return hitPoint;
     }
 
     /**

@@ -46,7 +46,7 @@ public class ImageSprite extends Chartlet {
 
     protected PictureFactory loadOptions = new PictureFactory();
 
-    protected Listener listener3;
+    protected Listener downloadListener;
     /**
      * 资源管理
      */
@@ -73,18 +73,18 @@ public class ImageSprite extends Chartlet {
             int[] size = BitmapLoader.loadSize(scene.getContext(), ImageSource.fromAsset(path), null);
             // && binds first, so without a listener the path is loaded even when its size reads as
             // -1.
-            if (size[0] != -1 && size[1] != -1 || listener3 == null) {
+            if (size[0] != -1 && size[1] != -1 || downloadListener == null) {
                 if (task.getId() == currentId) {
-                    if (listener3 != null) {
-                        listener3.onLoaded(task, path);
+                    if (downloadListener != null) {
+                        downloadListener.onLoaded(task, path);
                     } else load(scene, loadOptions.create(scene.getContext(), 0, path, null), 0);//直接加载
                     currentPath = path;//当前 资源路径
                 }
             } else {
                 Logger.info("path 失败" + path);
-                // listener3 cannot be null here, because a null listener always takes the first
+                // downloadListener cannot be null here, because a null listener always takes the first
                 // branch.
-                listener3.onError(task);
+                downloadListener.onError(task);
             }
         }
 
@@ -92,8 +92,8 @@ public class ImageSprite extends Chartlet {
         public void onFailure(Throwable ex, DownloadTask task) {
             ex.printStackTrace();
             Logger.error(task + "失败了 重新加载1次" + "|" + task.getUrl());
-            if (listener3 != null) {
-                listener3.onError(task);
+            if (downloadListener != null) {
+                downloadListener.onError(task);
             }
         }
 
@@ -102,8 +102,8 @@ public class ImageSprite extends Chartlet {
             if (task.getId() != currentId) {
                 return;
             }
-            if (listener3 != null) {
-                listener3.onLoaded(task, localPath);
+            if (downloadListener != null) {
+                downloadListener.onLoaded(task, localPath);
             } else load(scene, loadOptions.create(scene.getContext(), 0, localPath, null), 0);//直接加载
             currentPath = localPath;
         }
@@ -191,7 +191,7 @@ public class ImageSprite extends Chartlet {
     }
 
     public void setListener(Listener listener) {
-        this.listener3 = listener;
+        this.downloadListener = listener;
     }
 
     /**
@@ -262,8 +262,8 @@ public class ImageSprite extends Chartlet {
 
         // scaledWidth and scaledHeight default to the plain scales; modes 3 and 4 replace them.
         Viewport2 p = textures.getTexture();
-        float sx = getScaleX2();
-        float sy = getScaleY2();
+        float sx = getTransformScaleX();
+        float sy = getTransformScaleY();
         scaledWidth = sx;
         scaledHeight = sy;
         RSMatrix4 m = new RSMatrix4(host.getModelMatrix());
@@ -327,8 +327,8 @@ public class ImageSprite extends Chartlet {
     @Override
     public Chartlet copy() {
         ImageSprite t = new ImageSprite(this);
-        // ImageSprite(Chartlet) leaves listener3 null, so it is set here.
-        t.setListener(listener3);//不丢失
+        // ImageSprite(Chartlet) leaves downloadListener null, so it is set here.
+        t.setListener(downloadListener);//不丢失
         return t;
     }
 

@@ -49,7 +49,7 @@ public class IndexedModel extends Chartlet {
             Viewport2 p = textures.getTexture();
             // currentIndex must be below indices.length, or this throws
             // ArrayIndexOutOfBoundsException.
-            renderer.getBinder().getVisitor().visit(textures.selectFrame(p, getScaleX2(), getScaleY2(), primitiveType, indices[currentIndex]));
+            renderer.getBinder().getVisitor().visit(textures.selectFrame(p, getTransformScaleX(), getTransformScaleY(), primitiveType, indices[currentIndex]));
         }
 
     }
@@ -70,15 +70,15 @@ public class IndexedModel extends Chartlet {
     public void release() {
         Viewport2 p = textures.getTexture();
         if (p != null) {
-            scaledWidth = getScaleX2();
-            scaledHeight = getScaleY2();
+            scaledWidth = getTransformScaleX();
+            scaledHeight = getTransformScaleY();
             renderer.setTransform(host.getModelMatrix());
             // setIndices can store null, so the default three entries are restored before
             // indexing.
             if (indices == null) {
                 indices = new short[]{0, 1, 2};
             }
-            renderer.getBinder().getVisitor().visit(textures.selectFrame(p, getScaleX2(), getScaleY2(), primitiveType, indices[currentIndex]));
+            renderer.getBinder().getVisitor().visit(textures.selectFrame(p, getTransformScaleX(), getTransformScaleY(), primitiveType, indices[currentIndex]));
         }
     }
 

@@ -168,12 +168,12 @@ public class ImageLabel extends IndexedModel {
                     bitmap = renderer != null ?
                             renderer.render(host.getContext(), text, new
                                     float[]{
-                                    getScaleX2(), getScaleY2()}, background)
+                                    getTransformScaleX(), getTransformScaleY()}, background)
                             :
                             renderBitmap(host.getContext(),
                                     text,
                                     new float[]{
-                                            getScaleX2(), getScaleY2()}, 24);
+                                            getTransformScaleX(), getTransformScaleY()}, 24);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -37,7 +37,7 @@ public class ScrollingText extends Chartlet {
         int w = textSize * 18 + 6;
         // The height follows the sprite's aspect ratio, so the bitmap is not stretched when mapped
         // onto it.
-        int h = Math.round(w * getScaleY2() / getScaleX2());
+        int h = Math.round(w * getTransformScaleY() / getTransformScaleX());
         // Bounds are set by hand so the view has a size to draw into without a parent layout pass.
         textView.layout(0, 0, w, h);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(w, h);

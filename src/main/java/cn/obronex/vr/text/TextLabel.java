@@ -95,7 +95,7 @@ public class TextLabel extends AbstractTextDrawer {
                 try {
                     bitmap = renderBitmap(scene.getContext(), text,
                             new float[]{
-                                    getScaleX2(), getScaleY2()}, 32);
+                                    getTransformScaleX(), getTransformScaleY()}, 32);
                 } catch (IOException e) {
                     e.printStackTrace();
                     return;

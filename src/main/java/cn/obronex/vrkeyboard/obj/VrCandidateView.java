@@ -131,7 +131,7 @@ public class VrCandidateView extends BaseVrView {
 		singleTransData = new BaseTransData(mVrCandidateInfo.getSingleObj());
 		totalTransData = new BaseTransData(mVrCandidateInfo);
 		TextView2 textView = getObject("的");
-		singleWidth = textView.getScaleX2();
+		singleWidth = textView.getTransformScaleX();
 		mObjects.offer(textView);
 
 		initView();
@@ -144,7 +144,7 @@ public class VrCandidateView extends BaseVrView {
 		.setSize(mVrCandidateInfo.getWidth(), mVrCandidateInfo.getHeight())
 		.build();
 		mBackground.release();
-		this.totalWidth = mBackground.getScaleX2();
+		this.totalWidth = mBackground.getTransformScaleX();
 		mPreObj = new TextObj.Builder(mRunSceneIntf,
 				new BaseTransData(mVrCandidateInfo.getPreObj()))
 				.setBackground(mVrCandidateInfo.getPreObj().getBackground())
@@ -271,11 +271,11 @@ public class VrCandidateView extends BaseVrView {
 			TextView2 textView = getObject(status);
 
 			textView.setOffset(index);
-			offsetX += (textView.getScaleX2() - singleWidth);
-			Log.i(TAG, "showCandidate - offsetX  - "+offsetX + " text - "+status+" modelW - "+textView.getScaleX2()+" singleWidth - "+singleWidth+" totalWidth - "+totalWidth);
-			if (isFullText && (textView.getScaleX2() + offsetX + mVrCandidateInfo.gethGap() >= mVrCandidateInfo.getTotalW())) {
+			offsetX += (textView.getTransformScaleX() - singleWidth);
+			Log.i(TAG, "showCandidate - offsetX  - "+offsetX + " text - "+status+" modelW - "+textView.getTransformScaleX()+" singleWidth - "+singleWidth+" totalWidth - "+totalWidth);
+			if (isFullText && (textView.getTransformScaleX() + offsetX + mVrCandidateInfo.gethGap() >= mVrCandidateInfo.getTotalW())) {
 				Log.d("DecodingInfo", "showCandidate: 加了........");
-				if (textView.getScaleX2() + offsetX + mVrCandidateInfo.gethGap() > mVrCandidateInfo.getMaxW()) {
+				if (textView.getTransformScaleX() + offsetX + mVrCandidateInfo.gethGap() > mVrCandidateInfo.getMaxW()) {
 					if(VrKeyboardView.mCurrentInput == 0){
 						// For pinyin, index (the number shown so far) is recorded as the page
 						// start and count.
@@ -300,7 +300,7 @@ public class VrCandidateView extends BaseVrView {
 			textView.release();
 
 			mDisplayList.add(textView);
-			offsetX += (textView.getScaleX2() + mVrCandidateInfo.gethGap());
+			offsetX += (textView.getTransformScaleX() + mVrCandidateInfo.gethGap());
 			index++;
 		}
 		

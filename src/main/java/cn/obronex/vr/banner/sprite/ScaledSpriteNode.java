@@ -19,8 +19,8 @@ public class ScaledSpriteNode extends SpriteNode {
     public void release() {
         Viewport2 viewport = textures.getTexture();
         if (viewport != null) {
-            scaledWidth = getScaleX2();
-            scaledHeight = getScaleY2();
+            scaledWidth = getTransformScaleX();
+            scaledHeight = getTransformScaleY();
             float progress;
             if (animation != null) {
                 // The initial state -1 gives progress -1/duration, e.g. -0.01 with the default

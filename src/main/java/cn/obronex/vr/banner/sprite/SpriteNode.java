@@ -53,8 +53,8 @@ public class SpriteNode extends TransformNode {
         // applies the slice.
         Viewport2 viewport = textures.getTexture();
         if (viewport != null) {
-            scaledWidth = getScaleX2();
-            scaledHeight = getScaleY2();
+            scaledWidth = getTransformScaleX();
+            scaledHeight = getTransformScaleY();
             float progress;
             if (animation != null) {
                 progress = (float) animation.getIndex() / animation.getDuration();

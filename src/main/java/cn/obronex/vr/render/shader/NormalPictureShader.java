@@ -47,7 +47,7 @@ public class NormalPictureShader extends DefaultShader {
                 //渐隐
                 if (!((SceneConfig.getStartTimeMillis() + ((Chartlet) agent).getStartTime()) < 0)) {
                     ((Chartlet) agent).setStartTime(0L);
-                    ((Chartlet) agent).setEnabled2(false);
+                    ((Chartlet) agent).setStrategyEnabled(false);
                 }
             }
         } else {

@@ -57,8 +57,8 @@ public class PictureShader extends DefaultShader{
     public void updateUniforms(Renderable renderable) {
         Object agent = renderable.userData;
         if (agent != null && agent instanceof Chartlet) {
-            pictureSize[0] = ((Chartlet) renderable.userData).getScaleX2();
-            pictureSize[1] = ((Chartlet) renderable.userData).getScaleY2();
+            pictureSize[0] = ((Chartlet) renderable.userData).getTransformScaleX();
+            pictureSize[1] = ((Chartlet) renderable.userData).getTransformScaleY();
             // Only a negative width triggers this, and then both axes are multiplied by 1000: -0.5
             // becomes -500.
             if (pictureSize[0] < 0) {
@@ -105,7 +105,7 @@ public class PictureShader extends DefaultShader{
                     // type is set to false.
                     this.set(transparencyLocation, maxAlpha - duringTime / gradientRange);
                     ((Chartlet) agent).setStartTime(0L);
-                    ((Chartlet) agent).setEnabled2(false);
+                    ((Chartlet) agent).setStrategyEnabled(false);
                 }
             }
         } else {

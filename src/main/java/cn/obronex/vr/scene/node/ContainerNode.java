@@ -32,7 +32,7 @@ public class ContainerNode extends ImageSprite implements GroupProvider {
 
         // Only the group's frame is meant to be picked, not the panel.
         setPickable(false);//使它无法被选中
-        listener2 = defaultCallback;
+        loadListener = defaultCallback;
         // Callback2 listeners are refused by setListener below, so the callback is assigned
         // directly.
         maxPixels = 250000;

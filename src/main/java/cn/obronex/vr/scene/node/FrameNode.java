@@ -27,15 +27,15 @@ public class FrameNode extends ContainerNode {
             this.frameIndex = frameIndex;
             final Viewport2 srcTexture = textures.getTexture();
             //这里会提交到管线
-            renderer.getBinder().getVisitor().visit(textures.selectFrame(srcTexture, getScaleX2(), getScaleY2(), frameDelay, frameOrder[this.frameIndex]));
+            renderer.getBinder().getVisitor().visit(textures.selectFrame(srcTexture, getTransformScaleX(), getTransformScaleY(), frameDelay, frameOrder[this.frameIndex]));
         }
     }
 
     @Override
     public void release() {
         final Viewport2 srcTexture = textures.getTexture();
-        float scaleX = getScaleX2();
-        float scaleY = getScaleY2();
+        float scaleX = getTransformScaleX();
+        float scaleY = getTransformScaleY();
 
         //手工设置尺寸
         this.scaledWidth = scaleX;
@@ -43,7 +43,7 @@ public class FrameNode extends ContainerNode {
         // The model matrix must be set before submitting so the frame is drawn with this node's
         // transform.
         renderer.setTransform(host.getModelMatrix());
-        renderer.getBinder().getVisitor().visit(textures.selectFrame(srcTexture, getScaleX2(), getScaleY2(), frameDelay, frameIndex));
+        renderer.getBinder().getVisitor().visit(textures.selectFrame(srcTexture, getTransformScaleX(), getTransformScaleY(), frameDelay, frameIndex));
     }
 
     @Override

@@ -693,8 +693,8 @@ public class VrBrowserScene extends PageScene<WebScene> {
                             Vector3 trans = group.getLocalTransData().getPosition();
                             Chartlet plane = scene.getContentPiece();
 
-                            float scaleX = plane.getScaleX2();
-                            float scaleY = plane.getScaleY2();
+                            float scaleX = plane.getTransformScaleX();
+                            float scaleY = plane.getTransformScaleY();
                             Vector3 v3 = plane.getTransform().getPosition();
                             float x = v3.x;
                             float y = v3.y;

@@ -86,7 +86,7 @@ public class ImagePiece extends PartBuilder {
 
                     GifSprite refreshIcon = new GifSprite(par);
                     // 0.4 wide, keeping the image's aspect ratio, just in front of the image
-                    float ry = 0.4f * par.getScaleY2() / par.getScaleX2();
+                    float ry = 0.4f * par.getTransformScaleY() / par.getTransformScaleX();
                     refreshIcon.getTransform().scaleAbsolute(0.4f, ry, 1);
                     refreshIcon.getTransform().getModelMatrix().translate(0, 0, -0.02f);
                     // This runs after the translate so the transform data picks up the z offset.

@@ -191,7 +191,7 @@ public class ModelInstantiator extends SceneBuilder {
                     panel.setHeader(reload);
                     GifSprite scroll = new GifSprite(panel);
                     // keeps the panel's aspect ratio at 0.4 of its width
-                    float or = panel.getScaleY2() * .4f / panel.getScaleX2();
+                    float or = panel.getTransformScaleY() * .4f / panel.getTransformScaleX();
                     // With a height of 2 and a width of 4, or is 2 × 0.4 / 4 = 0.2, so the scale
                     // is 0.4 by 0.2.
                     scroll.getTransform().scaleAbsolute(.4f, or, 1);

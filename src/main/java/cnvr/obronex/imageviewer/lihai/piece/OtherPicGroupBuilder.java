@@ -84,7 +84,7 @@ public class OtherPicGroupBuilder extends PartBuilder
 					GifSprite sprite = new GifSprite(aPanel);
 					// Width is 0.4 and height keeps the panel's aspect ratio. For example, an 8 by
 					// 6 panel gives 0.4 by 0.3.
-					float height = aPanel.getScaleY2() * 0.4f / aPanel.getScaleX2();
+					float height = aPanel.getTransformScaleY() * 0.4f / aPanel.getTransformScaleX();
 					sprite.getTransform().scaleAbsolute(0.4f, height, 1);
 					// No z offset and no calculateToData here. The scaled matrix goes to the
 					// engine as it is.

@@ -157,7 +157,7 @@ public class PanelModelBuilder extends SceneBuilder
 				});
 				aPanel.setHeader(refresh);
 				GifSprite gifSprite = new GifSprite(aPanel);
-				float firstHeight = aPanel.getScaleY2() * 0.4f / aPanel.getScaleX2();
+				float firstHeight = aPanel.getTransformScaleY() * 0.4f / aPanel.getTransformScaleX();
 				gifSprite.getTransform().scaleAbsolute(0.4f, firstHeight, 1f);
 				gifSprite.getEngine().setTransform(gifSprite.getTransform().getModelMatrix());
 				gifSprite.setListener(ImageViewerScene.getLoadingAnimator());

@@ -99,7 +99,7 @@ public class PicGroupBuilder extends PartBuilder
 					// Sprite width is fixed at 0.4 and its height keeps the panel's aspect ratio.
 					// For example, an 8 by 6 panel gives 0.4 by 0.3. A zero panel width would give
 					// an infinite or NaN height.
-					float height = aPanel.getScaleY2() * 0.4f / aPanel.getScaleX2();
+					float height = aPanel.getTransformScaleY() * 0.4f / aPanel.getTransformScaleX();
 					sprite.getTransform().scaleAbsolute(0.4f, height, 1);
 					// Scale and offset must be applied before calculateToData and setTransform,
 					// which read the finished model matrix.

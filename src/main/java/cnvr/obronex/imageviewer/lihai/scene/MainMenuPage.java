@@ -60,17 +60,17 @@ public class MainMenuPage extends BaseScene {
             IndexedModel banUp = ImageViewerScene.getSceneController().popupHome.getButtons().get(7);
             if(flipX) {
                 banDown.setIndices(new short[] { 0,1,2 });
-                banDown.setEnabled2(true);
+                banDown.setStrategyEnabled(true);
             } else {
                 banDown.setIndices(new short[] {2,1,0});
-                banDown.setEnabled2(false);
+                banDown.setStrategyEnabled(false);
             }
             if(flipY) {
                 banUp.setIndices(new short[] { 0,1,2 });
-                banUp.setEnabled2(true);
+                banUp.setStrategyEnabled(true);
             } else {
                 banUp.setIndices(new short[] {2,1,0});
-                banUp.setEnabled2(false);
+                banUp.setStrategyEnabled(false);
             }
             banDown.setIndex(0, true);
             banUp.setIndex(0, true);

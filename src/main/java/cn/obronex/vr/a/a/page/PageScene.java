@@ -242,8 +242,8 @@ public class PageScene extends ImageSprite {
 			// otherwise the parent's release runs.
 			if (texture != null && this.scaleMode == 3 && texture.getProgress() != 0) {
 				// 计算modelMatrix
-				float textureWidth = getScaleX2();
-				float textureHeight = getScaleY2();
+				float textureWidth = getTransformScaleX();
+				float textureHeight = getTransformScaleY();
 				// Fits into half the viewport width, e.g. 1920x1080 gives 960x1080.
 				float factor[] = textures.computeFitScale(okViewPort.getWidth() / 2.0f, okViewPort.getHeight(), textureWidth, textureHeight);
 
@@ -258,8 +258,8 @@ public class PageScene extends ImageSprite {
 				renderer.setTransform(matrix);
 				renderer.getBinder().getVisitor().visit(okViewPort);
 
-				if (listener2 != null)
-					listener2.onLoaded(this);
+				if (loadListener != null)
+					loadListener.onLoaded(this);
 			} else {
 				super.release();
 			}

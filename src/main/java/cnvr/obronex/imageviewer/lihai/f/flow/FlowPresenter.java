@@ -49,7 +49,7 @@ public class FlowPresenter extends PageScene<FlowScene> {
 
         // The first help image is loaded straight into the page view. The full list of names is
         // handed to the switcher afterwards.
-        switcher.getPageView().setEnabled2(false);
+        switcher.getPageView().setStrategyEnabled(false);
         switcher.getPageView().load(getRunScene(), new ImageSource(1, ImagePaths.helpImages[0]), 0);
         switcher.setPageNames(ImagePaths.helpImages);
         switcher.setRender(true);

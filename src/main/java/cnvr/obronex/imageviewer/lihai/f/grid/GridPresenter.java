@@ -182,11 +182,11 @@ class GridPresenter extends PageScene<GridScene> {
                     if (i < pageCount) {
                         if (page == i) {
                             label.reverseIndices();
-                            label.setEnabled2(false);
+                            label.setStrategyEnabled(false);
 
                         } else {
                             label.resetIndices();
-                            label.setEnabled2(true);
+                            label.setStrategyEnabled(true);
                         }
                         label.setIndex(0, true);
                         label.setRenderable(true);
