@@ -19,15 +19,15 @@ public class ListNodeGroup extends NodeGroup {
 
     @Override
     public List<SceneNode> collectChildren() {
-        children2.clear();
-        children2.addAll(panel.collectChildren());
+        collectedChildren.clear();
+        collectedChildren.addAll(panel.collectChildren());
         // Extra nodes follow the panel entries and come before the root and frame.
-        children2.addAll(extraNodes);
-        children2.add(root);
+        collectedChildren.addAll(extraNodes);
+        collectedChildren.add(root);
         if (frame != null) {
-            children2.addAll(frame.collectChildren());
+            collectedChildren.addAll(frame.collectChildren());
         }
-        return children2;
+        return collectedChildren;
     }
 
 

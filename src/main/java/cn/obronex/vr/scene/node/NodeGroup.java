@@ -94,19 +94,19 @@ public class NodeGroup extends cn.obronex.vr.runscene.node.ContainerNode {
      * Reused on each call, so the returned list is overwritten by the next call and must not be
      * kept.
      */
-    ArrayList<SceneNode> children2 = new ArrayList<>();
+    ArrayList<SceneNode> collectedChildren = new ArrayList<>();
 
     /**
      * Order is panel entries, root, then the frame. The panel must already be set.
      */
     public List<SceneNode> collectChildren() {
-        children2.clear();
-        children2.addAll(panel.collectChildren());
-        children2.add(root);
+        collectedChildren.clear();
+        collectedChildren.addAll(panel.collectChildren());
+        collectedChildren.add(root);
         if (frame != null) {
-            children2.addAll(frame.collectChildren());
+            collectedChildren.addAll(frame.collectChildren());
         }
-        return children2;
+        return collectedChildren;
     }
 
     private ArrayList<SceneNode> hiddenChildren = new ArrayList<>();

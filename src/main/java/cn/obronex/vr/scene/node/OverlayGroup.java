@@ -50,14 +50,14 @@ public class OverlayGroup extends NodeGroup {
 
     @Override
     public List<SceneNode> collectChildren() {
-        children2.clear();
-        children2.addAll(panel.collectChildren());
-        children2.add(overlay);
+        collectedChildren.clear();
+        collectedChildren.addAll(panel.collectChildren());
+        collectedChildren.add(overlay);
         if (frame != null) {
-            children2.addAll(frame.collectChildren());
+            collectedChildren.addAll(frame.collectChildren());
         }
-        children2.add(root);
-        return children2;
+        collectedChildren.add(root);
+        return collectedChildren;
     }
 
 

@@ -217,7 +217,7 @@ public class VrBrowserScene extends PageScene<WebScene> {
         // 准星
         SceneBinder.attachModelAlt(mScene.getRangeItem().getRoot(), "mo/image/webview/browser_point_def.png");
         // 注视按钮
-        SceneBinder.attachTexture(((Chartlet) mScene.getRangeItem().getChildren2().get(0)), "mo/image/btn_eye.png").setListener(new TapCallback() {
+        SceneBinder.attachTexture(((Chartlet) mScene.getRangeItem().getItems().get(0)), "mo/image/btn_eye.png").setListener(new TapCallback() {
             @Override
             public void onTriggered(final Pickable pickable, int i) {
                 // The click goes to the position saved when the stare began (stareX/stareY), not

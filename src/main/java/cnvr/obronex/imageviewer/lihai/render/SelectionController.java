@@ -327,7 +327,7 @@ public class SelectionController implements Interactive {
                 }
             } else if (node instanceof LinkedPage) {
                 // Hides every child of the parent, including this node.
-                List<? extends SceneNode> items = ((Linkable) node).getParent().getChildren2();
+                List<? extends SceneNode> items = ((Linkable) node).getParent().getItems();
                 if (items != null) {
                     for (int i = 0; i < items.size(); i++) {
                         SceneNode node1 = items.get(i);
@@ -397,7 +397,7 @@ public class SelectionController implements Interactive {
                     }
                 }
             } else if (node instanceof LinkedPage) {
-                List<? extends SceneNode> itemNodes = ((Linkable) node).getParent().getChildren2();
+                List<? extends SceneNode> itemNodes = ((Linkable) node).getParent().getItems();
                 if (itemNodes != null) {
                     for (int i = 0; i < itemNodes.size(); i++) {
                         SceneNode itemNode = itemNodes.get(i);

@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class LinkGroup extends ContainerNode {
 	private Chartlet root;
-	private List<LinkedItem> children3 = new ArrayList<>();
+	private List<LinkedItem> items = new ArrayList<>();
 	private LinkedPage tail;
 
 	ArrayList<SceneNode> pickList = new ArrayList<>();
@@ -34,7 +34,7 @@ public class LinkGroup extends ContainerNode {
 
 	public void addChild(LinkedItem child) {
 		child.setParent(this);
-		children3.add(child);
+		items.add(child);
 	}
 
 	/**
@@ -49,8 +49,8 @@ public class LinkGroup extends ContainerNode {
 		}
 	}
 
-	public List<LinkedItem> getChildren2() {
-		return children3;
+	public List<LinkedItem> getItems() {
+		return items;
 	}
 
 	public Chartlet getTail() {
@@ -62,7 +62,7 @@ public class LinkGroup extends ContainerNode {
 	 */
 	public List<SceneNode> getPickItems() {
 		pickList.clear();
-		pickList.addAll(children3);
+		pickList.addAll(items);
 		pickList.add(root);
 		return pickList;
 	}
@@ -72,15 +72,15 @@ public class LinkGroup extends ContainerNode {
 	 */
 	public List<SceneNode> getRenderItems() {
 		renderList.clear();
-		renderList.addAll(children3);
+		renderList.addAll(items);
 		renderList.add(tail);
 		return renderList;
 	}
 
 	@Override
 	public void setRender(boolean is) {
-		for (int i = 0; i < children3.size(); i++) {
-			children3.get(i).setRenderVisible(is);
+		for (int i = 0; i < items.size(); i++) {
+			items.get(i).setRenderVisible(is);
 		}
 
 		root.setRenderVisible(is);

@@ -168,7 +168,7 @@ public class GalleryPage extends ContainerNode {
 		list.addAll(decorations);
 
 		for (int i = 0; i < slots.size(); i++) {
-			list.addAll(slots.get(i).getChildren2());
+			list.addAll(slots.get(i).getItems());
 		}
 	}
 
@@ -180,7 +180,7 @@ public class GalleryPage extends ContainerNode {
 		list.addAll(decorations);
 
 		for (int i = 0; i < slots.size(); i++) {
-			list.addAll(slots.get(i).getChildren2());
+			list.addAll(slots.get(i).getItems());
 			// Each slot's tail can be picked but is not added to the render list.
 			list.add(slots.get(i).getTail());
 		}
@@ -284,7 +284,7 @@ public class GalleryPage extends ContainerNode {
 		if(slots!=null){
 			for(LinkGroup group:slots){
 				if(group!=null){
-					List<LinkedItem> items = group.getChildren2();
+					List<LinkedItem> items = group.getItems();
 					for(int i=0;i<items.size();i++){
 						items.get(i).setRenderVisible(visible);
 						items.get(i).setPickVisible(visible);
