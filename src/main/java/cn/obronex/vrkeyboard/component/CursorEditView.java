@@ -16,7 +16,7 @@ import cn.obronex.vrkeyboard.base.ImeSession;
  */
 public class CursorEditView extends TextObj implements ImeCallback, ViewMarker
 {
-	private Paint paint2; // 焦点框画笔
+	private Paint linePaint; // 焦点框画笔
 	private boolean focused; // 是否获取焦点
 
 	private int normalColor; // 没有获取焦点时框的颜色
@@ -24,7 +24,7 @@ public class CursorEditView extends TextObj implements ImeCallback, ViewMarker
 	private int cursorColor; // 光标颜色
 	private boolean cursorVisible; // 光标是否可见
 
-	private StringBuilder text2; // 显示文字内容
+	private StringBuilder editBuffer; // 显示文字内容
 	private int cursorPosition; // 光标位置
 
 	float blinkTimer; // 光标闪烁时长
@@ -40,7 +40,7 @@ public class CursorEditView extends TextObj implements ImeCallback, ViewMarker
 			ModelTransform t)
 	{
 		super(sceneHost, model, t);
-		// Creates paint2 and text2. drawFrame and insertText dereference both.
+		// Creates linePaint and editBuffer. drawFrame and insertText dereference both.
 		attach();
 	}
 
@@ -50,33 +50,33 @@ public class CursorEditView extends TextObj implements ImeCallback, ViewMarker
 		super.drawFrame(canvas);
 		if (focused)
 		{
-			paint2.setColor(focusedColor);
+			linePaint.setColor(focusedColor);
 		} 
 		else
 		{
-			paint2.setColor(normalColor);
+			linePaint.setColor(normalColor);
 		}
 		// 画焦点框
 		canvas.drawLine(0, canvas.getHeight() - 1, canvas.getWidth(),
-				canvas.getHeight() - 1, paint2);
-		// cursorPosition must stay within 0..text2.length(), or substring throws.
+				canvas.getHeight() - 1, linePaint);
+		// cursorPosition must stay within 0..editBuffer.length(), or substring throws.
 		canvas.save();
 		// 移动到光标位置
-		canvas.translate(measureText(text2.substring(0, cursorPosition)),
+		canvas.translate(measureText(editBuffer.substring(0, cursorPosition)),
 				canvas.getHeight() * 0.2f);
 		// The cursor runs from 20% to 80% of the height, e.g. 10 to 40 at height 50, drawn 2 px
 		// right of the text before it.
 		if (cursorVisible)
 		{
-			paint2.setColor(cursorColor);
+			linePaint.setColor(cursorColor);
 		} 
 		else
 		{
 			// A hidden cursor is drawn in the background colour, not skipped, so it paints over
 			// the cursor shown before.
-			paint2.setColor(getBgColor());
+			linePaint.setColor(getBgColor());
 		}
-		canvas.drawLine(2, 0, 2, canvas.getHeight() * 0.6f, paint2);
+		canvas.drawLine(2, 0, 2, canvas.getHeight() * 0.6f, linePaint);
 		canvas.restore();
 	}
 	@Override
@@ -143,9 +143,9 @@ public class CursorEditView extends TextObj implements ImeCallback, ViewMarker
 	public void insertText(String s)
 	{
 		Log.i("kestrel", "insertStr -- length " + s.length());
-		text2.insert(cursorPosition, s);
+		editBuffer.insert(cursorPosition, s);
 		cursorPosition += s.length();
-		setText(text2.toString());
+		setText(editBuffer.toString());
 	}
 
 	@Override
@@ -181,23 +181,23 @@ public class CursorEditView extends TextObj implements ImeCallback, ViewMarker
 	{
 		if (cursorPosition != 0)
 		{
-			text2.delete(cursorPosition-1,cursorPosition);
+			editBuffer.delete(cursorPosition-1,cursorPosition);
 			cursorPosition -= 1;
 			dirty=true;    //删除文本时标识符变为true,用于判断是否绘制闪烁光标
-			setText(text2.toString());
+			setText(editBuffer.toString());
 		}
 	}
 
 	@Override
 	protected void attach()
 	{
-		paint2 = new Paint();
-		paint2.setAntiAlias(true);
-		paint2.setDither(true);
-		paint2.setStrokeWidth(1);
-		paint2.setStyle(Paint.Style.STROKE);
+		linePaint = new Paint();
+		linePaint.setAntiAlias(true);
+		linePaint.setDither(true);
+		linePaint.setStrokeWidth(1);
+		linePaint.setStyle(Paint.Style.STROKE);
 		cursorPosition = 0;
-		text2 = new StringBuilder();
+		editBuffer = new StringBuilder();
 	}
 
 	/**
@@ -208,7 +208,7 @@ public class CursorEditView extends TextObj implements ImeCallback, ViewMarker
 	public void clearContent()
 	{
 		cursorPosition = 0;
-		text2 = new StringBuilder();
+		editBuffer = new StringBuilder();
 	}
 	
 	@Override
@@ -224,7 +224,7 @@ public class CursorEditView extends TextObj implements ImeCallback, ViewMarker
 	 */
 	public void moveCursorToEnd()
 	{
-		cursorPosition = text2.length();
+		cursorPosition = editBuffer.length();
 	}   
 	
 
@@ -244,10 +244,10 @@ public class CursorEditView extends TextObj implements ImeCallback, ViewMarker
 		{
 			super(sceneHost,args);
 			// Defaults are applied in the constructor, so later setter calls override them.
-			applyDefaults2();
+			applyDefaultColors();
 		}
 
-		public void applyDefaults2() {
+		public void applyDefaultColors() {
 			setBackgroundColor(0xFFFFFFFF);
 			setFocusedColor(defaultFocusedColor);
 			setNormalColor(defaultNormalColor);

@@ -29,7 +29,7 @@ public class KeyView extends  Chartlet implements ViewMarker  //键盘按键类
 	private VrKeyInfo keyInfo;
 	
 	private boolean singleBackground;	// 是否使用单张背景纹理
-	private List<ImageSource> textures2; //背景纹理
+	private List<ImageSource> backgroundImages; //背景纹理
 	private ImageSource singleTexture; // 唯一背景纹理
 	private int bgCount; // 背景数量
 	
@@ -57,7 +57,7 @@ public class KeyView extends  Chartlet implements ViewMarker  //键盘按键类
 		bgCount=ImageUtils.parseRepeatCount(scene.getContext(), keyInfo.getBackground());
 		singleBackground = keyInfo.isSingleBackgroundId();
 		singleTexture = ImageUtils.parseImage(scene.getContext(), keyInfo.getBackground());
-		textures2 = ImageUtils.parseImageList(scene.getContext(), keyInfo.getBackground()); 
+		backgroundImages = ImageUtils.parseImageList(scene.getContext(), keyInfo.getBackground()); 
 	}
 	
 	/**
@@ -99,8 +99,8 @@ public class KeyView extends  Chartlet implements ViewMarker  //键盘按键类
 				ok = false;
 			}
 		}else{
-			if(textures2.size() > 0 && index < textures2.size()){
-				ims = textures2.get(index);
+			if(backgroundImages.size() > 0 && index < backgroundImages.size()){
+				ims = backgroundImages.get(index);
 			}else{
 				ok = false;
 			}

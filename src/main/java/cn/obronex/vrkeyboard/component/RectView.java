@@ -13,7 +13,7 @@ public class RectView extends TextObj implements ViewMarker {
 		super(sceneHost, model, t);
 	}
 
-	private Paint paint3; //文本框画笔
+	private Paint rectPaint; //文本框画笔
 	private StringBuilder text3; //显示文字内容
 	private int color;
 	
@@ -21,10 +21,10 @@ public class RectView extends TextObj implements ViewMarker {
 	@Override
 	protected void drawFrame(Canvas canvas) {
 	    super.drawFrame(canvas);
-		paint3.setColor(color);
+		rectPaint.setColor(color);
 		// Filled rectangle from the left edge to the text width, full height, drawn over the
 		// parent frame.
-		canvas.drawRect(0, 0, getTextWidth(), canvas.getHeight(), paint3);
+		canvas.drawRect(0, 0, getTextWidth(), canvas.getHeight(), rectPaint);
 	}
 	
 	
@@ -39,11 +39,11 @@ public class RectView extends TextObj implements ViewMarker {
 
 	@Override
 	protected void attach() {
-		// paint3 is used by drawFrame, so this must run before any drawing.
-		paint3 = new Paint();
-		paint3.setAntiAlias(true);
-		paint3.setDither(true);
-		paint3.setStyle(Paint.Style.FILL);
+		// rectPaint is used by drawFrame, so this must run before any drawing.
+		rectPaint = new Paint();
+		rectPaint.setAntiAlias(true);
+		rectPaint.setDither(true);
+		rectPaint.setStyle(Paint.Style.FILL);
 		text3 = new StringBuilder();
 
 	}
