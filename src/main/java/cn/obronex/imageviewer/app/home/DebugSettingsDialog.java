@@ -1415,7 +1415,7 @@ public class DebugSettingsDialog {
     /**
      * Shows the same dialog instance each time; onShow refills it.
      */
-    void show2() {
+    void show() {
         dialog.show();
     }
 

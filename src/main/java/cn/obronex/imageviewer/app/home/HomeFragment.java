@@ -203,7 +203,7 @@ public class HomeFragment extends PullRefreshFragment implements HomeContract.Vi
         // Each click creates a new dialog. debugDialog keeps the latest one so that a result for
         // request code 11 reaches it.
         debugDialog = new DebugSettingsDialog(v.getContext());
-        debugDialog.show2();
+        debugDialog.show();
       }
     });
     setListeners();

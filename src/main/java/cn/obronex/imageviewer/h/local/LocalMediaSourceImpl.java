@@ -51,7 +51,7 @@ public class LocalMediaSourceImpl implements LocalMediaSource {
     }
 
     /**
-     * Builds a folder-keyed map of the same rows queryPhotos2 returns. LinkedHashMap keeps keys in
+     * Builds a folder-keyed map of the same rows queryPhotoList returns. LinkedHashMap keeps keys in
      * the order they are first put.
      */
     private Map<String, List<LocalPhoto>> queryPhotosByFolder() {
@@ -60,7 +60,7 @@ public class LocalMediaSourceImpl implements LocalMediaSource {
         Observable.create(new ObservableOnSubscribe<List<LocalPhoto>>() {
             @Override
             public void subscribe(ObservableEmitter<List<LocalPhoto>> emitter) throws Exception {
-                emitter.onNext(queryPhotos2());
+                emitter.onNext(queryPhotoList());
                 emitter.onComplete();
             }
         }).flatMap(new Function<List<LocalPhoto>, Observable<LocalPhoto>>() {
@@ -122,7 +122,7 @@ public class LocalMediaSourceImpl implements LocalMediaSource {
         return photosByFolder;
     }
 
-    private List<LocalPhoto> queryPhotos2() {
+    private List<LocalPhoto> queryPhotoList() {
         // The three placeholders bind in array order to the three MIME_TYPE conditions. Rows come
         // newest modified first.
         Cursor cursor = resolver.query(IMAGE_URI,null,
@@ -155,7 +155,7 @@ public class LocalMediaSourceImpl implements LocalMediaSource {
                         width = 0;
                         height = 0;
                     }
-                    // Files are not checked for existence here, unlike in queryVideos2, so a
+                    // Files are not checked for existence here, unlike in queryVideoList, so a
                     // listed photo may point at a file that no longer exists.
                     Image image = ImageFactory.create(Uri.fromFile(new File(path)), 2000);
                     ((AbsImage) image).setWidth(width);
@@ -169,7 +169,7 @@ public class LocalMediaSourceImpl implements LocalMediaSource {
         }
     }
 
-    private List<LocalVideo> queryVideos2() {
+    private List<LocalVideo> queryVideoList() {
         // Only video/mp4 rows are queried, newest modified first.
         Cursor cursor = resolver.query(VIDEO_URI,null,
                 MediaStore.Video.Media.MIME_TYPE + "=?",
@@ -178,7 +178,7 @@ public class LocalMediaSourceImpl implements LocalMediaSource {
         if (cursor == null) {
             throw Exceptions.propagate(new IllegalArgumentException("系统内容提供者数据获取出错"));
         }
-        // An empty result throws, as in queryPhotos2.
+        // An empty result throws, as in queryPhotoList.
         cursor.moveToFirst();
         if(cursor.isAfterLast() || cursor.isBeforeFirst()) {
             cursor.close();
@@ -279,7 +279,7 @@ public class LocalMediaSourceImpl implements LocalMediaSource {
         return Observable.create(new ObservableOnSubscribe<List<LocalPhoto>>() {
             @Override
             public void subscribe(ObservableEmitter<List<LocalPhoto>> emitter) throws Exception {
-                emitter.onNext(queryPhotos2());
+                emitter.onNext(queryPhotoList());
                 emitter.onComplete();
             }
         });
@@ -365,7 +365,7 @@ public class LocalMediaSourceImpl implements LocalMediaSource {
         return Observable.create(new ObservableOnSubscribe<List<LocalVideo>>() {
             @Override
             public void subscribe(ObservableEmitter<List<LocalVideo>> emitter) throws Exception {
-                emitter.onNext(queryVideos2());
+                emitter.onNext(queryVideoList());
                 emitter.onComplete();
             }
         });

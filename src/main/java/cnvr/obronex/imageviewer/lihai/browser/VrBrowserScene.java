@@ -104,7 +104,7 @@ public class VrBrowserScene extends PageScene<WebScene> {
     /**
      * direction uses the same 1–4 codes as edgeDirection.
      */
-    private void stareAtEdge2(final int direction) {
+    private void scrollTowardEdge(final int direction) {
         getRunScene().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -834,7 +834,7 @@ public class VrBrowserScene extends PageScene<WebScene> {
         // While edgeDirection is nonzero, every call here asks the page to scroll toward that edge
         // again. Scrolling stops only when a pick event resets it to 0.
         if (edgeDirection != 0) {
-            stareAtEdge2(edgeDirection);
+            scrollTowardEdge(edgeDirection);
         }
     }
 
