@@ -34,19 +34,19 @@ public class GridTextChannel extends ChannelBase {
      * Section key from the constructor, used for loading and in every Intent. The display title
      * lives in the inherited field.
      */
-    private String section3;
+    private String sectionKey;
     private GridCategoryAdapter adapter;
 
     public GridTextChannel(Context context, String section) {
         this.context = context;
-        section3 = section;
+        sectionKey = section;
         repository = new ChannelRepositoryImpl(context);
     }
 
     @Override
     public void openSection() {
         Intent intent = new Intent(context, SectionActivity.class);
-        intent.putExtra("cn.obronex.imageviewer.newui.section.SectionActivity.EXTRA_SECTION", section3);
+        intent.putExtra("cn.obronex.imageviewer.newui.section.SectionActivity.EXTRA_SECTION", sectionKey);
         context.startActivity(intent);
     }
 
@@ -65,7 +65,7 @@ public class GridTextChannel extends ChannelBase {
 
         // Loaded categories replace the list. On error the trace is printed and the grid is left
         // unchanged.
-        repository.loadCategories(section3).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        repository.loadCategories(sectionKey).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     @Override
                     public void onComplete() {
@@ -142,7 +142,7 @@ public class GridTextChannel extends ChannelBase {
                         @Override
                         public void onClick(View view) {
                             Intent intent = new Intent(view.getContext(), CategoriesActivity.class);
-                            intent.putExtra("cn.obronex.imageviewer.newui.categories.CategoriesActivity.EXTRA_SECTION", section3);
+                            intent.putExtra("cn.obronex.imageviewer.newui.categories.CategoriesActivity.EXTRA_SECTION", sectionKey);
                             intent.putExtra("cn.obronex.imageviewer.newui.categories.CategoriesActivity.EXTRA_CATEGORY_NAME", category.getName());
                             view.getContext().startActivity(intent);
                         }

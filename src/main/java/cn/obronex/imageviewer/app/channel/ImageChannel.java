@@ -36,20 +36,20 @@ public class ImageChannel extends ChannelBase {
      * Section key used for loading categories and in each Intent. The inherited section field
      * holds the row title instead.
      */
-    private String section4;
+    private String sectionKey;
     private ChannelRepository repository;
     private ImageCategoryAdapter adapter;
 
     public ImageChannel(Context context, String section) {
         this.context = context;
-        section4 = section;
+        sectionKey = section;
         repository = new ChannelRepositoryImpl(context);
     }
 
     @Override
     public void openSection() {
         Intent intent = new Intent(context, SectionActivity.class);
-        intent.putExtra("cn.obronex.imageviewer.newui.section.SectionActivity.EXTRA_SECTION", section4);
+        intent.putExtra("cn.obronex.imageviewer.newui.section.SectionActivity.EXTRA_SECTION", sectionKey);
         context.startActivity(intent);
     }
 
@@ -65,7 +65,7 @@ public class ImageChannel extends ChannelBase {
 
         // Results replace the category list. Failures are only printed and the grid keeps its
         // items.
-        repository.loadCategories(section4).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        repository.loadCategories(sectionKey).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     @Override
                     public void onComplete() {
@@ -148,7 +148,7 @@ public class ImageChannel extends ChannelBase {
                         @Override
                         public void onClick(View view) {
                             Intent intent = new Intent(view.getContext(), CategoriesActivity.class);
-                            intent.putExtra("cn.obronex.imageviewer.newui.categories.CategoriesActivity.EXTRA_SECTION", section4);
+                            intent.putExtra("cn.obronex.imageviewer.newui.categories.CategoriesActivity.EXTRA_SECTION", sectionKey);
                             intent.putExtra("cn.obronex.imageviewer.newui.categories.CategoriesActivity.EXTRA_CATEGORY_NAME", category.getName());
                             view.getContext().startActivity(intent);
                         }

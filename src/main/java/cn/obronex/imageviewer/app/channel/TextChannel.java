@@ -34,19 +34,19 @@ public class TextChannel extends ChannelBase {
      * Keeps the section key given to the constructor, which is used for loading and in every
      * Intent. The inherited section field holds the display title instead.
      */
-    private String section2;
+    private String sectionKey;
     private TextCategoryAdapter adapter;
 
     public TextChannel(Context context, String section) {
         this.context = context;
-        section2 = section;
+        sectionKey = section;
         repository = new ChannelRepositoryImpl(context);
     }
 
     @Override
     public void openSection() {
         Intent intent = new Intent(context, SectionActivity.class);
-        intent.putExtra("cn.obronex.imageviewer.newui.section.SectionActivity.EXTRA_SECTION", section2);
+        intent.putExtra("cn.obronex.imageviewer.newui.section.SectionActivity.EXTRA_SECTION", sectionKey);
         context.startActivity(intent);
     }
 
@@ -65,7 +65,7 @@ public class TextChannel extends ChannelBase {
 
         // Loaded categories replace the adapter's list. Errors are only printed, so the grid stays
         // as it was.
-        repository.loadCategories(section2).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        repository.loadCategories(sectionKey).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     @Override
                     public void onComplete() {
@@ -141,7 +141,7 @@ public class TextChannel extends ChannelBase {
                         @Override
                         public void onClick(View view) {
                             Intent intent = new Intent(view.getContext(), CategoriesActivity.class);
-                            intent.putExtra("cn.obronex.imageviewer.newui.categories.CategoriesActivity.EXTRA_SECTION", section2);
+                            intent.putExtra("cn.obronex.imageviewer.newui.categories.CategoriesActivity.EXTRA_SECTION", sectionKey);
                             intent.putExtra("cn.obronex.imageviewer.newui.categories.CategoriesActivity.EXTRA_CATEGORY_NAME", category.getName());
                             view.getContext().startActivity(intent);
                         }

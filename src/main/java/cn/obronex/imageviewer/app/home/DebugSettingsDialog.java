@@ -85,8 +85,8 @@ public class DebugSettingsDialog {
     private TextView brightnessLabel2;
     private TextView brightnessLabel3;
     private EditText brightnessEdit;
-    private EditText brightnessSecondEdit1;
-    private EditText brightnessSecondEdit2;
+    private EditText maxTiltEdit;
+    private EditText minTiltEdit;
     private View brightnessSecondLayout;
     private RadioButton fixedBrightnessRadio;
     private RadioButton customBrightnessRadio;
@@ -315,8 +315,8 @@ public class DebugSettingsDialog {
         brightnessEdit.setTextSize(0, com.zhy.autolayout.utils.AutoUtils.getPercentWidthSize(24));
 
         brightnessSecondLayout = dialog.findViewById(R.id.ll_brightness_second);
-        brightnessSecondEdit1 = (EditText) dialog.findViewById(R.id.et_brightness_second1);
-        brightnessSecondEdit2 = (EditText) dialog.findViewById(R.id.et_brightness_second2);
+        maxTiltEdit = (EditText) dialog.findViewById(R.id.et_brightness_second1);
+        minTiltEdit = (EditText) dialog.findViewById(R.id.et_brightness_second2);
 
         systemBrightnessCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -1118,8 +1118,8 @@ public class DebugSettingsDialog {
             brightnessSecondLayout.setVisibility(View.VISIBLE);
             int maxTile = AlphaController.maxTilt;
             int minTile = AlphaController.minTilt;
-            brightnessSecondEdit1.setText(String.valueOf(maxTile));
-            brightnessSecondEdit2.setText(String.valueOf(minTile));
+            maxTiltEdit.setText(String.valueOf(maxTile));
+            minTiltEdit.setText(String.valueOf(minTile));
         } else {
             if (brightnessType == 1) {
                 fixedBrightnessRadio.setEnabled(true);
@@ -1365,8 +1365,8 @@ public class DebugSettingsDialog {
 
         // The "0" prefix lets an empty field parse as 0 instead of throwing. A typed "35" becomes
         // "035", which parses to 35.
-        AlphaController.maxTilt = Integer.parseInt("0" + brightnessSecondEdit1.getText().toString());
-        AlphaController.minTilt = Integer.parseInt("0" + brightnessSecondEdit2.getText().toString());
+        AlphaController.maxTilt = Integer.parseInt("0" + maxTiltEdit.getText().toString());
+        AlphaController.minTilt = Integer.parseInt("0" + minTiltEdit.getText().toString());
     }
 
     public static boolean isMediaDocument(Uri uri)

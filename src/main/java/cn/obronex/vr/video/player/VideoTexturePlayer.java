@@ -71,7 +71,7 @@ public class VideoTexturePlayer extends SceneNode
     // Additional classes needed to play the movie
     private SurfaceTexture surfaceTexture;
     private Surface surface;
-    private VideoRenderable renderable2;
+    private VideoRenderable videoRenderable;
     /* 平面模式和球体模式 */
     private ModelHolder flatMode;
     private ModelHolder sphereMode;
@@ -110,7 +110,7 @@ public class VideoTexturePlayer extends SceneNode
 
         currentMode = flatMode;
         shader = new VideoShaderProvider();
-        renderable2 = new VideoRenderable(shader);
+        videoRenderable = new VideoRenderable(shader);
 
         // This creates the GL texture and SurfaceTexture, so the constructor must run on the GL
         // thread with a current context.
@@ -364,7 +364,7 @@ public class VideoTexturePlayer extends SceneNode
 
     @Override
     public void getRenderables(Array<Renderable> output, Pool<Renderable> pool) {
-        output.add(pool.obtain().set(renderable2));
+        output.add(pool.obtain().set(videoRenderable));
     }
 
     @Override
@@ -517,8 +517,8 @@ public class VideoTexturePlayer extends SceneNode
             shader = null;
         }
 
-        if (renderable2 != null) {
-            renderable2 = null;
+        if (videoRenderable != null) {
+            videoRenderable = null;
         }
 
         if (flatMode != null) {

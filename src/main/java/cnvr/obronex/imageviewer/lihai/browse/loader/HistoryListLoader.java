@@ -15,7 +15,7 @@ public class HistoryListLoader extends ImageListLoader {
      * 从外部获取到数据后，整个历史记录只需要一张pannel，即长度为1
      * 也不需要翻页，初始化完成后直接开始加载这个scene
      */
-    private LoadListener<List<PhotoItem>> dataListener2 = new LoadListener<List<PhotoItem>>() {
+    private LoadListener<List<PhotoItem>> historyDataListener = new LoadListener<List<PhotoItem>>() {
         @Override
         public void onStart() {
             // History never pages further, so hasMore is cleared at the start.
@@ -41,7 +41,7 @@ public class HistoryListLoader extends ImageListLoader {
         super.bindScene(sceneData);
         // The base bindScene sets nothing, so the fetch runs unless items was filled earlier.
         if (CollectionUtils.isEmpty(items)){
-            sceneData.getLihaiScene().enter(sceneData, (LoadListener) dataListener2);
+            sceneData.getLihaiScene().enter(sceneData, (LoadListener) historyDataListener);
         }
     }
 }

@@ -20,7 +20,7 @@ import java.util.List;
 public class ScenePanel extends CompositeScene {
     List<IndexedModel> buttons = new ArrayList<>();
     ImageSprite backdrop;
-    ScrollingText overlay2;
+    ScrollingText scrollingOverlay;
     List<ImageLabel> items = new ArrayList<>();
 
     public void addButton(IndexedModel button) {
@@ -32,7 +32,7 @@ public class ScenePanel extends CompositeScene {
     }
 
     public void setOverlay(ScrollingText overlay2) {
-        this.overlay2 = overlay2;
+        this.scrollingOverlay = overlay2;
     }
 
     public void addItem(ImageLabel item) {
@@ -44,7 +44,7 @@ public class ScenePanel extends CompositeScene {
     }
 
     public ScrollingText getOverlay() {
-        return overlay2;
+        return scrollingOverlay;
     }
 
     public List<IndexedModel> getButtons() {
@@ -69,7 +69,7 @@ public class ScenePanel extends CompositeScene {
         objs.addAll(items);
 
         // The overlay and backdrop are added after the buttons and items.
-        objs.add(overlay2);
+        objs.add(scrollingOverlay);
         objs.add(backdrop);
     }
 
@@ -99,6 +99,6 @@ public class ScenePanel extends CompositeScene {
             i.resetStartTime();
         }
         backdrop.resetStartTime();
-        overlay2.resetStartTime();
+        scrollingOverlay.resetStartTime();
     }
 }
