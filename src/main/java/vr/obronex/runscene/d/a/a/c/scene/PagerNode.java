@@ -303,4 +303,24 @@ public class PagerNode extends GroupNode {
         int index = -1;
 
     }
+
+    /** Switches the pager to index and starts the page animation. */
+    static class PageSwitchTask implements Runnable {
+        int index;
+
+        PagerNode pager;
+
+        @Override
+        public void run() {
+            // previousIndex must be saved before the switch, because updateAnimation reads it for the
+            // direction. Pages are refreshed before the animation starts.
+            pager.previousIndex = pager.currentIndex;
+            pager.currentIndex = index;
+            if (pager.pageListener != null) {
+                pager.pageListener.onPageChanged();
+            }
+            pager.refreshPages(index);
+            pager.startAnimation();
+        }
+    }
 }
