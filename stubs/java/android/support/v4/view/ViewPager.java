@@ -1,4 +1,4 @@
-// Stand-in for the support library's ViewPager (real and obfuscated member names): shows its adapter's current page,
+// Stand-in for the support library's ViewPager: shows its adapter's current page,
 // keeps the pages within the offscreen limit instantiated, follows a horizontal drag and snaps to the next or previous
 // page when the drag passes a third of the width, and tells its page-change listeners.
 package android.support.v4.view;

@@ -38,9 +38,7 @@ import org.robolectric.annotation.Config;
 import stubserver.StubServer;
 
 /**
- * The home modules' views on content of the content server: the week of the anime timetable. The
- * module data's parsing and its actions (ModuleFactory, SectionRouter, ContentAction) come with the
- * knot of wave 13.
+ * The home modules' views on content of the content server: the week of the anime timetable.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w720dp-h1280dp")
