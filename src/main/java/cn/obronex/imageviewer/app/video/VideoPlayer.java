@@ -528,11 +528,11 @@ public class VideoPlayer {
     public void release() {
         if (player != null) {
             player.removeListener(playerListener);
-            player.removeListener((Player.EventListener) eventHandler);
+            player.removeListener(eventHandler);
             player.clearVideoListener(videoListener);
-            player.setAudioDebugListener((com.google.android.exoplayer2.audio.AudioRendererEventListener) null);
-            player.setVideoDebugListener((com.google.android.exoplayer2.video.VideoRendererEventListener) null);
-            player.clearMetadataOutput((com.google.android.exoplayer2.metadata.MetadataRenderer.Output) eventHandler);
+            player.setAudioDebugListener(null);
+            player.setVideoDebugListener(null);
+            player.clearMetadataOutput(eventHandler);
             player.release();
             player = null;
         }
@@ -551,10 +551,10 @@ public class VideoPlayer {
 
         player.setVideoListener(videoListener);
         player.addListener(playerListener);
-        player.addListener((Player.EventListener) eventHandler);
-        player.setAudioDebugListener((com.google.android.exoplayer2.audio.AudioRendererEventListener) eventHandler);
-        player.setVideoDebugListener((com.google.android.exoplayer2.video.VideoRendererEventListener) eventHandler);
-        player.setMetadataOutput((com.google.android.exoplayer2.metadata.MetadataRenderer.Output) eventHandler);
+        player.addListener(eventHandler);
+        player.setAudioDebugListener(eventHandler);
+        player.setVideoDebugListener(eventHandler);
+        player.setMetadataOutput(eventHandler);
     }
 
     public void pause() {
@@ -659,11 +659,11 @@ public class VideoPlayer {
             }
             listener = null;
             player.removeListener(playerListener);
-            player.removeListener((Player.EventListener) eventHandler);
+            player.removeListener(eventHandler);
             player.clearVideoListener(videoListener);
-            player.setAudioDebugListener((com.google.android.exoplayer2.audio.AudioRendererEventListener) null);
-            player.setVideoDebugListener((com.google.android.exoplayer2.video.VideoRendererEventListener) null);
-            player.clearMetadataOutput((com.google.android.exoplayer2.metadata.MetadataRenderer.Output) eventHandler);
+            player.setAudioDebugListener(null);
+            player.setVideoDebugListener(null);
+            player.clearMetadataOutput(eventHandler);
             player.release();
             player = null;
             // Cleared so a later prepare or reset does not record this video again.
