@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Covers favorite comics (Comic), show collections (Show) and picture entries (Picture). Each call
- * returns a c_2 holding either a list or a Boolean.
+ * returns an Observable holding either a list or a Boolean.
  */
 public interface LibraryRepository {
     Observable<List<Show>> getCollections();

@@ -6,7 +6,7 @@ import cn.obronex.imageviewer.bean.ShowTrack;
 import cn.obronex.imageviewer.remote.Show;
 
 /**
- * Both lookups are keyed by show data and return a c_2 rather than a direct value.
+ * Both lookups are keyed by show data and return an Observable rather than a direct value.
  */
 public interface TrackStore {
 

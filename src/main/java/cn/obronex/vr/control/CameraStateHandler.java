@@ -146,7 +146,7 @@ public abstract class CameraStateHandler<T extends SceneNode>
         {
             // The gyro has just been turned back on. The inverse of the current rotation times the
             // last stored rotation captures the turn made while it was off, and that difference is
-            // folded into the matrix from e().
+            // folded into the matrix from getTransform().
             if (!previousCardboardEnabled)
             {
                 Matrix4f matrix4f = new Matrix4f(rotationMatrix);

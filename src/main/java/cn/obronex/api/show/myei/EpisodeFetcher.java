@@ -42,7 +42,7 @@ public class EpisodeFetcher {
                 episodesBean.setV_id("http://www.myei.cc" + info.attr("href"));
                 episodesBean.setTitle(info.text());
                 try {
-                    // Drops the first and last character of info.y() and reads the rest as the
+                    // Drops the first and last character of info.text() and reads the rest as the
                     // index, so "[12]" becomes 12. A value that is too short or not numeric leaves
                     // the index unset and stores the whole value as the description, so one odd
                     // item does not fail the whole list.

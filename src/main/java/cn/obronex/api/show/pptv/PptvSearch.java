@@ -191,7 +191,7 @@ public class PptvSearch {
 
         List<ListResponse.DataBean> items = new ArrayList<>();
 
-        // Cards for which select("div.source.cf").d() is not null are skipped entirely.
+        // Cards for which select("div.source.cf").first() is not null are skipped entirely.
         for (int i = 0; i < cards.size(); i++) {
             Element card = cards.get(i);
             if (card.select("div.source.cf").first() == null) {

@@ -271,7 +271,7 @@ public class ComicPresenterImpl implements ComicContract.Presenter {
     @Override
     public void setLoading(boolean favorite) {
         // favorite is the current collected state: true removes the comic, false adds it. The
-        // previous toggle's handle is passed to a() before a new request starts, so only the
+        // previous toggle's handle is disposed before a new request starts, so only the
         // latest toggle is tracked in requestDisposable.
         if (requestDisposable != null) {
             requestDisposable.dispose();

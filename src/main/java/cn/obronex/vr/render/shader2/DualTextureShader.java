@@ -44,7 +44,7 @@ public class DualTextureShader implements Transparency, Shader {
 
     @Override
     public void init() {
-        // camTransform is the full matrix computed on the CPU in b(h), so the vertex shader does a
+        // camTransform is the full matrix computed on the CPU in render(Renderable), so the vertex shader does a
         // single multiply.
         String vertexShdaer =
                 "attribute highp vec4 a_position; \n" +
@@ -80,7 +80,7 @@ public class DualTextureShader implements Transparency, Shader {
 
 
     /**
-     * Sets blending and all uniforms for one instance, then hands the shader to instance.c.
+     * Sets blending and all uniforms for one instance, then hands the shader to instance.meshPart.
      */
     @Override
     public void render(Renderable instance) {
@@ -93,8 +93,8 @@ public class DualTextureShader implements Transparency, Shader {
         camTransform.mulLeft(new Matrix4(camera.combined.val));
         shader.setUniformMatrix("camTransform", camTransform);
         shader.setUniformf("transparencyGradient", transparency);
-        // The attribute read with j.b feeds texture_0, the one weighted by g. The one read with
-        // j.f feeds texture_1.
+        // The Diffuse attribute feeds texture_0, the one weighted by g. The Specular attribute
+        // feeds texture_1.
         com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute texture0 = (com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute) instance.material.get(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.Diffuse);
         com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute texture1 = (com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute) instance.material.get(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.Specular);
         int unit0 = renderable.textureBinder.bind(texture0.textureDescription);

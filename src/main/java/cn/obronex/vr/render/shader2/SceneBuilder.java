@@ -146,7 +146,7 @@ public abstract class SceneBuilder implements NodeBuilder {
                     break;
             }
             if (modelName_action != null) {
-                // Actions are looked up by model.d.a(0).a. Without a match, the names stay unset.
+                // Actions are looked up by model.nodes.get(0).id. Without a match, the names stay unset.
                 ModelAction modelAction = modelName_action.get(model.nodes.get(0).id);    //get(model name)
                 if (modelAction != null) {
                     // Only the first action is used, so an empty action list throws here. Slots 0

@@ -28,7 +28,7 @@ public class SingleTextureShader implements Transparency, Shader {
     }
 
     /**
-     * Stores camera and renderable for b(h); b() must have run first so the program exists.
+     * Stores camera and renderable for render(Renderable); init() must have run first so the program exists.
      */
     @Override
     public void begin(com.badlogic.gdx.graphics.Camera camera, com.badlogic.gdx.graphics.g3d.utils.RenderContext renderable) {
@@ -55,7 +55,7 @@ public class SingleTextureShader implements Transparency, Shader {
                         " gl_Position = camTransform * a_position; \n" +
                         "varTexCoordinate = a_texCoord0;\n" +
                         "} \n";
-        // Uniform names must match those set in b(h) below.
+        // Uniform names must match those set in render(Renderable) below.
         String fragmentShader = "precision mediump float; \n" +
                 "uniform sampler2D texture_0;" +
                 "varying vec2 varTexCoordinate;" +
@@ -83,7 +83,7 @@ public class SingleTextureShader implements Transparency, Shader {
         camTransform.mulLeft(new Matrix4(camera.combined.val));
         shader.setUniformMatrix("camTransform", camTransform);
         shader.setUniformf("transparencyGradient", transparency);
-        // Only the attribute read with j.b is used, the same one that feeds texture_0 in dual
+        // Only the Diffuse attribute is used, the same one that feeds texture_0 in dual
         // mode.
         com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute texture0 = (com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute) instance.material.get(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.Diffuse);
         int unit0 = renderable.textureBinder.bind(texture0.textureDescription);

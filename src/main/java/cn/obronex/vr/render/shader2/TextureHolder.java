@@ -49,8 +49,8 @@ public class TextureHolder implements aurelienribon.tweenengine.TweenAccessor<Te
         this.model.materials.first().set(com.badlogic.gdx.graphics.g3d.attributes.IntAttribute.createCullFace(0));
         // Starts in dual mode. updateTextures switches to single mode when no secondary is given.
         shaderStrategy = new DualTextureShader();
-        // b() must run before the first draw, because the strategy's a() calls into the program
-        // that b() creates.
+        // init() must run before the first draw, because the strategy's begin() calls into the program
+        // that init() creates.
         shaderStrategy.init();
     }
 
@@ -151,7 +151,7 @@ public class TextureHolder implements aurelienribon.tweenengine.TweenAccessor<Te
             primaryTexture = texture;
             model.getBinder().getVisitor().visit(new TextureWrapper(texture));
         } else if (primary.getType() == 0){
-            // Only the newest primary load is tracked. The previous handle is passed to a() and
+            // Only the newest primary load is tracked. The previous handle is disposed and
             // dropped before the new one starts.
             cancelPrimaryTask();
             loadBitmapTexture(host, primary).subscribe(new Observer() {

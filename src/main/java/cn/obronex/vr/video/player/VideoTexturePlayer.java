@@ -554,7 +554,7 @@ public class VideoTexturePlayer extends SceneNode
 
     /**
      * Hands the player a new Surface on the same SurfaceTexture, then registers the frame listener
-     * again; e() must not have run before this.
+     * again; dispose() must not have run before this.
      */
     public void rebindSurface() {
         if (surface != null) {

@@ -131,7 +131,7 @@ public class RenderScene extends SceneGraphBase {
 					updateTask.render((SceneModel) obj.getRenderer());
 			}
 		}
-		// Every render path calls a(mainBatch) before its objects and c() after them. Keep that
+		// Every render path calls begin(mainBatch) before its objects and end() after them. Keep that
 		// order.
 		updateTask.end();
 	}

@@ -357,7 +357,7 @@ class FlowPageScene extends PageScene<FlowSceneController> {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        // Kept so refreshFrame can call a() on it.
+                        // Kept so refreshFrame can call dispose() on it.
                         subscription = d;
                     }
 

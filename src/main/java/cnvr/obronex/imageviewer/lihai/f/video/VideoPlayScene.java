@@ -79,7 +79,7 @@ public class VideoPlayScene extends PageScene<HeadTrackingScene> {
      */
     private int index;
     /**
-     * Handle of the Show episode stream from onStart. refreshFrame calls a() on it while b() is
+     * Handle of the Show episode stream from onStart. refreshFrame calls dispose() on it while isDisposed() is
      * false.
      */
     private Disposable subscription;

@@ -45,7 +45,7 @@ public class AlbumListPresenterImpl implements AlbumListContract.AlbumListPresen
         .subscribe(new Observer<Map<String, List<LocalPhoto>>>() {
           @Override
           public void onSubscribe(Disposable d) {
-            // Each handle goes into the shared holder that getSection calls c() on.
+            // Each handle goes into the shared holder that getSection calls clear() on.
             subscription.add(d);
           }
 

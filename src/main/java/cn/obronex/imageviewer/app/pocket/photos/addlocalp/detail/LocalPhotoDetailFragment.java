@@ -156,7 +156,7 @@ public class LocalPhotoDetailFragment extends BaseFragment implements LocalPhoto
     @Override
     public void onResume() {
         super.onResume();
-        // Photos are loaded again every time this runs. The presenter's getSection call in r()
+        // Photos are loaded again every time this runs. The presenter's getSection call in onPause()
         // disposes of the pending loads.
         presenter.openSection();
     }
