@@ -13,31 +13,26 @@ public class NotificationCompat {
             builder = new Notification.Builder(context);
         }
 
-        /** setContent */
         public Builder setContent(RemoteViews views) {
             builder.setContent(views);
             return this;
         }
 
-        /** setAutoCancel */
         public Builder setAutoCancel(boolean autoCancel) {
             builder.setAutoCancel(autoCancel);
             return this;
         }
 
-        /** setWhen */
         public Builder setWhen(long when) {
             builder.setWhen(when);
             return this;
         }
 
-        /** setSmallIcon */
         public Builder setSmallIcon(int icon) {
             builder.setSmallIcon(icon);
             return this;
         }
 
-        /** build */
         public Notification build() {
             return builder.build();
         }
