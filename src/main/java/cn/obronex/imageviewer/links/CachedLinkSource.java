@@ -1,6 +1,7 @@
 package cn.obronex.imageviewer.links;
 
 import android.content.Context;
+import android.net.Uri;
 
 import io.reactivex.ObservableSource;
 import io.reactivex.ObservableTransformer;
@@ -62,9 +63,15 @@ public class CachedLinkSource implements LinkSource {
             public void subscribe(ObservableEmitter<LinksPOJO> emitter) throws Exception {
                 LinksPOJO pojo = JsonUtils.fromJson(HttpLoader.get(mainLink), LinksPOJO.class);
                 if (pojo != null) {
-                    // follow redirects and remember the last address as the new main link
+                    // follow redirects and remember the last address as the new main link; only an
+                    // https address on the main link's host is followed, so that a tampered
+                    // cleartext answer can't move the main link elsewhere
                     while ("redirect".equals(pojo.getState())) {
                         String detailUrl = pojo.getLink();
+                        if (!detailUrl.startsWith("https://" + Uri.parse(mainLink).getHost() + "/")) {
+                            emitter.onError(new Throwable("redirect refused: " + detailUrl));
+                            return;
+                        }
                         try {
                             pojo = JsonUtils.fromJson(HttpLoader.get(detailUrl), LinksPOJO.class);
                             if (pojo == null) {

@@ -27,13 +27,13 @@ public class LinksTest extends StandInServerTest {
         PrefsUtil.putString(context, "main_link", DOWN);
         assertEquals(BASE + "update/info", refreshed(new CachedLinkSource(context)).getLink("update_info"));
 
-        // The stand-in redirects from link_v22 to link_v23; the new address is kept.
+        // The stand-in redirects from link_v22 to link_v23 over https on the same host; the new address is kept.
         PrefsUtil.putString(context, "main_link", BASE + "link_v22/links");
         assertNull(database.getAllLinks());
         CachedLinkSource online = refreshed(new CachedLinkSource(context));
         assertEquals(BASE + "update/info?links=v23", online.getLink("update_info"));
         assertEquals(BASE + "page/home", online.getLink("page_home"));
-        assertEquals(BASE + "link_v23/links", PrefsUtil.getString(context, "main_link", null));
+        assertEquals("https://content.example/android/imageviewer/link_v23/links", PrefsUtil.getString(context, "main_link", null));
         for (int i = 0; i < 100 && database.getAllLinks() == null; i++) {
             Thread.sleep(50);
         }
