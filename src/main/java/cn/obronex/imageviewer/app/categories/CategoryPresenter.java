@@ -161,7 +161,10 @@ public class CategoryPresenter implements CategoryListContract.CategoryListPrese
                 .subscribe(new Observer() {
 
                     public void handleResult(PictureResult data) {
+                        // The page advances only on a successful result. A failed result or an
+                        // error leaves it alone, so the next load asks for the same page again.
                         if (data.isSuccess()) {
+                            page++;
                             hasMore = data.getComplete();
                             view.appendItems(data.getItems(), hasMore);
                         }
@@ -169,9 +172,6 @@ public class CategoryPresenter implements CategoryListContract.CategoryListPrese
 
                     @Override
                     public void onComplete() {
-                        // The page advances only here. The error path below leaves it alone, so a
-                        // retry asks for the same page again.
-                        page++;
                         loading = false;
                     }
 

@@ -115,6 +115,33 @@ public class CategoryTest {
     }
 
     @Test
+    public void aNextPageThatFailsOnEverySiteIsAskedForAgain() {
+        Screens.fresh(true);
+        // The three sites' searches for the second page fail, so that page comes back not a success.
+        int[] failing = new int[1];
+        HttpLoader.setClient(HttpLoader.client.newBuilder().addInterceptor(chain -> {
+            if (failing[0] > 0 && chain.request().url().toString().contains("autumn")) {
+                failing[0]--;
+                throw new java.io.IOException("unreachable");
+            }
+            return chain.proceed(chain.request());
+        }).build());
+        CategoriesActivity screen = fromChannels(2, "秋天");
+        RecyclerView list = list(screen);
+        runUntil(() -> list.getChildCount() > 30);
+        failing[0] = 3;
+        list.scrollToPosition(list.getChildCount() - 1);
+        runUntil(() -> failing[0] == 0);
+        // Scrolling to the end again asks for the second page once more, not the third.
+        runUntil(() -> {
+            list.scrollToPosition(0);
+            list.scrollToPosition(list.getChildCount() - 1);
+            return footer(list).equals("看完啦～");
+        });
+        assertEquals(34, titles(screen).size());
+    }
+
+    @Test
     public void theAnimeCategoryPagesThroughBilibiliAndAFailedPageLoadsOnRetry() {
         Screens.fresh(true);
         // The network fails once, on bilibili's second page.
