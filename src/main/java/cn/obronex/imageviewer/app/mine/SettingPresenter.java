@@ -8,6 +8,7 @@ import cn.obronex.imageviewer.config.AppHolder;
 import cn.obronex.imageviewer.config.FormatUtils;
 import cn.obronex.imageviewer.config.ImageLoader;
 import cn.obronex.imageviewer.config.PrefsUtil;
+import com.facebook.drawee.backends.pipeline.Fresco;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -158,7 +159,8 @@ public class SettingPresenter implements SettingsContract.SettingsPresenter
         // The view enters its clearing state first. reset brings it back after a fixed 1000 ms on
         // the main looper, because it changes views.
         view.clearCache();
-        ImageLoader.clearMemoryCache();
+        // Memory and disk both: the size the page shows is that of the disk cache.
+        Fresco.getImagePipeline().clearCaches();
 
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable()
         {

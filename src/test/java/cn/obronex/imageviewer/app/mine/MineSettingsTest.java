@@ -1,5 +1,7 @@
 package cn.obronex.imageviewer.app.mine;
 
+import static cn.obronex.imageviewer.MainLoop.runFor;
+import static cn.obronex.imageviewer.MainLoop.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,11 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
+import cn.obronex.imageviewer.R;
 import cn.obronex.imageviewer.TestApp;
 import cn.obronex.imageviewer.config.PipelineConfig;
 
+import com.facebook.cache.common.SimpleCacheKey;
+import com.facebook.cache.disk.FileCache;
 import com.facebook.drawee.backends.pipeline.Fresco;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -21,7 +31,9 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** The Mine page's settings, kept in MinePrefs through the settings presenter. */
@@ -113,5 +125,23 @@ public class MineSettingsTest {
         assertEquals(List.of("clearing"), page.shown);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(List.of("clearing", "cleared"), page.shown);
+    }
+
+    @Test
+    public void clearingTheCacheEmptiesTheDiskCacheThatTheSettingsPageMeasures() throws Exception {
+        FileCache disk = Fresco.getImagePipelineFactory().getMainFileCache();
+        File picture = disk.newTempFile();
+        Files.write(picture.toPath(), new byte[2048]);
+        disk.insert(new SimpleCacheKey("http://content.example/a.jpg"), picture);
+        ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup();
+        TextView size = settings.get().findViewById(R.id.tv_cache_size);
+        runUntil(() -> size.getText().toString().equals("2.0 KB"));
+
+        ((View) size.getParent().getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        // Back on the page, it measures the cache again.
+        settings.pause().resume();
+        runFor(300);
+        assertEquals("0 B", size.getText().toString());
     }
 }
