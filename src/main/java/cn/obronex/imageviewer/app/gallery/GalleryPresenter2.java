@@ -16,6 +16,8 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.functions.Action;
 import io.reactivex.functions.BiFunction;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableEmitter;
@@ -228,7 +230,8 @@ class GalleryPresenter2 implements GalleryContract.Presenter {
     }
 
     void registerListener() {
-        model.getEventDispatcher().addListener(new TaskListener() {
+        final Task task = model.getEventDispatcher();
+        final TaskListener taskListener = new TaskListener() {
             @Override
             public void onProgressChanged(Task task, int totalSize) {
             }
@@ -244,6 +247,15 @@ class GalleryPresenter2 implements GalleryContract.Presenter {
                         break;
                 }
             }
-        });
+        };
+        task.addListener(taskListener);
+        // The task stays in the download queue after this page goes, so the listener is dropped
+        // with the other subscriptions.
+        subscriptions.add(Disposables.fromAction(new Action() {
+            @Override
+            public void run() {
+                task.removeListener(taskListener);
+            }
+        }));
     }
 }

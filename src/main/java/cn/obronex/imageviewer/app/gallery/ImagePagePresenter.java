@@ -22,6 +22,8 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Function4;
@@ -226,7 +228,8 @@ class ImagePagePresenter implements GalleryContract.GalleryView {
 
     @Override
     public void getSection() {
-        // Cancels every pending request for this page, including state and preview loads.
+        // Cancels every pending request for this page, including state and preview loads, and
+        // drops its download listener.
         disposables.clear();
     }
 
@@ -457,7 +460,8 @@ class ImagePagePresenter implements GalleryContract.GalleryView {
      * 监听任务状态，状态变为106时重新加载当前项状态
      */
     void listenForChanges() {
-        model.getComic().addListener(new TaskListener() {
+        final Task task = model.getComic();
+        final TaskListener taskListener = new TaskListener() {
             @Override
             public void onProgressChanged(Task task, int pageCount) {
 
@@ -473,7 +477,16 @@ class ImagePagePresenter implements GalleryContract.GalleryView {
                         break;
                 }
             }
-        });
+        };
+        task.addListener(taskListener);
+        // The task stays in the download queue after this page goes, so getSection drops the
+        // listener with the other subscriptions.
+        disposables.add(Disposables.fromAction(new Action() {
+            @Override
+            public void run() {
+                task.removeListener(taskListener);
+            }
+        }));
     }
 
     boolean isReady() {

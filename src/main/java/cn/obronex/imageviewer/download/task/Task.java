@@ -1,7 +1,7 @@
 package cn.obronex.imageviewer.download.task;
 
-import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Holds key, state and progress, starting in STATE_WAITTING. Listeners fire only when a value
@@ -17,7 +17,8 @@ public abstract class Task implements ProgressListener {
   protected Task(String key) {
     this.key = key;
     state = TaskBase.STATE_WAITTING;
-    listeners = new HashSet<>();
+    // Pages add and remove listeners on the main thread while the task's thread reports to them.
+    listeners = new CopyOnWriteArraySet<>();
   }
 
   public abstract void execute();
@@ -36,6 +37,10 @@ public abstract class Task implements ProgressListener {
 
   public void addListener(TaskListener listener) {
     listeners.add(listener);
+  }
+
+  public void removeListener(TaskListener listener) {
+    listeners.remove(listener);
   }
 
   String getKey() {
