@@ -101,7 +101,7 @@ public class RelateFetcher {
 
                         RelateResponse.DataBean dataBean = new RelateResponse.DataBean();
                         dataBean.setSource("show_bilibili");
-                        dataBean.setType(103);
+                        dataBean.setType(105);
                         // For example, aid 170001 gives s_id Bilibili_av170001.
                         dataBean.setS_id(String.format("Bilibili_av%s", revAvA));
                         dataBean.setTitle(name);

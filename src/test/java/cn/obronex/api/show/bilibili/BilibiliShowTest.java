@@ -59,5 +59,9 @@ public class BilibiliShowTest {
         ListResponse found = JsonUtil.fromJson(new BilibiliSearcher().search("lantern", 1), ListResponse.class);
         assertEquals(List.of("Bilibili_anime_5978", "Bilibili_video_av170001"),
                 List.of(found.getData().get(0).getS_id(), found.getData().get(1).getS_id()));
+
+        RelateResponse.DataBean relatedVideo = JsonUtil.fromJson(new RelateFetcher().getRelated(found.getData().get(1).getS_id()),
+                RelateResponse.class).getData().get(0);
+        assertEquals("a video's related items are videos", 105, relatedVideo.getType());
     }
 }
