@@ -102,8 +102,8 @@ public class RelateFetcher {
                         RelateResponse.DataBean dataBean = new RelateResponse.DataBean();
                         dataBean.setSource("show_bilibili");
                         dataBean.setType(105);
-                        // For example, aid 170001 gives s_id Bilibili_av170001.
-                        dataBean.setS_id(String.format("Bilibili_av%s", revAvA));
+                        // For example, aid 170001 gives s_id Bilibili_video_av170001.
+                        dataBean.setS_id(String.format("Bilibili_video_av%s", revAvA));
                         dataBean.setTitle(name);
                         dataBean.setCover(cover);
                         relateds.add(dataBean);

@@ -63,5 +63,7 @@ public class BilibiliShowTest {
         RelateResponse.DataBean relatedVideo = JsonUtil.fromJson(new RelateFetcher().getRelated(found.getData().get(1).getS_id()),
                 RelateResponse.class).getData().get(0);
         assertEquals("a video's related items are videos", 105, relatedVideo.getType());
+        DetailResponse relatedDetail = JsonUtil.fromJson(new DetailFetcher().getDetail(relatedVideo.getS_id(), relatedVideo.getType()), DetailResponse.class);
+        assertEquals("Station cat vlog", relatedDetail.getTitle());
     }
 }
