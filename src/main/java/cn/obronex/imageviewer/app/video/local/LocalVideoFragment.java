@@ -274,15 +274,15 @@ public class LocalVideoFragment extends BaseFragment implements LocalVideoContra
         if (current < progressMax && current > 0) {
             scrollAccumulator += distanceX;
         } else if (current == 0) {
-            if (scrollAccumulator > 0) {
-                scrollAccumulator += distanceX;
-            } else if (distanceX > 0) {
-                scrollAccumulator += distanceX;
-            }
-        } else if (current == progressMax) {
             if (scrollAccumulator < 0) {
                 scrollAccumulator += distanceX;
             } else if (distanceX < 0) {
+                scrollAccumulator += distanceX;
+            }
+        } else if (current == progressMax) {
+            if (scrollAccumulator > 0) {
+                scrollAccumulator += distanceX;
+            } else if (distanceX > 0) {
                 scrollAccumulator += distanceX;
             }
         }

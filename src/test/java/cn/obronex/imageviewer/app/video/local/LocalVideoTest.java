@@ -98,5 +98,13 @@ public class LocalVideoTest {
         assertTrue("dragged to about three quarters of 01:00, then 5 s on: " + at, at > 47_000 && at < 55_000);
         TextView position = screen.findViewById(R.id.tv_duration_current_landscape);
         assertTrue(position.getText().toString(), position.getText().toString().matches("00:[45]\\d"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertEquals("played to the end", 60_000, player.getCurrentPosition());
+        screen.findViewById(R.id.iv_stop_landscape).performClick();
+        Screens.drag(picture, 0.75f, 0.25f);
+        shadowOf(Looper.getMainLooper()).idle();
+        at = player.getCurrentPosition();
+        assertTrue("a drag to the left on the picture at the end goes back: " + at, at > 50_000 && at < 60_000);
     }
 }

@@ -389,15 +389,15 @@ public class VideoOverviewFragment extends BaseFragment implements DetailContrac
         if (current < duration && current > 0) {
             gestureAccumulator += distanceX;
         } else if (current == 0) {
-            if (gestureAccumulator > 0) {
-                gestureAccumulator += distanceX;
-            } else if (distanceX > 0) {
-                gestureAccumulator += distanceX;
-            }
-        } else if (current == duration) {
             if (gestureAccumulator < 0) {
                 gestureAccumulator += distanceX;
             } else if (distanceX < 0) {
+                gestureAccumulator += distanceX;
+            }
+        } else if (current == duration) {
+            if (gestureAccumulator > 0) {
+                gestureAccumulator += distanceX;
+            } else if (distanceX > 0) {
                 gestureAccumulator += distanceX;
             }
         }
