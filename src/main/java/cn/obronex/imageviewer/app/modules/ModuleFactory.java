@@ -249,7 +249,7 @@ public class ModuleFactory {
                                                     }
                                                 });
                                             }
-                                        }).subscribeOn(Schedulers.io()));
+                                        }).defaultIfEmpty(Collections.<PhotoItem>emptyList()).subscribeOn(Schedulers.io()));
                                     }
                                 }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -22,6 +23,8 @@ import cn.obronex.imageviewer.app.gallery.ImageGalleryActivity;
 import cn.obronex.imageviewer.app.section.SectionActivity;
 import cn.obronex.imageviewer.app.video.overviewvideop.VideoOverviewActivity;
 import cn.obronex.imageviewer.data.DataCache;
+import cn.obronex.imageviewer.pojo.ModulesPOJO;
+import cn.obronex.util.JsonUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +32,7 @@ import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -129,5 +133,16 @@ public class ServerModulesTest {
         Intent show = tapped((View) Screens.text(modules[4], "去看动画").getParent());
         assertEquals(VideoOverviewActivity.class.getName(), show.getComponent().getClassName());
         assertEquals("Moonlit Lantern Festival", DataCache.getInstance().getVideoData().getTitle());
+    }
+
+    @Test
+    public void aCategoryModuleShowsTheCategoriesFoundWhenAnotherIsMissing() {
+        Screens.fresh(true);
+        ModulesPOJO data = JsonUtil.fromJson("{\"list\": [{\"title_module\": {\"mode\": \"icon_little\", \"title\": \"漫画\"},"
+                + " \"content_module\": {\"mode\": \"grid_horizontal_little\", \"origin\": \"getCategory:漫画-热门漫画:漫画-没有\"}}]}", ModulesPOJO.class);
+        ViewGroup module = ModuleFactory.createModuleView(Robolectric.setupActivity(Activity.class), ModuleFactory.parseModules(data).get(0));
+        ((Activity) module.getContext()).setContentView(module);
+        runUntil(() -> ((ViewGroup) module.getChildAt(1)).getChildCount() > 0);
+        assertEquals(List.of("Star Courier", "山海旅人"), titles((ViewGroup) module.getChildAt(1)));
     }
 }
