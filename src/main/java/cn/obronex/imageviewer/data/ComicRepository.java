@@ -29,15 +29,18 @@ import java.util.concurrent.TimeUnit;
 public class ComicRepository {
 
     /**
-     * Shared by every chain. timeoutSource is cold, so each timeout emits its own new result.
+     * Shared by every source's chain, and mergeTimeoutHandler by the merged one. timeoutSource is
+     * cold, so each timeout emits its own new result.
      */
-    private static final TimeoutHandler timeoutHandler = new TimeoutHandler();
+    private static final TimeoutHandler timeoutHandler = new TimeoutHandler(1);
+    private static final TimeoutHandler mergeTimeoutHandler = new TimeoutHandler(2);
     private static final ErrorHandler errorHandler = new ErrorHandler();
 
     /**
      * Both sources run on io in parallel, and zip waits for both. Each source already has its own
-     * timeout and error handler. The outer timeout caps the total wait, and the outer error
-     * handler catches anything thrown while merging. The merged list ends only when every
+     * timeout and error handler. The outer timeout caps the total wait at twice a source's, so a
+     * stalled source's own timeout answers first and the other's comics are kept, and the outer
+     * error handler catches anything thrown while merging. The merged list ends only when every
      * successful source has ended.
      */
     public static Observable<ComicListResult> fetchComicList(int page) {
@@ -49,7 +52,7 @@ public class ComicRepository {
                 return mergeAll(result1, result2);
             }
         })
-                .compose(timeoutHandler)
+                .compose(mergeTimeoutHandler)
                 .compose(errorHandler);
     }
 
@@ -190,8 +193,8 @@ public class ComicRepository {
 
     /**
      * The timeout is read from preferences each time the transformer is applied, not at subscribe
-     * time, and defaults to 5000 ms. On timeout the chain switches to timeoutSource, which emits a
-     * 202 result.
+     * time, defaults to 5000 ms and is multiplied by factor. On timeout the chain switches to
+     * timeoutSource, which emits a 202 result.
      */
     private static class TimeoutHandler implements ObservableTransformer<ComicListResult, ComicListResult> {
 
@@ -206,9 +209,15 @@ public class ComicRepository {
             }
         });
 
+        private final int factor;
+
+        TimeoutHandler(int factor) {
+            this.factor = factor;
+        }
+
         @Override
         public ObservableSource<ComicListResult> apply(Observable<ComicListResult> upstream) {
-            return upstream.timeout(PrefsUtil.getLong(AppHolder.context, "fetch_comic_list_timeout", 5000L), TimeUnit.MILLISECONDS, timeoutSource);
+            return upstream.timeout(factor * PrefsUtil.getLong(AppHolder.context, "fetch_comic_list_timeout", 5000L), TimeUnit.MILLISECONDS, timeoutSource);
         }
     }
 }
