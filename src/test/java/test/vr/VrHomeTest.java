@@ -55,6 +55,8 @@ public class VrHomeTest {
         PieceHub pieces = ImageViewerScene.getSceneController();
         VrHost.select(vr, pieces.overflowPiece.getModels().get(0));
         runUntil(() -> ImageViewerScene.getModelManager().isActive());
+        // the menu shows over the dimming mask, which is drawn
+        assertTrue(ImageViewerScene.getModelManager().getVisibleObjects().get(0).getRenderObjs().get(0).isRenderable());
         VrHost.select(vr, pieces.popupHome.getButtons().get(4));
         VrHost.shows("VR_page_mine");
     }

@@ -74,10 +74,10 @@ public class FadeMask extends Chartlet implements TweenAccessor<Fadeable>, Fadea
 		// shownAlpha 1 falls above it.
 		if (alpha <= 0.1) {
 			fadedIn=false;
-			setRenderable(true);
+			setRenderable(false);
 		} else {
 			fadedIn=true;
-			setRenderable(false);
+			setRenderable(true);
 		}
 	}
 
@@ -110,8 +110,8 @@ public class FadeMask extends Chartlet implements TweenAccessor<Fadeable>, Fadea
 		object.setAlpha(newValues[0]);
 	}
 	/**
-	 * Sets renderability to the fadedIn flag recorded by the last setAlpha. setAlpha itself
-	 * applies the opposite value.
+	 * Sets renderability to the fadedIn flag recorded by the last setAlpha, as setAlpha itself
+	 * does.
 	 */
 	public void applyFadeState() {
 		setRenderable(fadedIn);
