@@ -53,13 +53,14 @@ public class StereoPartBuilder extends PartBuilder {
         NodeBuilder builder = null;
         SceneNode node = null;
         // Only a piece named exactly "object" is supported; it becomes a nested ObjectPartGroup
-        // built by a new StereoPartBuilder.
+        // built by a new StereoPartBuilder. Any other name gives null, which buildChildren logs
+        // and skips.
         if (info.getName().equals("object")) {
             node = new ObjectPartGroup();
             builder = new StereoPartBuilder();
+            node.setParent(parent);
+            builder.build(context, new BuildRequest(0, info, node, builder, this.request.getActions()));
         }
-        node.setParent(parent);
-        builder.build(context, new BuildRequest(0, info, node, builder, this.request.getActions()));
         return node;
     }
 
