@@ -124,7 +124,7 @@ public class DistortionTestActivity extends SceneRenderer {
 					currentIndex = 0;
 				}
 
-				chartlet.load(this, ImageSource.fromFile(testImages[currentIndex % testImages.length]), 0);
+				chartlet.load(this, ImageSource.fromAsset(testImages[currentIndex % testImages.length]), 0);
 
 				Logger.error(event.getKeyCode() + "!!!!!!!!!!!!!!!!!!!!");
 			} else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
@@ -134,7 +134,7 @@ public class DistortionTestActivity extends SceneRenderer {
 					currentIndex = testImages.length - 1;
 				}
 
-				chartlet.load(this, ImageSource.fromFile(testImages[currentIndex % testImages.length]), 0);
+				chartlet.load(this, ImageSource.fromAsset(testImages[currentIndex % testImages.length]), 0);
 			}
 		}
 		return true;
@@ -167,7 +167,7 @@ public class DistortionTestActivity extends SceneRenderer {
 		chartlet.getTransform().getPosition().set(0, 0, -3);
 		chartlet.getTransform().calculate();
 
-		chartlet.load(this, ImageSource.fromFile(testImages[currentIndex]), 0);
+		chartlet.load(this, ImageSource.fromAsset(testImages[currentIndex]), 0);
 
 		perspectiveCamera = new y();
 		perspectiveCamera.position.set(0, 0, GameConfig.baseScale);
@@ -181,7 +181,7 @@ public class DistortionTestActivity extends SceneRenderer {
 		renderer = new SphereScene();
 
 		panoramaLoader = new TextureHolder(renderer);
-		panoramaLoader.updateTextures(this, ImageSource.fromFile("test/pano_test.jpg"), null);
+		panoramaLoader.updateTextures(this, ImageSource.fromAsset("test/pano_test.jpg"), null);
 
 		// 试试渲染模型
 		modelLoader = new com.badlogic.gdx.graphics.g3d.loader.G3dModelLoader(new UBJsonReader(), new com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver());
@@ -212,13 +212,13 @@ public class DistortionTestActivity extends SceneRenderer {
 			// load texture
 			switch (children.get(i).getObjectname()) {
 			case "d":
-				piece.load(this, ImageSource.fromFile("test/img_h.png"), 0);
+				piece.load(this, ImageSource.fromAsset("test/img_h.png"), 0);
 				break;
 			case "f":
-				piece.load(this, ImageSource.fromFile("test/img_v.png"), 0);
+				piece.load(this, ImageSource.fromAsset("test/img_v.png"), 0);
 				break;
 			default:
-				piece.load(this, ImageSource.fromFile("test/gird.png"), 0);
+				piece.load(this, ImageSource.fromAsset("test/gird.png"), 0);
 				break;
 
 			}

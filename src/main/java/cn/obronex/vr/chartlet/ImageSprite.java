@@ -70,7 +70,7 @@ public class ImageSprite extends Chartlet {
         @Override
         public void onSuccess(DownloadTask task, String path) {
             //判断是否位图
-            int[] size = BitmapLoader.loadSize(scene.getContext(), ImageSource.fromAsset(path), null);
+            int[] size = BitmapLoader.loadSize(scene.getContext(), ImageSource.fromFile(path), null);
             // && binds first, so without a listener the path is loaded even when its size reads as
             // -1.
             if (size[0] != -1 && size[1] != -1 || downloadListener == null) {

@@ -35,22 +35,22 @@ public class MessageState extends ViewState {
 		// place.
 		switch (index) {
 		case 11:
-			img = ImageSource.fromFile("vr/image/dialog/msg_top.png");
+			img = ImageSource.fromAsset("vr/image/dialog/msg_top.png");
 			break;
 		case 12:
-			img = ImageSource.fromFile("vr/image/dialog/msg_last.png");
+			img = ImageSource.fromAsset("vr/image/dialog/msg_last.png");
 			break;
 		case 13:
-			img = ImageSource.fromFile("vr/image/dialog/msg_handle_connect.png");
+			img = ImageSource.fromAsset("vr/image/dialog/msg_handle_connect.png");
 			break;
 		case 14:
-			img = ImageSource.fromFile("vr/image/dialog/msg_handle_break.png");
+			img = ImageSource.fromAsset("vr/image/dialog/msg_handle_break.png");
 			break;
 		case 15:
-			img = ImageSource.fromFile("vr/image/dialog/msg_earphones_connect.png");
+			img = ImageSource.fromAsset("vr/image/dialog/msg_earphones_connect.png");
 			break;
 		case 16:
-			img = ImageSource.fromFile("vr/image/dialog/msg_earphones_break.png");
+			img = ImageSource.fromAsset("vr/image/dialog/msg_earphones_break.png");
 			break;
 		}
 		

@@ -30,7 +30,7 @@ public class ImageUtils {
         String[] string =s.split(Pattern.quote("|"));
         // Only the part before the first '|' is used, with ".png" appended, e.g. "key | 3" gives
         // "key.png".
-        return ImageSource.fromFile(string[0].trim()+".png");
+        return ImageSource.fromAsset(string[0].trim()+".png");
     }
 
     public static List<ImageSource> parseImageList(Context context, String s)
@@ -45,7 +45,7 @@ public class ImageUtils {
         // Every '|'-separated part becomes an image, so "a|b" gives a.png and b.png.
         for(String temp:string)
         {
-            imageSources.add(ImageSource.fromFile(temp.trim() + ".png"));
+            imageSources.add(ImageSource.fromAsset(temp.trim() + ".png"));
         }
         return imageSources;
     }

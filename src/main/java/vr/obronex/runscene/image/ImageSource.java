@@ -46,11 +46,11 @@ public class ImageSource implements Progressive, Cloneable {
     }
 
     public static ImageSource fromFile(String path) {
-        return new ImageSource(1, path);
+        return new ImageSource(0, path);
     }
  
     public static ImageSource fromAsset(String path) {
-        return new ImageSource(0, path);
+        return new ImageSource(1, path);
     }
 
     public int getType() {

@@ -27,10 +27,17 @@ import cn.obronex.vr.control.SceneStack;
 import cnvr.obronex.imageviewer.lihai.datasource.BaseDataSource;
 import cnvr.obronex.imageviewer.lihai.flow.pocket.FlowSceneData;
 import cnvr.obronex.imageviewer.lihai.scene3.VrSceneBase;
+import cnvr.obronex.imageviewer.lihai.stage.ImageViewerScene;
 
+import com.badlogic.gdx.graphics.g3d.Material;
+import com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute;
+
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,10 +69,10 @@ public class VrPocketPicturesTest {
         DownloadDao.getInstance(app).savePicture(downloaded, List.of(downloaded.getImage()));
     }
 
-    /** A picture whose image is a file, as a downloaded one is. */
+    /** A picture whose image is a file, as a downloaded one is, of 6x4 pixels. */
     private Picture picture(String id) throws Exception {
         File file = new File(app.getFilesDir(), id + ".jpg");
-        file.createNewFile();
+        ImageIO.write(new BufferedImage(6, 4, BufferedImage.TYPE_INT_RGB), "jpg", file);
         Picture picture = new Picture("picture_baidu", id, 2000);
         picture.setImage(new DefaultImage(Uri.fromFile(file)));
         return picture;
@@ -102,6 +109,10 @@ public class VrPocketPicturesTest {
                 .getHolder().getTrackingState().getListener();
         runUntil(() -> shownInVr.getItems() != null);
         assertEquals(List.of(uri(picture)), uris(shownInVr.getItems()));
+        // its cell shows the picture's file
+        Material cell = VrHost.cells(ImageViewerScene.getSceneController().listPanelPiece.getGroup(), 0)
+                .getItems().get(0).getPanel().getEngine().materials.first();
+        runUntil(() -> ((TextureAttribute) cell.get(TextureAttribute.Diffuse)).textureDescription.texture.getWidth() == 6);
 
         // the phone's back-to-2-D button
         headset.findViewById(vr.obronex.runscene.R.id.s2_phone).performClick();

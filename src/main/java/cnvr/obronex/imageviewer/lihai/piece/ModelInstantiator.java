@@ -132,7 +132,7 @@ public class ModelInstantiator extends SceneBuilder {
                 if (compositeScene == ImageViewerScene.getSceneController().flipOverPiece) {
                     compositeScene.setOverlay(item);
                     item.setScaleMode(1);
-                    item.load(sceneHost, ImageSource.fromFile("mo/image/popupmenu/videomenu/bg_bar.png"), 0);
+                    item.load(sceneHost, ImageSource.fromAsset("mo/image/popupmenu/videomenu/bg_bar.png"), 0);
                 } else if (GameConfig.loopEnabled) {
                     compositeScene.setOverlay(item);
                     item.setScaleMode(1);

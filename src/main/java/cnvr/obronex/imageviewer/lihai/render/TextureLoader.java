@@ -4,9 +4,9 @@ import vr.obronex.runscene.image.ImageSource;
 
 public class TextureLoader {
     /**
-     * The path is wrapped as a file source; nothing is decoded here.
+     * The path is wrapped as an asset source; nothing is decoded here.
      */
     public static ImageSource loadTexture(String path) {
-        return ImageSource.fromFile(path);
+        return ImageSource.fromAsset(path);
     }// end of loadTexture
 }

@@ -42,13 +42,13 @@ public class TabScene extends BaseScene {
         ImageSource source = null;
         switch (this.tab) {
             case 0:
-                source = ImageSource.fromFile("vr/image/tab_guide.png");
+                source = ImageSource.fromAsset("vr/image/tab_guide.png");
                 break;
             case 2:
-                source = ImageSource.fromFile("vr/image/tab_set.png");
+                source = ImageSource.fromAsset("vr/image/tab_set.png");
                 break;
             case 3:
-                source = ImageSource.fromFile("vr/image/mask_frame.png");
+                source = ImageSource.fromAsset("vr/image/mask_frame.png");
                 break;
             default:
                 break;

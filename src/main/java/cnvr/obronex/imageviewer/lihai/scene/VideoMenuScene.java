@@ -436,7 +436,7 @@ public class VideoMenuScene extends BaseScene{
                     });
                 }
             });
-            player.getItemA().setRatio(0.8f).setListener(ImageSource.fromFile("mo/image/popupmenu/videomenu/btn_bar_num.png")).drawText(getScene(), GameConfig.getVolumeLevel(getScene()) + "");
+            player.getItemA().setRatio(0.8f).setListener(ImageSource.fromAsset("mo/image/popupmenu/videomenu/btn_bar_num.png")).drawText(getScene(), GameConfig.getVolumeLevel(getScene()) + "");
 
             SceneBinder.attachModel((IndexedModel)player.getGroupB().getItems().get(0),"mo/image/popupmenu/videomenu/btn_bar_light.png");
             SceneBinder.attachModel((IndexedModel)player.getGroupB().getItems().get(2), "mo/image/popupmenu/videomenu/btn_bar_plus.png").setListener(new TapCallback() {
@@ -473,7 +473,7 @@ public class VideoMenuScene extends BaseScene{
                     });
                 }
             });
-            player.getItemB().setRatio(0.8f).setListener(ImageSource.fromFile("mo/image/popupmenu/videomenu/btn_bar_num.png")).drawText(getScene(), GameConfig.getScaledLevel() + "");
+            player.getItemB().setRatio(0.8f).setListener(ImageSource.fromAsset("mo/image/popupmenu/videomenu/btn_bar_num.png")).drawText(getScene(), GameConfig.getScaledLevel() + "");
 
             // Both groups are reset after all three of their items have models bound.
             player.getGroupA().refresh();

@@ -161,7 +161,7 @@ public class VideoMenuScene2 extends BaseScene {
             int width = Math.round(height / visibilityBox[1] * visibilityBox[0]) * 3;
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
-            Bitmap bg = BitmapLoader.loadBitmap(context, ImageSource.fromFile("mo/image/popupmenu/videomenu/btn_video_select.png"));
+            Bitmap bg = BitmapLoader.loadBitmap(context, ImageSource.fromAsset("mo/image/popupmenu/videomenu/btn_video_select.png"));
             /*背景图拉伸为三倍宽*/
             canvas.drawBitmap(bg, new Rect(0, 0, bg.getWidth(), bg.getHeight()), new Rect(0, 0, width, height), paint);
             bg.recycle();

@@ -77,7 +77,7 @@ public class ImageListBinder {
 				}
 			}
 			if (true == vr) {
-				tag.load(state.getRunScene(), ImageSource.fromFile("mo/image/tag_3d.png"), 0);
+				tag.load(state.getRunScene(), ImageSource.fromAsset("mo/image/tag_3d.png"), 0);
 				tag.setRenderable(true);
 			} else {
 				tag.setRenderable(false);

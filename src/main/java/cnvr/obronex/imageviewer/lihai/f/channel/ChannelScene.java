@@ -70,7 +70,7 @@ class ChannelScene extends PageScene<ChannelSceneHost> {
     private void setupChannels() {
         final ObjectGroupScene iconGroup = ImageViewerScene.getSceneController().listPanelPiece;
         final Chartlet menu = (Chartlet) iconGroup.getExtraObjs().get(0);
-        menu.load(getRunScene(), ImageSource.fromFile("mo/image/btn_flow_menu.png"), 0);
+        menu.load(getRunScene(), ImageSource.fromAsset("mo/image/btn_flow_menu.png"), 0);
         menu.setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable pickable, int id) {
@@ -79,7 +79,7 @@ class ChannelScene extends PageScene<ChannelSceneHost> {
         });
 
         final Chartlet home = (Chartlet) iconGroup.getExtraObjs().get(1);
-        home.load(getRunScene(), ImageSource.fromFile("mo/image/3dtemp/homepage_viewpoint.png"), 0);
+        home.load(getRunScene(), ImageSource.fromAsset("mo/image/3dtemp/homepage_viewpoint.png"), 0);
         home.setListener(new TapCallback() {
             @Override
             public void onTriggered(Pickable pickable, int id) {

@@ -87,7 +87,7 @@ class FlowPageScene extends PageScene<FlowSceneController> {
             // Labels past pageCount are hidden, so pageCount must be set before this runs.
             if (idx < pageCount) {
                 String title = channelPages.get(idx).first;
-                imageLabel.setBackground(ImageSource.fromFile("mo/image/bg_btn_top.png"));
+                imageLabel.setBackground(ImageSource.fromAsset("mo/image/bg_btn_top.png"));
                 imageLabel.loadText(getRunScene(), title);
                 imageLabel.setListener(tapListener);
                 imageLabel.setRenderable(true);

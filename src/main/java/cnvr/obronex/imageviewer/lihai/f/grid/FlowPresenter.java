@@ -104,7 +104,7 @@ class FlowPresenter extends PageScene<FlowScene> {
             // shown per module.
             if (i < pageCount) {
                 ModuleGroup module = sectionInfo.getModules().get(i);
-                label.setBackground(ImageSource.fromFile("mo/image/bg_btn_top.png"));
+                label.setBackground(ImageSource.fromAsset("mo/image/bg_btn_top.png"));
                 label.loadText(getRunScene(), module.getTitleModule().getId());
                 label.setListener(listener);
                 label.setRenderable(true);

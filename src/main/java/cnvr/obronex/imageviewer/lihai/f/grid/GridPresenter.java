@@ -102,7 +102,7 @@ class GridPresenter extends PageScene<GridScene> {
             // show.
             if (i < pageCount) {
                 ModuleGroup group = sections.getModules().get(i);
-                label.setBackground(ImageSource.fromFile("mo/image/bg_btn_top.png"));
+                label.setBackground(ImageSource.fromAsset("mo/image/bg_btn_top.png"));
                 label.loadText(getRunScene(), group.getTitleModule().getId());
                 label.setListener(tapListener);
                 label.setRenderable(true);

@@ -145,9 +145,9 @@ public class FlowMenuPage extends PageScene<FlowScene> {
                         SceneBinder.attachTexture(list.get(2).getFrame(), "mo/image/btn_eye.png");
 
                         //设置背景图
-                        list.get(0).getPanel().load(getRunScene(), ImageSource.fromFile("mo/image/pocket_pic.png"), 0);
-                        list.get(1).getPanel().load(getRunScene(), ImageSource.fromFile("mo/image/pocket_comic.png"), 0);
-                        list.get(2).getPanel().load(getRunScene(), ImageSource.fromFile("mo/image/pocket_video.png"), 0);
+                        list.get(0).getPanel().load(getRunScene(), ImageSource.fromAsset("mo/image/pocket_pic.png"), 0);
+                        list.get(1).getPanel().load(getRunScene(), ImageSource.fromAsset("mo/image/pocket_comic.png"), 0);
+                        list.get(2).getPanel().load(getRunScene(), ImageSource.fromAsset("mo/image/pocket_video.png"), 0);
                         //只显示用到的按钮
                         for (int i = 0; i < list.size(); i++) {
                             // The pager is reused across starts, so entries left visible by a mode
@@ -214,7 +214,7 @@ public class FlowMenuPage extends PageScene<FlowScene> {
                         SceneBinder.attachTexture(list.get(1).getFrame(), "mo/image/btn_eye.png");
 
                         //设置背景图
-                        list.get(0).getPanel().load(getRunScene(), ImageSource.fromFile("mo/image/pocket_pic.png"), 0);
+                        list.get(0).getPanel().load(getRunScene(), ImageSource.fromAsset("mo/image/pocket_pic.png"), 0);
 
                         //只显示用到的按钮
                         for (int i = 0; i < list.size(); i++) {
@@ -250,8 +250,8 @@ public class FlowMenuPage extends PageScene<FlowScene> {
                         SceneBinder.attachTexture(list.get(1).getFrame(), "mo/image/btn_eye.png");
 
                         //设置背景图
-                        list.get(0).getPanel().load(getRunScene(), ImageSource.fromFile("mo/image/pocket_pic.png"), 0);
-                        list.get(1).getPanel().load(getRunScene(), ImageSource.fromFile("mo/image/pocket_video.png"), 0);
+                        list.get(0).getPanel().load(getRunScene(), ImageSource.fromAsset("mo/image/pocket_pic.png"), 0);
+                        list.get(1).getPanel().load(getRunScene(), ImageSource.fromAsset("mo/image/pocket_video.png"), 0);
 
                         //只显示用到的按钮
                         for (int i = 0; i < list.size(); i++) {
@@ -331,9 +331,9 @@ public class FlowMenuPage extends PageScene<FlowScene> {
                 List<NodeGroup> list = ImageViewerScene.getSceneController().rightPiece.getGroups();
 
                 //设置背景图
-                list.get(0).getPanel().load(getRunScene(), ImageSource.fromFile("mo/image/pocket_pic.png"), 0);
-                list.get(1).getPanel().load(getRunScene(), ImageSource.fromFile("mo/image/pocket_comic.png"), 0);
-                list.get(2).getPanel().load(getRunScene(), ImageSource.fromFile("mo/image/pocket_video.png"), 0);
+                list.get(0).getPanel().load(getRunScene(), ImageSource.fromAsset("mo/image/pocket_pic.png"), 0);
+                list.get(1).getPanel().load(getRunScene(), ImageSource.fromAsset("mo/image/pocket_comic.png"), 0);
+                list.get(2).getPanel().load(getRunScene(), ImageSource.fromAsset("mo/image/pocket_video.png"), 0);
                 //只显示用到的按钮
                 for (int i = 0; i < list.size(); i++) {
                     if (i < 3) {
@@ -390,7 +390,7 @@ public class FlowMenuPage extends PageScene<FlowScene> {
                 list = ImageViewerScene.getSceneController().rightPiece.getGroups();
 
                 //设置背景图
-                list.get(0).getPanel().load(getRunScene(), ImageSource.fromFile("mo/image/pocket_pic.png"), 0);
+                list.get(0).getPanel().load(getRunScene(), ImageSource.fromAsset("mo/image/pocket_pic.png"), 0);
 
                 //只显示用到的按钮
                 for (int i = 0; i < list.size(); i++) {
@@ -422,8 +422,8 @@ public class FlowMenuPage extends PageScene<FlowScene> {
                 list = ImageViewerScene.getSceneController().rightPiece.getGroups();
 
                 //设置背景图
-                list.get(0).getPanel().load(getRunScene(), ImageSource.fromFile("mo/image/pocket_pic.png"), 0);
-                list.get(1).getPanel().load(getRunScene(), ImageSource.fromFile("mo/image/pocket_comic.png"), 0);
+                list.get(0).getPanel().load(getRunScene(), ImageSource.fromAsset("mo/image/pocket_pic.png"), 0);
+                list.get(1).getPanel().load(getRunScene(), ImageSource.fromAsset("mo/image/pocket_comic.png"), 0);
 
                 //只显示用到的按钮
                 for (int i = 0; i < list.size(); i++) {

@@ -87,10 +87,10 @@ public class GalleryPage extends PageScene<GalleryPageData> {
                         eye.setActive(true);
 
                         if (getScene().getSceneData().getLihaiScene() instanceof LocalVideoFolderScene) {
-                            eye.getPanel().load(getRunScene(), ImageSource.fromFile("mo/image/video_add.png"), 0);
+                            eye.getPanel().load(getRunScene(), ImageSource.fromAsset("mo/image/video_add.png"), 0);
                             eye.dispatchEvent(addVideoListener);
                         } else {
-                            eye.getPanel().load(getRunScene(), ImageSource.fromFile("mo/image/local_add.png"), 0);
+                            eye.getPanel().load(getRunScene(), ImageSource.fromAsset("mo/image/local_add.png"), 0);
                             eye.dispatchEvent(addLocalListener);
                         }
                     } else {

@@ -146,7 +146,7 @@ public class GalleryController extends PageScene<GalleryScene> {
             // Tabs beyond tags.size() are hidden; for example, 2 tags and 3 tabs hide the third.
             for (ImageLabel label : this.flowView.getLabels()) {
                 if (i < this.tags.size()) {
-                    label.setBackground(ImageSource.fromFile("mo/image/bg_btn_top.png"));
+                    label.setBackground(ImageSource.fromAsset("mo/image/bg_btn_top.png"));
                     label.loadText(this.getRunScene(), this.tags.get(i));
                     label.setListener(tapListener);
                     // Selection uses startsWith, the same test switchAdapter uses to skip a
@@ -210,7 +210,7 @@ public class GalleryController extends PageScene<GalleryScene> {
                 GalleryController.this.onPointerEvent(0, 14, true);
             }
         });
-        this.flowView.getLabel().setListener(ImageSource.fromFile("mo/image/searchbox_long_def.png"));
+        this.flowView.getLabel().setListener(ImageSource.fromAsset("mo/image/searchbox_long_def.png"));
         this.flowView.getLabel().setAlign(TextLabel.ALIGN_LEFT);
         this.flowView.getLabel().drawText(this.getRunScene(), "");
         this.flowView.getLabel().setListener(new TapCallback() {

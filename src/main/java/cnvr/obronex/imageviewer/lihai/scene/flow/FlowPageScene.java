@@ -98,7 +98,7 @@ public class FlowPageScene extends PageScene<FlowScene> {
 		for (ImageLabel label : piece.getLabels()) {
 			if (i < pageCount) {
                 ModuleGroup channel = pageItems.get(i);
-                label.setBackground(ImageSource.fromFile("mo/image/bg_btn_top.png"));
+                label.setBackground(ImageSource.fromAsset("mo/image/bg_btn_top.png"));
                 label.loadText(getRunScene(), channel.getTitleModule().getId());
                 label.setListener(selectCallback);
                 label.setRenderable(true);
