@@ -362,13 +362,13 @@ public class RenderScene extends SceneGraphBase {
 	@Override
 	public void onPause() {
 		super.onPause();
-		getCurrentNode().onResume();
+		getCurrentNode().onPause();
 	}
 	
 	@Override
 	public void onStart() {
 		super.onStart();
-		getCurrentNode().onPause();
+		getCurrentNode().onResume();
 	}
 
 }
