@@ -23,8 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowInstrumentation;
 
-/** The VR web browser: its help page, and an address typed on the VR keyboard opened. */
+/** The VR web browser: its help page, and an address typed on the VR keyboard opened, the page paused while the app is left. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class VrBrowserTest {
@@ -51,5 +52,12 @@ public class VrBrowserTest {
 
         assertFalse(ImageViewerScene.getKeyboardWrapper().dispVrKeyboardView);
         runUntil(() -> "http://vr.cn".equals(shadowOf(page).getLastLoadedUrl()));
+
+        // the app left and come back to: the page is paused, then resumed
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(vr);
+        assertTrue(shadowOf(page).wasOnPauseCalled());
+        assertFalse(shadowOf(page).wasOnResumeCalled());
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(vr);
+        assertTrue(shadowOf(page).wasOnResumeCalled());
     }
 }

@@ -66,8 +66,8 @@ public class WebScene extends VrSceneBase {
                 // The renderer or its webView may not be set when this runs, so both are checked
                 // first.
                 if (updateKeyboardState()!=null&&updateKeyboardState().webView != null) {
-                    Logger.error("onPause WebView");
-                    updateKeyboardState().webView.onPause();
+                    Logger.error("onResume WebView");
+                    updateKeyboardState().webView.onResume();
                 }
             }
         });
@@ -80,8 +80,8 @@ public class WebScene extends VrSceneBase {
             @Override
             public void run() {
                 if (updateKeyboardState()!=null&&updateKeyboardState().webView != null) {
-                    Logger.error("onResume WebView");
-                    updateKeyboardState().webView.onResume();
+                    Logger.error("onPause WebView");
+                    updateKeyboardState().webView.onPause();
                 }
             }
         });
