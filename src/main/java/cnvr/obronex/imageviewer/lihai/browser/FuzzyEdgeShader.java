@@ -22,7 +22,7 @@ public class FuzzyEdgeShader{
 		// check avoids dividing by zero), alpha fades across a border 1% of picSize.x. For
 		// 1000x500: fuzzyEage 10, transargX1 0.495, transargY1 0.49, so the fade is 5 px on every
 		// side. Corners use the doubled distance to the inner corner point. The final line scales
-		// rgb by maxAlpha and sets alpha to 1.0.
+		// rgb by maxAlpha and keeps that alpha.
 		String  fragmentShader=
 				"#extension GL_OES_EGL_image_external : require\n" +
 				"precision highp float; \n" +
@@ -91,7 +91,7 @@ public class FuzzyEdgeShader{
 				"        gl_FragColor.a = gl_FragColor.a * ((0.5 - absCoordYTemp)/transargY2);\n"+
 				"    }\n"+
 				"}   }" +
-				"gl_FragColor = vec4(gl_FragColor.r * " + maxAlpha + ",gl_FragColor.g * " + maxAlpha + ",gl_FragColor.b * " + maxAlpha + ",1.0);" +
+				"gl_FragColor = vec4(gl_FragColor.r * " + maxAlpha + ",gl_FragColor.g * " + maxAlpha + ",gl_FragColor.b * " + maxAlpha + ",gl_FragColor.a);" +
 				"}";
 				// varTexCoordinate must keep the same name in both shaders. libGDX compiles here,
 				// so this needs a live GL context, and a failed compile does not throw.
