@@ -5,13 +5,14 @@ import android.content.Context;
 import cn.obronex.vr.download.cache.FrescoImageCache;
 import cn.obronex.vr.download.cache.ImageCache;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Loads each task's url (primary) and local path (secondary) through the image cache and merges
- * both results into listener calls. State lives in a plain HashMap with no locking, keyed by the
- * task object.
+ * both results into listener calls. State lives in a synchronized HashMap keyed by the task object,
+ * since loads start on the render thread while the cache posts results to the main thread.
  */
 public class DownloadManager2 implements TaskListener<DownloadTask> {
 
@@ -22,7 +23,7 @@ public class DownloadManager2 implements TaskListener<DownloadTask> {
     public DownloadManager2(Context context, TaskCallback<DownloadTask> listener) {
         this.listener = listener;
         imageCache = new FrescoImageCache(context);
-        taskStates = new HashMap<>();
+        taskStates = Collections.synchronizedMap(new HashMap<>());
     }
 
     private void putState(DownloadTask task, TaskState state) {

@@ -13,7 +13,9 @@ import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
 import com.facebook.imagepipeline.core.ImagePipeline;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 import cn.obronex.storage.Logger;
 
@@ -25,7 +27,7 @@ import cn.obronex.storage.Logger;
 public class FrescoImageCache implements ImageCache {
     private Context context;
     private ImagePipeline pipeline;
-    private HashMap<String, DataSource<com.facebook.common.references.CloseableReference<com.facebook.common.memory.PooledByteBuffer>>> pendingRequests;
+    private Map<String, DataSource<com.facebook.common.references.CloseableReference<com.facebook.common.memory.PooledByteBuffer>>> pendingRequests;
 
     /**
      * Results are posted here so they run on the main thread. onCached and the empty-key failure
@@ -36,7 +38,7 @@ public class FrescoImageCache implements ImageCache {
     public FrescoImageCache(Context context) {
         this.context = context;
         this.pipeline = Fresco.getImagePipeline();
-        pendingRequests = new HashMap<>();
+        pendingRequests = Collections.synchronizedMap(new HashMap<>());
     }
 
     @Override
