@@ -65,10 +65,11 @@ public class PictureRenderProvider extends BaseShaderProvider {
                     return super.getShader(renderable);
                 } else if (renderable.userData instanceof RenderObject) {
                     // Full-screen PageScene: a nonzero selected index uses the eye-type normal
-                    // shader, and index 0 uses the default. setEyeType is not called on this path.
+                    // shader, given the eye drawn, and index 0 uses the default.
                     if (renderable.userData instanceof PageScene && ((PageScene)renderable.userData).isFullScreen()) {
                         if (((PageScene)renderable.userData).getSelectedIndex() != 0) {
                             shader = eyeTypeNormalProvider.getShader(renderable);
+                            ((EyeTypeSetter) shader).setEyeType(SceneConfig.getCurrentIndex());
                         } else {
                             shader = super.getShader(renderable);
                         }
