@@ -18,6 +18,25 @@ public class ListNodeGroup extends NodeGroup {
     }
 
     @Override
+    public NodeGroup copy() {
+        ListNodeGroup nodeGroup = new ListNodeGroup();
+        if (frame != null) {
+            nodeGroup.setFrame(frame.copyChildNode());
+        }
+        if (panel != null) {
+            nodeGroup.setPanel(panel.copyContainerNode());
+        }
+        if (root != null) {
+            nodeGroup.setRoot(root.copy());
+        }
+        nodeGroup.setIndex(index);
+        for (Chartlet node : extraNodes) {
+            nodeGroup.addNode(node.copy());
+        }
+        return nodeGroup;
+    }
+
+    @Override
     public List<SceneNode> collectChildren() {
         collectedChildren.clear();
         collectedChildren.addAll(panel.collectChildren());
