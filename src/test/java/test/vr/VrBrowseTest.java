@@ -14,6 +14,7 @@ import cn.obronex.imageviewer.R;
 import cn.obronex.imageviewer.Screens;
 import cn.obronex.imageviewer.app.categories.CategoriesActivity;
 import cn.obronex.imageviewer.app.home.HomeActivity;
+import cn.obronex.util.HttpLoader;
 import cn.obronex.vr.a.a.page.PageGroup;
 import cn.obronex.vr.a.a.page.PageScene;
 import cn.obronex.vr.control.ComponentRegistry;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stubserver.StubServer;
@@ -36,7 +38,8 @@ import stubserver.StubServer;
 /**
  * Browsing in VR from home's VR button: a channel from the channel bar on the first tap, a
  * category's pictures and one of them in the gallery, the dwell after a dropped press, a word
- * searched, a video; and a 2-D category screen's VR button into that category in VR.
+ * searched, a video; and a 2-D category screen's VR button into that category in VR, and its
+ * list going on from there once the phone button has left VR.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -160,6 +163,36 @@ public class VrBrowseTest {
 
     @Test
     public void theVrButtonOfACategoryScreenShowsItsPicturesInVr() {
+        VrHost.enterFrom(catsScreen().findViewById(R.id.float_vr));
+        VrHost.shows("VR_page_classify_detail");
+        shows(ImageViewerScene.getSceneController(), CATS);
+    }
+
+    @Test
+    public void aCategoryLeftFromVrForThePhoneLoadsOnAfterThePageItHas() {
+        FPSCtrlActivity vr = VrHost.enterFrom(catsScreen().findViewById(R.id.float_vr));
+        VrHost.shows("VR_page_classify_detail");
+
+        // the phone button: home comes up over VR and opens the category screen again
+        vr.findViewById(R.id.s2_phone).performClick();
+        Intent home = Screens.started();
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(vr);
+        String[] next = new String[1];
+        HttpLoader.setClient(HttpLoader.client.newBuilder().addInterceptor(chain -> {
+            if (chain.request().url().toString().contains("word=cat")) {
+                next[0] = chain.request().url().queryParameter("pn");
+            }
+            return chain.proceed(chain.request());
+        }).build());
+        Screens.open(home);
+        Screens.open(Screens.started());
+        // its list asks baidu for the second 30, not the first again
+        runUntil(() -> next[0] != null);
+        assertEquals("30", next[0]);
+    }
+
+    /** The category screen of 猫 that the channels tab opens, its pictures loaded. */
+    private static CategoriesActivity catsScreen() {
         Application app = VrHost.app();
         HomeActivity home = Screens.open(new Intent(app, HomeActivity.class));
         home.findViewById(R.id.ll_channel).performClick();
@@ -172,10 +205,7 @@ public class VrBrowseTest {
         cat.performClick();
         CategoriesActivity screen = Screens.open(Screens.started());
         runUntil(() -> screen.getSectionPresenter().getCurrentPresenter().getItems().size() == CATS.size());
-
-        VrHost.enterFrom(screen.findViewById(R.id.float_vr));
-        VrHost.shows("VR_page_classify_detail");
-        shows(ImageViewerScene.getSceneController(), CATS);
+        return screen;
     }
 
     /** The category page's cells show these pictures, and no more. */

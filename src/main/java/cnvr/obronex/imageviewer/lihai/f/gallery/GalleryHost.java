@@ -66,11 +66,11 @@ public class GalleryHost extends VrSceneBase {
     @Override
     public void onPause() {
         super.onPause();
-        // Stores the index of the first cell of the page on screen. Nothing is stored when no page
-        // is current, and get(0) takes a page to have at least one cell.
+        // Stores the last page the data source has loaded, which the phone's list goes on from.
+        // Nothing is stored when no page is current.
         PageGroup page = (PageGroup) ImageViewerScene.getSceneController().listPanelPiece.getGroup().getCurrentContent();
         if (page != null) {
-            getSceneData().setPage(page.getItems().get(0).getIndex());
+            getSceneData().setPage(getSceneData().getLihaiScene().getStatus());
         }
     }
 
