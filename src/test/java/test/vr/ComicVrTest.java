@@ -10,10 +10,13 @@ import android.view.KeyEvent;
 import cn.obronex.imageviewer.bean.ComicTrack;
 import cn.obronex.imageviewer.comic.remote.Comic;
 import cn.obronex.imageviewer.database.ComicCollectionDao;
+import cn.obronex.vr.a.a.page.PageBase;
 import cn.obronex.vr.a.a.page.PageGroup;
 import cn.obronex.vr.chartlet.ImageSprite;
 import cn.obronex.vr.control.SceneStack;
+import cn.obronex.vr.pager.PageLoader;
 
+import cnvr.obronex.imageviewer.lihai.browse.ScenePager;
 import cnvr.obronex.imageviewer.lihai.piece.PieceHub;
 import cnvr.obronex.imageviewer.lihai.scene.comic.ComicDetailContainer;
 import cnvr.obronex.imageviewer.lihai.stage.ImageViewerScene;
@@ -56,11 +59,11 @@ public class ComicVrTest {
     public void theLeftKeyTurnsBackWithinTheChapterAndThenIntoThePreviousChapter() {
         FPSCtrlActivity vr = readsTheSecondChapter(2, "http://app.u17.com/file/star-courier.jpg", "http://app.u17.com/file/sc-2-");
         PieceHub pieces = ImageViewerScene.getSceneController();
-        VrHost.key(vr, ShadowInputDevice.makeInputDeviceNamed("Moj"), KeyEvent.KEYCODE_DPAD_RIGHT);
+        turn(vr, KeyEvent.KEYCODE_DPAD_RIGHT);
         runFor(1000);
-        VrHost.key(vr, ShadowInputDevice.makeInputDeviceNamed("Moj"), KeyEvent.KEYCODE_DPAD_LEFT);
+        turn(vr, KeyEvent.KEYCODE_DPAD_LEFT);
         runUntil(() -> "http://app.u17.com/file/sc-2-1.jpg".equals(url(pieces.galleryPiece.getCurrentPicture())));
-        VrHost.key(vr, ShadowInputDevice.makeInputDeviceNamed("Moj"), KeyEvent.KEYCODE_DPAD_LEFT);
+        turn(vr, KeyEvent.KEYCODE_DPAD_LEFT);
         runUntil(() -> "http://app.u17.com/file/sc-1-3.jpg".equals(url(pieces.galleryPiece.getCurrentPicture())));
     }
 
@@ -108,9 +111,17 @@ public class ComicVrTest {
         VrHost.select(vr, "Moj", KeyEvent.KEYCODE_BUTTON_A, pieces.chapterListPiece.getItems().get(1));
         VrHost.shows("VR_page_gallery");
         runUntil(() -> (pages + "1.jpg").equals(url(pieces.galleryPiece.getCurrentPicture())));
-        VrHost.key(vr, ShadowInputDevice.makeInputDeviceNamed("Moj"), KeyEvent.KEYCODE_DPAD_RIGHT);
+        turn(vr, KeyEvent.KEYCODE_DPAD_RIGHT);
         runUntil(() -> (pages + "2.jpg").equals(url(pieces.galleryPiece.getCurrentPicture())));
         return vr;
+    }
+
+    /** Presses the Moj's key once the gallery's pictures have stopped moving: the gallery drops a key while they move. */
+    private static void turn(FPSCtrlActivity vr, int keyCode) {
+        PageLoader<PageBase> pictures = ImageViewerScene.getSceneController().galleryPiece.getCarousel();
+        runUntil(() -> !pictures.isRunning() && !(pictures.getCurrentContent() instanceof ScenePager
+                && ((ScenePager) pictures.getCurrentContent()).getLoader().isRunning()));
+        VrHost.key(vr, ShadowInputDevice.makeInputDeviceNamed("Moj"), keyCode);
     }
 
     private static String url(ImageSprite picture) {

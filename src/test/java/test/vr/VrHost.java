@@ -1,6 +1,7 @@
 package test.vr;
 
 import static cn.obronex.imageviewer.MainLoop.runUntil;
+import static cn.obronex.imageviewer.MainLoop.stepUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -205,16 +206,19 @@ public final class VrHost {
     /**
      * Looks at the node and clicks it with the input alone, until the click has reached the node
      * under the gaze: meanwhile the crosshair is held as after a dwell's fire whose press is on its
-     * way, which charges no new one until a click lands, so that the dwell can't click first. Then
-     * looks away from what a page opened puts where the gaze was.
+     * way, which charges no new one until a click lands, so that the dwell can't click first. Then,
+     * on the frame where the click lands, before a dwell can charge and fire, looks away from what
+     * a page opened puts where the gaze was.
      */
     private static void click(SceneNode node, Runnable input) {
+        // on the page a click before has opened, once it shows
+        runUntil(() -> !SceneStack.getInstance().isSwitching());
         ComponentRegistry.renderer.hide();
         ComponentRegistry.renderer.setFired(true);
         ComponentRegistry.fadeOutFuView().getSceneHandler().inputEnabled = true;
         lookAt(node);
         input.run();
-        runUntil(() -> !ComponentRegistry.renderer.isFired());
+        stepUntil(() -> !ComponentRegistry.renderer.isFired());
         lookAway();
     }
 
