@@ -16,16 +16,10 @@ public final class MainLoop {
 
     /** Runs the main loop until the condition holds, for up to 20 seconds. */
     public static void runUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("in time", System.currentTimeMillis() < end);
+        until(condition, () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+            pause(20);
+        });
     }
 
     /**
@@ -33,20 +27,31 @@ public final class MainLoop {
      * no task runs after the one that makes it hold (a VR frame may ask for the next one at once).
      */
     public static void stepUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
         ShadowLooper main = shadowOf(Looper.getMainLooper());
-        while (!condition.getAsBoolean()) {
-            assertTrue("in time", System.currentTimeMillis() < end);
+        until(condition, () -> {
             if (main.isIdle()) {
                 ShadowSystemClock.advanceBy(Duration.ofMillis(1));
-                try {
-                    Thread.sleep(1);
-                } catch (InterruptedException e) {
-                    throw new AssertionError(e);
-                }
+                pause(1);
             } else {
                 main.runOneTask();
             }
+        });
+    }
+
+    /** Takes the step until the condition holds, for up to 20 seconds. */
+    private static void until(BooleanSupplier condition, Runnable step) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("in time", System.currentTimeMillis() < end);
+            step.run();
+        }
+    }
+
+    private static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
     }
 
